@@ -105,7 +105,7 @@ public class DestructTimeDialog extends AlertDialog implements View.OnClickListe
         tvOneHour.setText(getFormattedString(R.string.x_hour, 1));
         tvOneDay.setText(getFormattedString(R.string.x_day, 1));
         tvOneWeek.setText(getFormattedString(R.string.x_week, 1));
-        tvCustom.setText(getString5(R.string.custom));
+        tvCustom.setText(getString(R.string.custom));
 
         // The maximum must be set before setProgress, otherwise the progress would be clamped to
         // the default maximum of 100.
@@ -354,7 +354,7 @@ public class DestructTimeDialog extends AlertDialog implements View.OnClickListe
         return getContext().getString(resId, args);
     }
 
-    private String getString5(int resId) {
+    private String getString(int resId) {
         return getContext().getString(resId);
     }
 

@@ -57,7 +57,7 @@ public class OkCancelDialog implements DrawRippleView.StopDrawCallback {
         }
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return this.context;
     }
 

@@ -131,10 +131,10 @@ public class ShakeManager {
 	 */
 	public void dismissOnMainTabs() {
 		if (isDialogShowing() && 
-				(this.dialog.getContext2()instanceof MainTabActivity ||
-						this.dialog.getContext2()instanceof ChatConversationListActivity ||
-						this.dialog.getContext2()instanceof ContactsActivity ||
-						this.dialog.getContext2()instanceof MySettingActivity
+				(this.dialog.getContext()instanceof MainTabActivity ||
+						this.dialog.getContext()instanceof ChatConversationListActivity ||
+						this.dialog.getContext()instanceof ContactsActivity ||
+						this.dialog.getContext()instanceof MySettingActivity
 						)
 				) {
 			dismissDialog();
@@ -343,8 +343,8 @@ public class ShakeManager {
 					moveActivityToBack(containerActivity,fromForeground);
 					// Returns to the game only when the shake interrupted one and the dialog still
 					// has a context.
-					if(model.isNeedBackToGame() && dialogView.getContext2()!=null){
-						GameManager.getInstance().resumeGameScreen(dialogView.getContext2());
+					if(model.isNeedBackToGame() && dialogView.getContext()!=null){
+						GameManager.getInstance().resumeGameScreen(dialogView.getContext());
 					}
 				} finally {
 					SystemUtils.releaseWakeLock();
@@ -415,8 +415,8 @@ public class ShakeManager {
 				try {
 					ChatCacheManager.getInstance().sendFriendDecline(model.getUuid(), model.getTargetId(), model.getExpiryTime());
 					moveActivityToBack(containerActivity,fromForeground);
-					if(model.isNeedBackToGame() && dialogView.getContext2()!=null){
-						GameManager.getInstance().resumeGameScreen(dialogView.getContext2());
+					if(model.isNeedBackToGame() && dialogView.getContext()!=null){
+						GameManager.getInstance().resumeGameScreen(dialogView.getContext());
 					}
 				} finally {
 					SystemUtils.releaseWakeLock();
@@ -481,7 +481,7 @@ public class ShakeManager {
 
 	private void bindDialogText(OkCancelDialog dialogView, VibrateModel model) {
 
-		Context context = dialogView.getContext2();
+		Context context = dialogView.getContext();
 
 		String customizedMessage = model.getContent();
 		if (!StringUtils.isEmpty(customizedMessage)) {

@@ -86,7 +86,7 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
         // Launching always happens on the UI thread, whatever thread the adapter callback came
         // from.
         ThreadUtils.runOnUiThread(() -> {
-            playGame2(gameInfo);
+            playGame(gameInfo);
         });
     }
 
@@ -147,7 +147,7 @@ public class GameRecommendFragment extends GameBaseFragment implements GameActio
         super.onDestroyView();
     }
 
-    private void playGame2(GameInfo gameInfo){
+    private void playGame(GameInfo gameInfo){
         // Does nothing unless this fragment is hosted by GameCenterActivity.
         if (context instanceof GameCenterActivity) {
             ((GameCenterActivity) context).playGame(gameInfo);

@@ -79,7 +79,7 @@ public class AtChipsEditText extends EmojiEditText {
         matchedChips.clear();
         int searchIndex = -1;
         for (MentionChip chip : chips) {
-            String str = chip.getText2();
+            String str = chip.getText();
             // Example: in "@a hi @a", the first "@a" matches at 0 (searchIndex becomes 2) and the
             // second "@a" matches at 6, not 0 again.
             int startIndex = searchIndex != -1 ? sourceToCompareAgainst.indexOf(str, searchIndex) : sourceToCompareAgainst.indexOf(str);
@@ -141,7 +141,7 @@ public class AtChipsEditText extends EmojiEditText {
         List<String> mentionTexts = new ArrayList<>();
         if (!TextUtils.isEmpty(getText().toString())) {
             for (MentionChip mentionChip : chips) {
-                String action = mentionChip.getText2();
+                String action = mentionChip.getText();
                 if (removePrefix) {
                     action = action.substring(1);
                 }
@@ -294,7 +294,7 @@ public class AtChipsEditText extends EmojiEditText {
             this.end = end;
         }
 
-        public String getText2() {
+        public String getText() {
             return text;
         }
 

@@ -231,7 +231,7 @@ public class FullScreenImageView extends View {
 
 
         // 检查缓存
-        Bitmap bitmap = MemoryCache.getInstance().getBitmap2(localPath);
+        Bitmap bitmap = MemoryCache.getInstance().getBitmap(localPath);
         if (bitmap != null) {
             showBitmap(bitmap, padding);
             return;
@@ -278,7 +278,7 @@ public class FullScreenImageView extends View {
                     view.showBitmap((Bitmap) result, view.defaultPadding);
                 } else {
 
-                    Bitmap bitmap = MemoryCache.getInstance().getBitmap2(localPath);
+                    Bitmap bitmap = MemoryCache.getInstance().getBitmap(localPath);
                     if (bitmap != null) {
                         view.showBitmap(bitmap, view.defaultPadding);
                     } else {

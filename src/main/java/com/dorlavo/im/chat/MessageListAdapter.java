@@ -2735,7 +2735,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MemoryCache.getInstance().getBitmap2(getImageUrl(message)) != null
+                if (MemoryCache.getInstance().getBitmap(getImageUrl(message)) != null
                         || CacheManager.getInstance().getCacheFile(getImageUrl(message)).exists()) {
                     ensureMenuPopup();
                     imageLoading = true;

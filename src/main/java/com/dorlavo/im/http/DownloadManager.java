@@ -371,7 +371,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      * @return
      */
     public Bitmap getCachedBitmap(String url) {
-        return MemoryCache.getInstance().getBitmap2(url);
+        return MemoryCache.getInstance().getBitmap(url);
     }
 
     /**
@@ -652,7 +652,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         String cacheKey = getCacheKey(imageUrl);
         Bitmap cachedBitmap = null;
         if (imageView != null) {
-            cachedBitmap = MemoryCache.getInstance().getBitmap2(cacheKey);
+            cachedBitmap = MemoryCache.getInstance().getBitmap(cacheKey);
         }
         DownloadTask downloadTask = null;
         if (cachedBitmap != null) {
@@ -783,7 +783,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         // orientation fix runs in both cases, even when the lookup returned null.
         if (local != null) {
             if (tag != null) {
-                bitmap = MemoryCache.getInstance().getBitmap2(local);
+                bitmap = MemoryCache.getInstance().getBitmap(local);
             }
             bitmap = ChatImageUtils.correctBitmapOrientation(bitmap, local);
         }
@@ -804,7 +804,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         // mask's size, not the plain bitmap.
         if (tag != null && tag instanceof MaskImageView) {
             final String maskCacheKey = buildMaskKey(local, (MaskImageView) tag);
-            Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap2(maskCacheKey);
+            Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap(maskCacheKey);
             if (cacheBitmap == null) {
                 cacheBitmap = maskBitmap(bitmap, ((MaskImageView) tag).maskBitmap);
                 if (cacheBitmap != null) {
@@ -826,7 +826,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         Drawable drawable = ViewMediaUtils.loadDrawable(resId);
         if (imageView instanceof MaskImageView) {
             String maskCacheKey = getMaskedCacheKey(String.valueOf(resId), (MaskImageView) imageView);
-            Bitmap bitmap = MemoryCache.getInstance().getBitmap2(maskCacheKey);
+            Bitmap bitmap = MemoryCache.getInstance().getBitmap(maskCacheKey);
             if (bitmap == null) {
                 final MaskImageView maskImageView = (MaskImageView) imageView;
                 // Assumes the resource loads as a BitmapDrawable; any other drawable type throws
@@ -1050,9 +1050,9 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
             // A width and height of -1 mean full size and use the plain path key; sized loads are
             // cached under a separate key built from the path and dimensions.
             if (width > -1 && height > -1) {
-                bitmap = MemoryCache.getInstance().getBitmap2(MemoryCache.getInstance().buildKey(filePath, width, height) + suffix);
+                bitmap = MemoryCache.getInstance().getBitmap(MemoryCache.getInstance().buildKey(filePath, width, height) + suffix);
             } else {
-                bitmap = MemoryCache.getInstance().getBitmap2((filePath + suffix));
+                bitmap = MemoryCache.getInstance().getBitmap((filePath + suffix));
             }
             if (bitmap == null) {
                 // For a local file the key is itself a path and is decoded first; the cache path
@@ -1463,7 +1463,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
                 // onFinish is unmasked.
                 if (imageView instanceof MaskImageView) {
                     String maskCacheKey = buildMaskKey(localPath, (MaskImageView) imageView);
-                    actualBitmap = MemoryCache.getInstance().getBitmap2(maskCacheKey);
+                    actualBitmap = MemoryCache.getInstance().getBitmap(maskCacheKey);
                 } else {
                     actualBitmap = bitmap;
                 }

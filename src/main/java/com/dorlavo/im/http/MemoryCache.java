@@ -230,7 +230,7 @@ public final class MemoryCache {
 	 * @param key
 	 *            the key
 	 */
-	public Bitmap getBitmap2(String key) {
+	public Bitmap getBitmap(String key) {
 		if (StringUtils.isEmpty(key)) {
 			return null;
 		}

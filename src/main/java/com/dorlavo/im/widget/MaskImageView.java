@@ -46,7 +46,7 @@ public class MaskImageView extends RecyclingImageView {
     }
 
     public void setMaskImageResid(int resId){
-        Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap2(String.valueOf(resId));
+        Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap(String.valueOf(resId));
         if(null == cacheBitmap){
             cacheBitmap = BitmapFactory.decodeResource(getResources(),resId);
             MemoryCache.getInstance().putBitmap(String.valueOf(resId), cacheBitmap);
@@ -103,7 +103,7 @@ public class MaskImageView extends RecyclingImageView {
         }
         // caching masked bitmaps with url in the cache key
         String maskedCacheKey = DownloadManager.getInstance().getMaskedCacheKey(url, this);
-        Bitmap cachedMaskedBitmap = MemoryCache.getInstance().getBitmap2(maskedCacheKey);
+        Bitmap cachedMaskedBitmap = MemoryCache.getInstance().getBitmap(maskedCacheKey);
         if (cachedMaskedBitmap != null) {
             updatingImage = true;
             if (cacheMaskBitmaps) {
@@ -157,7 +157,7 @@ public class MaskImageView extends RecyclingImageView {
                 throw maskError;
             }
             String key = "maskRes" + maskResId;
-            Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap2(key);
+            Bitmap cacheBitmap = MemoryCache.getInstance().getBitmap(key);
             if (cacheBitmap == null) {
                 cacheBitmap = BitmapFactory.decodeResource(getResources(), maskResId);
                 MemoryCache.getInstance().putBitmap(key, cacheBitmap);

@@ -588,10 +588,10 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
     }
 
     public static int getVersionCode(Context context) {
-        return getPackageInfo2(context).versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();

@@ -108,7 +108,7 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
         countTimeProgressBar = findViewById(R.id.count_time_progress);
         countTimeProgressBar.setCountTimeEndListener(new CountTimeRoundProgressBar.CountTimeEndListener() {
             @Override
-            public void onFinish2(long id, boolean needDelete) {
+            public void onFinish(long id, boolean needDelete) {
                 if (!needDelete) {
                     hideRevertDeleteView();
                 }

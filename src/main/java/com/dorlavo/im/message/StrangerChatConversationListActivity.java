@@ -272,7 +272,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
         // showing.
         countTimeProgressBar.setCountTimeEndListener(new CountTimeRoundProgressBar.CountTimeEndListener() {
             @Override
-            public void onFinish2(long id, boolean needDelete) {
+            public void onFinish(long id, boolean needDelete) {
                 // With needDelete true the bar stays visible here; the adapter still receives the
                 // id and the flag in both cases.
                 if (!needDelete) {

@@ -39,7 +39,7 @@ public class CountTimeRoundProgressBar extends View {
     private boolean reverse;
 
     public interface CountTimeEndListener {
-        void onFinish2(long roomId, boolean forceFinish);
+        void onFinish(long roomId, boolean forceFinish);
         void onCancel(long roomId);
     }
 
@@ -151,7 +151,7 @@ public class CountTimeRoundProgressBar extends View {
         // always hears about the old room.
         if (isActive() && this.roomId>-1) {
             if (listener != null) {
-                listener.onFinish2(this.roomId, true);
+                listener.onFinish(this.roomId, true);
             }
         }
         if (countDownTimer != null) {
@@ -180,7 +180,7 @@ public class CountTimeRoundProgressBar extends View {
                 // Without a listener nothing is reset here, so the room id stays set until drawing
                 // sees the end.
                 if(listener!=null) {
-                    listener.onFinish2(roomId, false);
+                    listener.onFinish(roomId, false);
                     reset();
                 }
             }

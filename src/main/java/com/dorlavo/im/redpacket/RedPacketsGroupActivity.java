@@ -169,7 +169,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
     @Override
     protected void setupBackButton() {
         super.setupBackButton();
-        applyTheme3();
+        applyWhiteTitleBar();
     }
      private void restoreFragmentState() {
 
@@ -262,7 +262,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
         getRightButton().setBackgroundResource(R.drawable.icon_wallet_bill_white);
         getRightButton().setVisibility(View.VISIBLE);
     }
-    private void applyTheme3() {
+    private void applyWhiteTitleBar() {
         // The back button is set up before the right button is made (ShanLiaoActivityWithCreate).
         if (getRightButton() != null) {
             getRightButton().getTextView().setTextColor(UiUtils.getColor(R.color.white));

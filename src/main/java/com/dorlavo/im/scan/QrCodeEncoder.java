@@ -27,7 +27,7 @@ public final class QrCodeEncoder {
      * The QR code of the text as a width x height bitmap, with the logo, when given, drawn in its
      * middle at a fifth of its width; the high error correction keeps it readable.
      */
-    public static Bitmap encode2(String text, int width, int height, Bitmap logo) throws WriterException {
+    public static Bitmap encode(String text, int width, int height, Bitmap logo) throws WriterException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);

@@ -204,7 +204,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
                         Bitmap logBit = loadLogoBitmap();
                         // The QR is encoded at 800x800 pixels with the processed launcher icon as
                         // its logo.
-                        final Bitmap erWeiMaBitmap = QrCodeEncoder.encode2(text, 800, 800, logBit);
+                        final Bitmap erWeiMaBitmap = QrCodeEncoder.encode(text, 800, 800, logBit);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -141,7 +141,7 @@ public class QrCodePayDialog extends OkCancelDialog {
                     try {
                         // Encodes at 800x800 px off the UI thread, then applies the result on the
                         // UI thread.
-                        final Bitmap qrBitmap = QrCodeEncoder.encode2(content, 800, 800, null);
+                        final Bitmap qrBitmap = QrCodeEncoder.encode(content, 800, 800, null);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

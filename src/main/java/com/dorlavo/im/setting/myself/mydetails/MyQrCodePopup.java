@@ -215,7 +215,7 @@ public class MyQrCodePopup {
 				public void execute() {
 					try {
 						Bitmap logoBitmap = getDefaultAvatarBitmap();
-						final Bitmap bitmap = com.dorlavo.im.scan.QrCodeEncoder.encode2(content, 800, 800, logoBitmap);
+						final Bitmap bitmap = com.dorlavo.im.scan.QrCodeEncoder.encode(content, 800, 800, logoBitmap);
 						
 						ThreadUtils.post(new Runnable() {
 							
@@ -331,7 +331,7 @@ public class MyQrCodePopup {
 			public void execute() {
 				try {
 					Bitmap logoBitmap = getDefaultAvatarBitmap();
-					final Bitmap bitmap = com.dorlavo.im.scan.QrCodeEncoder.encode2(content, 800, 800, logoBitmap);
+					final Bitmap bitmap = com.dorlavo.im.scan.QrCodeEncoder.encode(content, 800, 800, logoBitmap);
 					ThreadUtils.post(new Runnable() {
 						
 						@Override

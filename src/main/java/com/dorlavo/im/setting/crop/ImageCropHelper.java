@@ -207,7 +207,7 @@ public class ImageCropHelper {
         return null;
     }
 
-    private InputStream openInputStream2(Uri uri) throws IOException {
+    private InputStream openInputStream(Uri uri) throws IOException {
         InputStream inputStream = null;
         try {
             // file: and scheme-less URIs are opened as paths, others through the ContentResolver.
@@ -244,7 +244,7 @@ public class ImageCropHelper {
         boolean result = true;
         InputStream inputStream = null;
         try {
-            inputStream = openInputStream2(uri);
+            inputStream = openInputStream(uri);
             // A bounds-only decode reads the dimensions without allocating pixels. Images that
             // cannot be read leave the result true and are allowed. Example: 5000x3000 passes,
             // 4500x4500 is rejected.

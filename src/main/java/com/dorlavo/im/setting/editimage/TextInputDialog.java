@@ -76,7 +76,7 @@ public class TextInputDialog {
                 if (listener != null) {
                     // This also fires for setInitialText(), because setText() passes through this
                     // watcher.
-                    listener.onTextChanged2(s);
+                    listener.onTextChanged(s);
                 }
             }
         });
@@ -165,7 +165,7 @@ public class TextInputDialog {
     };
 
     public interface TextInputListener {
-        void onTextChanged2(Editable s);
+        void onTextChanged(Editable s);
 
         void onDismissed();
     }

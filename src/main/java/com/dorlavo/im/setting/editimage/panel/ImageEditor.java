@@ -269,7 +269,7 @@ public class ImageEditor {
         // go to the current activeSticker.
         textInputDialog.setListener(new TextInputDialog.TextInputListener() {
             @Override
-            public void onTextChanged2(Editable e) {
+            public void onTextChanged(Editable e) {
                 if (activeSticker != null) {
                     if (e.length() > 0) {
                         activeSticker.setVisibility(View.VISIBLE);

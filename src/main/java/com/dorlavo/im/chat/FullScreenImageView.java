@@ -54,7 +54,7 @@ public class FullScreenImageView extends View {
      * image下载接口
      */
     public interface DownloadListener2 {
-        void onProgress4(long value, long max);
+        void onProgress(long value, long max);
 
         /**
          * 开始加载图片时
@@ -315,7 +315,7 @@ public class FullScreenImageView extends View {
         public void onProgress(String url, Object urlTag, Object curReq, int reqCode, long value, long maxValue) {
             if (CacheUtils.ReferenceUtil.isValid(viewRef)) {
                 if (viewRef.get().downloadListener != null) {
-                    viewRef.get().downloadListener.onProgress4(value, maxValue);
+                    viewRef.get().downloadListener.onProgress(value, maxValue);
                 }
             }
         }

@@ -161,7 +161,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
             }
 
             @Override
-            public void onProgress4(long progress, long total) {
+            public void onProgress(long progress, long total) {
                 // The downloading flag marks the first progress callback after a start, so the
                 // bar's maximum is set once from total; values are cast to int.
                 if (ChatBgPreviewActivity.this.downloading) {

@@ -206,7 +206,7 @@ public class LoadingWebView extends RelativeLayout {
 				if (errorView != null)
 					errorView.setVisibility(View.GONE);
 				if (pageLoadListener != null) {
-					pageLoadListener.onPageStarted2(view, url, favicon);
+					pageLoadListener.onPageStarted(view, url, favicon);
 				}
 
 				if (timer != null)
@@ -239,7 +239,7 @@ public class LoadingWebView extends RelativeLayout {
 				updateLayerType();
 
 				if (pageLoadListener != null) {
-					pageLoadListener.onPageFinished2(view, url);
+					pageLoadListener.onPageFinished(view, url);
 				}
 
 				showErrorIfNeeded();
@@ -257,7 +257,7 @@ public class LoadingWebView extends RelativeLayout {
 					return;
 				}
 				if (pageLoadListener != null) {
-					pageLoadListener.onReceivedError2(view);
+					pageLoadListener.onReceivedError(view);
 				}
 
 				loadFailed = true;
@@ -536,11 +536,11 @@ public class LoadingWebView extends RelativeLayout {
 	}
 
 	public interface PageLoadListener {
-		void onPageStarted2(WebView view, String url, Bitmap favicon);
+		void onPageStarted(WebView view, String url, Bitmap favicon);
 
-		void onPageFinished2(WebView view, String url);
+		void onPageFinished(WebView view, String url);
 
-		void onReceivedError2(WebView view);
+		void onReceivedError(WebView view);
 
 		void onRetry();
 	}

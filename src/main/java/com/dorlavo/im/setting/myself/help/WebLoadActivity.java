@@ -99,12 +99,12 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
             webView.setOnPageLoadListener(new LoadingWebView.PageLoadListener() {
 
                 @Override
-                public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     if (dynamicTitle) setShanliaoTitle(R.string.webload_title_loading);
                 }
 
                 @Override
-                public void onPageFinished2(WebView view, String url) {
+                public void onPageFinished(WebView view, String url) {
                     if (dynamicTitle) {
                         String realTitle = view.getTitle();
                         setShanliaoTitle(realTitle == null ? "" : realTitle);
@@ -112,7 +112,7 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
                 }
 
                 @Override
-                public void onReceivedError2(WebView view) {
+                public void onReceivedError(WebView view) {
                     if (dynamicTitle) setShanliaoTitle(R.string.webload_load_ssl_error);
                 }
 

@@ -232,7 +232,7 @@ public class UrlRouter {
         if (StringUtils.isEmpty((CharSequence) urlStr)) {
             return false;
         }
-        System.out.println("debug isAppUrlRange result:" + urlStr + "  getCurrentDomainList():" + getCurrentDomainList2());
+        System.out.println("debug isAppUrlRange result:" + urlStr + "  getCurrentDomainList():" + getCurrentDomainList());
         // 取域名
         boolean isHttp = urlStr.toLowerCase().startsWith("http");
         int indexFirstSpace = urlStr.indexOf("//");
@@ -251,7 +251,7 @@ public class UrlRouter {
         }
 
         if (StringUtils.isEmpty((CharSequence) domain) ||
-                (!containsDomain(getCurrentDomainList2(), domain.toLowerCase()) &&
+                (!containsDomain(getCurrentDomainList(), domain.toLowerCase()) &&
                 !containsDomain(getWwwDomainList(), domain.toLowerCase()))) {
             return false;
         }
@@ -286,7 +286,7 @@ public class UrlRouter {
         QrLoginHandler.cancelLogin(qrCodeResult);
     }
 
-    private List<String> getCurrentDomainList2() {
+    private List<String> getCurrentDomainList() {
         List<String> list = new ArrayList<>();
         list.add(ServerConfig.getInstance().selectUrls().getDownloadHosts().getName());
         switch (ServerConfig.getInstance().getNetwork()) {
@@ -323,7 +323,7 @@ public class UrlRouter {
     }
 
     private List<String> getWwwDomainList() {
-        List<String> list = getCurrentDomainList2();
+        List<String> list = getCurrentDomainList();
         Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
             String next= iterator.next();

@@ -15,34 +15,34 @@ class ValueAnimatorCompat {
 
     public abstract static class AnimationListenerAdapter implements AnimationListener {
         @Override
-        public void onAnimationStart2(ValueAnimatorCompat animator) {
+        public void onAnimationStart(ValueAnimatorCompat animator) {
         }
 
         @Override
-        public void onAnimationEnd2(ValueAnimatorCompat animator) {
+        public void onAnimationEnd(ValueAnimatorCompat animator) {
         }
 
         @Override
-        public void onAnimationCancel2(ValueAnimatorCompat animator) {
+        public void onAnimationCancel(ValueAnimatorCompat animator) {
         }
 
         @Override
-        public void onAnimationRepeat2(ValueAnimatorCompat animator) {
+        public void onAnimationRepeat(ValueAnimatorCompat animator) {
         }
     }
 
     public interface AnimationListener {
-        void onAnimationStart2(ValueAnimatorCompat animation);
+        void onAnimationStart(ValueAnimatorCompat animation);
 
-        void onAnimationEnd2(ValueAnimatorCompat animation);
+        void onAnimationEnd(ValueAnimatorCompat animation);
 
-        void onAnimationCancel2(ValueAnimatorCompat animation);
+        void onAnimationCancel(ValueAnimatorCompat animation);
 
-        void onAnimationRepeat2(ValueAnimatorCompat animation);
+        void onAnimationRepeat(ValueAnimatorCompat animation);
     }
 
     public interface AnimationUpdateListener {
-        void onAnimationUpdate2(ValueAnimatorCompat animation);
+        void onAnimationUpdate(ValueAnimatorCompat animation);
     }
 
     public ValueAnimatorCompat() {
@@ -62,23 +62,23 @@ class ValueAnimatorCompat {
             Animator.AnimatorListener listenerAdapter = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    listener.onAnimationStart2(ValueAnimatorCompat.this);
+                    listener.onAnimationStart(ValueAnimatorCompat.this);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    listener.onAnimationEnd2(ValueAnimatorCompat.this);
+                    listener.onAnimationEnd(ValueAnimatorCompat.this);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-                    listener.onAnimationCancel2(ValueAnimatorCompat.this);
+                    listener.onAnimationCancel(ValueAnimatorCompat.this);
 
                 }
 
                 @Override
                 public void onAnimationRepeat(Animator animator) {
-                    listener.onAnimationRepeat2(ValueAnimatorCompat.this);
+                    listener.onAnimationRepeat(ValueAnimatorCompat.this);
                 }
             };
             animator.addListener(listenerAdapter);
@@ -90,7 +90,7 @@ class ValueAnimatorCompat {
             ValueAnimator.AnimatorUpdateListener listenerAdapter = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    listener.onAnimationUpdate2(ValueAnimatorCompat.this);
+                    listener.onAnimationUpdate(ValueAnimatorCompat.this);
                 }
             };
             animator.addUpdateListener(listenerAdapter);

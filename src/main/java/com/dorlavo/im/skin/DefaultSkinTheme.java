@@ -25,12 +25,12 @@ public class DefaultSkinTheme implements SkinTheme {
     Context context;
 
     public DefaultSkinTheme() {
-        // The shared context is captured once at construction; getResources2 re-reads it on every
+        // The shared context is captured once at construction; getResources re-reads it on every
         // call instead.
         context = ContextUtils.getSharedContext();
     }
 
-    protected Resources getResources2() {
+    protected Resources getResources() {
         return ContextUtils.getSharedContext().getResources();
     }
 
@@ -161,22 +161,22 @@ public class DefaultSkinTheme implements SkinTheme {
     @Override
     public int getChatTabPaddingLeft() {
         // getDimension returns pixels as a float; the cast truncates, e.g. 10.7px becomes 10.
-        return (int) getResources2().getDimension(R.dimen.main_tab_chat_padding_left);
+        return (int) getResources().getDimension(R.dimen.main_tab_chat_padding_left);
     }
 
     @Override
     public int getSearchTabPaddingRight() {
-        return (int) getResources2().getDimension(R.dimen.main_tab_search_padding_right);
+        return (int) getResources().getDimension(R.dimen.main_tab_search_padding_right);
     }
 
     @Override
     public int getChatTabIconHeight() {
-        return (int) getResources2().getDimension(R.dimen.main_tab_chat_icon_height);
+        return (int) getResources().getDimension(R.dimen.main_tab_chat_icon_height);
     }
 
     @Override
     public int getChatTabIconWidth() {
-        return (int) getResources2().getDimension(R.dimen.main_tab_chat_icon_width);
+        return (int) getResources().getDimension(R.dimen.main_tab_chat_icon_width);
     }
 
     @Override

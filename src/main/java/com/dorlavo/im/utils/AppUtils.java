@@ -1812,7 +1812,7 @@ public class AppUtils {
         return message;
     }
 
-    public static void vibrate2(Context context, int milliseconds) {
+    public static void vibrate(Context context, int milliseconds) {
         try {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(milliseconds);

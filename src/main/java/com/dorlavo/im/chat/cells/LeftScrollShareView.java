@@ -218,7 +218,7 @@ public class LeftScrollShareView extends ViewGroup {
         set.playTogether(alphaAnima, widthAnima, heightAnima);
         set.setDuration(200);
         set.start();
-        AppUtils.vibrate2(getContext(), 50);
+        AppUtils.vibrate(getContext(), 50);
     }
 
     public void setOnSendMessageListener(ShareViewListener listener2){

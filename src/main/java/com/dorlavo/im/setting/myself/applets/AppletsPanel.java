@@ -258,7 +258,7 @@ public class AppletsPanel implements DragCallback {
         // masks the source tile. The drop area is taken from the "my applets" content bounds at
         // this moment, so it follows the current layout.
         itemView.setOnLongClickListener(v -> {
-            AppUtils.vibrate2(activity, 40);
+            AppUtils.vibrate(activity, 40);
             
             if (listener != null) {
                 listener.onDragStart();

@@ -486,7 +486,7 @@ public class ChatImageUtils {
     }
 
     public static float getScreenScaleRatio(Bitmap bitmap) {
-        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics2(ContextUtils.getSharedContext());
+        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics(ContextUtils.getSharedContext());
         float screenScaleRatioWidth = displayMetrics.widthPixels / (float) bitmap.getWidth();
         float screenScaleRatioHeight = displayMetrics.heightPixels / (float) bitmap.getHeight();
         // Returns the larger screen/bitmap scale divided by the smaller one, so it is always at

@@ -158,7 +158,7 @@ public final class SystemUtils {
         return screenHeight;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public static DisplayMetrics getDisplayMetrics(Context ctx) {
         return ctx.getResources().getDisplayMetrics();
     }
 

@@ -307,7 +307,7 @@ public class ImageThumbnailAdapter extends CursorAdapter {
         // Computed once: visible rows rounded up times columns. Example: 1920px screen, 300px
         // cells, 4 columns gives (6 + 1) * 4 = 28.
         if (cacheSize == -1) {
-            DisplayMetrics dm = SystemUtils.getDisplayMetrics2(context);
+            DisplayMetrics dm = SystemUtils.getDisplayMetrics(context);
 
             int rows = (dm.heightPixels / thumbHeight);
             cacheSize = (rows + (dm.heightPixels % thumbHeight == 0 ? 0 : 1)) * columns;

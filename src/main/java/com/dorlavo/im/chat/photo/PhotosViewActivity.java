@@ -675,7 +675,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
         // readIntentExtras looks up selectCheckBox itself, because initViews runs after it.
         readIntentExtras();
 
-        displayMetrics = SystemUtils.getDisplayMetrics2(this);
+        displayMetrics = SystemUtils.getDisplayMetrics(this);
 
         animState = AnimState.ready;
 

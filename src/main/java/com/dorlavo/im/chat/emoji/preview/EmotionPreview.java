@@ -67,8 +67,8 @@ public class EmotionPreview {
 		defaultHeight = (int) context.getResources().getDimension(R.dimen.imagepreviewer_default_height);
 		offset = ViewMediaUtils.dpToPx(10f);
 
-		screenWidth = SystemUtils.getDisplayMetrics2(context).widthPixels;
-		screenHeight = SystemUtils.getDisplayMetrics2(context).heightPixels;
+		screenWidth = SystemUtils.getDisplayMetrics(context).widthPixels;
+		screenHeight = SystemUtils.getDisplayMetrics(context).heightPixels;
 
 	}
 

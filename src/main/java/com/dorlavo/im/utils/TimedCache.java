@@ -31,7 +31,7 @@ public class TimedCache {
      */
     public synchronized Object take(String key) {
         CacheEntry entry = entries.remove(key);
-        return entry != null ? entry.getValue2() : null;
+        return entry != null ? entry.getValue() : null;
     }
 
     // Drops entries that are ten seconds old or older
@@ -60,7 +60,7 @@ public class TimedCache {
             return createdAt;
         }
 
-        public Object getValue2() {
+        public Object getValue() {
             return value;
         }
     }

@@ -104,7 +104,7 @@ public final class SoundMessageSeekBar extends SeekBar implements SeekBar.OnSeek
     }
 
     public interface LongPressListener {
-        void onLongPress2(float x, float y);
+        void onLongPress(float x, float y);
     }
 
     GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
@@ -131,7 +131,7 @@ public final class SoundMessageSeekBar extends SeekBar implements SeekBar.OnSeek
         @Override
         public void onLongPress(MotionEvent e) {
             if (longPressListener != null) {
-                longPressListener.onLongPress2(e.getRawX(), e.getRawY());
+                longPressListener.onLongPress(e.getRawX(), e.getRawY());
             }
         }
 

@@ -12,7 +12,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.SyncBatch;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateSnapshot;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ConversationListing;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.UnreadSummary;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.ids.ModelIds;
@@ -84,9 +84,9 @@ public class GroupChatResolver {
      * first match decides, so one id found in several places gets the earliest type.
      */
     public GroupChangeType getChangeType(UpdateSnapshot snapshot, long id) {
-        List<SyncResult2.ChangeBatch> changeBatches = snapshot.getChanges().or(ImmutableList.<SyncResult2.ChangeBatch>of());
+        List<SyncResponse.ChangeBatch> changeBatches = snapshot.getChanges().or(ImmutableList.<SyncResponse.ChangeBatch>of());
         if (!changeBatches.isEmpty()) {
-            for (SyncResult2.ChangeBatch changeBatch : changeBatches) {
+            for (SyncResponse.ChangeBatch changeBatch : changeBatches) {
                 // The id is compared with a batch's start revision, not with a room id.
                 if (changeBatch.getStartRevision() == id) {
                     return GroupChangeType.MEMBER_CHANGE;

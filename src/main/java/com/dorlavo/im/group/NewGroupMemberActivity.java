@@ -45,7 +45,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.ChangedEntry;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.lib.behind.client.datamodel.CertificationInfo;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.util.Cancelable;
@@ -623,7 +623,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         }
     }
 
-    private void handleMemberChanges(SyncResult2.ChangeBatch change) {
+    private void handleMemberChanges(SyncResponse.ChangeBatch change) {
         if (isFinishing()) {
             return;
         }
@@ -1253,9 +1253,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
         @Override
         public void onGroupUpdate(UpdateSnapshot groupMembersChangeDto) {
-            List<SyncResult2.ChangeBatch> fullChanges = groupMembersChangeDto.getChanges().or(ImmutableList.of());
+            List<SyncResponse.ChangeBatch> fullChanges = groupMembersChangeDto.getChanges().or(ImmutableList.of());
             if (!fullChanges.isEmpty()) {
-                for (SyncResult2.ChangeBatch change : fullChanges) {
+                for (SyncResponse.ChangeBatch change : fullChanges) {
                     // Only the batch for this group is handled, and the method then returns, so
                     // the memberDto path below is skipped for that update.
                     if (change.getStartRevision() == groupId) {

@@ -30,7 +30,7 @@ import com.alsara.corefeatures.messages.ChatEvent;
 import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.membership.MemberProfile;
 import com.alsara.corefeatures.model.message.SpeakPermission;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Cancelable;
@@ -527,10 +527,10 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         public void onGroupUpdate(UpdateSnapshot snapshot) {
             // An absent change list is treated as empty. Members are fetched again for any change,
             // and group state is reloaded once if a batch's start revision equals groupId.
-            List<SyncResult2.ChangeBatch> changes = (List) snapshot.getChanges().or(ImmutableList.of());
+            List<SyncResponse.ChangeBatch> changes = (List) snapshot.getChanges().or(ImmutableList.of());
             if (!changes.isEmpty()) {
                 fetchGroupMembers();
-                for (SyncResult2.ChangeBatch lcg : changes) {
+                for (SyncResponse.ChangeBatch lcg : changes) {
                     if (lcg.getStartRevision() == groupId) {
                         GroupFacade.getInstance().fetchGroupState(groupId);
                         refreshData();

@@ -7,7 +7,7 @@ import com.lanvevo.chat.manager.ChatSessionManager;
 import com.lanvevo.chat.manager.SecuredChatSessionManager;
 import com.lanvevo.chat.manager.GroupChatManager;
 import com.alsara.corefeatures.message.base.handler.BaseRevokeHandler;
-import com.alsara.corefeatures.changes.SyncResult2.ChangeBundle;
+import com.alsara.corefeatures.changes.SyncResponse.ChangeBundle;
 
 import java.util.List;
 

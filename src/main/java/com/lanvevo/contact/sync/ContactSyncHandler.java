@@ -57,7 +57,7 @@ import com.alsara.corefeatures.userentry.UserEntry;
 import com.alsara.corefeatures.server.data.common.model.ChatRecord;
 import com.alsara.corefeatures.server.data.common.model.ServerUserData;
 import com.alsara.corefeatures.changes.ChangeEvent;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.corefeatures.items.DetailedItem;
 import com.alsara.corefeatures.items.sequenced.CountedItem;
 import com.alsara.corefeatures.items.sequenced.SequencedItem;
@@ -704,7 +704,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     /**
      * Only ADDED_OR_CHANGED entries are applied. Other change kinds are skipped.
      */
-    public void handleChangeBatch(SyncResult2.ChangeBatch replace) {
+    public void handleChangeBatch(SyncResponse.ChangeBatch replace) {
         List<AccountInfo> infos = new ArrayList<>();
 
         for (ChangeEvent entity : replace.getEvents()) {

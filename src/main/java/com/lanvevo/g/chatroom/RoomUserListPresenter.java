@@ -28,7 +28,7 @@ import com.lanvevo.chat.view.list.SessionView;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.membership.Membership;
 import com.alsara.corefeatures.remote.api.common.status.retention.operation.result.Operations.OperationResult;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
@@ -86,7 +86,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             Iterator iterator = ((List) snapshot.getChanges().get()).iterator();
 
             while (iterator.hasNext()) {
-                SyncResult2.ChangeBatch change = (SyncResult2.ChangeBatch) iterator.next();
+                SyncResponse.ChangeBatch change = (SyncResponse.ChangeBatch) iterator.next();
                 if (change.getStartRevision() == this.roomId) {
                     this.getRoomManager().fetchGroupState(this.roomId);
                     // Clearing memberListLoaded makes the next member event or refresh fetch the

@@ -14,7 +14,7 @@ import com.lanvevo.f.o.a.b.b.a.holder.ListPager;
 import com.lanvevo.f.o.a.b.b.a.state.ItemSource;
 import com.lanvevo.chat.view.list.ContactView;
 import com.alsara.corefeatures.changes.ChangeEvent;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.corefeatures.model.group.GroupType;
 
 /**
@@ -71,7 +71,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         }
 
         if (snapshot.getChanges().isPresent()) {
-            for (SyncResult2.ChangeBatch change : snapshot.getChanges().get()) {
+            for (SyncResponse.ChangeBatch change : snapshot.getChanges().get()) {
                 // Only changes whose start revision equals this conversation id apply; of those,
                 // only events for the current user update the admin and forbidden flags.
                 if (change.getStartRevision() == conversationId) {

@@ -13,7 +13,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.GeneralUpdate;
 import com.lanvevo.f.o.a.c.c.a.updates.UpdateBase;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.changes.ChangeEvent;
-import com.alsara.corefeatures.changes.SyncResult2.ChangeBatch;
+import com.alsara.corefeatures.changes.SyncResponse.ChangeBatch;
 import com.alsara.corefeatures.message.base.handler.MessageRemovalHandler;
 
 import java.util.ArrayList;

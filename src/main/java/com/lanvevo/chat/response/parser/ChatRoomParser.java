@@ -2,7 +2,7 @@ package com.lanvevo.chat.response.parser;
 
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.changes.ChangeEvent;
-import com.alsara.corefeatures.changes.SyncResult2.ChangeBatch;
+import com.alsara.corefeatures.changes.SyncResponse.ChangeBatch;
 import com.alsara.corefeatures.error.ParseException2;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;

@@ -2,7 +2,7 @@ package com.lanvevo.chat.response.parser;
 
 import com.google.common.base.Optional;
 import com.lanvevo.f.o.a.c.c.a.updates.CursorItems;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
@@ -26,9 +26,9 @@ final class MultiChatParser extends ModelReader {
         if (section.isNull()) {
             return Optional.absent();
         }
-        Optional<List<SyncResult2.ChangeBundle>> items = Optional.absent();
+        Optional<List<SyncResponse.ChangeBundle>> items = Optional.absent();
         if (section.has("items")) {
-            final List<SyncResult2.ChangeBundle> bundles = new ArrayList<>();
+            final List<SyncResponse.ChangeBundle> bundles = new ArrayList<>();
             final JsonArray array = getBundleArray(section, "items");
             for (int i = 0; i < array.size(); i++) {
                 bundles.add(parseBundle(getBundleAt(array, i)));
@@ -38,12 +38,12 @@ final class MultiChatParser extends ModelReader {
         return Optional.of(new CursorItems(getOptionalLong(section, "cursor"), items));
     }
 
-    private static SyncResult2.ChangeBundle parseBundle(final JsonObject item) {
+    private static SyncResponse.ChangeBundle parseBundle(final JsonObject item) {
         final Set<Long> ids = new HashSet<>();
         final JsonArray array = getBundleArray(item, "ids");
         for (int i = 0; i < array.size(); i++) {
             ids.add(Long.parseLong(String.valueOf((Object) array.get(i))));
         }
-        return new SyncResult2.ChangeBundle(ChatType.from(getIntLegacy("owner", item)), getLong(item, "revision"), ids);
+        return new SyncResponse.ChangeBundle(ChatType.from(getIntLegacy("owner", item)), getLong(item, "revision"), ids);
     }
 }

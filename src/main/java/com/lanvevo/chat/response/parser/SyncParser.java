@@ -24,7 +24,7 @@ import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.
 import com.alsara.corefeatures.call.history.CallSummary;
 import com.alsara.corefeatures.chat.codec.adapter.UserCodec;
 import com.alsara.corefeatures.changes.ChangeIndex;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.corefeatures.changes.VersionedChanges;
 import com.alsara.corefeatures.message.parser.BaseMessageResult;
 import com.alsara.corefeatures.status.ConversationOptions;
@@ -89,7 +89,7 @@ public final class SyncParser extends BaseMessageResult {
         MemberGroup groupMembers = null;
         ChatGroupList chatGroups = null;
 
-        Optional<List<SyncResult2.ChangeBatch>> root_chatglrooms = Optional.absent();
+        Optional<List<SyncResponse.ChangeBatch>> root_chatglrooms = Optional.absent();
 
         Optional<VersionedChanges> richChat = Optional.absent();
         Optional<CursorItems> officialCenter = Optional.absent();

@@ -1,7 +1,7 @@
 package com.lanvevo.f.o.a.c.c.a.updates;
 
 import com.google.common.base.Optional;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public final class CursorItems {
     private final Optional<Long> cursor;
-    private final Optional<List<SyncResult2.ChangeBundle>> items;
+    private final Optional<List<SyncResponse.ChangeBundle>> items;
 
-    public CursorItems(Optional<Long> cursor, Optional<List<SyncResult2.ChangeBundle>> items) {
+    public CursorItems(Optional<Long> cursor, Optional<List<SyncResponse.ChangeBundle>> items) {
         this.cursor = cursor;
         this.items = items;
     }
@@ -22,7 +22,7 @@ public final class CursorItems {
         return cursor;
     }
 
-    public Optional<List<SyncResult2.ChangeBundle>> getItems() {
+    public Optional<List<SyncResponse.ChangeBundle>> getItems() {
         return items;
     }
 

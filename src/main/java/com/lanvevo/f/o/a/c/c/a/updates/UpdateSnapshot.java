@@ -9,7 +9,7 @@ import com.lanvevo.f.o.a.c.c.model.ItemList;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.ConversationFilter;
 import com.lanvevo.core.service.api.chat.conversation.sync.updates.result.model.ConversationListing;
 import com.alsara.corefeatures.model.action.ToggleAction;
-import com.alsara.corefeatures.changes.SyncResult2;
+import com.alsara.corefeatures.changes.SyncResponse;
 import com.alsara.corefeatures.changes.VersionedChanges;
 import com.alsara.lib.behind.client.q.f.model.packet.Envelope;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Full sync response. The base class keeps the result code, message, revision, change batches and
  * envelopes; this class adds optional sections for each sync kind.
  */
-public final class UpdateSnapshot extends SyncResult2 {
+public final class UpdateSnapshot extends SyncResponse {
     private final ItemChangeBundle header;
 
     private final Optional<ImmutableList<ToggleAction>> attachments;

@@ -12,13 +12,13 @@ import java.util.Set;
  * Sync response carrying a result code, optional change batches and envelopes. The lists are
  * stored as given.
  */
-public abstract class SyncResult2 extends Reference {
+public abstract class SyncResponse extends Reference {
 
     private final int resultCode;
     private final Optional<List<ChangeBatch>> changes;
     private final List<Envelope> entries;
 
-    protected SyncResult2(int resultCode, String shape, long idShape, Optional<List<ChangeBatch>> changes,
+    protected SyncResponse(int resultCode, String shape, long idShape, Optional<List<ChangeBatch>> changes,
             List<Envelope> entries) {
         super(shape, idShape);
         this.resultCode = resultCode;

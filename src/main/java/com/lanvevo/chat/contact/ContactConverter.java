@@ -6,7 +6,7 @@ import com.lanvevo.account.OfficialAccount;
 import com.lanvevo.chat.notify.bot.BotInfo;
 import com.lanvevo.chat.notify.bot.ChatProfile;
 import com.lanvevo.chat.notify.bot.ContactInfo;
-import com.alsara.corefeatures.error.ParseException2;
+import com.alsara.corefeatures.error.UnknownAccountTypeException;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class ContactConverter {
             try {
                 com.lanvevo.account.ContactAccount contact = convert(item);
                 contacts.add(contact);
-            } catch (ParseException2 e) {
+            } catch (UnknownAccountTypeException e) {
                 //Do nothing
             }
         }
@@ -32,11 +32,11 @@ public final class ContactConverter {
     }
 
     /**
-     * Throws ParseException2 for any type outside BOT, GENERAL and OFFICIAL. Each known type must
+     * Throws UnknownAccountTypeException for any type outside BOT, GENERAL and OFFICIAL. Each known type must
      * be an instance of its matching class, or the cast throws ClassCastException.
      */
     public static com.lanvevo.account.ContactAccount convert(AccountProfile item)
-            throws ParseException2 {
+            throws UnknownAccountTypeException {
         switch (item.getType()) {
             case BOT:
                 BotInfo botInfo = BotInfo.class.cast(item);
@@ -49,7 +49,7 @@ public final class ContactConverter {
                 return toOfficialContact(contactInfo);
             default:
                 //Undefined account type
-                throw new ParseException2();
+                throw new UnknownAccountTypeException();
         }
     }
 

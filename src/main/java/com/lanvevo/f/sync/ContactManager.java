@@ -62,7 +62,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.SyncCursor;
 import com.lanvevo.facade.ChatFacade;
 import com.lanvevo.facade.AccountFacade;
 import com.lanvevo.f.a.chat.ChatManager;
-import com.alsara.corefeatures.error.ParseException2;
+import com.alsara.corefeatures.error.UnknownAccountTypeException;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactInfo;
@@ -208,7 +208,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                     }
                     final com.lanvevo.account.ContactAccount account = ContactConverter.convert(contactInfo.get());
                     result.add(account);
-                } catch (ParseException2 e) {
+                } catch (UnknownAccountTypeException e) {
                 }
             }
         }
@@ -224,7 +224,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         if (contactInfo.isPresent()) {
             try {
                 contact = ContactConverter.convert(contactInfo.get());
-            } catch (ParseException2 e) {
+            } catch (UnknownAccountTypeException e) {
             }
         }
 

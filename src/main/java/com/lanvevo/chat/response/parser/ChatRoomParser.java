@@ -3,7 +3,7 @@ package com.lanvevo.chat.response.parser;
 import com.google.common.base.Optional;
 import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.SyncResponse.ChangeBatch;
-import com.alsara.corefeatures.error.ParseException2;
+import com.alsara.corefeatures.error.UnknownAccountTypeException;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -58,7 +58,7 @@ public final class ChatRoomParser {
     }
     
     /**
-     * Entries that fail with ParseException2 are dropped one by one, so one bad entry never
+     * Entries that fail with UnknownAccountTypeException are dropped one by one, so one bad entry never
      * discards the rest of the room's changes.
      */
     private static List<ChangeEvent> parseEntries(final JsonArray data) {
@@ -69,7 +69,7 @@ public final class ChatRoomParser {
                 final ChangeEvent change = ContactParser.parseContact(entry);
                 rooms.add(change);
             }
-            catch (ParseException2 ex) {}
+            catch (UnknownAccountTypeException ex) {}
         }
         return rooms;
     }

@@ -8,7 +8,7 @@ import com.lanvevo.f.o.a.c.c.a.updates.GeneralUpdate;
 import com.lanvevo.json.user.CommandListJson;
 import com.alsara.corefeatures.changes.ChangeEvent;
 import com.alsara.corefeatures.changes.RemovalEvent;
-import com.alsara.corefeatures.error.ParseException2;
+import com.alsara.corefeatures.error.UnknownAccountTypeException;
 import com.alsara.corefeatures.model.action.ScopedKey;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.ContactInfo;
@@ -28,9 +28,9 @@ final class ContactParser extends ModelReader {
 
     /**
      * A removed member gives a RemovalEvent; GENERAL and BOT accounts give their update; any other
-     * account type throws ParseException2.
+     * account type throws UnknownAccountTypeException.
      */
-    public static ChangeEvent parseContact(final JsonObject data) throws ParseException2 {
+    public static ChangeEvent parseContact(final JsonObject data) throws UnknownAccountTypeException {
         final long id = getLong(data, "uid");
         if (getOptionalBoolean(data, "rmv").or(false)) {
             return new RemovalEvent(id);
@@ -55,7 +55,7 @@ final class ContactParser extends ModelReader {
                         getBooleanOrNull(data, "pinned"), getBooleanOrNull(data, "muted"), getBooleanOrNull(data, "hidden"),
                         getStringOrNull(data, "note"), getBooleanOrNull(data, "starred"), readAttachments(data), kind, mediaId, reserved, typed);
             default:
-                throw new ParseException2();
+                throw new UnknownAccountTypeException();
         }
     }
 

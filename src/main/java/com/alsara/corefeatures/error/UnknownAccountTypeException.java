@@ -3,5 +3,5 @@ package com.alsara.corefeatures.error;
 /**
  * Checked exception with no message or cause constructor.
  */
-public final class ParseException2 extends Exception{
+public final class UnknownAccountTypeException extends Exception{
 }

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.lanvevo.android.cache.ContextUtils;
 import com.lanvevo.android.util.ThreadUtils;
-import com.alsara.corefeatures.events3.EventBus2;
+import com.alsara.corefeatures.events3.SimpleEventBus;
 import com.alsara.lib.app.status.AppStatus;
 import com.alsara.lib.app.status.AppStatusHolder;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -253,7 +253,7 @@ public class NotificationHelper {
             }
         }
         lastNotifyTime = currTime;
-        EventBus2.getInstance().notifyListeners();
+        SimpleEventBus.getInstance().notifyListeners();
     }
 
     private void showGroupSummary(String title, String content) {

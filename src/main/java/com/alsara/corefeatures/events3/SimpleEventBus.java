@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Elementary event bus. Listeners are kept in a copy-on-write list.
  */
-public final class EventBus2 {
+public final class SimpleEventBus {
 
     /**
      * A copy-on-write list lets notifyListeners iterate over a snapshot, so listeners may be added
@@ -19,7 +19,7 @@ public final class EventBus2 {
      * The holder class defers creation of the single instance until first call, and class
      * initialization makes that creation thread-safe without locking.
      */
-    public static EventBus2 getInstance() {
+    public static SimpleEventBus getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -36,6 +36,6 @@ public final class EventBus2 {
     }
 
     private static final class InstanceHolder {
-        public static final EventBus2 INSTANCE = new EventBus2();
+        public static final SimpleEventBus INSTANCE = new SimpleEventBus();
     }
 }

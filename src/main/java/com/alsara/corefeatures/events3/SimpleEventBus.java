@@ -12,7 +12,7 @@ public final class SimpleEventBus {
      * A copy-on-write list lets notifyListeners iterate over a snapshot, so listeners may be added
      * or removed during a notification without a ConcurrentModificationException.
      */
-    private final Collection<EventListener2> listeners =
+    private final Collection<SimpleEventListener> listeners =
             new CopyOnWriteArrayList<>();
 
     /**
@@ -23,14 +23,14 @@ public final class SimpleEventBus {
         return InstanceHolder.INSTANCE;
     }
 
-    public void addListener(EventListener2 listener) {
+    public void addListener(SimpleEventListener listener) {
         listeners.add(listener);
     }
 
     public void notifyListeners() {
         // Listeners run in list order on the calling thread; an exception thrown by one stops the
         // rest from being notified.
-        for (EventListener2 l : listeners) {
+        for (SimpleEventListener l : listeners) {
             l.onEvent();
         }
     }

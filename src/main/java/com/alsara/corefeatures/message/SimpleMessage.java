@@ -4,7 +4,7 @@ package com.alsara.corefeatures.message;
  * Base message whose constructor is package-private, so only subclasses in this package can exist;
  * the getters are final.
  */
-public abstract class Message2 {
+public abstract class SimpleMessage {
     private final long timestamp;
     private final String text;
     private final long id;
@@ -12,7 +12,7 @@ public abstract class Message2 {
      * Parameters arrive in the order id, text, timestamp, which differs from the order the fields
      * are declared in.
      */
-    Message2( long id, String text,long timestamp){
+    SimpleMessage( long id, String text,long timestamp){
         this.id = id;
         this.text = text;
         this.timestamp = timestamp;

@@ -65,7 +65,7 @@ import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.card.BotUserCardContent;
 import com.alsara.corefeatures.model.chat.card.CardContent;
 import com.alsara.corefeatures.model.chat.systemmessage.type.CardType;
-import com.alsara.corefeatures.model.chat.message.Message2;
+import com.alsara.corefeatures.model.chat.message.AbstractChatMessage;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountBase;
 import com.alsara.corefeatures.model.settings.AccountInfo;
@@ -1102,7 +1102,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
         saveContacts(newContacts);
     }
 
-    private void saveAll(ImmutableList<? extends Message2> messages) {
+    private void saveAll(ImmutableList<? extends AbstractChatMessage> messages) {
         saveContactEvents(ReadableItemUtil.collectSenders(messages));
     }
 

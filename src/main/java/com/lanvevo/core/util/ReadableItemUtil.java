@@ -6,7 +6,7 @@ import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.lanvevo.f.sync.GroupManager;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountRecord;
-import com.alsara.corefeatures.model.chat.message.Message2;
+import com.alsara.corefeatures.model.chat.message.AbstractChatMessage;
 import com.alsara.lib.behind.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ public final class ReadableItemUtil {
     /**
      * Order is first-seen and duplicates are removed; a receiver is added only when present.
      */
-    public static ImmutableSet<AccountRecord> collectSenders(ImmutableList<? extends Message2> messages) {
+    public static ImmutableSet<AccountRecord> collectSenders(ImmutableList<? extends AbstractChatMessage> messages) {
         final ImmutableSet.Builder<AccountRecord> set = new ImmutableSet.Builder<>();
-        for (Message2 message : messages) {
+        for (AbstractChatMessage message : messages) {
             set.add(message.getSender());
             if (message.getReceiver().isPresent()) {
                 set.add(message.getReceiver().get());

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
 /**
  * Base for media messages; each subclass fixes its media type.
  */
-public abstract class MediaMessage extends Message2 {
+public abstract class MediaMessage extends AbstractChatMessage {
     private final String mediaName;
     private final String mediaPath;
 

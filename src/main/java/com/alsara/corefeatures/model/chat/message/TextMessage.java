@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.util.NetUtils;
  * Text message whose media fields are optional; empty or non-positive stored values read as
  * absent.
  */
-public final class TextMessage extends Message2 {
+public final class TextMessage extends AbstractChatMessage {
 
     private final String summary;
     private final String caption;

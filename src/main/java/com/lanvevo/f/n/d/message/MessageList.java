@@ -2,19 +2,19 @@ package com.lanvevo.f.n.d.message;
 
 import com.google.common.collect.ImmutableList;
 import com.lanvevo.chat.room.model.ChatCode;
-import com.alsara.corefeatures.model.chat.message.Message2;
+import com.alsara.corefeatures.model.chat.message.AbstractChatMessage;
 import com.alsara.corefeatures.model.settings.AccountRecord;
 import com.alsara.corefeatures.model.action.ShareCard;
 
 /**
- * A Message2 that also carries an ordered list of ChatCode items. The list is immutable, so it
+ * An AbstractChatMessage that also carries an ordered list of ChatCode items. The list is immutable, so it
  * cannot change after construction.
  */
-public final class MessageList extends Message2 {
+public final class MessageList extends AbstractChatMessage {
     private final ImmutableList<ChatCode> items;
 
     /**
-     * Every argument except items is passed straight to the Message2 constructor in the same
+     * Every argument except items is passed straight to the AbstractChatMessage constructor in the same
      * order.
      */
     public MessageList(long id, long time, long timestamp, String peerId, AccountRecord sender, AccountRecord receiver,

@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.settings.AccountRecord;
  * Immutable base for chat messages; the sender is required, while the receiver and reference may
  * be null.
  */
-public abstract class Message2 {
+public abstract class AbstractChatMessage {
 
     private final long id;
     private final long timestamp;
@@ -19,7 +19,7 @@ public abstract class Message2 {
     private final ShareCard reference;
     private final String text;
 
-    protected Message2(long id, long timestamp, long sequence, String localId, AccountRecord sender,
+    protected AbstractChatMessage(long id, long timestamp, long sequence, String localId, AccountRecord sender,
              AccountRecord receiver, ShareCard reference, String text) {
         this.id = id;
         this.timestamp = timestamp;

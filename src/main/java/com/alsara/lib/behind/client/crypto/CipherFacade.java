@@ -4,7 +4,7 @@ import com.alsara.lib.behind.client.provider.ServiceLocator;
 
 public final class CipherFacade {
 
-  private static final Cipher2 cipher = ServiceLocator.getInstance()
+  private static final StringCipher cipher = ServiceLocator.getInstance()
       .getProvider().createCipherProvider();
 
   public static String decrypt(String encrypted, String key) {

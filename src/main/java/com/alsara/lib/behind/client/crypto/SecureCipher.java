@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.crypto;
 
 import com.alsara.lib.behind.client.util.Logger;
 
-public final class SecureCipher implements Cipher2 {
+public final class SecureCipher implements StringCipher {
 
   private static final SecureCipher INSTANCE = new SecureCipher();
   private XorCipher xorCipher;

@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.provider;
 
-import com.alsara.lib.behind.client.crypto.Cipher2;
+import com.alsara.lib.behind.client.crypto.StringCipher;
 import com.alsara.lib.behind.client.crypto.SecureCipher;
 import com.alsara.lib.behind.client.report.ConsoleLogger;
 import com.alsara.lib.behind.client.report.ReportLogger;
@@ -85,7 +85,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
      * factories here.
      */
     @Override
-    public final Cipher2 createCipherProvider() {
+    public final StringCipher createCipherProvider() {
         return SecureCipher.getInstance();
     }
 

@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.provider;
 
-import com.alsara.lib.behind.client.crypto.Cipher2;
+import com.alsara.lib.behind.client.crypto.StringCipher;
 import com.alsara.lib.behind.client.datamodel.network.UrlPair;
 import com.alsara.lib.behind.client.report.ReportLogger;
 import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
@@ -57,7 +57,7 @@ public interface ServiceProvider {
 
     AsyncCaller createSessionBuilder();
 
-    Cipher2 createCipherProvider();
+    StringCipher createCipherProvider();
 
     /**
      * Paired with createFeatureFlagOff; the default provider pins both.

@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.crypto;
 
-public interface Cipher2 {
+public interface StringCipher {
 
   public String decrypt(String encrypted, String key);
 

@@ -24,7 +24,7 @@ import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.datamodel.enums.LinkType;
 import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
 import com.alsara.lib.behind.client.api.message.MessageListener;
-import com.alsara.lib.behind.client.data.holder.TypedValue2;
+import com.alsara.lib.behind.client.data.holder.VersionCheckParams;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.api.message.data.response.ReportMessage;
 import com.alsara.lib.behind.client.cache.DefaultCache;
@@ -519,7 +519,7 @@ implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
    */
   private void requestVersion(final boolean isNotifyError) {
     this.lastCheckTime = System.currentTimeMillis();
-    TypedValue2 td = new TypedValue2(getDeviceId(), DevicePlatform.ANDROID);
+    VersionCheckParams td = new VersionCheckParams(getDeviceId(), DevicePlatform.ANDROID);
     String channelId = AppUtils.getMetaDataString(ShanliaoApplication.getSharedContext(), "channel_id");
     td.setValue(channelId);
     AccountFacade.getService().request(new MessageListener()

@@ -22,7 +22,7 @@ import com.alsara.lib.behind.client.data.holder.NullSafeText;
 import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
 import com.alsara.lib.behind.client.data.holder.StringPair;
-import com.alsara.lib.behind.client.data.holder.TypedValue2;
+import com.alsara.lib.behind.client.data.holder.VersionCheckParams;
 import com.alsara.lib.behind.client.request.base.UidRequest;
 import com.alsara.lib.behind.client.response.CodeListParser;
 import com.alsara.lib.behind.client.response.IsoCountryParser;
@@ -76,7 +76,7 @@ public final class SearchTaskFactory extends ActionBase {
 
     /** Version check (VersionUpdateManager): device id, platform and channel id; ReportMessage reply. */
     @Override
-    public Task request(final MessageListener listener, final TypedValue2 tab) {
+    public Task request(final MessageListener listener, final VersionCheckParams tab) {
         return new PlainRequest(recording(listener), new ModelBuilder()
                 .put("name", tab.getName())
                 .put("kind", tab.getKind().getValue())

@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
 import com.alsara.lib.behind.client.data.holder.SignatureInfo;
 import com.alsara.lib.behind.client.data.holder.StringPair;
-import com.alsara.lib.behind.client.data.holder.TypedValue2;
+import com.alsara.lib.behind.client.data.holder.VersionCheckParams;
 import com.alsara.lib.behind.client.request.command.ApkCheckCommand;
 import com.alsara.lib.behind.client.service.http.request.report.ErrorReportRequest;
 import com.alsara.lib.behind.client.util.Task;
@@ -49,7 +49,7 @@ public abstract class MessageAccessor {
      * @param tab the tab name
      * @return the task
      */
-    public final Task request(final MessageListener handler, final TypedValue2 tab) {
+    public final Task request(final MessageListener handler, final VersionCheckParams tab) {
         return getService().request(handler, tab);
     }
 

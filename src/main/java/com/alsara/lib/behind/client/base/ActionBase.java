@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.data.holder.NullSafeText;
 import com.alsara.lib.behind.client.data.holder.NullSafeTextHolder;
 import com.alsara.lib.behind.client.data.holder.SearchCriteria;
 import com.alsara.lib.behind.client.data.holder.StringPair;
-import com.alsara.lib.behind.client.data.holder.TypedValue2;
+import com.alsara.lib.behind.client.data.holder.VersionCheckParams;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ActionBase {
     /** The cached string value; absent when nothing is cached. */
     public abstract Optional<String> getCachedValue();
 
-    public abstract Task request(MessageListener listener, TypedValue2 tab);
+    public abstract Task request(MessageListener listener, VersionCheckParams tab);
 
     public abstract Task request(MessageListener listener, NullSafeTextHolder handler);
 

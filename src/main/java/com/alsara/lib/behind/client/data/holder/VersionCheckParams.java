@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
  * Name and kind are fixed at construction. The value is mutable and stays null until setValue
  * runs.
  */
-public final class TypedValue2 {
+public final class VersionCheckParams {
 
     private String value;
 
@@ -14,7 +14,7 @@ public final class TypedValue2 {
 
     private final DevicePlatform kind;
 
-    public TypedValue2(final String name, final DevicePlatform kind) {
+    public VersionCheckParams(final String name, final DevicePlatform kind) {
         this.name = name;
         this.kind = kind;
     }

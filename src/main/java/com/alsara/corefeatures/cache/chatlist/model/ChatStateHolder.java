@@ -1,6 +1,6 @@
 package com.alsara.corefeatures.cache.chatlist.model;
 
-import com.alsara.lib.behind.client.datamodel.a.Optional2;
+import com.alsara.lib.behind.client.datamodel.a.OptionalField;
 
 /**
  * Each field is either empty, meaning not set, or holds a value; every field starts empty, and the
@@ -8,114 +8,114 @@ import com.alsara.lib.behind.client.datamodel.a.Optional2;
  */
 public final class ChatStateHolder {
 
-    private Optional2<String> subject;
-    private Optional2<Long> timestamp;
-    private Optional2<Long> sortKey;
-    private Optional2<Boolean> pinned;
-    private Optional2<Boolean> muted;
-    private Optional2<Boolean> archived;
+    private OptionalField<String> subject;
+    private OptionalField<Long> timestamp;
+    private OptionalField<Long> sortKey;
+    private OptionalField<Boolean> pinned;
+    private OptionalField<Boolean> muted;
+    private OptionalField<Boolean> archived;
     /**
      * unreadCount has a reset method but no getter or setter in this class, so it can only ever be
      * empty.
      */
-    private Optional2<Integer> unreadCount;
-    private Optional2<String> preview;
-    private Optional2<Long> lastUpdated;
-    private Optional2<Integer> priority;
+    private OptionalField<Integer> unreadCount;
+    private OptionalField<String> preview;
+    private OptionalField<Long> lastUpdated;
+    private OptionalField<Integer> priority;
 
     public ChatStateHolder() {
-        this.subject = Optional2.empty();
-        this.timestamp = Optional2.empty();
-        this.sortKey = Optional2.empty();
-        this.pinned = Optional2.empty();
-        this.muted = Optional2.empty();
-        this.archived = Optional2.empty();
-        this.unreadCount = Optional2.empty();
-        this.preview = Optional2.empty();
-        this.lastUpdated = Optional2.empty();
-        this.priority = Optional2.empty();
+        this.subject = OptionalField.empty();
+        this.timestamp = OptionalField.empty();
+        this.sortKey = OptionalField.empty();
+        this.pinned = OptionalField.empty();
+        this.muted = OptionalField.empty();
+        this.archived = OptionalField.empty();
+        this.unreadCount = OptionalField.empty();
+        this.preview = OptionalField.empty();
+        this.lastUpdated = OptionalField.empty();
+        this.priority = OptionalField.empty();
     }
 
-    public final Optional2<Boolean> getArchived() {
+    public final OptionalField<Boolean> getArchived() {
         return this.archived;
     }
 
-    public final Optional2<String> getSubject() {
+    public final OptionalField<String> getSubject() {
         return this.subject;
     }
 
-    public final Optional2<Long> getSortKey() {
+    public final OptionalField<Long> getSortKey() {
         return this.sortKey;
     }
 
-    public final Optional2<Boolean> getPinned() {
+    public final OptionalField<Boolean> getPinned() {
         return this.pinned;
     }
 
-    public final Optional2<Boolean> getMuted() {
+    public final OptionalField<Boolean> getMuted() {
         return this.muted;
     }
 
-    public final Optional2<String> getPreview() {
+    public final OptionalField<String> getPreview() {
         return this.preview;
     }
 
-    public final Optional2<Long> getTimestamp() {
+    public final OptionalField<Long> getTimestamp() {
         return this.timestamp;
     }
 
-    public final Optional2<Long> getLastUpdated() {
+    public final OptionalField<Long> getLastUpdated() {
         return this.lastUpdated;
     }
 
-    public final Optional2<Integer> getPriority() {
+    public final OptionalField<Integer> getPriority() {
         return this.priority;
     }
 
 
     public final void resetArchived() {
-        this.archived = Optional2.empty();
+        this.archived = OptionalField.empty();
     }
 
     public final void resetSubject() {
-        this.subject = Optional2.empty();
+        this.subject = OptionalField.empty();
     }
 
     public final void resetSortKey() {
-        this.sortKey = Optional2.empty();
+        this.sortKey = OptionalField.empty();
     }
 
     public final void resetPinned() {
-        this.pinned = Optional2.empty();
+        this.pinned = OptionalField.empty();
     }
 
     public final void resetMuted() {
-        this.muted = Optional2.empty();
+        this.muted = OptionalField.empty();
     }
 
     public final void resetUnreadCount() {
-        this.unreadCount = Optional2.empty();
+        this.unreadCount = OptionalField.empty();
     }
 
     public final void resetPreview() {
-        this.preview = Optional2.empty();
+        this.preview = OptionalField.empty();
     }
 
 
     public final void resetTimestamp() {
-        this.timestamp = Optional2.empty();
+        this.timestamp = OptionalField.empty();
     }
 
     public final void resetLastUpdated() {
-        this.lastUpdated = Optional2.empty();
+        this.lastUpdated = OptionalField.empty();
     }
 
     public final void resetPriority() {
-        this.priority = Optional2.empty();
+        this.priority = OptionalField.empty();
     }
 
     public final void setArchived(boolean z) {
-        this.archived = Optional2.of(Boolean.valueOf(z));
+        this.archived = OptionalField.of(Boolean.valueOf(z));
     }
 
     /**
@@ -127,20 +127,20 @@ public final class ChatStateHolder {
     }
 
     /**
-     * A null str is passed straight to Optional2.of, so what happens on null depends on that
+     * A null str is passed straight to OptionalField.of, so what happens on null depends on that
      * class.
      */
     public final void setSubject(String str) {
-        this.subject = Optional2.of(str);
+        this.subject = OptionalField.of(str);
     }
 
 
     public final void setSortKey(long j) {
-        this.sortKey = Optional2.of(Long.valueOf(j));
+        this.sortKey = OptionalField.of(Long.valueOf(j));
     }
 
     public final void setPinned(boolean z) {
-        this.pinned = Optional2.of(Boolean.valueOf(z));
+        this.pinned = OptionalField.of(Boolean.valueOf(z));
     }
 
     /**
@@ -151,23 +151,23 @@ public final class ChatStateHolder {
     }
 
     public final void setMuted(boolean z) {
-        this.muted = Optional2.of(Boolean.valueOf(z));
+        this.muted = OptionalField.of(Boolean.valueOf(z));
     }
 
     public final void setPreview(String str) {
-        this.preview = Optional2.of(str);
+        this.preview = OptionalField.of(str);
     }
 
     public final void setTimestamp(long j) {
-        this.timestamp = Optional2.of(Long.valueOf(j));
+        this.timestamp = OptionalField.of(Long.valueOf(j));
     }
 
 
     public final void setLastUpdated(long j) {
-        this.lastUpdated = Optional2.of(Long.valueOf(j));
+        this.lastUpdated = OptionalField.of(Long.valueOf(j));
     }
 
     public final void setPriority(int i) {
-        this.priority = Optional2.of(Integer.valueOf(i));
+        this.priority = OptionalField.of(Integer.valueOf(i));
     }
 }

@@ -4,25 +4,25 @@ package com.alsara.lib.behind.client.datamodel.a;
  * A field that is either empty (not set) or set to a value; a value set to null still counts as
  * set.
  */
-public final class Optional2<T> {
+public final class OptionalField<T> {
 
-    private static final Optional2<?> EMPTY = new Optional2<>(false, null);
+    private static final OptionalField<?> EMPTY = new OptionalField<>(false, null);
 
     private final boolean present;
     private final T value;
 
-    private Optional2(boolean present, T value) {
+    private OptionalField(boolean present, T value) {
         this.present = present;
         this.value = value;
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> Optional2<T> empty() {
-        return (Optional2<T>) EMPTY;
+    public static <T> OptionalField<T> empty() {
+        return (OptionalField<T>) EMPTY;
     }
 
-    public static <T> Optional2<T> of(T value) {
-        return new Optional2<>(true, value);
+    public static <T> OptionalField<T> of(T value) {
+        return new OptionalField<>(true, value);
     }
 
     public boolean isSet() {

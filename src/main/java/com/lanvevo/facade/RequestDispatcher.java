@@ -48,7 +48,7 @@ import com.alsara.corefeatures.request.value.AliasValue;
 import com.alsara.corefeatures.request.value.ModelHolder;
 import com.alsara.corefeatures.request.value.NamedModel;
 import com.alsara.corefeatures.request.value.TitleValue;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.util.Task;
 
@@ -283,7 +283,7 @@ public final class RequestDispatcher {
     return getGroupService().buildSearchableRequest(listener, flag);
   }
 
-  public Task buildDataPairRequest(final MessageListener listener, final Pair2 pair) {
+  public Task buildDataPairRequest(final MessageListener listener, final ValuePair pair) {
     return getGroupService().buildSettingsRequest(listener, pair);
   }
 

@@ -3,7 +3,7 @@ package com.lanvevo.chat.notify;
 import com.lanvevo.app.ToggleState;
 import com.alsara.corefeatures.model.settings.NullAccountSettings;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 // Shared placeholder: reports no status, every flag enabled, and ignores all changes.
 public final class EmptyNotifySettings extends NullAccountSettings implements NotifySettings {
@@ -263,12 +263,12 @@ public final class EmptyNotifySettings extends NullAccountSettings implements No
     }
 
     @Override
-    public Pair2 getQuietPeriod() {
+    public ValuePair getQuietPeriod() {
         return NullPair.getInstance();
     }
 
     @Override
-    public void setQuietPeriod(Pair2 quietPeriod) {
+    public void setQuietPeriod(ValuePair quietPeriod) {
 
     }
 

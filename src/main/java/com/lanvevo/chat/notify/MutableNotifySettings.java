@@ -3,7 +3,7 @@ package com.lanvevo.chat.notify;
 import com.lanvevo.app.ToggleState;
 import com.alsara.corefeatures.model.settings.AccountSettingsImpl;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 /**
  * Plain mutable holder with no synchronization; a new instance starts with status ENABLE and every
@@ -129,7 +129,7 @@ public final class MutableNotifySettings extends AccountSettingsImpl implements 
     private boolean newContactNotificationEnabled = true;
     private boolean acceptVibrationEnabled = true;
     private boolean signedByVirtualNumber = true;
-    private Pair2 quietPeriod = NullPair.getInstance();
+    private ValuePair quietPeriod = NullPair.getInstance();
 
     @Override
     public boolean isAutoPlayAnimation() {
@@ -282,12 +282,12 @@ public final class MutableNotifySettings extends AccountSettingsImpl implements 
     }
 
     @Override
-    public Pair2 getQuietPeriod() {
+    public ValuePair getQuietPeriod() {
         return quietPeriod;
     }
 
     @Override
-    public void setQuietPeriod(Pair2 quietPeriod) {
+    public void setQuietPeriod(ValuePair quietPeriod) {
         this.quietPeriod = quietPeriod;
     }
 }

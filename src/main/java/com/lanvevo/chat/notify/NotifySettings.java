@@ -7,7 +7,7 @@ import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.corefeatures.model.settings.ProfileVisibility;
 import com.alsara.corefeatures.userentry.FlaggedRef;
 import com.alsara.corefeatures.userentry.TimedRef;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 import java.util.List;
 
@@ -124,9 +124,9 @@ public interface NotifySettings extends AccountSettings {
         return isSignedByVirtualNumber();
     }
 
-    Pair2 getQuietPeriod();
+    ValuePair getQuietPeriod();
 
-    void setQuietPeriod(Pair2 quietPeriod);
+    void setQuietPeriod(ValuePair quietPeriod);
 
     /** The quiet period is on when one was set (not the NullPair). */
     default boolean isQuietPeriodEnabled() {

@@ -67,7 +67,7 @@ import com.alsara.corefeatures.request.value.NamedModel;
 import com.alsara.corefeatures.request.value.TitleValue;
 import com.alsara.lib.behind.client.datamodel.ModelHolder;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.socket.AbstractTransport;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -496,7 +496,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildSettingsRequest(final MessageListener callback, final Pair2 pair) {
+    public Task buildSettingsRequest(final MessageListener callback, final ValuePair pair) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setExtraData(pair);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.datamodel.b.ImmutablePair;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 import com.alsara.lib.behind.client.datamodel.b.SimpleCoordinate;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
@@ -65,7 +65,7 @@ public class SetQuietPeriodActivity extends ShanLiaoActivityWithCreate implement
     @Override
     protected void onRightButtonClick() {
         final boolean enabled = enabledSwitch.isChecked();
-        Pair2 period = enabled
+        ValuePair period = enabled
                 ? new ImmutablePair(new SimpleCoordinate(startHour, startMinute), new SimpleCoordinate(endHour, endMinute))
                 : NullPair.getInstance();
         final String timeText = enabled

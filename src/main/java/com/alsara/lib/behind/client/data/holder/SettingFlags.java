@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.data.holder;
 
 import com.google.common.base.Optional;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 /**
  * Each flag is tri-state: absent until its setter runs, then always present. No method clears a
@@ -18,13 +18,13 @@ public abstract class SettingFlags {
 
     private Boolean pinnedFlag = (null);
 
-    private Pair2 extraData = (null);
+    private ValuePair extraData = (null);
 
     public final Optional<Boolean> getEnabledFlag() {
         return Optional.fromNullable(this.enabledFlag);
     }
 
-    public final Optional<Pair2> getExtraData() {
+    public final Optional<ValuePair> getExtraData() {
         return Optional.fromNullable(this.extraData);
     }
 
@@ -43,7 +43,7 @@ public abstract class SettingFlags {
     /**
      * Unlike the boolean setters, this one accepts null, which makes getExtraData absent again.
      */
-    public final void setExtraData(final Pair2 extraData) {
+    public final void setExtraData(final ValuePair extraData) {
         this.extraData = (extraData);
     }
 

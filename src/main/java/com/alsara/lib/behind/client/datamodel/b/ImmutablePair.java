@@ -1,9 +1,9 @@
 package com.alsara.lib.behind.client.datamodel.b;
 
 /**
- * A Pair2 of two fixed values.
+ * A ValuePair of two fixed values.
  */
-public final class ImmutablePair implements Pair2 {
+public final class ImmutablePair implements ValuePair {
 
     private final Object first;
     private final Object second;

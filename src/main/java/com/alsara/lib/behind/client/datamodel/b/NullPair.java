@@ -1,9 +1,9 @@
 package com.alsara.lib.behind.client.datamodel.b;
 
 /**
- * The shared Pair2 that stands for none.
+ * The shared ValuePair that stands for none.
  */
-public final class NullPair implements Pair2 {
+public final class NullPair implements ValuePair {
 
     private static final NullPair INSTANCE = new NullPair();
 

@@ -1,14 +1,14 @@
 package com.alsara.lib.behind.client.datamodel.entity;
 
 import com.alsara.lib.behind.client.datamodel.NullAware;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 /**
  * Model state shared by real and null-object implementations; isNull tells them apart.
  */
 public interface DataModel extends NullAware {
 
-    Pair2 getInfo();
+    ValuePair getInfo();
 
     boolean isEnabled();
 
@@ -18,7 +18,7 @@ public interface DataModel extends NullAware {
 
     boolean isUploaded();
 
-    void setInfo(Pair2 info);
+    void setInfo(ValuePair info);
 
     void setEnabled(boolean enabled);
 

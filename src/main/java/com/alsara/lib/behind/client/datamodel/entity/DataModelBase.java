@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.datamodel.entity;
 
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 /**
  * Mutable model that starts enabled, downloaded and uploaded, with the null pair as info.
@@ -14,14 +14,14 @@ public abstract class DataModelBase implements DataModel {
 
     private boolean uploaded = true;
 
-    private Pair2 info = NullPair.getInstance();
+    private ValuePair info = NullPair.getInstance();
 
     public DataModelBase() {
         enabled = true;
     }
 
     @Override
-    public final Pair2 getInfo() {
+    public final ValuePair getInfo() {
         return info;
     }
 
@@ -58,7 +58,7 @@ public abstract class DataModelBase implements DataModel {
     }
 
     @Override
-    public final void setInfo(final Pair2 info) {
+    public final void setInfo(final ValuePair info) {
         // No null check here; callers clearing info should pass the null pair instead of null.
         this.info = info;
     }

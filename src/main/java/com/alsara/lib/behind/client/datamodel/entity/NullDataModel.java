@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.datamodel.entity;
 
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 
 /**
  * Null-object model: reports itself as null, enabled, downloaded and uploaded, has no info, and
@@ -13,7 +13,7 @@ public abstract class NullDataModel implements DataModel {
     }
 
     @Override
-    public final Pair2 getInfo() {
+    public final ValuePair getInfo() {
         // Always the shared null pair, so hasInfo stays false.
         return NullPair.getInstance();
     }
@@ -49,7 +49,7 @@ public abstract class NullDataModel implements DataModel {
     }
 
     @Override
-    public final void setInfo(final Pair2 info) {
+    public final void setInfo(final ValuePair info) {
         // ignored
     }
 

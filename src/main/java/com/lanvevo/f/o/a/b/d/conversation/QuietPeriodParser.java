@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.datamodel.b.ImmutablePair;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 import com.alsara.lib.behind.client.datamodel.b.SimpleCoordinate;
 
 public final class QuietPeriodParser extends ModelReader {
@@ -14,8 +14,8 @@ public final class QuietPeriodParser extends ModelReader {
      * Returns the shared NullPair instance unless both times exist and each splits into exactly
      * two parts.
      */
-    public static Pair2 parseQuietPeriod(final JsonObject jsonObject) {
-        Pair2 nullInstance = NullPair.getInstance();
+    public static ValuePair parseQuietPeriod(final JsonObject jsonObject) {
+        ValuePair nullInstance = NullPair.getInstance();
         if (jsonObject != null && jsonObject.has(SettingKey.QUIET_PERIOD_START_TIME.toString()) && jsonObject.has(SettingKey.QUIET_PERIOD_END_TIME.toString())) {
             final String string = getString(jsonObject, SettingKey.QUIET_PERIOD_START_TIME.toString());
             final String string2 = getString(jsonObject, SettingKey.QUIET_PERIOD_END_TIME.toString());

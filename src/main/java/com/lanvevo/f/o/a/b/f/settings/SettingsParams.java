@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.f.settings;
 import com.lanvevo.app.SettingKey;
 import com.lanvevo.f.o.a.b.b.b.entity.ProfileSettings;
 import com.alsara.lib.behind.client.bundle.ParamsBase;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class SettingsParams extends ParamsBase {
@@ -73,7 +73,7 @@ public final class SettingsParams extends ParamsBase {
 
         // A present quiet period always writes both its start key and its end key.
         if (settings.getExtraData().isPresent()) {
-            Pair2 value = settings.getExtraData().get();
+            ValuePair value = settings.getExtraData().get();
             // An unset quiet period is sent as empty start and end times
             if (settings.getExtraData().get().isNull()) {
                 putString(object, SettingKey.QUIET_PERIOD_START_TIME.toString(), "");

@@ -6,7 +6,7 @@ import com.lanvevo.app.ToggleState;
 import com.alsara.corefeatures.model.settings.AddFriendPermission;
 import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 import com.alsara.lib.behind.client.datamodel.b.NullPair;
-import com.alsara.lib.behind.client.datamodel.b.Pair2;
+import com.alsara.lib.behind.client.datamodel.b.ValuePair;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 import java.util.HashSet;
@@ -63,7 +63,7 @@ public final class NotificationSettings extends BaseMessage {
     /**
      * Starts as the shared NullPair rather than null; hasDataSettingsValue() tests for it.
      */
-    private Pair2 dataSettings = NullPair.getInstance();
+    private ValuePair dataSettings = NullPair.getInstance();
 
     public NotificationSettings(ContactSet settingsSource) {
         this.settingsSource = settingsSource;
@@ -81,7 +81,7 @@ public final class NotificationSettings extends BaseMessage {
         return this.privateChatNotificationSetting;
     }
 
-    public Pair2 getDataSettings() {
+    public ValuePair getDataSettings() {
         return this.dataSettings;
     }
 
@@ -356,7 +356,7 @@ public final class NotificationSettings extends BaseMessage {
      * Unlike the other setters, this one marks no key; passing null here would make
      * hasDataSettingsValue() throw a NullPointerException.
      */
-    public void setDataSettings(Pair2 dataSettings) {
+    public void setDataSettings(ValuePair dataSettings) {
         this.dataSettings = dataSettings;
     }
 

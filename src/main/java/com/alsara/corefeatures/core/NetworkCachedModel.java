@@ -1,7 +1,7 @@
 package com.alsara.corefeatures.core;
 
 import com.alsara.lib.behind.client.datamodel.DataModelConfig;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,11 +13,11 @@ public class NetworkCachedModel extends DataModelConfig {
     protected NetworkCachedModel() {
     }
 
-    public final Environment2 getNetwork() {
+    public final ServerEnvironment getNetwork() {
         return this.environment;
     }
 
-    public final void setNetwork(Environment2 env) {
+    public final void setNetwork(ServerEnvironment env) {
         this.environment = env;
     }
 }

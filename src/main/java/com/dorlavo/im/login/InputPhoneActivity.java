@@ -36,7 +36,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 import com.lanvevo.core.event.listener.adapter.AbstractSessionHandler;
 import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 import com.alsara.lib.behind.client.datamodel.network.CountryCodeEntry;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 import com.alsara.lib.behind.client.api.message.NoOpListener;
 import com.alsara.lib.behind.client.data.holder.StringPair;
 import com.alsara.lib.behind.client.api.message.data.response.AddressMessage;
@@ -207,13 +207,13 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             // switching the server environment.
             radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 if (checkedId == findViewById(R.id.radioInternet).getId()) {
-                    showNetworkSwitchDialog(Environment2.RELEASE);
+                    showNetworkSwitchDialog(ServerEnvironment.RELEASE);
                 }
                 else if (checkedId == findViewById(R.id.radioIntranet).getId()) {
-                    showNetworkSwitchDialog(Environment2.TEST);
+                    showNetworkSwitchDialog(ServerEnvironment.TEST);
                 }
                 else if (checkedId == findViewById(R.id.radioIntranetDev).getId()) {
-                    showNetworkSwitchDialog(Environment2.DEVELOPMENT);
+                    showNetworkSwitchDialog(ServerEnvironment.DEVELOPMENT);
                 }
                 else if (checkedId == findViewById(R.id.radioRemoveDataBase).getId()) {
                     // This option keeps the current environment, but the dialog still goes ahead,
@@ -255,7 +255,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         }
     }
 
-    private void showNetworkSwitchDialog(final Environment2 environment) {
+    private void showNetworkSwitchDialog(final ServerEnvironment environment) {
         if (environment != null) {
             DialogHelper.getInstance().showDialog(new DialogHelper.SimpleResultCallback() {
                 @Override

@@ -77,7 +77,7 @@ import com.alsara.corefeatures.model.group.GroupType;
 import com.alsara.corefeatures.model.settings.AccountProfile;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.corefeatures.model.settings.ContactEntry;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 import com.alsara.lib.behind.client.api.message.types.app.AppTypes.AppTypeGroup;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.NetUtils;
@@ -711,8 +711,8 @@ public class AppUtils {
 
     public static void showCurrentEnvLabel(TextView label) {
         if (label != null) {
-            Environment2 currentEnv = ServerConfig.getInstance().getNetwork();
-            if (currentEnv != null && (Environment2.DEVELOPMENT == currentEnv || Environment2.LOCAL_TEST == currentEnv)) {
+            ServerEnvironment currentEnv = ServerConfig.getInstance().getNetwork();
+            if (currentEnv != null && (ServerEnvironment.DEVELOPMENT == currentEnv || ServerEnvironment.LOCAL_TEST == currentEnv)) {
                 label.setText(getFormattedString(R.string.format_current_env, currentEnv.name()));
                 label.setVisibility(View.VISIBLE);
             } else {
@@ -723,8 +723,8 @@ public class AppUtils {
 
     public static void showCurrentChannelLabel(TextView label) {
         if (label != null) {
-            Environment2 currentEnv = ServerConfig.getInstance().getNetwork();
-            if (currentEnv != null && (Environment2.DEVELOPMENT == currentEnv|| Environment2.LOCAL_TEST == currentEnv)) {
+            ServerEnvironment currentEnv = ServerConfig.getInstance().getNetwork();
+            if (currentEnv != null && (ServerEnvironment.DEVELOPMENT == currentEnv|| ServerEnvironment.LOCAL_TEST == currentEnv)) {
                 String channelId = getMetaDataString(ShanliaoApplication.getSharedContext(),"channel_id");
                 label.setText(getFormattedString(R.string.format_current_channel, channelId));
                 label.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.dorlavo.im.utils;
 import com.lanvevo.android.cache.CacheManager;
 import com.lanvevo.f.config.ServerConfig;
 import com.alsara.lib.behind.client.datamodel.a.Size;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 
 public class HelpUrls {
 
@@ -24,7 +24,7 @@ public class HelpUrls {
     public static String permissionServiceUrl;
 
     static {
-        if(Environment2.LOCAL_TEST == ServerConfig.getInstance().getNetwork()){
+        if(ServerEnvironment.LOCAL_TEST == ServerConfig.getInstance().getNetwork()){
             // Local test serves help pages on port 8020 of the server host.
             helpEntryUrl = "http://" + ServerConfig.getServerHost() + ":8020/help/entry.html";
             // The anchor URL is the entry page plus a fixed route; the base variant ends at "#" so
@@ -37,7 +37,7 @@ public class HelpUrls {
             personAccountUrl = "http://" + ServerConfig.getServerHost() + ":8020/help/personAccount.html";
             permissionServiceUrl = "http://" + ServerConfig.getServerHost() + ":8020/help/permissionService.html";
         }
-        else if (Environment2.RELEASE == ServerConfig.getInstance().getNetwork()){
+        else if (ServerEnvironment.RELEASE == ServerConfig.getInstance().getNetwork()){
             // Release prefixes the host with "r."; every other environment uses the bare host on
             // the default port.
             helpEntryUrl = "http://r." + ServerConfig.getServerHost() + "/help/entry.html";

@@ -24,7 +24,7 @@ import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.chat.store.ChatDataManager;
 import com.lanvevo.facade.EventFacade;
 import com.lanvevo.app.SessionState;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 import com.alsara.lib.behind.client.executor.Scheduler;
 import com.alsara.lib.behind.client.executor.TaskDispatcher;
@@ -79,7 +79,7 @@ public class AppInitializer {
     }
 
     private static void registerNetwork() {
-        Environment2 t = AppPreferences.getNetworkType();
+        ServerEnvironment t = AppPreferences.getNetworkType();
         // With no stored network type the server config keeps its current environment.
         if (t != null) {
             ServerConfig.getInstance().setNetwork(t);

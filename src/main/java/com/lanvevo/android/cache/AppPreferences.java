@@ -12,7 +12,7 @@ import com.lanvevo.android.model.UserInfo;
 import com.lanvevo.android.model.VersionModel;
 import com.lanvevo.android.model.VibrateModel;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 import com.alsara.lib.behind.client.util.Logger;
 import com.alsara.lib.behind.client.util.StringUtils;
 
@@ -268,22 +268,22 @@ public final class AppPreferences {
     }
 
 
-    public static void setNetworkType(final Environment2 type) {
+    public static void setNetworkType(final ServerEnvironment type) {
         // type must not be null, since toString is called on it.
         CacheUtils.ActivityTracker.putString(ContextUtils.getSharedContext(), "SHANLIAOPREFERENCE",
                 "PreferenceKey_Network_Type", type.toString());
     }
 
-    public static Environment2 getNetworkType() {
+    public static ServerEnvironment getNetworkType() {
 
         String dataType = CacheUtils.ActivityTracker.getString(ContextUtils.getSharedContext(), "SHANLIAOPREFERENCE",
                 "PreferenceKey_Network_Type");
-        Environment2 type = null;
+        ServerEnvironment type = null;
         if (dataType != null) {
             try {
-                // A stored name that no longer matches a constant of Environment2 yields null
+                // A stored name that no longer matches a constant of ServerEnvironment yields null
                 // instead of throwing.
-                type = Environment2.valueOf(dataType);
+                type = ServerEnvironment.valueOf(dataType);
             } catch (Exception e) {
             }
         }

@@ -1,6 +1,6 @@
 package com.alsara.lib.behind.client.datamodel;
 
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 
 /**
  * Client-wide timing settings and switches; models that keep the network environment extend it.
@@ -34,7 +34,7 @@ public class DataModelConfig {
     public static boolean enableDebug = false;
 
     /** The network environment of the model: release until a setting chooses another. */
-    protected Environment2 environment = Environment2.RELEASE;
+    protected ServerEnvironment environment = ServerEnvironment.RELEASE;
 
     protected DataModelConfig() {
     }

@@ -20,7 +20,7 @@ import com.lanvevo.android.model.UserInfo;
 import com.alsara.lib.behind.client.util.Logger;
 import com.lanvevo.f.config.ServerConfig;
 import com.lanvevo.app.ChatHistoryStore;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
@@ -135,8 +135,8 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
         // 初始化debug选项
         String userKey = String.valueOf(ChatHistoryStore.getInstance().getAccountId());
         if (isDebugUser() ||
-                ((ServerConfig.getInstance().getNetwork() == Environment2.RELEASE) && (Md5Util.containsHash(userKey))) ||
-                ServerConfig.getInstance().getNetwork() != Environment2.RELEASE ||
+                ((ServerConfig.getInstance().getNetwork() == ServerEnvironment.RELEASE) && (Md5Util.containsHash(userKey))) ||
+                ServerConfig.getInstance().getNetwork() != ServerEnvironment.RELEASE ||
                 ChatHistoryStore.getInstance().getUserId() < 0 ||
                 isExtraDebugEnabled()) {
 

@@ -12,7 +12,7 @@ import com.lanvevo.facade.AccountFacade;
 import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.action.registry.NetworkItemHolder;
-import com.alsara.lib.behind.client.datamodel.network.Environment2;
+import com.alsara.lib.behind.client.datamodel.network.ServerEnvironment;
 import com.dorlavo.im.R;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.mainview.MainTabActivity;
@@ -41,13 +41,13 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rbInternet:
-                switchNetworkEnv(Environment2.RELEASE);
+                switchNetworkEnv(ServerEnvironment.RELEASE);
                 break;
             case R.id.rbDev:
-                switchNetworkEnv(Environment2.DEVELOPMENT);
+                switchNetworkEnv(ServerEnvironment.DEVELOPMENT);
                 break;
             case R.id.rbTest:
-                switchNetworkEnv(Environment2.LOCAL_TEST);
+                switchNetworkEnv(ServerEnvironment.LOCAL_TEST);
                 break;
             case R.id.btClearDatabase:
                 showClearDatabaseDialog();
@@ -102,7 +102,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     }
 
 
-    private void switchNetworkEnv(final Environment2 environment) {
+    private void switchNetworkEnv(final ServerEnvironment environment) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(getString(R.string.logout_dialog_title));
         dialog.setMessage(getString(R.string.chang_network_tips));

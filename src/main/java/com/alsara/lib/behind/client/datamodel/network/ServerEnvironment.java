@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.datamodel.network;
 /**
  * Deployment stages, from development through release.
  */
-public enum Environment2 {
+public enum ServerEnvironment {
 
     DEVELOPMENT, LOCAL_TEST, TEST, RELEASE
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvivo.mh.webapp_extensions.R;
-import com.jalvivo.mh.webapp_extensions.utils.AnimationUtils2;
+import com.jalvivo.mh.webapp_extensions.utils.SlideAnimationUtils;
 import com.jalvivo.mh.webapp_extensions.utils.DensityUtils;
 import com.jalvivo.mh.webapp_extensions.views.player.BaseDialog;
 
@@ -198,11 +198,11 @@ public class CustomPlayerDialogFrameLayout extends FrameLayout {
   }
 
   public void applyEnterAnimation() {
-    setAnimation(AnimationUtils2.enterAnimation(animationDuration));
+    setAnimation(SlideAnimationUtils.enterAnimation(animationDuration));
   }
 
   public TranslateAnimation createExitAnimation() {
-    return AnimationUtils2.exitAnimation(animationDuration);
+    return SlideAnimationUtils.exitAnimation(animationDuration);
   }
 
   public void hideAnimated() {

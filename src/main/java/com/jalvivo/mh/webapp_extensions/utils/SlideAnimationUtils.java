@@ -6,9 +6,9 @@ import android.view.animation.TranslateAnimation;
 /**
  * The player's side panel slides in from the right edge and out to it.
  */
-public final class AnimationUtils2 {
+public final class SlideAnimationUtils {
 
-    private AnimationUtils2() {
+    private SlideAnimationUtils() {
     }
 
     public static TranslateAnimation enterAnimation(int durationMs) {

@@ -108,7 +108,7 @@ public abstract class ItemStore<C extends SequencedItem, D extends TaggedItem> e
      * Cached entries are dropped per target, then one event carries all target ids.
      */
     public void saveGrouped(long ownerId, Map<Long, Collection<D>> updates) {
-        this.getItemTable().removeMembersByMap(ownerId, this.getConverter().convertAllEntries(updates));
+        this.getItemTable().insertMembersByKey(ownerId, this.getConverter().convertAllEntries(updates));
         for (Map.Entry<Long, Collection<D>> entry : updates.entrySet()) {
             this.getIdStore().putValues(ownerId, entry.getKey(), ChannelIdNames.toIdNameMap(entry.getValue()));
             this.getCacheLayer().removeEntry(entry.getKey());

@@ -52,10 +52,10 @@ public abstract class MemberTable<C extends SequencedItem> extends QueryableTabl
         );
     }
 
-    public final void removeMembersByMap(long accountId, Map<Long, Collection<C>> removeMap) {
-        final List<String> insertSqls = buildInsertSqls(accountId, removeMap);
+    public final void insertMembersByKey(long accountId, Map<Long, Collection<C>> membersMap) {
+        final List<String> insertSqls = buildInsertSqls(accountId, membersMap);
         if (!insertSqls.isEmpty()) {
-            executeForKeys(accountId, removeMap.keySet(), insertSqls);
+            executeForKeys(accountId, membersMap.keySet(), insertSqls);
         }
     }
 
@@ -85,5 +85,5 @@ public abstract class MemberTable<C extends SequencedItem> extends QueryableTabl
 
     protected abstract String buildInsertSql(long accountId, long key, Collection<C> members);
 
-    protected abstract List<String> buildInsertSqls(long accountId, Map<Long, Collection<C>> removeMap);
+    protected abstract List<String> buildInsertSqls(long accountId, Map<Long, Collection<C>> membersMap);
 }

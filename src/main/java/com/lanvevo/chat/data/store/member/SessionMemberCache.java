@@ -305,7 +305,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public void saveSessionMembers(long dbIndex, Map<Long, Collection<MemberEntry>> sessions) {
-        getRelationStore().removeMembersByMap(dbIndex, sessions);
+        getRelationStore().insertMembersByKey(dbIndex, sessions);
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
   @Override
   protected synchronized void ensureLoaded() {
     if (!isLoaded()) {
-      clearEntries();
+      markLoaded();
       reload();
     }
   }

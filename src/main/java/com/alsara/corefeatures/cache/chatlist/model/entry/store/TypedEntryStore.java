@@ -72,8 +72,8 @@ public abstract class TypedEntryStore<T extends AttachmentEntry> extends EntrySt
     }
 
 
-    protected final void clearEntries() {
-        // clearEntries locks the map and isLoaded returns true while it is locked, whatever the
+    protected final void markLoaded() {
+        // markLoaded locks the map and isLoaded returns true while it is locked, whatever the
         // entry count.
         getEntryMap().lock();
     }

@@ -15,7 +15,7 @@ public class Base64Codec implements TextCodec {
     }
 
     @Override
-    public byte[] encodeToBytes(String s) {
+    public byte[] decode(String s) {
         if (s == null) {
             return Base64.decode("", Base64.NO_WRAP);
         } else {

@@ -7,7 +7,7 @@ public final class EncodingUtils {
      * Delegates to the codec from ServiceLocator, which must be initialised first.
      */
     public static byte[] toBytes(String input) {
-        return ServiceLocator.getInstance().getCodec().encodeToBytes(input);
+        return ServiceLocator.getInstance().getCodec().decode(input);
     }
 
     public static String toText(String encoded) {

@@ -8,5 +8,5 @@ public interface TextCodec {
 
     String encodeToString(byte[] data);
 
-    byte[] encodeToBytes(String name);
+    byte[] decode(String name);
 }

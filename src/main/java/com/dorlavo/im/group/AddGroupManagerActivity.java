@@ -232,7 +232,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
     @Override
     public void onUnSelectUser(ChipItem item) {
         if (item.getContact() instanceof GroupMember) {
-            selectedAdapter.toggleSelectedUser(item);
+            selectedAdapter.removeSelectedUser(item);
             selectedAdapter.notifyDataSetChanged();
             ((GroupMember) item.getContact()).setSelected(false);
             contactAdapter.removeCheckedMember((GroupMember) item.getContact());

@@ -220,7 +220,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      */
     public void onUnSelectUser(ChipItem chipItem) {
         if (chipItem.getContact() instanceof GroupMember) {
-            selectedAdapter.toggleSelectedUser(chipItem);
+            selectedAdapter.removeSelectedUser(chipItem);
             selectedAdapter.notifyDataSetChanged();
             ((GroupMember) chipItem.getContact()).setSelected(false);
             adapter.onMemberRemoved((GroupMember) chipItem.getContact());

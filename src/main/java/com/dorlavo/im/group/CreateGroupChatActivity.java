@@ -447,7 +447,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         // chip instance.
         ChipItem chipItem = new ChipItem(contact);
         chipItem.setSelected(false);
-        selectedUserAdapter.toggleSelectedUser(chipItem);
+        selectedUserAdapter.removeSelectedUser(chipItem);
         refreshSelectedState();
     }
 

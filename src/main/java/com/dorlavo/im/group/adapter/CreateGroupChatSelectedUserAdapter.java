@@ -74,7 +74,7 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
     }
 
 
-    public void toggleSelectedUser(ChipItem bean) {
+    public void removeSelectedUser(ChipItem bean) {
         // Removal relies on ChipItem equality. If that fails, matching chips are removed by user
         // id instead.
         if (mData.contains(bean) == true) {
@@ -110,13 +110,13 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
 
     public void removeMember(GroupMember contact) {
         if (contact != null) {
-            toggleSelectedUser(new ChipItem(contact));
+            removeSelectedUser(new ChipItem(contact));
         }
     }
 
     public void toggleContactRequest(ContactListHolder.ContactRequestItem request) {
         if (request != null) {
-            toggleSelectedUser(new ChipItem(request));
+            removeSelectedUser(new ChipItem(request));
         }
     }
 

@@ -328,7 +328,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
             // A deselected contact is taken off the chip bar by passing a chip marked as not selected.
             ChipItem chipItem = new ChipItem(selected);
             chipItem.setSelected(false);
-            selectedUserAdapter.toggleSelectedUser(chipItem);
+            selectedUserAdapter.removeSelectedUser(chipItem);
         }
         updateSelectedView();
         onSelectionChanged();
@@ -492,7 +492,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         chipItem.setSelected(false);
         // A fresh chip marked as not selected is passed in, which the adapter takes as the removal
         // of that contact.
-        selectedUserAdapter.toggleSelectedUser(chipItem);
+        selectedUserAdapter.removeSelectedUser(chipItem);
         updateSelectedView();
 
     }

@@ -182,7 +182,7 @@ public class AddContactIntoBlacklistFragment extends Fragment {
             public void onUnSelectUser(ChipItem item) {
                 // Only chips backed by a GroupMember are removed; other chips are ignored.
                 if (item.getContact() instanceof GroupMember) {
-                    selectedAdapter.toggleSelectedUser(item);
+                    selectedAdapter.removeSelectedUser(item);
                     selectedAdapter.notifyDataSetChanged();
                     ((GroupMember) item.getContact()).setSelected(false);
                     contactAdapter.deselectMember((GroupMember) item.getContact());

@@ -213,7 +213,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
             @Override
             public void onUnSelectUser(ChipItem item) {
                 if (item.getContact() instanceof GroupMember) {
-                    selectedUserAdapter.toggleSelectedUser(item);
+                    selectedUserAdapter.removeSelectedUser(item);
                     selectedUserAdapter.notifyDataSetChanged();
                     ((GroupMember) item.getContact()).setSelected(false);
                     contactAdapter.deselectMember((GroupMember) item.getContact());

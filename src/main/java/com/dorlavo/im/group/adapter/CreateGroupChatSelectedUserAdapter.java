@@ -114,7 +114,7 @@ public class CreateGroupChatSelectedUserAdapter extends BaseQuickAdapter<ChipIte
         }
     }
 
-    public void toggleContactRequest(ContactListHolder.ContactRequestItem request) {
+    public void removeContactRequest(ContactListHolder.ContactRequestItem request) {
         if (request != null) {
             removeSelectedUser(new ChipItem(request));
         }

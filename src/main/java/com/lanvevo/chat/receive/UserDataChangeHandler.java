@@ -133,7 +133,7 @@ public final class UserDataChangeHandler {
         }
         // Removed users are also posted as one block batch.
         if (!removedUsers.isEmpty()) {
-            originMap.assignLabelIds(removedUsers);
+            originMap.disableItems(removedUsers);
 
             BlockEventPoster.getInstance().postBlockBatch(removedUsers);
         }

@@ -418,8 +418,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         getDataStore().addIds(getCurrentId(), ids);
     }
 
-    public void assignLabelIds(Set<Long> labelIds) {
-        getDataStore().removeIds(getCurrentId(), labelIds);
+    public void disableItems(Set<Long> ids) {
+        getDataStore().removeIds(getCurrentId(), ids);
     }
 
     @Deprecated

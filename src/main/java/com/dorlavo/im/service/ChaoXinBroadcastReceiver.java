@@ -93,14 +93,14 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                 group.getGroupId(),
                                 session.isPinned())) {
                             int unreadCount = ChatFacade.getInstance().getUnreadCountFor(
-                                    session.getLastSeenTime());
+                                    session.getGroupChatId());
                             notificationRecord = new NotificationRecord.GroupMessageSource(
                                     totalUnreadCount,
                                     unreadCount,
                                     group.getGroupId(),
                                     session.getTitle()).build();
                         }
-                        timestamp = session.getLastSeenTime();
+                        timestamp = session.getGroupChatId();
                         break;
                     }
                 }
@@ -135,7 +135,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                             if (!(group instanceof EmptyGroup)) {
 
                                 int unreadCount = ChatFacade.getInstance().getUnreadCountFor(
-                                        session.getLastSeenTime());
+                                        session.getGroupChatId());
 
                                 if (NotificationPolicy.canNotifyChat(
                                         group.getGroupId(),
@@ -146,7 +146,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                             group.getGroupId(),
                                             session.getTitle()).build();
                                 }
-                                timestamp = session.getLastSeenTime();
+                                timestamp = session.getGroupChatId();
                                 break;
                             }
                         }

@@ -64,7 +64,7 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
                     long notify_id;
                     if (chatMessage instanceof GroupChatSession) {
                         GroupChatSession data = (GroupChatSession) chatMessage;
-                        int mentions = data.getLastSeenTime() > 0 ? ChatFacade.getInstance().getMemberCount(data.getLastSeenTime()) : 1;
+                        int mentions = data.getGroupChatId() > 0 ? ChatFacade.getInstance().getMemberCount(data.getGroupChatId()) : 1;
                         final GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(data.getGroupChatId());
                         if (NotificationPolicy.canNotifyChat(group.getGroupId(), data.isPinned())) {
                             record = new NotificationRecord.GroupMessageSource(unread, mentions, group.getGroupId(), data.getUniqueId()).build();

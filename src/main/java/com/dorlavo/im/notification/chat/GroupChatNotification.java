@@ -48,7 +48,7 @@ public class GroupChatNotification extends BaseNotification {
         // The summary shows only while detail display is enabled and the group is not muted; a
         // null message checks the mute state of id -1.
         return (((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).getGroupChatNotifySetting() == DetailDisplayMode.ENABLED)
-                && !isGroupMuted(message == null ? -1 : message.getLastSeenTime());
+                && !isGroupMuted(message == null ? -1 : message.getGroupChatId());
     }
 
     private boolean isGroupMuted(long groupId) {

@@ -104,7 +104,7 @@ public final class ChatMessageHelper {
 
   public static void applySessionToReceipt(GroupChatSession sessionReceipt) {
     // The group chat id is the key for resolving the display name in both branches.
-    long timestamp = sessionReceipt.getGroupChatId();
+    long groupChatId = sessionReceipt.getGroupChatId();
     if (ChatMessage.MessageDirection.IN == sessionReceipt.getDirection()) {
       long targetId = sessionReceipt.getSenderId();
       // Target ids of zero or below skip the lookup, and the receipt is then left unchanged.
@@ -113,7 +113,7 @@ public final class ChatMessageHelper {
         // Stores back the same id it just read, so this line has no effect on the value.
         sessionReceipt.setSenderId(targetId);
         if (sessionInfoOptional.isPresent()) {
-          sessionReceipt.setSubject(getUserInfoService().resolveDisplayName(timestamp, targetId));
+          sessionReceipt.setSubject(getUserInfoService().resolveDisplayName(groupChatId, targetId));
           sessionReceipt.setText(sessionInfoOptional.get().getRawDescription());
           sessionReceipt.setPreview(sessionInfoOptional.get().getPortraitUrl());
           sessionReceipt.setAccountType(sessionInfoOptional.get().getAccountType());
@@ -121,7 +121,7 @@ public final class ChatMessageHelper {
       }
     } else {
       ChatHistoryStore instance = ChatHistoryStore.getInstance();
-      Optional<String> nameOptional = instance.findNameById(timestamp);
+      Optional<String> nameOptional = instance.findNameById(groupChatId);
       sessionReceipt.setSenderId(instance.getSelfId());
       // Uses the nickname found for the last-read time, and falls back to the current user's own
       // name when none is found.
@@ -167,9 +167,9 @@ public final class ChatMessageHelper {
     }
   }
 
-  public static void applyUserInfoToList(List<ContactEntry> entryList, long timestamp) {
+  public static void applyUserInfoToList(List<ContactEntry> entryList, long groupChatId) {
     for (ContactEntry entry : entryList) {
-      applyUserInfoWithId(entry, timestamp);
+      applyUserInfoWithId(entry, groupChatId);
     }
   }
 
@@ -200,9 +200,9 @@ public final class ChatMessageHelper {
       ChatHistoryStore historyStore) {
     // The name is taken from the nickname for the group chat id, with no fallback here, unlike
     // applySessionToReceipt.
-    long timestamp = sessionReceipt.getGroupChatId();
+    long groupChatId = sessionReceipt.getGroupChatId();
     sessionReceipt.setPreview(historyStore.getSelfPreview());
-    sessionReceipt.setSubject(historyStore.getNameById(timestamp));
+    sessionReceipt.setSubject(historyStore.getNameById(groupChatId));
     sessionReceipt.setText(historyStore.getSelfText());
     sessionReceipt.setSender(AccountProfile.AccountType.GENERAL);
   }
@@ -217,9 +217,9 @@ public final class ChatMessageHelper {
     sessionReceipt.setAccountType(sessionInfo.getAccountType());
   }
 
-  static void applyUserInfoWithId(ContactEntry entry, long timestamp) {
+  static void applyUserInfoWithId(ContactEntry entry, long groupChatId) {
     long userId = entry.getId();
-    String fullName = getUserInfoService().resolveDisplayName(timestamp, userId);
+    String fullName = getUserInfoService().resolveDisplayName(groupChatId, userId);
     entry.setNickname(fullName);
   }
 }

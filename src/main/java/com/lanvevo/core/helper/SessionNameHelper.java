@@ -26,9 +26,9 @@ public final class SessionNameHelper {
       if (chatMessage.getChatType() == ChatType.GROUP_CHAT) {
         // The cast assumes every GROUP_CHAT message is a GroupChatSession; any other type raises
         // ClassCastException.
-        long timestamp = ((GroupChatSession) chatMessage).getGroupChatId();
+        long groupChatId = ((GroupChatSession) chatMessage).getGroupChatId();
         ContactFacade provider = ContactFacade.getInstance();
-        name = provider.resolveDisplayName(timestamp, account.getId());
+        name = provider.resolveDisplayName(groupChatId, account.getId());
       } else {
         ChatHistoryStore instance = ChatHistoryStore.getInstance();
         // In non-group chats the current user's own name is used directly rather than looked up

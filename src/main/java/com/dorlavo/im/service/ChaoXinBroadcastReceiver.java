@@ -80,7 +80,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
          */
         NotificationRecord notificationRecord = null;
         // 为 -1 时不发通知，否则作为通知 id
-        long timestamp = -1;
+        long notificationId = -1;
 
         switch (notifyType) {
             case 2: {
@@ -100,7 +100,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                     group.getGroupId(),
                                     session.getTitle()).build();
                         }
-                        timestamp = session.getGroupChatId();
+                        notificationId = session.getGroupChatId();
                         break;
                     }
                 }
@@ -110,14 +110,14 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                 SecretChatSession record = MemoryCache.getInstance().getChatRecord(messageKey);
                 if (record != null) {
                     long createdAt = record.getExpireTime();
-                    timestamp = record.getSessionId();
-                    if (NotificationPolicy.canNotifySecuredChat(timestamp)) {
+                    notificationId = record.getSessionId();
+                    if (NotificationPolicy.canNotifySecuredChat(notificationId)) {
                         int unreadCount = SecuredChatFacade.getInstance().getUnreadCountFor(
-                                timestamp);
+                                notificationId);
                         notificationRecord = new NotificationRecord.SecuredMessageSource(
                                 totalUnreadCount,
                                 unreadCount,
-                                timestamp,
+                                notificationId,
                                 messageKey,
                                 createdAt).build();
                     }
@@ -146,7 +146,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                             group.getGroupId(),
                                             session.getTitle()).build();
                                 }
-                                timestamp = session.getGroupChatId();
+                                notificationId = session.getGroupChatId();
                                 break;
                             }
                         }
@@ -154,8 +154,8 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                     }
                     PrivateChatMessage privateChatMessage = MemoryCache.getInstance().getChatItem(messageKey);
                     if (privateChatMessage != null) {
-                        timestamp = privateChatMessage.getTimestamp();
-                        if (NotificationPolicy.canNotifyPrivateChat(timestamp)) {
+                        notificationId = privateChatMessage.getTimestamp();
+                        if (NotificationPolicy.canNotifyPrivateChat(notificationId)) {
                             int unreadCount = ChatMessageFacade.getInstance().getUnreadCountFor(privateChatMessage.getTimestamp());
 
                             notificationRecord = new NotificationRecord.PrivateMessageSource(
@@ -163,7 +163,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                     unreadCount,
                                     roomId,
                                     messageKey,
-                                    timestamp).build();
+                                    notificationId).build();
                         }
                         break;
                     }
@@ -188,7 +188,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                 !StringUtils.isEmpty(sendContent) ? sendContent : context.getString(R.string.notification_hide_news_private_tips)
                         ).build();
                     }
-                    timestamp = record.getSessionId();
+                    notificationId = record.getSessionId();
                     break;
                 }
                 return;
@@ -206,7 +206,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
                                 messageKey,
                                 messageTimestamp).build();
                     }
-                    timestamp = privateChatMessage.getTimestamp();
+                    notificationId = privateChatMessage.getTimestamp();
                     break;
                 }
                 return;
@@ -214,12 +214,12 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
             default:
                 break;
         }
-        if (timestamp != -1) {
+        if (notificationId != -1) {
             if (totalUnreadCount > 0) {
                 SystemUtils.sendUnreadBroadcast(context, totalUnreadCount, true);
             }
             Notification notification = NotificationHelper.getInstance().buildNotification(notificationRecord);
-            NotificationHelper.getInstance().postNotification(notification, totalUnreadCount, (int) timestamp);
+            NotificationHelper.getInstance().postNotification(notification, totalUnreadCount, (int) notificationId);
         }
     }
 

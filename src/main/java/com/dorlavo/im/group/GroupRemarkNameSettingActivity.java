@@ -134,10 +134,10 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
                         //不合法的群成员备注名
                         ToastUtil.showToastResource(getActivityContext(), R.string.response_parameter_illegal_remark_name);
                         break;
-                    // Result 0 is handled by finishIfSessionInvalid, so the screen is left through
+                    // Result 0 is handled by finishIfNotFinishing, so the screen is left through
                     // that call.
                     case 0:
-                        finishIfSessionInvalid();
+                        finishIfNotFinishing();
                         break;
                     case 5:
                         ToastUtil.showToastResource(getActivityContext(), R.string.response_parameter_error);

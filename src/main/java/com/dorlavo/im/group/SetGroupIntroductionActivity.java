@@ -103,7 +103,7 @@ public class SetGroupIntroductionActivity extends ShanLiaoActivityWithCreate {
                 // Result 0 is success: RESULT_OK is set before the screen may close.
                 case 0:
                     setResult(RESULT_OK);
-                    finishIfSessionInvalid();
+                    finishIfNotFinishing();
                     break;
                 case 201:
                     // Result 201 keeps the screen open so the text can be corrected.

@@ -254,7 +254,7 @@ public class ShanLiaoActivity extends BaseActivity {
     /**
      * Closes the screen unless it is already closing.
      */
-    public void finishIfSessionInvalid() {
+    public void finishIfNotFinishing() {
         if (!isFinishingOrDestroyed()) {
             finish();
         }

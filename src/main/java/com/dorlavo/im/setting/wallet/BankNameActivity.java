@@ -93,7 +93,7 @@ public class BankNameActivity extends ShanLiaoActivityWithBack implements BankNa
 		// REQUEST_BANK.
 		intent.putExtra("bankname", bankList.get(position));
 		setResult(Activity.RESULT_OK, intent);
-		finishIfSessionInvalid();
+		finishIfNotFinishing();
 		overridePendingTransition(R.anim.slide_in_left_50percent, R.anim.slide_out_right);
 	}
 }

@@ -207,7 +207,7 @@ public class ForgetPayPswActivity extends ShanLiaoActivityWithBack implements Vi
                     // success and possibly finishes.
                     ThreadUtils.runOnUiThreadDelayed(() -> {
                         setResult(RESULT_OK);
-                        finishIfSessionInvalid();
+                        finishIfNotFinishing();
                     }, 300);
                     break;
             }

@@ -195,7 +195,7 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
                         // forgot-password dialog; any other failure only shows a toast.
                         case 10022:
                             ResponseErrors.showForgetPasswordDialog(PutForwardActivity.this,getString(R.string.hint_password_has_lock),dialog -> {
-                                finishIfSessionInvalid();
+                                finishIfNotFinishing();
                             });
                             break;
                         default:

@@ -179,9 +179,9 @@ public class SetPayPasswordActivity extends ShanLiaoActivityWithBack implements 
             if (response.isSuccess()) {
 
                 showResult(getString(R.string.set_pay_password_success), true);
-                // The 1.5 s delay leaves the success result visible before finishIfSessionInvalid
+                // The 1.5 s delay leaves the success result visible before finishIfNotFinishing
                 // runs.
-                ThreadUtils.postDelayed(() -> finishIfSessionInvalid(), 1500);
+                ThreadUtils.postDelayed(() -> finishIfNotFinishing(), 1500);
             } else {
                 switch (response.getResult()) {
                     case 10022:
@@ -221,7 +221,7 @@ public class SetPayPasswordActivity extends ShanLiaoActivityWithBack implements 
                 showResult(getString(R.string.set_pay_password_success), true);
                 LanguagePrefs.putPreference(SetPayPasswordActivity.this, "has_password", "true");
                 setResult(RESULT_OK);
-                finishIfSessionInvalid();
+                finishIfNotFinishing();
             } else {
                 showResult(getString(R.string.set_pay_password_fail), false);
                 codeInput.clear();

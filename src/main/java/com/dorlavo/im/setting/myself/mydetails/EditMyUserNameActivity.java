@@ -136,7 +136,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
                         savedUserName = Optional.of(name);
                         LanguagePrefs.putPreference(EditMyUserNameActivity.this, "user_name", name);
                         ToastUtil.showToastResource(EditMyUserNameActivity.this, R.string.setting_suc);
-                        finishIfSessionInvalid();
+                        finishIfNotFinishing();
                     }
                     break;
                     case 5: {

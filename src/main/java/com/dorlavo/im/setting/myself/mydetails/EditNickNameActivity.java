@@ -83,7 +83,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
                     setResult(RESULT_OK, intent);
                     // RESULT_OK with "new_name" is set only on success; on failure the screen
                     // stays open with the error.
-                    finishIfSessionInvalid();
+                    finishIfNotFinishing();
                 }else {
                     showToast(ResponseErrors.getErrorMessage(EditNickNameActivity.this,message));
 

@@ -168,7 +168,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
                     // shared error display.
                     switch ((int) result) {
                         case 0: // success
-                            finishIfSessionInvalid();
+                            finishIfNotFinishing();
                             ToastUtil.showToast(AddPermanentInvisibleUserActivity.this, getString(R.string.add_success));
                             break;
 

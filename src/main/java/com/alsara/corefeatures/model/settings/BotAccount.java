@@ -66,7 +66,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountInfo setPortrait(String description) {
-        return setDescriptionText(description);
+        return setPortraitText(description);
     }
 
     @Override
@@ -261,7 +261,7 @@ public abstract class BotAccount extends AccountInfo {
 		return this;
 	}
 
-	public BotAccount setDescriptionText(String description) {
+	public BotAccount setPortraitText(String description) {
 		super.setPortrait(description);
 		return this;
 	}

@@ -28,7 +28,7 @@ public abstract class CountedItemUpdater<T extends BotAccount> implements Update
 		// An absent footnote is stored as an empty string, so an absent footnote matches a stored
 		// empty one.
 		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRawDescription(), source.getSubtitle().or(""))) {
-			target.setDescriptionText(source.getSubtitle().or(""));
+			target.setPortraitText(source.getSubtitle().or(""));
 			updated = true;
 		}
         // The count is always written into the timestamp, including zero, unlike the positive-only

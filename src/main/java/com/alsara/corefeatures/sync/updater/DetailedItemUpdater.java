@@ -19,7 +19,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 	public boolean update(T model) {
         boolean updated = new ChatStateApplier(source.getModel()).apply(model);
         if (!Objects.equal(model.getRawDescription(), source.getLabel())) {
-			model.setDescriptionText(source.getLabel());
+			model.setPortraitText(source.getLabel());
 			updated = true;
 		}
 		if (!Objects.equal(model.getRemark(), source.getSummary())) {

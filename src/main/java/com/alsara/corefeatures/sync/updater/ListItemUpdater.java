@@ -34,7 +34,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 			updated = true;
 		}
 		if (!Objects.equal(source.getUrl(), model.getRawDescription())) {
-			model.setDescriptionText(source.getUrl());
+			model.setPortraitText(source.getUrl());
 			updated = true;
 		}
 		if (!Objects.equal(source.getRemark(), model.getAvatarUrl())) {

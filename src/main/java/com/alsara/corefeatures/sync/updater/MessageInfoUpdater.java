@@ -33,7 +33,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
             updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSubtitle(), model.getRawDescription())) {
-            model.setDescriptionText(source.getSubtitle());
+            model.setPortraitText(source.getSubtitle());
             updated = true;
         }
         // Remark is compared as an Optional and stored unwrapped, with absent becoming null.

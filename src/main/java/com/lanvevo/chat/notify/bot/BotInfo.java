@@ -137,7 +137,7 @@ public class BotInfo extends BotAccount {
 
     /** The portrait key ("pt"), stored as the raw description. */
     public void setAvatarKey(String avatarKey) {
-        setDescriptionText(avatarKey);
+        setPortraitText(avatarKey);
     }
 
     /** The blocked flag ("ib"), which the parser passes as the enabled flag. */

@@ -50,7 +50,7 @@ public abstract class GeneralAccount extends AccountBase {
 
 	@Override
 	public AccountInfo setPortrait(String description) {
-		return setDescriptionFallback(description);
+		return setPortraitText(description);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return this;
 	}
 
-	public GeneralAccount setDescriptionFallback(String description) {
+	public GeneralAccount setPortraitText(String description) {
 		super.setPortrait(description);
 		return this;
 	}

@@ -47,7 +47,7 @@ public abstract class OfficialAccount extends AccountBase {
 
     @Override
     public AccountInfo setPortrait(String description) {
-        return setRawDescription(description);
+        return setPortraitText(description);
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class OfficialAccount extends AccountBase {
         return this;
     }
 
-    public OfficialAccount setRawDescription(String description) {
+    public OfficialAccount setPortraitText(String description) {
         super.setPortrait(description);
         return this;
     }

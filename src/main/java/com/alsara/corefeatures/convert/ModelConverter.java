@@ -18,6 +18,6 @@ public final class ModelConverter {
      * name (getName, as for any other account) and raw description.
      */
     public static Details fromModel(AccountInfo m) {
-        return new DetailedItem(m.getId(), m.getName(), m.getRawDescription());
+        return new DetailedItem(m.getId(), m.getName(), m.getRawPortrait());
     }
 }

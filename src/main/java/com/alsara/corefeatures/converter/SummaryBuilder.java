@@ -84,7 +84,7 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
         long id = record.getId();
         String name = resolveName(self, id);
 
-        return new AccountKey(id, name, record.getRawDescription(), record.getTitle(), record.getSummary(), record.getSubtitle(),
+        return new AccountKey(id, name, record.getRawPortrait(), record.getTitle(), record.getSummary(), record.getSubtitle(),
                 record.getType());
     }
 
@@ -92,7 +92,7 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
         long id = record.getId();
         String name = resolveName(self, id);
 
-        return new AccountKey(id, name, record.getRawDescription(), record.getName2(), record.getSummaryValue(),
+        return new AccountKey(id, name, record.getRawPortrait(), record.getName2(), record.getSummaryValue(),
                 record.getDescriptionValue(), record.getType());
     }
 
@@ -101,7 +101,7 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
         String name = resolveName(self, id);
 
         // A missing extra value becomes an empty string.
-        return new AccountKey(id, name, record.getRawDescription(), record.getExtraOptional().or(""), record.getDescriptionOrFallback(),
+        return new AccountKey(id, name, record.getRawPortrait(), record.getExtraOptional().or(""), record.getDescriptionOrFallback(),
                 record.getSubtitleOrFallback(), record.getType());
     }
 

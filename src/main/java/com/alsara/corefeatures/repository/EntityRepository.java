@@ -127,9 +127,9 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
             if (optional.isPresent()) {
                 Optional<String> aliasOptional = findAlias(id, groupId);
                 if(aliasOptional.isPresent()) {
-                    result = new DetailedItem(id, aliasOptional.get(), optional.get().getRawDescription());
+                    result = new DetailedItem(id, aliasOptional.get(), optional.get().getRawPortrait());
                 } else {
-                    result = new DetailedItem(id, optional.get().getName(), optional.get().getRawDescription());
+                    result = new DetailedItem(id, optional.get().getName(), optional.get().getRawPortrait());
                 }
             } else {
                 result = EmptyDetails.getInstance();

@@ -56,7 +56,7 @@ public final class ContactConverter {
     public static BotAccount toBotContact(BotInfo source) {
         com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(source.getName(), source.getSummary(), source.getSubtitle());
         return new BotAccount(source.getId(),
-                info, source.getRawDescription(), source.getName(), source.isVisible());
+                info, source.getRawPortrait(), source.getName(), source.isVisible());
     }
 
     public static GeneralAccount toGeneralContact(ChatProfile source) {
@@ -66,7 +66,7 @@ public final class ContactConverter {
         com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(name, summary, subtitle);
         // A missing note becomes an empty string.
         return new GeneralAccount(source.getId(), source.getOptionalNote().or(""),
-                info, source.getRawDescription(),
+                info, source.getRawPortrait(),
                 source.getTimestamp(), source.getPresenceState(), source.getSettings(), source.isBot(),
                 source.isVisible());
     }
@@ -77,7 +77,7 @@ public final class ContactConverter {
         String subtitle = source.getSubtitle();
         com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(name, summary, subtitle);
         return new OfficialAccount(source.getId(),
-                source.getAvatar(), info, source.getRawDescription(),
+                source.getAvatar(), info, source.getRawPortrait(),
                 source.getTimestamp(), source.getPresenceState(), source.isBot(),
                 source.isVisible());
     }

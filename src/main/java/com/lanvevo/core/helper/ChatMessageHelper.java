@@ -40,7 +40,7 @@ public final class ChatMessageHelper {
           // single-message variant below uses the contact's id (the message's time stays).
           message.setSenderId(sessionId);
           message.setSubject(sessionInfoOptional.get().getSecondaryName());
-          message.setText(sessionInfoOptional.get().getRawDescription());
+          message.setText(sessionInfoOptional.get().getRawPortrait());
           message.setPreview(sessionInfoOptional.get().getPortraitUrl());
           message.setAccountType(sessionInfoOptional.get().getAccountType());
         } else {
@@ -67,7 +67,7 @@ public final class ChatMessageHelper {
         message.setSenderId(sessionInfoOptional.get().getId());
         message.setSubject(sessionInfoOptional.get().getSecondaryName());
         message.setPreview(sessionInfoOptional.get().getPortraitUrl());
-        message.setText(sessionInfoOptional.get().getRawDescription());
+        message.setText(sessionInfoOptional.get().getRawPortrait());
         message.setAccountType(sessionInfoOptional.get().getAccountType());
       }
     } else {
@@ -88,7 +88,7 @@ public final class ChatMessageHelper {
         session.setSenderId(sessionInfoOptional.get().getId());
         session.setSubject(sessionInfoOptional.get().getSecondaryName());
         session.setPreview(sessionInfoOptional.get().getPortraitUrl());
-        session.setText(sessionInfoOptional.get().getRawDescription());
+        session.setText(sessionInfoOptional.get().getRawPortrait());
         session.setAccountType(sessionInfoOptional.get().getAccountType());
       }
     } else {
@@ -114,7 +114,7 @@ public final class ChatMessageHelper {
         sessionReceipt.setSenderId(targetId);
         if (sessionInfoOptional.isPresent()) {
           sessionReceipt.setSubject(getUserInfoService().resolveDisplayName(groupChatId, targetId));
-          sessionReceipt.setText(sessionInfoOptional.get().getRawDescription());
+          sessionReceipt.setText(sessionInfoOptional.get().getRawPortrait());
           sessionReceipt.setPreview(sessionInfoOptional.get().getPortraitUrl());
           sessionReceipt.setAccountType(sessionInfoOptional.get().getAccountType());
         }
@@ -213,7 +213,7 @@ public final class ChatMessageHelper {
         .resolveDisplayName(sessionReceipt.getGroupChatId(), sessionInfo.getId());
     sessionReceipt.setPreview(sessionInfo.getPortraitUrl());
     sessionReceipt.setSubject(fullName);
-    sessionReceipt.setText(sessionInfo.getRawDescription());
+    sessionReceipt.setText(sessionInfo.getRawPortrait());
     sessionReceipt.setAccountType(sessionInfo.getAccountType());
   }
 

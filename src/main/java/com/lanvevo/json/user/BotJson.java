@@ -102,7 +102,7 @@ public final class BotJson extends JsonHelper {
             .putIfNotEmpty("py", bot.getSecondaryName())
             .putIfNotEmpty("pys", bot.getTertiaryName())
             .putIfNotEmpty("sig", bot.getRemark())
-            .putIfNotEmpty("pt", bot.getRawDescription())
+            .putIfNotEmpty("pt", bot.getRawPortrait())
             .putIfTrue("ib", bot.isBlocked())
             .putIfNotEmpty("des", bot.getAvatarUrl().or(""))
             .putIfNotEmpty("un", bot.getTitle())

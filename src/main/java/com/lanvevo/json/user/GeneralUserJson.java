@@ -75,7 +75,7 @@ final class GeneralUserJson extends JsonHelper {
         }
 
         if (user.hasDescription()) {
-            putString(obj, "pt", user.getRawDescription());
+            putString(obj, "pt", user.getRawPortrait());
         }
 
         // Count and time go out together so parseLocation finds both keys it needs.

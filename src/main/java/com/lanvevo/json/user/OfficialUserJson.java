@@ -58,7 +58,7 @@ final class OfficialUserJson extends JsonHelper {
                                         .put("py", contact.getSecondaryName())
                                         .put("pys", contact.getTertiaryName())
                                         .put("sig", contact.getRemark())
-                                        .put("pt", contact.getRawDescription())
+                                        .put("pt", contact.getRawPortrait())
                                         .putIfNotEmpty("des", contact.getAvatarUrl().or(""))
                                         .put("un", contact.getName2())
                                         .putIfTrue("ifdc", contact.isMarkedOfficial())

@@ -55,18 +55,18 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
     }
 
     /**
-     * getPortraitUrl passes the raw description through NetUtils.resolveUrl; getRawDescription
+     * getPortraitUrl passes the raw description through NetUtils.resolveUrl; getRawPortrait
      * returns the stored value unchanged.
      */
     public final String getPortraitUrl() {
-        return NetUtils.resolveUrl(getRawDescription());
+        return NetUtils.resolveUrl(getRawPortrait());
     }
 
     public final AccountType getAccountType() {
         return getType();
     }
 
-    public final String getRawDescription() {
+    public final String getRawPortrait() {
         return rawDescription;
     }
 

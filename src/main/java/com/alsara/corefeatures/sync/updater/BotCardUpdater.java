@@ -30,7 +30,7 @@ public abstract class BotCardUpdater<T extends BotAccount> implements Updater<T>
 		}
 		// An absent description is stored as an empty string, so absent and empty compare equal
 		// and do not count as a change.
-		if (!Objects.equal(settings.getDescription().or(""), model.getRawDescription())) {
+		if (!Objects.equal(settings.getDescription().or(""), model.getRawPortrait())) {
 			model.setPortraitText(settings.getDescription().or(""));
 			updated = true;
         }

@@ -27,7 +27,7 @@ public abstract class CountedItemUpdater<T extends BotAccount> implements Update
 		}
 		// An absent footnote is stored as an empty string, so an absent footnote matches a stored
 		// empty one.
-		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRawDescription(), source.getSubtitle().or(""))) {
+		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRawPortrait(), source.getSubtitle().or(""))) {
 			target.setPortraitText(source.getSubtitle().or(""));
 			updated = true;
 		}

@@ -18,7 +18,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 	@Override
 	public boolean update(T model) {
         boolean updated = new ChatStateApplier(source.getModel()).apply(model);
-        if (!Objects.equal(model.getRawDescription(), source.getLabel())) {
+        if (!Objects.equal(model.getRawPortrait(), source.getLabel())) {
 			model.setPortraitText(source.getLabel());
 			updated = true;
 		}

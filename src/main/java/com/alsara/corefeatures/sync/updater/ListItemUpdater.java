@@ -33,7 +33,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 			model.setMenuValue(source.getContent());
 			updated = true;
 		}
-		if (!Objects.equal(source.getUrl(), model.getRawDescription())) {
+		if (!Objects.equal(source.getUrl(), model.getRawPortrait())) {
 			model.setPortraitText(source.getUrl());
 			updated = true;
 		}

@@ -32,7 +32,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
             model.setMenuValue(source.getTitle());
             updated = true;
         }
-        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSubtitle(), model.getRawDescription())) {
+        if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSubtitle(), model.getRawPortrait())) {
             model.setPortraitText(source.getSubtitle());
             updated = true;
         }

@@ -87,7 +87,7 @@ public class BotInfo extends BotAccount {
 
     /** The portrait key ("pt"), which the parser passes as the raw description. */
     public String getAvatarKey() {
-        return getRawDescription();
+        return getRawPortrait();
     }
 
     /** The bot's description ("des"), which the parser passes as the avatar url. */

@@ -64,7 +64,7 @@ public final class MemberListFactory {
         }
         String primaryName = ServiceLocator.getInstance().getTextTransformer().transformPrimary(name);
         String secondaryName = ServiceLocator.getInstance().getTextTransformer().transformSecondary(name);
-        return new MemberProfile(userId, name, user.getRawDescription(), user.getType(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
+        return new MemberProfile(userId, name, user.getRawPortrait(), user.getType(), primaryName, secondaryName, resolveRole(userId, parentId, adminIds));
     }
 
     private static Record buildMemberInfo(AccountInfo user, long chatId, long parentId) {

@@ -74,7 +74,7 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "pys", user.getTertiaryName());
         }
 
-        if (user.hasDescription()) {
+        if (user.hasPortrait()) {
             putString(obj, "pt", user.getRawPortrait());
         }
 

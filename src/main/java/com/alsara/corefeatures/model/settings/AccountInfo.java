@@ -109,7 +109,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
     /**
      * Checks the raw field, so even a value that resolveUrl would change counts as present.
      */
-    public final boolean hasDescription() {
+    public final boolean hasPortrait() {
         return !Strings.isNullOrEmpty(rawDescription);
     }
 

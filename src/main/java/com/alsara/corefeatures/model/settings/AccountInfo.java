@@ -14,7 +14,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
     private String secondaryName = "";
     private String tertiaryName = "";
     private String avatarUrl = null;
-    private String rawDescription = "";
+    private String portrait = "";
     private boolean official = false;
     private boolean selected = false;
     private boolean visible = true;
@@ -48,7 +48,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
         this.secondaryName = sortKey;
         this.tertiaryName = subtitle;
         this.avatarUrl = avatarUrl;
-        this.rawDescription = description;
+        this.portrait = description;
         this.official = existing;
         this.selected = selected;
         this.visible = visible;
@@ -67,7 +67,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
     }
 
     public final String getRawPortrait() {
-        return rawDescription;
+        return portrait;
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
      * Checks the raw field, so even a value that resolveUrl would change counts as present.
      */
     public final boolean hasPortrait() {
-        return !Strings.isNullOrEmpty(rawDescription);
+        return !Strings.isNullOrEmpty(portrait);
     }
 
     public AccountInfo setSelected(boolean selected) {
@@ -124,7 +124,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
     }
 
     public AccountInfo setPortrait(String description) {
-        this.rawDescription = description;
+        this.portrait = description;
         return this;
     }
 

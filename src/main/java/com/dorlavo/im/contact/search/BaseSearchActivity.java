@@ -929,7 +929,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             holder.portraitView.loadUrlWithName(info.getAvatar(), info.getName());
             GroupNameBinder.show(info.getName(), holder.titleView);
 
-            leftFlag = ContactUtils.getGroupIcon(info.getUser(), info.isFriend());
+            leftFlag = ContactUtils.getGroupIcon(info.getUser(), info.isPublicFlag());
             // For remote group hits, the secondary line is shown only for number or URL matches
             // and is hidden otherwise.
             if(result.getMatchType() == ContactSearchManager.MatchType.GROUP_NUMBER ||

@@ -56,7 +56,7 @@ public class ContactInfo {
     }
 
 
-    public boolean isFriend() {
+    public boolean isPublicFlag() {
         return friend;
     }
 

@@ -177,7 +177,7 @@ public class OkHttpRequest implements Task, Callback {
 
     private String decodeBody(byte[] body, LoadCallback<SessionToken> callback, int status) throws Exception {
         String ret = new String(body, "UTF-8");
-        if (!isBadRequest(status) && EncryptedKeyStore.enabled && callback.isCancelled()) {
+        if (!isBadRequest(status) && EncryptedKeyStore.enabled && callback.isEncrypted()) {
             Logger.log2("[okhttp " + this.hashCode() + " response]-> status: " + responseCode + " decode before : " + ret);
             AesCipher cipher = new AesCipher(AesCipher.toSecretKey(EncryptedKeyStore.getInstance().getKey()));
 

@@ -14,7 +14,7 @@ public abstract class LoadCallback<T> {
 
     public abstract void onError(int errorCode, String errorMessage);
 
-    public abstract boolean isCancelled();
+    public abstract boolean isEncrypted();
 
     public abstract void onResult(T result);
 }

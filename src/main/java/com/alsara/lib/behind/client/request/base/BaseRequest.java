@@ -212,7 +212,7 @@ public abstract class BaseRequest
                 }
 
                 @Override
-                public boolean isCancelled()
+                public boolean isEncrypted()
                 {
                     return isActive();
                 }

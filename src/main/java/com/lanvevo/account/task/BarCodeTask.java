@@ -42,7 +42,7 @@ public final class BarCodeTask extends BaseRequest {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isResponseEncrypted() {
         // Always false, as with the other yxvir tasks.
         return false;
     }

@@ -41,7 +41,7 @@ public final class GetCodeTask extends BaseRequest {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isResponseEncrypted() {
         // Always false, as with the other yxvir tasks.
         return false;
     }

@@ -43,7 +43,7 @@ public final class NumberCodeTask extends BaseRequest {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isResponseEncrypted() {
         // Always false, as with the other yxvir tasks.
         return false;
     }

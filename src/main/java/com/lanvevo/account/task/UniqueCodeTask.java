@@ -26,7 +26,7 @@ public final class UniqueCodeTask extends BaseRequest {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isResponseEncrypted() {
         // Always false for this task.
         return false;
     }

@@ -36,7 +36,7 @@ public final class ValidateCodeTask extends BaseRequest {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isResponseEncrypted() {
         // Always false, as with the other yxvir tasks.
         return false;
     }

@@ -169,7 +169,7 @@ public abstract class BaseRequest
         // set basic properties for response object
     }
 
-    protected boolean isActive()
+    protected boolean isResponseEncrypted()
     {
         return true;
     }
@@ -214,7 +214,7 @@ public abstract class BaseRequest
                 @Override
                 public boolean isEncrypted()
                 {
-                    return isActive();
+                    return isResponseEncrypted();
                 }
 
                 public void complete(SessionToken data)

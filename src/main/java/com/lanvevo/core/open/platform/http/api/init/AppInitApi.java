@@ -78,7 +78,7 @@ public final class AppInitApi extends BaseRequest {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isResponseEncrypted() {
         // Returns false here, unlike the other APIs, which leave the base behaviour in place.
         return false;
     }

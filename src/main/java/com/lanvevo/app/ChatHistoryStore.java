@@ -205,7 +205,7 @@ public class ChatHistoryStore extends ProfileModel {
 	}
 
 	/**
-	 * The own portrait path ("pt", the value user records keep as their raw description), and the
+	 * The own portrait path ("pt", the value user records keep as their portrait), and the
 	 * same path resolved the way AccountInfo.getPortraitUrl resolves it.
 	 */
 	public final synchronized String getSelfText() {

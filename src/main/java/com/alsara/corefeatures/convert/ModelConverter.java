@@ -15,7 +15,7 @@ public final class ModelConverter {
     
     /**
      * Overload for AccountInfo that fills the same three DetailedItem slots with the id, shown
-     * name (getName, as for any other account) and raw description.
+     * name (getName, as for any other account) and raw portrait.
      */
     public static Details fromModel(AccountInfo m) {
         return new DetailedItem(m.getId(), m.getName(), m.getRawPortrait());

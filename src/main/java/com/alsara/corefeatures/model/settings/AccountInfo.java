@@ -55,7 +55,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
     }
 
     /**
-     * getPortraitUrl passes the raw description through NetUtils.resolveUrl; getRawPortrait
+     * getPortraitUrl passes the raw portrait through NetUtils.resolveUrl; getRawPortrait
      * returns the stored value unchanged.
      */
     public final String getPortraitUrl() {

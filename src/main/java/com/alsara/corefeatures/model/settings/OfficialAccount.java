@@ -71,7 +71,7 @@ public abstract class OfficialAccount extends AccountBase {
 
     /**
      * The url parameter, not description, ends up in the local description field. The description
-     * parameter goes to the base avatar URL and remark goes to the base raw description; keep that
+     * parameter goes to the base avatar URL and remark goes to the base portrait; keep that
      * mapping when editing.
      */
     protected OfficialAccount(long id, final String remark, final boolean bot, final long timestamp, final OnlineState presenceState, final boolean existing, final boolean selected,

@@ -85,7 +85,7 @@ public class BotInfo extends BotAccount {
         return getTimestamp();
     }
 
-    /** The portrait key ("pt"), which the parser passes as the raw description. */
+    /** The portrait key ("pt"), which the parser passes as the portrait. */
     public String getAvatarKey() {
         return getRawPortrait();
     }
@@ -135,7 +135,7 @@ public class BotInfo extends BotAccount {
         setMenuValue(remark);
     }
 
-    /** The portrait key ("pt"), stored as the raw description. */
+    /** The portrait key ("pt"), stored as the portrait. */
     public void setAvatarKey(String avatarKey) {
         setPortraitText(avatarKey);
     }

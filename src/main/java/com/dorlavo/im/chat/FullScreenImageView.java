@@ -34,9 +34,9 @@ public class FullScreenImageView extends View {
 
     private BitmapCallback loadedCallback;
 
-    private DownloadListener2 downloadListener;
+    private ImageLoadListener downloadListener;
 
-    public void setDownloadListener(DownloadListener2 downloadListener) {
+    public void setDownloadListener(ImageLoadListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 
@@ -53,7 +53,7 @@ public class FullScreenImageView extends View {
     /**
      * image下载接口
      */
-    public interface DownloadListener2 {
+    public interface ImageLoadListener {
         void onProgress(long value, long max);
 
         /**

@@ -152,7 +152,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
         quitButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        this.previewImage.setDownloadListener(new FullScreenImageView.DownloadListener2() {
+        this.previewImage.setDownloadListener(new FullScreenImageView.ImageLoadListener() {
             @Override
             public void onLoadStart() {
                 ChatBgPreviewActivity.this.downloading = true;

@@ -260,7 +260,7 @@ public class FullScreenImageView extends View {
      * Static so it does not capture the view; every use first checks that the weak reference still
      * holds a view.
      */
-    private static class ImageDownloadCallback implements ImageDownloader.DownloadListener2 {
+    private static class ImageDownloadCallback implements ImageDownloader.DownloadListener {
 
         private WeakReference<FullScreenImageView> viewRef;
 

@@ -57,7 +57,7 @@ public class AnimationCache {
 
     public void download(ChatSummary cc) {
         String url = cc.getSender();
-        DownloadManager.getInstance().createTaskLoaderDefaults(url, null, null, cc.getPriority(), new ImageDownloader.DownloadListener2() {
+        DownloadManager.getInstance().createTaskLoaderDefaults(url, null, null, cc.getPriority(), new ImageDownloader.DownloadListener() {
             @Override
             public void onProgress(String url, Object data, Object params, int index, long downloadSize, long totalSize) {
 

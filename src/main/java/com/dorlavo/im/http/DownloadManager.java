@@ -71,7 +71,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DownloadManager implements ImageDownloader.DownloadListener2 {
+public final class DownloadManager implements ImageDownloader.DownloadListener {
     private ImageDownloader loader;
     private static Bitmap placeholderBitmap;
     private static final Map<String, String> savedFlags = new HashMap<>();
@@ -310,7 +310,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      * @param forType 用于区分类型
      * @param l     进度监听器
      */
-    public DownloadTask createViewLoader(String url, View view, Object object, int forType, ImageDownloader.DownloadListener2 l, boolean checkTag, long contentLength) {
+    public DownloadTask createViewLoader(String url, View view, Object object, int forType, ImageDownloader.DownloadListener l, boolean checkTag, long contentLength) {
         // A separate downloader with its own listener, so this task does not report to this
         // manager's onFinish or onProgress.
         ImageDownloader downloader = new ImageDownloader();
@@ -448,14 +448,14 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      * @param loadingListener  下载过程监听者
      * @return
      */
-    public ImageDownloader createLoader(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener2 loadingListener, boolean checkTag, long mask) {
+    public ImageDownloader createLoader(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener loadingListener, boolean checkTag, long mask) {
         ImageDownloader loader = new ImageDownloader();
         loader.setListener(loadingListener);
         loader.startTask(url, tag, obj,contentType, checkTag, mask);
         return loader;
     }
 
-    public ImageDownloader createLoaderWithDefaults(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener2 loadingListener, boolean checkTag) {
+    public ImageDownloader createLoaderWithDefaults(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener loadingListener, boolean checkTag) {
         return createLoader(url, tag, obj,contentType, loadingListener, checkTag, DownloadTask.unknownLength);
     }
 
@@ -468,7 +468,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
      * @param loadingListener  下载过程监听者
      * @return
      */
-    public FileDownloader createTaskLoader(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener2 loadingListener, boolean checkTag, long mask, boolean isLoadAfterChat) {
+    public FileDownloader createTaskLoader(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener loadingListener, boolean checkTag, long mask, boolean isLoadAfterChat) {
         FileDownloader loader = new FileDownloader();
         loader.setListener(loadingListener);
         loader.setEnabled(isLoadAfterChat);
@@ -476,7 +476,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener2 
         return loader;
     }
 
-    public FileDownloader createTaskLoaderDefaults(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener2 loadingListener, boolean checkTag, boolean isLoadAfterChat) {
+    public FileDownloader createTaskLoaderDefaults(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener loadingListener, boolean checkTag, boolean isLoadAfterChat) {
         return createTaskLoader(url, tag, obj, contentType, loadingListener, checkTag, DownloadTask.unknownLength, isLoadAfterChat);
     }
 

@@ -34,9 +34,6 @@ public class ImageDownloader implements DownloadTask.DownloadListener2 {
                       byte[] bytes, Object result, Exception error, boolean fromCache);
     }
 
-    public interface DownloadListener2 extends DownloadListener {
-    }
-
     private static final ThreadPoolManager executor = new ThreadPoolManager();
     private static final Map<String, DownloadTask> runningTasks = new ConcurrentHashMap<>();
     private static final Map<String, String> taskErrors = new ConcurrentHashMap<>();

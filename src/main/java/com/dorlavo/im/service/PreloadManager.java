@@ -35,7 +35,7 @@ public class PreloadManager {
         sendQueue.post(new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().createLoader(url, (Object) null, (Object) null, type, new ImageDownloader.DownloadListener2() {
+                DownloadManager.getInstance().createLoader(url, (Object) null, (Object) null, type, new ImageDownloader.DownloadListener() {
                     @Override
                     public Object postExecute(String url, boolean isSuccess, String filePath, int type, byte[] bytes, Object tag) {
                         return null;

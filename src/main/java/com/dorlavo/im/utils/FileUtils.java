@@ -860,7 +860,7 @@ public class FileUtils
                 }
                 else
                 {
-                    DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new ImageDownloader.DownloadListener2()
+                    DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new ImageDownloader.DownloadListener()
                     {
                         @Override
                         public void onProgress(String url, Object file, Object progressObject, int pos, long fileSize, long downloadSize)
@@ -966,7 +966,7 @@ public class FileUtils
         }
         else
         {
-            DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new ImageDownloader.DownloadListener2()
+            DownloadManager.getInstance().createLoaderWithDefaults(fileUrl, null, null, 0, new ImageDownloader.DownloadListener()
             {
                 @Override
                 public void onProgress(String url, Object file, Object progressObject, int pos, long fileSize, long downloadSize)

@@ -106,7 +106,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
      * Section ids come from sectionIds and nextSectionId, so a date label keeps the same id for
      * as long as its section exists.
      */
-    class PhotoAdapter extends BaseAdapter implements ImageDownloader.DownloadListener2, StickyHeaderAdapter {
+    class PhotoAdapter extends BaseAdapter implements ImageDownloader.DownloadListener, StickyHeaderAdapter {
         public PhotoAdapter() {
             // Building the adapter drops any chats left in ChatState.pendingChats by an earlier
             // forward.

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Full-screen viewer for the media messages of one chat. It also downloads the original image of
  * the current page and puts it in place of the thumbnail.
  */
-public final class PhotosViewActivityInChat extends PhotosViewActivity implements ImageDownloader.DownloadListener2 {
+public final class PhotosViewActivityInChat extends PhotosViewActivity implements ImageDownloader.DownloadListener {
 
     private Optional<String> pendingDownloadUrl = Optional.absent();
 

@@ -615,7 +615,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
      */
     private void downloadOutPlugin(PluginEntity plugin) {
         DownloadManager.getInstance().createTaskLoaderDefaults(NetUtils.resolveUrl(plugin.getAppUrl()), null, null
-                , 0, new ImageDownloader.DownloadListener2() {
+                , 0, new ImageDownloader.DownloadListener() {
                     @Override
                     public void onProgress(String url, Object cacheKey, Object imageView, int type, long percent
                             , long total) {

@@ -68,7 +68,7 @@ public class GifPreview extends GifPreviewer {
 		return result;
 	}
 
-	ImageDownloader.DownloadListener2 downloadCallback = new ImageDownloader.DownloadListener2() {
+	ImageDownloader.DownloadListener downloadCallback = new ImageDownloader.DownloadListener() {
 
 		// Stores the downloaded bytes under the key. Nothing is cached when the key or the value
 		// is null.

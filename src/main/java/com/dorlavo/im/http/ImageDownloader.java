@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * view the task was started for. The state of every URL (progress, last error, not found) is kept
  * for all downloaders.
  */
-public class ImageDownloader implements DownloadTask.DownloadListener2 {
+public class ImageDownloader implements DownloadTask.DownloadTaskListener {
 
     /** Receives the events of the downloads this downloader starts or binds. */
     public interface DownloadListener {

@@ -51,7 +51,7 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class VersionUpdateManager
-implements DownloadTask.DownloadListener2,ApkDownloadDialog.DownloadCallback
+implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
 {
   private static final String TAG = VersionUpdateManager.class.getSimpleName();
   private static VersionUpdateManager instance = null;

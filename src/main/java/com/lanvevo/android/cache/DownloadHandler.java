@@ -27,7 +27,7 @@ public class DownloadHandler extends Handler {
 		if (this.task.isCancelled() && msg.what != 3) {
 			return;
 		}
-		DownloadTask.DownloadListener2 listener = this.task.getListener();
+		DownloadTask.DownloadTaskListener listener = this.task.getListener();
 
 		switch (msg.what) {
 		case 1:

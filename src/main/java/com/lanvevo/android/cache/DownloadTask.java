@@ -75,7 +75,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
     private String url;
     private String realUrl;
     private Object tag;
-    private DownloadListener2 listener;
+    private DownloadTaskListener listener;
     // 线程数量
     private int pieceCount = 3;
     // 线程调度
@@ -333,7 +333,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
      * The holder is added to a copy of the list, and the copy then replaces the original. This
      * keeps the list in a consistent state for readers.
      */
-    public CacheHolder addBinding(DownloadListener2 listener, Object view,
+    public CacheHolder addBinding(DownloadTaskListener listener, Object view,
                                   Object data, int position) {
         List<CacheHolder> updatedBindings;
         CacheHolder cacheHolder = new CacheHolder();
@@ -350,7 +350,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
     }
 
 
-    public void bindView(DownloadListener2 listener, View view, Object data,
+    public void bindView(DownloadTaskListener listener, View view, Object data,
                          int position, boolean enable) {
         // A view that is already the main target is not bound again. The method returns early when
         // the view is already bound, and dead weak references are dropped while the list is
@@ -406,11 +406,11 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
         return path;
     }
 
-    public DownloadListener2 getListener() {
+    public DownloadTaskListener getListener() {
         return this.listener;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadTaskListener listener) {
         this.listener = listener;
     }
 
@@ -739,7 +739,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
      */
     private Object decodeWithListener(final byte[] bytes) {
         Object bitmap = null;
-        DownloadListener2 listener = getListener();
+        DownloadTaskListener listener = getListener();
         if (listener != null) {
             if (error == null) {
                 bitmap = listener.decode(this, true, bytes);
@@ -752,7 +752,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
 
     private byte[] readCache() {
         byte[] data = null;
-        DownloadListener2 listener = getListener();
+        DownloadTaskListener listener = getListener();
         if (listener != null) {
             data = listener.readCache(this);
         }
@@ -760,7 +760,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.Downlo
     }
 
 
-    public static interface DownloadListener2 {
+    public static interface DownloadTaskListener {
 
         byte[] readCache(DownloadTask task);
 

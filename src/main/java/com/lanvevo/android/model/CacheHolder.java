@@ -2,7 +2,7 @@ package com.lanvevo.android.model;
 
 import java.lang.ref.WeakReference;
 
-import com.lanvevo.android.cache.DownloadTask.DownloadListener2;
+import com.lanvevo.android.cache.DownloadTask.DownloadTaskListener;
 import com.lanvevo.android.cache.CacheUtils.ReferenceUtil;
 
 /**
@@ -16,17 +16,17 @@ public final class CacheHolder {
     private boolean enabled = true;
     private Object data;
     public WeakReference<Object> objectRef;
-    private WeakReference<DownloadListener2> callbackRef;
+    private WeakReference<DownloadTaskListener> callbackRef;
 
     /**
      * Returns null when no callback was set or it has been collected.
      */
-    public DownloadListener2 getCallback() {
+    public DownloadTaskListener getCallback() {
         return ReferenceUtil.isValid(this.callbackRef) ? this.callbackRef.get() : null;
     }
 
-    public void setCallback(DownloadListener2 callback) {
-        this.callbackRef = new WeakReference<DownloadListener2>(callback);
+    public void setCallback(DownloadTaskListener callback) {
+        this.callbackRef = new WeakReference<DownloadTaskListener>(callback);
     }
 
     public Object getData() {

@@ -3,7 +3,7 @@ package com.lanvevo.android.sendbox;
 import android.view.View;
 
 import com.lanvevo.android.cache.CancelableTask;
-import com.lanvevo.android.cache.DownloadTask.DownloadListener2;
+import com.lanvevo.android.cache.DownloadTask.DownloadTaskListener;
 import com.lanvevo.android.upload.UploadContract.UploadListener;
 import com.lanvevo.android.util.LiveState;
 import com.lanvevo.android.util.LiveValue;
@@ -17,7 +17,7 @@ import java.util.List;
  * The store receives download, upload and message callbacks. Tasks register it as their listener,
  * so all three kinds of event reach it.
  */
-public abstract class VibrateStore implements DownloadListener2, UploadListener, MessageListener {
+public abstract class VibrateStore implements DownloadTaskListener, UploadListener, MessageListener {
 
     public static class RequestInfo {
         boolean success;

@@ -63,7 +63,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * POST), or as parallel byte ranges merged on completion. Results reach the main-thread handler as
  * message 1 (result), 2 (progress as a decimal string) or 3 (cancelled).
  */
-public final class DownloadTask implements CancelableTask, FileDownloader.DownloadListener2 {
+public final class DownloadTask implements CancelableTask, FileDownloader.FileDownloadListener {
     public static long unknownLength = -1L;
     // 用于管理分段下载的独立任务队列
     private static final LooperThread taskExecutor = new LooperThread(

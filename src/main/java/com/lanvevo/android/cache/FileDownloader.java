@@ -38,13 +38,13 @@ public final class FileDownloader implements CancelableTask {
 
 	private HttpMethod method = HttpMethod.GET;
 
-	public interface DownloadListener2 {
+	public interface FileDownloadListener {
 		public void onProgress(FileDownloader downloader, long downloadedBytes, long totalBytes);
 
 		public void onComplete(FileDownloader downloader, String filePath, Exception error);
 	}
 
-	private DownloadListener2 listener;
+	private FileDownloadListener listener;
 	private String url;
 	private long rangeEnd;
 	private long rangeStart;
@@ -141,11 +141,11 @@ public final class FileDownloader implements CancelableTask {
 		return (url == null) ? null : CacheManager.getInstance().getCachePath(url, getMode() == 1107 || getMode() == 1108);
 	}
 
-	public DownloadListener2 getListener() {
+	public FileDownloadListener getListener() {
 		return listener;
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(FileDownloadListener listener) {
 		this.listener = listener;
 	}
 
@@ -207,7 +207,7 @@ public final class FileDownloader implements CancelableTask {
 	}
 
 	private void notifyCompleted() {
-		DownloadListener2 listener = getListener();
+		FileDownloadListener listener = getListener();
 		// The listener must be set before run(), or this throws NullPointerException.
 		listener.onComplete(this, this.filePath, this.error);
 	}

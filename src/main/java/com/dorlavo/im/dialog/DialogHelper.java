@@ -30,7 +30,7 @@ import com.dorlavo.im.utils.ViewMediaUtils;
 public class DialogHelper {
 
     static DialogHelper sInstance = null;
-    private ResultCallback2 callback;
+    private ResultCallback callback;
     private Dialog dialog;
 
     public static synchronized DialogHelper getInstance() {
@@ -44,7 +44,7 @@ public class DialogHelper {
      * Each dialog reports at most one of these: the first handler to run nulls the callback, so a
      * button click does not also fire onDismissed.
      */
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         public void onPositive(Object transObj);
         public void onNegative(Object transObj);
         public void onDismissed();
@@ -53,7 +53,7 @@ public class DialogHelper {
     /**
      * Only onPositive needs an implementation.
      */
-    public static abstract class SimpleResultCallback implements ResultCallback2 {
+    public static abstract class SimpleResultCallback implements ResultCallback {
 
         @Override
         public void onNegative(Object transObj) {
@@ -66,7 +66,7 @@ public class DialogHelper {
         }
     }
 
-    public void showDialog(ResultCallback2 callback, final Context context, String message, final String positive, final String negative, final Object payload) {
+    public void showDialog(ResultCallback callback, final Context context, String message, final String positive, final String negative, final Object payload) {
         this.callback = callback;
         buildAndShow(context, message, positive, negative, payload);
     }
@@ -160,11 +160,11 @@ public class DialogHelper {
      * The callback here is captured per dialog rather than stored in the field. A positive click
      * removes the dismiss listener before dismissing, so it does not also trigger onDismissed.
      */
-    public void showTokenDialog(ResultCallback2 callback, final Activity context, String message, final Object payload) {
+    public void showTokenDialog(ResultCallback callback, final Activity context, String message, final Object payload) {
         buildTokenDialog(context, message, payload, callback);
     }
 
-    private void buildTokenDialog(final Activity context, String message, final Object payload, ResultCallback2 callback) {
+    private void buildTokenDialog(final Activity context, String message, final Object payload, ResultCallback callback) {
         if (this.dialog != null) {
             try {
                 this.dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.dorlavo.im.webapp;
 
-import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+import com.dorlavo.im.widget.jsbridge.JsResultCallback;
 
 /**
  * Hands a result back to the page through the bridge callback it wraps; a null callback drops
@@ -8,9 +8,9 @@ import com.dorlavo.im.widget.jsbridge.ResultCallback2;
  */
 public class CallbackWrapper<T> {
 
-    private final ResultCallback2<T> callback;
+    private final JsResultCallback<T> callback;
 
-    public CallbackWrapper(ResultCallback2<T> callback) {
+    public CallbackWrapper(JsResultCallback<T> callback) {
         this.callback = callback;
     }
 

@@ -47,7 +47,7 @@ import com.dorlavo.im.widget.game.listener.WebAppView;
 import com.dorlavo.im.widget.game.listener.WebPageLoadListener;
 import com.dorlavo.im.widget.jsbridge.DWebView;
 import com.dorlavo.im.widget.jsbridge.JsAPI;
-import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+import com.dorlavo.im.widget.jsbridge.JsResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -63,7 +63,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
     private DWebView webView;
     private static final String logTag = GameWebView.class.getSimpleName();
 
-    private ResultCallback2<String> authCallback;
+    private JsResultCallback<String> authCallback;
 
     private boolean loadFailed = false;
 
@@ -164,7 +164,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             @Keep
             @JavascriptInterface
-            public void getCurrentUserInfo(Object params, ResultCallback2<String> callback) {
+            public void getCurrentUserInfo(Object params, JsResultCallback<String> callback) {
                 Logger.log2(logTag + " getCurrentUserInfo ");
                 if (gameListener != null) {
                     gameListener.getCurrentUserInfo((String) params, new CallbackWrapper(callback));
@@ -174,7 +174,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             @Keep
             @JavascriptInterface
-            public void commonFunction(Object info, ResultCallback2<String> callback) {
+            public void commonFunction(Object info, JsResultCallback<String> callback) {
                 String info2 = (String) info;
                 String methodName = GameJsonUtil.getJsonField(info2, "methodName");
                 String value = GameJsonUtil.getJsonField(info2, "data");
@@ -234,7 +234,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             @Keep
             @JavascriptInterface
-            public void getSharedInfo(Object params, ResultCallback2<String> callback) {
+            public void getSharedInfo(Object params, JsResultCallback<String> callback) {
                 String shareInfo = "";
                 if (gameListener != null) {
                     shareInfo = gameListener.getShareInfo();
@@ -255,7 +255,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             @Keep
             @JavascriptInterface
-            public void gameWithDraw(Object data, ResultCallback2<String> callback) {
+            public void gameWithDraw(Object data, JsResultCallback<String> callback) {
                 if (data instanceof String && gameListener != null) {
                     gameListener.payWithParams((String) data, new CallbackWrapper(callback));
                 }
@@ -284,7 +284,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             @Keep
             @JavascriptInterface
-            public void isMuteVoiceEffectWhenInit(Object data, ResultCallback2<String> callback) {
+            public void isMuteVoiceEffectWhenInit(Object data, JsResultCallback<String> callback) {
                 if (gameListener != null) {
                     boolean result = gameListener.isMuteMusic();
                     callback.onResult(CpResponseJson.buildCodeResponse(result ? 1 : 0));
@@ -296,7 +296,7 @@ public class GameWebView extends RelativeLayout implements WebAppView {
             @Override
             @Keep
             @JavascriptInterface
-            public void openAuth(Object params, ResultCallback2<String> callback) {
+            public void openAuth(Object params, JsResultCallback<String> callback) {
                 Logger.log2(logTag + " openAuth ");
                 if (params instanceof String && gameListener != null) {
                     gameListener.requestAuth((String) params, null);

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * X5 WebView with a JS bridge. The page calls native methods through the "_dsbridge" object:
  * call(name, args) with name "namespace.method" (or "method" for the default namespace) and args
- * the JSON {"data": param, "_dscbstub": callbackName}. A method taking (Object, ResultCallback2)
+ * the JSON {"data": param, "_dscbstub": callbackName}. A method taking (Object, JsResultCallback)
  * answers later through the callback, others answer at once. Native code calls the page's
  * handlers with callHandler / fireEvent.
  */
@@ -111,7 +111,7 @@ public class DWebView extends WebView {
                 Class<?>[] types = method.getParameterTypes();
                 if (types.length == 2) {
                     final String cb = callback;
-                    ResultCallback2<Object> handler = result -> {
+                    JsResultCallback<Object> handler = result -> {
                         if (cb != null) {
                             evaluate("try{" + cb + "(" + JSONObject.quote(answer(0, result)) + ");delete window." + cb + ";}catch(e){}");
                         }

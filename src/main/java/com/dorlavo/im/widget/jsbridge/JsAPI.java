@@ -7,21 +7,21 @@ public interface JsAPI {
      * 通用调用入口，结果通过回调返回
      */
     @JavascriptInterface
-    void commonFunction(Object param, ResultCallback2<String> callback);
+    void commonFunction(Object param, JsResultCallback<String> callback);
 
     /**
      * 跳转到登录页面，进行授权
      */
     @Deprecated
     @JavascriptInterface
-    void openAuth(Object param, ResultCallback2<String> callback);
+    void openAuth(Object param, JsResultCallback<String> callback);
 
     /**
      * 获取当前用户信息
      */
     @Deprecated
     @JavascriptInterface
-    void getCurrentUserInfo(Object param, ResultCallback2<String> callback);
+    void getCurrentUserInfo(Object param, JsResultCallback<String> callback);
 
 
     /**
@@ -51,7 +51,7 @@ public interface JsAPI {
      */
     @Deprecated
     @JavascriptInterface
-    void gameWithDraw(Object param, ResultCallback2<String> callback);
+    void gameWithDraw(Object param, JsResultCallback<String> callback);
 
 
     /**
@@ -66,7 +66,7 @@ public interface JsAPI {
      */
     @JavascriptInterface
     @Deprecated
-    void getSharedInfo(Object param, ResultCallback2<String> callback);
+    void getSharedInfo(Object param, JsResultCallback<String> callback);
 
 
     /**
@@ -80,6 +80,6 @@ public interface JsAPI {
      * 初始化时是否静音音效，结果通过回调返回
      */
     @JavascriptInterface
-    void isMuteVoiceEffectWhenInit(Object param, ResultCallback2<String> callback);
+    void isMuteVoiceEffectWhenInit(Object param, JsResultCallback<String> callback);
 
 }

@@ -50,7 +50,7 @@ import com.dorlavo.im.widget.game.listener.WebAppView;
 import com.dorlavo.im.widget.game.listener.WebPageLoadListener;
 import com.dorlavo.im.widget.jsbridge.DWebView;
 import com.dorlavo.im.widget.jsbridge.JsAPI;
-import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+import com.dorlavo.im.widget.jsbridge.JsResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -66,7 +66,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
     private TimeoutTask timeoutTask;
     private Timer timer;
     private final Handler timeoutHandler = new WeakHandler(this);
-    private ResultCallback2<String> callback;
+    private JsResultCallback<String> callback;
     private View errorView;
     private View loadingView;
 
@@ -102,7 +102,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Override
             @JavascriptInterface
             @Keep
-            public void commonFunction(Object jsonData, ResultCallback2<String> callback) {
+            public void commonFunction(Object jsonData, JsResultCallback<String> callback) {
             }
 
             @Override
@@ -114,13 +114,13 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Override
             @JavascriptInterface
             @Keep
-            public void getCurrentUserInfo(Object jsonData, ResultCallback2<String> callback) {
+            public void getCurrentUserInfo(Object jsonData, JsResultCallback<String> callback) {
             }
 
             @Override
             @JavascriptInterface
             @Keep
-            public void getSharedInfo(Object jsonData, ResultCallback2<String> callback) {
+            public void getSharedInfo(Object jsonData, JsResultCallback<String> callback) {
             }
 
             @Override
@@ -132,7 +132,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Override
             @JavascriptInterface
             @Keep
-            public void gameWithDraw(Object jsonData, ResultCallback2<String> callback) {
+            public void gameWithDraw(Object jsonData, JsResultCallback<String> callback) {
             }
 
             @Override
@@ -150,13 +150,13 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
             @Override
             @JavascriptInterface
             @Keep
-            public void isMuteVoiceEffectWhenInit(Object jsonData, ResultCallback2<String> callback) {
+            public void isMuteVoiceEffectWhenInit(Object jsonData, JsResultCallback<String> callback) {
             }
 
             @Override
             @JavascriptInterface
             @Keep
-            public void openAuth(Object jsonData, ResultCallback2<String> callback) {
+            public void openAuth(Object jsonData, JsResultCallback<String> callback) {
             }
 
             @Override
@@ -167,7 +167,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void auth(Object jsonData, ResultCallback2<String> callback) {
+            public void auth(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " auth jsonData " + jsonData);
                 if (presenter != null) {
                     presenter.requestAuth(getAppId(), new CallbackWrapper<String>(callback));
@@ -176,7 +176,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void getUserInfo(Object jsonData, ResultCallback2<String> callback) {
+            public void getUserInfo(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " getUserInfo jsonData " + jsonData);
                 if (!checkPermission(CommandType.GET_USER_INFO, callback)) {
                     return;
@@ -189,7 +189,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void getGroupInfo(Object jsonData, ResultCallback2<String> callback) {
+            public void getGroupInfo(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " getGroupInfo jsonData " + jsonData);
                 if (!checkPermission(CommandType.GET_GROUP_INFO, callback)) {
                     return;
@@ -202,7 +202,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void getRoomInfo(Object jsonData, ResultCallback2<String> callback) {
+            public void getRoomInfo(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " getRoomInfo jsonData " + jsonData);
                 ChatType chatType = getRoomType();
                 if (ChatType.PRIVATE_CHAT == chatType) {
@@ -212,7 +212,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
                 }
             }
 
-            private boolean checkPermission(CommandType commandType, ResultCallback2<String> callback) {
+            private boolean checkPermission(CommandType commandType, JsResultCallback<String> callback) {
                 String appId = getAppId();
                 if (!WebAppUtils.isInAuthList(!StringUtils.isEmpty(appId) ? LabelManager.getInstance().getItem(appId) : null, commandType)) {
                     sendCallbackResult(callback);
@@ -223,7 +223,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void sendMsg(Object jsonData, ResultCallback2<String> callback) {
+            public void sendMsg(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " sendMsg jsonData " + jsonData);
                 if (!checkPermission(CommandType.SEND_MESSAGE, callback)) {
                     return;
@@ -235,7 +235,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void sendRedPacket(Object jsonData, ResultCallback2<String> callback) {
+            public void sendRedPacket(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " sendRedPacket jsonData " + jsonData);
                 if (!checkPermission(CommandType.SEND_RED_PACKET, callback)) {
                     return;
@@ -248,7 +248,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void receiveRedPacket(Object jsonData, ResultCallback2<String> callback) {
+            public void receiveRedPacket(Object jsonData, JsResultCallback<String> callback) {
                 Logger.log2(TAG + " receiveRedPacket jsonData " + jsonData);
                 if (!checkPermission(CommandType.RECEIVE_RED_PACKET, callback)) {
                     return;
@@ -273,7 +273,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void scan(Object jsonData, ResultCallback2<String> callback) {
+            public void scan(Object jsonData, JsResultCallback<String> callback) {
                 if (presenter != null && jsonData instanceof String) {
                     Logger.log2("scan jsonData " + jsonData);
                     presenter.onDestroyed();
@@ -282,7 +282,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void getLocation(Object jsonData, ResultCallback2<String> callback) {
+            public void getLocation(Object jsonData, JsResultCallback<String> callback) {
                 if (presenter != null && jsonData instanceof String) {
                     Logger.log2("getLocation jsonData " + jsonData);
                     presenter.onSetTitle((String) jsonData, new CallbackWrapper<String>(callback));
@@ -291,7 +291,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
 
             @JavascriptInterface
             @Keep
-            public void sendMediaOrderMsg(Object jsonData, ResultCallback2<String> callback) {
+            public void sendMediaOrderMsg(Object jsonData, JsResultCallback<String> callback) {
                 if (presenter != null && jsonData instanceof String) {
                     Logger.log2("sendMediaOrderMsg jsonData " + jsonData);
                     presenter.openPage((String) jsonData, new CallbackWrapper<String>(callback));
@@ -536,7 +536,7 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
         this.pageLoadListener = pageLoadListener;
     }
 
-    private void sendCallbackResult(ResultCallback2 callback) {
+    private void sendCallbackResult(JsResultCallback callback) {
         if (null != callback) {
             new CallbackWrapper<>(callback)
                     .call(CpResponseJson.noGrantedResponse());

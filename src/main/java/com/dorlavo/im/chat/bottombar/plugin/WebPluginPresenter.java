@@ -349,7 +349,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public void onJsResult(String msg, com.dorlavo.im.widget.jsbridge.ResultCallback2<String> callback) {
+    public void onJsResult(String msg, com.dorlavo.im.widget.jsbridge.JsResultCallback<String> callback) {
         ChatType type = getPayStatus();
         if (ChatType.GROUP_CHAT == type || ChatType.PRIVATE_CHAT == type) {
             String content = GameJsonUtil.getJsonField(msg, "content");
@@ -465,7 +465,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         extra = value;
     }
 
-    private boolean checkPermission(CommandType commandType, com.dorlavo.im.widget.jsbridge.ResultCallback2<String> callback) {
+    private boolean checkPermission(CommandType commandType, com.dorlavo.im.widget.jsbridge.JsResultCallback<String> callback) {
         boolean result = false;
         if (!StringUtils.isEmpty((CharSequence) url)) {
             if (WebAppUtils.isInAuthList(LabelManager.getInstance().getItem(url), commandType)) {
@@ -477,7 +477,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
         return result;
     }
 
-    private void notifyPermissionDenied(com.dorlavo.im.widget.jsbridge.ResultCallback2 callback) {
+    private void notifyPermissionDenied(com.dorlavo.im.widget.jsbridge.JsResultCallback callback) {
         if (callback != null) {
             new CallbackWrapper<String>(callback).call(CpResponseJson.permissionDeniedResponse());
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.webapp.CallbackWrapper;
-import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+import com.dorlavo.im.widget.jsbridge.JsResultCallback;
 
 public abstract class BaseWebAppHandler implements WebAppCallbacks {
    public boolean ensureView() {
@@ -114,7 +114,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public void onJsResult(String methodName, ResultCallback2<String> resultCallback) {
+   public void onJsResult(String methodName, JsResultCallback<String> resultCallback) {
    }
 
    @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.webapp.CallbackWrapper;
-import com.dorlavo.im.widget.jsbridge.ResultCallback2;
+import com.dorlavo.im.widget.jsbridge.JsResultCallback;
 
 public interface WebAppCallbacks {
    void handleMessageAdded(WebAppView view);
@@ -33,7 +33,7 @@ public interface WebAppCallbacks {
 
    void onResumeView(String shareInfo);
 
-   void onJsResult(String methodName, ResultCallback2<String> resultCallback);
+   void onJsResult(String methodName, JsResultCallback<String> resultCallback);
 
    void launchIntent(Intent intent);
 

@@ -3,7 +3,7 @@ package com.dorlavo.im.widget.jsbridge;
 /**
  * 回调
  */
-public interface ResultCallback2<T> {
+public interface JsResultCallback<T> {
     /**
      * Receives the result of a bridge call; for JsAPI methods it is a String.
      */

@@ -13,7 +13,7 @@ import com.dorlavo.im.base.BaseFragment;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.login.contract.LoginFormListener;
 import com.dorlavo.im.login.contract.LoginView;
-import com.dorlavo.im.login.contract.ResultCallback2;
+import com.dorlavo.im.login.contract.LoginResultCallback;
 import com.dorlavo.im.login.phone.LoginFormController;
 import com.dorlavo.im.virtual.VirtualRegisterActivity;
 
@@ -104,7 +104,7 @@ public class VirtualLoginFragment extends BaseFragment implements LoginFormListe
     }
 
     @Override
-    public void onRequestServerPublicKey(ResultCallback2 rc) {
+    public void onRequestServerPublicKey(LoginResultCallback rc) {
         if (loginListener != null) {
             loginListener.onRequestServerPublicKey(rc);
         }
@@ -119,7 +119,7 @@ public class VirtualLoginFragment extends BaseFragment implements LoginFormListe
     }
 
     @Override
-    public void sendSmsCode(long cli, int newUserType, boolean networkUsed, ResultCallback2<BaseMessage> rc) {
+    public void sendSmsCode(long cli, int newUserType, boolean networkUsed, LoginResultCallback<BaseMessage> rc) {
         if (loginListener != null) {
             loginListener.sendSmsCode(cli, newUserType, networkUsed, rc);
         }

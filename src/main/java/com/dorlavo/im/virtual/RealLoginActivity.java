@@ -48,7 +48,7 @@ import com.dorlavo.im.login.SelectCountryActivity;
 import com.dorlavo.im.login.SelectNetworkCountryActivity;
 import com.dorlavo.im.login.VirtualLoginFragment;
 import com.dorlavo.im.login.contract.LoginView;
-import com.dorlavo.im.login.contract.ResultCallback2;
+import com.dorlavo.im.login.contract.LoginResultCallback;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.redpacketui.netstatus.NetStateListener;
 import com.dorlavo.im.redpacketui.netstatus.NetStateReceiver;
@@ -286,7 +286,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
     }
 
     @Override
-    public void onRequestServerPublicKey( ResultCallback2 callback2 ) {
+    public void onRequestServerPublicKey( LoginResultCallback callback2 ) {
         VirtualRegisterHelper.fetchServerPublicKey( this, callback2 );
     }
 
@@ -400,7 +400,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
      * sms_length set the resend countdown.
      */
     @Override
-    public void sendSmsCode( long timer, int sms_length, boolean below, ResultCallback2<BaseMessage> callback2 ) {
+    public void sendSmsCode( long timer, int sms_length, boolean below, LoginResultCallback<BaseMessage> callback2 ) {
         String countryID = "";
         if ( below ) {
             countryID = "virtual";

@@ -29,7 +29,7 @@ import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.RegisterLoginBaseActivity;
 import com.dorlavo.im.login.SelectNetworkCountryActivity;
 import com.dorlavo.im.login.contract.VirtualLoginListener;
-import com.dorlavo.im.login.contract.ResultCallback2;
+import com.dorlavo.im.login.contract.LoginResultCallback;
 import com.dorlavo.im.login.phone.PhoneLoginView;
 import com.alsara.lib.behind.client.executor.BackgroundExecutor;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -134,7 +134,7 @@ public class VirtualRegisterActivity extends RegisterLoginBaseActivity implement
     }
 
     @Override
-    public void onRequestServerPublicKey(ResultCallback2 callback) {
+    public void onRequestServerPublicKey(LoginResultCallback callback) {
         VirtualRegisterHelper.fetchServerPublicKey(this, callback);
     }
 

@@ -32,7 +32,7 @@ import com.dorlavo.im.login.CountryList;
 import com.dorlavo.im.login.CountryRegistry;
 import com.dorlavo.im.login.CountrySearchIndex;
 import com.dorlavo.im.login.PhoneLoginActivity;
-import com.dorlavo.im.login.contract.ResultCallback2;
+import com.dorlavo.im.login.contract.LoginResultCallback;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -47,7 +47,7 @@ public class VirtualRegisterHelper {
      */
     private static boolean busy;
 
-    public static void fetchServerPublicKey(Activity activity, final ResultCallback2<BaseMessage> callback) {
+    public static void fetchServerPublicKey(Activity activity, final LoginResultCallback<BaseMessage> callback) {
         // When the key is already stored or encryption is off, the callback runs at once on the
         // calling thread with a null response.
         if (VirtualRegisterHelper.isSdkReady()) {
@@ -106,7 +106,7 @@ public class VirtualRegisterHelper {
         }
     }
 
-    public static void loginVirtual(Activity activity, ActionState action, RegisterForm registerForm, final ResultCallback2<BaseMessage> callback) {
+    public static void loginVirtual(Activity activity, ActionState action, RegisterForm registerForm, final LoginResultCallback<BaseMessage> callback) {
         // A call made while another request is busy is dropped without calling its callback or
         // showing a dialog.
         if (!busy) {
@@ -262,7 +262,7 @@ public class VirtualRegisterHelper {
         }
     }
 
-    public static void sendLoginRequest(String countryCode, String number, String code, final ResultCallback2<BaseMessage> callback) {
+    public static void sendLoginRequest(String countryCode, String number, String code, final LoginResultCallback<BaseMessage> callback) {
         String deviceLang = CacheUtils.ActivityTracker.getCurrentLanguage();
         String appLang = CacheUtils.ActivityTracker.getSystemLanguage();
         int country;

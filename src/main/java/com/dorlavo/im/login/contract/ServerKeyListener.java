@@ -4,5 +4,5 @@ package com.dorlavo.im.login.contract;
  * Supplies the server public key before SMS requests are made.
  */
 public interface ServerKeyListener {
-    void onRequestServerPublicKey(ResultCallback2 cb);
+    void onRequestServerPublicKey(LoginResultCallback cb);
 }

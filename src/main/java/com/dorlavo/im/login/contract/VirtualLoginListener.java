@@ -20,7 +20,7 @@ public interface VirtualLoginListener extends CountrySelectListener{
 
     void onLoginClick();
 
-    void onRequestServerPublicKey(ResultCallback2 cb);
+    void onRequestServerPublicKey(LoginResultCallback cb);
 
     void onGoPayAndWaitResult(String paymentCode, PayChannel payChannel, VirtualNumPayResult result);
 }

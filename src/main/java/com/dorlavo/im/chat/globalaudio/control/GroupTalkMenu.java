@@ -7,7 +7,7 @@ import com.lanvevo.audio.AudioSessionManager;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
 import com.dorlavo.im.chat.globalaudio.event.Flag;
-import com.dorlavo.im.chat.globalaudio.event.Marker2;
+import com.dorlavo.im.chat.globalaudio.event.SpeakerToggle;
 import com.dorlavo.im.chat.globalaudio.menu.AudioMenuBase;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkState;
 import com.dorlavo.im.chat.globalaudio.state.AudioStates;
@@ -21,7 +21,7 @@ import com.dorlavo.im.widget.popup.SettingItemType;
 import java.util.List;
 
 /**
- * Menu for a group audio talk. Item ids 3, 4 and 6 are handled here, and 7 and 8 post a Marker2
+ * Menu for a group audio talk. Item ids 3, 4 and 6 are handled here, and 7 and 8 post a SpeakerToggle
  * event; the ids passed to addItemWithValue must match the cases in onMenuItemClick.
  */
 public class GroupTalkMenu extends AudioMenuBase {
@@ -100,10 +100,10 @@ public class GroupTalkMenu extends AudioMenuBase {
                 finishTalk();
                 break;
             case 7:
-                AppEventBus.getEventBus().post(new Marker2(true));
+                AppEventBus.getEventBus().post(new SpeakerToggle(true));
                 break;
             case 8:
-                AppEventBus.getEventBus().post(new Marker2(false));
+                AppEventBus.getEventBus().post(new SpeakerToggle(false));
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
-import com.dorlavo.im.chat.globalaudio.event.Marker2;
+import com.dorlavo.im.chat.globalaudio.event.SpeakerToggle;
 import com.dorlavo.im.chat.globalaudio.menu.AudioMenuBase;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkState;
 import com.dorlavo.im.chat.globalaudio.state.AudioStates;
@@ -16,7 +16,7 @@ import com.dorlavo.im.widget.popup.SettingItemType;
 
 /**
  * Menu for a one-to-one talk. The ids passed to addItemWithValue (0, 1 and 2) must match the cases
- * in onMenuItemClick, and 7 and 8 post a Marker2 event.
+ * in onMenuItemClick, and 7 and 8 post a SpeakerToggle event.
  */
 public class PersonalTalkMenu extends AudioMenuBase {
     public void openPersonalChat() {
@@ -66,10 +66,10 @@ public class PersonalTalkMenu extends AudioMenuBase {
                 hangUp();
                 break;
             case 7:
-                AppEventBus.getEventBus().post(new Marker2(true));
+                AppEventBus.getEventBus().post(new SpeakerToggle(true));
                 break;
             case 8:
-                AppEventBus.getEventBus().post(new Marker2(false));
+                AppEventBus.getEventBus().post(new SpeakerToggle(false));
                 break;
         }
     }

@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.alsara.lib.behind.client.util.Logger;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
-import com.dorlavo.im.chat.globalaudio.event.Marker2;
+import com.dorlavo.im.chat.globalaudio.event.SpeakerToggle;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkTimer;
 import com.dorlavo.im.chat.globalaudio.widget.CallDialog;
 import com.dorlavo.im.event.AppEventBus;
@@ -139,7 +139,7 @@ public class TalkRequestController {
             // Flips the speaker and posts the new state before updating the button, so listeners
             // see the same value the window shows.
             boolean enabled = !floatWindow.isSpeakerOn();
-            AppEventBus.getEventBus().post(new Marker2(enabled));
+            AppEventBus.getEventBus().post(new SpeakerToggle(enabled));
             floatWindow.setSpeakerOn(enabled);
         });
         floatWindow.setVoiceFloatListener(v -> {

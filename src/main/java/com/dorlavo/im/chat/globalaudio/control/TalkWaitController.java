@@ -8,7 +8,7 @@ import com.lanvevo.facade.RequestDispatcher;
 import com.alsara.corefeatures.model.settings.AccountInfo;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.manager.CallShortcuts;
-import com.dorlavo.im.chat.globalaudio.event.Marker2;
+import com.dorlavo.im.chat.globalaudio.event.SpeakerToggle;
 import com.dorlavo.im.chat.globalaudio.session.AudioTalkTimer;
 import com.dorlavo.im.chat.globalaudio.widget.BusyCallDialog;
 import com.dorlavo.im.chat.sound.ShakeManager;
@@ -87,7 +87,7 @@ public class TalkWaitController {
         });
         floatWindow.setSwitchListener(v -> {
             boolean enabled = !floatWindow.isSpeakerOn();
-            AppEventBus.getEventBus().post(new Marker2(enabled));
+            AppEventBus.getEventBus().post(new SpeakerToggle(enabled));
             floatWindow.setSpeakerOn(enabled);
         });
         floatWindow.setVoiceFloatListener(v -> {

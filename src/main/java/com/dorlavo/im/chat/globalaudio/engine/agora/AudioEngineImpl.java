@@ -19,7 +19,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioEngine;
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioEventListener;
 import com.dorlavo.im.chat.globalaudio.engine.api.AudioRouteListener;
-import com.dorlavo.im.chat.globalaudio.event.Marker2;
+import com.dorlavo.im.chat.globalaudio.event.SpeakerToggle;
 import com.dorlavo.im.chat.globalaudio.session.AudioTrackPrefs;
 import com.dorlavo.im.event.AppEventBus;
 import com.dorlavo.im.mainview.ShanliaoApplication;
@@ -313,12 +313,12 @@ public class AudioEngineImpl implements AudioEngine {
     };
 
     /**
-     * Guava EventBus subscriber for Marker2.
+     * Guava EventBus subscriber for SpeakerToggle.
      */
     private class SpeakerToggleSubscriber {
 
         @Subscribe
-        public void handle(Marker2 m) {
+        public void handle(SpeakerToggle m) {
             if (m == null || engine == null) {
                 return;
             }

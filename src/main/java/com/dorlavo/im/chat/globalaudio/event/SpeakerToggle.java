@@ -3,10 +3,10 @@ package com.dorlavo.im.chat.globalaudio.event;
 /**
  * Holds a single boolean that is fixed at construction and can only be read.
  */
-public class Marker2 {
+public class SpeakerToggle {
     private boolean enabled;
 
-    public Marker2(boolean enabled) {
+    public SpeakerToggle(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -21,7 +21,7 @@ import com.lanvevo.wallet.session.OrderSessionState;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.data.IdList;
 import com.lanvevo.data.LongMap;
-import com.lanvevo.data.Marker2;
+import com.lanvevo.data.ForceLoadUserListEvent;
 import com.lanvevo.presenter.BasePresenter;
 import com.lanvevo.presenter.Task;
 import com.lanvevo.chat.view.list.SessionView;
@@ -276,7 +276,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
     }
 
     @Subscribe
-    private void handleForceLoadUserListEvent(Marker2 event) {
+    private void handleForceLoadUserListEvent(ForceLoadUserListEvent event) {
         this.refresh();
     }
 
@@ -453,13 +453,13 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             AudioSessionManager.getInstance().startGroupTalk(this.roomId);
             this.getRoomManager().fetchGroupState(this.roomId);
             this.liveRoom = this.session.getGroupInfo() != null && this.session.getGroupInfo().isLive();
-            // The check runs off the calling thread. Posting Marker2 triggers
+            // The check runs off the calling thread. Posting ForceLoadUserListEvent triggers
             // handleForceLoadUserListEvent, which calls refresh.
             this.session.getListener().onTask(new Task() {
                 @Override
                 public void execute() {
                     if (GroupInfoFacade.getInstance().isEnabled(RoomUserListPresenter.this.roomId)) {
-                        RoomUserListPresenter.this.post(new Marker2());
+                        RoomUserListPresenter.this.post(new ForceLoadUserListEvent());
                     }
 
                 }

@@ -3,5 +3,5 @@ package com.lanvevo.data;
 /**
  * Holds no state.
  */
-public class Marker2 {
+public class ForceLoadUserListEvent {
 }

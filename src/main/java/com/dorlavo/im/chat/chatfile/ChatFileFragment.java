@@ -33,7 +33,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.util.StringUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.recent.ChatRow;
-import com.dorlavo.im.chat.recent.DateUtils2;
+import com.dorlavo.im.chat.recent.ChatFileDateUtils;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.http.ImageDownloader;
@@ -623,7 +623,7 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
                 } else {
                     linkTimeViewHolder = (LinkTimeViewHolder) convertView.getTag();
                 }
-                linkTimeViewHolder.linkTimeText.setText(DateUtils2.formatDate(chatRow.getModel().getSequence()));
+                linkTimeViewHolder.linkTimeText.setText(ChatFileDateUtils.formatDate(chatRow.getModel().getSequence()));
                 linkTimeViewHolder.linkCountText.setText(String.format(context.getString(R.string.file_number), chatRow.getUnreadCount()));
                 linkTimeViewHolder.linkCountText.setVisibility(View.VISIBLE);
             } else {
@@ -656,7 +656,7 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
                 }
                 updateDownloadState(fileInfo, fileViewHolder.downloadText, fileViewHolder.progressBar, fileViewHolder.currentSize);
                 fileViewHolder.fileName.setText(fileInfo.getMediaKey());
-                String[] fileTime = DateUtils2.splitDateTime(fileInfo.getSequence());
+                String[] fileTime = ChatFileDateUtils.splitDateTime(fileInfo.getSequence());
                 // The second part of the split date is the time of day shown on the row. The
                 // header already shows the date.
                 fileViewHolder.timeText.setText(fileTime[1]);

@@ -35,7 +35,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.LinkView;
 import com.dorlavo.im.chat.recent.ChatCell;
-import com.dorlavo.im.chat.recent.DateUtils2;
+import com.dorlavo.im.chat.recent.ChatFileDateUtils;
 import com.dorlavo.im.chat.talkmodule.RectCache;
 import com.dorlavo.im.utils.ActivityNavigator;
 import com.dorlavo.im.utils.ToastUtil;
@@ -417,7 +417,7 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                     }
                 }
 
-                holder.timeView.setText(DateUtils2.formatDate(item.getRow().getTimestamp()));
+                holder.timeView.setText(ChatFileDateUtils.formatDate(item.getRow().getTimestamp()));
             } else {
                 ContentViewHolder holder;
                 if (convertView == null) {

@@ -16,7 +16,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.recent.ConversationInfo;
-import com.dorlavo.im.chat.recent.DateUtils2;
+import com.dorlavo.im.chat.recent.ChatFileDateUtils;
 import com.dorlavo.im.chat.searchmessage.SearchMessageType;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -61,9 +61,9 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                 for (MediaMessage photo : photos) {
                     // The year-month text is given to each item, which lets entries from the same
                     // month share a section.
-                    ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
+                    ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), ChatFileDateUtils.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
                     photoitem.setSendStatus(photo.getSender().getType());
-                    photoitem.setTitle(DateUtils2.formatDate(photo.getTimestamp()));
+                    photoitem.setTitle(ChatFileDateUtils.formatDate(photo.getTimestamp()));
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
@@ -142,9 +142,9 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
                     lastId = messages.get(messages.size() - 1).getId();
                     if (!messages.isEmpty()) {
                         for (MediaMessage groupMessage : messages) {
-                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
+                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), ChatFileDateUtils.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
                             photoitem.setSendStatus(groupMessage.getSender().getType());
-                            photoitem.setTitle(DateUtils2.formatDate(groupMessage.getTimestamp()));
+                            photoitem.setTitle(ChatFileDateUtils.formatDate(groupMessage.getTimestamp()));
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);

@@ -16,7 +16,7 @@ import com.alsara.lib.behind.client.api.message.MessageListener;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.recent.ConversationInfo;
-import com.dorlavo.im.chat.recent.DateUtils2;
+import com.dorlavo.im.chat.recent.ChatFileDateUtils;
 import com.dorlavo.im.chat.searchmessage.SearchMessageType;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.utils.ResponseErrors;
@@ -55,8 +55,8 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
             List<MediaMessage> photos = HistoryQuery.getInstance().listHistory(roomId, 50, fileType == SearchMessageType.PICTURE);
             if (!photos.isEmpty()) {
                 for (MediaMessage photo : photos) {
-                    ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), DateUtils2.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
-                    photoitem.setTitle(DateUtils2.formatDate(photo.getTimestamp()));
+                    ConversationInfo photoitem = new ConversationInfo(photo.getLocalId(), ChatFileDateUtils.formatYearMonth(photo.getTimestamp()), false, photo.getType(), photo.getMediaKey());
+                    photoitem.setTitle(ChatFileDateUtils.formatDate(photo.getTimestamp()));
                     switch (photo.getType()) {
                         case IMAGE:
                             ImageMessage imageModel = (ImageMessage) (photo);
@@ -132,8 +132,8 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
                     lastId = messages.get(messages.size() - 1).getId();
                     if (!messages.isEmpty()) {
                         for (MediaMessage groupMessage : messages) {
-                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), DateUtils2.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
-                            photoitem.setTitle(DateUtils2.formatDate(groupMessage.getTimestamp()));
+                            ConversationInfo photoitem = new ConversationInfo(groupMessage.getLocalId(), ChatFileDateUtils.formatYearMonth(groupMessage.getTimestamp()), false, groupMessage.getType(), groupMessage.getMediaKey());
+                            photoitem.setTitle(ChatFileDateUtils.formatDate(groupMessage.getTimestamp()));
                             switch (groupMessage.getType()) {
                                 case IMAGE:
                                     ImageMessage imageModel = (ImageMessage) (groupMessage);

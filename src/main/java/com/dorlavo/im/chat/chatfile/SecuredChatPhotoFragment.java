@@ -10,7 +10,7 @@ import com.lanvevo.chat.history.RemoteHistoryQuery;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.chat.recent.ConversationInfo;
-import com.dorlavo.im.chat.recent.DateUtils2;
+import com.dorlavo.im.chat.recent.ChatFileDateUtils;
 import com.dorlavo.im.chat.searchmessage.SearchMessageType;
 
 import java.util.List;
@@ -57,8 +57,8 @@ public class SecuredChatPhotoFragment extends ChatPhotosFragment {
         if (!insensitiveMessagePOS.isEmpty()) {
             for (MediaMessage insensitiveMessagePO : insensitiveMessagePOS) {
                 ConversationInfo mediaInfo = new ConversationInfo(NetUtils.resolveUrl(insensitiveMessagePO.getUrl(), insensitiveMessagePO.getCaption()),
-                        DateUtils2.formatYearMonth(insensitiveMessagePO.getTime()), false, insensitiveMessagePO.getMediaType(), insensitiveMessagePO.getCaption());
-                mediaInfo.setTitle(DateUtils2.formatDate(insensitiveMessagePO.getTime()));
+                        ChatFileDateUtils.formatYearMonth(insensitiveMessagePO.getTime()), false, insensitiveMessagePO.getMediaType(), insensitiveMessagePO.getCaption());
+                mediaInfo.setTitle(ChatFileDateUtils.formatDate(insensitiveMessagePO.getTime()));
 
                 switch (insensitiveMessagePO.getMediaType()) {
                     case VIDEO:

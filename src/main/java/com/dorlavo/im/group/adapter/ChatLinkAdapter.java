@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.LinkView;
 import com.dorlavo.im.chat.recent.ChatCell;
-import com.dorlavo.im.chat.recent.DateUtils2;
+import com.dorlavo.im.chat.recent.ChatFileDateUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class ChatLinkAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                 }
             }
-            holder.timeView.setText(DateUtils2.formatYearMonth(element.getRow().getTimestamp()));
+            holder.timeView.setText(ChatFileDateUtils.formatYearMonth(element.getRow().getTimestamp()));
         } else {
 
             LinkContentHolder holder;

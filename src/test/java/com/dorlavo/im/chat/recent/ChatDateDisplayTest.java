@@ -30,9 +30,9 @@ public class ChatDateDisplayTest {
         Locale.setDefault(Locale.US);
         final long time = new GregorianCalendar(2021, 2, 7, 9, 5).getTimeInMillis();
 
-        assertArrayEquals(new String[] {"03/07 ", "09:05"}, DateUtils2.splitDateTime(time));
-        assertEquals("2021-03-07", DateUtils2.formatDate(time));
-        assertEquals("2021-03", DateUtils2.formatYearMonth(time));
+        assertArrayEquals(new String[] {"03/07 ", "09:05"}, ChatFileDateUtils.splitDateTime(time));
+        assertEquals("2021-03-07", ChatFileDateUtils.formatDate(time));
+        assertEquals("2021-03", ChatFileDateUtils.formatYearMonth(time));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.dorlavo.im.chat.recent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateUtils2 {
+public class ChatFileDateUtils {
 
     public static String formatYearMonth(long time) {
         Date date = new Date(time);

@@ -122,7 +122,7 @@ import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.AudioController;
 import com.dorlavo.im.utils.ChatMessageUtils;
 import com.dorlavo.im.utils.ChatState;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.DownloadInfoUtils;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.MediaMetadataUtils;
@@ -607,7 +607,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
 
     /** True when message falls on another day than prevMessage, so a date header goes before it. */
     protected boolean needsTimeHeader(ChatMessage prevMessage, ChatMessage message) {
-        return !DateUtils2.isSameDay(prevMessage.getRetryCount(), message.getRetryCount());
+        return !DateUtils.isSameDay(prevMessage.getRetryCount(), message.getRetryCount());
     }
 
     /** Stops the audio that is playing now. */
@@ -824,7 +824,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 BaseChatRow messageCell = cells.get(i);
                 BaseChatRow before = cells.get(i - 1);
 
-                if (!DateUtils2.isSameDay(messageCell.getMessage().getReceiverId(), before.getMessage().getReceiverId())) {
+                if (!DateUtils.isSameDay(messageCell.getMessage().getReceiverId(), before.getMessage().getReceiverId())) {
                     messageCell.getMessage().setShowTime(true);
                     // The date row is keyed one below the message's getReceiverId, so that it
                     // sorts just before the message it heads.
@@ -1303,7 +1303,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 // No separator is added when the previous row is already a date row, so two date
                 // rows are never adjacent at the tail.
                 if (prevMessage != null && ChatItemType.DATE != prevMessage.getMessageFrom()) {
-                    if (!DateUtils2.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
+                    if (!DateUtils.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
                         addDateSeparator(readUpToSeqNo);
                         message.setShowTime(true);
                     } else if (isRedPacketNotice(prevMessage)) {
@@ -1337,7 +1337,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         ChatMessage prevMessage = previous.getMessage();
                         if (prevMessage != null) {
                             if (ChatItemType.DATE != prevMessage.getMessageFrom()) {
-                                if (!DateUtils2.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
+                                if (!DateUtils.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
                                     nextMessage.setShowTime(true);
                                 } else if (isRedPacketNotice(prevMessage)) {
                                     nextMessage.setShowTime(true);

@@ -37,7 +37,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chat.cells.RedPacketUiUtil;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.image.CustomRoundImage;
@@ -469,7 +469,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
             AppUtils.loadAvatar(holder.avatarView, item.getTtl(), name);
             holder.amountView.setText(String.format(getString(R.string.x_yuan), AppUtils.formatMoney((long) item.getLevel())));
             holder.nameView.setText(name);
-            holder.dateView.setText(DateUtils2.formatDateTime(item.getScore()));
+            holder.dateView.setText(DateUtils.formatDateTime(item.getScore()));
             // Badges only show once isLast is set by the first-page status logic; until then they
             // stay INVISIBLE, which keeps the row layout stable.
             holder.luckView.setVisibility(item.getCount() == 1 && isLast ? View.VISIBLE : View.INVISIBLE);

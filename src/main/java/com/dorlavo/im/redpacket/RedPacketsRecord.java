@@ -24,7 +24,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
@@ -382,7 +382,7 @@ public class RedPacketsRecord extends ShanLiaoActivityWithCreate implements View
                 String name = getRecipientName(item);
                 holder.recipientText.setText(name);
 
-                holder.dateText.setText(DateUtils2.formatDate(item.getScore()));
+                holder.dateText.setText(DateUtils.formatDate(item.getScore()));
                 holder.amountText.setText(String.format(ShanliaoApplication.getSharedContext().getString(R.string.x_yuan), AppUtils.formatMoney(item.getLevel())));
                 // A count of 1 shows the luck marker and a flags value of 1 shows the unluck
                 // marker; both can be visible at once.
@@ -402,7 +402,7 @@ public class RedPacketsRecord extends ShanLiaoActivityWithCreate implements View
 
             } else {
                 holder.recipientText.setText(item.getLimit() == 2 ? R.string.ping_red_packet : R.string.normal_red_packet);
-                holder.dateText.setText(DateUtils2.formatDate(item.getExpiry()));
+                holder.dateText.setText(DateUtils.formatDate(item.getExpiry()));
 
                 holder.luckText.setVisibility(View.GONE);
                 holder.unluckText.setVisibility(View.GONE);

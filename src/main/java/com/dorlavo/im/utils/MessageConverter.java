@@ -217,7 +217,7 @@ public final class MessageConverter {
                             // A start time of 1 or below counts as unknown and falls to the normal
                             // notice. The group's active span, in hours, is compared with the
                             // one-week mute value.
-                            if (discussGroup.getStartTime() > 1L && DateUtils2.hoursBetween(discussGroup.getEndTime(), discussGroup.getStartTime()) >= GroupUtils.MuteDuration.ONE_WEEK.getValue()) {
+                            if (discussGroup.getStartTime() > 1L && DateUtils.hoursBetween(discussGroup.getEndTime(), discussGroup.getStartTime()) >= GroupUtils.MuteDuration.ONE_WEEK.getValue()) {
                                 chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_MAX_TIME_NOTIFY);
                             } else {
                                 chatMessage.setItemType(ChatItemType.REACH_DISCUSS_GROUP_EXPIRE_TIME_NOTIFY);

@@ -33,7 +33,7 @@ import com.dorlavo.im.group.GroupDetailActivity;
 import com.dorlavo.im.personal.NewPersonDetailActivity;
 import com.dorlavo.im.player.VideoPlayActivity;
 import com.dorlavo.im.player.media.PlayParams;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.widget.SearchBar;
 import com.google.common.base.Optional;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageRequest;
@@ -107,7 +107,7 @@ public class ChatSearchFilesTest extends AppRun {
         results.measure(0, 0);
         results.layout(0, 0, 480, 800);
         // The result row shows the message's own date and time (the search dates it by its cursor).
-        assertEquals(DateUtils2.formatDateMinute(helloTime), ((TextView) results.getChildAt(0).findViewById(R.id.tv_time_stamp)).getText().toString());
+        assertEquals(DateUtils.formatDateMinute(helloTime), ((TextView) results.getChildAt(0).findViewById(R.id.tv_time_stamp)).getText().toString());
         click(results.getChildAt(0));
         // The result opens the chat (already open under the search: it gets the intent) at "hello".
         final Intent atHello = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -47,7 +47,7 @@ import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.setting.myself.ExploreActivity;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.widget.basequickadapter.BaseViewHolder;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.dorlavo.im.widget.popup.ListItem;
@@ -300,7 +300,7 @@ public class GroupJobTest extends AppRun {
             final long at = word.equals("Ann") ? sentAt : waterAt;
             assertEquals(word.equals("Ann") ? "hi Ann" : "bring water", text(found.getChildAt(0), R.id.tv_message_search_result));
             final String when = text(found.getChildAt(0), R.id.tv_time_stamp);
-            assertTrue(when, when.equals(DateUtils2.formatDateMinute(at)) || when.equals(DateUtils2.formatDateMinute(System.currentTimeMillis())));
+            assertTrue(when, when.equals(DateUtils.formatDateMinute(at)) || when.equals(DateUtils.formatDateMinute(System.currentTimeMillis())));
         }
         // Tapping B's reply's result brings the group chat (already open: it gets the intent) to that row.
         click(found.getChildAt(0));

@@ -17,7 +17,7 @@ import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.groupchat.GroupChatActivity;
 import com.dorlavo.im.chat.securedchat.SecuredChatActivity;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.widget.calenderview.CalendarView;
 import com.dorlavo.im.widget.calenderview.model.CalendarDay;
 import com.dorlavo.im.widget.calenderview.model.CalendarMonth;
@@ -81,7 +81,7 @@ public class CalendarFragment extends BaseFragment {
         }
         // The range runs from the month of the earliest cursor to the current month; a cursor of 1
         // or less falls back to now, giving a single month.
-        calendarView.setup(DateUtils2.parseYearMonth(earliestCursor > 1 ? earliestCursor : System.currentTimeMillis()), DateUtils2.parseYearMonth(System.currentTimeMillis())
+        calendarView.setup(DateUtils.parseYearMonth(earliestCursor > 1 ? earliestCursor : System.currentTimeMillis()), DateUtils.parseYearMonth(System.currentTimeMillis())
                 , firstDaysOfWeek[0]);
         calendarView.setDayBinder(new DayBinder<DayHolder>() {
 
@@ -103,7 +103,7 @@ public class CalendarFragment extends BaseFragment {
                 // Holders are reused across days, so every visual property is reset on each bind.
                 container.dayInfo = day;
                 container.dayText.setText(String.valueOf(day.getDate().getDayOfMonth()));
-                final String dateKey = DateUtils2.formatLocalDate(day.getDate(), "yyyy-MM-dd");
+                final String dateKey = DateUtils.formatLocalDate(day.getDate(), "yyyy-MM-dd");
                 // Days from neighbouring months are hidden so each day appears once.
                 if (day.getOwner() == DayOwner.THIS_MONTH) {
                     container.dayText.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class CalendarFragment extends BaseFragment {
             }
 
             public void bindHeader(MonthHeaderHolder container, CalendarMonth data) {
-                String dateFormatText = DateUtils2.formatYearMonth(data.getYearMonth(), "yyyy-MM", Locale.getDefault());
+                String dateFormatText = DateUtils.formatYearMonth(data.getYearMonth(), "yyyy-MM", Locale.getDefault());
                 container.headerText.setText(dateFormatText);
             }
         });
@@ -251,7 +251,7 @@ public class CalendarFragment extends BaseFragment {
         int size = chatList.size();
         for (int i = 0; i < size; i++) {
             // Each cursor is treated as a millisecond timestamp when taking its day key.
-            final String dateKey = DateUtils2.formatMillisWithPattern(chatList.get(i), "yyyy-MM-dd");
+            final String dateKey = DateUtils.formatMillisWithPattern(chatList.get(i), "yyyy-MM-dd");
             if (dateCursorMap.containsKey(dateKey)) {
                 // For example, cursors 1700000050000 and 1700000010000 on the same day keep
                 // 1700000010000.

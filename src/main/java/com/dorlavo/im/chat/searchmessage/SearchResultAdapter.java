@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.dorlavo.im.R;
 import com.dorlavo.im.message.MessageSummary;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.widget.basequickadapter.BaseQuickAdapter;
 import com.dorlavo.im.widget.basequickadapter.BaseViewHolder;
 import com.dorlavo.im.widget.image.CustomRoundImage;
@@ -41,7 +41,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<ChatMessage, BaseViewH
             helper.setText(R.id.tv_message_search_result, MessageSummary.getDisplayText(item));
         }
         // Dated by the message's cursor: a group message's is its server id.
-        helper.setText(R.id.tv_time_stamp, DateUtils2.formatDateMinute(ChatType.GROUP_CHAT == item.getChatType() ? item.getServerId() : item.getLocalId()));
+        helper.setText(R.id.tv_time_stamp, DateUtils.formatDateMinute(ChatType.GROUP_CHAT == item.getChatType() ? item.getServerId() : item.getLocalId()));
         // When item.getTimestamp() equals the current user id, the "to you" label replaces the
         // subject.
         if (item.getTimestamp() == ChatHistoryStore.getInstance().getCurrentUserId()) {

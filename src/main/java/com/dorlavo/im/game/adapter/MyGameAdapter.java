@@ -13,7 +13,7 @@ import com.dorlavo.im.game.holder.AppItemViewHolder;
 import com.dorlavo.im.game.listener.GameActionListener;
 import com.dorlavo.im.http.DownloadManager;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.FileUtils;
 import com.dorlavo.im.utils.Glide.GlideImageLoader;
 import com.dorlavo.im.widget.basequickadapter.BaseQuickAdapter;
@@ -51,7 +51,7 @@ public class MyGameAdapter extends BaseQuickAdapter<LocalCacheGameData, AppItemV
                 // 小游戏类型
                 .setText(R.id.tv_type, mContext.getString(R.string.format_game_type, appInfo.getGameData().getClassName()))
                 // 小游戏下载时间
-                .setText(R.id.tv_download_time, mContext.getString(R.string.format_game_download_time, DateUtils2.formatMillis(appInfo.getDownloadTime(), "yyyy-MM-dd")));
+                .setText(R.id.tv_download_time, mContext.getString(R.string.format_game_download_time, DateUtils.formatMillis(appInfo.getDownloadTime(), "yyyy-MM-dd")));
         // 查看是否有更新版本，决定显示内容
         holder.setText(R.id.tv_fast_game, AppUtils.isVersionNewer(appInfo.getRemoteVersion(), appInfo.getLocalVersion(), "\\.") ? R.string.update_game : R.string.fast_game);
         // The label is reset unchecked on each bind because recycled rows keep their old state.

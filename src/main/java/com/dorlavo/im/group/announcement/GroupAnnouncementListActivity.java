@@ -24,7 +24,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.widget.EmptyView;
 import com.dorlavo.im.widget.ExpandableTextView;
@@ -318,7 +318,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             long creatorId = item.getCreatedAt();
             holder.creatorView.setText(String.format("%s:%s", getString(R.string.creator), RequestDispatcher.getInstance().getDisplayName(creatorId)));
 
-            String date = DateUtils2.formatMonthDayTime(item.getSize());
+            String date = DateUtils.formatMonthDayTime(item.getSize());
             String timeStr = getString(R.string.posted_on) + date;
             holder.timeView.setText(timeStr);
 

@@ -11,7 +11,7 @@ import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.ResponseErrors;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.popup.OnItemClickListener;
 
@@ -55,7 +55,7 @@ public class DiscussGroupHolder extends GroupDetailHolder implements View.OnClic
         public void onValidTimeClick() {
             // The current span in hours, from start to end time, is handed to the dialog,
             // presumably as its initial value.
-            long hours = DateUtils2.hoursBetween(groupInfo.getEndTime(), groupInfo.getStartTime());
+            long hours = DateUtils.hoursBetween(groupInfo.getEndTime(), groupInfo.getStartTime());
             GroupUtils.showMuteDialog(activity, (hour) -> {
                 LoadingDialog.show(activity, false);
                 GroupFacade.getInstance().quitGroup((response) -> {

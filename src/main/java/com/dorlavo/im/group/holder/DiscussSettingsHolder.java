@@ -14,7 +14,7 @@ import com.dorlavo.im.R;
 import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.TimeFormatUtil;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.widget.GroupSettingItemView;
 import com.dorlavo.im.widget.GroupSettingItemView.MarginType;
 import com.dorlavo.im.widget.GroupSettingItemView.SettingItemType;
@@ -143,7 +143,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements GroupSe
             long count = ChatFacade.getInstance().getChatCount(groupId);
             // The remaining time is measured from the server time to the group's end time, not the
             // device clock.
-            String validTime = DateUtils2.formatTimeSpan(ShanliaoApplication.getSharedContext(), groupInfo.getEndTime(), NetUtils.getServerTime());
+            String validTime = DateUtils.formatTimeSpan(ShanliaoApplication.getSharedContext(), groupInfo.getEndTime(), NetUtils.getServerTime());
 
             ThreadUtils.runOnMainThread(() -> {
                 if (activity != null && !activity.isFinishing()) {

@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.chat.sysmessage.ExpireDateChangedMessage;
 import com.dorlavo.im.R;
 import com.dorlavo.im.mainview.ShanliaoApplication;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 
 /**
  * Builds the line for a change to a discussion group's expiry date.
@@ -23,7 +23,7 @@ public class DiscussModifyText {
             // Expire date minus modified time: modified 1000 and expire 4000 give 3000, so a
             // future expiry comes out as the time left.
             long expiredMillis = message.getExpireDate() - message.getModifiedTime();
-            text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils2.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
+            text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
         } else {
             String names;
             long userId = record.getOperatorId();
@@ -37,7 +37,7 @@ public class DiscussModifyText {
             text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_has_been_modify_by, names);
             // "#1" is filled after getString has formatted the operator name, so the template uses
             // both a format argument and a "#1" placeholder.
-            String date = DateUtils2.formatTimeSpan(ShanliaoApplication.getSharedContext(), message.getModifiedTime(), message.getExpireDate());
+            String date = DateUtils.formatTimeSpan(ShanliaoApplication.getSharedContext(), message.getModifiedTime(), message.getExpireDate());
             text = text.replace("#1", date);
         }
         return text;
@@ -50,7 +50,7 @@ public class DiscussModifyText {
             // Same sign convention as the GroupRecord overload: an expiry still ahead gives a
             // positive value.
             long expiredMillis = message.getExpireDate() - message.getModifiedTime();
-            text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils2.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
+            text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_will_disband_at, DateUtils.formatTimeAgo(ShanliaoApplication.getSharedContext(), expiredMillis));
         } else {
             String names;
             long userId = record.getSenderId();
@@ -60,7 +60,7 @@ public class DiscussModifyText {
                 names = ShanliaoApplication.getSharedContext().getString(R.string.you);
             }
             text = ShanliaoApplication.getSharedContext().getString(R.string.discuss_group_has_been_modify_by, names);
-            String date = DateUtils2.formatTimeSpan(ShanliaoApplication.getSharedContext(), message.getModifiedTime(), message.getExpireDate());
+            String date = DateUtils.formatTimeSpan(ShanliaoApplication.getSharedContext(), message.getModifiedTime(), message.getExpireDate());
             text = text.replace("#1", date);
         }
         return text;

@@ -17,7 +17,7 @@ import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 
@@ -53,7 +53,7 @@ public class CreateExpireTimeCell extends BaseChatRow {
             GroupInfo groupInfo = GroupInfoFacade.getInstance()
                     .getSessionOrDefault(message.getServerTime());
             // Passes the current span in hours so the dialog can preselect it.
-            long currentDate = DateUtils2.hoursBetween(groupInfo.getStartTime(), groupInfo.getEndTime());
+            long currentDate = DateUtils.hoursBetween(groupInfo.getStartTime(), groupInfo.getEndTime());
             GroupUtils.showMuteDialog((Activity) context, (d) -> {
                 LoadingDialog.show(context,false);
                 // The dialog is dismissed whether the call succeeds or fails; a toast appears only
@@ -79,7 +79,7 @@ public class CreateExpireTimeCell extends BaseChatRow {
         // End time minus modified time: an end still ahead gives the time left.
         long remainTime = endTime - expireMsg.getModifiedTime();
         return context.getString(R.string.discuss_group_will_disband_at,
-                DateUtils2.formatTimeAgo(context, remainTime));
+                DateUtils.formatTimeAgo(context, remainTime));
     }
 
     static class CreateExpireHolder extends ChatMessageViewHolder {

@@ -13,7 +13,7 @@ import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.BaseChatRow;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.mainview.ShanliaoApplication;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.AlignTextView;
 
@@ -72,7 +72,7 @@ public class ModifyExpireCell extends BaseChatRow {
         } else {
             name = ShanliaoApplication.getSharedContext().getString(R.string.you);
         }
-        String remain = DateUtils2.formatTimeSpan(ShanliaoApplication
+        String remain = DateUtils.formatTimeSpan(ShanliaoApplication
                 .getSharedContext(), expireMsg.getModifiedTime(), expireMsg.getExpireDate());
         // The span is placed by replacing the literal "#1" in the formatted string, not by a
         // format argument.

@@ -16,7 +16,7 @@ import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.widget.dialog.LoadingDialog;
 import com.dorlavo.im.group.GroupUtils;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.utils.ViewMediaUtils;
@@ -66,7 +66,7 @@ public class ReachExpireCell extends BaseChatRow {
         holder.hintView.setOnClickListener(v -> {
             GroupInfo groupInfo = GroupInfoFacade.getInstance()
                     .getSessionOrDefault(message.getServerTime());
-            long currentDate = DateUtils2.hoursBetween(groupInfo.getStartTime(), groupInfo.getEndTime());
+            long currentDate = DateUtils.hoursBetween(groupInfo.getStartTime(), groupInfo.getEndTime());
             GroupUtils.showMuteDialog((Activity) context, (d) -> {
                 LoadingDialog.show(context,false);
 

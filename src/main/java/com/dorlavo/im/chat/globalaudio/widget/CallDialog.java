@@ -39,7 +39,7 @@ import com.dorlavo.im.redpacketui.netstatus.NetStateListener;
 import com.dorlavo.im.redpacketui.netstatus.NetStateReceiver;
 import com.dorlavo.im.redpacketui.netstatus.NetUtils.NetStateInfo;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.SystemUtils;
 import com.dorlavo.im.utils.ViewMediaUtils;
 import com.dorlavo.im.widget.DrawRippleView;
@@ -637,10 +637,10 @@ public class CallDialog implements AudioTalkTimer.TickListener, DrawRippleView.S
     public void onTick(int ticker) {
         // Ticks update the text only while the dialog is visible.
         if (timeView != null && isShowing()) {
-            timeView.setText(DateUtils2.formatDuration(ticker));
+            timeView.setText(DateUtils.formatDuration(ticker));
         }
         if (soundTimeView != null && isShowing()) {
-            soundTimeView.setText(DateUtils2.formatDuration(ticker));
+            soundTimeView.setText(DateUtils.formatDuration(ticker));
         }
     }
 

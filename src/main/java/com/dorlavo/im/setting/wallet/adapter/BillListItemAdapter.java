@@ -14,7 +14,7 @@ import com.lanvevo.f.o.a.b.b.a.o.walletfinancial.WalletFinancialDetail;
 import com.alsara.lib.behind.client.util.NetUtils;
 import com.dorlavo.im.R;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class BillListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindDate(ItemViewHolder holder, WalletFinancialDetail bill) {
         // The balance field is formatted as a millisecond time.
-        holder.dateView.setText(DateUtils2.formatMillis(bill.getBalance(), "MM月dd日 HH:mm"));
+        holder.dateView.setText(DateUtils.formatMillis(bill.getBalance(), "MM月dd日 HH:mm"));
     }
 
     private void bindAmount(ItemViewHolder holder, WalletFinancialDetail bill) {

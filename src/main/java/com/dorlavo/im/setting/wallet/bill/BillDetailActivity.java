@@ -20,7 +20,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.redpacket.RedPacketsDetail;
 import com.dorlavo.im.setting.wallet.CustomServiceActivity;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.utils.ToastUtil;
 import com.dorlavo.im.widget.image.CustomRoundImage;
@@ -340,7 +340,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             // The formatted money value comes from getFinishTime, and the time below comes from
             // getUpdateTime. Keep these pairings when editing.
             refundRecordMoneyText.setText(getString(R.string.format_record_refund_money, AppUtils.formatMoney(detail.getFinishTime())));
-            refundRecordTimeText.setText(DateUtils2.formatMillis(detail.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
+            refundRecordTimeText.setText(DateUtils.formatMillis(detail.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
         } else {
             refundRecordLayout.setVisibility(View.GONE);
         }
@@ -357,7 +357,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             payTimeText.setVisibility(View.VISIBLE);
             // For red packets, transfers, refunds and apply times, the time shown is formatted
             // from getBalance.
-            payTimeText.setText(DateUtils2.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
+            payTimeText.setText(DateUtils.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
         } else {
             redPacketLayout.setVisibility(View.GONE);
             payTimeLayout.setVisibility(View.GONE);
@@ -372,12 +372,12 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             }
 
             transTimeLayout.setVisibility(View.VISIBLE);
-            transTimeText.setText(DateUtils2.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
+            transTimeText.setText(DateUtils.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
 
             // Receipt time is shown only if a create time exists and the record has no pay number.
             if (detail.getCreateTime() > 0 && Strings.isNullOrEmpty(detail.getPayNo())) {
                 receiptTimeLayout.setVisibility(View.VISIBLE);
-                receiptTimeText.setText(DateUtils2.formatMillis(detail.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
+                receiptTimeText.setText(DateUtils.formatMillis(detail.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 receiptTimeLayout.setVisibility(View.GONE);
             }
@@ -391,7 +391,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
         if (BillType.CASH_FAILURE_IN == recordType || BillType.TRANS_REJECT_IN == recordType || BillType.TRANS_TIMEOUT_IN == recordType || BillType.RED_PACKET_TIMEOUT_IN == recordType) {
             originalOrderLayout.setVisibility(View.VISIBLE);
             refundTimeLayout.setVisibility(View.VISIBLE);
-            refundTimeText.setText(DateUtils2.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
+            refundTimeText.setText(DateUtils.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
         } else {
             originalOrderLayout.setVisibility(View.GONE);
             refundTimeLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
         if (BillType.RECHARGE_IN == recordType) {
             // Math.abs makes the figure display unsigned whatever sign the amount carries.
             rechargeMoneyText.setText(AppUtils.formatMoney(Math.abs(detail.getAmount())));
-            applyTimeText.setText(DateUtils2.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
+            applyTimeText.setText(DateUtils.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
             applyDescText.setText(R.string.apply_time_recharge);
             withdrawalMoneyLayout.setVisibility(View.GONE);
             withdrawalBankLayout.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
 
             if (detail.getCreateTime() > 0) {
                 amountedTimeLayout.setVisibility(View.VISIBLE);
-                amountedTimeText.setText(DateUtils2.formatMillis(detail.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
+                amountedTimeText.setText(DateUtils.formatMillis(detail.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 amountedTimeLayout.setVisibility(View.GONE);
             }
@@ -431,7 +431,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
             serviceFeeText.setText(AppUtils.formatMoney(detail.getBalanceAfter()));
 
             applyTimeLayout.setVisibility(View.VISIBLE);
-            applyTimeText.setText(DateUtils2.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
+            applyTimeText.setText(DateUtils.formatMillis(detail.getBalance(), "yyyy-MM-dd HH:mm:ss"));
             applyDescText.setText(R.string.apply_time_withdraw);
 
             // 银行
@@ -446,7 +446,7 @@ public class BillDetailActivity extends ShanLiaoActivityWithCreate implements Vi
 
             if (detail.getCreateTime() > 0) {
                 amountedTimeLayout.setVisibility(View.VISIBLE);
-                amountedTimeText.setText(DateUtils2.formatMillis(detail.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
+                amountedTimeText.setText(DateUtils.formatMillis(detail.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 amountedTimeLayout.setVisibility(View.GONE);
             }

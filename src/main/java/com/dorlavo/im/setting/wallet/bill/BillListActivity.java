@@ -23,7 +23,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.redpacket.RedPacketsRecord;
 import com.dorlavo.im.setting.wallet.adapter.BillListItemAdapter;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.widget.adapter.SelectTransTypeAdapter;
 import com.dorlavo.im.widget.dialog.SelectTransTypePopup;
@@ -108,7 +108,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
         Calendar calendar = Calendar.getInstance();
         // The default query month is the current month as "yyyy-MM", for example "2024-05".
         // Seconds are passed, so the millis are divided by 1000.
-        this.queryMonth = DateUtils2.formatSecondsWithPattern(calendar.getTimeInMillis() / 1000, "yyyy-MM");
+        this.queryMonth = DateUtils.formatSecondsWithPattern(calendar.getTimeInMillis() / 1000, "yyyy-MM");
 
         loadingView = (HttpLoadingView) this.findViewById(R.id.http_loading_view);
         loadingView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
                         // The month key is built from getBalance as "yyyy-MM" and looked up as a
                         // header id. The bar follows whichever month's header matches the first
                         // visible row.
-                        String billId = DateUtils2.formatMillis(bill.getBalance(), "yyyy-MM");
+                        String billId = DateUtils.formatMillis(bill.getBalance(), "yyyy-MM");
 
                         WalletFinancialDetail dateBill = adapter.getBillById(billId);
                         if (null != dateBill) {
@@ -293,7 +293,7 @@ public class BillListActivity extends ShanLiaoActivityWithCreate implements View
             // Months start at 0 in Calendar, so this is January 1, 2018. The end date is today.
             startDate.set(2018, 0, 1);//起始时间
             timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, view1) -> {
-                String time = DateUtils2.formatMillis(date.getTime(), "yyyy-MM");
+                String time = DateUtils.formatMillis(date.getTime(), "yyyy-MM");
                 // Choosing a month restarts paging from the first page. The picked month becomes
                 // queryMonth only if the load succeeds.
                 recyclerView.setLoadingMoreEnabled(true);

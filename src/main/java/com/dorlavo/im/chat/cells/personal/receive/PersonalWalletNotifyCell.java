@@ -13,7 +13,7 @@ import com.dorlavo.im.chat.ChatMessageViewHolder;
 import com.dorlavo.im.chat.cells.ChatCellFactory.MessageType;
 import com.dorlavo.im.chat.cells.base.GroupMessageBaseCell;
 import com.dorlavo.im.utils.AppUtils;
-import com.dorlavo.im.utils.DateUtils2;
+import com.dorlavo.im.utils.DateUtils;
 
 /**
  * Receipt-style card for a wallet notification: a title, an amount, an optional icon and up to
@@ -211,7 +211,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailImage.loadUrlWithName(NetUtils.resolveUrl(notify.getBankCard()), notify.getOrderId());
         // The two-space gap before the next row's value is only formatting.
         setItemRow(getStringById(R.string.wallet_notify_pay_reason), getStringById(R.string.reason_pay_wallet_to__game), 1);
-        setItemRow(getStringById(R.string.wallet_notify_pay_time),  DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_pay_time),  DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailImage.setVisibility(View.VISIBLE);
         holder.detailImage.loadUrlWithName(NetUtils.resolveUrl(notify.getBankCard()), notify.getOrderId());
         setItemRow(getStringById(R.string.wallet_notify_withdraw_reason), getStringById(R.string.reason_withdraw_game_to_wallet), 1);
-        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival),  DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival),  DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
     }
 
     /**
@@ -235,8 +235,8 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextTwo.setText(R.string.wallet_notify_return_amount);
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
         setItemRow(getStringById(R.string.wallet_notify_return_reason), getStringById(R.string.reason_trans_refuse), 1);
-        setItemRow(getStringById(R.string.wallet_notify_return_time), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
-        setItemRow(getStringById(R.string.wallet_notify_transf_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 3);
+        setItemRow(getStringById(R.string.wallet_notify_return_time), DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_transf_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 3);
     }
 
     /**
@@ -247,7 +247,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextTwo.setText(R.string.wallet_notify_transf_amount);
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
         setItemRow(getStringById(R.string.wallet_notify_transf_way), getStringById(R.string.app_wallet), 1);
-        setItemRow(getStringById(R.string.wallet_notify_transf_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_transf_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 2);
         setItemRow(getStringById(R.string.wallet_notify_transf_remark), notify.getNote(), 3);
     }
 
@@ -259,7 +259,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextTwo.setText(R.string.wallet_notify_recharge_amount);
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
         holder.detailTextFour.setVisibility(View.INVISIBLE);
-        setItemRow(getStringById(R.string.wallet_notify_recharge_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 1);
+        setItemRow(getStringById(R.string.wallet_notify_recharge_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 1);
     }
 
     /**
@@ -269,8 +269,8 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextOne.setText(R.string.wallet_notify_title_recharge);
         holder.detailTextTwo.setText(R.string.wallet_notify_recharge_amount);
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
-        setItemRow(getStringById(R.string.wallet_notify_recharge_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 1);
-        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_recharge_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 1);
+        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
     }
 
     /**
@@ -281,7 +281,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextTwo.setText(R.string.wallet_notify_recharge_amount);
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
         setItemRow(getStringById(R.string.wallet_notify_refund_reason), getStringById(R.string.reason_recharge_fail), 1);
-        setItemRow(getStringById(R.string.wallet_notify_recharge_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_recharge_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 2);
     }
 
     /**
@@ -300,7 +300,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         // The row value has the form orderNo(name), e.g. "123(DEFG)".
         userNameOfAccount = notify.getOrderNo()+"("+userNameOfAccount+")";
         setItemRow(getStringById(R.string.wallet_notify_withdraw_account), userNameOfAccount, 1);
-        setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 2);
     }
 
     /**
@@ -316,8 +316,8 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         }
         userNameOfAccount = notify.getOrderNo()+"("+userNameOfAccount+")";
         setItemRow(getStringById(R.string.wallet_notify_withdraw_account), userNameOfAccount, 1);
-        setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 2);
-        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 3);
+        setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils.formatDateTimeMillis(notify.getDeadline()), 3);
     }
 
     /**
@@ -334,8 +334,8 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
             userNameOfAccount = userNameOfAccount.substring(userNameOfAccount.length()-4);
         }
         userNameOfAccount = notify.getOrderNo()+"("+userNameOfAccount+")";
-        setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 1);
-        setItemRow(getStringById(R.string.wallet_notify_return_time), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_withdraw_time), DateUtils.formatDateTimeMillis(notify.getSendTime()), 1);
+        setItemRow(getStringById(R.string.wallet_notify_return_time), DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
         // The reason goes to row 3, after the withdraw time and the return time.
         setItemRow(getStringById(R.string.wallet_notify_return_reason), getStringById(R.string.reason_withdraw_fail), 3);
     }
@@ -363,13 +363,13 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
             holder.detailTextFour.setVisibility(View.GONE);
         }
         setItemRow(getStringById(R.string.wallet_notify_refund_reason), refundReason, 1);
-        setItemRow(getStringById(R.string.wallet_notify_refund_time), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_refund_time), DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
         // The third row also depends on the side: the sender gets the arrival time from the
         // deadline, the receiver gets the transfer time.
         if (ChatHistoryStore.getInstance().getCurrentUserId() == fromMid) {
-            setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 3);
+            setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils.formatDateTimeMillis(notify.getDeadline()), 3);
         } else {
-            setItemRow(getStringById(R.string.wallet_notify_refund_time_of_transf), DateUtils2.formatDateTimeMillis(notify.getSendTime()), 3);
+            setItemRow(getStringById(R.string.wallet_notify_refund_time_of_transf), DateUtils.formatDateTimeMillis(notify.getSendTime()), 3);
         }
     }
 
@@ -382,7 +382,7 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         holder.detailTextThree.setText(context.getString(R.string.x_rmb, AppUtils.formatMoney(notify.getUpdateTime())));
         // Uses all four rows; row 4 has its own container, title and content views.
         setItemRow(getStringById(R.string.wallet_notify_refund_way), getStringById(R.string.app_wallet), 1);
-        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_refund_time_of_arrival), DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
         setItemRow(getStringById(R.string.wallet_notify_refund_reason), context.getString(R.string.reason_redpacket_timeout_refund), 3);
         setItemRow(getStringById(R.string.wallet_notify_refund_remark), getStringById(R.string.wallet_notify_remark_content), 4);
     }
@@ -433,6 +433,6 @@ public final class PersonalWalletNotifyCell extends GroupMessageBaseCell {
         // Unlike the game cards, the icon here is a bundled drawable, not a loaded URL.
         holder.detailImage.setImageResource(R.drawable.wallet_icon_bigbalance);
         setItemRow(getStringById(R.string.wallet_notify_pay_reason), getStringById(R.string.buy_virtual_number_out), 1);
-        setItemRow(getStringById(R.string.wallet_notify_pay_time), DateUtils2.formatDateTimeMillis(notify.getDeadline()), 2);
+        setItemRow(getStringById(R.string.wallet_notify_pay_time), DateUtils.formatDateTimeMillis(notify.getDeadline()), 2);
     }
 }

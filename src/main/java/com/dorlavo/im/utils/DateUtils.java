@@ -13,7 +13,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.YearMonth;
 import org.threeten.bp.format.DateTimeFormatter;
 
-public final class DateUtils2 {
+public final class DateUtils {
 
     public static boolean isSameDay(long time1,long time2){
 
@@ -189,7 +189,7 @@ public final class DateUtils2 {
      * Formats and reparses the full date-time only to keep its year and month.
      */
     public static YearMonth parseYearMonth(long millis){
-        String yearMonthString = DateUtils2.formatDateTimeMillis(millis);
+        String yearMonthString = DateUtils.formatDateTimeMillis(millis);
         return YearMonth.parse(yearMonthString, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 }

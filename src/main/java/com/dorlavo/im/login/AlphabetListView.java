@@ -19,7 +19,7 @@ import com.dorlavo.im.R;
 
 public class AlphabetListView extends FrameLayout{
     
-    public interface SectionIndexer2{
+    public interface LetterSectionIndexer{
         int getPositionForSection(String key);
     }
     
@@ -29,7 +29,7 @@ public class AlphabetListView extends FrameLayout{
     
     private TextView hintView;
     
-    private SectionIndexer2 sectionIndexer;
+    private LetterSectionIndexer sectionIndexer;
     
     private float density;
     
@@ -228,7 +228,7 @@ public class AlphabetListView extends FrameLayout{
         touchEnabled = enabled;
     }
 
-    public void setSectionIndexer(SectionIndexer2 sectionIndexer) {
+    public void setSectionIndexer(LetterSectionIndexer sectionIndexer) {
         this.sectionIndexer = sectionIndexer;
     }
     

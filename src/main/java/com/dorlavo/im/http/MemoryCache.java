@@ -427,12 +427,12 @@ public final class MemoryCache {
 	/**
 	 * Gets chat message.
 	 * 
-	 * @param userId
-	 *            the user ID
+	 * @param roomId
+	 *            the room ID
 	 * @param nickName
 	 *            the nick name
 	 */
-	public GroupChatSession getChatMessage(long userId, String nickName) {
+	public GroupChatSession getChatMessage(long roomId, String nickName) {
 		if (nickName == null) {
 			return null;
 		}
@@ -443,7 +443,7 @@ public final class MemoryCache {
 		}
 
 		chat = (ChatMessage) ChatFacade.getInstance().findChatByName(
-				userId, nickName).orNull();
+				roomId, nickName).orNull();
 
 		if (chat != null) {
 			putMessage(nickName, chat);

@@ -429,24 +429,24 @@ public final class MemoryCache {
 	 * 
 	 * @param roomId
 	 *            the room ID
-	 * @param nickName
-	 *            the nick name
+	 * @param messageUuid
+	 *            the message UUID
 	 */
-	public GroupChatSession getChatMessage(long roomId, String nickName) {
-		if (nickName == null) {
+	public GroupChatSession getChatMessage(long roomId, String messageUuid) {
+		if (messageUuid == null) {
 			return null;
 		}
 
-		ChatMessage chat = this.getMessage(nickName);
+		ChatMessage chat = this.getMessage(messageUuid);
 		if (chat != null && (chat instanceof GroupChatSession)) {
 			return (GroupChatSession) chat;
 		}
 
 		chat = (ChatMessage) ChatFacade.getInstance().findChatByName(
-				roomId, nickName).orNull();
+				roomId, messageUuid).orNull();
 
 		if (chat != null) {
-			putMessage(nickName, chat);
+			putMessage(messageUuid, chat);
 		}
 
 		// A found chat that is not a GroupChatSession makes this cast throw ClassCastException.

@@ -60,7 +60,7 @@ public final class MemoryCache {
 	private Drawable defaultDrawable;
 	
 	
-	private List<ContactAccount> stickers = new ArrayList<ContactAccount>();
+	private List<ContactAccount> contacts = new ArrayList<ContactAccount>();
 	private List<ContactGroup> stickerPacks = new ArrayList<ContactGroup>();
 	private int maxBitmapSize;
 
@@ -178,8 +178,8 @@ public final class MemoryCache {
 		}
 	}
 	
-	public void setStickers(List<ContactAccount> stickers) {
-		this.stickers = stickers;
+	public void setStickers(List<ContactAccount> contacts) {
+		this.contacts = contacts;
 	}
 	
 	public void setStickerPacks(List<ContactGroup> stickerPacks) {

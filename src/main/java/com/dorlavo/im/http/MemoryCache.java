@@ -178,7 +178,7 @@ public final class MemoryCache {
 		}
 	}
 	
-	public void setStickers(List<ContactAccount> contacts) {
+	public void setContacts(List<ContactAccount> contacts) {
 		this.contacts = contacts;
 	}
 	

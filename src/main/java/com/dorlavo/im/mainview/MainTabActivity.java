@@ -924,7 +924,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
             @Override
             public void execute() {
                 MemoryCache.getInstance().setStickerPacks(DataFacade.getInstance().getAllContacts());
-                MemoryCache.getInstance().setStickers(DataFacade.getInstance().getRecentItems());
+                MemoryCache.getInstance().setContacts(DataFacade.getInstance().getRecentItems());
             }
         });
     }

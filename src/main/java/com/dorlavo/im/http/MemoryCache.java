@@ -61,7 +61,7 @@ public final class MemoryCache {
 	
 	
 	private List<ContactAccount> contacts = new ArrayList<ContactAccount>();
-	private List<ContactGroup> stickerPacks = new ArrayList<ContactGroup>();
+	private List<ContactGroup> contactGroups = new ArrayList<ContactGroup>();
 	private int maxBitmapSize;
 
 	/**
@@ -182,8 +182,8 @@ public final class MemoryCache {
 		this.contacts = contacts;
 	}
 	
-	public void setStickerPacks(List<ContactGroup> stickerPacks) {
-		this.stickerPacks = stickerPacks;
+	public void setStickerPacks(List<ContactGroup> contactGroups) {
+		this.contactGroups = contactGroups;
 	}
 	/**
 	 * cache bitmap

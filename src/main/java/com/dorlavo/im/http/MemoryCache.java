@@ -182,7 +182,7 @@ public final class MemoryCache {
 		this.contacts = contacts;
 	}
 	
-	public void setStickerPacks(List<ContactGroup> contactGroups) {
+	public void setContactGroups(List<ContactGroup> contactGroups) {
 		this.contactGroups = contactGroups;
 	}
 	/**

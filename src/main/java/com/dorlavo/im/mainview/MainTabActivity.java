@@ -923,7 +923,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
-                MemoryCache.getInstance().setStickerPacks(DataFacade.getInstance().getAllContacts());
+                MemoryCache.getInstance().setContactGroups(DataFacade.getInstance().getAllContacts());
                 MemoryCache.getInstance().setContacts(DataFacade.getInstance().getRecentItems());
             }
         });

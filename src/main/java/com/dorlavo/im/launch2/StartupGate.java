@@ -54,7 +54,7 @@ public class StartupGate {
         if (isGestureLockSet()) {
             // Marks this as an SDK launch, so resumeAfterUnlock takes the replay-intent branch and
             // the foreground handler skips its own unlock check.
-            AppFlags.visible = true;
+            AppFlags.startedBySdk = true;
             SharePayload payload = new SharePayload();
             payload.setIntent(intent);
             pendingPayload = payload;
@@ -172,11 +172,11 @@ public class StartupGate {
      * deferred alert is flushed.
      */
     public void resumeAfterUnlock() {
-        if (AppFlags.visible
+        if (AppFlags.startedBySdk
                 && pendingPayload != null
                 && pendingPayload.getIntent() != null) {
             // Reset first, so this branch replays the SDK intent only once.
-            AppFlags.visible = false;
+            AppFlags.startedBySdk = false;
 
             Intent intent = pendingPayload.getIntent();
             // The saved intent is modified in place, so its original target and flags are

@@ -190,7 +190,7 @@ public class StatusProxy {
                     " isUnlockViewShowing()->" + isUnlockScreenShowing() +
                     " PersonalAudioTalkConnectProxy.get().isShowing()->" + CallManager.getInstance().isCallActive() +
                     " VibrationController.getInstance().isShowing()->" + ShakeManager.getInstance().isDialogShowing() +
-                    " StaticUtils.isStartAppByCallOurSDk->" + AppFlags.visible +
+                    " StaticUtils.isStartAppByCallOurSDk->" + AppFlags.startedBySdk +
                     " CxMe.get().isLoggedIn()->" + ChatHistoryStore.getInstance().isLoggedIn() +
                     " StaticUtils.isSendByAppOutSide->" + AppFlags.hasNewMessage +
                     " gestureLockExist()->" + isGestureLockEnabled() +
@@ -204,7 +204,7 @@ public class StatusProxy {
             if (isUnlockScreenShowing() ||
                     CallManager.getInstance().isCallActive() ||
                     ShakeManager.getInstance().isDialogShowing() ||
-                    AppFlags.visible ||
+                    AppFlags.startedBySdk ||
                     !ChatHistoryStore.getInstance().isLoggedIn()) {
                 return;
             }

@@ -7,7 +7,7 @@ package com.dorlavo.im.utils;
 public final class AppFlags {
 
     /** The app was started by another app through the SDK launch. */
-    public static volatile boolean visible = false;
+    public static volatile boolean startedBySdk = false;
 
     /** A message was sent from outside the app; the next foreground event is skipped once. */
     public static volatile boolean hasNewMessage = false;

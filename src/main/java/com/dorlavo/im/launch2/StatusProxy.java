@@ -192,7 +192,7 @@ public class StatusProxy {
                     " VibrationController.getInstance().isShowing()->" + ShakeManager.getInstance().isDialogShowing() +
                     " StaticUtils.isStartAppByCallOurSDk->" + AppFlags.startedBySdk +
                     " CxMe.get().isLoggedIn()->" + ChatHistoryStore.getInstance().isLoggedIn() +
-                    " StaticUtils.isSendByAppOutSide->" + AppFlags.hasNewMessage +
+                    " StaticUtils.isSendByAppOutSide->" + AppFlags.sentFromOutside +
                     " gestureLockExist()->" + isGestureLockEnabled() +
                     " StaticUtils.MainTabIsCreated->" + AppFlags.paused +
                     " isShareViewShowing()->" + isShareScreenShowing() +
@@ -211,8 +211,8 @@ public class StatusProxy {
 
             // Consumes a single foreground event after a message was sent from outside the app;
             // the next event is handled normally.
-            if (AppFlags.hasNewMessage) {
-                AppFlags.hasNewMessage = false;
+            if (AppFlags.sentFromOutside) {
+                AppFlags.sentFromOutside = false;
                 return;
             }
 

@@ -10,7 +10,7 @@ public final class AppFlags {
     public static volatile boolean startedBySdk = false;
 
     /** A message was sent from outside the app; the next foreground event is skipped once. */
-    public static volatile boolean hasNewMessage = false;
+    public static volatile boolean sentFromOutside = false;
 
     /** The main tab screen has been created. */
     public static volatile boolean paused = false;

@@ -66,18 +66,18 @@ public class DownloadService extends Service {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case DOWNLOAD_START:
-                    ChatState.loading.set(true);
+                    ChatState.apkDownloading.set(true);
                     break;
                 case DOWNLOAD_COMPLETE:
                     showInstallNotification(100, 100);
                     onDownloadComplete();
                     ToastUtil.showToastResource(DownloadService.this, R.string.update_download_complete);
-                    ChatState.loading.set(false);
+                    ChatState.apkDownloading.set(false);
                     break;
                 case 3:
                     writeThread = new Thread(timerTask);
                     writeThread.start();
-                    ChatState.loading.set(false);
+                    ChatState.apkDownloading.set(false);
                     break;
                 case 4:
                     progressTimer.cancel();
@@ -91,14 +91,14 @@ public class DownloadService extends Service {
                     break;
                 case 6:
                     onDownloadComplete();
-                    ChatState.loading.set(false);
+                    ChatState.apkDownloading.set(false);
                     break;
                 case 7:
                     ToastUtil.showToast(DownloadService.this, getString(R.string.download_url_error));
                     if (listener != null) {
                         listener.onProgress(3);
                     }
-                    ChatState.loading.set(false);
+                    ChatState.apkDownloading.set(false);
                     break;
                 case 8:
                     showProgressNotification();

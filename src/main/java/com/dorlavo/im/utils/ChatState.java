@@ -27,7 +27,7 @@ public class ChatState {
 	public static List<Activity> activityStack = new LinkedList<>();
 
 	/**
-	 * The sending and loading flags are AtomicBoolean, so compareAndSet can claim them once across
+	 * The sending and apkDownloading flags are AtomicBoolean, so compareAndSet can claim them once across
 	 * threads, unlike the plain boolean fields below.
 	 */
 	public static AtomicBoolean sending = new AtomicBoolean(false);
@@ -42,7 +42,7 @@ public class ChatState {
 
 	public static ChatMessage chatHelper = new ChatMessage();
 
-	public static AtomicBoolean loading = new AtomicBoolean(false);
+	public static AtomicBoolean apkDownloading = new AtomicBoolean(false);
 
 	public static boolean paused  = false;
 	public static boolean inForeground = false;

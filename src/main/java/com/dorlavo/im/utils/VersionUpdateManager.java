@@ -578,14 +578,14 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
   }
 
   /**
-   * On SDK levels above 27 the result comes from ChatState.loading. On lower levels it is true
+   * On SDK levels above 27 the result comes from ChatState.apkDownloading. On lower levels it is true
    * only when a download id is stored (not -1) and the DownloadManager status for that id is 2.
    */
   private boolean isDownloadFinished(Context context)
   {
     boolean slackerOSFinished = false;
     if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O_MR1) {
-          slackerOSFinished = ChatState.loading.get();
+          slackerOSFinished = ChatState.apkDownloading.get();
       } else {
 
       DownloadManager dm = (DownloadManager)context.getSystemService("download");

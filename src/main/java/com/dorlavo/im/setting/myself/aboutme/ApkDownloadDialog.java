@@ -45,7 +45,7 @@ public class ApkDownloadDialog {
     }
 
     public void startUpdate() {
-        if (ChatState.loading.get()) {
+        if (ChatState.apkDownloading.get()) {
             // 启动进度条
             showProgressDialog(true, false);
             // 绑定进度监听
@@ -269,7 +269,7 @@ public class ApkDownloadDialog {
             callback.onServiceStarted(null, context.getClass().getSimpleName());
         }
         if (Build.VERSION.SDK_INT > 27) {
-            if (!ChatState.loading.get()) {
+            if (!ChatState.apkDownloading.get()) {
                 Intent downloadIntent = new Intent(context, DownloadService.class);
                 downloadIntent.putExtra("BUNDLE_KEY_VERSION_NAME", fileName);
                 downloadIntent.putExtra("BUNDLE_KEY_DOWNLOAD_URL", url);

@@ -347,7 +347,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
     // Once a download counts as finished, a required upgrade pauses the connection before the
     // blocking download dialog opens. An optional upgrade is sent on silently only when skipUpdate
     // is false and auto-update is on.
-    if (isDownloadFinished(ShanliaoApplication.getSharedContext()))
+    if (isApkDownloadRunning(ShanliaoApplication.getSharedContext()))
     {
       if (vm.getUpgradeType() == UpgradeState.MUST_UPGRADE) {
         ConnectionManager.getInstance().pauseConnection();
@@ -392,7 +392,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
         break;
       case NO_UPGRADE:
         // With no upgrade available, the stored download id is reset to -1 and any downloaded APK
-        // for that version is deleted, so later isDownloadFinished checks fail.
+        // for that version is deleted, so later isApkDownloadRunning checks fail.
         saveNeedUpdate(false);
         AppPreferences.putCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID", -1L);
         AppUtils.deleteApkFile(this.context, vm.getNewVersionName());
@@ -581,7 +581,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
    * On SDK levels above 27 the result comes from ChatState.apkDownloading. On lower levels it is true
    * only when a download id is stored (not -1) and the DownloadManager status for that id is 2.
    */
-  private boolean isDownloadFinished(Context context)
+  private boolean isApkDownloadRunning(Context context)
   {
     boolean slackerOSFinished = false;
     if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O_MR1) {

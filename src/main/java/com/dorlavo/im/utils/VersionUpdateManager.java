@@ -583,18 +583,18 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
    */
   private boolean isApkDownloadRunning(Context context)
   {
-    boolean slackerOSFinished = false;
+    boolean running = false;
     if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O_MR1) {
-          slackerOSFinished = ChatState.apkDownloading.get();
+          running = ChatState.apkDownloading.get();
       } else {
 
       DownloadManager dm = (DownloadManager)context.getSystemService("download");
       long id = AppPreferences.getCustomLong("SHARED_PREFERENCE_KEY_DOWNLOAD_ID");
       if ((id != -1L) && (AppUtils.getDownloadStatus(dm, id) == 2)) {
-        slackerOSFinished = true;
+        running = true;
       }
     }
-    return slackerOSFinished;
+    return running;
   }
 
   public void handleVersion(Object vm) {

@@ -244,7 +244,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         // during the rest of onCreate still reaches netStateListener and can retry the version
         // check deferred by needPermissionRecheck.
         registerNetStateListener();
-        ChatState.paused = true;
+        ChatState.mainTabCreated = true;
         ShanliaoApplication.addActivity(this);
         // The screen other parts reach through ActivityNavigator (map sizes, download broadcasts).
         ActivityNavigator.getInstance().setActivity(this);

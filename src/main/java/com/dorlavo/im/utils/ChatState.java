@@ -44,7 +44,7 @@ public class ChatState {
 
 	public static AtomicBoolean apkDownloading = new AtomicBoolean(false);
 
-	public static boolean paused  = false;
+	public static boolean mainTabCreated  = false;
 	public static boolean inForeground = false;
 	public static boolean hasNewMessage = false;
 	public static boolean recording = false;

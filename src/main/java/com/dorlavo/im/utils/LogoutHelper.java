@@ -139,7 +139,7 @@ public class LogoutHelper {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ShanliaoApplication.getSharedContext().startActivity(intent);
                 }
-                ChatState.paused = false;
+                ChatState.mainTabCreated = false;
             }
         } catch (Exception e) {
             Logger.log(e.getMessage());

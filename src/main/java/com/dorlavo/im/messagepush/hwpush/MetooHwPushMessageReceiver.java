@@ -53,7 +53,7 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
 
             String content = extras.getString("pushMsg");
             showPushMessage("HMSreceive extented notification message: " + content);
-            if (!ChatState.paused || StatusProxy.getInstance().isGestureLockEnabled()) {
+            if (!ChatState.mainTabCreated || StatusProxy.getInstance().isGestureLockEnabled()) {
                 LanguagePrefs.setCachedToken(content);
                 return;
             } else {

@@ -59,13 +59,13 @@ public final class ToShareActivity extends ForwardActivity implements
         super.finish();
 
         ChatState.hasNewMessage = false;
-        ChatState.recording = false;
+        ChatState.shareScreenOpen = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen clears the new-message flag, but recording stays set until finish().
+        // Leaving the screen clears the new-message flag, but shareScreenOpen stays set until finish().
         ChatState.hasNewMessage = false;
     }
 
@@ -101,7 +101,7 @@ public final class ToShareActivity extends ForwardActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set while this screen is open and cleared in finish().
-        ChatState.recording = true;
+        ChatState.shareScreenOpen = true;
         AppEventBus.getEventBus().post(new Toggle(true));
     }
 

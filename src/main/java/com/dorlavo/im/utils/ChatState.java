@@ -47,7 +47,7 @@ public class ChatState {
 	public static boolean mainTabCreated  = false;
 	public static boolean inForeground = false;
 	public static boolean hasNewMessage = false;
-	public static boolean recording = false;
+	public static boolean shareScreenOpen = false;
 
 	public static boolean visible = false;
 

@@ -45,7 +45,7 @@ public class ChatState {
 	public static AtomicBoolean apkDownloading = new AtomicBoolean(false);
 
 	public static boolean mainTabCreated  = false;
-	public static boolean inForeground = false;
+	public static boolean unlockScreenOpen = false;
 	public static boolean hasNewMessage = false;
 	public static boolean shareScreenOpen = false;
 

@@ -87,7 +87,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack implement
         }
         tipText = (TextView) findViewById(R.id.gesturepwd_unlock_text);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_x);
-        ChatState.inForeground = true;
+        ChatState.unlockScreenOpen = true;
         // Posted instead of run inline so the countdown check runs after layout and the view
         // lookups above have finished.
         handler.post(restoreLockCountdownTask);
@@ -153,11 +153,11 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack implement
 
     @Override
     public void finish() {
-        // ChatState.inForeground is cleared only after super.finish(), so the flag stays set while
+        // ChatState.unlockScreenOpen is cleared only after super.finish(), so the flag stays set while
         // the activity is finishing.
         super.finish();
         UnlockLogger.getInstance().log("gesture view finish");
-        ChatState.inForeground = false;
+        ChatState.unlockScreenOpen = false;
     }
 
     /**

@@ -108,9 +108,9 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
      */
     class PhotoAdapter extends BaseAdapter implements ImageDownloader.DownloadListener, StickyHeaderAdapter {
         public PhotoAdapter() {
-            // Building the adapter drops any chats left in ChatState.pendingChats by an earlier
+            // Building the adapter drops any chats left in ChatState.photosToForward by an earlier
             // forward.
-            ChatState.pendingChats.clear();
+            ChatState.photosToForward.clear();
             refreshSections();
         }
 
@@ -174,7 +174,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
         }
 
         /**
-         * Hands the selection to ForwardImageActivity through ChatState.pendingChats. The list
+         * Hands the selection to ForwardImageActivity through ChatState.photosToForward. The list
          * itself is shared, not copied. If any selected item's sender is anonymous (has an alias) or
          * a forwarded item's original sender is blocked, a toast is shown and nothing is forwarded
          * (as in the file and link tabs).
@@ -191,7 +191,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
                     return;
                 }
             }
-            ChatState.pendingChats = selectedPhotos;
+            ChatState.photosToForward = selectedPhotos;
             Intent intent = new Intent(tabActivity, ForwardImageActivity.class);
             tabActivity.startActivity(intent);
         }

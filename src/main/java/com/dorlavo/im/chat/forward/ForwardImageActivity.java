@@ -114,7 +114,7 @@ public class ForwardImageActivity extends ForwardActivity {
                     }
                 }
             } else {
-                MessageForwarder.forwardMessages(mcopyFriend, -1, uid, ChatState.pendingChats);
+                MessageForwarder.forwardMessages(mcopyFriend, -1, uid, ChatState.photosToForward);
             }
             // finish runs before the chat opens; the existing PersonalChatActivity is closed and
             // opened again for this user.
@@ -188,7 +188,7 @@ public class ForwardImageActivity extends ForwardActivity {
 
                 } else {
                     // Argument order matches forwardImageMessage: gid for the group slot, then -1.
-                    MessageForwarder.forwardMessages(mIsConfiguration, gid, -1, ChatState.pendingChats);
+                    MessageForwarder.forwardMessages(mIsConfiguration, gid, -1, ChatState.photosToForward);
                 }
                 setResult(RESULT_OK);
                 finish();
@@ -260,7 +260,7 @@ public class ForwardImageActivity extends ForwardActivity {
             } else {
                 // For secured chats the room id uid and the peer id exists take the two target
                 // slots.
-                MessageForwarder.forwardMessages(mIsConfiguration, uid, exists, ChatState.pendingChats);
+                MessageForwarder.forwardMessages(mIsConfiguration, uid, exists, ChatState.photosToForward);
             }
             setResult(RESULT_OK);
             finish();

@@ -52,7 +52,7 @@ public class ChatPhotosViewActivity extends PhotosViewActivity {
         boolean isVo = id.endsWith(".mp4");
 
         Intent intent = new Intent(ChatPhotosViewActivity.this, ForwardImageActivity.class);
-        ChatState.pendingChats.add(info);
+        ChatState.photosToForward.add(info);
         if (isVo) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(id);

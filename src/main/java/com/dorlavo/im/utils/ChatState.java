@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ChatState {
 	
 	public static List<ConversationInfo> photosToForward = new ArrayList<>();
-	public static List<ConversationInfo> sentChats = new ArrayList<>();
+	public static List<ConversationInfo> previewPhotos = new ArrayList<>();
 	
 	public static List<Activity> activityStack = new LinkedList<>();
 

@@ -784,10 +784,10 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
         intent.putExtra("INTENT_KEY_ROOM_ID", roomId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         getContext().startActivity(intent);
-        // After the preview starts, ChatState.sentChats is replaced with the full current photos
+        // After the preview starts, ChatState.previewPhotos is replaced with the full current photos
         // list.
-        ChatState.sentChats.clear();
-        ChatState.sentChats.addAll(photos);
+        ChatState.previewPhotos.clear();
+        ChatState.previewPhotos.addAll(photos);
     }
 
     public void forwardPhoto(long roomID, ConversationInfo item) {

@@ -40,8 +40,8 @@ public class ChatPhotosViewActivity extends PhotosViewActivity {
 
     @Override
     public void onForward() {
-        pendingPhotos.addAll(ChatState.sentChats);
-        // pendingPhotos only ever grows, so each forward appends sentChats again; the pager index
+        pendingPhotos.addAll(ChatState.previewPhotos);
+        // pendingPhotos only ever grows, so each forward appends previewPhotos again; the pager index
         // works only while the first entries line up with the pages.
         ConversationInfo info = pendingPhotos.get(viewPager.getCurrentItem());
 

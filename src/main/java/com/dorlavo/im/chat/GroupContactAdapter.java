@@ -264,7 +264,7 @@ public class GroupContactAdapter extends BaseAdapter {
                             intent = new Intent(context, MyGroupForShareCard.class);
                             // The card message goes to the target screen through a static field,
                             // not through the intent.
-                            ChatState.chatHelper = shareData.getCardMessage();
+                            ChatState.cardMessage = shareData.getCardMessage();
                             intent.putExtra("INTENT_KEY_FORWARD_MESSAGE_UUID", shareData.getUuid());
                             intent.putExtra("INTENT_KEY_USERID", shareData.getUserId());
                             intent.putExtra("INTENT_KEY_GROUPID", shareData.getGroupId());
@@ -315,7 +315,7 @@ public class GroupContactAdapter extends BaseAdapter {
                             intent.putExtra("INTENT_KEY_GROUPID", shareData.getGroupId());
                         } else if (shareData.getType() == ShareData.ShareType.card) {
                             intent = new Intent(context, MyGroupForShareCard.class);
-                            ChatState.chatHelper = shareData.getCardMessage();
+                            ChatState.cardMessage = shareData.getCardMessage();
                             intent.putExtra("INTENT_KEY_FORWARD_MESSAGE_UUID", shareData.getUuid());
                             intent.putExtra("INTENT_KEY_USERID", shareData.getUserId());
                             intent.putExtra("INTENT_KEY_GROUPID", shareData.getGroupId());

@@ -40,7 +40,7 @@ public class ChatState {
 	 */
 	public static ImmutableList<ContentEntry> shareTargets;
 
-	public static ChatMessage chatHelper = new ChatMessage();
+	public static ChatMessage cardMessage = new ChatMessage();
 
 	public static AtomicBoolean apkDownloading = new AtomicBoolean(false);
 

@@ -12,7 +12,7 @@ import com.dorlavo.im.dialog.CommonDialog;
 import com.dorlavo.im.utils.ChatState;
 
 /**
- * Shares the card message held in ChatState.chatHelper into a chosen group after a confirmation
+ * Shares the card message held in ChatState.cardMessage into a chosen group after a confirmation
  * dialog.
  */
 public class MyGroupForShareCard extends MyGroupForShareActivity {
@@ -27,7 +27,7 @@ public class MyGroupForShareCard extends MyGroupForShareActivity {
     }
 
     protected void initShareMessage() {
-        shareMessage = ChatState.chatHelper;
+        shareMessage = ChatState.cardMessage;
     }
 
     @Override

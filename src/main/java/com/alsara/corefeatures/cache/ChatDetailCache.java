@@ -71,7 +71,7 @@ public final class ChatDetailCache extends LoadingCacheBase {
     }
 
     @Override
-    protected Object load2(Object id) {
+    protected Object loadValue(Object id) {
         return loadDetail((Long) id);
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Bounded Guava loading cache holding at most 1000 entries, filled on a miss by load2.
+ * Bounded Guava loading cache holding at most 1000 entries, filled on a miss by loadValue.
  */
 public abstract class LoadingCacheBase<K, V> {
     private final LoadingCache<K, V> cache = CacheBuilder.newBuilder()
@@ -19,7 +19,7 @@ public abstract class LoadingCacheBase<K, V> {
             .build(new CacheLoader<K, V>() {
                 @Override
                 public V load(K key) {
-                    return load2(key);
+                    return loadValue(key);
                 }
             });
 
@@ -54,7 +54,7 @@ public abstract class LoadingCacheBase<K, V> {
     }
 
     /**
-     * Reads only entries already cached and never triggers load2; missing keys are simply left out
+     * Reads only entries already cached and never triggers loadValue; missing keys are simply left out
      * of the result.
      */
     protected final Map<K, V> getAllPresent2(Set<K> keys) {
@@ -71,7 +71,7 @@ public abstract class LoadingCacheBase<K, V> {
 
     protected abstract void onInvalidate(K key);
 
-    protected abstract V load2(K key);
+    protected abstract V loadValue(K key);
 
     protected abstract void onPutAll(Map<K, V> entries);
 

@@ -16,7 +16,7 @@ public abstract class CountCache extends LoadingCacheBase<Long, Integer> {
     }
 
     @Override
-    protected Integer load2(Long key) {
+    protected Integer loadValue(Long key) {
         return getCount(key);
     }
 

@@ -38,7 +38,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
     }
 
     @Override
-    protected Long load2(Long l) {
+    protected Long loadValue(Long l) {
         return getValue(l);
     }
 

@@ -66,7 +66,7 @@ public final class ChatDetailCache extends LoadingCacheBase {
      * Cache and storage are both updated, cache first.
      */
     public void saveDetail(long chatId, ChatState chatState) {
-        put2((Long) chatId, chatState);
+        putRaw((Long) chatId, chatState);
         storeDetail(chatId, chatState);
     }
 

@@ -83,7 +83,7 @@ public abstract class LoadingCacheBase<K, V> {
         return ConfigLookup.getSettingsStore().getCurrentUserId();
     }
 
-    protected final void put2(K key, V value) {
+    protected final void putRaw(K key, V value) {
         getLoadingCache().put(key, value);
     }
 

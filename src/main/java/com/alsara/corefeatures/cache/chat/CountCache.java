@@ -41,7 +41,7 @@ public abstract class CountCache extends LoadingCacheBase<Long, Integer> {
                 temp.removeAll(tmp.keySet());
             }
             for (Long lid : temp) {
-                put2(lid, 0);
+                putRaw(lid, 0);
             }
         }
         return foundMappings;

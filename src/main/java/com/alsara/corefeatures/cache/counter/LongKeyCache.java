@@ -76,7 +76,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
      */
     public synchronized void updateIfGreater(long j, long j2) {
         if (j2 > get(Long.valueOf(j)).longValue()) {
-            put2(Long.valueOf(j), Long.valueOf(j2));
+            putRaw(Long.valueOf(j), Long.valueOf(j2));
             storeValue(j, j2);
         }
     }

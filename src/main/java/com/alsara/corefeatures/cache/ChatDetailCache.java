@@ -37,7 +37,7 @@ public final class ChatDetailCache extends LoadingCacheBase {
         Set<Long> remainedIds = new HashSet<>(idSet);
         Map<Long, ChatState> result = new HashMap<>();
 
-        Map<Long, ChatState> fromMem = getAllPresent2(remainedIds);
+        Map<Long, ChatState> fromMem = getAllPresent(remainedIds);
         remainedIds.removeAll(fromMem.keySet());
 
         if (!remainedIds.isEmpty()) {

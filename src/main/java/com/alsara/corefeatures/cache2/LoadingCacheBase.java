@@ -57,7 +57,7 @@ public abstract class LoadingCacheBase<K, V> {
      * Reads only entries already cached and never triggers loadValue; missing keys are simply left out
      * of the result.
      */
-    protected final Map<K, V> getAllPresent2(Set<K> keys) {
+    protected final Map<K, V> getAllPresent(Set<K> keys) {
         Map<K, V> result = new HashMap<>();
         Map<K, V> present = getLoadingCache().asMap();
         for (Iterator<K> it = keys.iterator(); it.hasNext(); ) {

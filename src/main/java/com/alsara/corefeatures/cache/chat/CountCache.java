@@ -30,7 +30,7 @@ public abstract class CountCache extends LoadingCacheBase<Long, Integer> {
         // Work on a copy; keys found in the cache or the table are removed as they are resolved
         final Set<Long> temp = new HashSet<>(keys);
         Map<Long, Integer> foundMappings = new HashMap<>();
-        final Map<Long, Integer> cached = getAllPresent2(temp);
+        final Map<Long, Integer> cached = getAllPresent(temp);
         foundMappings.putAll(cached);
         temp.removeAll(cached.keySet());
         if (!temp.isEmpty()) {

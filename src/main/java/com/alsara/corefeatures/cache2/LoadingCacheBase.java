@@ -38,7 +38,7 @@ public abstract class LoadingCacheBase<K, V> {
         onInvalidate(key);
     }
 
-    public final synchronized void invalidateAll2() {
+    public final synchronized void invalidateAll() {
         getLoadingCache().invalidateAll();
         // cleanUp runs pending eviction maintenance right away instead of waiting for later cache
         // activity.

@@ -45,7 +45,7 @@ public abstract class LoadingCacheBase<K, V> {
         getLoadingCache().cleanUp();
     }
 
-    public synchronized void putAll2(Map<K, V> entries) {
+    public synchronized void putAll(Map<K, V> entries) {
         // An empty map skips both the insert and the onPutAll hook.
         if (!entries.isEmpty()) {
             putAllRaw(entries);

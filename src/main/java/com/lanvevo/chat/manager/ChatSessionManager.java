@@ -808,7 +808,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void putSessionStates(final Map<Long, ChatState> sessionDraftMap) {
-        getStateStore().putAll2(sessionDraftMap);
+        getStateStore().putAll(sessionDraftMap);
     }
 
     public void updateChatDetails(Collection<PrivateChatRoom> entries) {
@@ -844,7 +844,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void updateSessionTimes(final Map<Long, Long> keyIds) {
-        getProfileCache().putAll2(keyIds);
+        getProfileCache().putAll(keyIds);
     }
 
     public void saveMessage(PrivateChatMessage message) {

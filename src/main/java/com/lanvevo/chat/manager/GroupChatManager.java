@@ -221,7 +221,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (topCardId.isPresent()) {
             // The sequence is reset before the caches are cleared, so listeners that react to the
             // clears see the group already emptied.
-            getConversationManager().putAll2(ImmutableMap.of(groupId, 0L));
+            getConversationManager().putAll(ImmutableMap.of(groupId, 0L));
             deleteMessage(groupId);
             removeConversation(groupId);
             removeMemberStore(groupId);

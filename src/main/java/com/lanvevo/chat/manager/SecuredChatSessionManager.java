@@ -947,7 +947,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     }
 
     public void updateTimer(final long targetId, final long duration) {
-        getSecuredTimerDao().putAll2(ImmutableMap.of(targetId, duration));
+        getSecuredTimerDao().putAll(ImmutableMap.of(targetId, duration));
     }
 
     public void saveMessageRecord(final SecretChatSession message) {

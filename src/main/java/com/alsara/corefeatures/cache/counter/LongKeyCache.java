@@ -90,7 +90,7 @@ public abstract class LongKeyCache extends LoadingCacheBase<Long, Long> {
      * table is touched.
      */
     @Override
-    public synchronized void putAll2(Map<Long, Long> map) {
+    public synchronized void putAll(Map<Long, Long> map) {
         Map filterNewer = filterNewer(map);
         if (!filterNewer.isEmpty()) {
             getLoadingCache().putAll(filterNewer);

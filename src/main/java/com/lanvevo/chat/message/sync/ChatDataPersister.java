@@ -92,7 +92,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
             updateEditTimes(entry);
         }
         if (!creationTimeSaves.isEmpty()) {
-            getTimestampStore().putAll2(creationTimeSaves);
+            getTimestampStore().putAll(creationTimeSaves);
         }
         if (!saves.isEmpty()) {
             saveStatusMap(saves);
@@ -258,7 +258,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     }
 
     private void saveStatusMap(final Map<Long, Long> saves) {
-        SettingsService.getInstance().putAll2(saves);
+        SettingsService.getInstance().putAll(saves);
         for (final long id : saves.keySet()) {
             getMessageDao().clearCounter(id);
         }

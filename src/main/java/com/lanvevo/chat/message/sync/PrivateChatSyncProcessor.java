@@ -574,7 +574,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             }
         }
         if (!pairs.isEmpty()) {
-            getExtraStore().putAll2(pairs);
+            getExtraStore().putAll(pairs);
         }
     }
 

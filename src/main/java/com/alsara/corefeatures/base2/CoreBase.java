@@ -9,33 +9,33 @@ import com.alsara.lib.behind.client.datamodel.entity.Details;
 public abstract class CoreBase extends RecordBase {
     @Override
     protected ModelHolder getModel() {
-        // Delegates to the typed profile model, so subclasses supply only getModel2.
-        return getModel2();
+        // Delegates to the typed profile model, so subclasses supply only getProfileModel.
+        return getProfileModel();
     }
 
     public final Details getFieldsHelper() {
-        return ModelConverter.fromModel(getModel2());
+        return ModelConverter.fromModel(getProfileModel());
     }
 
     public final long getSelfCount() {
         // The lookup key is the profile's account id, not the current id used by other bases.
-        return getStore().getLongOrDefaultSecond(getModel2().getAccountId());
+        return getStore().getLongOrDefaultSecond(getProfileModel().getAccountId());
     }
 
     public String getAccountName() {
-        return getModel2().getOwnerName();
+        return getProfileModel().getOwnerName();
     }
 
     public final boolean isSelf(long j) {
         // Compares against the account id of the profile model at call time.
-        return getModel2().getAccountId() == j;
+        return getProfileModel().getAccountId() == j;
     }
 
     public final boolean isNotSelf(long j) {
         return !isSelf(j);
     }
 
-    protected abstract ProfileModel getModel2();
+    protected abstract ProfileModel getProfileModel();
 
     protected abstract EntityCache getStore();
 }

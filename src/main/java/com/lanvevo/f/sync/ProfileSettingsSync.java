@@ -97,7 +97,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     /**
-     * The same ChatHistoryStore singleton serves both getModel2() and getModel(), so a
+     * The same ChatHistoryStore singleton serves both getProfileModel() and getModel(), so a
      * change made through either base-class view is visible through the other.
      */
     protected ChatHistoryStore getProfile() {
@@ -109,7 +109,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     @Override
-    protected ProfileModel getModel2() {
+    protected ProfileModel getProfileModel() {
         return getProfile();
     }
 

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.base.StoreBase;
 import com.alsara.lib.behind.client.store.SettingStore;
 
 /**
- * Per-chat view over the store returned by getStore2, with some values memoized in one shared
+ * Per-chat view over the store returned by getDataAccessor, with some values memoized in one shared
  * holder. Each memoized value has its own lock, so readers of different values do not block each
  * other.
  */
@@ -29,14 +29,14 @@ public abstract class EntityCache extends StoreBase
     @Override
     protected SettingStore getStore()
     {
-        return getStore2();
+        return getDataAccessor();
     }
 
     public final Optional<Long> getLongValue(final long chatId)
     {
         // A stored value of zero or below, or none at all, comes back as absent; only strictly
         // positive values are returned.
-        final long v = getStore2().getPositiveLong(chatId).or(-1L);
+        final long v = getDataAccessor().getPositiveLong(chatId).or(-1L);
         return 0L < v ? Optional.of( v ) : Optional.<Long> absent();
     }
 
@@ -48,7 +48,7 @@ public abstract class EntityCache extends StoreBase
             // clearAll resets it.
             if(!getState().getSubject().isSet())
             {
-                getState().setSubject(getStore2().getPrimaryText(chatId).or(""));
+                getState().setSubject(getDataAccessor().getPrimaryText(chatId).or(""));
             }
             // An empty stored text is reported as absent, so callers never receive an empty
             // string.
@@ -64,7 +64,7 @@ public abstract class EntityCache extends StoreBase
             // absent.
             if(!getState().getSortKey().isSet())
             {
-                getState().setSortKey(getStore2().getSequence(chatId).or(-1L));
+                getState().setSortKey(getDataAccessor().getSequence(chatId).or(-1L));
             }
             return 0L < getState().getSortKey().get() ? Optional.of( getState().getSortKey().get() ) : Optional.<Long> absent();
         }
@@ -72,27 +72,27 @@ public abstract class EntityCache extends StoreBase
 
     public final Optional<Long> getOptionalLong(final long chatId)
     {
-        return getStore2().getAnchorId(chatId);
+        return getDataAccessor().getAnchorId(chatId);
     }
 
     public final Optional<Long> getOptionalLongAlt(final long chatId)
     {
-        return getStore2().getParentId(chatId);
+        return getDataAccessor().getParentId(chatId);
     }
 
     public final long getLongOrDefault(final long chatId)
     {
-        return getStore2().getGroupId(chatId).or(-1L);
+        return getDataAccessor().getGroupId(chatId).or(-1L);
     }
 
     public final long getLongOrDefaultAlt(final long chatId)
     {
-        return getStore2().getThreadId(chatId).or(-1L);
+        return getDataAccessor().getThreadId(chatId).or(-1L);
     }
 
     public final long getLongOrDefaultSecond(final long chatId)
     {
-        return getStore2().getSortKey(chatId).or(-1L);
+        return getDataAccessor().getSortKey(chatId).or(-1L);
     }
 
     public final Optional<String> getCachedString(final long chatId)
@@ -103,7 +103,7 @@ public abstract class EntityCache extends StoreBase
             // field.
             if(!getState().getPreview().isSet())
             {
-                getState().setPreview(getStore2().getAltText(chatId).or(""));
+                getState().setPreview(getDataAccessor().getAltText(chatId).or(""));
             }
             return Optional.fromNullable(Strings.emptyToNull(getState().getPreview().get()));
         }
@@ -111,12 +111,12 @@ public abstract class EntityCache extends StoreBase
 
     public final Optional<String> getOptionalString(final long chatId)
     {
-        return getStore2().getLabel(chatId);
+        return getDataAccessor().getLabel(chatId);
     }
 
     public final long getIntOrDefault(final long chatId)
     {
-        return getStore2().getSenderId(chatId).or(-1L);
+        return getDataAccessor().getSenderId(chatId).or(-1L);
     }
 
     public final Optional<Long> getCachedTime(final long chatId)
@@ -125,7 +125,7 @@ public abstract class EntityCache extends StoreBase
         {
             if(!getState().getTimestamp().isSet())
             {
-                getState().setTimestamp(getStore2().getOrder(chatId).or(-1L));
+                getState().setTimestamp(getDataAccessor().getOrder(chatId).or(-1L));
             }
             return 0L < getState().getTimestamp().get() ? Optional.of( getState().getTimestamp().get() ) : Optional.<Long> absent();
         }
@@ -137,7 +137,7 @@ public abstract class EntityCache extends StoreBase
         {
             if(!getState().getLastUpdated().isSet())
             {
-                getState().setLastUpdated(getStore2().getExpiry(chatId).or(-1L));
+                getState().setLastUpdated(getDataAccessor().getExpiry(chatId).or(-1L));
             }
             return 0L < getState().getLastUpdated().get() ? Optional.of( getState().getLastUpdated().get() ) : Optional.<Long> absent();
         }
@@ -150,7 +150,7 @@ public abstract class EntityCache extends StoreBase
             // A missing status is held as 0, and only values above zero are returned.
             if(!getState().getPriority().isSet())
             {
-                getState().setPriority(getStore2().getStatus(chatId).or(0));
+                getState().setPriority(getDataAccessor().getStatus(chatId).or(0));
             }
             return getState().getPriority().get() > 0 ? Optional.of(getState().getPriority().get()) : Optional.<Integer> absent();
         }
@@ -164,7 +164,7 @@ public abstract class EntityCache extends StoreBase
             // differ, and the store call decides the value.
             if(!getState().getArchived().isSet())
             {
-                getState().setArchived(getStore2().isPinned(chatId).or(false));
+                getState().setArchived(getDataAccessor().isPinned(chatId).or(false));
             }
             return getState().getArchived().get();
         }
@@ -176,7 +176,7 @@ public abstract class EntityCache extends StoreBase
         {
             if(!getState().getPinned().isSet())
             {
-                getState().setPinned(getStore2().isMuted(chatId).or(false));
+                getState().setPinned(getDataAccessor().isMuted(chatId).or(false));
             }
             return getState().getPinned().get();
         }
@@ -188,7 +188,7 @@ public abstract class EntityCache extends StoreBase
         {
             if(!getState().getMuted().isSet())
             {
-                getState().setMuted(getStore2().isArchived(chatId).or(false));
+                getState().setMuted(getDataAccessor().isArchived(chatId).or(false));
             }
             return getState().getMuted().get();
         }
@@ -196,7 +196,7 @@ public abstract class EntityCache extends StoreBase
 
     public final boolean isStoredFlag(final long chatId)
     {
-        return getStore2().isStarred(chatId).or(false);
+        return getDataAccessor().isStarred(chatId).or(false);
     }
 
     // Drops the in-memory values so they are read from the store again on next access.
@@ -247,7 +247,7 @@ public abstract class EntityCache extends StoreBase
 
     public final void setPositiveLong(final long chatId, final long value)
     {
-        getStore2().setPositiveLong(chatId, value);
+        getDataAccessor().setPositiveLong(chatId, value);
     }
 
     public final void archiveFlag(final long chatId)
@@ -261,7 +261,7 @@ public abstract class EntityCache extends StoreBase
             if(!isCachedFlag(chatId))
             {
                 getState().archive();
-                getStore2().setPinned(chatId);
+                getDataAccessor().setPinned(chatId);
             }
         }
     }
@@ -273,7 +273,7 @@ public abstract class EntityCache extends StoreBase
             // The holder is updated before the store, under the same lock, so readers see the new
             // text straight away.
             getState().setSubject(text);
-            getStore2().setPrimaryText(chatId, text);
+            getDataAccessor().setPrimaryText(chatId, text);
         }
     }
 
@@ -285,14 +285,14 @@ public abstract class EntityCache extends StoreBase
             // overwritten after a restart.
             if(!getState().getSortKey().isSet())
             {
-                getState().setSortKey(getStore2().getSequence(chatId).or(-1L));
+                getState().setSortKey(getDataAccessor().getSequence(chatId).or(-1L));
             }
             // Only ever moves forward. With a held 100, a newTime of 90 is ignored and 150 is
             // stored.
             if(newTime > getState().getSortKey().get())
             {
                 getState().setSortKey(newTime);
-                getStore2().setSequence(chatId, newTime);
+                getDataAccessor().setSequence(chatId, newTime);
             }
         }
     }
@@ -301,7 +301,7 @@ public abstract class EntityCache extends StoreBase
     {
         if(isPositive(hintId))
         {
-            getStore2().setAnchorId(chatId, hintId);
+            getDataAccessor().setAnchorId(chatId, hintId);
         }
     }
 
@@ -313,29 +313,29 @@ public abstract class EntityCache extends StoreBase
             if(isCachedBoolean2(chatId) != value)
             {
                 getState().setMuted(value);
-                getStore2().setArchived(chatId, value);
+                getDataAccessor().setArchived(chatId, value);
             }
         }
     }
 
     public final void setStarred(final long chatId, final boolean value)
     {
-        getStore2().setStarred(chatId, value);
+        getDataAccessor().setStarred(chatId, value);
     }
 
     public final void setParentId(final long chatId, final long hintId)
     {
-        getStore2().setParentId(chatId, hintId);
+        getDataAccessor().setParentId(chatId, hintId);
     }
 
     public final void setGroupId(final long chatId, final long hintId)
     {
-        getStore2().setGroupId(chatId, hintId);
+        getDataAccessor().setGroupId(chatId, hintId);
     }
 
     public final void setThreadId(final long chatId, final long hintId)
     {
-        getStore2().setThreadId(chatId, hintId);
+        getDataAccessor().setThreadId(chatId, hintId);
     }
 
     public final void pinFlag(final long chatId)
@@ -345,14 +345,14 @@ public abstract class EntityCache extends StoreBase
             if(!isCachedBoolean(chatId))
             {
                 getState().pin();
-                getStore2().setMuted(chatId);
+                getDataAccessor().setMuted(chatId);
             }
         }
     }
 
     public final void setSortKey(final long chatId, final long value)
     {
-        getStore2().setSortKey(chatId, value);
+        getDataAccessor().setSortKey(chatId, value);
     }
 
     public final void setTitle(final long chatId, final String text)
@@ -361,18 +361,18 @@ public abstract class EntityCache extends StoreBase
         synchronized(titleLock)
         {
             getState().setPreview(text);
-            getStore2().setAltText(chatId, text);
+            getDataAccessor().setAltText(chatId, text);
         }
     }
 
     public final void setLabel(final long chatId, final String text)
     {
-        getStore2().setLabel(chatId, text);
+        getDataAccessor().setLabel(chatId, text);
     }
 
     public final void setSenderId(final long chatId, final long value)
     {
-        getStore2().setSenderId(chatId, value);
+        getDataAccessor().setSenderId(chatId, value);
     }
 
     public final void setLongIfGreater(final long chatId, final long newId)
@@ -381,12 +381,12 @@ public abstract class EntityCache extends StoreBase
         {
             if(!getState().getTimestamp().isSet())
             {
-                getState().setTimestamp(getStore2().getOrder(chatId).or(-1L));
+                getState().setTimestamp(getDataAccessor().getOrder(chatId).or(-1L));
             }
             if(newId > getState().getTimestamp().get())
             {
                 getState().setTimestamp(newId);
-                getStore2().setOrder(chatId, newId);
+                getDataAccessor().setOrder(chatId, newId);
             }
         }
     }
@@ -397,12 +397,12 @@ public abstract class EntityCache extends StoreBase
         {
             if(!getState().getLastUpdated().isSet())
             {
-                getState().setLastUpdated(getStore2().getExpiry(chatId).or(-1L));
+                getState().setLastUpdated(getDataAccessor().getExpiry(chatId).or(-1L));
             }
             if( count > getState().getLastUpdated().get())
             {
                 getState().setLastUpdated(count);
-                getStore2().setExpiry(chatId, count);
+                getDataAccessor().setExpiry(chatId, count);
             }
         }
     }
@@ -413,19 +413,19 @@ public abstract class EntityCache extends StoreBase
         {
             if( !getState().getPriority().isSet())
             {
-                getState().setPriority(getStore2().getStatus(chatId).or(0));
+                getState().setPriority(getDataAccessor().getStatus(chatId).or(0));
             }
             // Negative statuses are ignored, and 0 is accepted, though the getter reports 0 as
             // absent.
             if( status >= 0 && status != getState().getPriority().get() )
             {
                 getState().setPriority(status);
-                getStore2().setStatus(chatId, status);
+                getDataAccessor().setStatus(chatId, status);
             }
         }
     }
     
-    protected abstract MessageDataAccessor getStore2();
+    protected abstract MessageDataAccessor getDataAccessor();
     
     private ChatStateHolder getState()
     {

@@ -16,7 +16,7 @@ public final class UnreadStateManager extends EntityCache {
     private final LongSettingStore store = new LongSettingStore(UrlMetadataCache.getInstance().getUserRegistry());
 
     @Override
-    protected MessageDataAccessor getStore2() {
+    protected MessageDataAccessor getDataAccessor() {
         return getStore3();
     }
 

@@ -17,12 +17,12 @@ public final class UnreadStateManager extends EntityCache {
 
     @Override
     protected MessageDataAccessor getDataAccessor() {
-        return getStore3();
+        return getLongSettingStore();
     }
 
     @Override
     protected SettingStore getStore() {
-        return getStore3();
+        return getLongSettingStore();
     }
 
     private UnreadStateManager() {}
@@ -39,54 +39,54 @@ public final class UnreadStateManager extends EntityCache {
      * Every getter here returns -1 or false when no value is stored.
      */
     public long getLastReadId(final long officialId) {
-        return getStore3().getPositiveLong(officialId).or(Long.valueOf(-1L));
+        return getLongSettingStore().getPositiveLong(officialId).or(Long.valueOf(-1L));
     }
 
     public long getLatestId(final long officialId) {
-        return getStore3().getLongValue(officialId).or(Long.valueOf(-1L));
+        return getLongSettingStore().getLongValue(officialId).or(Long.valueOf(-1L));
     }
 
     public boolean isMuted(final long officialId) {
-        return getStore3().isMuted(officialId).or(Boolean.valueOf(false));
+        return getLongSettingStore().isMuted(officialId).or(Boolean.valueOf(false));
     }
 
     public boolean isPinned(final long accountId) {
-        return getStore3().isPinned(accountId).or(Boolean.valueOf(false));
+        return getLongSettingStore().isPinned(accountId).or(Boolean.valueOf(false));
     }
 
     public boolean isHidden(final long accountId) {
-        return getStore3().isHidden(accountId).or(Boolean.valueOf(false));
+        return getLongSettingStore().isHidden(accountId).or(Boolean.valueOf(false));
     }
 
     public void setFlag(final long accountId, final boolean hidden) {
-        getStore3().setHidden(accountId, hidden);
+        getLongSettingStore().setHidden(accountId, hidden);
     }
 
     public void setLastReadId(final long accountId, final long upstreamNumber) {
-        getStore3().setLongValue(accountId, upstreamNumber);
+        getLongSettingStore().setLongValue(accountId, upstreamNumber);
     }
 
     public void setLatestId(final long accountId, final long downstreamNumber) {
-        getStore3().setPositiveLong(accountId, downstreamNumber);
+        getLongSettingStore().setPositiveLong(accountId, downstreamNumber);
     }
 
     // Per-account load state. The panel flag marks the last load as finished; the ready flag marks
     // that the account has completed its first load, which the sync, session and send checks wait
     // for.
     public boolean isPanelReady(final long accountId) {
-        return getStore3().isStarred(accountId).or(Boolean.valueOf(false));
+        return getLongSettingStore().isStarred(accountId).or(Boolean.valueOf(false));
     }
 
     public void setPanelFlag(final long accountId, final boolean ready) {
-        getStore3().setStarred(accountId, ready);
+        getLongSettingStore().setStarred(accountId, ready);
     }
 
     public boolean isPanelPending(final long accountId) {
-        return getStore3().isArchived(accountId).or(Boolean.valueOf(false));
+        return getLongSettingStore().isArchived(accountId).or(Boolean.valueOf(false));
     }
 
     public void setReadyFlag(final long accountId, final boolean ready) {
-        getStore3().setArchived(accountId, ready);
+        getLongSettingStore().setArchived(accountId, ready);
     }
 
     public boolean isSendAllowed(final long accountId) {
@@ -110,20 +110,20 @@ public final class UnreadStateManager extends EntityCache {
     }
 
     public Optional<Long> getLastFetchTime(final long accountId) {
-        return getStore3().getExpiry(accountId);
+        return getLongSettingStore().getExpiry(accountId);
     }
 
     public void setLastFetchTime(final long accountId, final long time) {
-        getStore3().setExpiry(accountId, time);
+        getLongSettingStore().setExpiry(accountId, time);
     }
 
     /** The sync position the next read-mark request starts from. */
     public Optional<Long> getLastSyncId(final long accountId) {
-        return getStore3().getSequence(accountId);
+        return getLongSettingStore().getSequence(accountId);
     }
 
     public void setLastSyncId(final long accountId, final long syncId) {
-        getStore3().setSequence(accountId, syncId);
+        getLongSettingStore().setSequence(accountId, syncId);
     }
 
     // Removal, session, read and delete marks all move the account's sync position.
@@ -148,31 +148,31 @@ public final class UnreadStateManager extends EntityCache {
     }
 
     public void setMuted(final long accountId, final long chatId) {
-        getStore3().setMuted(chatId);
+        getLongSettingStore().setMuted(chatId);
     }
 
     public void setPinned(final long accountId, final long chatId) {
-        getStore3().setPinned(chatId);
+        getLongSettingStore().setPinned(chatId);
     }
 
     public void setRemark(final long chatId, final String remark) {
-        getStore3().setPrimaryText(chatId, remark);
+        getLongSettingStore().setPrimaryText(chatId, remark);
     }
 
     public Optional<String> getRemark(final long chatId) {
-        return getStore3().getPrimaryText(chatId);
+        return getLongSettingStore().getPrimaryText(chatId);
     }
 
     public Optional<String> findToken(final long accountId) {
-        return getStore3().getLabel(accountId);
+        return getLongSettingStore().getLabel(accountId);
     }
 
-    protected LongSettingStore getStore3() {
+    protected LongSettingStore getLongSettingStore() {
         return this.store;
     }
 
     void removeEntry(final long key) {
-        getStore3().clearKeys(key);
+        getLongSettingStore().clearKeys(key);
     }
 
 }

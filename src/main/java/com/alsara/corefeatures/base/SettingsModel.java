@@ -17,7 +17,7 @@ public abstract class SettingsModel extends MessageAccessor {
     }
     
     public final void setValue(String value) {
-        getPreferences().putString2(getCurrentUserId(), value);
+        getPreferences().setStringValue(getCurrentUserId(), value);
     }
     
     /**

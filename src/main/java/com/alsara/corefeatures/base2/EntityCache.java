@@ -266,7 +266,7 @@ public abstract class EntityCache extends StoreBase
         }
     }
 
-    public final void putString2(final long chatId, final String text)
+    public final void setStringValue(final long chatId, final String text)
     {
         synchronized(stringLock)
         {

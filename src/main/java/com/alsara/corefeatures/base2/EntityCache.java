@@ -182,7 +182,7 @@ public abstract class EntityCache extends StoreBase
         }
     }
 
-    public final boolean isCachedBoolean2(final long chatId)
+    public final boolean isCachedArchived(final long chatId)
     {
         synchronized(boolLock2)
         {
@@ -305,12 +305,12 @@ public abstract class EntityCache extends StoreBase
         }
     }
 
-    public final void setCachedBoolean2(final long chatId, final boolean value)
+    public final void setCachedArchived(final long chatId, final boolean value)
     {
         synchronized(boolLock2)
         {
             // A no-op when the value is unchanged, which avoids a store write.
-            if(isCachedBoolean2(chatId) != value)
+            if(isCachedArchived(chatId) != value)
             {
                 getState().setMuted(value);
                 getDataAccessor().setArchived(chatId, value);

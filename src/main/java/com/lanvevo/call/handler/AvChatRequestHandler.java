@@ -78,7 +78,7 @@ public final class AvChatRequestHandler extends AbstractHandler {
             ContactSyncHandler.handleBlockList(message);
             // This differs from notifyPrivateRequest only in calling dispatchRetry. The arguments
             // and their order are identical.
-            ChatRoomEventDispatcher.getInstance().dispatch2(message.getType(), message.getMessageId(),
+            ChatRoomEventDispatcher.getInstance().dispatchRetry(message.getType(), message.getMessageId(),
                 message.getDetail(), message.getCreateTime(), message.getGroupId(), message.getSender(),
                 message.getServerTime(), message.getDeadline(), message.getSubject());
         }

@@ -104,8 +104,8 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
     }
 
     /**
-     * Same parameters as dispatch2 except the trailing constructor argument, which is 0 here and 1
-     * in dispatch2.
+     * Same parameters as dispatchRetry except the trailing constructor argument, which is 0 here and 1
+     * in dispatchRetry.
      */
     public void dispatch(final int type, final long chatId, final AudioChatStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
@@ -120,7 +120,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
      * Identical to the overload above except that it passes 1 as the final AudioChatRecordEvent
      * argument.
      */
-    public void dispatch2(final int type, final long chatId, final AudioChatStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
+    public void dispatchRetry(final int type, final long chatId, final AudioChatStatus status, final long senderId, final long receiverId, final String body, final long timestamp, final long fileSize, final String url) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {

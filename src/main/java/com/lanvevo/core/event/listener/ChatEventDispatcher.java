@@ -27,7 +27,7 @@ public final class ChatEventDispatcher implements ChatMessageListener {
             case PRIVATE_CHAT:
                 ContactSyncHandler.handleBlockList(record);
                 if (1 == record.getFlags()) {
-                    ChatRoomEventDispatcher.getInstance().dispatch2(record.getType(), record.getMessageId(),
+                    ChatRoomEventDispatcher.getInstance().dispatchRetry(record.getType(), record.getMessageId(),
                         record.getDetail(), record.getCreateTime(), record.getGroupId(), record.getSender(),
                         record.getServerTime(), record.getDeadline(), record.getSubject());
                 } else {

@@ -142,7 +142,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
     }
 
     /**
-     * Builds a PrivateChat, whereas dispatch2 with the same (long, long) signature builds a
+     * Builds a PrivateChat, whereas dispatchIdPair with the same (long, long) signature builds a
      * ChatRefEvent. The method name decides which event is produced.
      */
     public void dispatch(final long chatId, final long ownerId) {
@@ -194,7 +194,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         });
     }
 
-    public void dispatch2(final long chatId, final long ownerId) {
+    public void dispatchIdPair(final long chatId, final long ownerId) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {

@@ -36,7 +36,7 @@ public final class ProfileInfoSetting extends BaseLoggedInApi {
         // server reports success.
         if (message.isSuccess()) {
             ChatRoomEventDispatcher.getInstance()
-                    .dispatch2(model.getStartTime(), model.getPriority());
+                    .dispatchIdPair(model.getStartTime(), model.getPriority());
         }
     }
 

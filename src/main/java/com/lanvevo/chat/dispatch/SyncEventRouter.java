@@ -166,7 +166,7 @@ public final class SyncEventRouter extends MessageEventAdapter {
 
     /**
      * Same routing as the typed overload, but for the basic session package. That package's
-     * handlers use different sinks: dispatch instead of dispatch2 for private chats, and the
+     * handlers use different sinks: dispatch instead of dispatchSystemNotice for private chats, and the
      * secured sender instead of the room dispatcher for secured chats.
      */
     @Override
@@ -460,7 +460,7 @@ public final class SyncEventRouter extends MessageEventAdapter {
      * @param session the private chat session
      */
     private void handlePrivateMessage(PrivateChatSession session) {
-        getPrivateMessageSender().dispatch2(session.getId(), session.getInfo());
+        getPrivateMessageSender().dispatchSystemNotice(session.getId(), session.getInfo());
     }
 
     /**
@@ -469,7 +469,7 @@ public final class SyncEventRouter extends MessageEventAdapter {
      * @param session the secured private chat session
      */
     private void handleSecuredMessage(SecuredPrivateChatSession session) {
-        getPrivateMessageSender().dispatch2(session.getId(), session.getInfo());
+        getPrivateMessageSender().dispatchSystemNotice(session.getId(), session.getInfo());
     }
 
     /**

@@ -217,7 +217,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
     }
 
     /**
-     * Delivers a PlainNotice. dispatch2 with the same signature delivers a SystemNotice instead.
+     * Delivers a PlainNotice. dispatchSystemNotice with the same signature delivers a SystemNotice instead.
      */
     public void dispatch(final long groupId, final MessageType messageType) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
@@ -228,7 +228,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         });
     }
 
-    public void dispatch2(final long groupId, final MessageType messageType) {
+    public void dispatchSystemNotice(final long groupId, final MessageType messageType) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {

@@ -57,7 +57,7 @@ public final class SessionInitHandler extends UserScopedBase {
             getGroupStore().applyRoomSettings(notify.getSessionIds());
             getMessageStore().setNotifyTime(notify.getNotifyTime());
 
-            ChatEventRegistry.getInstance().dispatch2(chatSource);
+            ChatEventRegistry.getInstance().dispatch(chatSource);
 
             SyncEventPoster.getInstance().postSyncFinished();
 

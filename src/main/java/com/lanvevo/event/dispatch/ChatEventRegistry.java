@@ -269,7 +269,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
      * Delivers a ChatState. Exceptions propagate and stop the loop, as in the other unwrapped
      * methods.
      */
-    public void dispatch2(final ItemSource source) {
+    public void dispatch(final ItemSource source) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {

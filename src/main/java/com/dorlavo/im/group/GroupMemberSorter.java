@@ -216,7 +216,7 @@ public class GroupMemberSorter {
 	 * names are sorted after letters.
 	 */
 	private boolean startsWithNonLetter(MemberProfile chat) {
-		String name = chat.getTitle3();
+		String name = chat.getSecondaryName();
 		String pinyin = chat.getCode();
 		if (TextUtils.isEmpty(name)
 				|| TextUtils.isEmpty(pinyin)) {

@@ -37,7 +37,7 @@ public final class MemberProfile extends DetailedItem {
     /**
      * Returns the title field passed to the constructor.
      */
-    public String getTitle3() {
+    public String getSecondaryName() {
         return title;
     }
 

@@ -273,7 +273,7 @@ public class ReplyBarController {
         // Resolved for every type but used only by the video branch; images resolve their own URL
         // in loadReplyImage.
         String url = NetUtils.resolveUrl(replyInfo.getSender(), replyInfo.getUrl());
-        if (replyInfo.getContentType2() == MessageContent.ContentType.VIDEO) {
+        if (replyInfo.getContentType() == MessageContent.ContentType.VIDEO) {
             if (replyImageLayout != null) {
                 replyImageLayout.setVisibility(View.VISIBLE);
             }
@@ -285,8 +285,8 @@ public class ReplyBarController {
             if (replyPlayIcon != null) {
                 replyPlayIcon.setVisibility(View.VISIBLE);
             }
-        } else if (replyInfo.getContentType2() == MessageContent.ContentType.IMAGE ||
-                replyInfo.getContentType2() == MessageContent.ContentType.GIF) {
+        } else if (replyInfo.getContentType() == MessageContent.ContentType.IMAGE ||
+                replyInfo.getContentType() == MessageContent.ContentType.GIF) {
 
             if (replyImageLayout != null) {
                 replyImageLayout.setVisibility(View.VISIBLE);
@@ -300,8 +300,8 @@ public class ReplyBarController {
             if (replyPlayIcon != null) {
                 replyPlayIcon.setVisibility(View.GONE);
             }
-        } else if (replyInfo.getContentType2() == MessageContent.ContentType.FILE ||
-                replyInfo.getContentType2() == MessageContent.ContentType.AUDIO_FILE) {
+        } else if (replyInfo.getContentType() == MessageContent.ContentType.FILE ||
+                replyInfo.getContentType() == MessageContent.ContentType.AUDIO_FILE) {
             // File and audio-file quotes show a type icon only inside chat bubbles. The input
             // panel hides the image area for them.
             if (mode == ReplyMode.CHAT_LEFT || mode == ReplyMode.CHAT_RIGHT) {
@@ -361,7 +361,7 @@ public class ReplyBarController {
         }
 
         String url = NetUtils.resolveUrl(replyInfo.getSender(), replyInfo.getUrl());
-        if (replyInfo.getContentType2() == MessageContent.ContentType.VIDEO) {
+        if (replyInfo.getContentType() == MessageContent.ContentType.VIDEO) {
             if (replyImageLayout != null) {
                 replyImageLayout.setVisibility(View.VISIBLE);
             }
@@ -373,8 +373,8 @@ public class ReplyBarController {
             if (replyPlayIcon != null) {
                 replyPlayIcon.setVisibility(View.VISIBLE);
             }
-        } else if (replyInfo.getContentType2() == MessageContent.ContentType.IMAGE ||
-                replyInfo.getContentType2() == MessageContent.ContentType.GIF) {
+        } else if (replyInfo.getContentType() == MessageContent.ContentType.IMAGE ||
+                replyInfo.getContentType() == MessageContent.ContentType.GIF) {
             if (replyImageLayout != null) {
                 replyImageLayout.setVisibility(View.VISIBLE);
             }
@@ -386,8 +386,8 @@ public class ReplyBarController {
             if (replyPlayIcon != null) {
                 replyPlayIcon.setVisibility(View.GONE);
             }
-        } else if (replyInfo.getContentType2() == MessageContent.ContentType.FILE ||
-                replyInfo.getContentType2() == MessageContent.ContentType.AUDIO_FILE) {
+        } else if (replyInfo.getContentType() == MessageContent.ContentType.FILE ||
+                replyInfo.getContentType() == MessageContent.ContentType.AUDIO_FILE) {
             if (mode == ReplyMode.CHAT_LEFT || mode == ReplyMode.CHAT_RIGHT) {
                 if (replyImageLayout != null) {
                     replyImageLayout.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class ReplyBarController {
      * empty sender load through Glide with a placeholder.
      */
     private void loadReplyImage(QuoteInfo replyInfo, ImageView replyImageView) {
-        if (replyInfo.getContentType2() == MessageContent.ContentType.IMAGE
+        if (replyInfo.getContentType() == MessageContent.ContentType.IMAGE
                 && !isFileCached(replyInfo.getSender())
                 && !TextUtils.isEmpty(replyInfo.getSender())) {
             this.replyImageView.setImageBitmap(BlurUtils.blur(
@@ -438,7 +438,7 @@ public class ReplyBarController {
      */
     private String getReplyText(QuoteInfo replyInfo) {
         String content;
-        if (AppUtils.isFeatureEnabledForContent(replyInfo.getContentType2())) {
+        if (AppUtils.isFeatureEnabledForContent(replyInfo.getContentType())) {
             content = getString(R.string.high_version_application_message);
         } else {
             content = replyInfo.getShortContent();

@@ -100,7 +100,7 @@ public final class RichMessageCodec extends ModelReader {
             bob.put("ruid", info.getMessageId())
                     .put("ruuid", info.getText())
                     .put("rname", info.getLocalPath())
-                    .put("rtype", info.getContentType2().getValue())
+                    .put("rtype", info.getContentType().getValue())
                     .put("rurl", info.getSender())
                     .put("rfid", info.getUrl())
                     .put("ranms", info.getPreview())

@@ -104,7 +104,7 @@ public final class TextContent extends NonNullContent {
             return sender;
         }
 
-        public ContentType getContentType2() {
+        public ContentType getContentType() {
             return contentType;
         }
 

@@ -92,7 +92,7 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
         long id = record.getId();
         String name = resolveName(self, id);
 
-        return new AccountKey(id, name, record.getRawPortrait(), record.getName2(), record.getSummaryValue(),
+        return new AccountKey(id, name, record.getRawPortrait(), record.getUsername(), record.getSummaryValue(),
                 record.getDescriptionValue(), record.getType());
     }
 

@@ -60,7 +60,7 @@ final class OfficialUserJson extends JsonHelper {
                                         .put("sig", contact.getRemark())
                                         .put("pt", contact.getRawPortrait())
                                         .putIfNotEmpty("des", contact.getAvatarUrl().or(""))
-                                        .put("un", contact.getName2())
+                                        .put("un", contact.getUsername())
                                         .putIfTrue("ifdc", contact.isMarkedOfficial())
                                         .putIfTrue("rmv", contact.isSelected())
                                         .putIfTrue("ol", contact.isBot())

@@ -124,7 +124,7 @@ public abstract class OfficialAccount extends AccountBase {
     /**
      * Returns the local name field; getName returns the display name.
      */
-    public final String getName2() {
+    public final String getUsername() {
         return name;
     }
 

@@ -14,7 +14,7 @@ public abstract class OfficialAccount extends AccountBase {
 
     @Override
     public AccountInfo markSelected() {
-        return markOfficial2();
+        return enableSelected();
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class OfficialAccount extends AccountBase {
         this.name = name;
     }
 
-    public OfficialAccount markOfficial2() {
+    public OfficialAccount enableSelected() {
         setSelectedFlag(true);
         return this;
     }

@@ -22,7 +22,7 @@ public abstract class GeneralAccount extends AccountBase {
 
 	@Override
 	public AccountInfo markSelected() {
-		return markSelected2();
+		return enableSelected();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return !Strings.isNullOrEmpty(getRemark());
 	}
 
-	public GeneralAccount markSelected2() {
+	public GeneralAccount enableSelected() {
 		setSelected(true);
 		return this;
 	}

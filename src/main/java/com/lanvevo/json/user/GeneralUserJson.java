@@ -62,7 +62,7 @@ final class GeneralUserJson extends JsonHelper {
     public static String writeGeneral(final ChatProfile user) {
         final JsonObject obj = ModelFactory.newBundle();
 
-        if (user.hasDescription2()) {
+        if (user.hasDisplayName()) {
             putString(obj, "unk", user.getDisplayName());
         }
 

@@ -168,7 +168,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return !Strings.isNullOrEmpty(getTertiaryName());
 	}
 
-	public final boolean hasDescription2() {
+	public final boolean hasDisplayName() {
 		return !Strings.isNullOrEmpty(getDisplayName());
 	}
 

@@ -45,7 +45,7 @@ public final class FullSyncRequest extends SyncBaseRequest {
         addDmc(bundle, group.getDmcSequence(), compensatedCursor);
         addRmmIch(bundle, group, compensatedCursor);
         addPdmsg(bundle);
-        addSrich(bundle, group.getVersion2(), compensatedCursor);
+        addSrich(bundle, group.getSrichSequence(), compensatedCursor);
         // Dialog changes and notices are not filtered by the simple cs check used for the other
         // sections.
         bundle.put("dlg", toSeqMap(group.getExtra(), compensatedCursor));

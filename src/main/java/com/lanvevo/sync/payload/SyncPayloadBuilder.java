@@ -44,7 +44,7 @@ public final class SyncPayloadBuilder extends ChangeSeqMapper {
         putDmc(data, requestValues.getDmcSequence());
         putIchMessages(data, requestValues);
         putPdmsg(data);
-        putSrich(data, requestValues.getVersion2());
+        putSrich(data, requestValues.getSrichSequence());
         // "dlg" and "gmrich" are set after the helper calls, so they overwrite any earlier value
         // under those keys.
         data.put("dlg", toSeqMap(requestValues.getExtra()));

@@ -32,7 +32,7 @@ public final class MaxSequenceResolver {
     set.add(group.getMccSequence());
     set.add(group.getOmccSequence());
     set.add(group.getDmcSequence());
-    set.add(group.getVersion2());
+    set.add(group.getSrichSequence());
     // The emptiness checks are required because the helpers call Collections.max on what they
     // collect, and that throws NoSuchElementException on an empty collection.
     if (!group.getMembers().isEmpty()) {

@@ -85,13 +85,13 @@ public final class GroupSnapshot extends SyncRecord {
         return messages;
     }
 
-    public long getVersion2() {
+    public long getSrichSequence() {
         return version2;
     }
 
     // The section cursors the sync requests send ("rich", "uich", "acich", "msich", "mcc",
     // "omcc", "dmc"), in the order the parent keeps its sequences; "nmsg" is getSequence, "srich"
-    // getVersion2 and "dlg" the optional getExtra.
+    // getSrichSequence and "dlg" the optional getExtra.
 
     public long getRichSequence() {
         return getSequence2();

@@ -809,7 +809,7 @@ public final class DownloadTask implements CancelableTask, FileDownloader.FileDo
                         NetworkKinds.NetworkType connectionType = com.lanvevo.android.cache.NetworkUtils.getInstance().getNetworkType();
                         UsageRecord formData = UsageRecord.createRecord(elapsedTime, statusCode,
                                 RequestCategory.DOWNLOAD, length, realUrl, resolvedIp,
-                                connectionType, com.lanvevo.android.cache.NetworkUtils.getInstance().getDnsServers2(), System.currentTimeMillis());
+                                connectionType, com.lanvevo.android.cache.NetworkUtils.getInstance().getDnsServers(), System.currentTimeMillis());
                         DataSyncManager.cacheRecord(formData);
                     }
                 }

@@ -224,7 +224,7 @@ public final class FileDownloader implements CancelableTask {
 						String ip = NetworkUtils.getInstance().resolveHostAddress(url);
 						NetworkKinds.NetworkType networkType = NetworkUtils.getInstance().getNetworkType();
 						DataSyncManager.cacheRecord(UsageRecord.createRecord(duration, status, RequestCategory.DOWNLOAD, byteSize, url, ip, networkType, NetworkUtils.getInstance()
-								.getDnsServers2(), System.currentTimeMillis()));
+								.getDnsServers(), System.currentTimeMillis()));
 					}
 				}
 			});

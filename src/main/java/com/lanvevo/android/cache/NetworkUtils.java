@@ -116,7 +116,7 @@ public class NetworkUtils {
 	 * Joins the DNS servers of every network whose type matches the active one, separated by
 	 * commas. Before Lollipop, with no active network, or on any error it returns "".
 	 */
-	public String getDnsServers2() {
+	public String getDnsServers() {
 		String dns = "";
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) ContextUtils.getSharedContext()

@@ -146,7 +146,7 @@ public class OkHttpRequest implements Task, Callback {
                     String hostAddress = NetworkUtils.getInstance().resolveHostAddress(urlString);
                     NetworkKinds.NetworkType type = NetworkUtils.getInstance().getNetworkType();
 
-                    DataSyncManager.cacheRecord(UsageRecord.createRecord(elapsed, status, RequestCategory.GENERAL, 0L, urlString, hostAddress, type, NetworkUtils.getInstance().getDnsServers2(), System.currentTimeMillis()));
+                    DataSyncManager.cacheRecord(UsageRecord.createRecord(elapsed, status, RequestCategory.GENERAL, 0L, urlString, hostAddress, type, NetworkUtils.getInstance().getDnsServers(), System.currentTimeMillis()));
 
                 } catch (Exception e) {
                     System.out.println(CacheUtils.ExceptionUtils.getStackTrace(e));

@@ -668,7 +668,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                         resultCode,
                         RequestCategory.UPLOAD,
                         getFileSize(), host, ip, type,
-                        com.lanvevo.android.cache.NetworkUtils.getInstance().getDnsServers2(),
+                        com.lanvevo.android.cache.NetworkUtils.getInstance().getDnsServers(),
                         System.currentTimeMillis()
                         ));
             }

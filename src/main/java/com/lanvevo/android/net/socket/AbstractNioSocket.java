@@ -169,7 +169,7 @@ public abstract class AbstractNioSocket implements Connection {
         listener.onCode(ip, port);
     }
 
-    protected void triggerConnected2(Connection connection) {
+    protected void triggerConnected(Connection connection) {
         SocketLogger.logInfo(withRemoteAddress("triggerConnected()"));
         setState(State.CONNECTED);
         writeQueue.clear();
@@ -416,7 +416,7 @@ public abstract class AbstractNioSocket implements Connection {
                 socketChannel = channel;
                 removeInterest(key, SelectionKey.OP_CONNECT);
                 addInterest(key, SelectionKey.OP_READ);
-                triggerConnected2(this);
+                triggerConnected(this);
             }
         } catch (Exception ex) {
             ret = false;

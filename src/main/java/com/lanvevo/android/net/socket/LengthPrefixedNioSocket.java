@@ -20,8 +20,8 @@ public class LengthPrefixedNioSocket extends AbstractNioSocket {
     }
 
     @Override
-    protected void triggerConnected2(Connection connection) {
-        super.triggerConnected2(connection);
+    protected void triggerConnected(Connection connection) {
+        super.triggerConnected(connection);
         this.resetBuffers();
     }
 

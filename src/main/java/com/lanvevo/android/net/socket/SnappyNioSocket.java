@@ -17,12 +17,12 @@ public class SnappyNioSocket extends EncryptedNioSocket {
     }
 
     @Override
-    protected void triggerConnected2(Connection connection) {
+    protected void triggerConnected(Connection connection) {
         SocketLogger.logInfo("init snappy");
         compressor = new SnappyCompressor();
         decompressor = new SnappyDecompressor();
 
-        super.triggerConnected2(connection);
+        super.triggerConnected(connection);
     }
 
 

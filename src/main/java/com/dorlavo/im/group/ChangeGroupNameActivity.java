@@ -403,7 +403,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         AttachmentSender.getInstance().uploadPhoto(croppedUri.getPath(), new UploadContract.UploadListener() {
 
             @Override
-            public void onProgress2(UploadTask task, int current, int total) {
+            public void onProgress(UploadTask task, int current, int total) {
 
             }
 

@@ -586,7 +586,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     }
 
     @Override
-    public void onProgress2(UploadTask task, int progress, int size) {
+    public void onProgress(UploadTask task, int progress, int size) {
         SendBoxModel msg = (SendBoxModel) task.getTag();
         if (msg != null) {
             Boolean canceled = refreshState.get(msg.getUuid());

@@ -382,7 +382,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
     String filePath = avatarUri.getPath();
     AttachmentSender.getInstance().uploadPhoto(filePath, new UploadContract.UploadListener() {
       @Override
-      public void onProgress2(UploadTask task, int uploaded, int total) {
+      public void onProgress(UploadTask task, int uploaded, int total) {
 
       }
 

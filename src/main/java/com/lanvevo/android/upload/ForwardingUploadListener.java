@@ -30,9 +30,9 @@ public class ForwardingUploadListener implements UploadListener {
     }
 
     @Override
-    public void onProgress2(UploadTask task, int progress, int uploadSize) {
+    public void onProgress(UploadTask task, int progress, int uploadSize) {
         if(delegate != null) {
-            delegate.onProgress2(task, progress, uploadSize);
+            delegate.onProgress(task, progress, uploadSize);
         }
     }
 }

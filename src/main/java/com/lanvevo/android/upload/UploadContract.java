@@ -17,7 +17,7 @@ public interface UploadContract extends CancelableTask {
         /**
          * progress is a percentage and uploadSize a byte count, both as reported by the task.
          */
-        void onProgress2(UploadTask task, int progress, int uploadSize);
+        void onProgress(UploadTask task, int progress, int uploadSize);
     }
 
     /**

@@ -129,7 +129,7 @@ public abstract class UploadTask implements UploadContract, DelegateHolder.DataC
                     // Once an error is set, progress updates are dropped so none arrive after a
                     // failure.
                     if (l != null && error == null) {
-                        l.onProgress2(UploadTask.this, percent, uploadSize);
+                        l.onProgress(UploadTask.this, percent, uploadSize);
                     }
                     break;
                 default:

@@ -199,7 +199,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
     }
 
     @Override
-    public void onProgress2(UploadTask task, int progress, int max) {
+    public void onProgress(UploadTask task, int progress, int max) {
         if (task != null) {
             if (progress == 100) {
                 // Progress is held at 99 so a cell only shows completion after onFinished reports

@@ -604,7 +604,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
      * position is also stored on the cell reference so a rebound row can restore it.
      */
     @Override
-    public void onProgress2(UploadTask task, int position, int size) {
+    public void onProgress(UploadTask task, int position, int size) {
         final CellReferences cell = getCell();
         ChatMessageViewHolder holder = cell.getChatScreen();
 

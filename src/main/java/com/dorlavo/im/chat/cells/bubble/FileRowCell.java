@@ -362,7 +362,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
      * progress bar is updated and the percentage is saved so rebinding can restore it.
      */
     @Override
-    public void onProgress2(UploadTask task, int percent, int total) {
+    public void onProgress(UploadTask task, int percent, int total) {
         CellReferences rowState = getOrCreateRowState();
         ChatMessageViewHolder chatScreen = rowState.getChatScreen();
         if (task.getType() == UploadType.file) {

@@ -179,7 +179,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
     }
 
     @Override
-    public void onProgress2(UploadTask task, int progress, int changed) {
+    public void onProgress(UploadTask task, int progress, int changed) {
         // Full progress is only shown once the upload has finished.
         if (progress == 100) {
             progress = 99;

@@ -153,7 +153,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
     }
 
     @Override
-    public void onProgress2(UploadTask task, int progress, int total) {
+    public void onProgress(UploadTask task, int progress, int total) {
 
     }
 

@@ -273,7 +273,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
      * successful upload, and markRead treats 100 as "already sent".
      */
     @Override
-    public void onProgress2(UploadTask request, int progress, int total) {
+    public void onProgress(UploadTask request, int progress, int total) {
         if (progress == 100) {
             progress = 99;
         }

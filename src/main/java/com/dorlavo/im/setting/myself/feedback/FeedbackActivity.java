@@ -184,7 +184,7 @@ public class FeedbackActivity extends ShanLiaoActivityWithCreate {
         LoadingDialogHelper.showDialog(this, false);
         UploadContract.UploadListener responseHandler = new UploadContract.UploadListener() {
             @Override
-            public void onProgress2(UploadTask task, int current, int total) {
+            public void onProgress(UploadTask task, int current, int total) {
             }
 
             @Override

@@ -101,7 +101,7 @@ public class ShanliaoApplication extends ContextUtils {
             @Override
             public void execute() {
                 PluginHost.urlEncode("\u987a");
-                HttpClientFactory.getInstance().init2(getSharedContext());
+                HttpClientFactory.getInstance().initTls(getSharedContext());
             }
         });
 

@@ -27,7 +27,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Singleton that builds OkHttp clients trusting both the platform CAs and the bundled ca.crt, once
- * init2 has run.
+ * initTls has run.
  */
 public final class HttpClientFactory {
 
@@ -41,7 +41,7 @@ public final class HttpClientFactory {
 
     public OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // Without a successful init2 the builder uses OkHttp's default TLS setup.
+        // Without a successful initTls the builder uses OkHttp's default TLS setup.
         if (socketFactory != null && trustManager != null) {
             builder.sslSocketFactory(socketFactory, trustManager);
         }
@@ -91,7 +91,7 @@ public final class HttpClientFactory {
     
     private HttpClientFactory() {}
     
-    public void init2(Context context) {
+    public void initTls(Context context) {
         InputStream inStream = null;
         try {
             // A missing asset is only logged, leaving the default TLS setup; bad certificate data

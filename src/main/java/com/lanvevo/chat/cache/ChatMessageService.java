@@ -47,10 +47,10 @@ import java.util.Set;
 public final class ChatMessageService extends MessageCache {
 
     @Override
-    protected ServiceContainer getDatabase() {return getMessageDao2();}
+    protected ServiceContainer getDatabase() {return getServiceLocator();}
 
     @Override
-    protected StorageBase getSettings() {return getMessageDao2();}
+    protected StorageBase getSettings() {return getServiceLocator();}
 
     private ChatMessageService() {
         // only created by InstanceHolder
@@ -441,26 +441,26 @@ public final class ChatMessageService extends MessageCache {
 
     @Override
     protected RoomCursorTable getMessageStore() {
-        return getMessageDao2().getSyncInfo();
+        return getServiceLocator().getSyncInfo();
     }
 
     /**
      * Every table used here is obtained from this locator, so overriding it redirects all storage
      * of this service.
      */
-    protected ServiceLocator getMessageDao2() {
+    protected ServiceLocator getServiceLocator() {
         return ServiceLocator.getInstance();
     }
 
     @Override
-    protected NestedLongMapTable getTagStore() {return getMessageDao2().getAvatarInfo();}
+    protected NestedLongMapTable getTagStore() {return getServiceLocator().getAvatarInfo();}
 
     private MessageManager getMetaStore() {
         return MessageManager.getInstance();
     }
 
     private CertificationRecordTable getMessageCache() {
-        return getMessageDao2().getContactInfo();
+        return getServiceLocator().getContactInfo();
     }
 
     // ids that are not positive count as missing
@@ -470,15 +470,15 @@ public final class ChatMessageService extends MessageCache {
     }
 
     private LongTable getIdStore2() {
-        return getMessageDao2().getGaugeD();
+        return getServiceLocator().getGaugeD();
     }
 
     private NestedLongMapTable getMarkCache() {
-        return getMessageDao2().getHistogram();
+        return getServiceLocator().getHistogram();
     }
 
     private LongValueTable getReadStore() {
-        return getMessageDao2().getTimelineSpan();
+        return getServiceLocator().getTimelineSpan();
     }
 
     private List<GroupChatSession> loadMessagesByKeyPage(long chatId, String messageKey, int pageSize,

@@ -136,7 +136,7 @@ public final class ConversationCache extends EntryStore {
         return available;
     }
 
-    public void clear3() {
+    public void clearEntryMap() {
         ensureLoaded();
 
         getEntryMap().clear();

@@ -232,7 +232,7 @@ public final class ConversationCache extends EntryStore {
         return updated;
     }
 
-    public void put3(long sessionId, SecretOutgoingMessageImpl record) {
+    public void putEntry(long sessionId, SecretOutgoingMessageImpl record) {
         ensureLoaded();
 
         getEntryMap().put(sessionId, record);

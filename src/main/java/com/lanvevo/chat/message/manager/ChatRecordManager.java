@@ -351,7 +351,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void insertRecord(long messageId, long sequence, long timestamp, boolean z, String text, String title, Speaker speaker) {
-        getStore4().put3(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
+        getStore4().putEntry(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
     }
 
     private Optional<TimedMessage> findMessage(long j, long j2) {

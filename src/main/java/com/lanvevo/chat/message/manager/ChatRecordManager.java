@@ -68,7 +68,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public List<SecretOutgoingMessageImpl> getAllRecords() {
-        return getStore4().getAll();
+        return getConversationCache().getAll();
     }
 
     public List<SecretOutgoingMessageImpl> getDisplayableRecords() {
@@ -82,11 +82,11 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public Optional<SecretOutgoingMessageImpl> findRecord(long j) {
-        return getStore4().findEntry(j);
+        return getConversationCache().findEntry(j);
     }
 
     public Optional<SecretOutgoingMessageImpl> lookupRecord(long j) {
-        return getStore4().findEntry(j);
+        return getConversationCache().findEntry(j);
     }
 
     public Optional<Long> getRecordId(long j) {
@@ -103,16 +103,16 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public Optional<Integer> getUnreadCount(long j) {
-        return getStore4().getCount(j);
+        return getConversationCache().getCount(j);
     }
 
     public NotifyState getMuteState(long j) {
-        Optional find = getStore4().findEntry(j);
+        Optional find = getConversationCache().findEntry(j);
         return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getContent() : NotifyState.ENABLED;
     }
 
     public Optional<String> getDraft(long j) {
-        return getStore4().getTitle(j);
+        return getConversationCache().getTitle(j);
     }
 
     public boolean isChatting(long j) {
@@ -120,31 +120,31 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public final boolean hasRecord(long j) {
-        return getStore4().isPinned(j);
+        return getConversationCache().isPinned(j);
     }
 
     public boolean isHidden(long j) {
-        return getStore4().isAvailable(j);
+        return getConversationCache().isAvailable(j);
     }
 
     public void touchRecord(long j, long j2) {
-        getStore4().evictEntry(j2);
+        getConversationCache().evictEntry(j2);
         getMessageDao().remove(j, Long.valueOf(j2));
     }
 
     public void clearRecords(long j) {
-        getStore4().clear();
+        getConversationCache().clear();
         getMessageDao().reset(j);
     }
 
     public void setRecordFlag(long j, long j2, boolean z) {
-        getStore4().setMuted(j2, z);
+        getConversationCache().setMuted(j2, z);
         setMessageFlag(j, j2, z);
     }
 
     public void markStarted(long j, long j2) {
         ChatStatus chatStatus = ChatStatus.STARTED_BUT_NOT_CHATTED;
-        if (getStore4().setState(j2, chatStatus)) {
+        if (getConversationCache().setState(j2, chatStatus)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
                 persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
@@ -163,15 +163,15 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void setSortOrder(long j, long j2) {
-        getStore4().setEntryOrder(j, j2);
+        getConversationCache().setEntryOrder(j, j2);
     }
 
     public void markRead(long j, String str) {
-        getStore4().setMessageStatus(j, str, MessageStatus.READ);
+        getConversationCache().setMessageStatus(j, str, MessageStatus.READ);
     }
 
     public void clearDraftIfSame(long j, String str) {
-        ConversationCache store4 = getStore4();
+        ConversationCache store4 = getConversationCache();
         Optional<String> findTitle = store4.getMessageText(j);
         if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(str, findTitle.get())) {
             if (hasRecord(j)) {
@@ -187,7 +187,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void setMuteFlag(long j, long j2, boolean z) {
-        if (getStore4().setPinned(j2, z)) {
+        if (getConversationCache().setPinned(j2, z)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
                 persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
@@ -200,7 +200,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void muteUntil(long j, long j2, long j3) {
-        if (getStore4().updateDeadline(j2, j3)) {
+        if (getConversationCache().updateDeadline(j2, j3)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
                 persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getAttachment(), findMessage.get().getDuration()));
@@ -213,7 +213,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void setState(long j, long j2, ChatStatus chatStatus) {
-        if (getStore4().updateState(j2, chatStatus)) {
+        if (getConversationCache().updateState(j2, chatStatus)) {
             TextTable textTable = getMessageDao();
             Optional optional = textTable.get(j, Long.valueOf(j2));
             if (optional.isPresent()) {
@@ -229,7 +229,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void setUnreadInfo(long j, long j2, int i, int i2) {
-        if (getStore4().updateBadge(j2, i, i2)) {
+        if (getConversationCache().updateBadge(j2, i, i2)) {
             applyUnread(j, j2, i, i2);
         }
     }
@@ -240,7 +240,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void restartChat(long j, long j2, String str) {
-        Optional<SecretOutgoingMessageImpl> find = getStore4().findEntry(j2);
+        Optional<SecretOutgoingMessageImpl> find = getConversationCache().findEntry(j2);
         if (find.isPresent()) {
             find.get().setTitle(str);
             find.get().setMedia(ChatStatus.STARTED_BUT_NOT_CHATTED);
@@ -252,11 +252,11 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void saveMessage(long j, String str, MessageStatus messageStatus, long j2, long j3) {
-        getStore4().updateMessageStatus(j, str, messageStatus, j2, j3);
+        getConversationCache().updateMessageStatus(j, str, messageStatus, j2, j3);
     }
 
     public void applyEvent(long j, long j2, long j3, SecuredChatMessage securedChatMessage) {
-        if (getStore4().updateSequence(j2, j3, securedChatMessage)) {
+        if (getConversationCache().updateSequence(j2, j3, securedChatMessage)) {
             applyDirection(j, j2, j3, securedChatMessage.getDirection());
         }
     }
@@ -268,7 +268,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void updateMessageType(long j, String str, MessageStatus messageStatus) {
-        getStore4().setOutgoingStatusByText(j, str, messageStatus);
+        getConversationCache().setOutgoingStatusByText(j, str, messageStatus);
     }
 
     private boolean isActiveRecord(SecretOutgoingMessageImpl secretOutgoingMessage) {
@@ -283,7 +283,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private ChatStatus getState(long sequence) {
-        Optional find = getStore4().findEntry(sequence);
+        Optional find = getConversationCache().findEntry(sequence);
         return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getMedia() : ChatStatus.UNKNOWN;
     }
 
@@ -320,11 +320,11 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void setRetryFlag(long sequence) {
-        getStore4().removeEntry(sequence);
+        getConversationCache().removeEntry(sequence);
     }
 
     private void setNotifyState(long messageId, long sequence, NotifyState notifyState) {
-        if (getStore4().updateStatus(sequence, notifyState)) {
+        if (getConversationCache().updateStatus(sequence, notifyState)) {
             Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
             if (findMessage.isPresent()) {
                 persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
@@ -351,7 +351,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void insertRecord(long messageId, long sequence, long timestamp, boolean z, String text, String title, Speaker speaker) {
-        getStore4().putEntry(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
+        getConversationCache().putEntry(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
     }
 
     private Optional<TimedMessage> findMessage(long j, long j2) {
@@ -382,7 +382,7 @@ public final class ChatRecordManager extends SyncStore {
 
     @Override // com.alsara.corefeatures.cache.sync.SyncStore
     protected EntryStore getStore() {
-        return getStore4();
+        return getConversationCache();
     }
 
     protected MessageManager getNotifier() {
@@ -409,7 +409,7 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    protected ConversationCache getStore4() {
+    protected ConversationCache getConversationCache() {
         return ConversationCache.getInstance();
     }
 

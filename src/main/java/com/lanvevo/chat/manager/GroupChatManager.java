@@ -454,7 +454,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
                 && getGroupAgent().isNotificationEnabled(groupId);
     }
 
-    public boolean isPinned2(long groupId) {
+    public boolean isTop(long groupId) {
         return getMessageStore2().isMarked(getCurrentUserId(), groupId);
     }
 

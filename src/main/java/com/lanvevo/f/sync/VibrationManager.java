@@ -82,7 +82,7 @@ public final class VibrationManager extends ClockBase {
     }
 
     public boolean isVibrated(final long userId) {
-        return this.getPrivateManager().isPinned2(userId);
+        return this.getPrivateManager().isTop(userId);
     }
 
     public boolean isVibratedInGroup(final long userId) {

@@ -178,7 +178,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     protected MessageCacheBase getMessageCache() {
-        return getMessageStore2();
+        return getChatMessageService();
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void removeKey(long groupId) {
         // The top sequence decides whether there is anything to tear down. When it is absent, no
         // member-sequence event is sent to the server.
-        Optional<Long> topCardId = getMessageStore2().findLatestId(getCurrentUserId(), groupId);
+        Optional<Long> topCardId = getChatMessageService().findLatestId(getCurrentUserId(), groupId);
         if (topCardId.isPresent()) {
             // The sequence is reset before the caches are cleared, so listeners that react to the
             // clears see the group already emptied.
@@ -240,12 +240,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void countItems(long groupId) {
-        getMessageStore2().countMessages(getCurrentUserId(), groupId);
+        getChatMessageService().countMessages(getCurrentUserId(), groupId);
     }
 
     @Override
     public void removeByKey(long groupId, String content, long timestamp) {
-        getMessageStore2().updateText(getCurrentUserId(), groupId, content);
+        getChatMessageService().updateText(getCurrentUserId(), groupId, content);
         updateId(groupId, timestamp);
         updateTime(groupId, timestamp);
         updateValue(groupId, timestamp);
@@ -272,7 +272,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
      * Stores a locally built record under the group and refreshes the group's summary.
      */
     private void saveLocalMessage(long groupId, CallRecordDetail detail) {
-        getMessageStore2().storeMessage(getCurrentUserId(), groupId, detail);
+        getChatMessageService().storeMessage(getCurrentUserId(), groupId, detail);
         clearCounter(groupId);
     }
 
@@ -281,7 +281,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (!store.isLoggedIn()) {
             return Collections.emptyList();
         }
-        return getMessageStore2().getPendingMessages(store.getUserId());
+        return getChatMessageService().getPendingMessages(store.getUserId());
     }
 
     public List<SecretTimedMessageImpl> getRecentList() {
@@ -289,15 +289,15 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public List<String> getTextContents(long groupId, Set<Integer> ids) {
-        return getMessageStore2().getTextContents(getCurrentUserId(), groupId, ids);
+        return getChatMessageService().getTextContents(getCurrentUserId(), groupId, ids);
     }
 
     public Map<Long, ChatMessage> loadMessagePage(long groupId, long cutoffMs, long windowMs, int status) {
-        return getMessageStore2().loadPage(getCurrentUserId(), groupId, cutoffMs, windowMs, status);
+        return getChatMessageService().loadPage(getCurrentUserId(), groupId, cutoffMs, windowMs, status);
     }
 
     public Optional<GroupChatSession> getOrderCount(long groupId) {
-        return getMessageStore2().findLatestMessage(getCurrentUserId(), groupId);
+        return getChatMessageService().findLatestMessage(getCurrentUserId(), groupId);
     }
 
     public ChatEventListener getCallback() {
@@ -308,11 +308,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
      * The group's text messages between two cursors, keyed by cursor, at most limit of them.
      */
     public Map<Long, CallRecordDetail> fetchMessageDetails(long groupId, long start, long end, int limit) {
-        return getMessageStore2().getTextMessages(getCurrentUserId(), groupId, start, end, limit);
+        return getChatMessageService().getTextMessages(getCurrentUserId(), groupId, start, end, limit);
     }
 
     public Map<Long, Long> getTopEntries(long groupId, int top) {
-        Map<Long, Long> ids = getMessageStore2().getMarks(getCurrentUserId(), groupId);
+        Map<Long, Long> ids = getChatMessageService().getMarks(getCurrentUserId(), groupId);
         // When top is at least the number of entries, the store's map is returned as is, not a
         // copy. For example, top = 5 with 3 entries returns all 3.
         if (ids.size() <= top) {
@@ -339,20 +339,20 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Optional<GroupChatSession> findSessionById(long groupId, long messageId) {
-        return getMessageStore2().findMessageById(getCurrentUserId(), groupId, messageId);
+        return getChatMessageService().findMessageById(getCurrentUserId(), groupId, messageId);
     }
 
     public Optional<GroupChatSession> findSessionByKey(long groupId, String key) {
-        return getMessageStore2().findMessageByKey(getCurrentUserId(), groupId, key);
+        return getChatMessageService().findMessageByKey(getCurrentUserId(), groupId, key);
     }
 
     @Override
     public Optional<CallRecordDetail> findDetail(long groupId, String key) {
-        return getMessageStore2().findByKey(getCurrentUserId(), groupId, key);
+        return getChatMessageService().findByKey(getCurrentUserId(), groupId, key);
     }
 
     public ImmutableList<Long> getIdsInRange(long groupId, long timestamp) {
-        return getMessageStore2().listIds(getCurrentUserId(), groupId, timestamp);
+        return getChatMessageService().listIds(getCurrentUserId(), groupId, timestamp);
     }
 
     @Override
@@ -402,7 +402,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             return Collections.emptyList();
         }
         // An empty id set returns early, so the store is never queried with an empty group list.
-        return getMessageStore2().loadMessages(getCurrentUserId(), ids);
+        return getChatMessageService().loadMessages(getCurrentUserId(), ids);
     }
 
     public void loadGroupHistory(long groupId, long start, int page) {
@@ -434,11 +434,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean hasMessageKey(long groupId, String key) {
-        return getMessageStore2().hasKey(getCurrentUserId(), groupId, key);
+        return getChatMessageService().hasKey(getCurrentUserId(), groupId, key);
     }
 
     public boolean hasPendingEntry(long groupId, long key) {
-        return getMessageStore2().hasId(getCurrentUserId(), groupId, key);
+        return getChatMessageService().hasId(getCurrentUserId(), groupId, key);
     }
 
     @Override
@@ -455,7 +455,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public boolean isTop(long groupId) {
-        return getMessageStore2().isMarked(getCurrentUserId(), groupId);
+        return getChatMessageService().isMarked(getCurrentUserId(), groupId);
     }
 
     @Override
@@ -479,11 +479,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void markFailed(long groupId, String key) {
-        getMessageStore2().markFailed(getCurrentUserId(), groupId, key);
+        getChatMessageService().markFailed(getCurrentUserId(), groupId, key);
     }
 
     public void markReceivedByKey(long groupId, String key) {
-        getMessageStore2().markReceived(getCurrentUserId(), groupId, key);
+        getChatMessageService().markReceived(getCurrentUserId(), groupId, key);
     }
 
     public void onStoreBound(StoreBinding event) {
@@ -494,7 +494,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void onReset() {
-        getMessageStore2().removeConversation(getCurrentUserId());
+        getChatMessageService().removeConversation(getCurrentUserId());
     }
 
     @Override
@@ -502,7 +502,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long senderId = getCurrentUserId();
         long groupId = message.getChatId();
         long timestamp = message.getTimestamp();
-        ChatMessageService service = getMessageStore2();
+        ChatMessageService service = getChatMessageService();
         // Incoming messages are marked read only when a pending entry exists at this sequence.
         // Notices up to the sequence are cleared either way.
         if (hasPendingEntry(groupId, timestamp)) {
@@ -522,9 +522,9 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // only the stored reference is updated.
         if (senderId == summary.getOwnerId()) {
             getNoticeManager().removeMessage(groupName);
-            getMessageStore2().removeKey(senderId, groupId, groupName);
+            getChatMessageService().removeKey(senderId, groupId, groupName);
         } else {
-            getMessageStore2().updateStatus(senderId, groupId, groupName, summary.getCount());
+            getChatMessageService().updateStatus(senderId, groupId, groupName, summary.getCount());
         }
     }
 
@@ -551,7 +551,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // A sent text or image goes into the chat record search's index once it has its cursor, as a
         // received one does.
         Optional<GroupChatSession> sent = recallBean.isSucceeded()
-                ? getMessageStore2().findMessageByKey(getCurrentUserId(), groupId, recallBean.getText()) : Optional.<GroupChatSession>absent();
+                ? getChatMessageService().findMessageByKey(getCurrentUserId(), groupId, recallBean.getText()) : Optional.<GroupChatSession>absent();
         if (sent.isPresent()) {
             getMessageHandler().handleMessage(sent.get());
         }
@@ -562,13 +562,13 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long currentUserId = getCurrentUserId();
         long groupId = message.getChatId();
         // Reads are cleared before saving, so the stored member-read map is replaced, not merged.
-        getMessageStore2().clearMemberReads(currentUserId, groupId);
-        getMessageStore2().putMarks(currentUserId, groupId, message.getMembers());
+        getChatMessageService().clearMemberReads(currentUserId, groupId);
+        getChatMessageService().putMarks(currentUserId, groupId, message.getMembers());
     }
 
     /** A member who left no longer counts among the group's readers (see onMemberMap). */
     public void onMemberRemoved(long groupId, long memberId) {
-        getMessageStore2().removeMemberRead(getCurrentUserId(), groupId, memberId);
+        getChatMessageService().removeMemberRead(getCurrentUserId(), groupId, memberId);
     }
 
     @Override
@@ -578,7 +578,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             long currentUserId = getCurrentUserId();
             long timestamp = detail.getSequence();
             String msgKey = detail.getName();
-            ChatMessageService service = getMessageStore2();
+            ChatMessageService service = getChatMessageService();
             long senderId = detail.getId();
             // Own messages update the member sequence and drop the own pending message. Messages
             // from others record that member's read point and mark outgoing messages read up to
@@ -617,7 +617,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     @Override
     public void clearConversation(long groupId) {
         long senderId = getCurrentUserId();
-        ChatMessageService service = getMessageStore2();
+        ChatMessageService service = getChatMessageService();
         // The session cache is dropped before the stored history and state, and the registry entry
         // is removed last.
         getSessionCache().removeEntry(groupId);
@@ -646,17 +646,17 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public List<TimedReceipt> getPendingList() {
         long senderId = getCurrentUserId();
-        return getMessageStore2().getPendingMessages(senderId);
+        return getChatMessageService().getPendingMessages(senderId);
     }
 
     public void deleteMessageBySequence(long groupId, long timestamp) {
-        getMessageStore2().removeId(getCurrentUserId(), groupId, timestamp);
+        getChatMessageService().removeId(getCurrentUserId(), groupId, timestamp);
     }
 
     public void deleteMessagesBySequence(long groupId, Set<Long> timestamps) {
         // An empty set skips the store call.
         if (!timestamps.isEmpty()) {
-            getMessageStore2().removeMessages(getCurrentUserId(), groupId, timestamps);
+            getChatMessageService().removeMessages(getCurrentUserId(), groupId, timestamps);
         }
     }
 
@@ -672,7 +672,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void removeMessageByKey(long groupId, String key) {
-        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
+        getChatMessageService().removeKey(getCurrentUserId(), groupId, key);
         clearCounter(groupId);
     }
 
@@ -701,7 +701,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteMessagesAndCursors(long groupId, Set<Long> mentions) {
-        getMessageStore2().addMessageIdSet(getCurrentUserId(), groupId, mentions);
+        getChatMessageService().addMessageIdSet(getCurrentUserId(), groupId, mentions);
         // Cursors are reset for the same ids that were deleted, before listeners are told.
         resetReadCursors(groupId, mentions);
         clearCounter(groupId);
@@ -844,11 +844,11 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteLocalMessage(long groupId, String key) {
-        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
+        getChatMessageService().removeKey(getCurrentUserId(), groupId, key);
     }
 
     public void deleteAndSyncRemoval(long groupId, String key, long timestamp, long sequence) {
-        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
+        getChatMessageService().removeKey(getCurrentUserId(), groupId, key);
         storeMessageTiming(groupId, key, timestamp, sequence, 1);
     }
 
@@ -864,29 +864,29 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public boolean removeByKey(long groupId, String key) {
         getMessageManager().toggleRead(groupId, key);
-        return getMessageStore2().deleteIfExists(getCurrentUserId(), groupId, key);
+        return getChatMessageService().deleteIfExists(getCurrentUserId(), groupId, key);
     }
 
     public void storeSequences(long groupId, Set<Long> timestamps) {
         // The raw cast passes the set to the store as a plain Collection.
-        getMessageStore2().refreshMessagesByIds(getCurrentUserId(), groupId, (Collection) timestamps);
+        getChatMessageService().refreshMessagesByIds(getCurrentUserId(), groupId, (Collection) timestamps);
     }
 
     public void setSelfDestruct(long groupId, long timestamp, int orderSeq) {
-        getMessageStore2().updateSelfDestruct(getCurrentUserId(), groupId, timestamp, orderSeq);
+        getChatMessageService().updateSelfDestruct(getCurrentUserId(), groupId, timestamp, orderSeq);
     }
 
     public void markOutgoingRead(long groupId, long timestamp) {
-        getMessageStore2().addMarker(getCurrentUserId(), groupId, timestamp, MessageDirection.OUT);
+        getChatMessageService().addMarker(getCurrentUserId(), groupId, timestamp, MessageDirection.OUT);
     }
 
     public void deleteAndSyncRecall(long groupId, String key, long timestamp, long sequence) {
-        getMessageStore2().removeKey(getCurrentUserId(), groupId, key);
+        getChatMessageService().removeKey(getCurrentUserId(), groupId, key);
         storeMessageTiming(groupId, key, timestamp, sequence, 1);
     }
 
     public void saveChatMessage(long groupId, ChatMessage message) {
-        getMessageStore2().saveChatMessage(getCurrentUserId(), groupId, message);
+        getChatMessageService().saveChatMessage(getCurrentUserId(), groupId, message);
         // Only incoming messages notify conversation listeners. Outgoing saves are silent.
         if (MessageDirection.IN == message.getDirection()) {
             clearCounter(groupId);
@@ -934,7 +934,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void applyReadReceipts(long groupId, Map<Long, Long> receipts) {
         // The full map, including the current user, is stored before the removal below.
-        getMessageStore2().mergeMarks(getCurrentUserId(), groupId, receipts);
+        getChatMessageService().mergeMarks(getCurrentUserId(), groupId, receipts);
         // the current user's own receipt is left out
         receipts.remove(getCurrentUserId());
         if (!receipts.isEmpty()) {
@@ -948,7 +948,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void storeMessage(GroupChatSession detail) {
-        getMessageStore2().saveMessage(getCurrentUserId(), detail);
+        getChatMessageService().saveMessage(getCurrentUserId(), detail);
         clearCounter(detail.getChatId());
     }
 
@@ -965,28 +965,28 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void updateStoredMessage(GroupChatSession detail) {
-        getMessageStore2().storeMessageMarks(getCurrentUserId(), detail);
+        getChatMessageService().storeMessageMarks(getCurrentUserId(), detail);
         getMessageManager().syncEntry(detail.getChatId());
         clearCounter(detail.getChatId());
     }
 
     public void updateMessageState(GroupChatSession detail) {
-        getMessageStore2().markServerReceived(getCurrentUserId(), detail.getChatId(), detail.getUniqueId(), detail.getServerId(), detail.getTimestamp());
+        getChatMessageService().markServerReceived(getCurrentUserId(), detail.getChatId(), detail.getUniqueId(), detail.getServerId(), detail.getTimestamp());
     }
 
     public void updateChatMessage(long groupId, ChatMessage message) {
-        getMessageStore2().updateChatMessage(getCurrentUserId(), groupId, message);
+        getChatMessageService().updateChatMessage(getCurrentUserId(), groupId, message);
     }
 
     public void updateContent(long groupId, String key, MessageContent content) {
         long owner = getCurrentUserId();
         // The content is encoded as group-chat JSON before it replaces the stored content.
         String json = ChatContentCodec.encodeContent(ChatType.GROUP_CHAT, content).toString();
-        getMessageStore2().updateField(owner, groupId, key, json);
+        getChatMessageService().updateField(owner, groupId, key, json);
     }
 
     public void updateMessageStatus(long groupId, String key, long seq, long timestamp, MessageStatus status) {
-        getMessageStore2().updateState(getCurrentUserId(), groupId, key, seq, timestamp, status);
+        getChatMessageService().updateState(getCurrentUserId(), groupId, key, seq, timestamp, status);
         // Store and in-memory manager get the same status, sequence and timestamp.
         getMessageManager().updateMessage(groupId, key, status, timestamp, seq);
     }
@@ -996,7 +996,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getCacheManager().setGroupChatFlag(getCurrentUserId(), groupId);
     }
 
-    protected ChatMessageService getMessageStore2() {
+    protected ChatMessageService getChatMessageService() {
         return ChatMessageService.getRecordIndex();
     }
 
@@ -1052,26 +1052,26 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // The counter and stored messages go first. The caches, member store, meta and state
         // follow, and the registry entry is removed last.
         getChatTracker().removeEntry(groupId);
-        getMessageStore2().clearChat(currentUserId, groupId);
+        getChatMessageService().clearChat(currentUserId, groupId);
         removeConversation(groupId);
         getSessionCache().removeEntry(groupId);
         removeMemberStore(groupId);
         getMetaCache().invalidateKey(groupId);
-        getMessageStore2().discardMessages(currentUserId, groupId);
+        getChatMessageService().discardMessages(currentUserId, groupId);
         getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
     }
 
     @Override
     public void setTop(long groupId) {
         long senderId = getCurrentUserId();
-        getMessageStore2().activate(senderId, groupId);
+        getChatMessageService().activate(senderId, groupId);
         getSessionCache().pin(groupId);
     }
 
     @Override
     public void markAsRead(long groupId) {
         long senderId = getCurrentUserId();
-        getMessageStore2().deactivate(senderId, groupId);
+        getChatMessageService().deactivate(senderId, groupId);
         getSessionCache().unpin(groupId);
     }
 
@@ -1159,7 +1159,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private List<CallRecordDetail> collectHistoryItems(long groupId, long timestamp, int before, int after) {
-        ChatMessageService store = getMessageStore2();
+        ChatMessageService store = getChatMessageService();
         List<CallRecordDetail> results = new ArrayList<>();
         // Results run before, then the message at the timestamp if present, then after. The final
         // order is set by the caller's sort.
@@ -1175,7 +1175,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private List<CallRecordDetail> collectRecentItems(long groupId, long timestamp, long ts, int n) {
-        ChatMessageService store = getMessageStore2();
+        ChatMessageService store = getChatMessageService();
         List<CallRecordDetail> results = new ArrayList<>();
         List<CallRecordDetail> details = store.listRange(getCurrentUserId(), groupId, timestamp, ts, n);
         results.addAll(details);
@@ -1257,7 +1257,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private boolean isInSession(long groupId) {
-        return getMessageStore2().findLatestId(getCurrentUserId(), groupId).isPresent();
+        return getChatMessageService().findLatestId(getCurrentUserId(), groupId).isPresent();
     }
 
     private void applyRecordChanges(ChatRecord record) {
@@ -1337,12 +1337,12 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     private void saveReadMarks(ImmutableMap<Long, ImmutableList<GroupChatSession>> detailMap) {
         Map<Long, Map<Long, Long>> ids = new ReplyIndexBuilder().build(detailMap);
-        getMessageStore2().saveMarks(getCurrentUserId(), ids);
+        getChatMessageService().saveMarks(getCurrentUserId(), ids);
     }
 
     private void clearReadMark(long groupId, long cursor) {
         long ownerId = getCurrentUserId();
-        getMessageStore2().removeMessages(ownerId, groupId, ImmutableSet.of(cursor));
+        getChatMessageService().removeMessages(ownerId, groupId, ImmutableSet.of(cursor));
         getCacheManager().setGroupChatValue(ownerId, cursor, groupId);
         clearCounter(groupId);
     }
@@ -1384,7 +1384,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     private void clearTopCard(long groupId) {
         long currentUserId = getCurrentUserId();
-        ChatMessageService store = getMessageStore2();
+        ChatMessageService store = getChatMessageService();
         // With a top sequence present, it becomes the member sequence before it is cleared. Meta
         // is invalidated in every case.
         Optional<Long> topCardId = store.findLatestId(currentUserId, groupId);
@@ -1397,7 +1397,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void markOutgoingReadAll(Map<Long, Long> idMap) {
-        getMessageStore2().updateMarkers(getCurrentUserId(), idMap, MessageDirection.OUT);
+        getChatMessageService().updateMarkers(getCurrentUserId(), idMap, MessageDirection.OUT);
     }
 
     public void updateConversationSequence(long groupId, long timestamp) {
@@ -1405,7 +1405,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void storeVibrationRead(long userId, long groupId, long sequence) {
-        getMessageStore2().markVibration(userId, groupId, sequence);
+        getChatMessageService().markVibration(userId, groupId, sequence);
     }
 
     private void updateContactInfo(GroupChatSession detailRecord) {
@@ -1421,7 +1421,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long toId = message.getMessageId();
         long senderId = message.getRecallTime();
         long chatId = message.getSerial();
-        ChatMessageService store = getMessageStore2();
+        ChatMessageService store = getChatMessageService();
         // FAILED stores the failure reason. Any other status is stored as succeeded.
         if (MessageStatus.FAILED == messageStatus) {
             store.markFailed(currentUserId, chatId, contact, senderId, toId, referReason);
@@ -1455,7 +1455,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void updateStoredSelfDestruct(ChatRecord record) {
-        getMessageStore2().updateStatus(getCurrentUserId(), record.getId(), record.getTitle(), record.getCount());
+        getChatMessageService().updateStatus(getCurrentUserId(), record.getId(), record.getTitle(), record.getCount());
     }
 
     private void updateRecallState(RecallDetail message) {
@@ -1466,7 +1466,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
             // Even on success the message is stored as FAILED if its saved send state already
             // counts as failed.
             messageStatus =
-                    NetUtils.isTimedOut(getMessageStore2().getIdByKey(getCurrentUserId(), message.getSerial(), message.getText())) ?
+                    NetUtils.isTimedOut(getChatMessageService().getIdByKey(getCurrentUserId(), message.getSerial(), message.getText())) ?
                             MessageStatus.FAILED : MessageStatus.SERVER_RECEIVED;
         } else {
             // Other failure reasons keep referReason at 0.
@@ -1507,7 +1507,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     @Override
     void applyDeletion(long groupId, MessageRetention retention) {
         long currentUserId = getCurrentUserId();
-        Optional<Long> topCardId = getMessageStore2().findLatestId(currentUserId, groupId);
+        Optional<Long> topCardId = getChatMessageService().findLatestId(currentUserId, groupId);
         // With no top sequence, null is sent as the cursor.
         enqueue(new GroupResultEvent(currentUserId, groupId, topCardId.orNull(), retention));
     }
@@ -1539,23 +1539,23 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public List<ChatMessage> findMessagesByText(long groupId, String imgPart) {
-        return getMessageStore2().findByText(getCurrentUserId(), groupId, imgPart);
+        return getChatMessageService().findByText(getCurrentUserId(), groupId, imgPart);
     }
 
     public void setTransactionKey(long groupId, String msgKey, String txnId) {
-        getMessageStore2().updateRedPacketKind(getCurrentUserId(), groupId, msgKey, txnId);
+        getChatMessageService().updateRedPacketKind(getCurrentUserId(), groupId, msgKey, txnId);
     }
 
     public void updateReference(long groupId, String msgKey, String txnId) {
-        getMessageStore2().setFieldValue(getCurrentUserId(), groupId, msgKey, txnId);
+        getChatMessageService().setFieldValue(getCurrentUserId(), groupId, msgKey, txnId);
     }
 
     public List<CallRecordDetail> findRedPacketRecords(long groupId, String packetId) {
-        return getMessageStore2().findRedPackets(getCurrentUserId(), groupId, packetId);
+        return getChatMessageService().findRedPackets(getCurrentUserId(), groupId, packetId);
     }
 
     public Optional<GroupChatSession> findLatestMessage(long groupId) {
-        return getMessageStore2().findLatest(getCurrentUserId(), groupId);
+        return getChatMessageService().findLatest(getCurrentUserId(), groupId);
     }
 
     public Task toggleCarrier(MessageListener listener, long roomId, boolean enable) {
@@ -1574,6 +1574,6 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public final List<GroupChatSession> findMessages(long groupId, Set<Long> ids) {
-        return getMessageStore2().loadMessagesByIdSet(getCurrentUserId(), groupId, ids);
+        return getChatMessageService().loadMessagesByIdSet(getCurrentUserId(), groupId, ids);
     }
 }

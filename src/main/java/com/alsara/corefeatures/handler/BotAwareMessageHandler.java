@@ -38,7 +38,7 @@ public abstract class BotAwareMessageHandler extends BaseChatHandler {
 	}
 
 	private void handleTextContent(final Recallable message) {
-		Optional<String> content = message.getNote2();
+		Optional<String> content = message.getOptionalNote();
 		// An absent note leaves the stored text unchanged.
 		if (content.isPresent()) {
 			saveText(message.getTime(), content.get());

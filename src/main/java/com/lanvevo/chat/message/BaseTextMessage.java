@@ -38,7 +38,7 @@ abstract class BaseTextMessage extends ExtendedChatMessage implements Recallable
      * Empty note becomes absent, so callers never see an empty string.
      */
     @Override
-    public final Optional<String> getNote2() {
+    public final Optional<String> getOptionalNote() {
         return Optional.fromNullable(Strings.emptyToNull(this.text));
     }
 

@@ -9,7 +9,7 @@ public interface Recallable {
 
     long getRecallId();
 
-    Optional<String> getNote2();
+    Optional<String> getOptionalNote();
 
     long getTime();
 

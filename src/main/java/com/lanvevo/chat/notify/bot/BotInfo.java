@@ -67,7 +67,7 @@ public class BotInfo extends BotAccount {
     public void applyInfo(final ContactLabels info) {
         setAlias(info.contactId());
         setNickname(info.displayName());
-        setDescription2(info.sortKey());
+        setDescription(info.sortKey());
     }
 
     /** The bot's user id (getId). */
@@ -121,7 +121,7 @@ public class BotInfo extends BotAccount {
         return this.description == null ? "" : this.description;
     }
 
-    public void setDescription2(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 

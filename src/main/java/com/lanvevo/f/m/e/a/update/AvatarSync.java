@@ -56,7 +56,7 @@ public final class AvatarSync implements Updater<BotInfo> {
         // An absent description becomes an empty string both in the comparison and in the stored
         // value.
         if (!Objects.equal(this.source.getNote().or(""), target.getDescription())) {
-            target.setDescription2(this.source.getNote().or(""));
+            target.setDescription(this.source.getNote().or(""));
             changed = true;
         }
         if (!this.source.isSearchable() != target.isHidden()) {

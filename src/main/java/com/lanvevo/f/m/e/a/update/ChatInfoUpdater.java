@@ -153,7 +153,7 @@ public final class ChatInfoUpdater implements Updater<BotInfo> {
                 changed = true;
             }
             if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.sortKey(), botInfo.getDescription())) {
-                botInfo.setDescription2(contactLabels.sortKey());
+                botInfo.setDescription(contactLabels.sortKey());
                 changed = true;
             }
         }

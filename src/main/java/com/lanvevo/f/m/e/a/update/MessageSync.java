@@ -60,7 +60,7 @@ public final class MessageSync implements Updater<BotInfo> {
             changed = true;
         }
         if (!Objects.equal(this.source.getTitle(), target.getDescription())) {
-            target.setDescription2(this.source.getTitle());
+            target.setDescription(this.source.getTitle());
             changed = true;
         }
         if (!this.source.isVisible() != target.isHidden()) {

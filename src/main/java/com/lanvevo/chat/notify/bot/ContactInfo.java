@@ -27,7 +27,7 @@ public final class ContactInfo extends OfficialAccount {
     public void clearNames() {
         setAlias("");
         setNickname("");
-        setDescription3("");
+        setDescription("");
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ContactInfo extends OfficialAccount {
         return this.description == null ? "" : this.description;
     }
 
-    public void setDescription3(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 

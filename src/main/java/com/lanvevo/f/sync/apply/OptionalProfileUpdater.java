@@ -75,7 +75,7 @@ public final class OptionalProfileUpdater {
 			}
 			if (!StringUtils.equalsCaseSensitiveNullSafe(labels.sortKey(),
 					known.getDescription())) {
-				known.setDescription3(labels.sortKey());
+				known.setDescription(labels.sortKey());
 				update = true;
 			}
 		}

@@ -59,7 +59,7 @@ public class ChatListParserTest {
         assertEquals(SendLimit.ONE_THOUSAND, room.getRole().get());
         assertTrue(room.getArchived().get());
         assertFalse(room.getHidden().get());
-        assertTrue(room.getMuted2().get());
+        assertTrue(room.getAllMuted().get());
         List<SequencedItem> members = room.getMembers().get();
         assertEquals(100L, members.get(0).getSequence());
         assertEquals(300L, members.get(1).getSequence());
@@ -76,7 +76,7 @@ public class ChatListParserTest {
         assertEquals(GroupType.NORMAL_GROUP, room.getPrivacy());
         assertFalse(room.getRole().isPresent());
         assertFalse(room.getArchived().isPresent());
-        assertFalse(room.getMuted2().isPresent());
+        assertFalse(room.getAllMuted().isPresent());
         assertFalse(room.getMembers().isPresent());
         assertTrue(room.getHidden().get());
         assertTrue(room.getArchived2().get());

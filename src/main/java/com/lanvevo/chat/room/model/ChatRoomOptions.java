@@ -24,13 +24,13 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
         this.hidden = hidden;
         this.starred = starred;
         // The muted parameter goes to the superclass; this field takes allMuted and is read back
-        // by getMuted2.
+        // by getAllMuted.
         this.muted = allMuted;
         this.silent = silent;
         this.privacy = groupType;
     }
 
-    public Optional<Boolean> getMuted2() {
+    public Optional<Boolean> getAllMuted() {
         // fromNullable turns a missing value into absent, so callers should check isPresent before
         // get.
         return Optional.fromNullable(this.muted);
@@ -129,7 +129,7 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
     }
 
     public Optional<Boolean> getOnlyAdminCanSend() {
-        return getMuted2(); // ermarm
+        return getAllMuted(); // ermarm
     }
 
     public Optional<Boolean> getLinkSharingAllowed() {

@@ -1091,9 +1091,9 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
      * returned with empty content instead of throwing.
      */
     private ChatLabelRecord decryptRecord(final ChatLabelRecord record) {
-        if (record.getContent().isEmpty() && !StringUtils.isEmpty(record.getLabel2())) {
+        if (record.getContent().isEmpty() && !StringUtils.isEmpty(record.getEncryptedContent())) {
             try {
-                record.setTitle(MessageTextResolver.getInstance().resolveText(record.getOwnerId(), record.getLabel2()));
+                record.setTitle(MessageTextResolver.getInstance().resolveText(record.getOwnerId(), record.getEncryptedContent()));
                 updateRecord(record);
             } catch (KeyLengthException | RoomIdException exception) {
                 ErrorLogger.log(exception);

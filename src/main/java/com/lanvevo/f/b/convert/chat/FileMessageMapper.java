@@ -46,7 +46,7 @@ public final class FileMessageMapper {
 
     private static AudioMessage mapAudio(final ChatLabelRecord record) throws DecodeException {
 
-        final AudioFileContent fileContent = MessageCodec.decode(record.getLabel2());
+        final AudioFileContent fileContent = MessageCodec.decode(record.getEncryptedContent());
         // Absent optionals become sentinels: size -1, transcript and file name an empty string.
         return new AudioMessage(record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(), fileContent.getUrl(), fileContent.getSize().or(-1L),
                 fileContent.getFilePath(), fileContent.getTranscript().or(""), fileContent.getFileName().or(""),
@@ -55,7 +55,7 @@ public final class FileMessageMapper {
 
     private static GeneralMessage mapDocument(final ChatLabelRecord record) throws DecodeException {
 
-        final FileContent fileContent = FileContentCodec.decodeFile(record.getLabel2());
+        final FileContent fileContent = FileContentCodec.decodeFile(record.getEncryptedContent());
         // An absent size is stored as -1.
         return new GeneralMessage(record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(), fileContent.getUrl(),
                 fileContent.getSize().or(-1L), fileContent.getName(), fileContent.getDisplayUrl());

@@ -56,7 +56,7 @@ public final class PreviewMessageMapper {
      */
     private static MediaMessage mapGif(final ChatLabelRecord record) throws DecodeException {
 
-        final GifContent content = GifContentCodec.decodeGif(record.getLabel2());
+        final GifContent content = GifContentCodec.decodeGif(record.getEncryptedContent());
         final Optional<RichText> option = content.getInfo();
         // A missing caption yields a null text, not an empty string.
         return new ImageMessage(content.getGifUrl(), record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(),
@@ -64,7 +64,7 @@ public final class PreviewMessageMapper {
     }
 
     private static ImageMessage mapImageMessage(final ChatLabelRecord record) throws DecodeException {
-        final ImageContent imageRecord = ImageMessageCodec.decode(record.getLabel2());
+        final ImageContent imageRecord = ImageMessageCodec.decode(record.getEncryptedContent());
         final Optional<RichText> option = imageRecord.getInfo();
         return new ImageMessage(imageRecord.getImageUrl(), record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(),
                 imageRecord.getUrl().orNull(), option.isPresent() ? option.get().getText() : null);
@@ -72,7 +72,7 @@ public final class PreviewMessageMapper {
 
     private static VideoMessage mapVideoMessage(final ChatLabelRecord record) throws DecodeException {
 
-        final VideoContent videoContent = AudioChatMessageCodec.fromParams(record.getLabel2());
+        final VideoContent videoContent = AudioChatMessageCodec.fromParams(record.getEncryptedContent());
         // Absent duration and size become -1.
         return new VideoMessage(videoContent.getVideoUrl(), record.getSeqNo(), record.getTimestamp(),
                 record.getMediaUrl(), videoContent.getSize().or(-1),

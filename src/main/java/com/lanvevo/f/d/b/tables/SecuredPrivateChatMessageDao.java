@@ -762,7 +762,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getCallId()) + "\', " +
                 message.getOwnerId() + ", " +
                 "\'" + escapeValue(message.getTitle()) + "\', " +
-                "\'" + escapeValue(message.getLabel2()) + "\', " +
+                "\'" + escapeValue(message.getEncryptedContent()) + "\', " +
                 message.getType() + ", " +
                 message.getStartTime() + ", " +
                 message.getEndTime() + ", " +

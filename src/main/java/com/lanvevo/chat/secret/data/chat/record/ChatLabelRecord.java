@@ -42,7 +42,7 @@ public final class ChatLabelRecord extends CallRecord
 		this.label2 = label2;
 	}
 
-	public String getLabel2() {
+	public String getEncryptedContent() {
 		return label2;
 	}
 

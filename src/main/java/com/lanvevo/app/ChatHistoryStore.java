@@ -286,7 +286,7 @@ public class ChatHistoryStore extends ProfileModel {
 	}
 
 	private UserPreferences getStorage() {
-		return ChatDataManager.getInstance().getSettings2();
+		return ChatDataManager.getInstance().getUserPreferences();
 	}
 
 	/**

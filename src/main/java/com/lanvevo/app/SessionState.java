@@ -134,6 +134,6 @@ public final class SessionState extends LocalSettings {
 
 	@Override
 	protected SettingsRecord getStorage() {
-		return ChatDataManager.getInstance().getSettings2();
+		return ChatDataManager.getInstance().getUserPreferences();
 	}
 }

@@ -102,7 +102,7 @@ public final class AccountFacade extends SettingsModel
 
   public List<ImageUrls> getRecentItems()
   {
-    return this.getStore().getSettings2().getBlockedList();
+    return this.getStore().getUserPreferences().getBlockedList();
   }
 
   /**

@@ -37,7 +37,7 @@ public final class PresenceManager
    */
   public boolean needsSync()
   {
-    UserPreferences preferences = this.getStore().getSettings2();
+    UserPreferences preferences = this.getStore().getUserPreferences();
     boolean result = false;
     long lastTimeFromCache = preferences.getLastSyncTime();
     long interval = preferences.getSyncInterval();

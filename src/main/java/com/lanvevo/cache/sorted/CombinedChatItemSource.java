@@ -32,7 +32,7 @@ public final class CombinedChatItemSource extends EntityListBase<BotInfo, ChatPr
 
     @Override
     protected IdListSettings getStorage() {
-        return ChatDataManager.getInstance().getSettings2();
+        return ChatDataManager.getInstance().getUserPreferences();
     }
 
     @Override

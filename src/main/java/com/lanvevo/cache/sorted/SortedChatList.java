@@ -29,7 +29,7 @@ public final class SortedChatList extends EntityListBase<BotInfo, ChatProfile, C
 
     @Override
     protected IdListSettings getStorage() {
-        return ChatDataManager.getInstance().getSettings2();
+        return ChatDataManager.getInstance().getUserPreferences();
     }
 
     @Override

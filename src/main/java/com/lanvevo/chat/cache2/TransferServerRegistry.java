@@ -21,7 +21,7 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
 
     @Override
     protected List<FileCenterInfoData.FileCenter> loadValue(TransferDirection key) {
-        final FileCenterInfoData info = ChatDataManager.getInstance().getSettings2().getEndpoints();
+        final FileCenterInfoData info = ChatDataManager.getInstance().getUserPreferences().getEndpoints();
         if (info != null) {
             if (TransferDirection.UPLOAD == key) {
                 return info.getUploadCenters();
@@ -39,7 +39,7 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
 
         if (config != null) {
             // Persisted before caching so later reloads through loadValue return the same lists.
-            ChatDataManager.getInstance().getSettings2().setEndpoints(config);
+            ChatDataManager.getInstance().getUserPreferences().setEndpoints(config);
 
             put(TransferDirection.UPLOAD, config.getUploadCenters());
             put(TransferDirection.DOWNLOAD, config.getDownloadCenters());

@@ -63,7 +63,7 @@ public final class SessionInitHandler extends UserScopedBase {
 
             // Runs after the sync-finished post, so listeners see the flag still set when
             // notified.
-            ChatDataManager.getInstance().getSettings2().setFlagEnabled(false);
+            ChatDataManager.getInstance().getUserPreferences().setFlagEnabled(false);
         }
     }
 

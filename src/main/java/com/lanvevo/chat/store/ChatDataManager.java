@@ -129,17 +129,17 @@ public final class ChatDataManager extends BaseService {
         return this.recordService;
     }
 
-    public UserPreferences getSettings2() {
+    public UserPreferences getUserPreferences() {
         return this.settings;
     }
 
     public String getAccountToken() {
-        return this.getSettings2().getToken();
+        return this.getUserPreferences().getToken();
     }
 
 
     public void setAccountToken(String token) {
-        this.getSettings2().setToken(token);
+        this.getUserPreferences().setToken(token);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class ChatDataManager extends BaseService {
         int local = this.getStatus();
         if (local <= 0) {
             // 54 is the status value that every check in this class compares against.
-            this.getSettings2().setStatus(54);
+            this.getUserPreferences().setStatus(54);
         } else if (local != 54) {
             changed = true;
         }
@@ -253,7 +253,7 @@ public final class ChatDataManager extends BaseService {
      * Current schema status from user preferences; compared with 54 above.
      */
     private int getStatus() {
-        return this.getSettings2().getStatus();
+        return this.getUserPreferences().getStatus();
     }
 
 

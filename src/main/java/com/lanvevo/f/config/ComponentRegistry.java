@@ -285,7 +285,7 @@ public final class ComponentRegistry implements CoreComponent {
 
 	public UserPreferences getUserPreferences() {
 		return ChatDataManager.getInstance()
-				.getSettings2();
+				.getUserPreferences();
 	}
 
 	public SyncEventDispatcher getSyncEventDispatcher() {

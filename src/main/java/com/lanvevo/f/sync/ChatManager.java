@@ -252,7 +252,7 @@ public final class ChatManager extends ChatBase {
     }
     
     private UserPreferences getMessageStore() {
-        return ChatDataManager.getInstance().getSettings2();
+        return ChatDataManager.getInstance().getUserPreferences();
     }
     
     private UnreadStateManager getPreferences() {

@@ -46,7 +46,7 @@ public final class BackgroundChatTask extends BaseLoggedInApi {
 
             // Settings are replaced only on success, so a failed fetch leaves the stored
             // backgrounds as they were.
-            ChatDataManager.getInstance().getSettings2().setBlockedList(img);
+            ChatDataManager.getInstance().getUserPreferences().setBlockedList(img);
         }
     }
 

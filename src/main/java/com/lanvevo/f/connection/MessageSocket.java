@@ -26,7 +26,7 @@ public final class MessageSocket extends Session {
 			ConnectionManager.getInstance().connect();
 			SocketLogger.logWarn("Message discarded: " + text);
 		} else {
-			((SocketClient) AbstractTransport.getInstance()).send2(text);
+			((SocketClient) AbstractTransport.getInstance()).writeToConnection(text);
 		}
 	}
 }

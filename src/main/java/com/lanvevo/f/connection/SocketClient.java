@@ -20,7 +20,7 @@ public class SocketClient extends AbstractTransport {
 		this.transport.close();
 	}
 
-	public void send2(String message) {
+	public void writeToConnection(String message) {
 		this.transport.send(message.getBytes());
 	}
 

@@ -16,7 +16,7 @@ public final class LoginParams extends ParamsBase {
                 .put("dv", request.getKind().getValue())
                 .put("os", request.getTag())
                 .putIf(request.hasLabel(), "c", request.getLabel())
-                .putIf(request.hasTag(), "psw", request.getTag2())
+                .putIf(request.hasTag(), "psw", request.getPassword())
                 .getBundle();
     }
 }

@@ -27,7 +27,7 @@ public final class TaggedAction extends TaggedItem {
         return new TaggedAction(channel, kind, tag2, id, tag, kind1);
     }
 
-    public String getTag2() {
+    public String getPassword() {
         return tag2;
     }
 
@@ -35,6 +35,6 @@ public final class TaggedAction extends TaggedItem {
      * Both null and empty count as no tag.
      */
     public boolean hasTag() {
-        return !Strings.isNullOrEmpty(getTag2());
+        return !Strings.isNullOrEmpty(getPassword());
     }
 }

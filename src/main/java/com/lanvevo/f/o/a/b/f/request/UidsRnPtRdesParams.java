@@ -32,9 +32,9 @@ public class UidsRnPtRdesParams extends BundleHelper {
             put(bundle, "cp", input.getEnabled().get() ? 1 : 0);
         }
 
-        if (input.getKeyword2().isPresent()) {
+        if (input.getChannelUrl().isPresent()) {
             // keyword2 is sent under "cu".
-            put(bundle, "cu", input.getKeyword2().get());
+            put(bundle, "cu", input.getChannelUrl().get());
         }
         return bundle;
     }

@@ -37,7 +37,7 @@ public class OptionalFilterRequestData extends FilterBaseData {
         return enabled;
     }
 
-    public Optional<String> getKeyword2() {
+    public Optional<String> getChannelUrl() {
         return keyword2;
     }
 

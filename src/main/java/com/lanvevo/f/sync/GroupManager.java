@@ -105,7 +105,7 @@ public final class GroupManager extends ContactBase {
         return getMemberStore().getAvailableUsers(groupIds);
     }
 
-    public boolean isOfficial2(final long id) {
+    public boolean isOfficialAccountType(final long id) {
         return AccountType.OFFICIAL == getProfileEditor(id);
     }
 

@@ -189,7 +189,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     public ImmutableList<AccountKey> getMembers(long groupId) {
         Set<AccountKey> members = new HashSet<>();
 
-        members.addAll(getMemberStore2().loadStatusesSet(groupId));
+        members.addAll(getContactFacade().loadStatusesSet(groupId));
 
         ArrayList result = Lists.newArrayList(members);
         Collections.sort(result);
@@ -828,7 +828,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return ConfigService.getStorage();
     }
 
-    protected ContactFacade getMemberStore2() {
+    protected ContactFacade getContactFacade() {
         return ContactFacade.getInstance();
     }
 
@@ -848,7 +848,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      */
     private void handleGroupCreated(ConversationDetail notify) {
         persistGroupCreated(notify);
-        getMemberStore2().handleUpdate(notify);
+        getContactFacade().handleUpdate(notify);
     }
 
     /**

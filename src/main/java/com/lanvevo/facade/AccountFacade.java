@@ -145,12 +145,12 @@ public final class AccountFacade extends SettingsModel
 
   public boolean isReady()
   {
-    return this.getPreferences2().isUnread(this.getCurrentUserId());
+    return this.getUnreadStateManager().isUnread(this.getCurrentUserId());
   }
 
   public boolean hasPending()
   {
-    return this.getPreferences2().isPinned(this.getCurrentUserId());
+    return this.getUnreadStateManager().isPinned(this.getCurrentUserId());
   }
 
   /**
@@ -218,12 +218,12 @@ public final class AccountFacade extends SettingsModel
 
   /**
    * The base class reads its preferences through this override, which sends it to the same
-   * UnreadStateManager that getPreferences2 returns.
+   * UnreadStateManager that getUnreadStateManager returns.
    */
   @Override
   protected EntityCache getPreferences()
   {
-    return this.getPreferences2();
+    return this.getUnreadStateManager();
   }
 
   public Task startFetchFriends(MessageListener listener, ActionState redPacketId)
@@ -406,7 +406,7 @@ public final class AccountFacade extends SettingsModel
     this.getStore().removeTags(this.getCurrentUserId(), values);
   }
 
-  protected UnreadStateManager getPreferences2()
+  protected UnreadStateManager getUnreadStateManager()
   {
     return UnreadStateManager.getInstance();
   }

@@ -130,7 +130,7 @@ public final class SecuredChatFacade {
         return getManager().countUnread(chatId);
     }
 
-    public long getUnreadCount2(long chatId) {
+    public long getExpireTime(long chatId) {
         return getManager().getCachedCount(chatId);
     }
 

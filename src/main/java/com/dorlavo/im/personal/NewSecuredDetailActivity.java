@@ -90,7 +90,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
         // Both reads run on the cache worker so the UI thread isn't blocked; the views are only
         // updated from the posted block.
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            surplusTime = SecuredChatFacade.getInstance().getUnreadCount2(roomId);
+            surplusTime = SecuredChatFacade.getInstance().getExpireTime(roomId);
             secureStatus = SecuredChatFacade.getInstance().getMessageState(roomId);
             ThreadUtils.post(new Runnable() {
                 public void run() {
@@ -211,7 +211,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
                 if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
 
-                    surplusTime = SecuredChatFacade.getInstance().getUnreadCount2(roomId);
+                    surplusTime = SecuredChatFacade.getInstance().getExpireTime(roomId);
                     // One hour gets a fixed label; other durations use the refreshed remaining
                     // time for this room.
                     if (timeout == 3600000) {

@@ -145,7 +145,7 @@ public final class ServerMessageFactory {
         long otherId = message.getChatId();
 
         if (direction == MessageDirection.IN) {
-            notifiable = chatChannel2().isSessionPinned(otherId);
+            notifiable = chatSessionManager().isSessionPinned(otherId);
 
             MessageContent content = message.getContent();
             if (content.getContentType() == ContentType.SYSTEM) {
@@ -249,7 +249,7 @@ public final class ServerMessageFactory {
         return ChatHistoryStore.getInstance().getUserId();
     }
 
-    private static ChatSessionManager chatChannel2() {
+    private static ChatSessionManager chatSessionManager() {
         return ChatSessionManager.getInstance();
     }
 }

@@ -2201,8 +2201,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 for (Change change : (List<Change>) snapshot.getChangeList().get().getChanges().get()) {
                     if (change.getEntityId() == roomId) {
                         if (change instanceof MoveChange) {
-                            if (((MoveChange) change).getTo() > 0) {
-                                ChatActivity.DESTRUCT_SYSTEM_MESSAGE_TIME = ((MoveChange) change).getTo();
+                            if (((MoveChange) change).getSystemDestructTime() > 0) {
+                                ChatActivity.DESTRUCT_SYSTEM_MESSAGE_TIME = ((MoveChange) change).getSystemDestructTime();
                             }
                         }
                         onFirstLoadComplete();

@@ -15,7 +15,7 @@ public final class MoveChange extends Change {
         this.from = from;
     }
 
-    public int getTo() {
+    public int getSystemDestructTime() {
         return from;
     }
 

@@ -19,7 +19,7 @@ public final class MoveChange extends Change {
         return from;
     }
 
-    public int getFrom() {
+    public int getDestructTime() {
         return to;
     }
 

@@ -6,12 +6,12 @@ package com.lanvevo.f.o.a.c.c.a.updates;
 public final class MoveChange extends Change {
 
 
-    private final int to;
+    private final int destructTime;
     private final int from;
 
-    public MoveChange(long id, int to, int from) {
+    public MoveChange(long id, int destructTime, int from) {
         super(id);
-        this.to = to;
+        this.destructTime = destructTime;
         this.from = from;
     }
 
@@ -20,7 +20,7 @@ public final class MoveChange extends Change {
     }
 
     public int getDestructTime() {
-        return to;
+        return destructTime;
     }
 
     @Override

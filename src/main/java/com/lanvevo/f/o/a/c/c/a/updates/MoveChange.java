@@ -7,16 +7,16 @@ public final class MoveChange extends Change {
 
 
     private final int destructTime;
-    private final int from;
+    private final int systemDestructTime;
 
-    public MoveChange(long id, int destructTime, int from) {
+    public MoveChange(long id, int destructTime, int systemDestructTime) {
         super(id);
         this.destructTime = destructTime;
-        this.from = from;
+        this.systemDestructTime = systemDestructTime;
     }
 
     public int getSystemDestructTime() {
-        return from;
+        return systemDestructTime;
     }
 
     public int getDestructTime() {

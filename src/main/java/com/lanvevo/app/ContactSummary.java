@@ -16,6 +16,6 @@ public interface ContactSummary {
 
 	public String getAccount();
 
-	public String getAvatarUrl();
+	public String getPhoneType();
 
 }

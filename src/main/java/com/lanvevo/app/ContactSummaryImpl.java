@@ -37,7 +37,7 @@ public class ContactSummaryImpl implements ContactSummary {
 	}
 
 	@Override
-	public String getAvatarUrl() {
+	public String getPhoneType() {
 		return avatar;
 	}
 }

@@ -546,9 +546,9 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     private List<ContactSummary> excludeExisting(List<? extends ContactSummary> items, List<LabelRow> records) {
         List<ContactSummary> result = new ArrayList<>();
         for (ContactSummary item : items) {
-            // An item counts as existing only when nickname, avatar URL and account all match the
+            // An item counts as existing only when nickname, phone type and account all match the
             // same row.
-            if (!containsEntry(records, item.getNickname(), item.getAvatarUrl(), item.getAccount())) {
+            if (!containsEntry(records, item.getNickname(), item.getPhoneType(), item.getAccount())) {
                 result.add(item);
             }
         }
@@ -727,7 +727,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         List<LabelRow> labelRowList = getDataStore().getMessages(getCurrentId());
         boolean isEditing = false;
         for (ContactSummary item : items) {
-            boolean isContain = containsEntry(labelRowList, item.getNickname(), item.getAvatarUrl(), item.getAccount());
+            boolean isContain = containsEntry(labelRowList, item.getNickname(), item.getPhoneType(), item.getAccount());
             if (!isContain) {
                 isEditing = true;
                 break;

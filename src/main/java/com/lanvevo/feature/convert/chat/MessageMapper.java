@@ -47,7 +47,7 @@ public final class MessageMapper {
                     encoded,
                     decoded,
                     contactSummary.getAccount(),
-                    contactSummary.getAvatarUrl());
+                    contactSummary.getPhoneType());
             rawItemList.add(row);
         }
 

@@ -27,7 +27,7 @@ public final class MessageGroupBuilder {
             // A contact is kept only when a non-default count exists for its account key.
             if (count != null && !count.equals(defaultCount)) {
                 final ChatHeader message = new ChatHeader(contact.getId(), contact.getNickname(),
-                        key, contact.getAvatarUrl(), count);
+                        key, contact.getPhoneType(), count);
                 messages.add(message);
             }
         }

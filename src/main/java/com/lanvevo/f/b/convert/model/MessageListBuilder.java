@@ -27,7 +27,7 @@ public final class MessageListBuilder {
             // A null map entry means no count for that account, and the contact is left out.
             if (count != null && !count.equals(defaultCount)) {
                 final ChatHeader message = new ChatHeader(contact.getId(), contact.getNickname(),
-                        key, contact.getAvatarUrl(), count);
+                        key, contact.getPhoneType(), count);
                 messages.add(message);
             }
         }

@@ -123,7 +123,7 @@ public final class ContactTable extends BaseTable {
         final StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM `").append(tableName(localUserId)).append("` WHERE `contact_id`=").append(contact.getId());
         builder.append(" AND `name`='").append(escapeValue(contact.getNickname())).append("' AND `mobile_number`='").append(escapeValue(contact.getAccount())).append("'");
-        builder.append(" AND `type`='").append(escapeValue(contact.getAvatarUrl())).append("'");
+        builder.append(" AND `type`='").append(escapeValue(contact.getPhoneType())).append("'");
         return builder.toString();
     }
 

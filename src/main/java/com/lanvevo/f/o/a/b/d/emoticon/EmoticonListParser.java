@@ -27,7 +27,7 @@ public final class EmoticonListParser extends JsonHelper {
         if (jsonObject.has("emts")) {
             final JsonArray bundleArray = getBundleArray(jsonObject, "emts");
             final List<ReplyStatus> emoticons = toEmoticonList(bundleArray);
-            channelInfo.setDeviceInfo(deviceInfo);
+            channelInfo.setOwner(deviceInfo);
             channelInfo.setMembers(emoticons);
         }
     }

@@ -38,9 +38,9 @@ public final class RoomDetailModel extends BaseMessage {
    }
 
    /**
-    * Despite its name, this sets the owner returned by getOwner.
+    * Sets the owner returned by getOwner.
     */
-   public void setDeviceInfo(UserProfile owner) {
+   public void setOwner(UserProfile owner) {
       this.owner = owner;
    }
 

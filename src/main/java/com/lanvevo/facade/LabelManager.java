@@ -39,9 +39,9 @@ public class LabelManager
   }
 
   /**
-   * Despite its name, this deletes the record stored under the given key.
+   * Deletes the record stored under the given key.
    */
-  public void addName(String name)
+  public void deleteByKey(String name)
   {
     this.getStore().deleteByKey(name);
   }

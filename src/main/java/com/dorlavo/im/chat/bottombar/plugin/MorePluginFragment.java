@@ -710,7 +710,7 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
         // Deletes the same package path a second time.
         FileHelper.deleteFile(DownloadManager.getInstance()
                 .getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
-        LabelManager.getInstance().addName(entity.getPluginId());
+        LabelManager.getInstance().deleteByKey(entity.getPluginId());
         AppletFacade.getInstance().fetchByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID,
                 ShortcutType.COLLECT_TYPE, entity.getPluginId());
         ThreadUtils.runOnMainThread(new Runnable() {

@@ -30,7 +30,7 @@ public class LabelManager
 
   public void removeItem(PluginEntity entity)
   {
-    this.getStore().removeRecord(entity);
+    this.getStore().updateItem(entity);
   }
 
   public void setFlag(String accountToken, boolean flag)

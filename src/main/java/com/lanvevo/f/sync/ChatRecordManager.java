@@ -42,9 +42,9 @@ public class ChatRecordManager extends ClockBase {
 	}
 
 	/**
-	 * This calls updateItem, not a delete, despite the method name.
+	 * This calls the store's updateItem.
 	 */
-	public void removeRecord(final PluginEntity entity) {
+	public void updateItem(final PluginEntity entity) {
         if (entity == null) {
             return;
         }

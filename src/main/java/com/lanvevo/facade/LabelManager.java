@@ -28,7 +28,7 @@ public class LabelManager
     this.getStore().dispatch(entity);
   }
 
-  public void removeItem(PluginEntity entity)
+  public void updateItem(PluginEntity entity)
   {
     this.getStore().updateItem(entity);
   }

@@ -193,7 +193,7 @@ public class AppCacheHelper {
                                                     // will then not extract a stale file for this
                                                     // version.
                                                     pluginEntity.setNewVersionDownload(false);
-                                                    LabelManager.getInstance().removeItem(pluginEntity);
+                                                    LabelManager.getInstance().updateItem(pluginEntity);
                                                     hadUpdates = true;
                                                 }
                                             } else if (AppUtils.isVersionNewer(pluginData.getVersion(), pluginEntity.getVersion(), "\\.")) {
@@ -206,13 +206,13 @@ public class AppCacheHelper {
                                                 pluginEntity.setMd(pluginData.getMd5());
                                                 pluginEntity.setNewVersionForceUpdate(pluginData.getForceUpdate() == 1);
                                                 pluginEntity.setNewVersionDownload(false);
-                                                LabelManager.getInstance().removeItem(pluginEntity);
+                                                LabelManager.getInstance().updateItem(pluginEntity);
                                                 hadUpdates = true;
                                             }
                                         } else if (AppUtils.isVersionNewer(pluginData.getVersion(), pluginEntity.getVersion(), "\\.")) {
                                             // Non-local plugins take the server record as it is
                                             PluginEntity entity = pluginData.toPacket("", false);
-                                            LabelManager.getInstance().removeItem(entity);
+                                            LabelManager.getInstance().updateItem(entity);
                                         }
                                     }
                                     LogUtils.log(TAG + "updatePluginAvailableUpdate 插件信息更新完成 当前有版本更新 =  " + hadUpdates);
@@ -266,7 +266,7 @@ public class AppCacheHelper {
                         refreshPluginRecord(entity);
                     } else if (AppUtils.isVersionNewer(entity.getNewVersionCode(), entity.getVersion(), "\\.")) {
                         entity.setNewVersionDownload(false);
-                        LabelManager.getInstance().removeItem(entity);
+                        LabelManager.getInstance().updateItem(entity);
                     }
                 }
             } else {
@@ -414,7 +414,7 @@ public class AppCacheHelper {
             File newExtractDir = new File(newExtractPath);
             if (isInsidePluginDir(newExtractPath) && newExtractDir.exists()) {
                 PluginEntity newEntity = new PluginEntity(entity.getPluginId(), entity.getPluginName(), entity.getPluginType(), entity.getNewVersionAppUrl(), entity.getIcon(), newExtractPath, entity.getNewVersionCode(), System.currentTimeMillis(), true, entity.getStickyTime(), entity.getAuthStatus(), entity.getPluginSize(), entity.getSortIndex(), entity.getNewVersionIcon());
-                LabelManager.getInstance().removeItem(newEntity);
+                LabelManager.getInstance().updateItem(newEntity);
                 updated = newEntity;
             } else {
                 updated = entity;

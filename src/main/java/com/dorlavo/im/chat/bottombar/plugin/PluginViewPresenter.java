@@ -441,7 +441,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                 if (position == 100) {
                     ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                         plugin.setInstalled(true);
-                        LabelManager.getInstance().removeItem(plugin);
+                        LabelManager.getInstance().updateItem(plugin);
                         AppCacheHelper.installDownloadedPlugin(plugin);
                         refreshPlugins(true);
                         ThreadUtils.runOnUiThread(() -> {
@@ -634,7 +634,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                             if (success && NetUtils.resolveUrl(plugin.getAppUrl()).equals(url)) {
                                 plugin.setInstalled(true);
-                                LabelManager.getInstance().removeItem(plugin);
+                                LabelManager.getInstance().updateItem(plugin);
                                 AppCacheHelper.installDownloadedPlugin(plugin);
                                 ThreadUtils.runOnUiThread(() -> {
                                     refreshPlugins(true);
@@ -1017,7 +1017,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                                 , System.currentTimeMillis(), true, -1L, plugin.getAuthStatus(), plugin.getPluginSize(), plugin.getSortIndex()
                                                 , plugin.getIcon());
                                         plugin1.setMd(plugin.getMd());
-                                        LabelManager.getInstance().removeItem(plugin1);
+                                        LabelManager.getInstance().updateItem(plugin1);
                                         ThreadUtils.runOnUiThread(() -> {
                                             refreshPlugins(true);
                                         });

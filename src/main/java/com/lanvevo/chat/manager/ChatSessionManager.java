@@ -303,8 +303,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return ids.build();
     }
 
-    public ChatState countItems(final long sessionId) {
-        // This returns the stored ChatDetail for the chat, despite the method name. Callers call
+    public ChatState getChatState(final long sessionId) {
+        // This returns the stored ChatDetail for the chat. Callers call
         // methods on the result directly, so they expect a non-null object, checked with isNull()
         // rather than == null.
         return (ChatState) getStateStore().get(Long.valueOf(sessionId));
@@ -312,7 +312,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     public long getOrderCount(long orderId) {
         // This returns the expire time, or 0 when none is set.
-        return countItems(orderId).getExpireTime().or(Long.valueOf(0L));
+        return getChatState(orderId).getExpireTime().or(Long.valueOf(0L));
     }
 
     public List<String> listMessageKeys(long userId, long chatId, Set<Integer> contentTypes) {
@@ -346,13 +346,13 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public int countUnread(final long sessionId) {
-        return countItems(sessionId).getUnreadCount();
+        return getChatState(sessionId).getUnreadCount();
     }
 
     @Override
     public int countPending(long chatId) {
         // This returns the detail's level, or 0 when no level is set.
-        return countItems(chatId).getLevel().or(Integer.valueOf(0));
+        return getChatState(chatId).getLevel().or(Integer.valueOf(0));
     }
 
     public Optional<ChatMessage.MessageStatus> getSessionStatus(String messageKey) {
@@ -412,11 +412,11 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public boolean isPinned(final long sessionId) {
-        return countItems(sessionId).isMuted();
+        return getChatState(sessionId).isMuted();
     }
 
     public boolean isSessionPinned(final long sessionId) {
-        return countItems(sessionId).isPinned();
+        return getChatState(sessionId).isPinned();
     }
 
     public boolean shouldShowDetail(final long sessionId) {
@@ -457,7 +457,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
             RangeWindow content = handler.getChat();
             long chatId = content.getStart();
             if (!content.isFlag()) {
-                ChatState state = countItems(chatId);
+                ChatState state = getChatState(chatId);
                 // A missing detail is replaced by an empty one so the level reset can still be
                 // stored.
                 if (state.isNull()) {
@@ -726,7 +726,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void updateTimestampValue(final long sessionId, final long endTime) {
-        final ChatState state = countItems(sessionId);
+        final ChatState state = getChatState(sessionId);
         // When no detail exists, nothing is changed. Compare applyServerTimestamp, which creates
         // an empty detail.
         if (!state.isNull()) {
@@ -1113,7 +1113,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private ChatState getSessionOrNew(long sessionId) {
-        ChatState state = countItems(sessionId);
+        ChatState state = getChatState(sessionId);
         // This never returns a null object. A missing detail becomes an empty one that is not
         // stored.
         return state.isNull() ? new MutableChatState() : state;
@@ -1265,7 +1265,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private void applyServerTimestamp(long sessionId, long ts) {
-        ChatState state = countItems(sessionId);
+        ChatState state = getChatState(sessionId);
         if (state.isNull()) {
             state = new MutableChatState();
         }
@@ -1275,7 +1275,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     private void applyCountUpdate(ChatRecord event) {
         long chatId = event.getId();
-        ChatState state = countItems(chatId);
+        ChatState state = getChatState(chatId);
         if (state.isNull()) {
             state = new MutableChatState();
         }

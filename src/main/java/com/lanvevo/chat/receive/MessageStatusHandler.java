@@ -69,7 +69,7 @@ public final class MessageStatusHandler {
         final ChatSessionManager chatStore = getGroupStore();
         for (final PrivateChatRoom status : list) {
             final long chatId = status.getEntityId();
-            ChatState state = chatStore.countItems(chatId);
+            ChatState state = chatStore.getChatState(chatId);
             if (state.isNull()) {
                 state = new MutableChatState();
             }

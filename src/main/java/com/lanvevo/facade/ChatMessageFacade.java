@@ -54,7 +54,7 @@ public final class ChatMessageFacade extends BaseFacade
 
   public long getLatestTimestamp(long currentUserId)
   {
-    return this.getSessionManager().getOrderCount(currentUserId);
+    return this.getSessionManager().getExpireTime(currentUserId);
   }
 
   public List<String> listMessageIds(long messageType, Set<Integer> chatUser)

@@ -310,7 +310,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         return (ChatState) getStateStore().get(Long.valueOf(sessionId));
     }
 
-    public long getOrderCount(long orderId) {
+    public long getExpireTime(long orderId) {
         // This returns the expire time, or 0 when none is set.
         return getChatState(orderId).getExpireTime().or(Long.valueOf(0L));
     }

@@ -52,7 +52,7 @@ public final class ChatMessageFacade extends BaseFacade
     return ChatMessageFacade.InstanceHolder.INSTANCE;
   }
 
-  public long getLatestTimestamp(long currentUserId)
+  public long getExpireTime(long currentUserId)
   {
     return this.getSessionManager().getExpireTime(currentUserId);
   }

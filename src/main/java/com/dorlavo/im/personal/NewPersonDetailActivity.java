@@ -149,7 +149,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
         // The timestamp read runs on the cache worker; the text view is only touched inside the
         // posted block on the UI thread.
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            surplusTime = ChatMessageFacade.getInstance().getLatestTimestamp(userId);
+            surplusTime = ChatMessageFacade.getInstance().getExpireTime(userId);
             ThreadUtils.post(() -> {
                 tvMessageNotification.setText(TimeFormatUtil.formatMuteCountdown(getResources(), surplusTime));
                 // When the profile is the signed-in user, the notification and send-message rows
@@ -306,7 +306,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
 
                 if (isFinishingOrDestroyed()) return;
                 if (message.isSuccess()) {
-                    surplusTime = ChatMessageFacade.getInstance().getLatestTimestamp(userId);
+                    surplusTime = ChatMessageFacade.getInstance().getExpireTime(userId);
                     // One hour (3,600,000 ms) gets the fixed "1 hour left" text; other durations
                     // are formatted from the refreshed timestamp.
                     if (timeout == 3600000) {

@@ -29,7 +29,7 @@ public final class ConversationHelper {
   /**
    * Maps to the vibration store's per-contact check.
    */
-  public boolean isBlockedChat(final long contactGuid) {
+  public boolean isVibrated(final long contactGuid) {
     return getStore().isVibrated(contactGuid);
   }
 

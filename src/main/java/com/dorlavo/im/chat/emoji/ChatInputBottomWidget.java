@@ -2144,7 +2144,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void vibrateUser() {
-        if (!getVibrationFacade().isBlockedChat(targetUid)) {
+        if (!getVibrationFacade().isVibrated(targetUid)) {
             String targetName = ExceptionUtils.format(this.targetName);
             SendConfirmDialog maskDialog = new SendConfirmDialog(context);
             maskDialog.setMessage(context.getString(R.string.user_vibrate_user_confirmation_message, targetName));

@@ -1528,7 +1528,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     private void vibrateUser() {
         ConversationHelper vibrationFacade = getVibrationFacade();
-        if (!vibrationFacade.isBlockedChat(targetUid)) {
+        if (!vibrationFacade.isVibrated(targetUid)) {
             String targetName = CacheUtils.ExceptionUtils.format(this.targetName);
             SendConfirmDialog confirmDialog = new SendConfirmDialog(hostContext);
             confirmDialog.setMessage(hostContext.getString(R.string.user_vibrate_user_confirmation_message, targetName));

@@ -36,7 +36,7 @@ public final class ConversationHelper {
   /**
    * Maps to the store's group vibration check for the same id.
    */
-  public boolean isHiddenChat(final long contactGuid) {
+  public boolean isVibratedInGroup(final long contactGuid) {
     return getStore().isVibratedInGroup(contactGuid);
   }
 

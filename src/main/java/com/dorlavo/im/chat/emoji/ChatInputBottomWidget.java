@@ -2125,7 +2125,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     private void vibrateGroup() {
-        if (!getVibrationFacade().isHiddenChat(roomId)) {
+        if (!getVibrationFacade().isVibratedInGroup(roomId)) {
             SendConfirmDialog maskDialog = new SendConfirmDialog(context);
             maskDialog.getTitleView().setVisibility(View.GONE);
             maskDialog.setMessageRes(R.string.group_owner_vibrate_members_confirmation_message);

@@ -1503,7 +1503,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
 
     private void vibrateGroup() {
         ConversationHelper vibrationFacade = getVibrationFacade();
-        if (!vibrationFacade.isHiddenChat(roomId)) {
+        if (!vibrationFacade.isVibratedInGroup(roomId)) {
             SendConfirmDialog confirmDialog = new SendConfirmDialog(hostContext);
             confirmDialog.getTitleView().setVisibility(View.GONE);
             confirmDialog.setMessageRes(R.string.group_owner_vibrate_members_confirmation_message);

@@ -108,10 +108,10 @@ public final class PresenceManager
   }
 
   /**
-   * Despite its name, this sends the background switch, and only when not already in background
+   * This sends the background switch, and only when not already in background
    * and AppStatusHolder allows it.
    */
-  public void onForeground()
+  public void onBackground()
   {
     if(FeatureFlag.isEnabled())
     {

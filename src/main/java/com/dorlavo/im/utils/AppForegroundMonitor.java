@@ -147,7 +147,7 @@ public class AppForegroundMonitor {
 	}
 	
 	private void enterBackground() {
-		PresenceManager.getInstance().onForeground();
+		PresenceManager.getInstance().onBackground();
 	}
 	
 	private void enterForeground() {

@@ -164,7 +164,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                             }
                         }
                     }
-                    getView().showChatId(lastSeen);
+                    getView().showLastSeen(lastSeen);
                 }
             } else {
                 getView().showPresence(contact.getPresenceState());

@@ -1894,7 +1894,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
 
         @Override
-        public void showChatId(long date) {
+        public void showLastSeen(long date) {
             typingText.stopTyping();
             typingText.setVisibility(View.GONE);
             String s = TimeFormatUtil.formatRelativeTime(getResources(), date);

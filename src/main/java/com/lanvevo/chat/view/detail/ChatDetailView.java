@@ -11,9 +11,9 @@ public interface ChatDetailView {
 
     void showTitle(String title);
     /**
-     * Despite the name, the argument is a time, not a chat id.
+     * The argument is a time, not a chat id.
      */
-    void showChatId(long time);
+    void showLastSeen(long time);
     void showPresence(OnlineState presence);
     void showContact(ChatStateHolder.ConnectionState chatStatus);
     void clear();

@@ -351,7 +351,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
                         showChatId = readTime;
                 }
             // For example, a profile last-seen of 1000 and a read time of 1500 shows 1500.
-            getView().showChatId(showChatId);
+            getView().showLastSeen(showChatId);
             }
 
         }

@@ -9,7 +9,7 @@ import com.alsara.corefeatures.model.settings.OnlineState;
 public interface ChatInfoView{
 
     void showTitle(String title);
-    void showChatId(long time);
+    void showLastSeen(long time);
     void showPresence(OnlineState presence);
     void showContact(ChatStates.ChatFlags chatStatus);
     void clear();

@@ -70,7 +70,7 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "py", user.getSecondaryName());
         }
 
-        if (user.hasSummary()) {
+        if (user.hasTertiaryName()) {
             putString(obj, "pys", user.getTertiaryName());
         }
 

@@ -164,7 +164,7 @@ public abstract class GeneralAccount extends AccountBase {
 	 * The has* names do not match the fields they test; each comment-free check reads the getter
 	 * shown in its body.
 	 */
-	public final boolean hasSummary() {
+	public final boolean hasTertiaryName() {
 		return !Strings.isNullOrEmpty(getTertiaryName());
 	}
 

@@ -66,7 +66,7 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "unk", user.getDisplayName());
         }
 
-        if (user.hasSubtitle()) {
+        if (user.hasSecondaryName()) {
             putString(obj, "py", user.getSecondaryName());
         }
 

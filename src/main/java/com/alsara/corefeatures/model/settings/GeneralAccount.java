@@ -172,7 +172,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return !Strings.isNullOrEmpty(getDisplayName());
 	}
 
-	public final boolean hasSubtitle() {
+	public final boolean hasSecondaryName() {
 		return !Strings.isNullOrEmpty(getSecondaryName());
 	}
 

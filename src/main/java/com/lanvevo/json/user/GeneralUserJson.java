@@ -109,7 +109,7 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "rmk", user.getTitle());
         }
 
-        if (user.hasSubtitleText()) {
+        if (user.hasSubtitle()) {
             putString(obj, "rmkpy", user.getSubtitle());
         }
 

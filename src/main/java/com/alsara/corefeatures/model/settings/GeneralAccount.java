@@ -184,7 +184,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return !Strings.isNullOrEmpty(getTitle());
 	}
 
-	public final boolean hasSubtitleText() {
+	public final boolean hasSubtitle() {
 		return !Strings.isNullOrEmpty(getSubtitle());
 	}
 

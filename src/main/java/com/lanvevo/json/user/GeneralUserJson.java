@@ -113,7 +113,7 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "rmkpy", user.getSubtitle());
         }
 
-        if (user.hasTitleOrSummary()) {
+        if (user.hasDescription()) {
             putString(obj, "rmkpys", user.getDescription());
         }
 

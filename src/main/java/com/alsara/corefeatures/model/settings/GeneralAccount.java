@@ -176,7 +176,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return !Strings.isNullOrEmpty(getSecondaryName());
 	}
 
-	public final boolean hasTitleOrSummary() {
+	public final boolean hasDescription() {
 		return !Strings.isNullOrEmpty(getDescription());
 	}
 

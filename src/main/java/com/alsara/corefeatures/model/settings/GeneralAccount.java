@@ -35,7 +35,7 @@ public abstract class GeneralAccount extends AccountBase {
 	 */
 	@Override
 	public AccountInfo setSecondaryName(String secondaryName) {
-		return setTitleOrFallback(secondaryName);
+		return setSecondaryNameText(secondaryName);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public abstract class GeneralAccount extends AccountBase {
 		return this;
 	}
 
-	public GeneralAccount setTitleOrFallback(String subtitle) {
+	public GeneralAccount setSecondaryNameText(String subtitle) {
 		super.setSecondaryName(subtitle);
 		return this;
 	}

@@ -67,7 +67,7 @@ public final class ContactConverter {
         // A missing note becomes an empty string.
         return new GeneralAccount(source.getId(), source.getOptionalNote().or(""),
                 info, source.getRawPortrait(),
-                source.getTimestamp(), source.getPresenceState(), source.getSettings(), source.isBot(),
+                source.getTimestamp(), source.getPresenceState(), source.getSettings(), source.isMarkedOnline(),
                 source.isVisible());
     }
 
@@ -78,7 +78,7 @@ public final class ContactConverter {
         com.alsara.corefeatures.model.settings.ContactInfo info = new com.alsara.corefeatures.model.settings.ContactInfo(name, summary, subtitle);
         return new OfficialAccount(source.getId(),
                 source.getAvatar(), info, source.getRawPortrait(),
-                source.getTimestamp(), source.getPresenceState(), source.isBot(),
+                source.getTimestamp(), source.getPresenceState(), source.isMarkedOnline(),
                 source.isVisible());
     }
 

@@ -217,7 +217,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         Optional<ChatProfile> contactOpt = RequestDispatcher.getInstance().findChatInfo(peerId);
         if (contactOpt.isPresent()) {
             contact = contactOpt.get();
-            online = contact.isBot();
+            online = contact.isMarkedOnline();
 
             state.setSyncing(contact.isSyncing());
             state.setPaused(contact.isPaused());
@@ -407,7 +407,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
                 }
                 // Reads online from contact even when the contact was not replaced, such as for
                 // the current user or a non-GENERAL account.
-                online = contact.isBot();
+                online = contact.isMarkedOnline();
                 refreshTitle();
             }
         }

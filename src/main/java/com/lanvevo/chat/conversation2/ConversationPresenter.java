@@ -80,7 +80,7 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
         super.init();
         loadContact(true);
         ChatMessageFacade.getInstance().archiveChat(this.chatId);
-        if (this.contact != null && contact.isBot())
+        if (this.contact != null && contact.isMarkedOnline())
             state = ConnectionState.ONLINE;
         this.alias = PresenceManager.getInstance().getNameOf(chatId);
         refreshView();

@@ -31,7 +31,7 @@ final class GeneralUserJson extends JsonHelper {
         contact.setSettings(parseLocation(obj).or(NullTimedCount.getInstance()));
 
         contact.setPortrait(getString(obj, "pt"));
-        contact.setBot(getBoolean(obj, "ol"));
+        contact.setMarkedOnline(getBoolean(obj, "ol"));
         contact.setTimestampValue(getLong(obj, "lat"));
 
         contact.setSummaryText(getString(obj, "sig"));
@@ -130,7 +130,7 @@ final class GeneralUserJson extends JsonHelper {
                                             .put("tp", user.getType().getValue())
                                             .putIfNotEmpty("un", user.getExtraOptional().or(""))
                                             .putIfTrue("ib", user.isDefault())
-                                            .putIfTrue("ol", user.isBot())
+                                            .putIfTrue("ol", user.isMarkedOnline())
                                             .putIfTrue("rmv", user.isSelected())
                                             .putIfTrue("ifdc", user.isMarkedOfficial())
                                             .put("ehm", user.isVisible())

@@ -63,7 +63,7 @@ final class OfficialUserJson extends JsonHelper {
                                         .put("un", contact.getUsername())
                                         .putIfTrue("ifdc", contact.isMarkedOfficial())
                                         .putIfTrue("rmv", contact.isSelected())
-                                        .putIfTrue("ol", contact.isBot())
+                                        .putIfTrue("ol", contact.isMarkedOnline())
                                         .putIf(contact.hasTimestamp(), "lat", contact.getTimestamp())
                                         .putIf(contact.hasPresenceState(), "ft", contact.getPresenceState().getValue())
                                         .put("rmk", contact.getAlias())

@@ -56,11 +56,11 @@ public abstract class AccountBase extends AccountInfo {
 	}
 
 	@Override
-	public final boolean isBot() {
+	public final boolean isMarkedOnline() {
 		return bot;
 	}
 
-	public final void setBot(boolean value) {
+	public final void setMarkedOnline(boolean value) {
 		bot = value;
 	}
 }

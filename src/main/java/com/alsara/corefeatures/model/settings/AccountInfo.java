@@ -35,7 +35,7 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
 
     public abstract boolean isDefault();
 
-    public abstract boolean isBot();
+    public abstract boolean isMarkedOnline();
 
     public AccountInfo(long id) {
         super(id);

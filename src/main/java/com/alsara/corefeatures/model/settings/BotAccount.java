@@ -80,10 +80,10 @@ public abstract class BotAccount extends AccountInfo {
     }
 
     /**
-     * Returns false even though this is a bot account; getType is what reports BOT.
+     * A bot is never marked online; getType is what reports BOT.
      */
     @Override
-	public final boolean isBot() {
+	public final boolean isMarkedOnline() {
 		return false;
 	}
 

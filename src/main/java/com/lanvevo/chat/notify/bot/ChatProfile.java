@@ -204,11 +204,11 @@ public final class ChatProfile extends GeneralAccount {
     }
 
     public boolean isOnline() {
-        return isBot();
+        return isMarkedOnline();
     }
 
     public void setOnline(final boolean online) {
-        setBot(online);
+        setMarkedOnline(online);
     }
 
     public long getLastActiveTime() {

@@ -17,8 +17,8 @@ public final class TimingUpdater {
 
 	public boolean apply(final ContactInfo known) {
 		boolean uHint = false;
-		if (known.isBot() != timing.isOnline()) {
-			known.setBot(timing.isOnline());
+		if (known.isMarkedOnline() != timing.isOnline()) {
+			known.setMarkedOnline(timing.isOnline());
 			uHint = true;
 		}
 		final long newTime = timing.getLastSeen();

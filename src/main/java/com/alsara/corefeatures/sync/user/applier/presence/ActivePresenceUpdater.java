@@ -46,9 +46,9 @@ public final class ActivePresenceUpdater implements PresenceUpdater {
 
         // Online clears the timestamp to -1 and resets the type, but only when the account was not
         // already online.
-        if (!convo.isBot()) {
+        if (!convo.isMarkedOnline()) {
             dirty = true;
-            convo.setBot(true);
+            convo.setMarkedOnline(true);
             convo.setTimestampValue(-1L);
             convo.setPresenceState(OnlineState.UNKNOWN);
         }
@@ -62,7 +62,7 @@ public final class ActivePresenceUpdater implements PresenceUpdater {
 
         // Explicit offline is detected by timestamp alone; the type is reset to UNKNOWN.
         if (convo.getTimestamp() != lastActiveAware.getLastActiveTime()) {
-            convo.setBot(false);
+            convo.setMarkedOnline(false);
             convo.setTimestampValue(lastActiveAware.getLastActiveTime());
             convo.setPresenceState(OnlineState.UNKNOWN);
             dirty = true;
@@ -77,7 +77,7 @@ public final class ActivePresenceUpdater implements PresenceUpdater {
         // Implicit offline has no exact time, so the timestamp is set to -1 and only the activity
         // bucket is compared.
         if (convo.getPresenceState() != lastActiveOnlyAware.getLastActivity()) {
-            convo.setBot(false);
+            convo.setMarkedOnline(false);
             convo.setTimestampValue(-1L);
             convo.setPresenceState(lastActiveOnlyAware.getLastActivity());
             dirty = true;

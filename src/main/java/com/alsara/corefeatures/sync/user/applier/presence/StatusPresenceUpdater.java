@@ -29,8 +29,8 @@ public final class StatusPresenceUpdater implements PresenceUpdater {
 
         // Each of the three fields is compared and copied on its own, so a partial change still
         // returns true.
-        if (convo.isBot() != status.isOnline()) {
-            convo.setBot(status.isOnline());
+        if (convo.isMarkedOnline() != status.isOnline()) {
+            convo.setMarkedOnline(status.isOnline());
             dirty = true;
         }
 

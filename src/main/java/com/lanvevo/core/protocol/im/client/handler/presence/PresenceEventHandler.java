@@ -38,7 +38,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
                     user.resetTimestamp();
                     user.setPresenceState(OnlineState.BEEN_ONLINE_RECENTLY);
                 } else {
-                    user.setBot(snapshot.getState() == NetworkSwitchState.SWITCH_TO_ONLINE);
+                    user.setMarkedOnline(snapshot.getState() == NetworkSwitchState.SWITCH_TO_ONLINE);
                     user.setTimestampValue(NetUtils.getServerTime());
                     user.setPresenceState(OnlineState.UNKNOWN);
                 }

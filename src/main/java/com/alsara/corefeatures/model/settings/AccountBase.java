@@ -2,7 +2,7 @@ package com.alsara.corefeatures.model.settings;
 
 public abstract class AccountBase extends AccountInfo {
 
-	private boolean bot = false;
+	private boolean online = false;
 	/**
 	 * -1 means no timestamp; hasTimestamp accepts only values above 0, so 0 also counts as unset.
 	 */
@@ -14,14 +14,14 @@ public abstract class AccountBase extends AccountInfo {
 	}
 
 	/**
-	 * The bot, timestamp and presenceState values are kept here, and the other values pass through to
+	 * The online, timestamp and presenceState values are kept here, and the other values pass through to
 	 * AccountInfo in its own order.
 	 */
 	protected AccountBase(long id, final String displayName, final String sortKey, final String subtitle, final String avatarUrl,
-						  final String description, final boolean bot, final long timestamp, final OnlineState presenceState, final boolean existing,
+						  final String description, final boolean online, final long timestamp, final OnlineState presenceState, final boolean existing,
 						  final boolean selected, final boolean visible) {
 		super(id, displayName, sortKey, subtitle, avatarUrl, description, existing, selected, visible);
-		this.bot = bot;
+		this.online = online;
 		this.timestamp = timestamp;
 		this.presenceState = presenceState;
 	}
@@ -57,10 +57,10 @@ public abstract class AccountBase extends AccountInfo {
 
 	@Override
 	public final boolean isMarkedOnline() {
-		return bot;
+		return online;
 	}
 
 	public final void setMarkedOnline(boolean value) {
-		bot = value;
+		online = value;
 	}
 }

@@ -74,11 +74,11 @@ public abstract class OfficialAccount extends AccountBase {
      * parameter goes to the base avatar URL and remark goes to the base portrait; keep that
      * mapping when editing.
      */
-    protected OfficialAccount(long id, final String remark, final boolean bot, final long timestamp, final OnlineState presenceState, final boolean existing, final boolean selected,
+    protected OfficialAccount(long id, final String remark, final boolean online, final long timestamp, final OnlineState presenceState, final boolean existing, final boolean selected,
                            final String name, final String description, final String displayName,
                            final String secondaryName,
                            final String tertiaryName, final String url, final boolean visible) {
-        super(id, displayName, secondaryName, tertiaryName, description, remark, bot, timestamp, presenceState, existing, selected, visible);
+        super(id, displayName, secondaryName, tertiaryName, description, remark, online, timestamp, presenceState, existing, selected, visible);
         this.name = name;
         this.description = url;
     }

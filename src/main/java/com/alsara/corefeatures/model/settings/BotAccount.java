@@ -41,7 +41,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountInfo setSelected(boolean b) {
-        return setEnabledFlag(b);
+        return setSelectedFlag(b);
     }
 
     @Override
@@ -244,9 +244,9 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	/**
-	 * Despite the name, this sets the selected flag in the base class, not enabled.
+	 * Sets the selected flag in the base class, not enabled.
 	 */
-	public BotAccount setEnabledFlag(boolean selected) {
+	public BotAccount setSelectedFlag(boolean selected) {
 		super.setSelected(selected);
 		return this;
 	}

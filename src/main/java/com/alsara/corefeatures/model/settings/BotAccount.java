@@ -61,7 +61,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountInfo setDisplayName(String displayName) {
-        return setTitleValue(displayName);
+        return setDisplayNameText(displayName);
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountProfile withName(String name) {
-        return setTitleValue(name);
+        return setDisplayNameText(name);
     }
 
     /**
@@ -266,7 +266,7 @@ public abstract class BotAccount extends AccountInfo {
 		return this;
 	}
 
-	public BotAccount setTitleValue(String displayName) {
+	public BotAccount setDisplayNameText(String displayName) {
 		super.setDisplayName(displayName);
 		return this;
 	}

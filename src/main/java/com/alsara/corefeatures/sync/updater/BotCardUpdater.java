@@ -25,7 +25,7 @@ public abstract class BotCardUpdater<T extends BotAccount> implements Updater<T>
 			updated = true;
 		}
 		if (!Objects.equal(settings.getNickname(), model.getDisplayName())) {
-			model.setTitleValue(settings.getNickname());
+			model.setDisplayNameText(settings.getNickname());
 			updated = true;
 		}
 		// An absent description is stored as an empty string, so absent and empty compare equal

@@ -18,7 +18,7 @@ public abstract class CountedItemUpdater<T extends BotAccount> implements Update
 	public boolean update(T target) {
 		boolean updated = false;
 		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getDisplayName(), source.getTitle())) {
-			target.setTitleValue(source.getTitle());
+			target.setDisplayNameText(source.getTitle());
 			updated = true;
 		}
 		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRemark(), source.getFootnote())) {

@@ -56,7 +56,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountInfo setTertiaryName(String tertiaryName) {
-        return setSubtitleValue(tertiaryName);
+        return setTertiaryNameText(tertiaryName);
     }
 
     @Override
@@ -271,7 +271,7 @@ public abstract class BotAccount extends AccountInfo {
 		return this;
 	}
 
-	public BotAccount setSubtitleValue(String tertiaryName) {
+	public BotAccount setTertiaryNameText(String tertiaryName) {
 		super.setTertiaryName(tertiaryName);
 		return this;
 	}

@@ -51,7 +51,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountInfo setSecondaryName(String secondaryName) {
-        return setSummaryValue(secondaryName);
+        return setSecondaryNameText(secondaryName);
     }
 
     @Override
@@ -276,7 +276,7 @@ public abstract class BotAccount extends AccountInfo {
 		return this;
 	}
 
-	public BotAccount setSummaryValue(String secondaryName) {
+	public BotAccount setSecondaryNameText(String secondaryName) {
 		super.setSecondaryName(secondaryName);
 		return this;
 	}

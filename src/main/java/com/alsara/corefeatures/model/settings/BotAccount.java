@@ -329,9 +329,9 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	/**
-	 * setTitle writes menuKey; setTitleText is the one that writes title.
+	 * setMenuKey writes menuKey; setTitleText is the one that writes title.
 	 */
-	public final void setTitle(String menuKey) {
+	public final void setMenuKey(String menuKey) {
 		this.menuKey = menuKey;
 	}
 

@@ -53,7 +53,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 		}
         // getMenuKey must be non-null; unlike the other fields, this comparison is not null-safe.
         if (!model.getMenuKey().equals(source.getTag())) {
-            model.setTitle(source.getTag());
+            model.setMenuKey(source.getTag());
             updated = true;
         }
         if (model.isReminder() != source.isArchived()) {

@@ -59,7 +59,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 			updated = true;
 		}
         if (!Objects.equal(source.getLabel(), model.getMenuKey())) {
-            model.setTitle(source.getLabel());
+            model.setMenuKey(source.getLabel());
             updated = true;
         }
 		if (source.isDeleted() != model.isReminder()) {

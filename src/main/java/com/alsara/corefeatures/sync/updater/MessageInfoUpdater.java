@@ -58,7 +58,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
             updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getLabel(), model.getMenuKey())) {
-            model.setTitle(source.getLabel());
+            model.setMenuKey(source.getLabel());
             updated = true;
         }
         if (source.isPinned() != model.isReminder()) {

@@ -329,13 +329,13 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	/**
-	 * setMenuKey writes menuKey; setTitleText is the one that writes title.
+	 * setMenuKey writes menuKey; setTitle writes title.
 	 */
 	public final void setMenuKey(String menuKey) {
 		this.menuKey = menuKey;
 	}
 
-	public final void setTitleText(String title) {
+	public final void setTitle(String title) {
 		this.title = title;
 	}
 

@@ -18,10 +18,10 @@ public abstract class BotCardUpdater<T extends BotAccount> implements Updater<T>
 	@Override
 	public boolean update(T model) {
 		boolean updated = false;
-		// Compares against getTitle but writes through setTitleText; both must refer to the same
+		// Compares against getTitle but writes through setTitle; both must refer to the same
 		// field or this reports a change on every call.
 		if (!Objects.equal(settings.getUserId(), model.getTitle())) {
-			model.setTitleText(settings.getUserId());
+			model.setTitle(settings.getUserId());
 			updated = true;
 		}
 		if (!Objects.equal(settings.getNickname(), model.getDisplayName())) {

@@ -27,7 +27,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 			updated = true;
 		}
 		if (!Objects.equal(model.getTitle(), source.getDetail())) {
-			model.setTitleText(source.getDetail());
+			model.setTitle(source.getDetail());
 			updated = true;
 		}
 		if (!Objects.equal(model.getAvatarUrl(), source.getNickname())) {

@@ -26,7 +26,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 		updated |= new ChatStateApplier(source.getSender()).apply(model);
 
 		if (!Objects.equal(source.getTitle(), model.getTitle())) {
-			model.setTitleText(source.getTitle());
+			model.setTitle(source.getTitle());
 			updated = true;
 		}
 		if (!Objects.equal(source.getContent(), model.getRemark())) {

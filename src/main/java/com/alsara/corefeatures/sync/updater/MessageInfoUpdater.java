@@ -25,7 +25,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
         // String fields use a case-sensitive null-safe comparison, so two nulls are equal and a
         // change in letter case alone counts as a change.
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getContent(), model.getTitle())) {
-            model.setTitleText(source.getContent());
+            model.setTitle(source.getContent());
 			updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getTitle(), model.getRemark())) {

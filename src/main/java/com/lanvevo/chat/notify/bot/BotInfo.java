@@ -127,7 +127,7 @@ public class BotInfo extends BotAccount {
 
     /** Writes the username read by getUsername. */
     public void setUsername(String username) {
-        setTitleText(username);
+        setTitle(username);
     }
 
     /** Writes the remark field read by getRemark. */

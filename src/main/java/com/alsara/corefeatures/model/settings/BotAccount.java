@@ -339,7 +339,7 @@ public abstract class BotAccount extends AccountInfo {
 		this.title = title;
 	}
 
-	public final void setDetailText(String menu) {
+	public final void setMenu(String menu) {
 		this.menu = menu;
 	}
 }

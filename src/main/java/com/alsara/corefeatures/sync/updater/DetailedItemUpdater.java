@@ -36,7 +36,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 		}
 		// getMenu on the model must be non-null, since equals is called on it directly.
 		if (!model.getMenu().equals(source.getFooter())) {
-			model.setDetailText(source.getFooter());
+			model.setMenu(source.getFooter());
 			updated = true;
 		}
 		if (model.isStarred() != source.isPinned4()) {

@@ -43,7 +43,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 			updated = true;
 		}
 		if (!Objects.equal(source.getBadge(), model.getMenu())) {
-			model.setDetailText(source.getBadge());
+			model.setMenu(source.getBadge());
 			updated = true;
 		}
 		if (source.isEncrypted()!= model.isStarred()) {

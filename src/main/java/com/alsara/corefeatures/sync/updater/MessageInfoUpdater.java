@@ -42,7 +42,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
             updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSource(), model.getMenu())) {
-            model.setDetailText(source.getSource());
+            model.setMenu(source.getSource());
             updated = true;
         }
         if (source.isEncrypted() != model.isStarred()) {

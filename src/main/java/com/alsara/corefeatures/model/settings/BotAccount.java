@@ -46,7 +46,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountInfo setSummary(String summary) {
-        return setMenuValue(summary);
+        return setRemarkText(summary);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BotAccount extends AccountInfo {
 
     @Override
     public AccountProfile withRemark(String remark) {
-        return setMenuValue(remark);
+        return setRemarkText(remark);
     }
 
     @Override
@@ -282,9 +282,9 @@ public abstract class BotAccount extends AccountInfo {
 	}
 
 	/**
-	 * Writes the remark field read by getRemark, not a menu field.
+	 * Writes the remark field read by getRemark.
 	 */
-	public BotAccount setMenuValue(String summary) {
+	public BotAccount setRemarkText(String summary) {
 		this.summary = summary;
 		return this;
 	}

@@ -22,7 +22,7 @@ public abstract class CountedItemUpdater<T extends BotAccount> implements Update
 			updated = true;
 		}
 		if (!StringUtils.equalsCaseSensitiveNullSafe(target.getRemark(), source.getFootnote())) {
-			target.setMenuValue(source.getFootnote());
+			target.setRemarkText(source.getFootnote());
 			updated = true;
 		}
 		// An absent footnote is stored as an empty string, so an absent footnote matches a stored

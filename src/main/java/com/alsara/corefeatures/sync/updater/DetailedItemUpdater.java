@@ -23,7 +23,7 @@ public abstract class DetailedItemUpdater<T extends BotAccount> implements Updat
 			updated = true;
 		}
 		if (!Objects.equal(model.getRemark(), source.getSummary())) {
-			model.setMenuValue(source.getSummary());
+			model.setRemarkText(source.getSummary());
 			updated = true;
 		}
 		if (!Objects.equal(model.getTitle(), source.getDetail())) {

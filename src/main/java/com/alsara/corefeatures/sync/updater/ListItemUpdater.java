@@ -30,7 +30,7 @@ public abstract class ListItemUpdater<T extends BotAccount> implements Updater<T
 			updated = true;
 		}
 		if (!Objects.equal(source.getContent(), model.getRemark())) {
-			model.setMenuValue(source.getContent());
+			model.setRemarkText(source.getContent());
 			updated = true;
 		}
 		if (!Objects.equal(source.getUrl(), model.getRawPortrait())) {

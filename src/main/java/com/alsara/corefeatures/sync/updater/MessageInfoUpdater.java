@@ -29,7 +29,7 @@ public final class MessageInfoUpdater implements Updater<BotAccount> {
 			updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getTitle(), model.getRemark())) {
-            model.setMenuValue(source.getTitle());
+            model.setRemarkText(source.getTitle());
             updated = true;
         }
         if (!StringUtils.equalsCaseSensitiveNullSafe(source.getSubtitle(), model.getRawPortrait())) {

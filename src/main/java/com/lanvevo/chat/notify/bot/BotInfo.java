@@ -132,7 +132,7 @@ public class BotInfo extends BotAccount {
 
     /** Writes the remark field read by getRemark. */
     public void setRemark(String remark) {
-        setMenuValue(remark);
+        setRemarkText(remark);
     }
 
     /** The portrait key ("pt"), stored as the portrait. */

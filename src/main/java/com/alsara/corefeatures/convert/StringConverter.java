@@ -35,8 +35,8 @@ public final class StringConverter {
         sortByTime(summaries);
         for(RecallSummary summary : summaries) {
             RecallTarget target = summary.getId();
-            // Maps the target's id to the target's time, not to any name.
-            map.put(target.getId(), target.getTime());
+            // Maps the target's id to the target's display name.
+            map.put(target.getId(), target.getDisplayName());
         }
         return map;
     }

@@ -125,7 +125,7 @@ public abstract class ExtendedChatMessage extends RecallSummary {
     }
 
     public final String getSenderName() {
-        return getQuote().getTime();
+        return getQuote().getDisplayName();
     }
 
     /** The original sender ("omsuid"), kept in the parent's session slot. */
@@ -390,10 +390,10 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         }
 
         // The sender's details under the names the sync code reads them by, in the slots
-        // MessageParser fills: "sdrtp" as code, "unk" as time, "rmk" as quoted text.
+        // MessageParser fills: "sdrtp" as code, "unk" as display name, "rmk" as quoted text.
 
         public String getName() {
-            return getTime();
+            return getDisplayName();
         }
 
         /** True when the name slot ("unk") is neither null nor empty. */
@@ -402,7 +402,7 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         }
 
         public String getText() {
-            return getTime();
+            return getDisplayName();
         }
 
         public String getRemarkName() {

@@ -246,7 +246,7 @@ public abstract class RecallSummary extends FixedValued implements Comparable {
         /**
          * Returns url, which is the same value hasUrl tests.
          */
-        public final String getTime() {
+        public final String getDisplayName() {
             return this.url;
         }
 

@@ -314,7 +314,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
                     if (first.getQuote().getId() == user) {
                         name = Optional.of(first.getSubject());
                     } else {
-                        name = Optional.of(first.getQuote().getTime());
+                        name = Optional.of(first.getQuote().getDisplayName());
                     }
                 }
                 getContactManager().createNamedTask(NoOpListener.getInstance(), uid, name.orNull());

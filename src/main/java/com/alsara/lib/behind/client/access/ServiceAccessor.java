@@ -124,7 +124,7 @@ public abstract class ServiceAccessor {
      * @return true, if registered
      */
     public final boolean hasAvatar() {
-        return getService().getMediaStore() != null;
+        return getService().getRequester() != null;
     }
 
     /**

@@ -128,9 +128,9 @@ public final class ServiceLocator {
     }
 
     /**
-     * Named getMediaStore but returns the Requester field.
+     * Returns the Requester field.
      */
-    public Requester getMediaStore() {
+    public Requester getRequester() {
         return requester;
     }
 
@@ -190,7 +190,7 @@ public final class ServiceLocator {
     }
 
     /**
-     * Stores into the requester field read by getMediaStore.
+     * Stores into the requester field read by getRequester.
      */
     public void setMediaStore(Requester pMediaStore) {
         requester = pMediaStore;

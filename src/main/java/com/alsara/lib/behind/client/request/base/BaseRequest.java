@@ -193,7 +193,7 @@ public abstract class BaseRequest
             this.extraParams = params;
             recordAttempt(baseUrl);
 
-            pendingCall = ServiceLocator.getInstance().getMediaStore().request(baseUrl + getPath() + buildQuery(), new LoadCallback()
+            pendingCall = ServiceLocator.getInstance().getRequester().request(baseUrl + getPath() + buildQuery(), new LoadCallback()
             {
                 // Set only after an update has been handled, so a later onResult for the same call
                 // is ignored.

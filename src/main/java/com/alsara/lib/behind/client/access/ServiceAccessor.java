@@ -265,7 +265,7 @@ public abstract class ServiceAccessor {
      * @param monitor the monitor
      */
     public final void dispatch(final Requester monitor) {
-        getService().setMediaStore(monitor);
+        getService().setRequester(monitor);
     }
 
     /**

@@ -192,8 +192,8 @@ public final class ServiceLocator {
     /**
      * Stores into the requester field read by getRequester.
      */
-    public void setMediaStore(Requester pMediaStore) {
-        requester = pMediaStore;
+    public void setRequester(Requester pRequester) {
+        requester = pRequester;
     }
 
     public void setListProvider(ListProvider pListProvider) {

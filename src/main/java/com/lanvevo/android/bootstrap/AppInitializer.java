@@ -191,7 +191,7 @@ public class AppInitializer {
 
     private static void registerUserModule() {
         EventFacade r = getRegistry();
-        if (!r.hasAvatar()) {
+        if (!r.hasRequester()) {
             r.dispatch(new RequestFactory());
         }
     }

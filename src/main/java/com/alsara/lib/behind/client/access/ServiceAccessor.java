@@ -123,7 +123,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasAvatar() {
+    public final boolean hasRequester() {
         return getService().getRequester() != null;
     }
 

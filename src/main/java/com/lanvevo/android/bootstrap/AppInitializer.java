@@ -170,7 +170,7 @@ public class AppInitializer {
 
     private static void registerPushModule() {
         EventFacade r = getRegistry();
-        if (!r.hasPrimary()) {
+        if (!r.hasCodec()) {
             r.dispatch(new Base64Codec());
         }
     }

@@ -56,7 +56,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasPrimary() {
+    public final boolean hasCodec() {
         // Each has* check only tests the current slot for null; a later dispatch with null makes
         // it false again.
         return getService().getCodec() != null;

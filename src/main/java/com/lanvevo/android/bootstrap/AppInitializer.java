@@ -156,7 +156,7 @@ public class AppInitializer {
 
     private static void registerBaseModule() {
         EventFacade r = getRegistry();
-        if (!r.hasRoster()) {
+        if (!r.hasMapper()) {
             r.dispatch(new Md5Hasher());
         }
     }

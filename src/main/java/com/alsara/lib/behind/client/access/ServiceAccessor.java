@@ -96,7 +96,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasRoster() {
+    public final boolean hasMapper() {
         return getService().getMapper() != null;
     }
 

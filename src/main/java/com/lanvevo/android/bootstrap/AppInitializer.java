@@ -163,7 +163,7 @@ public class AppInitializer {
 
     private static void registerSessionModule() {
         EventFacade r = getRegistry();
-        if (!r.hasGroup()) {
+        if (!r.hasByteTransformer()) {
             r.dispatch(new GzipCodec());
         }
     }

@@ -78,7 +78,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasGroup() {
+    public final boolean hasByteTransformer() {
         return getService().getByteTransformer() != null;
     }
 

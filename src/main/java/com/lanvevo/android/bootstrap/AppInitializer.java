@@ -177,7 +177,7 @@ public class AppInitializer {
 
     private static void registerFileModule() {
         EventFacade r = getRegistry();
-        if (!r.hasStatus()) {
+        if (!r.hasListProvider()) {
             r.dispatch(new FileModuleProvider());
         }
     }

@@ -132,7 +132,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasStatus() {
+    public final boolean hasListProvider() {
         return getService().getListProvider() != null;
     }
 

@@ -135,9 +135,9 @@ public interface NotifySettings extends AccountSettings {
 
     // The settings below are kept in the AccountSettings slots that UserCodec reads back for them.
 
-    /** Kept in the slot of setLocked, read back by isNotifyEnabled. */
+    /** Kept in the slot of setNotifyEnabled, read back by isNotifyEnabled. */
     default void setNotificationEnabled(boolean value) {
-        setLocked(value);
+        setNotifyEnabled(value);
     }
 
     default boolean isNotificationEnabled() {

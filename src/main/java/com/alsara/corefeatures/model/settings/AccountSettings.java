@@ -6,9 +6,8 @@ import com.alsara.lib.behind.client.datamodel.entity.DataModel;
 import java.util.List;
 
 /**
- * Some getters and setters pair up under different names: isNotifyEnabled reads what setLocked
- * writes, isSoundEnabled reads what setVerified writes, and getStatus3 reads what setStatus
- * writes.
+ * Some getters and setters pair up under different names: isSoundEnabled reads what setVerified
+ * writes, and getStatus3 reads what setStatus writes.
  */
 public interface AccountSettings extends DataModel {
 
@@ -61,7 +60,7 @@ public interface AccountSettings extends DataModel {
 
 	void setMuted(boolean isSet);
 
-	void setLocked(boolean value);
+	void setNotifyEnabled(boolean value);
 
 	void setVerified(boolean value);
 

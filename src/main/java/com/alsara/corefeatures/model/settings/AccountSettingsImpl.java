@@ -130,7 +130,7 @@ public abstract class AccountSettingsImpl extends DataModelBase implements Accou
     }
 
     /**
-     * Backed by the field written by setLocked, not by a field of its own name.
+     * Backed by the field written by setNotifyEnabled.
      */
     @Override
 	public final boolean isNotifyEnabled() {
@@ -223,7 +223,7 @@ public abstract class AccountSettingsImpl extends DataModelBase implements Accou
 	}
 
 	@Override
-	public final void setLocked(boolean value) {
+	public final void setNotifyEnabled(boolean value) {
 		this.locked = value;
 	}
 

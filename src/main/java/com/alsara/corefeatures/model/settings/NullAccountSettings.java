@@ -174,7 +174,7 @@ public abstract class NullAccountSettings extends NullDataModel implements Accou
 	}
 
 	@Override
-	public final void setLocked(boolean value) {
+	public final void setNotifyEnabled(boolean value) {
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public abstract class AccountSettingsImpl extends DataModelBase implements Accou
 	private boolean muted = true;
 	private boolean badge = true;
 	private boolean preview = true;
-	private boolean locked = true;
+	private boolean notifyEnabled = true;
 	private boolean sound = true;
 	private boolean vibrate = true;
 	private boolean mention = true;
@@ -134,7 +134,7 @@ public abstract class AccountSettingsImpl extends DataModelBase implements Accou
      */
     @Override
 	public final boolean isNotifyEnabled() {
-		return locked;
+		return notifyEnabled;
 	}
 
 	/**
@@ -224,7 +224,7 @@ public abstract class AccountSettingsImpl extends DataModelBase implements Accou
 
 	@Override
 	public final void setNotifyEnabled(boolean value) {
-		this.locked = value;
+		this.notifyEnabled = value;
 	}
 
 	@Override

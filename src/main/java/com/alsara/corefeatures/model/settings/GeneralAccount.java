@@ -161,8 +161,8 @@ public abstract class GeneralAccount extends AccountBase {
 	}
 
 	/**
-	 * The has* names do not match the fields they test; each comment-free check reads the getter
-	 * shown in its body.
+	 * Each check reads the getter shown in its body; hasExtra reads getRemark, not the extra
+	 * string.
 	 */
 	public final boolean hasTertiaryName() {
 		return !Strings.isNullOrEmpty(getTertiaryName());

@@ -77,7 +77,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         // inflated view.
         if (view == null) {
             holder = new ChatMessageViewHolder();
-            view = LayoutInflater.from(context).inflate(getDisplayName(), null);
+            view = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View contentFrame = view.findViewById(R.id.llContentFrame);
             if (contentFrame != null)
                 holder.contentFrame = ((LinearLayout) contentFrame);
@@ -553,7 +553,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         return view.getContext().getResources().getDrawable(R.drawable.from_sound_progress_seekbar);
     }
 
-    protected abstract int getDisplayName();
+    protected abstract int getLayoutId();
 
     protected abstract void resetState();
 

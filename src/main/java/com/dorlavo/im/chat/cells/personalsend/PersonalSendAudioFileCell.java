@@ -18,7 +18,7 @@ public final class PersonalSendAudioFileCell extends AudioCell {
      * id.
      */
     @Override
-    protected int getDisplayName() {
+    protected int getLayoutId() {
         return R.layout.chat_row_send_audio_file;
     }
 

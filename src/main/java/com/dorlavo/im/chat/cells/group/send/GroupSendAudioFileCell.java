@@ -13,7 +13,7 @@ public final class GroupSendAudioFileCell
         extends AudioCell {
 
     @Override
-    protected int getDisplayName() {
+    protected int getLayoutId() {
         return R.layout.chat_row_send_audio_file;
     }
 

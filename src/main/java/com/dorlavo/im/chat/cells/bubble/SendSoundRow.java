@@ -61,7 +61,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
         // per inflated row.
         if (convertView == null) {
             holder = new ChatMessageViewHolder();
-            convertView = LayoutInflater.from(context).inflate(getDisplayName(), null);
+            convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View v = convertView.findViewById(R.id.llContentFrame);
             if (v != null) {
                 holder.contentFrame = (LinearLayout) v;
@@ -93,7 +93,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
         return (message.getPriority() <= 0);
     }
 
-    protected int getDisplayName() {
+    protected int getLayoutId() {
         return R.layout.chat_row_send_sound;
     }
 

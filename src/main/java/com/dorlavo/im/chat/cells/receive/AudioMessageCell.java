@@ -93,7 +93,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
     public View createView(View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             viewHolder = new ChatMessageViewHolder();
-            convertView = LayoutInflater.from(context).inflate(getDisplayName(), null);
+            convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
             View contentFrame = convertView.findViewById(R.id.llContentFrame);
             if (contentFrame != null) {
                 viewHolder.contentFrame = (LinearLayout) contentFrame;
@@ -127,7 +127,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
         return convertView;
     }
 
-    protected int getDisplayName() {
+    protected int getLayoutId() {
         return R.layout.chat_row_receive_audio;
     }
 

@@ -327,7 +327,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 } else if (messageCell instanceof AudioCell) {
                                     needIntercept = ((AudioCell) messageCell).isPlaying() && ((AudioCell) messageCell).isTouchOnSeekBar(x,y);
                                 } else if (messageCell instanceof AudioRowCell) {
-                                    needIntercept = ((AudioRowCell) messageCell).getDisplayName() && ((AudioRowCell) messageCell).isTouchOnSeekBar(x,y);
+                                    needIntercept = ((AudioRowCell) messageCell).isPlaying() && ((AudioRowCell) messageCell).isTouchOnSeekBar(x,y);
                                 } else {
                                     needIntercept = false;
                                 }

@@ -450,7 +450,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
             public void onStopTracking(int position) {
                 // The player is asked to seek only while this message plays; the shown progress
                 // moves either way.
-                if (getDisplayName()) {
+                if (isPlaying()) {
                     AudioController.getInstance().seekTo(path, position);
                 }
                 // The seek position is on the 0..10000 scale, e.g. 5000 gives 0.5.
@@ -562,7 +562,7 @@ public abstract class AudioRowCell extends GroupMessageBaseCell {
         getAudioStore().setProgress(message.getUuid(), getFilePath(), value);
     }
 
-    public boolean getDisplayName() {
+    public boolean isPlaying() {
         return getPlayState() == PlayState.PLAYING;
     }
 

@@ -267,7 +267,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                     new Transformation[]{new RoundedBitmapTransform(context, 12, 2)});
         }
 
-        getDisplayName();
+        onUploadFailed();
         adapter.notifyDataSetChanged();
 
         // The map entry is cleared, so a retry goes through getCellState and gets fresh references
@@ -470,7 +470,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         return false;
     }
 
-    abstract protected void getDisplayName();
+    abstract protected void onUploadFailed();
 
     abstract protected void onUploadSuccess();
 }

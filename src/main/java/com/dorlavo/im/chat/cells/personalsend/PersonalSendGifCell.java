@@ -25,7 +25,7 @@ public final class PersonalSendGifCell extends GifSendRowCell {
     }
 
     @Override
-    protected void getDisplayName() {
+    protected void onUploadFailed() {
         // Unlike the file and audio cells, there is no chat-type check here, so the lookup is
         // always by peer id.
         ChatMessageFacade.getInstance().hasKey(message.getPeerId(), message.getMessageKey());

@@ -22,7 +22,7 @@ public final class SecuredGifSendCell extends GifSendRowCell {
 	}
 
 	@Override
-	protected void getDisplayName() {
+	protected void onUploadFailed() {
 		SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getUniqueId());
 	}
 }

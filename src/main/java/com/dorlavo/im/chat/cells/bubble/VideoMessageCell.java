@@ -334,7 +334,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             ImageCache.getInstance().addBitmapToCache(request.getPath(), bitmap);
             ImageCache.getInstance().addBitmapToCache(AvatarUrls.getCacheKey(request.getPath()), ChatImageUtils.decodeBitmapLimitedArea(context, Uri.fromFile(new File(request.getPath()))));
 
-            getDisplayName();
+            onUploadFailed();
             adapter.notifyDataSetChanged();
             PendingMessageQueue.messageCells.put(message.getMsgKey(), null);
         }
@@ -631,7 +631,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         }
     }
 
-    protected abstract void getDisplayName();
+    protected abstract void onUploadFailed();
 
     protected abstract int getLayoutId();
 

@@ -20,7 +20,7 @@ public class PersonalSendVideoCell extends VideoMessageCell implements UploadCon
     }
 
     @Override
-    protected void getDisplayName() {
+    protected void onUploadFailed() {
         // Looks the message up by peer id and key; the secured subclass overrides this to use the
         // conversation id.
         ChatMessageFacade.getInstance().hasKey(message.getPeerId(), message.getMessageKey());

@@ -17,7 +17,7 @@ public final class SecuredSendVideoCell extends PersonalSendVideoCell {
     }
 
     @Override
-    protected void getDisplayName() {
+    protected void onUploadFailed() {
         // Secured messages are looked up by conversation id through SecuredChatFacade.
         SecuredChatFacade.getInstance().hasMessage(message.getConversationId(), message.getMessageKey());
     }

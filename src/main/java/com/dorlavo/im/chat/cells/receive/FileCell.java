@@ -235,7 +235,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
 
 			// True when a task already exists or a network listener waits, so the loader is
 			// reattached and a cancel icon shown instead of the download icon.
-			if (getDisplayName()) {
+			if (isDownloading()) {
                 DownloadManager.getInstance().loadMultimedia(message.getDisplayName(), holder.thumbImage,
 						holder.progressBar, message.getSubtypeFlag(), message.getServerTime(), message.getMsgKey(), MessageContent.ContentType.FILE);
                 holder.progressBar.showCancelIcon();
@@ -248,7 +248,7 @@ public abstract class FileCell extends GroupMessageBaseCell {
 		}
 	}
 	
-	private boolean getDisplayName() {
+	private boolean isDownloading() {
 		return  ImageDownloader.getTaskStatus(message.getDisplayName()) > -1 ||
                 DownloadManager.getInstance().hasNetworkListener(message.getDisplayName());
 	}

@@ -441,7 +441,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
      * True while a download task exists or one is waiting for the network, so the bar shows cancel
      * rather than download.
      */
-    public boolean isFileDownloaded() {
+    public boolean isDownloading() {
         return (ImageDownloader.getTaskStatus(this.message.getDisplayName()) > -1) || (DownloadManager.getInstance().hasNetworkListener(this.message.getDisplayName()));
     }
 
@@ -499,7 +499,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             ViewMediaUtils.showViews(new View[]{holder.progressBar});
             ViewMediaUtils.hideViews(new View[]{holder.thumbImage});
 
-            if (isFileDownloaded()) {
+            if (isDownloading()) {
                 holder.progressBar.setStartProgress(true);
                 holder.progressBar.showCancelIcon();
             } else {

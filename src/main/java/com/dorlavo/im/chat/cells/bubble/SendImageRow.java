@@ -252,14 +252,14 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
      * cached image is shown even if auto-download is off.
      */
     protected boolean canShowImage(String internalHint) {
-        return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getSubtypeFlag(), ContentType.IMAGE) && !ImageDownloader.isNotFound(internalHint) || getDisplayName();
+        return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getSubtypeFlag(), ContentType.IMAGE) && !ImageDownloader.isNotFound(internalHint) || isImageCached();
     }
 
     /**
      * Returns true when the image for the signature exists as a file in the disk cache or is held
      * by CacheManager.
      */
-    private boolean getDisplayName(){
+    private boolean isImageCached(){
         boolean nameFlag = false;
         if(this.message != null){
             String path = CacheManager.getInstance().getCachePath(message.getSignature(), false);

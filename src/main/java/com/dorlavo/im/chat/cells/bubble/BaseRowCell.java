@@ -104,7 +104,7 @@ public abstract class BaseRowCell extends BaseChatRow {
         // still SENDING within that window shows an UNKNOWN icon first; the SENDING icon is
         // applied only after 500 ms. This avoids a spinner flashing for sends that finish quickly.
         boolean continueSending = (NetUtils.getServerTime() - message.getRetryCount() < 500);
-        boolean displayName = getDisplayName();
+        boolean displayName = isSentToBot();
         if (message.getExtInfo() == MessageStatus.SENDING && continueSending) {
             ChatStatusIconHelper.setStatusIcon(MessageStatus.UNKNOWN,
                     message.getStatusCode(), holder.avatarImage,
@@ -142,7 +142,7 @@ public abstract class BaseRowCell extends BaseChatRow {
      * True only for messages of type MESSAGE_TO whose looked-up account is a BOT. The lookup
      * result is dereferenced without a null check.
      */
-    private boolean getDisplayName() {
+    private boolean isSentToBot() {
         boolean isNameDisplay = false;
         isNameDisplay = message.getMessageFrom() == ChatItemType.MESSAGE_TO
                 && RequestDispatcher.getInstance().getStatus(message.getMsgTime()).getType() == AccountProfile.AccountType.BOT;

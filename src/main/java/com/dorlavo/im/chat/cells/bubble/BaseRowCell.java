@@ -104,11 +104,11 @@ public abstract class BaseRowCell extends BaseChatRow {
         // still SENDING within that window shows an UNKNOWN icon first; the SENDING icon is
         // applied only after 500 ms. This avoids a spinner flashing for sends that finish quickly.
         boolean continueSending = (NetUtils.getServerTime() - message.getRetryCount() < 500);
-        boolean displayName = isSentToBot();
+        boolean sentToBot = isSentToBot();
         if (message.getExtInfo() == MessageStatus.SENDING && continueSending) {
             ChatStatusIconHelper.setStatusIcon(MessageStatus.UNKNOWN,
                     message.getStatusCode(), holder.avatarImage,
-                    holder.iconImage, true, holder.autoLinkText != null && holder.autoLinkText.getVisibility() == View.VISIBLE, displayName);
+                    holder.iconImage, true, holder.autoLinkText != null && holder.autoLinkText.getVisibility() == View.VISIBLE, sentToBot);
             // Any earlier pending update is cancelled so two delayed updates never race on the
             // same holder.
             if (pendingUpdate != null) ThreadUtils.cancel(pendingUpdate);
@@ -118,7 +118,7 @@ public abstract class BaseRowCell extends BaseChatRow {
                     pendingUpdate = null;
                     ChatStatusIconHelper.setStatusIcon(MessageStatus.SENDING,
                             message.getStatusCode(), holder.avatarImage,
-                            holder.iconImage, true, holder.autoLinkText != null && holder.autoLinkText.getVisibility() == View.VISIBLE, displayName);
+                            holder.iconImage, true, holder.autoLinkText != null && holder.autoLinkText.getVisibility() == View.VISIBLE, sentToBot);
                 }
             };
             ThreadUtils.postDelayed(pendingUpdate, 500);
@@ -131,7 +131,7 @@ public abstract class BaseRowCell extends BaseChatRow {
             }
             ChatStatusIconHelper.setStatusIcon(
                     message.getExtInfo(), message.getStatusCode(),
-                    holder.avatarImage, holder.iconImage, true, holder.autoLinkText != null && holder.autoLinkText.getVisibility() == View.VISIBLE, displayName);
+                    holder.avatarImage, holder.iconImage, true, holder.autoLinkText != null && holder.autoLinkText.getVisibility() == View.VISIBLE, sentToBot);
         }
         bindCommon(holder);
         bindTime(holder);

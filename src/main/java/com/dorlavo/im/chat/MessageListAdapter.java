@@ -1297,14 +1297,14 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
          */
         private void addDateBefore(ChatMessage message) {
             BaseChatRow last = getCellAt(cells.size() - 1);
-            final long readUpToSeqNo = message.getRetryCount() - 5L;
+            final long separatorTime = message.getRetryCount() - 5L;
             if (last != null) {
                 ChatMessage prevMessage = last.getMessage();
                 // No separator is added when the previous row is already a date row, so two date
                 // rows are never adjacent at the tail.
                 if (prevMessage != null && ChatItemType.DATE != prevMessage.getMessageFrom()) {
-                    if (!DateUtils.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
-                        addDateSeparator(readUpToSeqNo);
+                    if (!DateUtils.isSameDay(prevMessage.getRetryCount(), separatorTime)) {
+                        addDateSeparator(separatorTime);
                         message.setShowTime(true);
                     } else if (isRedPacketNotice(prevMessage)) {
                         message.setShowTime(true);
@@ -1314,7 +1314,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 }
 
             } else {
-                addDateSeparator(readUpToSeqNo);
+                addDateSeparator(separatorTime);
                 message.setShowTime(true);
             }
 

@@ -1332,12 +1332,12 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 BaseChatRow next = getCellAt(position + 1);
                 if (next != null) {
                     ChatMessage nextMessage = next.getMessage();
-                    final long readUpToSeqNo = nextMessage.getRetryCount();
+                    final long nextTime = nextMessage.getRetryCount();
                     if (previous != null) {
                         ChatMessage prevMessage = previous.getMessage();
                         if (prevMessage != null) {
                             if (ChatItemType.DATE != prevMessage.getMessageFrom()) {
-                                if (!DateUtils.isSameDay(prevMessage.getRetryCount(), readUpToSeqNo)) {
+                                if (!DateUtils.isSameDay(prevMessage.getRetryCount(), nextTime)) {
                                     nextMessage.setShowTime(true);
                                 } else if (isRedPacketNotice(prevMessage)) {
                                     nextMessage.setShowTime(true);

@@ -42,12 +42,12 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
     }
     @Override
     protected void convert(TransferGroupHolder baseViewHolder, final ChatMember chatMember) {
-        baseViewHolder.tvContactName.setText(chatMember.getChatId());
+        baseViewHolder.tvContactName.setText(chatMember.getDisplayName());
         // The dispatcher name is used only when getChatId() is empty; a non-empty chat id always
         // wins.
         String displayName = RequestDispatcher.getInstance().getDisplayName(chatMember.getId());
-        if(!TextUtils.isEmpty(chatMember.getChatId())){
-            displayName = chatMember.getChatId();
+        if(!TextUtils.isEmpty(chatMember.getDisplayName())){
+            displayName = chatMember.getDisplayName();
         }
         baseViewHolder.ivPortrait.loadUrlWithName(AvatarUrls.buildUrl(chatMember.getChat().getDescription()), displayName);
 
@@ -136,7 +136,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
             if (listener != null) {
                 // Selection reports getChatId(), which may be empty, rather than the displayed
                 // name.
-                listener.onGroupTransferUserSelected(chatMember.getChatId(), chatMember.getId());
+                listener.onGroupTransferUserSelected(chatMember.getDisplayName(), chatMember.getId());
             }
         });
     }

@@ -174,7 +174,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
                     for (ChatMember member : listMember) {
                         // The remark holds the sort key that sortMembers and the sidebar sections
                         // depend on. It must be set before sorting.
-                        member.setRemark(UserManager.getInstance().getSortKey(member.getChatId()));
+                        member.setRemark(UserManager.getInstance().getSortKey(member.getDisplayName()));
                     }
                     members.clear();
                     members.addAll(listMember);

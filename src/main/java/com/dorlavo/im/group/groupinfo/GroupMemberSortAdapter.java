@@ -133,7 +133,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
 
                     intent.putExtra("INTENT_KEY_USERID", member.getUserId());
                     intent.putExtra("FORM_GOUPDETAIL", true);
-                    intent.putExtra("INTENT_KEY_USER_NAME", member.getChatId());
+                    intent.putExtra("INTENT_KEY_USER_NAME", member.getDisplayName());
                     intent.putExtra("INTENT_KEY_USER_HEAD_URL", member.getChat().getTitle());
                     intent.putExtra("REMARK_NAME", GroupInfoFacade.getInstance().findNameOf(groupId, member.getUserId()).or(""));
                     intent.putExtra("IS_FROM_GROUP", true);
@@ -142,9 +142,9 @@ public class GroupMemberSortAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            AvatarLoader.setEmojiText(member.getChatId(), holder.nameView);
+            AvatarLoader.setEmojiText(member.getDisplayName(), holder.nameView);
 
-            holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getTitle()), member.getChatId());
+            holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getTitle()), member.getDisplayName());
             // Checked before isPinnedIn, so a member matching both shows the owner flag rather
             // than admin.
             if (GroupInfoFacade.getInstance().isHiddenIn(groupId, member.getUserId())) {

@@ -920,7 +920,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                 if (groupType == GroupType.NORMAL_GROUP &&
                         (groupInfo.isAutoJoin() || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
                                 || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
-                    Intent intent = NewPersonDetailActivity.getStartIntent(activity, member.getUserId(), member.getChatId(), FriendEnums.FriendSource.ROOM);
+                    Intent intent = NewPersonDetailActivity.getStartIntent(activity, member.getUserId(), member.getDisplayName(), FriendEnums.FriendSource.ROOM);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
                     startActivityForChat(intent);
                 }

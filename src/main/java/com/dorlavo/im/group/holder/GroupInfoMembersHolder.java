@@ -223,8 +223,8 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             this.member = member;
             String name = RequestDispatcher.getInstance().getDisplayName(member.getUserId());
             // A non-empty chat id takes precedence over the dispatcher's display name.
-            if (!TextUtils.isEmpty(member.getChatId())) {
-                name = member.getChatId();
+            if (!TextUtils.isEmpty(member.getDisplayName())) {
+                name = member.getDisplayName();
             }
             this.avatar.loadUrlWithName(member.getChat().getTitle(), name);
 

@@ -78,7 +78,7 @@ public class ChatMember implements Timed {
         this.targetId = targetId;
     }
 
-    public String getChatId() {
+    public String getDisplayName() {
         return chatId;
     }
 

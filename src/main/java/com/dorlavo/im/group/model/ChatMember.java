@@ -19,7 +19,7 @@ public class ChatMember implements Timed {
     private boolean checked;
     private long number;
     private MemberProfile chat;
-    private String chatId;
+    private String displayName;
     private AccountType type = AccountType.UNKNOWN;
     /**
      * 备注名称
@@ -33,7 +33,7 @@ public class ChatMember implements Timed {
 
     public ChatMember(MemberProfile profile) {
         this.chat = profile;
-        this.chatId = profile.getUrl();
+        this.displayName = profile.getUrl();
         // The profile role is stored as the account type.
         this.type = profile.getRole();
         this.number = profile.time();
@@ -79,7 +79,7 @@ public class ChatMember implements Timed {
     }
 
     public String getDisplayName() {
-        return chatId;
+        return displayName;
     }
 
     public AccountType getType() {

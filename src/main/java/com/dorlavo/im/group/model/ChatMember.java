@@ -10,14 +10,14 @@ import com.alsara.lib.behind.client.datamodel.a.Timed;
 public class ChatMember implements Timed {
     @Override
     public long time() {
-        return number;
+        return userId;
     }
 
     /**
      * 是否是被选中的状态
      */
     private boolean checked;
-    private long number;
+    private long userId;
     private MemberProfile chat;
     private String displayName;
     private AccountType type = AccountType.UNKNOWN;
@@ -36,7 +36,7 @@ public class ChatMember implements Timed {
         this.displayName = profile.getUrl();
         // The profile role is stored as the account type.
         this.type = profile.getRole();
-        this.number = profile.time();
+        this.userId = profile.time();
     }
 
     public boolean isChecked() {
@@ -54,11 +54,11 @@ public class ChatMember implements Timed {
 
     /** The member's user id, the profile id. */
     public long getUserId() {
-        return number;
+        return userId;
     }
 
     public long getId() {
-        return number;
+        return userId;
     }
 
     public MemberProfile getProfile() {
@@ -118,7 +118,7 @@ public class ChatMember implements Timed {
         if (getClass() != o.getClass())
             return false;
         ChatMember other = (ChatMember) o;
-        if (number != other.number) {
+        if (userId != other.userId) {
             return false;
         }
         return true;
@@ -126,6 +126,6 @@ public class ChatMember implements Timed {
 
     @Override
     public int hashCode() {
-        return (int) (number ^ number >>> 32);
+        return (int) (userId ^ userId >>> 32);
     }
 }

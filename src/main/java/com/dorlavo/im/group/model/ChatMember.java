@@ -18,7 +18,7 @@ public class ChatMember implements Timed {
      */
     private boolean checked;
     private long userId;
-    private MemberProfile chat;
+    private MemberProfile profile;
     private String displayName;
     private AccountType type = AccountType.UNKNOWN;
     /**
@@ -32,7 +32,7 @@ public class ChatMember implements Timed {
     private long targetId;
 
     public ChatMember(MemberProfile profile) {
-        this.chat = profile;
+        this.profile = profile;
         this.displayName = profile.getUrl();
         // The profile role is stored as the account type.
         this.type = profile.getRole();
@@ -49,7 +49,7 @@ public class ChatMember implements Timed {
 
 
     public MemberProfile getChat() {
-        return chat;
+        return profile;
     }
 
     /** The member's user id, the profile id. */
@@ -62,7 +62,7 @@ public class ChatMember implements Timed {
     }
 
     public MemberProfile getProfile() {
-        return chat;
+        return profile;
     }
 
     /** The member's nickname in the group: the alias. */

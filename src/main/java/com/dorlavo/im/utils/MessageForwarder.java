@@ -351,7 +351,7 @@ public final class MessageForwarder {
 
             ChatMessage.ReferenceMessage referenceMessage = new ChatMessage.ReferenceMessage(
                     item.getTimestamp(),
-                    item.getSubject(), item.getSubject(),
+                    item.getSenderName(), item.getSenderName(),
                     item.getPreview(),
                     item.getSender(),
                     text,

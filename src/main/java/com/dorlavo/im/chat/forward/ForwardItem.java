@@ -48,7 +48,7 @@ public class ForwardItem {
         return text;
     }
 
-    public String getSubject() {
+    public String getSenderName() {
         return senderName;
     }
 

@@ -353,7 +353,7 @@ public final class MessageForwarder {
                     item.getTimestamp(),
                     item.getSenderName(), item.getSenderName(),
                     item.getPreview(),
-                    item.getSender(),
+                    item.getAccountType(),
                     text,
                     hasBody
             );

@@ -56,7 +56,7 @@ public class ForwardItem {
         return avatar;
     }
 
-    public AccountProfile.AccountType getSender() {
+    public AccountProfile.AccountType getAccountType() {
         return accountType;
     }
 

@@ -21,7 +21,7 @@ public final class AttachmentInfo {
     }
 
     /** The artist, shown under the title. */
-    public String getQuality() {
+    public String getArtist() {
         return artist;
     }
 

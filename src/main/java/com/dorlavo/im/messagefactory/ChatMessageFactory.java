@@ -72,7 +72,7 @@ public class ChatMessageFactory {
                 .setFileSizeOpt(Optional.of(file.length()))
                 .setDuration(Optional.of(attachmentInfo.getDuration()))
                 .setTitle(Optional.of(attachmentInfo.getTitle()))
-                .setQuality(Optional.of(attachmentInfo.getQuality()))
+                .setQuality(Optional.of(attachmentInfo.getArtist()))
                 .setFileSuffix(FileUtils.getFileExtension(file.getName()))
                 .setContentType(MessageContent.ContentType.AUDIO_FILE)
                 .setStatus(MessageStatus.SENDING_ATTACHMENT)

@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.settings.AccountProfile;
 public class ConversationInfo {
 	private String title;
 	private String ownerName;
-	private String conversationId;
+	private String dateLabel;
 	private boolean muted;
 	private String tag;
 	private MediaType target;
@@ -33,12 +33,12 @@ public class ConversationInfo {
 	private long messageId;
 
 	/**
-	 * The owner name, conversation id, mute flag, target and tag are set only here. Every other
+	 * The owner name, date label, mute flag, target and tag are set only here. Every other
 	 * field starts as null or zero until its setter is called.
 	 */
-	public ConversationInfo(String ownerName, String conversationId, boolean muted,MediaType target, String tag) {
+	public ConversationInfo(String ownerName, String dateLabel, boolean muted,MediaType target, String tag) {
 		this.ownerName = ownerName;
-		this.conversationId = conversationId;
+		this.dateLabel = dateLabel;
 		this.muted = muted;
 		this.target = target;
 		this.tag = tag;
@@ -191,8 +191,8 @@ public class ConversationInfo {
 		return target;
 	}
 
-	/** The month label the item is listed under (the conversation id field holds it). */
+	/** The month label the item is listed under. */
 	public String getDateLabel() {
-		return conversationId;
+		return dateLabel;
 	}
 }

@@ -11,7 +11,7 @@ public class ConversationInfo {
 	private String dateLabel;
 	private boolean muted;
 	private String tag;
-	private MediaType target;
+	private MediaType mediaType;
 	/**
 	 * The count defaults to zero and can be changed freely by setCount. Nothing prevents a
 	 * negative value.
@@ -33,14 +33,14 @@ public class ConversationInfo {
 	private long messageId;
 
 	/**
-	 * The owner name, date label, mute flag, target and tag are set only here. Every other
+	 * The owner name, date label, mute flag, media type and tag are set only here. Every other
 	 * field starts as null or zero until its setter is called.
 	 */
-	public ConversationInfo(String ownerName, String dateLabel, boolean muted,MediaType target, String tag) {
+	public ConversationInfo(String ownerName, String dateLabel, boolean muted,MediaType mediaType, String tag) {
 		this.ownerName = ownerName;
 		this.dateLabel = dateLabel;
 		this.muted = muted;
-		this.target = target;
+		this.mediaType = mediaType;
 		this.tag = tag;
 	}
 
@@ -86,7 +86,7 @@ public class ConversationInfo {
 	}
 
 	public MediaType getTarget() {
-		return target;
+		return mediaType;
 	}
 
 	public long getStartTime() {
@@ -188,7 +188,7 @@ public class ConversationInfo {
 	}
 
 	public MediaType getMediaType() {
-		return target;
+		return mediaType;
 	}
 
 	/** The month label the item is listed under. */

@@ -205,7 +205,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     private long lastSendTime = -1L;
     private int sendCount = -1;
     private String replyMessageUuid;
-    private boolean inputEnabled = false;
+    private boolean initialized = false;
     private MaxHeightScrollView keyParent;
     private BotKeyboardView botKeyboard;
     private ImmutableList<ImmutableList<Action>> botFunctionButtons;
@@ -878,7 +878,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     public boolean isInputInitialized() {
-        return inputEnabled;
+        return initialized;
     }
 
     /**
@@ -925,7 +925,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     public void reinitViews() {
         initInput();
-        inputEnabled = true;
+        initialized = true;
     }
 
     public void setAnonymousInGroup(boolean isAnnoymousInGroup, GroupType groupType) {
@@ -935,7 +935,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     public boolean isInitialized() {
-        return inputEnabled;
+        return initialized;
     }
 
     public boolean isKeyboardShown() {

@@ -39,14 +39,14 @@ public class AudioCallbackFactory implements AudioSessionProvider {
 
         @Override
         public void mute() {
-            // mute and unmute drive the video flag, with mute passing true and unmute passing
+            // mute and unmute drive the mute flag, with mute passing true and unmute passing
             // false.
-            CallSession.getInstance().setVideoEnabled(true);
+            CallSession.getInstance().setMuted(true);
         }
 
         @Override
         public void unmute() {
-            CallSession.getInstance().setVideoEnabled(false);
+            CallSession.getInstance().setMuted(false);
         }
     }
 }

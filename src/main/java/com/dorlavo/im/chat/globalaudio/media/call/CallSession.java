@@ -96,7 +96,7 @@ public class CallSession {
     }
 
 
-    public void setVideoEnabled(boolean state) {
+    public void setMuted(boolean state) {
         getViewController().setMuted(state);
     }
 
@@ -178,7 +178,7 @@ public class CallSession {
              * 如果有第一次便是语音或者视频,连上之后就视频或者语音
              */
             if (startVideo)
-                setVideoEnabled(true);
+                setMuted(true);
             //开启计时器
             AudioTalkBallController.getInstance().startTimeTask();
 

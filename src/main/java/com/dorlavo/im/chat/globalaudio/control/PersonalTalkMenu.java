@@ -55,12 +55,12 @@ public class PersonalTalkMenu extends AudioMenuBase {
     public void onMenuItemClick(int id) {
         switch (id) {
             case 0:
-                // Item 0 (request_microphone) passes false and item 1 (mute_true) passes true, so
-                // the flag is the opposite of the label.
-                CallShortcuts.CallControlActions.setVideoEnabled(false);
+                // Item 0 (request_microphone) unmutes with false and item 1 (mute_true) mutes with
+                // true.
+                CallShortcuts.CallControlActions.setMuted(false);
                 break;
             case 1:
-                CallShortcuts.CallControlActions.setVideoEnabled(true);
+                CallShortcuts.CallControlActions.setMuted(true);
                 break;
             case 2:
                 hangUp();

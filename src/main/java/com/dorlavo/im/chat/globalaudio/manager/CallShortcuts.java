@@ -53,7 +53,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().endPrivateListen(userId);
         }
 
-        public static void setVideoEnabled(boolean state) {
+        public static void setMuted(boolean state) {
             AudioSessionManager.getInstance().setPrivateMute(state);
         }
 

@@ -23,7 +23,7 @@ public class CallSession {
     boolean videoEnabled;
 
     private AudioRequest lastRequest;
-    private boolean startVideo;
+    private boolean startMuted;
     private boolean connecting, suspended;
     private boolean networkUnavailable;
     private AudioSessionCallback callback;
@@ -38,19 +38,19 @@ public class CallSession {
     }
 
     public void startCall(int sessionId, int type, String key, boolean
-            startVideo, AudioSessionCallback callback, boolean
+            startMuted, AudioSessionCallback callback, boolean
                                   isMultipleChannels) {
         // After stopCall() the session stays suspended until onCallEnded. A start request in that
         // window is stored rather than run, and only the latest one is kept.
         if (suspended) {
             lastRequest = new AudioRequest(sessionId, type, key,
-                    startVideo, callback, isMultipleChannels);
+                    startMuted, callback, isMultipleChannels);
             return;
         }
         lastRequest = null;
         //设置session的回调函数
         this.callback = callback;
-        this.startVideo = startVideo;
+        this.startMuted = startMuted;
         this.videoEnabled = isMultipleChannels;
 
         // Removing before adding keeps the single listener from being registered twice on repeated
@@ -177,7 +177,7 @@ public class CallSession {
             /**
              * 如果有第一次便是语音或者视频,连上之后就视频或者语音
              */
-            if (startVideo)
+            if (startMuted)
                 setMuted(true);
             //开启计时器
             AudioTalkBallController.getInstance().startTimeTask();

@@ -39,19 +39,19 @@ public class CallSession {
 
     public void startCall(int sessionId, int type, String key, boolean
             startMuted, AudioSessionCallback callback, boolean
-                                  isMultipleChannels) {
+                                  videoEnabled) {
         // After stopCall() the session stays suspended until onCallEnded. A start request in that
         // window is stored rather than run, and only the latest one is kept.
         if (suspended) {
             lastRequest = new AudioRequest(sessionId, type, key,
-                    startMuted, callback, isMultipleChannels);
+                    startMuted, callback, videoEnabled);
             return;
         }
         lastRequest = null;
         //设置session的回调函数
         this.callback = callback;
         this.startMuted = startMuted;
-        this.videoEnabled = isMultipleChannels;
+        this.videoEnabled = videoEnabled;
 
         // Removing before adding keeps the single listener from being registered twice on repeated
         // starts.
@@ -79,7 +79,7 @@ public class CallSession {
             return;
         }
         //开启私聊视频逻辑
-        getViewController().startTalk(key, type, sessionId, isMultipleChannels);
+        getViewController().startTalk(key, type, sessionId, videoEnabled);
     }
 
 

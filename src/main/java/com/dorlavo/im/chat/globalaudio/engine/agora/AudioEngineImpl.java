@@ -97,8 +97,8 @@ public class AudioEngineImpl implements AudioEngine {
     }
 
 
-    public int startAudio(String internalToken, long roomId, int uid, boolean isBroadcaster) {
-        this.videoEnabled = isBroadcaster;
+    public int startAudio(String internalToken, long roomId, int uid, boolean videoEnabled) {
+        this.videoEnabled = videoEnabled;
         // Stays -1 when there is no engine. videoEnabled above is still updated in that case.
         int ret = -1;
         if (engine != null) {
@@ -106,7 +106,7 @@ public class AudioEngineImpl implements AudioEngine {
             // here.
             muted = false;
 
-            if (isBroadcaster) {
+            if (videoEnabled) {
                 engine.enableVideo();
             } else {
                 engine.disableVideo();

@@ -121,25 +121,25 @@ public class AudioController {
     private final class StartRunnable implements Runnable {
         private String userName;
         private long startTime;
-        private boolean loop;
+        private boolean videoEnabled;
         private int mode;
 
-        public StartRunnable(String userName, long startTime, int mode, boolean loop) {
+        public StartRunnable(String userName, long startTime, int mode, boolean videoEnabled) {
             this.userName = userName;
             this.startTime = startTime;
             this.mode = mode;
-            this.loop = loop;
+            this.videoEnabled = videoEnabled;
         }
 
         /**
-         * When loop is set, the remote surface is attached before start so the engine has it from
+         * When videoEnabled is set, the remote surface is attached before start so the engine has it from
          * the first frame.
          */
         @Override
         public void run() {
-            if (loop)
+            if (videoEnabled)
                 engine.setRemoteSurface(remoteSurface);
-            int ret = engine.startAudio(userName, startTime, mode, loop);
+            int ret = engine.startAudio(userName, startTime, mode, videoEnabled);
             // a negative result: -5 stops the engine, any other code is reported as an error
             if (ret < 0)
                 if (ret == -5)

@@ -122,12 +122,12 @@ public class AudioController {
         private String userName;
         private long startTime;
         private boolean videoEnabled;
-        private int mode;
+        private int uid;
 
-        public StartRunnable(String userName, long startTime, int mode, boolean videoEnabled) {
+        public StartRunnable(String userName, long startTime, int uid, boolean videoEnabled) {
             this.userName = userName;
             this.startTime = startTime;
-            this.mode = mode;
+            this.uid = uid;
             this.videoEnabled = videoEnabled;
         }
 
@@ -139,7 +139,7 @@ public class AudioController {
         public void run() {
             if (videoEnabled)
                 engine.setRemoteSurface(remoteSurface);
-            int ret = engine.startAudio(userName, startTime, mode, videoEnabled);
+            int ret = engine.startAudio(userName, startTime, uid, videoEnabled);
             // a negative result: -5 stops the engine, any other code is reported as an error
             if (ret < 0)
                 if (ret == -5)

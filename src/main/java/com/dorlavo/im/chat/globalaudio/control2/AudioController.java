@@ -120,13 +120,13 @@ public class AudioController {
 
     private final class StartRunnable implements Runnable {
         private String userName;
-        private long startTime;
+        private long roomId;
         private boolean videoEnabled;
         private int uid;
 
-        public StartRunnable(String userName, long startTime, int uid, boolean videoEnabled) {
+        public StartRunnable(String userName, long roomId, int uid, boolean videoEnabled) {
             this.userName = userName;
-            this.startTime = startTime;
+            this.roomId = roomId;
             this.uid = uid;
             this.videoEnabled = videoEnabled;
         }
@@ -139,7 +139,7 @@ public class AudioController {
         public void run() {
             if (videoEnabled)
                 engine.setRemoteSurface(remoteSurface);
-            int ret = engine.startAudio(userName, startTime, uid, videoEnabled);
+            int ret = engine.startAudio(userName, roomId, uid, videoEnabled);
             // a negative result: -5 stops the engine, any other code is reported as an error
             if (ret < 0)
                 if (ret == -5)

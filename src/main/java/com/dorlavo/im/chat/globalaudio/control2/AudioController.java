@@ -119,13 +119,13 @@ public class AudioController {
     }
 
     private final class StartRunnable implements Runnable {
-        private String userName;
+        private String token;
         private long roomId;
         private boolean videoEnabled;
         private int uid;
 
-        public StartRunnable(String userName, long roomId, int uid, boolean videoEnabled) {
-            this.userName = userName;
+        public StartRunnable(String token, long roomId, int uid, boolean videoEnabled) {
+            this.token = token;
             this.roomId = roomId;
             this.uid = uid;
             this.videoEnabled = videoEnabled;
@@ -139,7 +139,7 @@ public class AudioController {
         public void run() {
             if (videoEnabled)
                 engine.setRemoteSurface(remoteSurface);
-            int ret = engine.startAudio(userName, roomId, uid, videoEnabled);
+            int ret = engine.startAudio(token, roomId, uid, videoEnabled);
             // a negative result: -5 stops the engine, any other code is reported as an error
             if (ret < 0)
                 if (ret == -5)

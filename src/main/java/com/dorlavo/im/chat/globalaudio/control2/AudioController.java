@@ -45,11 +45,11 @@ public class AudioController {
     }
 
     /**
-     * The flag argument is passed on as the engine's loop parameter, and channel as its mode.
+     * The videoEnabled argument is passed on as the engine's videoEnabled parameter, and channel as its uid.
      */
-    public void startTalk(String key, long startTime, int channel, boolean flag) {
+    public void startTalk(String key, long startTime, int channel, boolean videoEnabled) {
         if (engine != null) {
-            pendingTask = new StartRunnable(key, startTime, channel, flag);
+            pendingTask = new StartRunnable(key, startTime, channel, videoEnabled);
             post(pendingTask);
         }
     }

@@ -45,11 +45,11 @@ public class AudioController {
     }
 
     /**
-     * The videoEnabled argument is passed on as the engine's videoEnabled parameter, and channel as its uid.
+     * The videoEnabled argument is passed on as the engine's videoEnabled parameter, and uid as its uid.
      */
-    public void startTalk(String key, long startTime, int channel, boolean videoEnabled) {
+    public void startTalk(String key, long startTime, int uid, boolean videoEnabled) {
         if (engine != null) {
-            pendingTask = new StartRunnable(key, startTime, channel, videoEnabled);
+            pendingTask = new StartRunnable(key, startTime, uid, videoEnabled);
             post(pendingTask);
         }
     }

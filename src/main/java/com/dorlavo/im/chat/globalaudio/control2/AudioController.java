@@ -45,11 +45,11 @@ public class AudioController {
     }
 
     /**
-     * The videoEnabled argument is passed on as the engine's videoEnabled parameter, and uid as its uid.
+     * The arguments are passed on, in this order, as the engine's token, room id, uid and videoEnabled.
      */
-    public void startTalk(String key, long startTime, int uid, boolean videoEnabled) {
+    public void startTalk(String key, long roomId, int uid, boolean videoEnabled) {
         if (engine != null) {
-            pendingTask = new StartRunnable(key, startTime, uid, videoEnabled);
+            pendingTask = new StartRunnable(key, roomId, uid, videoEnabled);
             post(pendingTask);
         }
     }

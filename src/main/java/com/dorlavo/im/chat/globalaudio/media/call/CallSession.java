@@ -37,13 +37,13 @@ public class CallSession {
         return InstanceHolder.instance;
     }
 
-    public void startCall(int sessionId, int roomId, String key, boolean
+    public void startCall(int uid, int roomId, String key, boolean
             startMuted, AudioSessionCallback callback, boolean
                                   videoEnabled) {
         // After stopCall() the session stays suspended until onCallEnded. A start request in that
         // window is stored rather than run, and only the latest one is kept.
         if (suspended) {
-            lastRequest = new AudioRequest(sessionId, roomId, key,
+            lastRequest = new AudioRequest(uid, roomId, key,
                     startMuted, callback, videoEnabled);
             return;
         }
@@ -79,7 +79,7 @@ public class CallSession {
             return;
         }
         //开启私聊视频逻辑
-        getViewController().startTalk(key, roomId, sessionId, videoEnabled);
+        getViewController().startTalk(key, roomId, uid, videoEnabled);
     }
 
 

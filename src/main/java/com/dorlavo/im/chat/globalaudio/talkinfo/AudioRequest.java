@@ -28,7 +28,7 @@ public class AudioRequest {
 		this.flag = flag;
 	}
 
-	public int getIndex() {
+	public int getUid() {
 		return index;
 	}
 

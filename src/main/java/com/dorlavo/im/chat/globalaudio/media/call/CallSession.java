@@ -203,7 +203,7 @@ public class CallSession {
             //如果上次请求已过15秒，则不再重新请求
             if (lastRequest != null && System.currentTimeMillis() - lastRequest.getStartTime() < 15000)
                 startCall(
-                        lastRequest.getIndex(),
+                        lastRequest.getUid(),
                         lastRequest.getChannel(),
                         lastRequest.getKey(),
                         lastRequest.isLoop(),

@@ -7,7 +7,7 @@ import com.lanvevo.audio.AudioSessionCallback;
  * object is built, not passed in.
  */
 public class AudioRequest {
-	private int index;
+	private int uid;
 	private int channel;
 	private String key;
 	private boolean loop;
@@ -18,8 +18,8 @@ public class AudioRequest {
 	/**
 	 * The caller's value for key, loop, callback and flag is stored as given, with no null checks.
 	 */
-	public AudioRequest(int index, int channel, String key, boolean loop, AudioSessionCallback user, boolean flag) {
-		this.index = index;
+	public AudioRequest(int uid, int channel, String key, boolean loop, AudioSessionCallback user, boolean flag) {
+		this.uid = uid;
 		this.channel = channel;
 		this.key = key;
 		this.loop = loop;
@@ -29,7 +29,7 @@ public class AudioRequest {
 	}
 
 	public int getUid() {
-		return index;
+		return uid;
 	}
 
 	public int getChannel() {

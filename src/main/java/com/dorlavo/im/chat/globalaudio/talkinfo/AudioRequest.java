@@ -32,7 +32,7 @@ public class AudioRequest {
 		return uid;
 	}
 
-	public int getChannel() {
+	public int getRoomId() {
 		return channel;
 	}
 

@@ -204,7 +204,7 @@ public class CallSession {
             if (lastRequest != null && System.currentTimeMillis() - lastRequest.getStartTime() < 15000)
                 startCall(
                         lastRequest.getUid(),
-                        lastRequest.getChannel(),
+                        lastRequest.getRoomId(),
                         lastRequest.getKey(),
                         lastRequest.isLoop(),
                         lastRequest.getUser(),

@@ -8,7 +8,7 @@ import com.lanvevo.audio.AudioSessionCallback;
  */
 public class AudioRequest {
 	private int uid;
-	private int channel;
+	private int roomId;
 	private String key;
 	private boolean loop;
 	private AudioSessionCallback user;
@@ -18,9 +18,9 @@ public class AudioRequest {
 	/**
 	 * The caller's value for key, loop, callback and flag is stored as given, with no null checks.
 	 */
-	public AudioRequest(int uid, int channel, String key, boolean loop, AudioSessionCallback user, boolean flag) {
+	public AudioRequest(int uid, int roomId, String key, boolean loop, AudioSessionCallback user, boolean flag) {
 		this.uid = uid;
-		this.channel = channel;
+		this.roomId = roomId;
 		this.key = key;
 		this.loop = loop;
 		this.user = user;
@@ -33,7 +33,7 @@ public class AudioRequest {
 	}
 
 	public int getRoomId() {
-		return channel;
+		return roomId;
 	}
 
 	public String getKey() {

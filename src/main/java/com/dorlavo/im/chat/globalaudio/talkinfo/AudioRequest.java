@@ -40,7 +40,7 @@ public class AudioRequest {
 		return key;
 	}
 
-	public boolean isLoop() {
+	public boolean isStartMuted() {
 		return loop;
 	}
 

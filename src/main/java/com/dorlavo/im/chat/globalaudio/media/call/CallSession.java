@@ -206,7 +206,7 @@ public class CallSession {
                         lastRequest.getUid(),
                         lastRequest.getRoomId(),
                         lastRequest.getKey(),
-                        lastRequest.isLoop(),
+                        lastRequest.isStartMuted(),
                         lastRequest.getUser(),
                         lastRequest.isFlag()
                 );

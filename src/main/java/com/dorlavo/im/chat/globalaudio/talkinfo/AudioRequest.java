@@ -10,19 +10,19 @@ public class AudioRequest {
 	private int uid;
 	private int roomId;
 	private String key;
-	private boolean loop;
+	private boolean startMuted;
 	private AudioSessionCallback user;
 	private long startTime;
 	private boolean flag;
 
 	/**
-	 * The caller's value for key, loop, callback and flag is stored as given, with no null checks.
+	 * The caller's value for key, startMuted, callback and flag is stored as given, with no null checks.
 	 */
-	public AudioRequest(int uid, int roomId, String key, boolean loop, AudioSessionCallback user, boolean flag) {
+	public AudioRequest(int uid, int roomId, String key, boolean startMuted, AudioSessionCallback user, boolean flag) {
 		this.uid = uid;
 		this.roomId = roomId;
 		this.key = key;
-		this.loop = loop;
+		this.startMuted = startMuted;
 		this.user = user;
 		this.startTime = System.currentTimeMillis();
 		this.flag = flag;
@@ -41,7 +41,7 @@ public class AudioRequest {
 	}
 
 	public boolean isStartMuted() {
-		return loop;
+		return startMuted;
 	}
 
 	public AudioSessionCallback getUser() {

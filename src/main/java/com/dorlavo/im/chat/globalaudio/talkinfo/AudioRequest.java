@@ -44,7 +44,7 @@ public class AudioRequest {
 		return startMuted;
 	}
 
-	public AudioSessionCallback getUser() {
+	public AudioSessionCallback getCallback() {
 		return user;
 	}
 

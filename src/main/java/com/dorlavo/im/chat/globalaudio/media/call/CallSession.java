@@ -207,7 +207,7 @@ public class CallSession {
                         lastRequest.getRoomId(),
                         lastRequest.getKey(),
                         lastRequest.isStartMuted(),
-                        lastRequest.getUser(),
+                        lastRequest.getCallback(),
                         lastRequest.isFlag()
                 );
         }

@@ -11,19 +11,19 @@ public class AudioRequest {
 	private int roomId;
 	private String key;
 	private boolean startMuted;
-	private AudioSessionCallback user;
+	private AudioSessionCallback callback;
 	private long startTime;
 	private boolean flag;
 
 	/**
 	 * The caller's value for key, startMuted, callback and flag is stored as given, with no null checks.
 	 */
-	public AudioRequest(int uid, int roomId, String key, boolean startMuted, AudioSessionCallback user, boolean flag) {
+	public AudioRequest(int uid, int roomId, String key, boolean startMuted, AudioSessionCallback callback, boolean flag) {
 		this.uid = uid;
 		this.roomId = roomId;
 		this.key = key;
 		this.startMuted = startMuted;
-		this.user = user;
+		this.callback = callback;
 		this.startTime = System.currentTimeMillis();
 		this.flag = flag;
 	}
@@ -45,7 +45,7 @@ public class AudioRequest {
 	}
 
 	public AudioSessionCallback getCallback() {
-		return user;
+		return callback;
 	}
 
 	public long getStartTime() {

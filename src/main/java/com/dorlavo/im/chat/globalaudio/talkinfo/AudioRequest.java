@@ -52,7 +52,7 @@ public class AudioRequest {
 		return startTime;
 	}
 
-	public boolean isFlag() {
+	public boolean isVideoEnabled() {
 		return flag;
 	}
 

@@ -208,7 +208,7 @@ public class CallSession {
                         lastRequest.getKey(),
                         lastRequest.isStartMuted(),
                         lastRequest.getCallback(),
-                        lastRequest.isFlag()
+                        lastRequest.isVideoEnabled()
                 );
         }
 

@@ -13,19 +13,19 @@ public class AudioRequest {
 	private boolean startMuted;
 	private AudioSessionCallback callback;
 	private long startTime;
-	private boolean flag;
+	private boolean videoEnabled;
 
 	/**
-	 * The caller's value for key, startMuted, callback and flag is stored as given, with no null checks.
+	 * The caller's value for key, startMuted, callback and videoEnabled is stored as given, with no null checks.
 	 */
-	public AudioRequest(int uid, int roomId, String key, boolean startMuted, AudioSessionCallback callback, boolean flag) {
+	public AudioRequest(int uid, int roomId, String key, boolean startMuted, AudioSessionCallback callback, boolean videoEnabled) {
 		this.uid = uid;
 		this.roomId = roomId;
 		this.key = key;
 		this.startMuted = startMuted;
 		this.callback = callback;
 		this.startTime = System.currentTimeMillis();
-		this.flag = flag;
+		this.videoEnabled = videoEnabled;
 	}
 
 	public int getUid() {
@@ -53,7 +53,7 @@ public class AudioRequest {
 	}
 
 	public boolean isVideoEnabled() {
-		return flag;
+		return videoEnabled;
 	}
 
 }

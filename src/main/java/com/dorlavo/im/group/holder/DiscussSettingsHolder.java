@@ -140,7 +140,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements GroupSe
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             long groupId = groupInfo.time();
             boolean topping = ChatFacade.getInstance().isPinned(groupId);
-            long count = ChatFacade.getInstance().getChatCount(groupId);
+            long muteTime = ChatFacade.getInstance().getChatCount(groupId);
             // The remaining time is measured from the server time to the group's end time, not the
             // device clock.
             String validTime = DateUtils.formatTimeSpan(ShanliaoApplication.getSharedContext(), groupInfo.getEndTime(), NetUtils.getServerTime());
@@ -148,7 +148,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements GroupSe
             ThreadUtils.runOnMainThread(() -> {
                 if (activity != null && !activity.isFinishing()) {
                     toppingItem.setSwitchCheck(topping);
-                    noticeItem.setHintText(TimeFormatUtil.formatMuteCountdown(activity.getResources(), count));
+                    noticeItem.setHintText(TimeFormatUtil.formatMuteCountdown(activity.getResources(), muteTime));
                     // The remaining-time label is joined to the formatted span with no separator.
                     validTimeItem.setHintText(activity.getString(R.string.remaining_effective_time) + validTime);
                 }

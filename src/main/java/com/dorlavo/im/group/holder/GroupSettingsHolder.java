@@ -187,7 +187,7 @@ public class GroupSettingsHolder extends GroupSettingHolder implements GroupSett
         long groupId = groupInfo.time();
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             String groupName = GroupFacade.getInstance().findNameOf(groupInfo.time(), ChatHistoryStore.getInstance().getCurrentUserId()).or("");
-            long time = ChatFacade.getInstance().getChatCount( groupId);
+            long muteTime = ChatFacade.getInstance().getChatCount( groupId);
             ChatFacade.getInstance().findChatOptional( groupId);
             boolean topping = ChatFacade.getInstance().isPinned( groupId);
             // get() is called on the optional status without a presence check.
@@ -203,7 +203,7 @@ public class GroupSettingsHolder extends GroupSettingHolder implements GroupSett
                         nicknameItem.setHintText(activity.getString(R.string.not_setting));
                     }
                     toppingItem.setSwitchCheck(topping);
-                    noticeItem.setHintText(TimeFormatUtil.formatMuteCountdown(activity.getResources(), time));
+                    noticeItem.setHintText(TimeFormatUtil.formatMuteCountdown(activity.getResources(), muteTime));
                     loadPublishedNotice(groupId);
 
                     // The share row is shown only when status is exactly 1; any other value hides

@@ -1031,10 +1031,10 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     /**
      * 设置bot输入框
      *
-     * @param isNormal
+     * @param botType
      */
-    public void setBotType(SortType isNormal) {
-        this.botInputType = isNormal;
+    public void setBotType(SortType botType) {
+        this.botInputType = botType;
     }
 
     public void resetHint() {

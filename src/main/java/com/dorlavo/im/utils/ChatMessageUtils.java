@@ -389,16 +389,16 @@ public class ChatMessageUtils
 	/**
 	 * 查找显示名, 如果为空, 就返回传入的userName
 	 */
-	public static String resolveDisplayName(final MessageDirection msgDirection, final long uid, final long roomId, final String userName)
+	public static String resolveDisplayName(final MessageDirection msgDirection, final long groupId, final long userId, final String userName)
 	{
 		if (msgDirection == MessageDirection.IN)
 		{
-			final String nickname = GroupInfoFacade.getInstance().getTextOf(uid, roomId);
+			final String nickname = GroupInfoFacade.getInstance().getTextOf(groupId, userId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;
 		}
 		else
 		{
-			final String nickname = RequestDispatcher.getInstance().getDisplayName(roomId);
+			final String nickname = RequestDispatcher.getInstance().getDisplayName(userId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;
 		}
 	}
@@ -406,16 +406,16 @@ public class ChatMessageUtils
 	/**
 	 * Group item types use the per-member name; all other types use the room's display name.
 	 */
-	public static String resolveDisplayName(ChatItemType chatItemType, final long uid, final long roomId, final String userName)
+	public static String resolveDisplayName(ChatItemType chatItemType, final long groupId, final long userId, final String userName)
 	{
 		if (chatItemType == ChatItemType.MESSAGE_GROUP_FROM || chatItemType == ChatItemType.MESSAGE_GROUP_TO)
 		{
-			final String nickname = GroupInfoFacade.getInstance().getTextOf(uid, roomId);
+			final String nickname = GroupInfoFacade.getInstance().getTextOf(groupId, userId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;
 		}
 		else
 		{
-			final String nickname = RequestDispatcher.getInstance().getDisplayName(roomId);
+			final String nickname = RequestDispatcher.getInstance().getDisplayName(userId);
 			return TextUtils.isEmpty(nickname) ? userName : nickname;
 		}
 	}

@@ -701,10 +701,10 @@ public class PluginWebView extends RelativeLayout implements WebAppView {
     }
 
     private ChatType getRoomType() {
-        return presenter == null ? ChatType.UNKNOWN : presenter.getPayStatus();
+        return presenter == null ? ChatType.UNKNOWN : presenter.getChatType();
     }
 
     private long getRoomId() {
-        return presenter == null ? -1L : presenter.getTimeout();
+        return presenter == null ? -1L : presenter.getRoomId();
     }
 }

@@ -189,8 +189,8 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     @Override
     public void getCurrentUserInfo(String jsonInfo, CallbackWrapper callback) {
         try {
-            if (ChatType.PRIVATE_CHAT == getPayStatus()) {
-                long mContactId = getTimeout();
+            if (ChatType.PRIVATE_CHAT == getChatType()) {
+                long mContactId = getRoomId();
                 CpRoomInfo roomInfo = new CpRoomInfo();
                 roomInfo.setRoomType(1);
                 if (ChatHistoryStore.getInstance().getUserId() == mContactId) {
@@ -219,9 +219,9 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     @Override
     public void onWebCall(String jsonInfo, CallbackWrapper callback) {
         try {
-            if (ChatType.GROUP_CHAT == getPayStatus()) {
+            if (ChatType.GROUP_CHAT == getChatType()) {
                 //确认和自己是有关联的群才会可以获取信息
-                long groupId = getTimeout();
+                long groupId = getRoomId();
                 GroupInfo group = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 if (group.getGroupId() != -1) {
                     callback.call(CpResponseJson.successResponse(CpRoomInfo.fromCxGroup(group)));
@@ -316,7 +316,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 recId = ((GroupChatSession) msg).getChatId();
             }
 
-            if (getTimeout() == recId && webView != null) {
+            if (getRoomId() == recId && webView != null) {
                 Gson gson = new Gson();
                 String msgJsonInfo = gson.toJson(CpChatMessage.fromMessage(msg));
                 //TODO 如何确保msg 非空
@@ -337,7 +337,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
                 recId = ((GroupChatSession) msg).getChatId();
             }
 
-            if (getTimeout() == recId && webView != null) {
+            if (getRoomId() == recId && webView != null) {
                 Gson gson = new Gson();
                 String msgJsonInfo = gson.toJson(CpChatMessage.fromMessage(msg));
                 //TODO 如何确保msg 非空
@@ -350,7 +350,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     @Override
     public void onJsResult(String msg, com.dorlavo.im.widget.jsbridge.JsResultCallback<String> callback) {
-        ChatType type = getPayStatus();
+        ChatType type = getChatType();
         if (ChatType.GROUP_CHAT == type || ChatType.PRIVATE_CHAT == type) {
             String content = GameJsonUtil.getJsonField(msg, "content");
             if (host.getActivity() instanceof ChatActivity) {
@@ -364,7 +364,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     @Override
     public void openPage(String msg, CallbackWrapper callback) {
-        ChatType type = getPayStatus();
+        ChatType type = getChatType();
         if (ChatType.GROUP_CHAT == type || ChatType.PRIVATE_CHAT == type) {
             String content = GameJsonUtil.getJsonField(msg, "content");
             if (host.getActivity() instanceof ChatActivity) {
@@ -383,7 +383,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
             int count = Integer.parseInt(GameJsonUtil.getJsonField(msg, "count"));
             long amount = Long.parseLong(GameJsonUtil.getJsonField(msg, "amount"));
             if (host.getActivity() instanceof ChatActivity) {
-                CpRedPacketInfo redPacketInfo = new CpRedPacketInfo(getPayStatus(), getTimeout(), getShareText(), moneyType, amount, count);
+                CpRedPacketInfo redPacketInfo = new CpRedPacketInfo(getChatType(), getRoomId(), getShareText(), moneyType, amount, count);
                 RedPacketManager.getInstance().setRedPacketInfo(redPacketInfo);
                 RedPacketManager.getInstance().setCallback(callback);
                 RedPacketManager.getInstance().verifyAndSend((ChatActivity) host.getActivity(), redPacketInfo, new com.dorlavo.im.chat.bottombar.plugin.ResultCallback2<Bounds>() {
@@ -405,10 +405,10 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     @Override
     public void onCloseWindow(String msg, CallbackWrapper callback) {
-        ChatType type = getPayStatus();
+        ChatType type = getChatType();
         long mContactId = 0;
         if (ChatType.GROUP_CHAT == type) { //当是群聊的时候才传群id
-            mContactId = getTimeout();
+            mContactId = getRoomId();
         }
         String packetId = GameJsonUtil.getJsonField(msg, "redPacketId");
         String groupId = GameJsonUtil.getJsonField(msg, "createTime");
@@ -436,7 +436,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public long getTimeout() {
+    public long getRoomId() {
         return roomId;
     }
 
@@ -446,7 +446,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public ChatType getPayStatus() {
+    public ChatType getChatType() {
         return chatType;
     }
 

@@ -152,7 +152,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public long getTimeout() {
+   public long getRoomId() {
       return -1L;
    }
 
@@ -161,7 +161,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public ChatType getPayStatus() {
+   public ChatType getChatType() {
       return ChatType.UNKNOWN;
    }
 

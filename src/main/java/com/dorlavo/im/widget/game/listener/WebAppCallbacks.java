@@ -69,11 +69,11 @@ public interface WebAppCallbacks {
 
    void setLoadTime(long loadTime);
 
-   long getTimeout();
+   long getRoomId();
 
    void setPayStatus(ChatType payStatus);
 
-   ChatType getPayStatus();
+   ChatType getChatType();
 
    void payWithParams(String payInfo, CallbackWrapper wrapper);
 

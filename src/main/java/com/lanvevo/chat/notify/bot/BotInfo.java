@@ -17,16 +17,16 @@ public class BotInfo extends BotAccount {
         super(id);
     }
 
-    public BotInfo(final long id, final String displayName, final String secondaryName, final boolean official, final String avatarUrl, final String tertiaryName, final String rawDescription, final ContactLabels labels, final boolean visible, final boolean selected, final String title, final String subtitle, final String summary, final boolean starred, final boolean archived, final boolean muted, final String menuKey, final boolean important, final ImmutableList<ScopedKey> scopes, final boolean pinned, final long timestamp) {
-        super(id, displayName, secondaryName, official, avatarUrl, tertiaryName, rawDescription, labels, visible, selected, title, subtitle, summary, starred, archived, muted, menuKey, important, scopes, pinned, timestamp);
+    public BotInfo(final long id, final String avatarUrl, final String portrait, final boolean official, final String displayName, final String secondaryName, final String tertiaryName, final ContactLabels labels, final boolean enabled, final boolean selected, final String title, final String summary, final String menu, final boolean starred, final boolean archived, final boolean important, final String menuKey, final boolean reminder, final ImmutableList<ScopedKey> scopes, final boolean visible, final long timestamp) {
+        super(id, avatarUrl, portrait, official, displayName, secondaryName, tertiaryName, labels, enabled, selected, title, summary, menu, starred, archived, important, menuKey, reminder, scopes, visible, timestamp);
     }
 
     /**
      * Passes the shared fields up and keeps alias, nickname and description locally; null values
      * are stored but read back as empty strings.
      */
-    public BotInfo(final long id, final String displayName, final String secondaryName, final boolean official, final String avatarUrl, final String tertiaryName, final String rawDescription, final ContactLabels labels, final boolean visible, final boolean selected, final String title, final String subtitle, final String summary, final boolean starred, final boolean archived, final boolean muted, final String menuKey, final boolean important, final ImmutableList<ScopedKey> scopes, final boolean pinned, final String alias, final String nickname, final String description, final long timestamp) {
-        super(id, displayName, secondaryName, official, avatarUrl, tertiaryName, rawDescription, labels, visible, selected, title, subtitle, summary, starred, archived, muted, menuKey, important, scopes, pinned, timestamp);
+    public BotInfo(final long id, final String avatarUrl, final String portrait, final boolean official, final String displayName, final String secondaryName, final String tertiaryName, final ContactLabels labels, final boolean enabled, final boolean selected, final String title, final String summary, final String menu, final boolean starred, final boolean archived, final boolean important, final String menuKey, final boolean reminder, final ImmutableList<ScopedKey> scopes, final boolean visible, final String alias, final String nickname, final String description, final long timestamp) {
+        super(id, avatarUrl, portrait, official, displayName, secondaryName, tertiaryName, labels, enabled, selected, title, summary, menu, starred, archived, important, menuKey, reminder, scopes, visible, timestamp);
         this.alias = alias;
         this.nickname = nickname;
         this.description = description;

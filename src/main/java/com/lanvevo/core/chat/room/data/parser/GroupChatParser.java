@@ -25,8 +25,8 @@ public final class GroupChatParser {
         boolean inviteHaveConfirm = ModelReader.getBoolean(raw, "if");
         long roomOwnerId = ModelReader.getLong(raw, "ouid");
         boolean isRemoved = ModelReader.getBoolean(raw, "rmv");
-        int contactSequenceTime = ModelReader.getInt(raw, "sdt");
-        int contactSequenceId = ModelReader.getInt(raw, "stmsdt");
+        int destructTime = ModelReader.getInt(raw, "sdt");
+        int systemDestructTime = ModelReader.getInt(raw, "stmsdt");
         Optional<Boolean> encryptServer = ModelReader.getOptionalBoolean(raw, "eijr");
         Optional<List<SequencedItem>> members = ListParser.readOptionalList("jml", raw);
         // -1 marks a missing value
@@ -73,6 +73,6 @@ public final class GroupChatParser {
         long rnmbr = ModelReader.getLong(raw, "rnmbr");
         boolean isBotInit = ModelReader.getBoolean(raw, "ib");
         boolean ermab = ModelReader.getBoolean(raw, "ermab");
-        return new ChatRoomOptions(roomId, contactSequenceTime, roomName, roomindroductory, roomMemberCount, inviteHaveConfirm, roomOwnerId, isRemoved, members, encryptServer, canOmitConfirm, contactSequenceId, selfJoinTime, multiMessage, showEversec, showEsession, showEreport, allowEmarm, sendLimit, showMonitor, canMute, groupType, groupLabel, peerType, roomCreatedTime, roomJoinerTime, canPin, roomCls, pinMessage, editTicket, ermas, ersh, jri, ft, rnmbr,isBotInit, ermab);
+        return new ChatRoomOptions(roomId, destructTime, roomName, roomindroductory, roomMemberCount, inviteHaveConfirm, roomOwnerId, isRemoved, members, encryptServer, canOmitConfirm, systemDestructTime, selfJoinTime, multiMessage, showEversec, showEsession, showEreport, allowEmarm, sendLimit, showMonitor, canMute, groupType, groupLabel, peerType, roomCreatedTime, roomJoinerTime, canPin, roomCls, pinMessage, editTicket, ermas, ersh, jri, ft, rnmbr,isBotInit, ermab);
     }
 }

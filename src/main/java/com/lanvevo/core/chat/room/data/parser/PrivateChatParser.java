@@ -12,9 +12,9 @@ public final class PrivateChatParser extends RecordReader {
      */
     public static PrivateChatRoom parseRecord(JsonObject raw) {
         long fromUid = readPeerUid(raw);
-        int messageTime = getIntLegacy("sdt", raw);
-        int sequenceId = getIntLegacy("stmsdt", raw);
-        return new PrivateChatRoom(fromUid, messageTime, sequenceId);
+        int destructTime = getIntLegacy("sdt", raw);
+        int systemDestructTime = getIntLegacy("stmsdt", raw);
+        return new PrivateChatRoom(fromUid, destructTime, systemDestructTime);
     }
 
     // The peer is whichever side of the record is not the current user

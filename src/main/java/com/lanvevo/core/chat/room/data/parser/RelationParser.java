@@ -9,8 +9,8 @@ import com.lanvevo.f.o.a.c.c.a.updates.RemoveChange;
 public final class RelationParser extends RecordReader {
 
     /**
-     * A missing "rmv" counts as not removed; a removed record needs only its id, otherwise time
-     * and sequence are read as well.
+     * A missing "rmv" counts as not removed; a removed record needs only its id, otherwise the
+     * destruct time and system destruct time are read as well.
      */
     public static Change parseRelation(JsonObject raw) {
         long recordId = getLong(raw, "rid");
@@ -19,9 +19,9 @@ public final class RelationParser extends RecordReader {
         if (isRemoved) {
             ret = new RemoveChange(recordId);
         } else {
-            int messageTime = getIntLegacy("sdt", raw);
-            int sequenceId = getIntLegacy("stmsdt", raw);
-            ret = new MoveChange(recordId, messageTime, sequenceId);
+            int destructTime = getIntLegacy("sdt", raw);
+            int systemDestructTime = getIntLegacy("stmsdt", raw);
+            ret = new MoveChange(recordId, destructTime, systemDestructTime);
         }
         return ret;
     }

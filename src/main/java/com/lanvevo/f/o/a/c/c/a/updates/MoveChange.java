@@ -1,7 +1,7 @@
 package com.lanvevo.f.o.a.c.c.a.updates;
 
 /**
- * Change that records a move between two integer positions.
+ * Change that records a room's destruct time and system-message destruct time.
  */
 public final class MoveChange extends Change {
 

@@ -142,7 +142,7 @@ public class AppInitializer {
 
     private static void registerLocalDatabase() {
         EventFacade r = getRegistry();
-        if (!r.hasProfile()) {
+        if (!r.hasSchedulerProvider()) {
             r.dispatch(new TimerSchedulerFactory());
         }
     }
@@ -184,7 +184,7 @@ public class AppInitializer {
 
     private static void registerContactModule() {
         EventFacade r = getRegistry();
-        if (!r.hasChannel()) {
+        if (!r.hasJsonFactory()) {
             r.dispatch(new ContactModuleProvider());
         }
     }
@@ -198,7 +198,7 @@ public class AppInitializer {
 
     private static void registerMediaModule() {
         EventFacade r = getRegistry();
-        if (!r.hasContact()) {
+        if (!r.hasConnectionFactory()) {
             r.dispatch(new NioSocketFactory());
         }
     }

@@ -39,7 +39,7 @@ public abstract class ServiceAccessor {
     public final SchedulerProvider getProfile() {
         // Returns whatever was last passed to dispatch(SchedulerProvider), possibly null if
         // nothing was registered.
-        return getService().getTracker();
+        return getService().getSchedulerProvider();
     }
 
     /**
@@ -87,8 +87,8 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasChannel() {
-        return getService().getSessionStore() != null;
+    public final boolean hasJsonFactory() {
+        return getService().getJsonFactory() != null;
     }
 
     /**
@@ -105,8 +105,8 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasContact() {
-        return getService().getSettings() != null;
+    public final boolean hasConnectionFactory() {
+        return getService().getConnectionFactory() != null;
     }
 
     /**
@@ -114,8 +114,8 @@ public abstract class ServiceAccessor {
      *
      * @return true, if registered
      */
-    public final boolean hasProfile() {
-        return getService().getTracker() != null;
+    public final boolean hasSchedulerProvider() {
+        return getService().getSchedulerProvider() != null;
     }
 
     /**
@@ -216,8 +216,8 @@ public abstract class ServiceAccessor {
      *            the service
      */
     public final void dispatch(final JsonFactory service) {
-        // A JsonFactory is stored with setSessionStore, so hasChannel reflects it.
-        getService().setSessionStore(service);
+        // A JsonFactory is stored with setJsonFactory, so hasJsonFactory reflects it.
+        getService().setJsonFactory(service);
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class ServiceAccessor {
      * @param service the service
      */
     public final void dispatch(final ConnectionFactory service) {
-        getService().setSettings(service);
+        getService().setConnectionFactory(service);
     }
 
 
@@ -283,8 +283,8 @@ public abstract class ServiceAccessor {
      * @param config the config
      */
     public final void dispatch(final SchedulerProvider config) {
-        // Shares the slot read by getProfile and hasProfile.
-        getService().setTracker(config);
+        // Shares the slot read by getProfile and hasSchedulerProvider.
+        getService().setSchedulerProvider(config);
     }
 
     /**

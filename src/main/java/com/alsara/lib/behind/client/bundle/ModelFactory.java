@@ -61,7 +61,7 @@ public final class ModelFactory {
      */
     private static JsonFactory getSerializer() {
         // The JsonFactory registered through dispatch(JsonFactory) is read back by this getter.
-        return ServiceLocator.getInstance().getSessionStore();
+        return ServiceLocator.getInstance().getJsonFactory();
     }
 
 }

@@ -26,19 +26,19 @@ public final class ServiceLocator {
 
     private Requester requester;
 
-    private JsonFactory sessionStore;
+    private JsonFactory jsonFactory;
 
     private ComponentRegistry registry;
 
     private ServiceProvider provider;
     private StringResolver resolver;
 
-    private ConnectionFactory settings;
+    private ConnectionFactory connectionFactory;
 
     private ListProvider listProvider;
     private TextCodec codec;
     private final IdGenerator idGenerator = new IdGenerator();
-    private SchedulerProvider tracker;
+    private SchedulerProvider schedulerProvider;
     private NullableText nullText;
 
     private ByteEncoder byteEncoder;
@@ -68,7 +68,7 @@ public final class ServiceLocator {
      * Builds a new Connection per call; nothing is cached on the locator.
      */
     public Connection lookupLocal(SocketListener pListener) {
-        return settings.create(pListener);
+        return connectionFactory.create(pListener);
     }
 
     public IdGenerator getIdGenerator() {
@@ -103,8 +103,8 @@ public final class ServiceLocator {
         return byteTransformer;
     }
 
-    public JsonFactory getSessionStore() {
-        return sessionStore;
+    public JsonFactory getJsonFactory() {
+        return jsonFactory;
     }
 
     public ComponentRegistry getRegistry() {
@@ -119,12 +119,12 @@ public final class ServiceLocator {
         return textTransformer;
     }
 
-    public ConnectionFactory getSettings() {
-        return settings;
+    public ConnectionFactory getConnectionFactory() {
+        return connectionFactory;
     }
 
-    public SchedulerProvider getTracker() {
-        return tracker;
+    public SchedulerProvider getSchedulerProvider() {
+        return schedulerProvider;
     }
 
     /**
@@ -169,8 +169,8 @@ public final class ServiceLocator {
         byteTransformer = pByteTransformer;
     }
 
-    public void setSessionStore(JsonFactory pSessionStore) {
-        sessionStore = pSessionStore;
+    public void setJsonFactory(JsonFactory pJsonFactory) {
+        jsonFactory = pJsonFactory;
     }
 
     public void setRecordReader(RecordReader pRecordReader) {
@@ -181,12 +181,12 @@ public final class ServiceLocator {
         textTransformer = pTextTransformer;
     }
 
-    public void setSettings(ConnectionFactory pSettings) {
-        settings = pSettings;
+    public void setConnectionFactory(ConnectionFactory pConnectionFactory) {
+        connectionFactory = pConnectionFactory;
     }
 
-    public void setTracker(SchedulerProvider pTracker) {
-        tracker = pTracker;
+    public void setSchedulerProvider(SchedulerProvider pSchedulerProvider) {
+        schedulerProvider = pSchedulerProvider;
     }
 
     /**

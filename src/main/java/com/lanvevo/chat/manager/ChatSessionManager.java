@@ -304,7 +304,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public ChatState getChatState(final long sessionId) {
-        // This returns the stored ChatDetail for the chat. Callers call
+        // This returns the stored ChatState for the chat. Callers call
         // methods on the result directly, so they expect a non-null object, checked with isNull()
         // rather than == null.
         return (ChatState) getStateStore().get(Long.valueOf(sessionId));
@@ -351,7 +351,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     @Override
     public int countPending(long chatId) {
-        // This returns the detail's level, or 0 when no level is set.
+        // This returns the state's level, or 0 when no level is set.
         return getChatState(chatId).getLevel().or(Integer.valueOf(0));
     }
 

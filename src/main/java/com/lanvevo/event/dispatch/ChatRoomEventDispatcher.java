@@ -143,7 +143,7 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
 
     /**
      * Builds a PrivateChat, whereas dispatchIdPair with the same (long, long) signature builds a
-     * ChatRefEvent. The method name decides which event is produced.
+     * IdPairPayload. The method name decides which event is produced.
      */
     public void dispatch(final long chatId, final long ownerId) {
         forEachListener(new ValueConsumer<RoomEventListener>() {

@@ -133,8 +133,7 @@ public final class ConversationFacade {
         getStore().sendTextMessage(text);
     }
 
-    public void clearConversations() {
-        // Despite the name, this only asks the store to send a pending receipt.
+    public void sendPendingReceipt() {
         getStore().sendPendingReceipt();
     }
     /**

@@ -49,9 +49,9 @@ public final class ConversationHelper {
   }
 
   /**
-   * Despite the name, this sends a group vibration for the target.
+   * Sends the VIBRES reply to a group vibration for the target.
    */
-  public void removeListener(final GroupChatTarget listener) {
+  public void sendGroupVibrationReply(final GroupChatTarget listener) {
     getStore().sendVibration(listener);
   }
 

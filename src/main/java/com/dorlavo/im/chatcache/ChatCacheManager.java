@@ -251,7 +251,7 @@ public final class ChatCacheManager {
 
     private void sendGroupAnswer(long roomId, long expiryTime, String uuid, AgreementState state) {
         final long selfId = ChatHistoryStore.getInstance().getCurrentUserId();
-        worker.post(() -> ConversationHelper.getInstance().removeListener(
+        worker.post(() -> ConversationHelper.getInstance().sendGroupVibrationReply(
                 new GroupChatTarget(selfId, state, uuid, expiryTime, roomId)));
     }
 

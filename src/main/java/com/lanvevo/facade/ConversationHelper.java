@@ -55,7 +55,7 @@ public final class ConversationHelper {
     getStore().sendVibration(listener);
   }
 
-  public void addListener(final PrivateChatTarget listener) {
+  public void sendPrivateVibrationReply(final PrivateChatTarget listener) {
     getStore().handlePrivateVibration(listener);
   }
 

@@ -245,7 +245,7 @@ public final class ChatCacheManager {
 
     private void sendFriendAnswer(String uuid, long targetId, long expiryTime, AgreementState state) {
         final long selfId = ChatHistoryStore.getInstance().getCurrentUserId();
-        worker.post(() -> ConversationHelper.getInstance().addListener(
+        worker.post(() -> ConversationHelper.getInstance().sendPrivateVibrationReply(
                 new PrivateChatTarget(selfId, state, uuid, expiryTime, targetId)));
     }
 

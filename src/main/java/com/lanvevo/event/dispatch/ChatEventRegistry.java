@@ -117,11 +117,7 @@ public final class ChatEventRegistry extends MessageDispatcher {
         });
     }
 
-    /**
-     * Despite the method name, this calls the same handle overload as the other dispatch methods,
-     * with a MessageTarget argument.
-     */
-    public void notifyMessageDelete(final ChatTarget target) {
+    public void dispatch(final ChatTarget target) {
         forEachListener(new ValueConsumer<ChatPacketHandler>() {
             @Override
             public void accept(ChatPacketHandler listener) {

@@ -60,7 +60,7 @@ public final class MessageDispatcher {
                 dispatchSecuredChat((SecuredPrivateChatTarget) chatTarget);
                 break;
         }
-        ChatEventRegistry.getInstance().notifyMessageDelete(chatTarget);
+        ChatEventRegistry.getInstance().dispatch(chatTarget);
     }
 
     private long getCurrentUserId() {

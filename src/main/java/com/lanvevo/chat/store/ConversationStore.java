@@ -164,10 +164,9 @@ public final class ConversationStore extends BaseService {
     }
 
     /**
-     * Despite the name, this adds the draft ids to the chat table through addAll, and it leaves
-     * the stored JSON in place.
+     * Adds the draft ids to the chat table through addAll, and leaves the stored JSON in place.
      */
-    public void removeDrafts(long targetId, List<UserProfile> drafts) {
+    public void addDraftIds(long targetId, List<UserProfile> drafts) {
         List<Long> draftIds = new ArrayList<>();
         for (UserProfile d : drafts) {
             draftIds.add(d.getId());

@@ -167,13 +167,13 @@ public final class BlockListManager extends ClockBase {
     }
 
     /**
-     * The conversation is cleared and the items' drafts removed after writeReference has saved
+     * The conversation is cleared and the items' draft ids added after writeReference has saved
      * them, so the order in saveParticipants decides what remains.
      */
     private void writeReferenceData(ParticipantList entry) {
         final ConversationStore db = getConversationStore();
         final long current = getCurrentId();
         db.clearConversation(current);
-        db.removeDrafts(current, entry.getItems());
+        db.addDraftIds(current, entry.getItems());
     }
 }

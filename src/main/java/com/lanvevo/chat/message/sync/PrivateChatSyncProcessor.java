@@ -82,7 +82,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             ContactSyncHandler.getInstance().updateDisplayNames(batches);
             updateMessageTexts(batches);
 
-            markReadIds(batches);
+            removeDeletableConversations(batches);
             updateSequenceNumbers(batches);
             applyDeliveryTimes(batches);
             markFailedAsReceived(batches);
@@ -113,10 +113,10 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
     }
 
     /**
-     * Despite its name, this handles deletable batches: their ids leave the read-state store, the
-     * conversation is marked deleted and its unread count is cleared.
+     * Handles deletable batches: their ids leave the read-state store, the conversation is marked
+     * deleted and its unread count is cleared.
      */
-    private void markReadIds(List<GroupChatList> batches) {
+    private void removeDeletableConversations(List<GroupChatList> batches) {
         Set<Long> toDelete = new HashSet<>();
         for (GroupChatList batch : batches) {
             if (batch.isDeletable()) {

@@ -185,12 +185,12 @@ public final class SyncPayloadBuilder extends ChangeSeqMapper {
     }
 
     /**
-     * The parameter holds the mcc sequence despite its name; it is written only if positive.
+     * Written only if positive.
      */
-    private void putMcc(JsonObject data, long richSeq) {
+    private void putMcc(JsonObject data, long mccSeq) {
         JsonObject mccBundle = JsonFactory.newObject();
-        if (0L < richSeq) {
-            mccBundle.put("cs", richSeq);
+        if (0L < mccSeq) {
+            mccBundle.put("cs", mccSeq);
         }
         data.put("mcc", mccBundle);
     }

@@ -63,7 +63,7 @@ public class UserProfileCache {
      * The repository call runs before the cache put, with the same object.
      */
     public void putGroupInfo(long groupId, UserCertificationInfo groupInfo) {
-        ChatRepository.getInstance().remove(groupInfo);
+        ChatRepository.getInstance().saveGroup(groupInfo);
         groupInfoCache.put(groupId, groupInfo);
     }
 

@@ -35,8 +35,8 @@ public class ChatRepository {
         store.createGroupTable();
     }
 
-    public void remove(CertificationInfo info) {
-        // Despite the method name this saves the record into the group table and deletes nothing.
+    public void saveGroup(CertificationInfo info) {
+        // Saves the record into the group table and deletes nothing.
         store.saveGroup(info);
     }
 

@@ -362,12 +362,11 @@ public final class MessageManager extends DataAccessBase {
     }
 
     /**
-     * The second argument goes to the lookup as the content-type key despite its name. Ids with no
-     * record are skipped.
+     * Ids with no record are skipped.
      */
-    public void removeByIds(long sessionId, long windowSize, Set<Long> ids) {
+    public void removeByIds(long sessionId, long targetId, Set<Long> ids) {
         for (final Long id : ids) {
-            removeMessageById(sessionId, windowSize, id);
+            removeMessageById(sessionId, targetId, id);
         }
     }
 

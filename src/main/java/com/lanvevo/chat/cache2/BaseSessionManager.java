@@ -6,10 +6,10 @@ import com.alsara.corefeatures.cache2.LongSetCache;
 public abstract class BaseSessionManager extends LongSetCache {
 
     /**
-     * Despite its name, this loads nothing; it only hands back the shared ServiceLocator that
-     * subclasses read their table from.
+     * Loads nothing; it only hands back the shared ServiceLocator that subclasses read their table
+     * from.
      */
-    protected ServiceLocator ensureLoaded() {
+    protected ServiceLocator getServiceLocator() {
         return ServiceLocator.getInstance();
     }
 }

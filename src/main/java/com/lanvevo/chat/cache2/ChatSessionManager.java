@@ -19,6 +19,6 @@ public final class ChatSessionManager extends BaseSessionManager {
 
   @Override
   protected LongValueTable getLoader() {
-    return ensureLoaded().getTimeline();
+    return getServiceLocator().getTimeline();
   }
 }

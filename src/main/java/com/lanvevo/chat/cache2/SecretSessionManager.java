@@ -10,7 +10,7 @@ public final class SecretSessionManager extends BaseSessionManager {
 
   @Override
   protected LongValueTable getLoader() {
-    return ensureLoaded().getTimelineTotal();
+    return getServiceLocator().getTimelineTotal();
   }
 
   private SecretSessionManager() {

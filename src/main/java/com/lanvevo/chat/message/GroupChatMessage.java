@@ -87,9 +87,9 @@ public final class GroupChatMessage extends ExtendedChatMessage {
     }
 
     /**
-     * Returns the group type despite the name, and may be null.
+     * May be null.
      */
-    public GroupType hasUrl() {
+    public GroupType getGroupType() {
         return groupInfo;
     }
 

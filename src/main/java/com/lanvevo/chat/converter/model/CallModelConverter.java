@@ -17,7 +17,7 @@ public class CallModelConverter {
     final long userId = msg.getQuote().getId();
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).hasUrl();
+      groupType = ((GroupChatMessage) msg).getGroupType();
     }
     return new GroupSystemMessage(userId, type, groupType);
   }

@@ -33,7 +33,7 @@ public final class GroupMemberConverter {
     // Messages that are not group messages default to a normal group.
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).hasUrl();
+      groupType = ((GroupChatMessage) msg).getGroupType();
     }
     return new AddGroupAdminMessage(ids, names, groupType);
   }

@@ -15,7 +15,7 @@ public class GroupModeConverter {
   public static UserDeleteGroupNameMessage toGroupModeModel(ExtendedChatMessage msg) {
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).hasUrl();
+      groupType = ((GroupChatMessage) msg).getGroupType();
     }
     return new UserDeleteGroupNameMessage(groupType);
   }

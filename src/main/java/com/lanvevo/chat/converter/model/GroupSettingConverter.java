@@ -15,7 +15,7 @@ public class GroupSettingConverter {
   public static UserEditGroupAvatarMessage toGroupSettingModel(ExtendedChatMessage msg) {
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).hasUrl();
+      groupType = ((GroupChatMessage) msg).getGroupType();
     }
     return new UserEditGroupAvatarMessage(groupType);
   }

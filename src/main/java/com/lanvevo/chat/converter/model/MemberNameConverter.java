@@ -39,7 +39,7 @@ public final class MemberNameConverter {
     }
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).hasUrl();
+      groupType = ((GroupChatMessage) msg).getGroupType();
     }
     return new QuitGroupMessage(names, groupType);
   }

@@ -51,7 +51,7 @@ public final class MemberNameMapConverter {
 
         // Only group chat messages carry a group type; anything else is treated as a normal group.
         final GroupType groupType = chatMessage instanceof GroupChatMessage ?
-                ((GroupChatMessage) chatMessage).hasUrl() :
+                ((GroupChatMessage) chatMessage).getGroupType() :
                 GroupType.NORMAL_GROUP;
 
         return new MemberKickedOutMessage(nickNameMap, groupType);

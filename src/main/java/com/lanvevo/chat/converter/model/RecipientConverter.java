@@ -15,7 +15,7 @@ public final class RecipientConverter {
     public static GroupNameChangedMessage toRecipientModel(ExtendedChatMessage msg) {
         GroupType groupType = GroupType.NORMAL_GROUP;
         if (msg instanceof GroupChatMessage) {
-            groupType = ((GroupChatMessage) msg).hasUrl();
+            groupType = ((GroupChatMessage) msg).getGroupType();
         }
         return new GroupNameChangedMessage(msg.getNewName(), groupType);
     }

@@ -34,7 +34,7 @@ public final class UserListConverter {
     }
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
-      groupType = ((GroupChatMessage) msg).hasUrl();
+      groupType = ((GroupChatMessage) msg).getGroupType();
     }
     return new UserDeclinedJoinGroupMessage(ids, names, groupType);
   }

@@ -188,7 +188,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         // The avatar value is stored in the group-name slot.
         final String groupName = chatMessage.getAvatar();
         
-        GroupType groupType = chatMessage.hasUrl();
+        GroupType groupType = chatMessage.getGroupType();
 
         final String userInfoJson = UserInfoCodec.encodeUserInfo(chatMessage.getSenderAccount().orNull()).toString();
 
@@ -293,7 +293,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         final String extra = chatMessage.getExtra();
 
         final String groupName = chatMessage.getAvatar();
-        GroupType groupType = chatMessage.hasUrl();
+        GroupType groupType = chatMessage.getGroupType();
 
         final String userInfoJson = UserInfoCodec.encodeUserInfo(accountOpt.orNull()).toString();
 

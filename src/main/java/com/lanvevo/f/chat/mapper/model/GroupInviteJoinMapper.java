@@ -42,6 +42,6 @@ public final class GroupInviteJoinMapper
             privacy = Optional.of(mentionedUserIds);
         }
 
-        return new ChatOptions(invitedIds, privacy, xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
+        return new ChatOptions(invitedIds, privacy, xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP);
     }
 }

@@ -13,7 +13,7 @@ public class GroupKindMapper {
     {
         // Non-group messages fall back to NORMAL_GROUP.
         UserEditGroupAvatarEvent userEditGroupAvatarEvent = new UserEditGroupAvatarEvent(xmppMessage instanceof GroupChatMessage ?
-                ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
+                ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP);
         return userEditGroupAvatarEvent;
     }
 }

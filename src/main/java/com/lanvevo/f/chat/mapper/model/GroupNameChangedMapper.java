@@ -14,7 +14,7 @@ public final class GroupNameChangedMapper
     {
         // Non-group messages fall back to NORMAL_GROUP.
         GroupNameChangedEvent groupNameChangedEvent = new GroupNameChangedEvent(xmppMessage.getNote(),
-                xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).hasUrl() :
+                xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).getGroupType() :
                         GroupType.NORMAL_GROUP);
         return groupNameChangedEvent;
     }

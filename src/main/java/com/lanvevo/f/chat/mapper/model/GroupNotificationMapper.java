@@ -127,7 +127,7 @@ public final class GroupNotificationMapper
             case JOIN_GROUP_FROM_REQUEST:
                 event = new GenericNoticeEvent(xmppMessage.getQuote().getId(), type,
                         xmppMessage instanceof GroupChatMessage
-                                ? ((GroupChatMessage) xmppMessage).hasUrl() :
+                                ? ((GroupChatMessage) xmppMessage).getGroupType() :
                                 GroupType.NORMAL_GROUP);
                 break;
             case UNMUTE_USER_IN_GROUP:

@@ -13,7 +13,7 @@ public class GroupTypeMapper {
         // Non-group messages fall back to NORMAL_GROUP.
         final UserDeleteGroupNameEvent userDeleteGroupNameEvent = new UserDeleteGroupNameEvent(
                 xmppMessage instanceof GroupChatMessage ?
-                        ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
+                        ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP);
         return userDeleteGroupNameEvent;
     }
 }

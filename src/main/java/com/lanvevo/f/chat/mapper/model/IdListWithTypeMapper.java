@@ -21,8 +21,7 @@ public final class IdListWithTypeMapper {
         // Messages that are not group chat messages always fall back to NORMAL_GROUP.
         GroupType type = GroupType.NORMAL_GROUP;
         if (message instanceof GroupChatMessage) {
-            // The group type comes from hasUrl() on the group message, whatever its name suggests.
-            type = ((GroupChatMessage) message).hasUrl();
+            type = ((GroupChatMessage) message).getGroupType();
         }
         return new UserDeclinedJoinEvent(idList, type);
     }

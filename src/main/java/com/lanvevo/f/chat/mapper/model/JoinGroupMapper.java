@@ -25,7 +25,7 @@ public final class JoinGroupMapper
             // Ids keep the attachment order; an empty list gives an event with no users.
             userIds.add(p.getId());
         }
-        final JoinGroupEvent joinGroupEvent = new JoinGroupEvent(userIds, type,xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).hasUrl() :
+        final JoinGroupEvent joinGroupEvent = new JoinGroupEvent(userIds, type,xmppMessage instanceof GroupChatMessage ? ((GroupChatMessage) xmppMessage).getGroupType() :
                 GroupType.NORMAL_GROUP);
 
         return joinGroupEvent;

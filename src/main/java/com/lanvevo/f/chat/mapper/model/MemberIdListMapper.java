@@ -22,7 +22,7 @@ public class MemberIdListMapper {
         }
         // Messages that are not group messages are treated as a normal group.
         final AddGroupAdminEvent addGroupAdminEvent = new AddGroupAdminEvent(adminMemberIds, xmppMessage instanceof GroupChatMessage ?
-                ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
+                ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP);
         return addGroupAdminEvent;
     }
 }

@@ -27,7 +27,7 @@ public final class MemberKickedOutMapper
 
         // Non-group messages fall back to NORMAL_GROUP.
         final MemberKickedOutEvent event = new MemberKickedOutEvent(group,xmppMessage instanceof GroupChatMessage ?
-                ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP);
+                ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP);
         return event;
     }
 }

@@ -26,7 +26,7 @@ public final class QuitGroupMapper
         // Non-group messages fall back to NORMAL_GROUP.
         QuitGroupEvent event = new QuitGroupEvent(
                 group, xmppMessage instanceof GroupChatMessage ?
-                ((GroupChatMessage) xmppMessage).hasUrl() : GroupType.NORMAL_GROUP
+                ((GroupChatMessage) xmppMessage).getGroupType() : GroupType.NORMAL_GROUP
         );
         return event;
     }

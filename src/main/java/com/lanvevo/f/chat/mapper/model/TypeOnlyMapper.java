@@ -8,9 +8,9 @@ import com.alsara.corefeatures.model.group.GroupType;
 public class TypeOnlyMapper {
 
     public static UserDeleteGroupAvatarEvent mapTypeOnly(ExtendedChatMessage msg) {
-        // Non-group messages get NORMAL_GROUP; group messages take the type returned by hasUrl().
+        // Non-group messages get NORMAL_GROUP; group messages take the type returned by getGroupType().
         return new UserDeleteGroupAvatarEvent(
-                msg instanceof GroupChatMessage ? ((GroupChatMessage) msg).hasUrl() : GroupType.NORMAL_GROUP
+                msg instanceof GroupChatMessage ? ((GroupChatMessage) msg).getGroupType() : GroupType.NORMAL_GROUP
         );
     }
 

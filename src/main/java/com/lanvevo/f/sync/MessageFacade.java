@@ -163,10 +163,10 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	}
 
 	/**
-	 * Despite its name, this calls addAuthAppId, so afterwards hasConfigValue(key) reads from a
-	 * list that went through an add, not a remove.
+	 * Calls addAuthAppId, so afterwards hasConfigValue(key) reads from a list that went through an
+	 * add.
 	 */
-	public void deleteConfigValue(String key) {
+	public void addConfigValue(String key) {
 		getConfigCache().addAuthAppId(key);
 	}
 }

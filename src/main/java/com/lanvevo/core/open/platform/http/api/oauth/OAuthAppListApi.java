@@ -47,7 +47,7 @@ public final class OAuthAppListApi extends BaseLoggedInApi {
             MessageFacade.getInstance().clearConfig();
             if (items != null && items.size() > 0) {
                 for (ProfileItem item : items) {
-                    MessageFacade.getInstance().deleteConfigValue(item.getTitle());
+                    MessageFacade.getInstance().addConfigValue(item.getTitle());
                 }
             }
         }

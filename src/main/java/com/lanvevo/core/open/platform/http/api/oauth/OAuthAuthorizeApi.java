@@ -40,11 +40,11 @@ public final class OAuthAuthorizeApi extends BaseLoggedInApi {
 
     @Override
     protected void onResponseReady(BaseMessage message) {
-        // After a successful authorize, the config entry keyed by the app id is deleted; a null
+        // After a successful authorize, the config entry keyed by the app id is added; a null
         // request skips this step.
         if (message.isSuccess()) {
             if (authorizeRequest != null) {
-                MessageFacade.getInstance().deleteConfigValue(authorizeRequest.getAppId());
+                MessageFacade.getInstance().addConfigValue(authorizeRequest.getAppId());
             }
         }
     }

@@ -27,7 +27,7 @@ public final class OAuthRevokeApi extends BaseLoggedInApi {
 
     @Override
     protected void onResponseReady(BaseMessage message) {
-        // Uses removeConfigValue, whereas the authorize and list APIs use deleteConfigValue, for
+        // Uses removeConfigValue, whereas the authorize and list APIs use addConfigValue, for
         // the entry keyed by the app id.
         if (message.isSuccess()) {
             if (revokeRequest != null) {

@@ -171,10 +171,10 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     }
 
     /**
-     * Despite its name, this opens the discuss-group creation screen with this user preselected
-     * and waits for its result.
+     * Opens the discuss-group creation screen with this user preselected and waits for its
+     * result.
      */
-    private void loadUserInfo() {
+    private void openDiscussGroupCreation() {
         //邀请讨论组
         Intent intent = new Intent(NewPersonDetailActivity.this, CreateGroupChatActivity.class);
         intent.putExtra("INTENT_KEY_USERID", userId);
@@ -247,7 +247,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
             ThreadUtils.removeCallbacks(networkFailTask);
             switch (packetResponse.getResult()) {
                 case 1:
-                    loadUserInfo();
+                    openDiscussGroupCreation();
                     break;
                 case 0:
                     // Skipped while finishing, because a dialog can't be shown on a window that is

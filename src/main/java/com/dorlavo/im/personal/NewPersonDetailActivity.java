@@ -379,7 +379,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
             });
             dia.show();
         } else {
-            disableTopMostListener();
+            requestSecuredChat();
         }
     }
 
@@ -391,7 +391,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
         if (remindAction == UserDetailAction.CreateGroup) {
             startChat(userId);
         } else if (remindAction == UserDetailAction.SecuredChat) {
-            disableTopMostListener();
+            requestSecuredChat();
         } else if (remindAction == UserDetailAction.VideoCall) {
             showCallOptions();
         }
@@ -399,10 +399,10 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
 
 
     /**
-     * Despite its name, this sends the secured-chat request; the result comes back through
-     * SecuredChatRequestListener or times out after 15 seconds.
+     * Sends the secured-chat request; the result comes back through SecuredChatRequestListener or
+     * times out after 15 seconds.
      */
-    private void disableTopMostListener() {
+    private void requestSecuredChat() {
         SecuredChatFacade.getInstance().createSecuredChat(userId);
         LoadingDialogHelper.showDialog(NewPersonDetailActivity.this, getString(R.string.sending_secured_chat), false);
         ThreadUtils.postDelayed(createTimeoutTask, 15000);

@@ -457,14 +457,14 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
                                     ToastUtil.showToastResource(NewPersonDetailActivity.this, R.string.secured_request_error_can_not_chat_with_system);
                                     break;
                                 case 8:
-                                    handleClipboardText(getString(R.string.you_are_establishing_with_dialogist));
+                                    showMessageDialog(getString(R.string.you_are_establishing_with_dialogist));
 
                                     break;
                                 case 7:
-                                    handleClipboardText(getString(R.string.dialogist_is_establishing_with_you));
+                                    showMessageDialog(getString(R.string.dialogist_is_establishing_with_you));
                                     break;
                                 case 9:
-                                    handleClipboardText(getString(R.string.not_received_stranger_msg_tips));
+                                    showMessageDialog(getString(R.string.not_received_stranger_msg_tips));
                                     break;
                                 default:
                                     ToastUtil.showToastResource(NewPersonDetailActivity.this, R.string.failed);
@@ -480,10 +480,9 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     }
 
     /**
-     * Despite its name, this only shows the message in an OK dialog; the clipboard is never
-     * touched.
+     * Only shows the message in an OK dialog; the clipboard is never touched.
      */
-    private void handleClipboardText(String msg) {
+    private void showMessageDialog(String msg) {
         OkDialog okDialog = new OkDialog(NewPersonDetailActivity.this);
 
         okDialog.setMessage(msg);

@@ -137,7 +137,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
         }
         // Order matters: the listener must be created before loadOnlineStatus registers it, or a
         // null listener is added.
-        enableTopMostListener();
+        createChatListener();
         loadOnlineStatus();
 
 
@@ -515,9 +515,9 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     }
 
     /**
-     * Despite the name, this only creates the receipt listener; it is not registered here.
+     * Only creates the receipt listener; it is not registered here.
      */
-    private void enableTopMostListener() {
+    private void createChatListener() {
 
         chatListener = new SecuredChatRequestListener();
     }

@@ -129,7 +129,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 3 matches the request code used by initPopMenu.
+                // 3 matches the request code used by openDiscussGroupCreation.
                 case REQUEST_CODE_INVITE_TO_GROUP:
                     //返回结果后的跳转
                     if (data != null) {
@@ -281,7 +281,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
             ThreadUtils.removeCallbacks(networkFailTask);
             switch (packetResponse.getResult()) {
                 case 1:
-                    initPopMenu();
+                    openDiscussGroupCreation();
                     break;
                 case 0:
                     if (!isFinishing()) {
@@ -303,10 +303,9 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
 
 
     /**
-     * Despite its name, this opens discuss-group creation; request code 3 routes the result to the
-     * new group chat.
+     * Request code 3 routes the result to the new group chat.
      */
-    private void initPopMenu() {
+    private void openDiscussGroupCreation() {
         //邀请讨论组
         Intent intent = new Intent(NewSecuredDetailActivity.this, CreateGroupChatActivity.class);
         intent.putExtra("INTENT_KEY_USERID", userId);

@@ -108,7 +108,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
         // nickNameView must already be bound by onViewBound before this runs, or the name text is
         // set on a null view.
         AvatarLoader.setEmojiText(code, nickNameView);
-        unregisterReceivers();
+        loadPromotionInfo();
     }
 
 
@@ -161,10 +161,10 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
     };
 
     /**
-     * Despite the name, this shows the loading dialog and fetches promotion info; every path must
-     * end by dismissing that dialog.
+     * Shows the loading dialog and fetches promotion info; every path must end by dismissing that
+     * dialog.
      */
-    private void unregisterReceivers() {
+    private void loadPromotionInfo() {
         LoadingDialog.show(this);
         RequestDispatcher.getInstance().buildDefaultRequest(new MessageListener() {
 

@@ -101,12 +101,11 @@ public class MySettingActivity extends MainTabBaseActivity {
     protected void onResume() {
         super.onResume();
         updateWalletVisibility();
-        // Despite the name, this rebuilds the avatar row on every resume so profile edits made
-        // elsewhere show up.
-        unregisterReceivers();
+        // Rebuilds the avatar row on every resume so profile edits made elsewhere show up.
+        rebuildSettingList();
     }
 
-    private void unregisterReceivers() {
+    private void rebuildSettingList() {
         restoreFragmentState();
     }
 

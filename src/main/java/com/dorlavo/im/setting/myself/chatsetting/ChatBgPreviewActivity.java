@@ -78,15 +78,15 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_bg_preview);
 
-        // Despite its name this only reads the background item from the intent; it must run before
-        // showPreview, which dereferences that item.
-        unregisterReceivers();
+        // This only reads the background item from the intent; it must run before showPreview,
+        // which dereferences that item.
+        readBackgroundItem();
         restoreFragmentState();
         bindListeners();
         showPreview();
     }
 
-    private void unregisterReceivers() {
+    private void readBackgroundItem() {
         backgroundItem = (BackgroundItem) getIntent().getSerializableExtra("BACKGROUND_ITEM");
     }
 

@@ -64,7 +64,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
         initViews();
 
 
-        unregisterReceivers();
+        fillNameField();
     }
 
     @Override
@@ -94,10 +94,10 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
 
 
     /**
-     * Despite the name, this fills the field: the display name is shown only when the contact has
-     * an alias or a remark, otherwise the field starts empty.
+     * The display name is shown only when the contact has an alias or a remark, otherwise the
+     * field starts empty.
      */
-    private void unregisterReceivers() {
+    private void fillNameField() {
         final String name = contact != null ? contact.getDisplayName() : "";
 
         nameEdit.setText(name);

@@ -46,9 +46,9 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_email);
-        // Despite its name, this only wires the click handlers and fills in the first-step text
-        // with the bound email address.
-        unregisterReceivers();
+        // This only wires the click handlers and fills in the first-step text with the bound
+        // email address.
+        bindViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
         return getString(R.string.wait_to_active);
     }
 
-    private void unregisterReceivers() {
+    private void bindViews() {
         TextView tvResend = (TextView) findViewById(R.id.tvResendEmail);
         TextView tvCancel = (TextView) findViewById(R.id.tvCancelBind);
         TextView tvFirstStep = (TextView) findViewById(R.id.tvFirstStep);

@@ -91,7 +91,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
                 cancelDialog.setConfirmButton(getString(R.string.cancel_bind_temp), new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(CommonDialog dialog) {
-                        restoreFragmentState();
+                        cancelEmailBinding();
                     }
                 });
                 cancelDialog.setCancelButton(getString(R.string.cancel), dialog -> dialog.dismiss());
@@ -100,10 +100,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
         }
     }
 
-    /**
-     * Despite its name, this asks the server to cancel the email binding.
-     */
-    private void restoreFragmentState() {
+    private void cancelEmailBinding() {
         LoadingDialog.showLoading(this);
         RequestDispatcher.getInstance().buildDeleteRequest(new MessageListener() {
             @Override

@@ -45,10 +45,10 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
     @Override
     protected void setupBackButton() {
         super.setupBackButton();
-        // Despite its name, this hides the right button and resets the title; the right button is
+        // This hides the right button and resets the title; the right button is
         // made after setupBackButton returns, so here it does nothing and setRightEnable(false)
         // (BaseSessionAndContactTabActivity.onCreate) sets the same state.
-        unregisterReceivers();
+        hideRightButton();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         selectionHelper.show(rootLayout, navigationBarLayout);
     }
 
-    protected void unregisterReceivers() {
+    protected void hideRightButton() {
         if (getRightButton() != null) {
             getRightButton().getBgImageView().setVisibility(View.GONE);
             getRightButton().getTextView().setVisibility(View.GONE);

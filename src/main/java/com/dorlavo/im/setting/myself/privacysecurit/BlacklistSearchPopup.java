@@ -56,7 +56,7 @@ public class BlacklistSearchPopup extends SearchPopup{
         this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        bindDismissListener();
+        initView();
     }
 
     /**
@@ -80,11 +80,11 @@ public class BlacklistSearchPopup extends SearchPopup{
     }
 
     /**
-     * Despite its name, this builds the whole popup: the view, the adapter, the window and every
-     * listener. The constructor runs it, so searchBar exists before showContacts or showSessions
+     * Builds the whole popup: the view, the adapter, the window and every listener. The
+     * constructor runs it, so searchBar exists before showContacts or showSessions
      * set a hint.
      */
-    public void bindDismissListener() {
+    public void initView() {
         View view = ViewMediaUtils.inflateView(LayoutInflater.from(activity), R.layout.activity_search_result);
         searchBar = (SearchBar) view.findViewById(R.id.slSearchBar);
         resultList = (ListView) view.findViewById(R.id.lvResult);

@@ -34,15 +34,15 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_pwd);
-        unregisterReceivers();
+        bindViews();
 
     }
 
     /**
-     * Despite its name, this method binds the views and click listeners. The path switch defaults
-     * to on when no preference is stored.
+     * Binds the views and click listeners. The path switch defaults to on when no preference is
+     * stored.
      */
-    private void unregisterReceivers() {
+    private void bindViews() {
 
 
         hadLockLayout = (LinearLayout) findViewById(R.id.llHadLock);

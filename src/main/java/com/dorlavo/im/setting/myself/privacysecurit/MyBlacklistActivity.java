@@ -75,9 +75,9 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
 
     /**
      * Reloads the blacklist on the chat cache executor and reuses one task instance across
-     * resumes. Despite the name, nothing is unregistered here.
+     * resumes.
      */
-    private void unregisterReceivers() {
+    private void reloadBlacklist() {
         if (loadTask == null) {
             loadTask = new LoadMembersTask();
         }
@@ -362,7 +362,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        unregisterReceivers();
+        reloadBlacklist();
     }
 
     private RequestDispatcher getAccountService() {

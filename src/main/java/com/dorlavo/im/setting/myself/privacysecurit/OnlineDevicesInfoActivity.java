@@ -84,7 +84,7 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_devices_info);
-        unregisterReceivers();
+        bindViews();
     }
 
     @Override
@@ -94,10 +94,9 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
     }
 
     /**
-     * Despite the name, this binds the views and hides the other-device controls until a load
-     * reports some devices.
+     * Also hides the other-device controls until a load reports some devices.
      */
-    private void unregisterReceivers() {
+    private void bindViews() {
         appNameView = (TextView) findViewById(R.id.tvAppName);
         deviceInfoView = (TextView) findViewById(R.id.tvDeviceInfomation);
         ipView = (TextView) findViewById(R.id.tvIP);

@@ -96,7 +96,7 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
     }
 
     @Override
-    protected int getResultLimit() {
+    protected int getSearchDelay() {
         return 0;
     }
 

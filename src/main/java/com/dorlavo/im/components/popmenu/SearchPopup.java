@@ -175,9 +175,9 @@ public abstract class SearchPopup {
                 }
                 keyword = editable.toString();
                 // Debounce: each keystroke cancels the pending search and reschedules it. Typing
-                // "abc" quickly runs one search for "abc", getResultLimit() ms after the last key.
+                // "abc" quickly runs one search for "abc", getSearchDelay() ms after the last key.
                 ThreadUtils.removeCallbacks(keywordRunnable);
-                ThreadUtils.postDelayed(keywordRunnable, getResultLimit());
+                ThreadUtils.postDelayed(keywordRunnable, getSearchDelay());
             }
         });
     }
@@ -189,10 +189,9 @@ public abstract class SearchPopup {
     }
 
     /**
-     * Despite the name this is the debounce delay in milliseconds, 200 by default. Subclasses may
-     * override it.
+     * The debounce delay in milliseconds, 200 by default. Subclasses may override it.
      */
-    protected int getResultLimit() {
+    protected int getSearchDelay() {
         return resultLimit;
     }
 

@@ -51,7 +51,7 @@ public abstract class SearchPopup {
     private SpecialPopupWindow.DismissCallback dismissListener;
 
     // Milliseconds to wait after the last text change before the search runs
-    public static int resultLimit = 200;
+    public static int searchDelay = 200;
 
     /**
      * Runs on the delayed post from afterTextChanged. It reads the field, not a captured value, so
@@ -192,7 +192,7 @@ public abstract class SearchPopup {
      * The debounce delay in milliseconds, 200 by default. Subclasses may override it.
      */
     protected int getSearchDelay() {
-        return resultLimit;
+        return searchDelay;
     }
 
     /**

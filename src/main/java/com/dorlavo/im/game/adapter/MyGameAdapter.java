@@ -280,10 +280,9 @@ public class MyGameAdapter extends BaseQuickAdapter<LocalCacheGameData, AppItemV
     }
 
     /**
-     * Despite the name, this sets the local version of every row whose app id matches; it does not
-     * refresh the view.
+     * Sets the local version of every row whose app id matches; it does not refresh the view.
      */
-    public void updateItemName(String gameId, String latestVersion) {
+    public void updateLocalVersion(String gameId, String latestVersion) {
         if (mData.size() == 0 || StringUtils.isEmpty(gameId))
             return;
         int count = mData.size();

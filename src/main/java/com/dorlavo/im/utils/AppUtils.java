@@ -1469,10 +1469,10 @@ public class AppUtils {
     }
 
     /**
-     * Despite its name this returns true when the feature for that content type is turned off.
-     * Types not listed always give false.
+     * Returns true when the feature for that content type is turned off. Types not listed always
+     * give false.
      */
-    public static boolean isFeatureEnabledForContent(ContentType contentType) {
+    public static boolean isFeatureDisabledForContent(ContentType contentType) {
         boolean isClosed = false;
         switch (contentType) {
             case RED_PACKET:

@@ -276,7 +276,7 @@ final class CellClassResolver {
         if (chatMessage == null || chatMessage.getContentType() == null) {
             return false;
         }
-        return AppUtils.isFeatureEnabledForContent(chatMessage.getContentType());
+        return AppUtils.isFeatureDisabledForContent(chatMessage.getContentType());
     }
 
     /**

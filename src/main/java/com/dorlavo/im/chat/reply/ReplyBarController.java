@@ -438,7 +438,7 @@ public class ReplyBarController {
      */
     private String getReplyText(QuoteInfo replyInfo) {
         String content;
-        if (AppUtils.isFeatureEnabledForContent(replyInfo.getContentType())) {
+        if (AppUtils.isFeatureDisabledForContent(replyInfo.getContentType())) {
             content = getString(R.string.high_version_application_message);
         } else {
             content = replyInfo.getShortContent();

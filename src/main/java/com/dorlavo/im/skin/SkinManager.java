@@ -82,31 +82,30 @@ public class SkinManager {
      * @param selected 是否选中
      */
     public int getBubbleTextColor(ChatItemType itemType, boolean selected) {
-        int resId;
+        int textColor;
         if (selected) {
-            // Despite the name resId, this holds a resolved color int. A selected bubble is always
-            // white, whatever the item type.
-            resId = ContextCompat.getColor(ContextUtils.getSharedContext(), R.color.white);
+            // A selected bubble is always white, whatever the item type.
+            textColor = ContextCompat.getColor(ContextUtils.getSharedContext(), R.color.white);
         } else {
-            resId = getInstance().getTheme().getPrimaryTextColor();
+            textColor = getInstance().getTheme().getPrimaryTextColor();
             // A null itemType, or a type not listed below, keeps the primary text color.
             if (itemType != null) {
                 switch (itemType) {
                     case MESSAGE_GROUP_TO:
                     case MESSAGE_TO:
                     case MESSAGE_SECURED_TO:
-                        resId = getInstance().getTheme().getSecondaryTextColor();
+                        textColor = getInstance().getTheme().getSecondaryTextColor();
                         break;
 
                     case MESSAGE_FROM:
                     case MESSAGE_GROUP_FROM:
                     case MESSAGE_SECURED_FROM:
-                        resId = getInstance().getTheme().getPrimaryTextColor();
+                        textColor = getInstance().getTheme().getPrimaryTextColor();
                         break;
                 }
             }
         }
-        return resId;
+        return textColor;
     }
 
 

@@ -70,7 +70,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
 
     /**
      * Created in onCreate, added to the dispatcher right after and removed in onDestroy; it must
-     * be non-null before loadOnlineStatus runs.
+     * be non-null before registerChatListener runs.
      */
     private SyncEventListener chatListener;
     /**
@@ -135,10 +135,10 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
         } else {
             setShanliaoTitle(getString(R.string.user_info));
         }
-        // Order matters: the listener must be created before loadOnlineStatus registers it, or a
+        // Order matters: the listener must be created before registerChatListener registers it, or a
         // null listener is added.
         createChatListener();
-        loadOnlineStatus();
+        registerChatListener();
 
 
     }
@@ -525,7 +525,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     /**
      * Registers the receipt listener; showRemoveBlacklistDialog undoes this in onDestroy.
      */
-    private void loadOnlineStatus() {
+    private void registerChatListener() {
         SyncEventDispatcher.getInstance().addListener(chatListener);
     }
 

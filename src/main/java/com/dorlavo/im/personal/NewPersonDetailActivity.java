@@ -167,7 +167,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
         super.onDestroy();
         // Removes the receipt listener added in onCreate so the dispatcher no longer holds a
         // destroyed activity.
-        showRemoveBlacklistDialog();
+        unregisterChatListener();
     }
 
     /**
@@ -523,14 +523,14 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     }
 
     /**
-     * Registers the receipt listener; showRemoveBlacklistDialog undoes this in onDestroy.
+     * Registers the receipt listener; unregisterChatListener undoes this in onDestroy.
      */
     private void registerChatListener() {
         SyncEventDispatcher.getInstance().addListener(chatListener);
     }
 
 
-    private void showRemoveBlacklistDialog() {
+    private void unregisterChatListener() {
         SyncEventDispatcher.getInstance().removeListener(chatListener);
     }
 

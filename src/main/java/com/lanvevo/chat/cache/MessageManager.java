@@ -115,13 +115,13 @@ public final class MessageManager extends DataAccessBase {
         return ChatRecordManager.getInstance().getPendingIds();
     }
 
-    public List<ChatLabelRecord> listByType(long sessionId, long userId, int contentType) {
+    public List<ChatLabelRecord> listByType(long sessionId, long userId, int quantity) {
 
-        return getDao().getFileMessages(sessionId, userId, contentType);
+        return getDao().getFileMessages(sessionId, userId, quantity);
     }
 
-    public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int contentType, boolean ascending) {
-        return getDao().getImageOrVideoMessages(sessionId, userId, contentType, ascending);
+    public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int quantity, boolean ascending) {
+        return getDao().getImageOrVideoMessages(sessionId, userId, quantity, ascending);
     }
 
     public Optional<ChatLabelRecord> findMessage(long sessionId, final long userId) {
@@ -159,8 +159,8 @@ public final class MessageManager extends DataAccessBase {
         return getDao().getByUuid(sessionId, localId);
     }
 
-    public Map<Long, ChatLabelRecord> getMessageViewsMap(long contentType, long sessionId, Set<Long> ids) {
-        return getDao().getMessagesByCursors(contentType, sessionId, ids);
+    public Map<Long, ChatLabelRecord> getMessageViewsMap(long userId, long roomId, Set<Long> ids) {
+        return getDao().getMessagesByCursors(userId, roomId, ids);
 
     }
 
@@ -186,9 +186,9 @@ public final class MessageManager extends DataAccessBase {
         return SecuredMessageMapper.buildSecuredMessages(sessionId, secMessageIds);
     }
 
-    public ImmutableList<ChatLabelRecord> listRange(long sessionId, long contentType, long cursor,
+    public ImmutableList<ChatLabelRecord> listRange(long sessionId, long roomId, long cursor,
                                                     int limit) {
-        return getDao().getMessagesAfterCursor(sessionId, contentType, cursor, limit);
+        return getDao().getMessagesAfterCursor(sessionId, roomId, cursor, limit);
     }
 
     public ImmutableList<ChatLabelRecord> listBefore(long sessionId, String localMessageId,
@@ -222,14 +222,14 @@ public final class MessageManager extends DataAccessBase {
         return writeableModeTextContent;
     }
 
-    public List<ChatLabelRecord> listByTypeWithLimit(long sessionId, long contentType, long toDate,
+    public List<ChatLabelRecord> listByTypeWithLimit(long sessionId, long roomId, long toDate,
                                                      int recordId) {
-        return getDao().getFileMessagesBeforeCursor(sessionId, contentType, toDate, recordId);
+        return getDao().getFileMessagesBeforeCursor(sessionId, roomId, toDate, recordId);
 
     }
 
-    public ImmutableList<ChatLabelRecord> listLimited(long sessionId, long contentType, long cursor, int num) {
-        return getDao().getMessagesBeforeCursor(sessionId, contentType, cursor, num);
+    public ImmutableList<ChatLabelRecord> listLimited(long sessionId, long roomId, long cursor, int num) {
+        return getDao().getMessagesBeforeCursor(sessionId, roomId, cursor, num);
 
 
     }
@@ -252,8 +252,8 @@ public final class MessageManager extends DataAccessBase {
         return getDao().existsByUuid(sessionId, localMessageId);
     }
 
-    public boolean checkStatus(long chatSessionId, long contentType, long cursorIdx) {
-        return getDao().existsByCursor(chatSessionId, contentType, cursorIdx);
+    public boolean checkStatus(long chatSessionId, long roomId, long cursorIdx) {
+        return getDao().existsByCursor(chatSessionId, roomId, cursorIdx);
     }
 
     public void clearCursor(long sessionId) {
@@ -285,8 +285,8 @@ public final class MessageManager extends DataAccessBase {
 
     }
 
-    public void updateStatus(long sessionId, long contentType, long cursorIdx) {
-        getDao().markDeletedBeforeCursor(sessionId, contentType, cursorIdx);
+    public void updateStatus(long sessionId, long roomId, long cursorIdx) {
+        getDao().markDeletedBeforeCursor(sessionId, roomId, cursorIdx);
 
 
     }
@@ -380,9 +380,9 @@ public final class MessageManager extends DataAccessBase {
     /**
      * num is stored as playback position, length or duration, depending on the content type.
      */
-    public void setAttachmentStateById(long sessionId, long contentType, long cursor, int num) {
+    public void setAttachmentStateById(long sessionId, long roomId, long cursor, int num) {
         final Optional<ChatLabelRecord> mediaLocalIdRecordId =
-                getDao().getByCursor(sessionId, contentType, cursor);
+                getDao().getByCursor(sessionId, roomId, cursor);
 
         if (mediaLocalIdRecordId.isPresent()) {
             updateContentByTypeWithValue(mediaLocalIdRecordId.get(), sessionId,
@@ -561,9 +561,9 @@ public final class MessageManager extends DataAccessBase {
         }
     }
 
-    private void removeMessageById(long sessionId, long contentType, long cursorIdx) {
+    private void removeMessageById(long sessionId, long roomId, long cursorIdx) {
         final Optional<ChatLabelRecord> mediaLocalIdRecordId =
-                getDao().getByCursor(sessionId, contentType, cursorIdx);
+                getDao().getByCursor(sessionId, roomId, cursorIdx);
         if (mediaLocalIdRecordId.isPresent()) {
             updateContentByType(mediaLocalIdRecordId.get(), sessionId);
         }

@@ -9,8 +9,8 @@ import com.alsara.corefeatures.model.message.ChatType;
  */
 public final class PrivateChatRoom extends ConversationCounters implements ChatRoomMarker {
 
-    public PrivateChatRoom(final long id, int unread, int mentions) {
-        super(id, unread, mentions);
+    public PrivateChatRoom(final long id, int destructTime, int systemDestructTime) {
+        super(id, destructTime, systemDestructTime);
     }
 
     @Override

@@ -642,7 +642,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     public void setRoomType(ChatType type) {
         roomType = type;
         if (type != null) {
-            pluginPresenter.onPluginEvent(type);
+            pluginPresenter.setChatType(type);
         }
     }
 

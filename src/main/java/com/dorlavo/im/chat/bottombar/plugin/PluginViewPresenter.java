@@ -933,15 +933,15 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
         });
     }
 
-    public void setDownloadLimit(long limit) {
+    public void setRoomId(long roomId) {
         if (webController != null) {
-            webController.setLoadTime(limit);
+            webController.setRoomId(roomId);
         }
     }
 
-    public void onPluginEvent(ChatType payMsg) {
+    public void setChatType(ChatType chatType) {
         if (webController != null) {
-            webController.setPayStatus(payMsg);
+            webController.setChatType(chatType);
         }
     }
 

@@ -441,7 +441,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public void setLoadTime(long value) {
+    public void setRoomId(long value) {
         roomId = value;
     }
 
@@ -451,7 +451,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public void setPayStatus(ChatType value) {
+    public void setChatType(ChatType value) {
         chatType = value;
     }
 

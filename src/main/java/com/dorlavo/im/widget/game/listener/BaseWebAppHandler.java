@@ -148,7 +148,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public void setLoadTime(long mLoadTime) {
+   public void setRoomId(long roomId) {
    }
 
    @Override
@@ -157,7 +157,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public void setPayStatus(ChatType payStatus) {
+   public void setChatType(ChatType chatType) {
    }
 
    @Override

@@ -67,11 +67,11 @@ public interface WebAppCallbacks {
 
    boolean isMuteMusic();
 
-   void setLoadTime(long loadTime);
+   void setRoomId(long roomId);
 
    long getRoomId();
 
-   void setPayStatus(ChatType payStatus);
+   void setChatType(ChatType chatType);
 
    ChatType getChatType();
 

@@ -13,16 +13,16 @@ public final class AppBotInfo extends BotInfo {
         super(id);
     }
 
-    public AppBotInfo(final long id, final String displayName, final String secondaryName, final boolean official, final String avatarUrl, final String tertiaryName, final String rawDescription, final ContactLabels labels, final boolean visible, final boolean selected, final String title, final String subtitle, final String summary, final boolean starred, final boolean archived, final boolean muted, final String menuKey, final boolean important, final ImmutableList<ScopedKey> scopes, final boolean pinned, final long timestamp) {
-        super(id, displayName, secondaryName, official, avatarUrl, tertiaryName, rawDescription, labels, visible, selected, title, subtitle, summary, starred, archived, muted, menuKey, important, scopes, pinned, timestamp);
+    public AppBotInfo(final long id, final String avatarUrl, final String portrait, final boolean official, final String displayName, final String secondaryName, final String tertiaryName, final ContactLabels labels, final boolean enabled, final boolean selected, final String title, final String summary, final String menu, final boolean starred, final boolean archived, final boolean important, final String menuKey, final boolean reminder, final ImmutableList<ScopedKey> scopes, final boolean visible, final long timestamp) {
+        super(id, avatarUrl, portrait, official, displayName, secondaryName, tertiaryName, labels, enabled, selected, title, summary, menu, starred, archived, important, menuKey, reminder, scopes, visible, timestamp);
     }
 
     /**
-     * Unlike the matching BotInfo constructor, the reminder, tags and cover strings go to the
-     * superclass, not to the alias, nickname and description fields.
+     * Unlike the matching BotInfo constructor, the alias, nickname and description strings go to
+     * the superclass, not to fields of this class.
      */
-    public AppBotInfo(final long id, final String displayName, final String secondaryName, final boolean official, final String avatarUrl, final String tertiaryName, final String rawDescription, final ContactLabels labels, final boolean visible, final boolean selected, final String title, final String subtitle, final String summary, final boolean starred, final boolean archived, final boolean muted, final String menuKey, final boolean important, final ImmutableList<ScopedKey> scopes, final boolean pinned, final String reminder, final String tags, final String cover, final long timestamp) {
-        super(id, displayName, secondaryName, official, avatarUrl, tertiaryName, rawDescription, labels, visible, selected, title, subtitle, summary, starred, archived, muted, menuKey, important, scopes, pinned, reminder, tags, cover, timestamp);
+    public AppBotInfo(final long id, final String avatarUrl, final String portrait, final boolean official, final String displayName, final String secondaryName, final String tertiaryName, final ContactLabels labels, final boolean enabled, final boolean selected, final String title, final String summary, final String menu, final boolean starred, final boolean archived, final boolean important, final String menuKey, final boolean reminder, final ImmutableList<ScopedKey> scopes, final boolean visible, final String alias, final String nickname, final String description, final long timestamp) {
+        super(id, avatarUrl, portrait, official, displayName, secondaryName, tertiaryName, labels, enabled, selected, title, summary, menu, starred, archived, important, menuKey, reminder, scopes, visible, alias, nickname, description, timestamp);
     }
 
     /**

@@ -66,7 +66,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
         contactPicker = new AlertListDialog(parent);
 
         this.inflater = LayoutInflater.from(parent);
-        bindDismissListener();
+        initView();
     }
 
     /**
@@ -82,7 +82,7 @@ public class SendContactSearchPopup extends SearchPopup implements AdapterView.O
      * Builds the popup view, the adapter and the window. It runs from the constructor, after the
      * inflater has been set.
      */
-    public void bindDismissListener() {
+    public void initView() {
 
         View contentView = inflater.inflate(R.layout.activity_search_result, null);
 

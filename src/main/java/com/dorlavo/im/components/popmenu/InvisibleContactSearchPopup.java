@@ -44,10 +44,10 @@ class InvisibleContactSearchPopup extends SearchPopup {
 		activity = fragment.getActivity();
 		inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inflater = LayoutInflater.from(activity);
-		bindDismissListener();
+		initView();
 	}
 	
-	public void bindDismissListener(){
+	public void initView(){
 		View view = ViewMediaUtils.inflateView(LayoutInflater.from(activity), R.layout.activity_search_result);
 		searchBar = view.findViewById(R.id.slSearchBar);
 		searchBar.getEditTextView().setHint(R.string.search_for_contacts);

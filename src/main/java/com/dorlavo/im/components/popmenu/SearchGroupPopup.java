@@ -36,10 +36,10 @@ public final class SearchGroupPopup extends SearchPopup {
 		this.activity = activity;
 		this.listener = listener;
 		inflater = LayoutInflater.from(activity);
-		bindDismissListener();
+		initView();
 	}
 	
-	public void bindDismissListener(){
+	public void initView(){
 		View view = ViewMediaUtils.inflateView(inflater, R.layout.activity_search_result);
 		searchBar = view.findViewById(R.id.slSearchBar);
 		resultList = view.findViewById(R.id.lvResult);

@@ -77,7 +77,7 @@ public class SearchResultPopMenu extends SearchPopup {
 
         inflater = LayoutInflater.from(activity);
 
-        bindDismissListener();
+        initView();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SearchResultPopMenu extends SearchPopup {
         }
     }
 
-    public void bindDismissListener() {
+    public void initView() {
 
         View container = ViewMediaUtils.inflateView(inflater, R.layout.activity_search_result);
 

@@ -45,14 +45,14 @@ public final class SearchRobotPopup extends SearchPopup {
 		this.multiSelect = multiSelect;
 		this.selectedIds = selectedIds;
 		inflater = LayoutInflater.from(activity);
-		bindDismissListener();
+		initView();
 	}
 	
 	public void setListener(BotSelectAdapter.ContactSelectListener listener) {
 		this.listener = listener;
 	}
 	
-	public void bindDismissListener(){
+	public void initView(){
 		View view = ViewMediaUtils.inflateView(inflater, R.layout.activity_search_result);
 		searchBar = view.findViewById(R.id.slSearchBar);
 		searchBar.getEditTextView().setHint(R.string.search_robot);

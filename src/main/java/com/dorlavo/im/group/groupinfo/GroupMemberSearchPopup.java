@@ -57,14 +57,14 @@ public class GroupMemberSearchPopup extends SearchPopup {
         this.activity = activity;
         this.groupId = groupId;
         this.inflater = LayoutInflater.from(activity);
-        bindDismissListener();
+        initView();
     }
 
     /**
      * Builds the whole popup view and adapter; called once from the constructor, and calling it
      * again replaces the view, list and adapter.
      */
-    public void bindDismissListener() {
+    public void initView() {
         final View popUpView = inflater.inflate(R.layout.activity_search_result, null);
         searchBar = (SearchBar) popUpView.findViewById(R.id.slSearchBar);
         resultList = (ListView) popUpView.findViewById(R.id.lvResult);

@@ -47,10 +47,10 @@ public class MemberSearchPopup extends SearchPopup {
         this.activity = activity;
         this.groupId = groupId;
         this.inflater = LayoutInflater.from(activity);
-        bindDismissListener();
+        initView();
     }
 
-    public void bindDismissListener() {
+    public void initView() {
         // Built once in the constructor. Tapping the root view outside the list closes the popup.
         View v = inflater.inflate(R.layout.activity_search_result, null);
         searchBar = v.findViewById(R.id.slSearchBar);

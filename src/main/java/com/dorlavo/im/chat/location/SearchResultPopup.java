@@ -50,7 +50,7 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
     /**
      * True only while there are results to show.
      */
-    public boolean bindDismissListener() {
+    public boolean hasResults() {
         return searchResults.size() > 0;
     }
 

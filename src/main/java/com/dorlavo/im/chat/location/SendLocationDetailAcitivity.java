@@ -591,8 +591,8 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            // A false return from bindDismissListener shows a no-network toast.
-            if (!searchDialog.bindDismissListener()) {
+            // A false return from hasResults shows a no-network toast.
+            if (!searchDialog.hasResults()) {
                 ToastUtil.showToastResource(this, R.string.location_net_notinfo);
             }
         }

@@ -44,7 +44,7 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
 
-        createAnimatorListener();
+        initView();
     }
 
     /**
@@ -54,7 +54,7 @@ public class SearchResultPopup extends SearchPopup implements AdapterView.OnItem
         return searchResults.size() > 0;
     }
 
-    public void createAnimatorListener() {
+    public void initView() {
         View view = inflater.inflate(R.layout.activity_search_result, null);
 
         emptyView2 = view.findViewById(R.id.ll_search_empty);

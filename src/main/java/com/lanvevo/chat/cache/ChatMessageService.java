@@ -460,7 +460,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     private CertificationRecordTable getMessageCache() {
-        return getServiceLocator().getContactInfo();
+        return getServiceLocator().getCertificationRecordTable();
     }
 
     // ids that are not positive count as missing

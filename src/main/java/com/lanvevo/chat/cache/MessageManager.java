@@ -487,7 +487,7 @@ public final class MessageManager extends DataAccessBase {
     }
 
     protected SecuredPrivateChatMessageDao getDao() {
-        return getRecordIndex().getReminderInfo();
+        return getRecordIndex().getSecuredPrivateChatMessageDao();
     }
 
     @Override

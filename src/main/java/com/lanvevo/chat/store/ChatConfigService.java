@@ -40,7 +40,7 @@ public final class ChatConfigService extends ClientSyncDispatcher {
 
   @Override
   protected DialogistCursorTable getLinkStore() {
-    return getAppBase().getUpdateInfo();
+    return getAppBase().getDialogistCursorTable();
   }
 
   @Override

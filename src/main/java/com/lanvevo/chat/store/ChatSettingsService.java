@@ -45,7 +45,7 @@ public final class ChatSettingsService extends ServerSyncDispatcher {
 
   @Override
   protected GroupCursorTable getLinkStore() {
-    return getAppBase().getTraceInfo();
+    return getAppBase().getGroupCursorTable();
   }
 
   @Override

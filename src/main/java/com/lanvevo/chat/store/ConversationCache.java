@@ -103,7 +103,7 @@ private LockableHashMap<String, BotMessage> entries = new LockableHashMap<>();
      * locator serves.
      */
     private CustomStickerTable getStorage(){
-        return this.getDataService().getAccountInfo();
+        return this.getDataService().getCustomStickerTable();
     }
 
     public static ConversationCache getInstance() {

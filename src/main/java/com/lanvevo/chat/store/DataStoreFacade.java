@@ -38,7 +38,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     private SendingSetTable getMediaStore() {
-        return getAppInstance().getThemeInfo();
+        return getAppInstance().getSendingSetTable();
     }
 
     private SenderCursorTable getDraftStore() {

@@ -126,7 +126,7 @@ public class DownloadCache {
     }
 
     private RedPacketThemeTable getStore() {
-        return ServiceLocator.getInstance().getEmojiInfo();
+        return ServiceLocator.getInstance().getRedPacketThemeTable();
     }
 
     /**

@@ -65,6 +65,6 @@ public class EntryService {
   }
 
   private AppTable getStore() {
-    return ServiceLocator.getInstance().getAlbumState();
+    return ServiceLocator.getInstance().getAppTable();
   }
 }

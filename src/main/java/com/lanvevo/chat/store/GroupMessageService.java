@@ -184,7 +184,7 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   private ContactTable getStore() {
-    return getServiceLocator().getStickerInfo();
+    return getServiceLocator().getContactTable();
   }
 
   private long getLatestId(long sessionId , StringListTable store) {

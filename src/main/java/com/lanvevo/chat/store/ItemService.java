@@ -73,6 +73,6 @@ public class ItemService {
   }
 
   private PluginTable getStore() {
-    return ServiceLocator.getInstance().getFileState();
+    return ServiceLocator.getInstance().getPluginTable();
   }
 }

@@ -33,6 +33,6 @@ public class TagService {
   }
 
   private BannerTable getStore() {
-    return ServiceLocator.getInstance().getTagState();
+    return ServiceLocator.getInstance().getBannerTable();
   }
 }

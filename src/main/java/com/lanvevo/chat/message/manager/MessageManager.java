@@ -252,7 +252,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     private CertificationRecordTable getEventNotifier() {
-        return getEventManager().getContactInfo();
+        return getEventManager().getCertificationRecordTable();
     }
 
     private ServiceLocator getEventManager() {

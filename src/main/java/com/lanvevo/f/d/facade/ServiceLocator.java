@@ -81,7 +81,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
 
-    public CustomStickerTable getAccountInfo() {
+    public CustomStickerTable getCustomStickerTable() {
         return getMessageStore().getMessageCache();
     }
 
@@ -94,10 +94,10 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public IntegerTable getFriendState() {
-        return getPushInfo().getAudioMuteStore();
+        return getUserActivityCache().getAudioMuteStore();
     }
 
-    public CertificationRecordTable getContactInfo() {
+    public CertificationRecordTable getCertificationRecordTable() {
         return getRoomStore().getSelfDestructStore();
     }
 
@@ -133,15 +133,15 @@ public final class ServiceLocator extends ServiceContainer {
         return getMediaStore().getContactCardFtsTable();
     }
 
-    public GroupMemberTable getTypingInfo() {
+    public GroupMemberTable getGroupMemberTable() {
         return getProfileStore().getMemberStore();
     }
 
     public LongValueTable getPresenceInfo() {
-        return getPushInfo().getLastActiveStore();
+        return getUserActivityCache().getLastActiveStore();
     }
 
-    public ContactTable getStickerInfo() {
+    public ContactTable getContactTable() {
         return getPreferenceStore().getContacts();
     }
 
@@ -153,12 +153,12 @@ public final class ServiceLocator extends ServiceContainer {
      * UserActivityCache backs several roles at once: the base registry, the error report holder,
      * and the activity, audio mute and last active tables.
      */
-    public UserActivityCache getPushInfo() {
+    public UserActivityCache getUserActivityCache() {
         return UserActivityCache.getInstance();
     }
 
-    public ActivityTable getActivityInfo() {
-        return getPushInfo().getActivityStore();
+    public ActivityTable getActivityTable() {
+        return getUserActivityCache().getActivityStore();
     }
 
     /**
@@ -188,19 +188,19 @@ public final class ServiceLocator extends ServiceContainer {
     @Override
     public AppSettingTables getBaseRegistry() {
         // Both this and getDatabaseHelper return the same UserActivityCache instance.
-        return getPushInfo();
+        return getUserActivityCache();
     }
 
     @Override
     public RegistryHolder getDatabase() {
         // The registry is the URL metadata cache, the same object that getPollInfo and getInbox
         // read from.
-        return getNoticeInfo();
+        return getUrlMetadataCache();
     }
 
     @Override
     public ErrorReportHolder getDatabaseHelper() {
-        return getPushInfo();
+        return getUserActivityCache();
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public StringListTable getPollInfo() {
-        return getNoticeInfo().getSameMobileNumber();
+        return getUrlMetadataCache().getSameMobileNumber();
     }
 
     public TextTable getVoteInfo() {
@@ -286,7 +286,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getPushStore().getSelfDestructCursor();
     }
 
-    public SecuredPrivateChatMessageDao getReminderInfo() {
+    public SecuredPrivateChatMessageDao getSecuredPrivateChatMessageDao() {
         return getPushStore().getChatState();
     }
 
@@ -356,7 +356,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getVoteStore().getRemoveMessagePacket();
     }
 
-    public GroupCursorTable getTraceInfo() {
+    public GroupCursorTable getGroupCursorTable() {
         return getRoomStore().getConvoReadPacket();
     }
 
@@ -364,7 +364,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getRoomStore().getMessageReadPacket();
     }
 
-    public DialogistCursorTable getUpdateInfo() {
+    public DialogistCursorTable getDialogistCursorTable() {
         return getLinkStore().getSetConvoReadPacket();
     }
 
@@ -375,7 +375,7 @@ public final class ServiceLocator extends ServiceContainer {
     /**
      * Comes from the SecuredChatCache through getVoteStore, like the other vote getters.
      */
-    public SendingSetTable getThemeInfo() {
+    public SendingSetTable getSendingSetTable() {
         return getVoteStore().getChatInfo();
     }
 
@@ -387,7 +387,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getMessageStore().getStickerClickCountTable();
     }
 
-    public UrlMetadataCache getNoticeInfo() {
+    public UrlMetadataCache getUrlMetadataCache() {
         return UrlMetadataCache.getInstance();
     }
 
@@ -396,14 +396,14 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public NamedStringTable getInbox() {
-        return getNoticeInfo().getUrlMetadata();
+        return getUrlMetadataCache().getUrlMetadata();
     }
 
     /**
      * Final so subclasses cannot redirect it, though they may still override getEmojiStore, which
      * this calls.
      */
-    public final RedPacketThemeTable getEmojiInfo() {
+    public final RedPacketThemeTable getRedPacketThemeTable() {
         return getEmojiStore().getSettingsStore();
     }
 
@@ -419,11 +419,11 @@ public final class ServiceLocator extends ServiceContainer {
         return SearchCache.getInstance();
     }
 
-    public AppTable getAlbumState() {
+    public AppTable getAppTable() {
         return getAlbumStore().getContactStore();
     }
 
-    public PluginTable getFileState() {
+    public PluginTable getPluginTable() {
         return getFileStore().getSearchStore();
     }
 
@@ -431,7 +431,7 @@ public final class ServiceLocator extends ServiceContainer {
         return FeedCache.getInstance();
     }
 
-    public BannerTable getTagState() {
+    public BannerTable getBannerTable() {
         return getTagStore().getFeedStore();
     }
 

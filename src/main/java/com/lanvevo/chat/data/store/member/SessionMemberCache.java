@@ -342,7 +342,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     protected GroupMemberTable getRelationStore() {
-        return getChatDatabase().getTypingInfo();
+        return getChatDatabase().getGroupMemberTable();
     }
 
     @Override

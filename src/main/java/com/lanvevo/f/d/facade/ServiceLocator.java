@@ -82,15 +82,15 @@ public final class ServiceLocator extends ServiceContainer {
 
 
     public CustomStickerTable getCustomStickerTable() {
-        return getMessageStore().getMessageCache();
+        return getMessageCache().getMessageCache();
     }
 
     public LongListTable getGroupState() {
-        return getProfileStore().getAdminStore();
+        return getGroupMemberCache().getAdminStore();
     }
 
     public LongListTable getUserState() {
-        return getProfileStore().getSuperAdminStore();
+        return getGroupMemberCache().getSuperAdminStore();
     }
 
     public IntegerTable getFriendState() {
@@ -98,43 +98,43 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public CertificationRecordTable getCertificationRecordTable() {
-        return getRoomStore().getSelfDestructStore();
+        return getGroupChatCache().getSelfDestructStore();
     }
 
     public StringValueTable getRoomInfo() {
-        return getRoomStore().getSharedFile();
+        return getGroupChatCache().getSharedFile();
     }
 
     public TargetLinkTable getMessageInfo() {
-        return getRoomStore().getLinkStore();
+        return getGroupChatCache().getLinkStore();
     }
 
     public StringValueTable getRoomStatus() {
-        return getRoomStore().getSharedMedia();
+        return getGroupChatCache().getSharedMedia();
     }
 
     public RoomCursorTable getSyncInfo() {
-        return getRoomStore().getSelfDestructCursor();
+        return getGroupChatCache().getSelfDestructCursor();
     }
 
     public RoomCursorRangeTable getConfig() {
-        return getRoomStore().getTextIndexQueue();
+        return getGroupChatCache().getTextIndexQueue();
     }
 
     public SearchIndexTable getCacheInfo() {
-        return getMediaStore().getTextFtsTable();
+        return getSecondaryCache().getTextFtsTable();
     }
 
     public NestedLongMapTable getAvatarInfo() {
-        return getMediaStore().getUserCardIndexTable();
+        return getSecondaryCache().getUserCardIndexTable();
     }
 
     public ContactSearchTable getBadgeInfo() {
-        return getMediaStore().getContactCardFtsTable();
+        return getSecondaryCache().getContactCardFtsTable();
     }
 
     public GroupMemberTable getGroupMemberTable() {
-        return getProfileStore().getMemberStore();
+        return getGroupMemberCache().getMemberStore();
     }
 
     public LongValueTable getPresenceInfo() {
@@ -142,11 +142,11 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public ContactTable getContactTable() {
-        return getPreferenceStore().getContacts();
+        return getContactsCache().getContacts();
     }
 
     public StringValueTable getLocationInfo() {
-        return getProfileStore().getRemarkNameStore();
+        return getGroupMemberCache().getRemarkNameStore();
     }
 
     /**
@@ -167,22 +167,22 @@ public final class ServiceLocator extends ServiceContainer {
      */
     @Override
     protected GroupTables getPrimaryBackend() {
-        return getProfileStore();
+        return getGroupMemberCache();
     }
 
     @Override
     protected GroupChatConversationTables getSecondaryBackend() {
-        return getRoomStore();
+        return getGroupChatCache();
     }
 
     @Override
     protected StickyConversationTables getEventSource() {
-        return getCacheStore();
+        return getPrimaryCache();
     }
 
     @Override
     protected AppContactTables getEventDispatcher() {
-        return getPreferenceStore();
+        return getContactsCache();
     }
 
     @Override
@@ -205,7 +205,7 @@ public final class ServiceLocator extends ServiceContainer {
 
     @Override
     protected StickerTables getTimerSource() {
-        return getMessageStore();
+        return getMessageCache();
     }
 
     @Override
@@ -215,7 +215,7 @@ public final class ServiceLocator extends ServiceContainer {
 
     @Override
     protected PrivateChatMessageTables getStoreSource() {
-        return getContactStore();
+        return getSimpleCache();
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public ContactSearchTable getLinkInfo() {
-        return getContactStore().getContactCardFtsTable();
+        return getSimpleCache().getContactCardFtsTable();
     }
 
     public StringListTable getPollInfo() {
@@ -303,15 +303,15 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public SearchIndexTable getReportInfo() {
-        return getPollStore().getTextStore();
+        return getSecuredPrivateChatCache().getTextStore();
     }
 
     public NestedLongMapTable getBlockInfo() {
-        return getPollStore().getUserCardIndex();
+        return getSecuredPrivateChatCache().getUserCardIndex();
     }
 
     public ContactSearchTable getShareInfo() {
-        return getPollStore().getContactCardStore();
+        return getSecuredPrivateChatCache().getContactCardStore();
     }
 
     /**
@@ -319,7 +319,7 @@ public final class ServiceLocator extends ServiceContainer {
      * tables; the three getters per type pick between those stores.
      */
     public RoomSendTimesTable getRoomSendTimesTable() {
-        return getRoomStore().getClearMessagesPacket();
+        return getGroupChatCache().getClearMessagesPacket();
     }
 
     public RoomSendTimesTable getLoginInfo() {
@@ -333,7 +333,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public RoomSendTimesMapTable getSessionInfo() {
-        return getRoomStore().getIgnoreUnreadPacket();
+        return getGroupChatCache().getIgnoreUnreadPacket();
     }
 
     public RoomSendTimesMapTable getClientInfo() {
@@ -345,7 +345,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public PendingRemovalTable getStorageInfo() {
-        return getRoomStore().getRemoveMessagePacket();
+        return getGroupChatCache().getRemoveMessagePacket();
     }
 
     public PendingRemovalTable getLogInfo() {
@@ -357,11 +357,11 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public GroupCursorTable getGroupCursorTable() {
-        return getRoomStore().getConvoReadPacket();
+        return getGroupChatCache().getConvoReadPacket();
     }
 
     public SenderCursorTable getCrashInfo() {
-        return getRoomStore().getMessageReadPacket();
+        return getGroupChatCache().getMessageReadPacket();
     }
 
     public DialogistCursorTable getDialogistCursorTable() {
@@ -384,7 +384,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public NestedLongMapTable getAdInfo() {
-        return getMessageStore().getStickerClickCountTable();
+        return getMessageCache().getStickerClickCountTable();
     }
 
     public UrlMetadataCache getUrlMetadataCache() {
@@ -400,39 +400,39 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     /**
-     * Final so subclasses cannot redirect it, though they may still override getEmojiStore, which
+     * Final so subclasses cannot redirect it, though they may still override getSettingsCache, which
      * this calls.
      */
     public final RedPacketThemeTable getRedPacketThemeTable() {
-        return getEmojiStore().getSettingsStore();
+        return getSettingsCache().getSettingsStore();
     }
 
-    protected SettingsCache getEmojiStore() {
+    protected SettingsCache getSettingsCache() {
         return SettingsCache.getInstance();
     }
 
-    private ContactCache getAlbumStore() {
+    private ContactCache getContactCache() {
         return ContactCache.getInstance();
     }
 
-    private SearchCache getFileStore() {
+    private SearchCache getSearchCache() {
         return SearchCache.getInstance();
     }
 
     public AppTable getAppTable() {
-        return getAlbumStore().getContactStore();
+        return getContactCache().getContactStore();
     }
 
     public PluginTable getPluginTable() {
-        return getFileStore().getSearchStore();
+        return getSearchCache().getSearchStore();
     }
 
-    private FeedCache getTagStore() {
+    private FeedCache getFeedCache() {
         return FeedCache.getInstance();
     }
 
     public BannerTable getBannerTable() {
-        return getTagStore().getFeedStore();
+        return getFeedCache().getFeedStore();
     }
 
     /**
@@ -441,36 +441,36 @@ public final class ServiceLocator extends ServiceContainer {
     @Override
     public void clear() {
         super.clear();
-        getMediaStore().clear();
+        getSecondaryCache().clear();
         getLinkStore().clear();
-        getPollStore().clearAll();
+        getSecuredPrivateChatCache().clearAll();
         // Both calls flush the same SecuredChatCache, because getVoteStore returns getPushStore,
         // so it is flushed twice.
         getVoteStore().flushAll();
         getPushStore().flushAll();
     }
 
-    protected ContactsCache getPreferenceStore() {
+    protected ContactsCache getContactsCache() {
         return ContactsCache.getInstance();
     }
 
-    protected PrimaryCache getCacheStore() {
+    protected PrimaryCache getPrimaryCache() {
         return PrimaryCache.getInstance();
     }
 
-    private SecondaryCache getMediaStore() {
+    private SecondaryCache getSecondaryCache() {
         return SecondaryCache.getInstance();
     }
 
-    protected GroupChatCache getRoomStore() {
+    protected GroupChatCache getGroupChatCache() {
         return GroupChatCache.getInstance();
     }
 
-    protected GroupMemberCache getProfileStore() {
+    protected GroupMemberCache getGroupMemberCache() {
         return GroupMemberCache.getInstance();
     }
 
-    protected SimpleCache getContactStore() {
+    protected SimpleCache getSimpleCache() {
         return SimpleCache.getInstance();
     }
 
@@ -482,7 +482,7 @@ public final class ServiceLocator extends ServiceContainer {
         return PrivateChatCache.getInstance();
     }
 
-    private SecuredPrivateChatCache getPollStore() {
+    private SecuredPrivateChatCache getSecuredPrivateChatCache() {
         return SecuredPrivateChatCache.getInstance();
     }
 
@@ -497,7 +497,7 @@ public final class ServiceLocator extends ServiceContainer {
         return SecuredChatCache.getInstance();
     }
 
-    protected MessageCache getMessageStore() {
+    protected MessageCache getMessageCache() {
         return MessageCache.getInstance();
     }
 }

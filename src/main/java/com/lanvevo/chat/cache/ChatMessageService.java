@@ -441,7 +441,7 @@ public final class ChatMessageService extends MessageCache {
 
     @Override
     protected RoomCursorTable getMessageStore() {
-        return getServiceLocator().getSyncInfo();
+        return getServiceLocator().getGroupChatSelfDestructCursorTable();
     }
 
     /**

@@ -57,7 +57,7 @@ public class GroupMessageIdCache {
 
   private LongListTable getRemoteService() {
     // delegation
-    return ServiceLocator.getInstance().getUserState();
+    return ServiceLocator.getInstance().getGroupSuperAdminTable();
   }
 
   private long getCurrentUserId() {

@@ -65,7 +65,7 @@ public final class MessageIdCache {
 
   private LongListTable getRemoteService() {
     // delegation
-    return ServiceLocator.getInstance().getGroupState();
+    return ServiceLocator.getInstance().getGroupAdminTable();
   }
 
   private long getCurrentUserId() {

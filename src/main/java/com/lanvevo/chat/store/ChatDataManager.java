@@ -258,7 +258,7 @@ public final class ChatDataManager extends BaseService {
 
 
     private LongValueTable getMessageService() {
-        return this.getDataService().getPresenceInfo();
+        return this.getDataService().getInvisibleUserLastActiveTimeTable();
     }
 
     private MessageTable getChatService() {

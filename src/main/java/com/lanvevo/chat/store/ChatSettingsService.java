@@ -35,12 +35,12 @@ public final class ChatSettingsService extends ServerSyncDispatcher {
 
   @Override
   protected RoomSendTimesMapTable getEntryStore() {
-    return getAppBase().getSessionInfo();
+    return getAppBase().getGroupChatIgnoreUnreadPacketTable();
   }
 
   @Override
   protected PendingRemovalTable getRecordStore() {
-    return getAppBase().getStorageInfo();
+    return getAppBase().getGroupChatRemoveMessagePacketTable();
   }
 
   @Override
@@ -50,7 +50,7 @@ public final class ChatSettingsService extends ServerSyncDispatcher {
 
   @Override
   protected SenderCursorTable getNameStore() {
-    return getAppBase().getCrashInfo();
+    return getAppBase().getGroupChatMessageReadPacketTable();
   }
 
   private ServiceLocator getAppBase() {

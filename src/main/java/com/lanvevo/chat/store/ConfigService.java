@@ -27,7 +27,7 @@ public final class ConfigService extends FlagStore {
 
   @Override
   protected IntegerTable getFlagStore() {
-    return getAppBase().getFriendState();
+    return getAppBase().getGroupAudioChatMuteSettingTable();
   }
 
   @Override

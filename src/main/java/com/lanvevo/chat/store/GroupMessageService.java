@@ -200,7 +200,7 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   private StringListTable getTextStore() {
-    return getServiceLocator().getPollInfo();
+    return getServiceLocator().getSameMobileNumberTable();
   }
 
   private List<String> getTextsByIds(long sessionId , Set<Long> ids) {

@@ -38,7 +38,7 @@ public final class RecordService extends BaseService {
     }
 
     private NamedStringTable getRecordService() {
-        return this.getDataService().getInbox();
+        return this.getDataService().getUrlMetadataTable();
     }
 
 }

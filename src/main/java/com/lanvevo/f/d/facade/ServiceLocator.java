@@ -85,15 +85,15 @@ public final class ServiceLocator extends ServiceContainer {
         return getMessageCache().getMessageCache();
     }
 
-    public LongListTable getGroupState() {
+    public LongListTable getGroupAdminTable() {
         return getGroupMemberCache().getAdminStore();
     }
 
-    public LongListTable getUserState() {
+    public LongListTable getGroupSuperAdminTable() {
         return getGroupMemberCache().getSuperAdminStore();
     }
 
-    public IntegerTable getFriendState() {
+    public IntegerTable getGroupAudioChatMuteSettingTable() {
         return getUserActivityCache().getAudioMuteStore();
     }
 
@@ -101,23 +101,23 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupChatCache().getSelfDestructStore();
     }
 
-    public StringValueTable getRoomInfo() {
+    public StringValueTable getGroupChatSharedFileTable() {
         return getGroupChatCache().getSharedFile();
     }
 
-    public TargetLinkTable getMessageInfo() {
+    public TargetLinkTable getGroupChatLinkTable() {
         return getGroupChatCache().getLinkStore();
     }
 
-    public StringValueTable getRoomStatus() {
+    public StringValueTable getGroupChatSharedMediaTable() {
         return getGroupChatCache().getSharedMedia();
     }
 
-    public RoomCursorTable getSyncInfo() {
+    public RoomCursorTable getGroupChatSelfDestructCursorTable() {
         return getGroupChatCache().getSelfDestructCursor();
     }
 
-    public RoomCursorRangeTable getConfig() {
+    public RoomCursorRangeTable getGroupChatTextIndexQueueTable() {
         return getGroupChatCache().getTextIndexQueue();
     }
 
@@ -137,7 +137,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupMemberCache().getMemberStore();
     }
 
-    public LongValueTable getPresenceInfo() {
+    public LongValueTable getInvisibleUserLastActiveTimeTable() {
         return getUserActivityCache().getLastActiveStore();
     }
 
@@ -145,7 +145,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getContactsCache().getContacts();
     }
 
-    public StringValueTable getLocationInfo() {
+    public StringValueTable getGroupRemarkNameTable() {
         return getGroupMemberCache().getRemarkNameStore();
     }
 
@@ -193,8 +193,8 @@ public final class ServiceLocator extends ServiceContainer {
 
     @Override
     public RegistryHolder getDatabase() {
-        // The registry is the URL metadata cache, the same object that getPollInfo and getInbox
-        // read from.
+        // The registry is the URL metadata cache, the same object that getSameMobileNumberTable and
+        // getUrlMetadataTable read from.
         return getUrlMetadataCache();
     }
 
@@ -242,7 +242,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getSimpleCache().getContactCardFtsTable();
     }
 
-    public StringListTable getPollInfo() {
+    public StringListTable getSameMobileNumberTable() {
         return getUrlMetadataCache().getSameMobileNumber();
     }
 
@@ -332,7 +332,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getVoteStore().getClearMessagesPacket();
     }
 
-    public RoomSendTimesMapTable getSessionInfo() {
+    public RoomSendTimesMapTable getGroupChatIgnoreUnreadPacketTable() {
         return getGroupChatCache().getIgnoreUnreadPacket();
     }
 
@@ -344,7 +344,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getVoteStore().getIgnoreUnreadPacket();
     }
 
-    public PendingRemovalTable getStorageInfo() {
+    public PendingRemovalTable getGroupChatRemoveMessagePacketTable() {
         return getGroupChatCache().getRemoveMessagePacket();
     }
 
@@ -360,7 +360,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupChatCache().getConvoReadPacket();
     }
 
-    public SenderCursorTable getCrashInfo() {
+    public SenderCursorTable getGroupChatMessageReadPacketTable() {
         return getGroupChatCache().getMessageReadPacket();
     }
 
@@ -395,7 +395,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getPushStore().getUnreceivedUnreadCount();
     }
 
-    public NamedStringTable getInbox() {
+    public NamedStringTable getUrlMetadataTable() {
         return getUrlMetadataCache().getUrlMetadata();
     }
 

@@ -347,7 +347,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
 
     @Override
     protected StringValueTable getIdStore() {
-        return getChatDatabase().getLocationInfo();
+        return getChatDatabase().getGroupRemarkNameTable();
     }
 
     private MessageIdCache getSubscriptionStore() {
@@ -359,11 +359,11 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     private LongListTable getMemberRelation() {
-        return getChatDatabase().getGroupState();
+        return getChatDatabase().getGroupAdminTable();
     }
 
     private LongListTable getAdminRelation() {
-        return getChatDatabase().getUserState();
+        return getChatDatabase().getGroupSuperAdminTable();
     }
 
     private NeighborCache getUnreadCounter() {

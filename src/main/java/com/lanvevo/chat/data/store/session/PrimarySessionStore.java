@@ -33,7 +33,7 @@ public final class PrimarySessionStore extends BaseSessionStore {
 
     @Override
     protected RoomCursorRangeTable getSessionStore() {
-        return getDatabase().getConfig();
+        return getDatabase().getGroupChatTextIndexQueueTable();
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.alsara.corefeatures.cache.chat.CountCache;
 import com.alsara.lib.behind.client.sqlite.IntegerTable;
 
 /**
- * Count cache backed by the locator's getRoster table; the holder creates it lazily and
- * thread-safely.
+ * Count cache backed by the locator's getSecuredChatUnreceivedUnreadCountTable table; the holder
+ * creates it lazily and thread-safely.
  */
 public final class MessageDraftCache extends CountCache {
 
@@ -16,7 +16,7 @@ public final class MessageDraftCache extends CountCache {
 
     private static class Holder {
         private static final MessageDraftCache INSTANCE = new MessageDraftCache(ServiceLocator.getInstance()
-                .getRoster());
+                .getSecuredChatUnreceivedUnreadCountTable());
     }
 
     public static MessageDraftCache getInstance() {

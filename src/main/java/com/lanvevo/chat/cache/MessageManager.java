@@ -416,7 +416,7 @@ public final class MessageManager extends DataAccessBase {
      * (TertiarySessionStore's table), under the user and the chat.
      */
     public void saveTextEntry(long userId, long chatId, IdContent entry) {
-        getRecordIndex().getReportInfo().insertContent(userId, chatId, entry);
+        getRecordIndex().getSecuredChatTextFtsTable().insertContent(userId, chatId, entry);
     }
 
     public void saveMessage(long sessionId, ChatLabelRecord record) {
@@ -473,17 +473,17 @@ public final class MessageManager extends DataAccessBase {
 
     @Override
     protected TextTable getLabelStore() {
-        return getRecordIndex().getVoteInfo();
+        return getRecordIndex().getSecuredChatRoomBackgroundTable();
     }
 
     @Override
     protected TextTable getValueStore() {
-        return getRecordIndex().getGiftInfo();
+        return getRecordIndex().getSecuredChatDraftTable();
     }
 
     @Override
     protected RoomCursorTable getMessageStore() {
-        return getRecordIndex().getScheduleInfo();
+        return getRecordIndex().getSecuredChatSelfDestructCursorTable();
     }
 
     protected SecuredPrivateChatMessageDao getDao() {
@@ -492,11 +492,11 @@ public final class MessageManager extends DataAccessBase {
 
     @Override
     protected NestedLongMapTable getTagStore() {
-        return getRecordIndex().getBlockInfo();
+        return getRecordIndex().getSecuredChatUserCardIndexTable();
     }
 
     private TargetLinkTable getSyncCache() {
-        return getRecordIndex().getTicketInfo();
+        return getRecordIndex().getSecuredChatLinkTable();
     }
 
     private Optional<Long> findSeq(long hashCode, String uuid) {

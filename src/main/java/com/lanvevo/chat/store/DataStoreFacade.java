@@ -26,15 +26,15 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     protected RoomSendTimesTable getSyncStore() {
-        return getAppInstance().getTokenInfo();
+        return getAppInstance().getSecuredChatClearMessagesPacketTable();
     }
 
     private RoomSendTimesMapTable getMessageStore() {
-        return getAppInstance().getNetworkInfo();
+        return getAppInstance().getSecuredChatIgnoreUnreadPacketTable();
     }
 
     private PendingRemovalTable getConversationStore() {
-        return getAppInstance().getMetricInfo();
+        return getAppInstance().getSecuredChatRemoveMessagePacketTable();
     }
 
     private SendingSetTable getMediaStore() {
@@ -42,7 +42,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     private SenderCursorTable getDraftStore() {
-        return getAppInstance().getLangInfo();
+        return getAppInstance().getSecuredChatMessageReadPacketTable();
     }
 
     private ServiceLocator getAppInstance() {

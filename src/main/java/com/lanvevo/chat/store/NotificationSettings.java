@@ -22,6 +22,6 @@ public final class NotificationSettings extends LongKeyCache {
 
   @Override
   protected LongTable getStore() {
-    return ServiceLocator.getInstance().getHistoryInfo();
+    return ServiceLocator.getInstance().getSecuredChatReadCursorTable();
   }
 }

@@ -37,6 +37,6 @@ public final class ChatHistoryManager extends BaseService {
     }
 
     private TextTable getMessageTable() {
-        return getDataService().getTagInfo();
+        return getDataService().getSecuredChatConvoTable();
     }
 }

@@ -279,7 +279,7 @@ public final class ChatRecordManager extends SyncStore {
         return ChatRecordCodec.encode(timedMessage);
     }
     private TextTable getMessageDao() {
-        return getDatabase().getTagInfo();
+        return getDatabase().getSecuredChatConvoTable();
     }
 
     private ChatStatus getState(long sequence) {

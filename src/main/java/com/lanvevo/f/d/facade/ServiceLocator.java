@@ -246,43 +246,43 @@ public final class ServiceLocator extends ServiceContainer {
         return getUrlMetadataCache().getSameMobileNumber();
     }
 
-    public TextTable getVoteInfo() {
+    public TextTable getSecuredChatRoomBackgroundTable() {
         return getPushStore().getRoomBackground();
     }
 
-    public LongTable getAlbumInfo() {
+    public LongTable getSecuredChatClearCursorTable() {
         return getPushStore().getClearCursor();
     }
 
-    public TextTable getTagInfo() {
+    public TextTable getSecuredChatConvoTable() {
         return getPushStore().getConvo();
     }
 
-    public TextTable getGiftInfo() {
+    public TextTable getSecuredChatDraftTable() {
         return getPushStore().getDraft();
     }
 
-    public StringValueTable getWalletInfo() {
+    public StringValueTable getSecuredChatSharedFileTable() {
         return getPushStore().getSharedFile();
     }
 
-    public final LongTable getOrderInfo() {
+    public final LongTable getSecuredChatFirstReceivedCursorTable() {
         return getPushStore().getFirstReceivedCursor();
     }
 
-    public LongTable getCouponInfo() {
+    public LongTable getSecuredChatLastReceivedCursorTable() {
         return getPushStore().getLastReceivedCursor();
     }
 
-    public TargetLinkTable getTicketInfo() {
+    public TargetLinkTable getSecuredChatLinkTable() {
         return getPushStore().getChatLink();
     }
 
-    public StringValueTable getEventInfo() {
+    public StringValueTable getSecuredChatSharedMediaTable() {
         return getPushStore().getSharedMedia();
     }
 
-    public RoomCursorTable getScheduleInfo() {
+    public RoomCursorTable getSecuredChatSelfDestructCursorTable() {
         return getPushStore().getSelfDestructCursor();
     }
 
@@ -290,27 +290,27 @@ public final class ServiceLocator extends ServiceContainer {
         return getPushStore().getChatState();
     }
 
-    public LongTable getBookmarkInfo() {
+    public LongTable getSecuredChatOppositeReadCursorTable() {
         return getPushStore().getOppositeReadCursor();
     }
 
-    public LongTable getHistoryInfo() {
+    public LongTable getSecuredChatReadCursorTable() {
         return getPushStore().getReadCursor();
     }
 
-    public RoomCursorRangeTable getArchiveInfo() {
+    public RoomCursorRangeTable getSecuredChatTextIndexQueueTable() {
         return getPushStore().getTextMessageIndexQueue();
     }
 
-    public SearchIndexTable getReportInfo() {
+    public SearchIndexTable getSecuredChatTextFtsTable() {
         return getSecuredPrivateChatCache().getTextStore();
     }
 
-    public NestedLongMapTable getBlockInfo() {
+    public NestedLongMapTable getSecuredChatUserCardIndexTable() {
         return getSecuredPrivateChatCache().getUserCardIndex();
     }
 
-    public ContactSearchTable getShareInfo() {
+    public ContactSearchTable getSecuredChatContactCardFtsTable() {
         return getSecuredPrivateChatCache().getContactCardStore();
     }
 
@@ -326,7 +326,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getLinkStore().getClearPacket();
     }
 
-    public RoomSendTimesTable getTokenInfo() {
+    public RoomSendTimesTable getSecuredChatClearMessagesPacketTable() {
         // getVoteStore returns the same SecuredChatCache as getPushStore, so vote getters read the
         // push store.
         return getVoteStore().getClearMessagesPacket();
@@ -340,7 +340,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getLinkStore().getIgnoreUnreadPacket();
     }
 
-    public RoomSendTimesMapTable getNetworkInfo() {
+    public RoomSendTimesMapTable getSecuredChatIgnoreUnreadPacketTable() {
         return getVoteStore().getIgnoreUnreadPacket();
     }
 
@@ -352,7 +352,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getLinkStore().getRemovePacket();
     }
 
-    public PendingRemovalTable getMetricInfo() {
+    public PendingRemovalTable getSecuredChatRemoveMessagePacketTable() {
         return getVoteStore().getRemoveMessagePacket();
     }
 
@@ -379,7 +379,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getVoteStore().getChatInfo();
     }
 
-    public SenderCursorTable getLangInfo() {
+    public SenderCursorTable getSecuredChatMessageReadPacketTable() {
         return getVoteStore().getSetReadPacket();
     }
 
@@ -391,7 +391,7 @@ public final class ServiceLocator extends ServiceContainer {
         return UrlMetadataCache.getInstance();
     }
 
-    public IntegerTable getRoster() {
+    public IntegerTable getSecuredChatUnreceivedUnreadCountTable() {
         return getPushStore().getUnreceivedUnreadCount();
     }
 

@@ -29,22 +29,22 @@ public final class TertiarySessionStore extends BaseSessionStore {
 
     @Override
     protected ContactSearchTable getMemberStore() {
-        return getDatabase().getShareInfo();
+        return getDatabase().getSecuredChatContactCardFtsTable();
     }
 
     @Override
     protected RoomCursorRangeTable getSessionStore() {
-        return getDatabase().getArchiveInfo();
+        return getDatabase().getSecuredChatTextIndexQueueTable();
     }
 
     @Override
     protected SearchIndexTable getPrimaryStore() {
-        return getDatabase().getReportInfo();
+        return getDatabase().getSecuredChatTextFtsTable();
     }
 
     @Override
     protected NestedLongMapTable getSecondaryStore() {
-        return getDatabase().getBlockInfo();
+        return getDatabase().getSecuredChatUserCardIndexTable();
     }
 
     private ServiceLocator getDatabase() {

@@ -19,22 +19,22 @@ public final class SettingsManager extends BaseCounterCache {
 
     @Override
     protected LongTable getLocalCounter() {
-        return getTables().getHistoryInfo();
+        return getTables().getSecuredChatReadCursorTable();
     }
 
     @Override
     protected LongTable getRemoteCounter() {
-        return getTables().getOrderInfo();
+        return getTables().getSecuredChatFirstReceivedCursorTable();
     }
 
     @Override
     protected LongTable getUnreadCounter() {
-        return getTables().getCouponInfo();
+        return getTables().getSecuredChatLastReceivedCursorTable();
     }
 
     @Override
     protected LongTable getTotalCounter() {
-        return getTables().getBookmarkInfo();
+        return getTables().getSecuredChatOppositeReadCursorTable();
     }
 
     private ServiceLocator getTables() {

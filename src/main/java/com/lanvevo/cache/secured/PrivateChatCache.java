@@ -24,12 +24,12 @@ public final class PrivateChatCache extends PrivateChatConversationTables {
         sharedMedia = new StringValueTable(getDatabase(), getTableName(), "private_chat_shared_media");
     }
 
-    /** The shared files (ServiceLocator.getFileInfo). */
+    /** The shared files (ServiceLocator.getPrivateChatSharedFileTable). */
     public StringValueTable getStringValueTable() {
         return sharedFile;
     }
 
-    /** The shared media (ServiceLocator.getReadInfo). */
+    /** The shared media (ServiceLocator.getPrivateChatSharedMediaTable). */
     public StringValueTable getStringValueIndex() {
         return sharedMedia;
     }

@@ -453,7 +453,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     @Override
-    protected NestedLongMapTable getTagStore() {return getServiceLocator().getAvatarInfo();}
+    protected NestedLongMapTable getTagStore() {return getServiceLocator().getGroupChatUserCardIndexTable();}
 
     private MessageManager getMetaStore() {
         return MessageManager.getInstance();

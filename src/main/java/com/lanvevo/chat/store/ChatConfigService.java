@@ -30,12 +30,12 @@ public final class ChatConfigService extends ClientSyncDispatcher {
    */
   @Override
   protected RoomSendTimesMapTable getEntryStore() {
-    return getAppBase().getClientInfo();
+    return getAppBase().getPrivateChatIgnoreUnreadPacketTable();
   }
 
   @Override
   protected PendingRemovalTable getRecordStore() {
-    return getAppBase().getLogInfo();
+    return getAppBase().getPrivateChatRemoveMessagePacketTable();
   }
 
   @Override
@@ -45,12 +45,12 @@ public final class ChatConfigService extends ClientSyncDispatcher {
 
   @Override
   protected SenderCursorTable getNameStore() {
-    return getAppBase().getPatchInfo();
+    return getAppBase().getPrivateChatMessageReadPacketTable();
   }
 
   @Override
   protected RoomSendTimesTable getSyncStore() {
-    return getAppBase().getLoginInfo();
+    return getAppBase().getPrivateChatClearMessagesPacketTable();
   }
 
   private ServiceLocator getAppBase() {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public final class ConversationStore extends BaseService {
     private NestedLongMapTable getMetaStore() {
-        return getDataService().getAdInfo();
+        return getDataService().getStickerClickCountTable();
     }
 
     private LongListTable getMessageDao() {

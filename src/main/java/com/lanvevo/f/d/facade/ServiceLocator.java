@@ -121,15 +121,15 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupChatCache().getTextIndexQueue();
     }
 
-    public SearchIndexTable getCacheInfo() {
+    public SearchIndexTable getGroupChatTextFtsTable() {
         return getSecondaryCache().getTextFtsTable();
     }
 
-    public NestedLongMapTable getAvatarInfo() {
+    public NestedLongMapTable getGroupChatUserCardIndexTable() {
         return getSecondaryCache().getUserCardIndexTable();
     }
 
-    public ContactSearchTable getBadgeInfo() {
+    public ContactSearchTable getGroupChatContactCardFtsTable() {
         return getSecondaryCache().getContactCardFtsTable();
     }
 
@@ -222,23 +222,23 @@ public final class ServiceLocator extends ServiceContainer {
      * getSessionStore and getLinkStore both return the PrivateChatCache singleton, so these
      * getters and the getLinkStore ones below share one cache.
      */
-    public StringValueTable getFileInfo() {
+    public StringValueTable getPrivateChatSharedFileTable() {
         return getSessionStore().getStringValueTable();
     }
 
-    public TargetLinkTable getMuteInfo() {
+    public TargetLinkTable getPrivateChatLinkTable() {
         return getSessionStore().getLinkStore();
     }
 
-    public StringValueTable getReadInfo() {
+    public StringValueTable getPrivateChatSharedMediaTable() {
         return getSessionStore().getStringValueIndex();
     }
 
-    public RoomCursorRangeTable getPinInfo() {
+    public RoomCursorRangeTable getPrivateChatTextIndexQueueTable() {
         return getSessionStore().getPendingQueue();
     }
 
-    public ContactSearchTable getLinkInfo() {
+    public ContactSearchTable getPrivateChatContactCardFtsTable() {
         return getSimpleCache().getContactCardFtsTable();
     }
 
@@ -322,7 +322,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupChatCache().getClearMessagesPacket();
     }
 
-    public RoomSendTimesTable getLoginInfo() {
+    public RoomSendTimesTable getPrivateChatClearMessagesPacketTable() {
         return getLinkStore().getClearPacket();
     }
 
@@ -336,7 +336,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupChatCache().getIgnoreUnreadPacket();
     }
 
-    public RoomSendTimesMapTable getClientInfo() {
+    public RoomSendTimesMapTable getPrivateChatIgnoreUnreadPacketTable() {
         return getLinkStore().getIgnoreUnreadPacket();
     }
 
@@ -348,7 +348,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getGroupChatCache().getRemoveMessagePacket();
     }
 
-    public PendingRemovalTable getLogInfo() {
+    public PendingRemovalTable getPrivateChatRemoveMessagePacketTable() {
         return getLinkStore().getRemovePacket();
     }
 
@@ -368,7 +368,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getLinkStore().getSetConvoReadPacket();
     }
 
-    public SenderCursorTable getPatchInfo() {
+    public SenderCursorTable getPrivateChatMessageReadPacketTable() {
         return getLinkStore().getSetMessageReadPacket();
     }
 
@@ -383,7 +383,7 @@ public final class ServiceLocator extends ServiceContainer {
         return getVoteStore().getSetReadPacket();
     }
 
-    public NestedLongMapTable getAdInfo() {
+    public NestedLongMapTable getStickerClickCountTable() {
         return getMessageCache().getStickerClickCountTable();
     }
 

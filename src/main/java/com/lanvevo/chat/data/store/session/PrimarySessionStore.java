@@ -28,7 +28,7 @@ public final class PrimarySessionStore extends BaseSessionStore {
 
     @Override
     protected ContactSearchTable getMemberStore() {
-        return getDatabase().getBadgeInfo();
+        return getDatabase().getGroupChatContactCardFtsTable();
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class PrimarySessionStore extends BaseSessionStore {
 
     @Override
     protected SearchIndexTable getPrimaryStore() {
-        return getDatabase().getCacheInfo();
+        return getDatabase().getGroupChatTextFtsTable();
     }
 
     @Override
     protected NestedLongMapTable getSecondaryStore() {
-        return getDatabase().getAvatarInfo();
+        return getDatabase().getGroupChatUserCardIndexTable();
     }
 
     private ServiceLocator getDatabase() {

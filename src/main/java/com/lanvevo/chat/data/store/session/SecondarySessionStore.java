@@ -29,12 +29,12 @@ public final class SecondarySessionStore extends BaseSessionStore {
 
     @Override
     protected ContactSearchTable getMemberStore() {
-        return getDatabase().getLinkInfo();
+        return getDatabase().getPrivateChatContactCardFtsTable();
     }
 
     @Override
     protected RoomCursorRangeTable getSessionStore() {
-        return getDatabase().getPinInfo();
+        return getDatabase().getPrivateChatTextIndexQueueTable();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ChatSettingsService extends ServerSyncDispatcher {
    */
   @Override
   protected RoomSendTimesTable getSyncStore() {
-    return getAppBase().getRoomSendTimesTable();
+    return getAppBase().getGroupChatClearMessagesPacketTable();
   }
 
   @Override

@@ -318,7 +318,7 @@ public final class ServiceLocator extends ServiceContainer {
      * The room, private and secured caches each hold their own send times, map and pending removal
      * tables; the three getters per type pick between those stores.
      */
-    public RoomSendTimesTable getRoomSendTimesTable() {
+    public RoomSendTimesTable getGroupChatClearMessagesPacketTable() {
         return getGroupChatCache().getClearMessagesPacket();
     }
 

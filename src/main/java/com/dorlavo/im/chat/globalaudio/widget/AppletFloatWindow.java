@@ -100,10 +100,9 @@ public class AppletFloatWindow {
   }
 
   /**
-   * Despite its name, this adds the applet to the recent list, on the cache thread and ahead of
-   * queued tasks.
+   * Adds the applet to the recent list, on the cache thread and ahead of queued tasks.
    */
-  private void clearApplet(final AppletInfo applet) {
+  private void addRecentApplet(final AppletInfo applet) {
     ChatCacheManager.getInstance().postAtFront(new Runnable() {
       @Override
       public void run() {
@@ -141,7 +140,7 @@ public class AppletFloatWindow {
         return;
       }
 
-      clearApplet(applet);
+      addRecentApplet(applet);
       // Passes an empty string and -1L into the CachedGame, and the current time is taken when
       // saving.
       CachedGame cachedGame = new CachedGame(applet.getAppIdWithPrefix(),

@@ -40,16 +40,16 @@ public class TakePhotoPreviewActivity extends Activity {
         setContentView(R.layout.activity_take_photo_preview);
         photoView = (PhotoView)findViewById(R.id.ivPhotoPreview);
         photoViewAttacher = new PhotoViewAttacher(photoView);
-        setHardwareLayer();
+        setSoftwareLayer();
         readPhotoType();
         loadPhoto();
     }
 
     /**
-     * Despite its name, this sets a software layer on API 11 and above.
+     * Sets a software layer on API 11 and above.
      */
     @TargetApi(11)
-    private void setHardwareLayer() {
+    private void setSoftwareLayer() {
         if (SystemUtils.getSdkInt() > 10) {
             photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -260,7 +260,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         lastTypingTime = 0;
                     }
                     ChatMessage m = MessageConverter.buildLocalFromCompactMessage(record, chatUserId);
-                    shouldSelfDestruct(m);
+                    fillRedPacketSenderName(m);
                     appendMessages(m);
                     notifyAdapterIfNeeded(record, messageAdapter);
                     lastMessageTime = m.getTimestamp();
@@ -310,7 +310,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                 try {
                     final ChatMessage message = MessageConverter.buildLocalFromCompactMessage(record, chatUserId);
                     if (message != null) {
-                        shouldSelfDestruct(message);
+                        fillRedPacketSenderName(message);
                         // Stage 2 marks these as loaded history. onNewMessage uses stage 1 for
                         // live arrivals.
                         updateTimeDisplay(message, 2);
@@ -490,10 +490,10 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     /**
-     * Despite its name, this only fills the giver name on red-packet collect messages that someone
+     * Fills only the giver name on red-packet collect messages that someone
      * else collected, using the peer's name. Other messages pass through unchanged.
      */
-    private void shouldSelfDestruct(final ChatMessage message) {
+    private void fillRedPacketSenderName(final ChatMessage message) {
         if (message.getContentType() == MessageContent.ContentType.COLLECT_RED_PACKET
                 && !StringUtils.isEmpty(userName)
                 && message.getRedPacketReceiverId() != ChatHistoryStore.getInstance().getUserId()) {

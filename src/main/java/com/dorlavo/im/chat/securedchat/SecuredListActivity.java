@@ -122,10 +122,10 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
     }
 
     /**
-     * Despite the name, this fills friendList from recent contacts on the cache thread, sorts it
+     * Fills friendList from recent contacts on the cache thread, sorts it
      * and sends it to the adapter.
      */
-    private void unregisterReceivers() {
+    private void loadRecentContacts() {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
@@ -169,7 +169,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
     }
 
     /**
-     * Must run before unregisterReceivers, which uses adapter and emptyView.
+     * Must run before loadRecentContacts, which uses adapter and emptyView.
      */
     private void initViews() {
         this.listView = ((ListView) findViewById(R.id.lv_friends));
@@ -255,7 +255,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secured_list);
         initViews();
-        unregisterReceivers();
+        loadRecentContacts();
         restoreFragmentState();
         registerListener();
     }

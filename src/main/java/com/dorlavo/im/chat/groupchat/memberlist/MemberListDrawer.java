@@ -124,7 +124,7 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
             // An offset of 1.0 tells slide listeners the strip is fully shown, without waiting for
             // an actual drawer slide.
             notifySlide(drawerView, 1.0f);
-            if (!shouldOpenList()) {
+            if (!shouldSkipOpeningList()) {
                 openMemberList();
             }
         }
@@ -310,10 +310,10 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
     }
 
     /**
-     * Despite the name, returns true when the list is open or members are not loaded;
+     * Returns true when the list is open or members are not loaded;
      * updateMembers opens the list only when this is false.
      */
-    private boolean shouldOpenList() {
+    private boolean shouldSkipOpeningList() {
         return isMemberListOpen() || !isMembersLoaded();
     }
 

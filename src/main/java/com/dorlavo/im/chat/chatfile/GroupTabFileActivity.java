@@ -52,7 +52,7 @@ public class GroupTabFileActivity extends TabFileActivity {
      */
     @Override
     protected void onRightButtonClick() {
-        switch (unregisterReceivers()) {
+        switch (getSearchCategory()) {
             case PICTURE:
                 GroupChatPhotosFragment photoFragment = (GroupChatPhotosFragment) currentFragment;
                 // Choose mode is never entered on an empty list; a toast explains why instead.

@@ -43,7 +43,7 @@ public class PrivateTabFileActivity extends TabFileActivity {
      */
     @Override
     protected void onRightButtonClick() {
-        switch (unregisterReceivers()) {
+        switch (getSearchCategory()) {
             case PICTURE:
                 PrivateChatPhotosFragment photoFragment = (PrivateChatPhotosFragment) currentFragment;
                 // An empty list only shows a toast and never enters choose mode.

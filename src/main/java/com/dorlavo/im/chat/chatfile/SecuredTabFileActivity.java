@@ -31,7 +31,7 @@ public class SecuredTabFileActivity extends TabFileActivity {
 
     @Override
     protected void onRightButtonClick() {
-        SearchMessageType searchCategory = unregisterReceivers();
+        SearchMessageType searchCategory = getSearchCategory();
         switch (searchCategory) {
             case PICTURE:
                 // These casts assume currentFragment is the secured subclass created by the

@@ -80,9 +80,9 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
     }
 
     /**
-     * Despite its name, this only returns the category chosen at launch.
+     * Returns only the category chosen at launch.
      */
-    protected SearchMessageType unregisterReceivers() {
+    protected SearchMessageType getSearchCategory() {
         return searchCategory;
     }
 
@@ -298,7 +298,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
 
     @Override
     protected void onRightButtonClick() {
-        SearchMessageType searchCategory = unregisterReceivers();
+        SearchMessageType searchCategory = getSearchCategory();
         switch (searchCategory) {
             case PICTURE:
             case VIDEO:

@@ -22,7 +22,7 @@ public class GroupTabFileActivity extends TabFileActivity {
      * Builds the photo tab, always opened on pictures, and links it back to this activity.
      */
     @Override
-    protected ChatPhotosFragment registerKillReceiver() {
+    protected ChatPhotosFragment createPhotosFragment() {
         ChatPhotosFragment fragment = GroupChatPhotosFragment.newInstance(roomId, SearchMessageType.PICTURE);
         fragment.setChatFile(this);
         return fragment;

@@ -14,7 +14,7 @@ public class PrivateTabFileActivity extends TabFileActivity {
      * The photo tab always opens on pictures and keeps a reference to this activity.
      */
     @Override
-    protected ChatPhotosFragment registerKillReceiver() {
+    protected ChatPhotosFragment createPhotosFragment() {
         ChatPhotosFragment fragment = PrivateChatPhotosFragment.newInstance(roomId, SearchMessageType.PICTURE);
         fragment.setChatFile(this);
         return fragment;

@@ -12,7 +12,7 @@ import com.dorlavo.im.utils.ToastUtil;
 public class SecuredTabFileActivity extends TabFileActivity {
 
     @Override
-    protected ChatPhotosFragment registerKillReceiver() {
+    protected ChatPhotosFragment createPhotosFragment() {
         // The photo tab is always created for PICTURE, whatever category the intent asked for.
         ChatPhotosFragment fragment = SecuredChatPhotoFragment.newInstance(roomId, SearchMessageType.PICTURE);
         fragment.setChatFile(this);

@@ -90,11 +90,11 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
         switch (type) {
             case PICTURE:
                 getNavigationBar().getTitleView().setText(R.string.image);
-                showFragment(registerKillReceiver());
+                showFragment(createPhotosFragment());
                 break;
             case VIDEO:
                 getNavigationBar().getTitleView().setText(R.string.video);
-                showFragment(registerKillReceiver());
+                showFragment(createPhotosFragment());
                 break;
             case LINK:
                 getNavigationBar().getTitleView().setText(R.string.link);
@@ -158,7 +158,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
 
     }
 
-    protected ChatPhotosFragment registerKillReceiver() {
+    protected ChatPhotosFragment createPhotosFragment() {
         ChatPhotosFragment fragment = null;
         // Any room type other than these three leaves the fragment null, and showFragment then
         // throws.

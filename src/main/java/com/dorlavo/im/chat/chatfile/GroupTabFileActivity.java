@@ -32,7 +32,7 @@ public class GroupTabFileActivity extends TabFileActivity {
      * Builds the file tab for the same room id.
      */
     @Override
-    protected ChatFileFragment registerReceivers() {
+    protected ChatFileFragment createFileFragment() {
         return GroupChatFileFragment.newInstance(roomId);
     }
 

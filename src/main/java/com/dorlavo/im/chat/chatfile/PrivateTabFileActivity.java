@@ -21,7 +21,7 @@ public class PrivateTabFileActivity extends TabFileActivity {
     }
 
     @Override
-    protected ChatFileFragment registerReceivers() {
+    protected ChatFileFragment createFileFragment() {
 
 
         ChatFileFragment fileFragment = PrivateChatFileFragment.newInstance(roomId);

@@ -20,7 +20,7 @@ public class SecuredTabFileActivity extends TabFileActivity {
     }
 
     @Override
-    protected ChatFileFragment registerReceivers() {
+    protected ChatFileFragment createFileFragment() {
         return SecuredChatFileFragment.newInstance(roomId);
     }
 

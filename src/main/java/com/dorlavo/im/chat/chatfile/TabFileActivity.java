@@ -103,7 +103,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
                 break;
             case FILE:
                 getNavigationBar().getTitleView().setText(R.string.file);
-                ChatFileFragment fileFragment = registerReceivers();
+                ChatFileFragment fileFragment = createFileFragment();
                 showFragment(fileFragment);
                 break;
             case DATE:
@@ -179,7 +179,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
         return fragment;
     }
 
-    protected ChatFileFragment registerReceivers() {
+    protected ChatFileFragment createFileFragment() {
         ChatFileFragment fragment = null;
         switch (roomType) {
             case PRIVATE_CHAT:

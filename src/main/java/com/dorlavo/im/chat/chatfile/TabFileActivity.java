@@ -108,7 +108,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
                 break;
             case DATE:
                 getNavigationBar().getTitleView().setText(R.string.date);
-                CalendarFragment calendarFragment = restoreFragmentState();
+                CalendarFragment calendarFragment = createCalendarFragment();
                 showFragmentDirectly(calendarFragment);
                 break;
             case GROUP_MEMBER:
@@ -217,7 +217,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
         return fragment;
     }
 
-    protected CalendarFragment restoreFragmentState() {
+    protected CalendarFragment createCalendarFragment() {
         return CalendarFragment.newInstance(roomType, roomId, earliestCursor);
     }
 

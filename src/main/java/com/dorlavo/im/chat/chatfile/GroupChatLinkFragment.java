@@ -37,9 +37,9 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // showDeleteMenu creates and registers the GroupMessageLoader. It reads chatId, so
+        // createPresenter creates and registers the GroupMessageLoader. It reads chatId, so
         // initPresenter must already have set it.
-        showDeleteMenu();
+        createPresenter();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
         chatType = ChatType.GROUP_CHAT;
     }
 
-    protected void showDeleteMenu() {
+    protected void createPresenter() {
         presenter = new GroupMessageLoader(this, chatId);
         tabActivity.registerPresenters(Collections.singletonList(presenter));
     }

@@ -45,12 +45,11 @@ public class PrivateChatLinkFragment extends ChatLinkFragment implements Message
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Creates and registers the loader once the view exists. The method name does not describe
-        // this.
-        showDeleteMenu();
+        // Creates and registers the loader once the view exists.
+        createPresenter();
     }
 
-    protected void showDeleteMenu() {
+    protected void createPresenter() {
         this.presenter = new MessageHistoryLoader(this, chatId);
         tabActivity.registerPresenters(Collections.singletonList(presenter));
     }

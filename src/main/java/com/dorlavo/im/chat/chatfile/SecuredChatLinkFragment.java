@@ -48,12 +48,12 @@ public class SecuredChatLinkFragment extends ChatLinkFragment implements Message
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         hideFooter();
-        // Despite its name, this creates the media history presenter and registers it with the tab
-        // activity; chatId must already be set by initPresenter.
-        showDeleteMenu();
+        // This creates the media history presenter and registers it with the tab activity;
+        // chatId must already be set by initPresenter.
+        createPresenter();
     }
 
-    protected void showDeleteMenu() {
+    protected void createPresenter() {
         presenter = new MediaHistoryPresenter(this, chatId);
         tabActivity.registerPresenters(Collections.singletonList(presenter));
     }

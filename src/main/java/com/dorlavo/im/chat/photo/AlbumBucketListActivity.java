@@ -256,7 +256,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
                 try {
                     switch (AlbumBucketAdapter.bucketSolution) {
                         case SOLUTION_1:
-                            registerReceivers();
+                            loadBucketCursorAndTotals();
                             break;
                         case SOLUTION_2:
                             loadBucketCursor();
@@ -273,10 +273,10 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
     }
 
     /**
-     * Despite its name, this runs the SOLUTION_1 queries: totals and cover paths for the two
+     * Runs the SOLUTION_1 queries: totals and cover paths for the two
      * headers, then the grouped bucket cursor.
      */
-    protected void registerReceivers() {
+    protected void loadBucketCursorAndTotals() {
         /* 1) get the overall information of how many pictures there are in the photo library and the first picture.
          * 2) retrieve the underlying bucket information of the photo library and store it in a cursor.
          */

@@ -80,7 +80,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The adapter releases and closes the old cursor before a fresh load, because a child screen
-        // may have changed the media store; the adapter receives the new one in unregisterReceivers.
+        // may have changed the media store; the adapter receives the new one in showLoadedCursor.
         adapter.changeCursor(null);
         cursor = null;
         scheduleCursorLoad();
@@ -267,7 +267,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
                 }
                 // Runs even after a failed query so the adapter is still handed whatever cursor
                 // was produced, possibly null.
-                unregisterReceivers();
+                showLoadedCursor();
             }
         }, 100);
     }
@@ -333,7 +333,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
         cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, AlbumBucketAdapter.bucketOrderedProjection, "0==0) GROUP BY (bucket_id", null, "order_name");
     }
 
-    protected void unregisterReceivers() {
+    protected void showLoadedCursor() {
         // Adapter is guaranteed to be not null here (initialized before this method is called)
         TaskDispatcher.runOrPost(new Runnable() {
             @Override

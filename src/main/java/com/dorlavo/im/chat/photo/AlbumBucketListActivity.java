@@ -169,7 +169,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
         // Only SOLUTION_1 has header rows, so allPhotoImage, allCountText and videoImage stay null
         // under SOLUTION_2.
         if (AlbumBucketAdapter.bucketSolution == AlbumBucketAdapter.BucketSolution.SOLUTION_1) {
-            restoreFragmentState(); //creates the header for all photos.
+            addAllPhotosHeader(); //creates the header for all photos.
             if (!cropPhoto)
                 addVideoHeader();
         }
@@ -397,7 +397,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
      * inflate R.layout.item_album_bucket and add it to the view. This can be done by using LayoutInflater. The header contains information about the overall number of photos, all photos in the library and a descriptive String
      * describing the content.
      */
-    protected void restoreFragmentState() {
+    protected void addAllPhotosHeader() {
         // Must be added before setAdapter, since header views are added ahead of it in
         // initListView.
         View header = LayoutInflater.from(this).inflate(R.layout.item_album_bucket, null);

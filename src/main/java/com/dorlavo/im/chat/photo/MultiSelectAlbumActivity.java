@@ -702,7 +702,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
     @Override
     protected void onStartInit() {
         super.onStartInit();
-        registerReceivers();
+        showCancelButton();
         if (!filterBucket) {
             setTitle(R.string.all_phone_label);
         } else {
@@ -710,7 +710,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
         }
     }
 
-    protected void registerReceivers() {
+    protected void showCancelButton() {
         getRightButton().getBgImageView().setVisibility(View.GONE);
         getRightButton().getTextView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setText(getString(R.string.cancel));

@@ -630,11 +630,11 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        registerReceivers();
+        showCancelButton();
     }
 
 
-    protected void registerReceivers() {
+    protected void showCancelButton() {
         getRightButton().getBgImageView().setVisibility(View.GONE);
         getRightButton().getTextView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setText(getString(R.string.cancel));

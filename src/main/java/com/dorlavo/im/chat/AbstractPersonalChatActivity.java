@@ -591,10 +591,10 @@ public abstract class AbstractPersonalChatActivity extends
     @Override
     protected void onResume() {
         super.onResume();
-        // The keyboard stays hidden on return; unregisterReceivers below re-enables input after
+        // The keyboard stays hidden on return; refreshHeaderAndInput below re-enables input after
         // 200 ms.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        unregisterReceivers();
+        refreshHeaderAndInput();
         visible = true;
         ChatCacheManager.getInstance().addListener((SessionCallbacks.UnreadListener) this);
         onFirstLoadComplete();
@@ -859,7 +859,7 @@ public abstract class AbstractPersonalChatActivity extends
      * Refreshes the header now and, after 200 ms, re-enables input if it is still disabled;
      * onPause cancels this pending step.
      */
-    protected void unregisterReceivers() {
+    protected void refreshHeaderAndInput() {
         refreshChatHeader();
         pendingTypingRunnable = new Runnable() {
             @Override

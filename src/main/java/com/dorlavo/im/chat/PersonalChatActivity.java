@@ -484,7 +484,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     protected void refreshCheckMode() {
-        unregisterReceivers();
+        refreshHeaderAndInput();
     }
 
     @Override

@@ -682,11 +682,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     /**
-     * Despite its name, this unregisters nothing. It refreshes the header and, after 200 ms,
-     * rebuilds the input views if they are not initialised yet.
+     * Refreshes the header and, after 200 ms, rebuilds the input views if they are not
+     * initialised yet.
      */
     @Override
-    protected void unregisterReceivers() {
+    protected void refreshHeaderAndInput() {
         refreshChatHeader();
         pendingTypingRunnable = new Runnable() {
 

@@ -893,7 +893,7 @@ public abstract class AbstractPersonalChatActivity extends
      * A missing user id extra becomes -1.
      */
     @Override
-    protected void restoreFragmentState() {
+    protected void readIntentExtras() {
         chatUserId = getIntent().getLongExtra("INTENT_KEY_USERID", -1L);
         userName = getIntent().getStringExtra("INTENT_KEY_USER_NAME");
         applyContactChannel = (FriendEnums.FriendSource) getIntent().getSerializableExtra("APPLY_CONTACT_CHANNEL");

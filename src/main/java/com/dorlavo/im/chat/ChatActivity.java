@@ -1560,7 +1560,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
 
     // Steps of the screens that build their own content: read the intent, inflate the chat
     // layout, lay the message list into the input widget.
-    protected void restoreFragmentState() {
+    protected void readIntentExtras() {
     }
 
     protected void inflateContentView() {

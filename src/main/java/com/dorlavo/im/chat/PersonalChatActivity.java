@@ -74,7 +74,7 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     /** Runs first in onCreate: reads the user of the chat from the intent. */
     @Override
     protected void initPresenters() {
-        restoreFragmentState();
+        readIntentExtras();
     }
 
     /**

@@ -566,7 +566,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     /** Reads the room from the intent before the base builds anything from it. */
     @Override
     protected void initPresenters() {
-        restoreFragmentState();
+        readIntentExtras();
     }
 
     @Override
@@ -713,8 +713,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    protected void restoreFragmentState() {
-        super.restoreFragmentState();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // A missing room id gives 0, which onResume treats as no room: it cancels no notification.
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", 0L);
         fromLaunchApp = getIntent().getBooleanExtra("IS_FROM_LAUNAPP", false);

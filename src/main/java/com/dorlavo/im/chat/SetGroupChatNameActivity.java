@@ -88,8 +88,8 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     protected void goToAppSettings() {
         super.goToAppSettings();
 
-        // restoreFragmentState only reads the user id from the intent; 0 when it is absent.
-        restoreFragmentState();
+        // readUserId only reads the user id from the intent; 0 when it is absent.
+        readUserId();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         avatarView.setImageDrawable(ViewMediaUtils.loadDrawable(R.drawable.avatar_setting));
     }
 
-    private void restoreFragmentState() {
+    private void readUserId() {
         userId = getIntent().getLongExtra("INTENT_KEY_USERID", 0);
     }
 

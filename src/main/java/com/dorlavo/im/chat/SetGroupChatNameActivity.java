@@ -158,7 +158,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
             // Clearing the portrait resets the avatar Uri and puts the default image back.
             @Override
             public void onCleanPortrait() {
-                unregisterReceivers();
+                clearAvatar();
                 avatarDialog.dismiss();
             }
         });
@@ -168,7 +168,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         avatarDialog.setReviewVisible(false);
         avatarDialog.show();
     }
-    private void unregisterReceivers() {
+    private void clearAvatar() {
         avatarUri = null;
         avatarView.setImageDrawable(ViewMediaUtils.loadDrawable(R.drawable.avatar_setting));
     }

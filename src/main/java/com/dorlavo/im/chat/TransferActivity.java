@@ -77,13 +77,13 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initTransferData must run before restoreFragmentState, because the latter reads targetUser to
+        // initTransferData must run before initTransferViews, because the latter reads targetUser to
         // fill the name and avatar.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ml_activity_transfer);
         setShanliaoTitle(R.string.activity_transfer);
         initTransferData();
-        restoreFragmentState();
+        initTransferViews();
         unregisterReceivers();
     }
 
@@ -102,7 +102,7 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
         }, 300);
     }
 
-    private void restoreFragmentState() {
+    private void initTransferViews() {
         avatarView = this.findViewById(R.id.ivHeader);
         nameView = this.findViewById(R.id.tvName);
         amountInput = this.findViewById(R.id.etCountInput);

@@ -84,10 +84,10 @@ public class TransferActivity extends ShanLiaoActivityWithBack implements View.O
         setShanliaoTitle(R.string.activity_transfer);
         initTransferData();
         initTransferViews();
-        unregisterReceivers();
+        showKeyboardDelayed();
     }
 
-    private void unregisterReceivers() {
+    private void showKeyboardDelayed() {
         // Delayed 300 ms so the layout is attached and focused before asking the input method to
         // show; showing it immediately in onCreate may not raise the keyboard.
         ThreadUtils.runOnUiThreadDelayed(new Runnable() {

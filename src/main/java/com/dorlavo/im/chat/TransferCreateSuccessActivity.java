@@ -29,7 +29,7 @@ public class TransferCreateSuccessActivity extends ShanLiaoActivityWithBack {
         setContentView(R.layout.ml_activity_transfer_create_success);
         // Extras must be read before the views are filled, since the text uses userName and
         // amount.
-        restoreFragmentState();
+        readIntentExtras();
         unregisterReceivers();
     }
 
@@ -42,7 +42,7 @@ public class TransferCreateSuccessActivity extends ShanLiaoActivityWithBack {
         amountText.setText(String.format(FormatUtil.formatPrice(Math.round(amount))));
     }
 
-    private void restoreFragmentState() {
+    private void readIntentExtras() {
         userName = this.getIntent().getStringExtra(EXTRA_USER_NAME);
         amount = this.getIntent().getDoubleExtra(EXTRA_AMOUNT, 0);
 

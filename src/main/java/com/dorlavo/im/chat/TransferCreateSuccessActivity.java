@@ -30,10 +30,10 @@ public class TransferCreateSuccessActivity extends ShanLiaoActivityWithBack {
         // Extras must be read before the views are filled, since the text uses userName and
         // amount.
         readIntentExtras();
-        unregisterReceivers();
+        showTransferInfo();
     }
 
-    private void unregisterReceivers() {
+    private void showTransferInfo() {
         TextView nameText = findViewById(R.id.tvName);
         TextView amountText = findViewById(R.id.tvAmount);
         nameText.setText(String.format(getResources().getString(R.string.transfer_wait_other), userName));

@@ -91,7 +91,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         // 初始化各个视图
         this.initViews();
         // 初始化适配器
-        this.restoreFragmentState();
+        this.initAdapter();
         // 加载联系人数据
         this.requestData();
         // 注册监听器
@@ -123,7 +123,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         this.sideBar.setOnTouchingLetterChangedListener(this);
     }
 
-    private void restoreFragmentState() {
+    private void initAdapter() {
         this.contactAdapter = new ContactListAdapter(this);
         this.listView.setAdapter(this.contactAdapter);
     }

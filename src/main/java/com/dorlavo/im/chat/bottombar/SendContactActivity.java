@@ -81,7 +81,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     /**
      * Order matters here. Views must be found before the adapter is attached, and the adapter must
      * exist before data arrives. Listeners are attached last, by the method named
-     * unregisterReceivers.
+     * setListeners.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         // 加载联系人数据
         this.requestData();
         // 注册监听器
-        this.unregisterReceivers();
+        this.setListeners();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
         };
     }
 
-    private void unregisterReceivers() {
+    private void setListeners() {
         this.listView.setOnItemClickListener(this);
         this.popupList.setOnItemClickListener(this);
         this.sideBar.setOnTouchingLetterChangedListener(this);

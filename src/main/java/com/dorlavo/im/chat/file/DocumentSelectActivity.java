@@ -270,7 +270,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
                             }
                             // Removing the last selected file leaves selection mode.
                             if (selectedFiles.isEmpty()) {
-                                restoreFragmentState();
+                                exitSelectionMode();
                             } else {
                                 updateSelectedTitle();
                             }
@@ -430,7 +430,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
      * Leaves selection mode and restores the bar and title. notifyDataSetChanged makes visible
      * cells drop their check marks.
      */
-    private void restoreFragmentState() {
+    private void exitSelectionMode() {
         compressedSize = totalSize = 0;
         selectedFiles.clear();
         selectedMode = false;
@@ -1099,7 +1099,7 @@ public class DocumentSelectActivity extends ShanLiaoActivityWithCreate {
     protected void onBackClick(View v) {
         // In selection mode the left button cancels the selection instead of leaving.
         if (isSelectedMode()) {
-            restoreFragmentState();
+            exitSelectionMode();
         } else {
             super.onBackPressed();
         }

@@ -65,7 +65,7 @@ public class LocationDetailActivity extends ShanLiaoActivityWithCreate implement
         setContentView(R.layout.activity_location_detail);
         getRightButton().setBackgroundResource(R.drawable.location_map);
 
-        restoreFragmentState();
+        readLocationExtras();
 
         initViews();
     }
@@ -152,7 +152,7 @@ public class LocationDetailActivity extends ShanLiaoActivityWithCreate implement
         }
     }
 
-    private void restoreFragmentState() {
+    private void readLocationExtras() {
         // A missing coordinate defaults to 0, so the map then centres at (0, 0) rather than
         // failing.
         double latitude = getIntent().getDoubleExtra("Latitude", 0);

@@ -74,7 +74,7 @@ public class LocationDetailActivity extends ShanLiaoActivityWithCreate implement
      * Builds the external map chooser, listing only map apps that are installed; the item values 1
      * to 4 are the cases in onPopListItemClick.
      */
-    private void unregisterReceivers() {
+    private void initMapAppPopup() {
         mapAppPopup = new AlertListDialog(this);
         mapAppPopup.clear();
         mapApps = AppMarketHelper.getInstalledPackageNames(this);
@@ -197,7 +197,7 @@ public class LocationDetailActivity extends ShanLiaoActivityWithCreate implement
             }
         }
         // Runs even when the map is not ready, so the external map menu still works.
-        unregisterReceivers();
+        initMapAppPopup();
     }
 
     private void initMapListeners() {

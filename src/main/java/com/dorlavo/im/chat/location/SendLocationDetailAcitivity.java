@@ -151,7 +151,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
                 PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest
                 .permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
-            restoreFragmentState();
+            startLocating();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
                     .permission.ACCESS_FINE_LOCATION}, 12);
@@ -166,7 +166,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
             // requested array.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 hasLocationPermission = true;
-                restoreFragmentState();
+                startLocating();
             } else {
                 hasLocationPermission = false;
                 ToastUtil.showToast(this, getString(R.string.location_permission_desc));
@@ -177,7 +177,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
     /**
      * Each call creates a new locator and starts a new fix; the result arrives in getLonLat.
      */
-    private void restoreFragmentState() { //need to locate current position again
+    private void startLocating() { //need to locate current position again
         helper = new AMapLocator();
         helper.startLocation(this, this);
     }

@@ -123,7 +123,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         super.onCreate(savedInstanceState);
         // Checks the location permission before the map views exist; locating then runs
         // asynchronously, so the map is set up later from getLonLat.
-        unregisterReceivers();
+        checkLocationPermission();
         setContentView(R.layout.activity_send_location_detail);
         setShanliaoTitle(getString(R.string.location_send_location_title));
         mapView = (MapView) this.findViewById(R.id.mapview);
@@ -144,7 +144,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 
     }
 
-    private void unregisterReceivers() { // 检查定位权限，已授权则开始定位，否则申请权限
+    private void checkLocationPermission() { // 检查定位权限，已授权则开始定位，否则申请权限
         // Both coarse and fine location must be granted; either one missing triggers a request for
         // both.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==

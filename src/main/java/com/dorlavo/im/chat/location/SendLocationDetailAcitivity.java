@@ -272,7 +272,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
                 isFirstAddressLookup = false;
             }
         }
-        registerKillReceiver();
+        searchNearbyPois();
     }
 
     /**
@@ -304,7 +304,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
             searchAdapter.notifyDataSetChanged();
         } else {
             searchAfterMove = false;
-            registerKillReceiver();
+            searchNearbyPois();
         }
         needAddressLookup = true;
         firstCameraChange = false;
@@ -333,7 +333,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
     /**
      * 搜索地图中心点附近的POI
      */
-    protected void registerKillReceiver() {
+    protected void searchNearbyPois() {
         // A new search clears the list and shows the spinner; a load-more keeps the current rows
         // and appends.
         if (!loadingMore) {
@@ -651,7 +651,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
         // The next page reuses the same centre and type filter.
         pageIndex++;
         loadingMore = true;
-        registerKillReceiver();
+        searchNearbyPois();
     }
 
     @Override

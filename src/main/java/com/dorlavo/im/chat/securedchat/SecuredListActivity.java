@@ -164,7 +164,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
     /**
      * Creates the listener only; registerListener must run afterwards to attach it.
      */
-    private void restoreFragmentState() {
+    private void createStateListener() {
         this.stateListener = new StateChangeListener();
     }
 
@@ -256,7 +256,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         setContentView(R.layout.activity_secured_list);
         initViews();
         loadRecentContacts();
-        restoreFragmentState();
+        createStateListener();
         registerListener();
     }
 

@@ -41,7 +41,7 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
 
         // Applies the saved offset once over the layout sizes; scaleTextViews adds to each view's
         // current size, so calling it again would add the offset twice.
-        unregisterReceivers();
+        scaleSampleTextViews();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
                 .apply();
     }
 
-    private void unregisterReceivers() {
+    private void scaleSampleTextViews() {
         scaleTextViews(messageToView, messageFromView, systemMessageView);
     }
 

@@ -215,7 +215,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
     @Override
     protected void initListView() {
         // The message must be built before the list and header are set up.
-        this.isSecuredOnly();
+        this.buildCardMessage();
         this.messageListView = new XListView(this);
         // -1 by -1 means match parent in both directions. The bottom margin keeps 44dp clear below
         // the list.
@@ -257,7 +257,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
         adapter.loadSessions(this.filterShareTargets(ChatTypeFacade.getInstance().getUnreadHistory()));
     }
 
-    private void isSecuredOnly() {
+    private void buildCardMessage() {
         // Replaces any earlier message with a new one, so each call restarts the card from the
         // stored extras.
         this.sessionAdapter = new ChatMessage();

@@ -57,7 +57,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     private WebAppView webView;
     private WebAppHost host;
 
-    private String url;
+    private String appId;
     private long roomId;
     private ChatType chatType;
     private String extra;
@@ -427,12 +427,12 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     @Override
     public String getAppId() {
-        return url == null ? "" : url;
+        return appId == null ? "" : appId;
     }
 
     @Override
     public void setAppId(String value) {
-        url = value;
+        appId = value;
     }
 
     @Override
@@ -467,8 +467,8 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     private boolean checkPermission(CommandType commandType, com.dorlavo.im.widget.jsbridge.JsResultCallback<String> callback) {
         boolean result = false;
-        if (!StringUtils.isEmpty((CharSequence) url)) {
-            if (WebAppUtils.isInAuthList(LabelManager.getInstance().getItem(url), commandType)) {
+        if (!StringUtils.isEmpty((CharSequence) appId)) {
+            if (WebAppUtils.isInAuthList(LabelManager.getInstance().getItem(appId), commandType)) {
                 result = true;
             } else {
                 notifyPermissionDenied(callback);

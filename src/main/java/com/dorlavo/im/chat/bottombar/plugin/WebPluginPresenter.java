@@ -60,7 +60,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     private String appId;
     private long roomId;
     private ChatType chatType;
-    private String extra;
+    private String shareText;
 
     public WebPluginPresenter(WebAppHost webAppHost) {
         host = webAppHost;
@@ -457,12 +457,12 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     @Override
     public String getShareText() {
-        return extra;
+        return shareText;
     }
 
     @Override
     public void onShareClick(String value) {
-        extra = value;
+        shareText = value;
     }
 
     private boolean checkPermission(CommandType commandType, com.dorlavo.im.widget.jsbridge.JsResultCallback<String> callback) {

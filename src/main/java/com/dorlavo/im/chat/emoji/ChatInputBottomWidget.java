@@ -825,7 +825,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     @Override
-    public boolean isInputBlocked(ChatMessage message) {
+    public boolean sendEmotionMessage(ChatMessage message) {
         return sendMessage(message);
     }
 

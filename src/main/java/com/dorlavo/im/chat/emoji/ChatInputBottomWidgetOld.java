@@ -699,9 +699,9 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     @Override
-    public boolean isInputBlocked(ChatMessage message) {
-        // The emoji view's check is answered by attempting the send. True means the message passed
-        // the rate limit and went to observers.
+    public boolean sendEmotionMessage(ChatMessage message) {
+        // Sends the emoji view's message. True means the message passed the rate limit
+        // and went to observers.
         return sendMessage(message);
     }
 

@@ -163,7 +163,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
     public void onSend(ChatMessage message) {
         if (chatWidget != null) {
             // The return value is ignored; only the host's side effects count.
-            chatWidget.isInputBlocked(message);
+            chatWidget.sendEmotionMessage(message);
         }
     }
 

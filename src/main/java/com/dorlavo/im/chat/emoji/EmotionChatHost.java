@@ -11,5 +11,5 @@ public interface EmotionChatHost {
 
     EditTextWithByteCountCheck getEdtMessageContent();
 
-    boolean isInputBlocked(ChatMessage chatMessage);
+    boolean sendEmotionMessage(ChatMessage chatMessage);
 }

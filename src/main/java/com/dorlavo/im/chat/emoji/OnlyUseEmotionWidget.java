@@ -244,7 +244,7 @@ public class OnlyUseEmotionWidget extends LinearLayout implements EmotionChatHos
     }
 
     @Override
-    public boolean isInputBlocked(ChatMessage message) {
+    public boolean sendEmotionMessage(ChatMessage message) {
         return false;
     }
 

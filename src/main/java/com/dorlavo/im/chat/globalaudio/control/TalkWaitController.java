@@ -78,7 +78,7 @@ public class TalkWaitController {
         });
         floatWindow.setRecallListener(v -> {
             // Redial keeps the same window and resets the status text to waiting.
-            CallShortcuts.CallControlActions.acceptCall(targetId);
+            CallShortcuts.CallControlActions.startVoiceCall(targetId);
             floatWindow.setStatusText(context.getString(R.string.wait_friend_listen));
         });
         floatWindow.setFloatListener(v -> {

@@ -25,7 +25,7 @@ public class CallShortcuts {
 
     public static class CallControlActions {
 
-        public static void acceptCall(long userId) {
+        public static void startVoiceCall(long userId) {
             AudioSessionManager.getInstance().openPrivateChannel(userId);
         }
 

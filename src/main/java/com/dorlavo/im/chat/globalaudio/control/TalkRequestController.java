@@ -119,7 +119,7 @@ public class TalkRequestController {
             } else {
                 if (PermissionHelper.getInstance().requestAudioPermission((Activity) context, 16)) {
                     talking = true;
-                    CallShortcuts.CallControlActions.timeoutCall(targetId);
+                    CallShortcuts.CallControlActions.answerVoiceCall(targetId);
                     floatWindow.hideAnswerButton();
                 } else {
                     PermissionHelper.getInstance().showAudioDeniedDialog((Activity) context);

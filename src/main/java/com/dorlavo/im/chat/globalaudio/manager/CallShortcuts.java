@@ -37,7 +37,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().addPrivateMember(userId);
         }
 
-        public static void timeoutCall(long userId) {
+        public static void answerVoiceCall(long userId) {
             AudioSessionManager.getInstance().startPrivateTalk(userId);
         }
 

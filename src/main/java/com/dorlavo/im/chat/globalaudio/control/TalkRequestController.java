@@ -111,7 +111,7 @@ public class TalkRequestController {
                 // request codes used for video and audio.
                 if (PermissionHelper.getInstance().requestPermissions((Activity) context, permissions, 17)) {
                     talking = true;
-                    CallShortcuts.CallControlActions.endCallByPeer(targetId);
+                    CallShortcuts.CallControlActions.answerVideoCall(targetId);
                     floatWindow.hideAnswerButton();
                 } else {
                     PermissionHelper.getInstance().showCameraDeniedDialog((Activity) context);

@@ -41,7 +41,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().startPrivateTalk(userId);
         }
 
-        public static void endCallByPeer(long userId) {
+        public static void answerVideoCall(long userId) {
             AudioSessionManager.getInstance().endPrivateTalk(userId);
         }
 

@@ -81,7 +81,7 @@ public class TalkRequestController {
                 if (videoCall) {
                     CallShortcuts.CallControlActions.rejectCall(targetId);
                 } else {
-                    CallShortcuts.CallControlActions.busyCall(targetId);
+                    CallShortcuts.CallControlActions.rejectVoiceCall(targetId);
                 }
             }
             floatWindow.stopCall();

@@ -45,7 +45,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().endPrivateTalk(userId);
         }
 
-        public static void busyCall(long userId) {
+        public static void rejectVoiceCall(long userId) {
             AudioSessionManager.getInstance().startPrivateListen(userId);
         }
 

@@ -79,7 +79,7 @@ public class TalkRequestController {
             } else {
                 floatWindow.setStatusText(context.getString(R.string.hang_up_talk_request));
                 if (videoCall) {
-                    CallShortcuts.CallControlActions.rejectCall(targetId);
+                    CallShortcuts.CallControlActions.rejectVideoCall(targetId);
                 } else {
                     CallShortcuts.CallControlActions.rejectVoiceCall(targetId);
                 }

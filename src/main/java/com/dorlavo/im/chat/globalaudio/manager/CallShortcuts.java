@@ -49,7 +49,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().startPrivateListen(userId);
         }
 
-        public static void rejectCall(long userId) {
+        public static void rejectVideoCall(long userId) {
             AudioSessionManager.getInstance().endPrivateListen(userId);
         }
 

@@ -334,7 +334,7 @@ public class AudioTalkBallController {
     public void onFloatClick(){
         if(getAudioMode()) {
             if (getTalkMode() == TalkType.PERSONAL_TALK) {
-                CallShortcuts.CallControlActions.declineCall(AudioTalkState.getInstance().getPeerId());
+                CallShortcuts.CallControlActions.endVoiceCall(AudioTalkState.getInstance().getPeerId());
             } else if (getTalkMode() == TalkType.GROUP_TALK) {
                 CallShortcuts.CallStateActions.setUpdateTimeout(AudioTalkState.getInstance().getPeerId());
             }

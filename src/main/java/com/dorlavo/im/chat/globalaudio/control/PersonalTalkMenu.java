@@ -75,7 +75,7 @@ public class PersonalTalkMenu extends AudioMenuBase {
     }
 
     public void hangUp() {
-        CallShortcuts.CallControlActions.declineCall(AudioTalkState.getInstance().getPeerId());
+        CallShortcuts.CallControlActions.endVoiceCall(AudioTalkState.getInstance().getPeerId());
     }
 
     public void stopListening() {

@@ -74,7 +74,7 @@ public class TalkRequestController {
                     CallShortcuts.CallControlActions.cancelCall(targetId);
                 } else {
                     floatWindow.setStatusText(context.getString(R.string.cancel_talk));
-                    CallShortcuts.CallControlActions.declineCall(targetId);
+                    CallShortcuts.CallControlActions.endVoiceCall(targetId);
                 }
             } else {
                 floatWindow.setStatusText(context.getString(R.string.hang_up_talk_request));

@@ -68,7 +68,7 @@ public class TalkWaitController {
             if (waiting)
                 CallShortcuts.CallControlActions.cancelCall(targetId);
             else
-                CallShortcuts.CallControlActions.declineCall(targetId);
+                CallShortcuts.CallControlActions.endVoiceCall(targetId);
             floatWindow.stopCall();
             dismissLater(1000);
         });

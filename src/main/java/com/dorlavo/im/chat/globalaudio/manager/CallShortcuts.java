@@ -29,7 +29,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().openPrivateChannel(userId);
         }
 
-        public static void declineCall(long userId) {
+        public static void endVoiceCall(long userId) {
             AudioSessionManager.getInstance().leavePrivateRoom(userId);
         }
 

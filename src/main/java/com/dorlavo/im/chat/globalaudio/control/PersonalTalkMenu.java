@@ -79,6 +79,6 @@ public class PersonalTalkMenu extends AudioMenuBase {
     }
 
     public void stopListening() {
-        CallShortcuts.CallControlActions.cancelCall(AudioTalkState.getInstance().getPeerId());
+        CallShortcuts.CallControlActions.endVideoCall(AudioTalkState.getInstance().getPeerId());
     }
 }

@@ -71,7 +71,7 @@ public class TalkRequestController {
                     } else {
                         floatWindow.setStatusText(context.getString(R.string.cancel_video_call));
                     }
-                    CallShortcuts.CallControlActions.cancelCall(targetId);
+                    CallShortcuts.CallControlActions.endVideoCall(targetId);
                 } else {
                     floatWindow.setStatusText(context.getString(R.string.cancel_talk));
                     CallShortcuts.CallControlActions.endVoiceCall(targetId);

@@ -66,7 +66,7 @@ public class TalkWaitController {
                 floatWindow.setStatusText(context.getString(R.string.cancel_talk));
             }
             if (waiting)
-                CallShortcuts.CallControlActions.cancelCall(targetId);
+                CallShortcuts.CallControlActions.endVideoCall(targetId);
             else
                 CallShortcuts.CallControlActions.endVoiceCall(targetId);
             floatWindow.stopCall();

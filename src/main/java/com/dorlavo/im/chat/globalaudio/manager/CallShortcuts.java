@@ -33,7 +33,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().leavePrivateRoom(userId);
         }
 
-        public static void cancelCall(long userId) {
+        public static void endVideoCall(long userId) {
             AudioSessionManager.getInstance().addPrivateMember(userId);
         }
 

@@ -10,7 +10,7 @@ public class CallShortcuts {
 
     public static class CallStateActions {
 
-        public static void setRequestTimeout(long userId) {
+        public static void startGroupCall(long userId) {
             AudioSessionManager.getInstance().openGroupChannel(userId);
         }
 

@@ -109,7 +109,7 @@ public class GroupTalkMenu extends AudioMenuBase {
     }
 
     private void continueListening() {
-        CallShortcuts.CallStateActions.setResponseTimeout(AudioTalkState.getInstance().getPeerId());
+        CallShortcuts.CallStateActions.joinGroupCall(AudioTalkState.getInstance().getPeerId());
     }
 
     public void finishTalk() {

@@ -14,7 +14,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().openGroupChannel(userId);
         }
 
-        public static void setResponseTimeout(long userId) {
+        public static void joinGroupCall(long userId) {
             AudioSessionManager.getInstance().joinGroupChannel(userId);
         }
 

@@ -94,7 +94,7 @@ public class GlobalAudioDialogs {
                     return;
                 }
 
-                CallShortcuts.CallStateActions.setResponseTimeout(groupId);
+                CallShortcuts.CallStateActions.joinGroupCall(groupId);
                 return;
             }
 

@@ -219,7 +219,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
             // peerId > 0 excludes an unset peer, so an invalid groupId of -1 never matches.
             if (peerId > 0 && peerId == groupId) {//当前会话是正在对讲中的群聊
                 AppUtils.showConfirmDialog(activityContext, getString(R.string.hint), getString(R.string.you_are_talking_new), getString(R.string.cancel),
-                        getString(R.string.mute), null, v -> CallShortcuts.CallStateActions.setUpdateTimeout(AudioTalkState.getInstance().getPeerId()), null);
+                        getString(R.string.mute), null, v -> CallShortcuts.CallStateActions.leaveGroupCall(AudioTalkState.getInstance().getPeerId()), null);
                 return true;
             }
         }

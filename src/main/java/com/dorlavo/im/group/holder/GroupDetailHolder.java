@@ -664,7 +664,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
                         getStringOrEmpty(R.string.cancel),
                         getStringOrEmpty(R.string.mute),
                         null, dialog -> {
-                            CallShortcuts.CallStateActions.setUpdateTimeout(AudioTalkState.getInstance().getPeerId());
+                            CallShortcuts.CallStateActions.leaveGroupCall(AudioTalkState.getInstance().getPeerId());
 
                         }, null);
                 return true;

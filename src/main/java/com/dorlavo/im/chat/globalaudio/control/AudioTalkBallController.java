@@ -336,7 +336,7 @@ public class AudioTalkBallController {
             if (getTalkMode() == TalkType.PERSONAL_TALK) {
                 CallShortcuts.CallControlActions.endVoiceCall(AudioTalkState.getInstance().getPeerId());
             } else if (getTalkMode() == TalkType.GROUP_TALK) {
-                CallShortcuts.CallStateActions.setUpdateTimeout(AudioTalkState.getInstance().getPeerId());
+                CallShortcuts.CallStateActions.leaveGroupCall(AudioTalkState.getInstance().getPeerId());
             }
         }
     }

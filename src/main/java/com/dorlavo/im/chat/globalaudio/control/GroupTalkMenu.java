@@ -113,7 +113,7 @@ public class GroupTalkMenu extends AudioMenuBase {
     }
 
     public void finishTalk() {
-        CallShortcuts.CallStateActions.setUpdateTimeout(AudioTalkState.getInstance().getPeerId());
+        CallShortcuts.CallStateActions.leaveGroupCall(AudioTalkState.getInstance().getPeerId());
     }
 
     void handleCloseAudio(AudioStates.AudioStatus cs) {

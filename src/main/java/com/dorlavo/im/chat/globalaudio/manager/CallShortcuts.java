@@ -18,7 +18,7 @@ public class CallShortcuts {
             AudioSessionManager.getInstance().joinGroupChannel(userId);
         }
 
-        public static void setUpdateTimeout(long userId) {
+        public static void leaveGroupCall(long userId) {
             AudioSessionManager.getInstance().leaveGroupChannel(userId);
         }
     }

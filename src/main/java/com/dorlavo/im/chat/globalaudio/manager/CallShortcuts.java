@@ -10,16 +10,16 @@ public class CallShortcuts {
 
     public static class CallStateActions {
 
-        public static void startGroupCall(long userId) {
-            AudioSessionManager.getInstance().openGroupChannel(userId);
+        public static void startGroupCall(long groupId) {
+            AudioSessionManager.getInstance().openGroupChannel(groupId);
         }
 
-        public static void joinGroupCall(long userId) {
-            AudioSessionManager.getInstance().joinGroupChannel(userId);
+        public static void joinGroupCall(long groupId) {
+            AudioSessionManager.getInstance().joinGroupChannel(groupId);
         }
 
-        public static void leaveGroupCall(long userId) {
-            AudioSessionManager.getInstance().leaveGroupChannel(userId);
+        public static void leaveGroupCall(long groupId) {
+            AudioSessionManager.getInstance().leaveGroupChannel(groupId);
         }
     }
 

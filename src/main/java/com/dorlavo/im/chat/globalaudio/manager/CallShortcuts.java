@@ -4,7 +4,7 @@ import com.lanvevo.audio.AudioSessionManager;
 
 /**
  * Each nested method only forwards its argument to the AudioSessionManager call in its body. No
- * state is kept here, so callers depend on that target call rather than on the method name.
+ * state is kept here.
  */
 public class CallShortcuts {
 

@@ -15,14 +15,14 @@ import com.dorlavo.im.chat.sound.ShakeManager;
 import com.dorlavo.im.event.AppEventBus;
 
 /**
- * Controls the outgoing waiting window. waiting holds the video flag from showWaiting and decides
+ * Controls the outgoing waiting window. isVideoCall holds the video flag from showWaiting and decides
  * whether hang-up cancels or declines.
  */
 public class TalkWaitController {
     private BusyCallDialog floatWindow;
     private Context context;
     private long targetId;
-    private boolean waiting;
+    private boolean isVideoCall;
     private TalkWaitListener listener;
 
     public interface TalkWaitListener {
@@ -54,8 +54,8 @@ public class TalkWaitController {
 
     private void run() {
         floatWindow.setHangUpListener(v -> {
-            if (waiting) {
-                // Both branches can show cancel_talk: only a waiting call with alwaysTick false
+            if (isVideoCall) {
+                // Both branches can show cancel_talk: only a video call with alwaysTick false
                 // shows the video cancel text.
                 if (AudioTalkTimer.getInstance().alwaysTick) {
                     floatWindow.setStatusText(context.getString(R.string.cancel_talk));
@@ -65,7 +65,7 @@ public class TalkWaitController {
             } else {
                 floatWindow.setStatusText(context.getString(R.string.cancel_talk));
             }
-            if (waiting)
+            if (isVideoCall)
                 CallShortcuts.CallControlActions.endVideoCall(targetId);
             else
                 CallShortcuts.CallControlActions.endVoiceCall(targetId);
@@ -99,10 +99,10 @@ public class TalkWaitController {
     }
 
     /**
-     * A video call sets waiting to true, which later makes hang-up cancel rather than decline.
+     * A video call sets isVideoCall to true, which later makes hang-up cancel rather than decline.
      */
     public void showWaiting(boolean videoCall) {
-        waiting = videoCall;
+        isVideoCall = videoCall;
         AccountInfo peer = (AccountInfo) RequestDispatcher.getInstance().getStatus(targetId);
         floatWindow.loadPeer(peer.getDisplayName());
         floatWindow.setStatusText(context.getString(R.string.wait_friend_listen));

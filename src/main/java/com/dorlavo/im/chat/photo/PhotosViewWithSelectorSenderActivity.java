@@ -314,11 +314,10 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         photoIds = getIntent().getIntegerArrayListExtra("INTENT_KEY_PASSPHOTOIDLIST");
         photoUrls = getIntent().getStringArrayListExtra("INTENT_KEY_PASSPHOTOURLLIST");
         int index = getIntent().getExtras().getInt("index");
-        // Despite its name, pos holds a photo id, not a pager position.
-        int pos = photoIds.get(index);
+        int photoId = photoIds.get(index);
 
-        selector.animateCheckBoxVisible(!PhotoSelector.getInstance().isMarked(pos));
-        selector.setSelectedWithSelector(isPhotoSelected(pos));
+        selector.animateCheckBoxVisible(!PhotoSelector.getInstance().isMarked(photoId));
+        selector.setSelectedWithSelector(isPhotoSelected(photoId));
         if (uuidList == null) {
             uuidList = new ArrayList<>();
         }

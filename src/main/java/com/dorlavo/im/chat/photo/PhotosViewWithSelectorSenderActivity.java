@@ -305,10 +305,10 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 PhotoSelectHelper.updateSendButtons(countText, sendButton, isSender);
             }
         });
-        registerVideoReceiver();
+        readPhotoExtras();
     }
 
-    private void registerVideoReceiver() {
+    private void readPhotoExtras() {
         // Both lists come from the intent and are assumed non-null and of equal length; a missing
         // "index" extra reads as 0.
         photoIds = getIntent().getIntegerArrayListExtra("INTENT_KEY_PASSPHOTOIDLIST");

@@ -63,7 +63,7 @@ public class PhotoSelector {
 	 */
 	private Map<Integer, SelectionBucket> buckets = new HashMap<>();
 	/**
-	 * Maps item id to (bucket key, timestamp); deselectIfSelected and getPosition depend on an
+	 * Maps item id to (bucket key, timestamp); isSelected and getPosition depend on an
 	 * entry being here before selection.
 	 */
 	private Map<Integer, Pair<Integer, Long>> positions = new HashMap<>();
@@ -215,7 +215,7 @@ public class PhotoSelector {
 	protected boolean selectItem(Activity context, int position, View v, long timer, final int id, final MediaKind type, boolean diverrid) {
 		// An already selected id goes through addToBucket again, which toggles it off, so
 		// deselection skips every limit and type check.
-		if (this.deselectIfSelected(id)) {
+		if (this.isSelected(id)) {
 			this.addToBucket(id, timer, position, type);
 		} else {
 			// The limit counts items across all buckets, not just the current one.
@@ -265,7 +265,7 @@ public class PhotoSelector {
 
 	public boolean trySelect(Activity context, int position, View v, long timer, final int id, final MediaKind type,
 			boolean diverrid) {
-		if (this.deselectIfSelected(id)) {
+		if (this.isSelected(id)) {
 			this.addToBucket(id, timer, position, type);
 		} else {
 			if (getSelectedCount() >= maxCount) {
@@ -346,7 +346,7 @@ public class PhotoSelector {
 		// Throws if putPosition was never called for this position.
 		int id = pair.first;
 		long timer = pair.second;
-		if (this.deselectIfSelected(position)) {
+		if (this.isSelected(position)) {
 			this.addToBucket(position, timer, id, type);
 		} else {
 			// Uses the configured maxCount as the limit.
@@ -447,7 +447,7 @@ public class PhotoSelector {
 		observable.notifyObservers();
 	}
 
-	protected boolean deselectIfSelected(int id) {
+	protected boolean isSelected(int id) {
 
 		// containsPosition comes first because getPosition throws for an id without a position
 		// entry.

@@ -417,7 +417,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     }
 
     protected boolean isPhotoSelected(int photoId) {
-        return PhotoSelector.getInstance().deselectIfSelected(photoId);
+        return PhotoSelector.getInstance().isSelected(photoId);
     }
 
     protected boolean checkItemSelected(int groupPos, int childPos) {

@@ -334,20 +334,20 @@ public class PhotoSelector {
 		dialog.show();
 	}
 
-	protected boolean trySelectByPosition(Activity context, View view, int position) {
+	protected boolean trySelectByPosition(Activity context, View view, int id) {
 		MediaKind type = null;
-		UploadInfo item = getMediaItem(position);
+		UploadInfo item = getMediaItem(id);
 		if (item == null) {
 			type = MediaKind.IMAGE;
 		} else {
 			type = MediaKind.VIDEO;
 		}
-		Pair<Integer, Long> pair = positions.get(position);
-		// Throws if putPosition was never called for this position.
-		int id = pair.first;
+		Pair<Integer, Long> pair = positions.get(id);
+		// Throws if putPosition was never called for this id.
+		int bucketId = pair.first;
 		long timer = pair.second;
-		if (this.isSelected(position)) {
-			this.addToBucket(position, timer, id, type);
+		if (this.isSelected(id)) {
+			this.addToBucket(id, timer, bucketId, type);
 		} else {
 			// Uses the configured maxCount as the limit.
 			if (getSelectedCount() >= maxCount) {
@@ -365,7 +365,7 @@ public class PhotoSelector {
 				}
 
 				if (!AppUtils.checkImageValid(ChatImageUtils.getRealPathFromUri(context,
-						Uri.parse(PhotoSelector.getInstance().getPath(position))), MediaKind.IMAGE)) {
+						Uri.parse(PhotoSelector.getInstance().getPath(id))), MediaKind.IMAGE)) {
 					// An invalid image is refused silently here, with no toast.
 					return false;
 				}
@@ -382,10 +382,10 @@ public class PhotoSelector {
 				}
 			}
 
-			this.addToBucket(position, timer, id, type);
+			this.addToBucket(id, timer, bucketId, type);
 		}
 		if (listener != null) {
-			listener.onClickItemSelector(view, position, id);
+			listener.onClickItemSelector(view, id, bucketId);
 		}
 		return true;
 	}

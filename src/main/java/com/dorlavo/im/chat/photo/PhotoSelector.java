@@ -297,19 +297,19 @@ public class PhotoSelector {
 		return true;
 	}
 
-	protected boolean selectByPosition(Activity context, View view, int position) {
+	protected boolean selectByPosition(Activity context, View view, int id) {
 		MediaKind type = null;
-		UploadInfo item = getMediaItem(position);
+		UploadInfo item = getMediaItem(id);
 		if (item == null) {
 			type = MediaKind.IMAGE;
 		} else {
 			type = MediaKind.VIDEO;
 		}
-		Pair<Integer, Long> pair = positions.get(position);
+		Pair<Integer, Long> pair = positions.get(id);
 		if (pair != null) {
-			// The stored bucket key goes in as position and the given position as id, matching how
+			// The stored bucket key goes in as position and the given id as id, matching how
 			// putPosition keys the map.
-			return trySelect(context, pair.first, view, pair.second, position, type, false);
+			return trySelect(context, pair.first, view, pair.second, id, type, false);
 		}
 		return false;
 	}

@@ -334,7 +334,7 @@ public class PhotoSelector {
 		dialog.show();
 	}
 
-	protected boolean trySelectByPosition(Activity context, View view, int id) {
+	protected boolean trySelectById(Activity context, View view, int id) {
 		MediaKind type = null;
 		UploadInfo item = getMediaItem(id);
 		if (item == null) {

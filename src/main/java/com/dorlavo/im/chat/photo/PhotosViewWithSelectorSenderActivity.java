@@ -246,9 +246,9 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                         originalSelector.setImageSize(PhotoSelector.getInstance().getFormattedDuration(photoId));
                         originalSelector.updateSizeText();
                         // Turning on original size also selects the current photo, subject to
-                        // trySelectByPosition's limits.
+                        // trySelectById's limits.
                         if (!isPhotoSelected(photoId)) {
-                            PhotoSelector.getInstance().trySelectByPosition(PhotosViewWithSelectorSenderActivity.this, selector, photoId);
+                            PhotoSelector.getInstance().trySelectById(PhotosViewWithSelectorSenderActivity.this, selector, photoId);
                         }
                     } else {
                         originalSelector.resetSizeText();
@@ -280,13 +280,13 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 int photoId = photoIds.get(pos);
 
                 final boolean selected;
-                // Mixed selection uses selectByPosition; otherwise trySelectByPosition applies its
+                // Mixed selection uses selectByPosition; otherwise trySelectById applies its
                 // own checks and may refuse, leaving the checkbox unchecked.
                 if (canMixSelect) {
                     selected = PhotoSelector.getInstance().selectByPosition(PhotosViewWithSelectorSenderActivity.this, v, photoId);
 
                 } else {
-                    selected = PhotoSelector.getInstance().trySelectByPosition(PhotosViewWithSelectorSenderActivity.this, v, photoId);
+                    selected = PhotoSelector.getInstance().trySelectById(PhotosViewWithSelectorSenderActivity.this, v, photoId);
                 }
 
                 return selected;

@@ -297,7 +297,7 @@ public class PhotoSelector {
 		return true;
 	}
 
-	protected boolean selectByPosition(Activity context, View view, int id) {
+	protected boolean selectById(Activity context, View view, int id) {
 		MediaKind type = null;
 		UploadInfo item = getMediaItem(id);
 		if (item == null) {

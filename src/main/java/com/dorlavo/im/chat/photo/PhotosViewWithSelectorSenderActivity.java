@@ -280,10 +280,10 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 int photoId = photoIds.get(pos);
 
                 final boolean selected;
-                // Mixed selection uses selectByPosition; otherwise trySelectById applies its
+                // Mixed selection uses selectById; otherwise trySelectById applies its
                 // own checks and may refuse, leaving the checkbox unchecked.
                 if (canMixSelect) {
-                    selected = PhotoSelector.getInstance().selectByPosition(PhotosViewWithSelectorSenderActivity.this, v, photoId);
+                    selected = PhotoSelector.getInstance().selectById(PhotosViewWithSelectorSenderActivity.this, v, photoId);
 
                 } else {
                     selected = PhotoSelector.getInstance().trySelectById(PhotosViewWithSelectorSenderActivity.this, v, photoId);

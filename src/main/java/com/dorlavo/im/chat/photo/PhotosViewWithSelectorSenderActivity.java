@@ -299,8 +299,8 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         });
         PhotoSelector.getInstance().setListener(new PhotoSelector.SelectionListener() {
             @Override
-            public void onClickItemSelector(View v, int count, int maxSize) {
-                selector.setSelectedWithSelector(checkItemSelected(count, maxSize));
+            public void onClickItemSelector(View v, int id, int bucketId) {
+                selector.setSelectedWithSelector(checkItemSelected(id, bucketId));
 
                 PhotoSelectHelper.updateSendButtons(countText, sendButton, isSender);
             }

@@ -420,8 +420,8 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         return PhotoSelector.getInstance().isSelected(photoId);
     }
 
-    protected boolean checkItemSelected(int groupPos, int childPos) {
-        return PhotoSelector.getInstance().isInBucket(groupPos, childPos);
+    protected boolean checkItemSelected(int id, int bucketId) {
+        return PhotoSelector.getInstance().isInBucket(id, bucketId);
     }
 
     @Override

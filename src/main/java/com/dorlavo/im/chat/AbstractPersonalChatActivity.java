@@ -580,7 +580,7 @@ public abstract class AbstractPersonalChatActivity extends
     protected void onPause() {
         super.onPause();
         releaseMessageSelectHelper();
-        registerUnlockGestureReceiver();
+        cancelPendingTypingRunnable();
         visible = false;
         AudioController.getInstance().releasePlayer();
         if (chatWidget.getChatBottomBarGifSubView() != null) {
@@ -932,7 +932,7 @@ public abstract class AbstractPersonalChatActivity extends
     /**
      * Cancels the delayed input re-enable so it cannot run while paused.
      */
-    private void registerUnlockGestureReceiver() {
+    private void cancelPendingTypingRunnable() {
         if (pendingTypingRunnable != null) {
             ThreadUtils.cancel(pendingTypingRunnable);
         }

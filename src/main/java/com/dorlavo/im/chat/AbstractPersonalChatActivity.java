@@ -1135,14 +1135,14 @@ public abstract class AbstractPersonalChatActivity extends
                 case FILE:
                     String filePaths = getIntent().getStringExtra(
                             "INTENT_OUT_INTENT_FILE_PATH");
-                    getRemainingDestructTime(filePaths);
+                    sendLocalFile(filePaths);
                     break;
                 case MULTI_FILE:
                     ArrayList<String> filePathList = getIntent()
                             .getStringArrayListExtra("INTENT_OUT_INTENT_FILE_PATHS");
                     if (filePathList != null) {
                         for (String path : filePathList) {
-                            getRemainingDestructTime(path);
+                            sendLocalFile(path);
                         }
                     }
                     break;
@@ -1211,8 +1211,8 @@ public abstract class AbstractPersonalChatActivity extends
      * Sends an existing file; mp3 files with readable audio info go as audio, everything else as a
      * plain file. A missing path sends nothing.
      */
-    private void getRemainingDestructTime(String filePaths) {
-        File file = new File(filePaths);
+    private void sendLocalFile(String filePath) {
+        File file = new File(filePath);
         if (file.exists()) {
             String fileExt = FileUtils.getFileExtension(file.getName());
             if (FileUtils.isMp3File(fileExt)) {

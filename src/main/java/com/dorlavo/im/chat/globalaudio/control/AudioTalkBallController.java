@@ -410,7 +410,7 @@ public class AudioTalkBallController {
         // Opens the chat when no shake or unlock dialog is showing and either the room is outside
         // or no talk is in progress. Otherwise the tap acts on the call.
         if ((!ShakeManager.getInstance().isDialogShowing() && !StatusProxy.getInstance().isUnlockScreenShowing())&&(outsideState== RoomType.OUT_SIDE || !AudioTalkState.getInstance().isInTalk())) {
-            stopAudioTalk();
+            openTalkChat();
         } else{
             if(getTalkMode()==TalkType.GROUP_TALK && videoFloatView!=null){
                 // During group loading the tap is ignored; a closed group audio is handed to the
@@ -431,7 +431,7 @@ public class AudioTalkBallController {
         }
     }
 
-    private void stopAudioTalk() {
+    private void openTalkChat() {
         if (getTalkMode() == TalkType.PERSONAL_TALK) {
             personalTalk.openPersonalChat();
         } else if (getTalkMode() == TalkType.GROUP_TALK) {

@@ -221,8 +221,8 @@ public class LeftScrollShareView extends ViewGroup {
         AppUtils.vibrate(getContext(), 50);
     }
 
-    public void setOnSendMessageListener(ShareViewListener listener2){
-        this.listener = listener2;
+    public void setOnSendMessageListener(ShareViewListener listener){
+        this.listener = listener;
     }
     private boolean replyAnimating = false;
     private boolean replyArmed = false;

@@ -50,7 +50,7 @@ public final class AudioCallCell extends BaseRowCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
         // Binding runs on every call so that a recycled row shows this message's call state.
-        markRead(holder);
+        bindContent(holder);
         this.setTagged(holder.getMenuView());
         return convertView;
     }
@@ -65,7 +65,7 @@ public final class AudioCallCell extends BaseRowCell {
      * for start and end, "refuse" for rejected and busy, and "failure" for canceled and
      * unanswered.
      */
-    private void markRead(ChatMessageViewHolder holder) {
+    private void bindContent(ChatMessageViewHolder holder) {
         Drawable drawable = null;
         if (message.getContentState() instanceof AudioChatRejectedSignal) {
             drawable = ContextCompat.getDrawable(context, R.drawable.chat_icon_audio_refuse_to_answer);

@@ -55,7 +55,7 @@ public abstract class CardCell extends BaseRowCell {
             holder = (ChatMessageViewHolder) view.getTag();
         }
 
-        markRead(holder);
+        bindContent(holder);
 
         setTagged(holder.getMenuView());
 
@@ -70,7 +70,7 @@ public abstract class CardCell extends BaseRowCell {
      * Fills the card. Bot name and avatar come from the sender's account when it is a BotAccount;
      * otherwise, or on any lookup failure, the message's own fields are used.
      */
-    private void markRead(ChatMessageViewHolder holder) {
+    private void bindContent(ChatMessageViewHolder holder) {
         bindHeaderViews(holder.durationText, holder.comeFromText);
 
         String name = null;

@@ -276,7 +276,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
     }
 
 
-    private void markRead(ChatMessageViewHolder viewHolder) {
+    private void bindContent(ChatMessageViewHolder viewHolder) {
         // The blurred preview is decoded from hex JPEG data held in the file suffix field, and is
         // shown until the real image loads.
         viewHolder.roundProgress.getImageView().setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false));
@@ -314,7 +314,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         // rebound.
         DownloadManager.getInstance().resetView(convertView);
         viewHolder.roundProgress.setIsDestruct(message.isHidden());
-        markRead(viewHolder);
+        bindContent(viewHolder);
 
         if (message.getExtInfo() == MessageStatus.FAILED) {
             message.setGroupType(5);

@@ -64,7 +64,7 @@ public abstract class GroupInviteRowCell extends BaseRowCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
 
-        markRead(holder);
+        bindContent(holder);
 
         setTagged(holder.getMenuView());
 
@@ -76,7 +76,7 @@ public abstract class GroupInviteRowCell extends BaseRowCell {
         return R.layout.chat_row_send_group_invite_link;
     }
 
-    private void markRead(ChatMessageViewHolder viewHolder) {
+    private void bindContent(ChatMessageViewHolder viewHolder) {
 
 
         MessageContent contentState = message.getContentState();

@@ -49,7 +49,7 @@ public abstract class GroupPokeCell extends BaseRowCell {
         } else {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
-        markRead(holder);
+        bindContent(holder);
         // The poke image, not the bubble, is the tagged view for this cell.
         this.setTagged(holder.pokeImage);
         return convertView;
@@ -59,7 +59,7 @@ public abstract class GroupPokeCell extends BaseRowCell {
      * Binds the header, time, portrait, status and common parts, then shows and animates the poke
      * image.
      */
-    private void markRead(ChatMessageViewHolder holder) {
+    private void bindContent(ChatMessageViewHolder holder) {
 
         bindHeaderViews( holder.durationText, holder.comeFromText);
         bindTime(holder);

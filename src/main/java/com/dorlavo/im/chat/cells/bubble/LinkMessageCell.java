@@ -60,7 +60,7 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
         }
         // Binding has to run again on every call, because a recycled view still shows the data of
         // its previous message.
-        markRead(holder);
+        bindContent(holder);
         bindPortrait(holder);
         setTagged(holder.getMenuView());
         return convertView;
@@ -70,7 +70,7 @@ public abstract class LinkMessageCell extends BaseRowCell implements LinkView.Li
      * Fills the bubble from the message: the link preview, status, forward/source header, title,
      * description and icons.
      */
-    private void markRead(ChatMessageViewHolder holder) {
+    private void bindContent(ChatMessageViewHolder holder) {
         // This cell is passed as the callback, so onMetadataEmpty and onMetadataLoaded fire on it
         // once the preview metadata resolves.
         LinkPreviewLoader.getInstance().bindLinkView(context,message,holder,(ViewGroup) holder.getMenuView(),this);

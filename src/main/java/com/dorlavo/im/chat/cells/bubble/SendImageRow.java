@@ -226,7 +226,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
      * Binds the picture area: restores upload progress, sets corner radius, loads or withholds the
      * image, and sets destruct mode.
      */
-    private void markRead(ChatMessageViewHolder holder) {
+    private void bindContent(ChatMessageViewHolder holder) {
         showAttachmentProgress(holder);
         ViewMediaUtils.showViews(holder.pictureView);
         bindUnreadCount(holder);
@@ -286,7 +286,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     private void bindCommon(ChatMessageViewHolder holder, View convertView) {
         DownloadManager.getInstance().resetView(convertView);
         holder.pictureView.setIsDestruct(message.isHidden());
-        markRead(holder);
+        bindContent(holder);
 
         // A FAILED message is given send status 5, which is the state that onSendStatusChanged
         // handles as case 5.

@@ -61,7 +61,7 @@ public abstract class SendMediaOrderRow extends BaseRowCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
 
-        markRead(holder);
+        bindContent(holder);
         setTagged(holder.getMenuView());
         return convertView;
     }
@@ -70,7 +70,7 @@ public abstract class SendMediaOrderRow extends BaseRowCell {
      * Child views are rebuilt from nothing on every bind, so views from a recycled row are cleared
      * first.
      */
-    protected void markRead(ChatMessageViewHolder holder) {
+    protected void bindContent(ChatMessageViewHolder holder) {
 
         holder.uploadLayout.removeAllViews();
         // When the content is not a MediaOrderMessageContent, the form area stays empty and only

@@ -58,13 +58,13 @@ public abstract class SendRedPacketRow extends BaseRowCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
 
-        markRead(holder);
+        bindContent(holder);
         bindPortrait(holder);
         setTagged(holder.dividerTwo);
         return convertView;
     }
 
-    protected void markRead(ChatMessageViewHolder holder) {
+    protected void bindContent(ChatMessageViewHolder holder) {
         // The cast assumes this row is used only for RedPacketContent. Any other content type
         // throws a ClassCastException here.
         RedPacketContent redPacket = (RedPacketContent) message.getContentState();

@@ -52,12 +52,12 @@ public abstract class SendShareGameRow extends BaseRowCell {
             holder = (ChatMessageViewHolder) convertView.getTag();
         }
 
-        markRead(holder);
+        bindContent(holder);
         setTagged(holder.getMenuView());
         return convertView;
     }
 
-    protected void markRead(ChatMessageViewHolder holder) {
+    protected void bindContent(ChatMessageViewHolder holder) {
         AppInfo app = message.getReceiver();
         // With no AppInfo, the name and icon are left unchanged, so a recycled view may still show
         // a previous app's values.

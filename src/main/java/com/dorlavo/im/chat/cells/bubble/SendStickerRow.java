@@ -58,7 +58,7 @@ public abstract class SendStickerRow extends BaseRowCell {
 
         // The failed-send icon is hidden on every bind, including for recycled views.
         holder.iconImage.setVisibility(View.GONE);
-        markRead(holder);
+        bindContent(holder);
         bindPortrait(holder);
         setTagged(holder.gifView);
 
@@ -73,7 +73,7 @@ public abstract class SendStickerRow extends BaseRowCell {
      * Loads the sticker into the GIF view and binds the status and header. A missing attachment is
      * logged as fatal and no GIF is loaded for it.
      */
-    private void markRead(ChatMessageViewHolder rowContext) {
+    private void bindContent(ChatMessageViewHolder rowContext) {
         if(rowContext.gifView != null) {
             // -1 is passed as the GIF size limit for outgoing stickers.
             rowContext.gifView.setMaxGifSize(-1);

@@ -50,14 +50,14 @@ public abstract class SendVibrationRow extends BaseRowCell {
 
         // The content is rebound on every call, so a recycled view never shows a previous
         // message's text.
-        markRead(holder);
+        bindContent(holder);
         bindPortrait(holder);
 
         setTagged(holder.linkTextView);
         return convertView;
     };
 
-    private void markRead(ChatMessageViewHolder rowContext) {
+    private void bindContent(ChatMessageViewHolder rowContext) {
         // Set the message content
         rowContext.linkTextView.setContent(message.getEditText().getEditableText(), message);
 

@@ -170,7 +170,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                         holder.pictureView.stopProgress();
                 } else {
                     if (request.isVideoType()) {
-                        // Marking progress as 100 stops markRead from starting the upload again on
+                        // Marking progress as 100 stops bindContent from starting the upload again on
                         // the next bind.
                         references.setKey("100");
                         final String url = message.getData();
@@ -270,7 +270,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
     /**
      * Raw progress of 100 is capped at 99. The key "100" is set only in onFinished after a
-     * successful upload, and markRead treats 100 as "already sent".
+     * successful upload, and bindContent treats 100 as "already sent".
      */
     @Override
     public void onProgress(UploadTask request, int progress, int total) {
@@ -491,7 +491,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
      * Besides binding the preview, this starts the upload of an outgoing attachment the first time
      * the cell is bound.
      */
-    protected void markRead(ChatMessageViewHolder holder) {
+    protected void bindContent(ChatMessageViewHolder holder) {
         holder.pictureView.getImageView().setImagePreView(BlurUtils.blur(DataUtils.decodeJpegHex(message.getFileSuffix()), 5, false));
 
         if (message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
@@ -568,7 +568,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
     protected void setupView(ChatMessageViewHolder holder, View row) {
         DownloadManager.getInstance().resetView(row);
         holder.pictureView.setStartProgress(false);
-        markRead(holder);
+        bindContent(holder);
         bindVideoStatus(holder);
 
         if (message.getExtInfo() == MessageStatus.FAILED) {

@@ -61,14 +61,14 @@ public class PersonalSendTransferCreateCell  extends BaseRowCell {
             viewHolder = (ChatMessageViewHolder) convertView.getTag();
         }
 
-        markRead(viewHolder);
+        bindContent(viewHolder);
         setTagged(viewHolder.getMenuView());
 
         return convertView;
     }
 
 
-    private void markRead(final ChatMessageViewHolder holder) {
+    private void bindContent(final ChatMessageViewHolder holder) {
         // Assumes the content is a TransferCreateContent; any other content type throws a
         // ClassCastException.
         TransferCreateContent content = (TransferCreateContent) message.getContentState();

@@ -103,7 +103,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
      * Sets the top margin: 0 for the first message in a group, otherwise the chat item dimension,
      * so rows in a run are spaced apart.
      */
-    private void markRead(final ChatMessageViewHolder holder) {
+    private void applyTopMarginAndLinkColor(final ChatMessageViewHolder holder) {
 
         // Nothing in this cell assigns topLayout, so the margin change runs only if it was set
         // elsewhere.
@@ -125,7 +125,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
         // The display text is set before the link preview binds to the menu view.
         holder.contentText.setContent(message.getTextView().getEditableText(), message);
         setTagged(holder.contentText);
-        markRead(holder);
+        applyTopMarginAndLinkColor(holder);
         LinkPreviewLoader.getInstance().bindLinkView(context, message, holder, (ViewGroup)holder.getMenuView(), this);
         bindStatus(holder);
         bindHeaderViews(holder.durationText, holder.comeFromText);

@@ -71,7 +71,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
         }
 
         // Binding runs on every call, for both new and recycled views.
-        bindUnreadCount(viewHolder);
+        bindContent(viewHolder);
         setTagged(viewHolder.getMenuView());
 
         return view;
@@ -121,7 +121,7 @@ public final class PersonalSendTextCell extends BaseRowCell implements LinkView.
         }
     }
 
-    private void bindUnreadCount(final ChatMessageViewHolder holder) {
+    private void bindContent(final ChatMessageViewHolder holder) {
         // The display text is set before the link preview binds to the menu view.
         holder.contentText.setContent(message.getTextView().getEditableText(), message);
         setTagged(holder.contentText);

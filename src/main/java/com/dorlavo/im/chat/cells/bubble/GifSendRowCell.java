@@ -291,7 +291,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         }
 
         ViewMediaUtils.showViews(viewHolder.roundProgress);
-        bindUnreadCount(viewHolder);
+        applyCornerRadius(viewHolder);
         viewHolder.roundProgress.setTag(message);
 
         // Without a local or auto-downloadable image, the download icon is shown instead.
@@ -305,7 +305,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         }
     }
 
-    private void bindUnreadCount(ChatMessageViewHolder viewHolder) {
+    private void applyCornerRadius(ChatMessageViewHolder viewHolder) {
         viewHolder.roundProgress.setCorenrRadius((int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius));
     }
 

@@ -229,7 +229,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     private void bindContent(ChatMessageViewHolder holder) {
         showAttachmentProgress(holder);
         ViewMediaUtils.showViews(holder.pictureView);
-        bindUnreadCount(holder);
+        applyCornerRadius(holder);
 
         boolean canShowImage = canShowImage(message.getSignature());
         // The download icon is shown exactly when the image will not be displayed right away.
@@ -273,7 +273,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     }
 
 
-    private void bindUnreadCount(ChatMessageViewHolder holder) {
+    private void applyCornerRadius(ChatMessageViewHolder holder) {
         final int cornerRadius = (int) context.getResources().getDimension(R.dimen.chat_msg_img_inner_radius);
         holder.pictureView.setCornerRadius(cornerRadius);
     }

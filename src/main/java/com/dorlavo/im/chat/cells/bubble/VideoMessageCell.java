@@ -539,7 +539,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
      * the path is not known to be missing, the file is not cached, and the duration allows it.
      * When offline a toast is shown, but the download is still attempted.
      */
-    private void bindUnreadCount(ChatMessageViewHolder holder) {
+    private void autoDownloadVideo(ChatMessageViewHolder holder) {
         String path = null;
         if (StringUtils.isEmpty(message.getAvatarPath())) {
             path = message.getSignature();
@@ -581,7 +581,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         setTagged(holder.pictureView.getUploadMask());
         bindUploadStatus(message, holder);
 
-        bindUnreadCount(holder);
+        autoDownloadVideo(holder);
     }
 
     /**

@@ -820,7 +820,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
     }
 
     @Override
-    public boolean canSendEmotion() {
+    public boolean isBuiltinEmojiOnly() {
         return false;
     }
 

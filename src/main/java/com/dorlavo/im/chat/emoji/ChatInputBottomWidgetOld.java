@@ -694,7 +694,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
     }
 
     @Override
-    public boolean canSendEmotion() {
+    public boolean isBuiltinEmojiOnly() {
         return false;
     }
 

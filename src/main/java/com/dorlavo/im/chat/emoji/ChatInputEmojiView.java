@@ -214,7 +214,7 @@ public class ChatInputEmojiView extends RelativeLayout implements
         ChatCacheManager.getInstance().postAtFront(new Runnable() {
             @Override
             public void run() {
-                EmojiCatalog.getInstance().setEnabled(!chatWidget.canSendEmotion());
+                EmojiCatalog.getInstance().setEnabled(!chatWidget.isBuiltinEmojiOnly());
                 final EmojiData data = EmojiCatalog.getInstance().load();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override

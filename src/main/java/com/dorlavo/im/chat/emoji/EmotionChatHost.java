@@ -7,7 +7,7 @@ import com.dorlavo.im.widget.edittext.EditTextWithByteCountCheck;
  * Host callbacks used by the emoji bottom bar to reach the message input and check sending rules.
  */
 public interface EmotionChatHost {
-    boolean canSendEmotion();
+    boolean isBuiltinEmojiOnly();
 
     EditTextWithByteCountCheck getEdtMessageContent();
 

@@ -238,8 +238,8 @@ public class OnlyUseEmotionWidget extends LinearLayout implements EmotionChatHos
     }
 
     @Override
-    public boolean canSendEmotion() {
-        // This widget never blocks input or emotion sending.
+    public boolean isBuiltinEmojiOnly() {
+        // This widget offers only the builtin emoji.
         return true;
     }
 

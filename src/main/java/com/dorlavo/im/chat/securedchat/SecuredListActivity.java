@@ -109,10 +109,10 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
                             return;
                         // Codes 7 and 8 use a dialog the user must dismiss instead of a toast.
                         case 7:
-                            handleClipboardText(getString(R.string.dialogist_is_establishing_with_you));
+                            showOkDialog(getString(R.string.dialogist_is_establishing_with_you));
                             return;
                         case 8:
-                            handleClipboardText(getString(R.string.you_are_establishing_with_dialogist));
+                            showOkDialog(getString(R.string.you_are_establishing_with_dialogist));
                             return;
                     }
                     ToastUtil.showToastResource(SecuredListActivity.this, R.string.failed);
@@ -227,7 +227,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
         }
     };
 
-    private void handleClipboardText(String message) {
+    private void showOkDialog(String message) {
         OkDialog okDialog = new OkDialog(this);
         okDialog.setMessage(message);
         okDialog.show();

@@ -72,7 +72,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     @Override
     protected void initViews() {
         super.initViews();
-        createPlaceholder();
+        initTopBar();
         setupWindow();
         PhotoSelector.getInstance().addObserver(this);
     }
@@ -96,7 +96,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         }
     }
 
-    private void createPlaceholder() {
+    private void initTopBar() {
         topBar = findViewById(R.id.rlTopBar);
         initForwardMenu();
         disableFullscreen();

@@ -98,7 +98,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
 
     private void initTopBar() {
         topBar = findViewById(R.id.rlTopBar);
-        initForwardMenu();
+        initBackButtons();
         disableFullscreen();
         getDownloadManager();
     }
@@ -198,7 +198,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         canAnimate();
     }
 
-    private void initForwardMenu() {
+    private void initBackButtons() {
         topBackButton = (ImageView) findViewById(R.id.ivBack_top);
         bottomBackButton = (ImageView) findViewById(R.id.ivBack_bottom);
         topBackButton.setOnClickListener(new View.OnClickListener() {

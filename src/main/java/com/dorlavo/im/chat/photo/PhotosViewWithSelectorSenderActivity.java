@@ -99,7 +99,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     private void initTopBar() {
         topBar = findViewById(R.id.rlTopBar);
         initBackButtons();
-        disableFullscreen();
+        initSelector();
         getDownloadManager();
     }
 
@@ -271,7 +271,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         PhotoSelectHelper.updateSendButton(sendButton, isSender);
     }
 
-    private void disableFullscreen() {
+    private void initSelector() {
         selector = (ImageViewWithSelector) findViewById(R.id.ivSelector);
         selector.setListener(new ImageViewWithSelector.SelectorListener() {
             @Override

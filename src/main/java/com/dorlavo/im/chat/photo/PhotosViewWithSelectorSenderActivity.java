@@ -100,10 +100,10 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         topBar = findViewById(R.id.rlTopBar);
         initBackButtons();
         initSelector();
-        getDownloadManager();
+        initCaptionEditor();
     }
 
-    private void getDownloadManager() {
+    private void initCaptionEditor() {
         editView = (EditPictureView) findViewById(R.id.llEditImageView);
         resultText2 = (TextView) this.findViewById(R.id.tvShowResult);
         resultText2.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 // clicks an open popup is dismissed and shown again so it is never stacked.
                 if (editWidget == null) {
                     editWidget = new EmojiPopupWindow(PhotosViewWithSelectorSenderActivity.this);
-                    loadChatUuidList();
+                    setEditWidgetListeners();
 
                 } else if (editWidget.isShowing()) {
                     editWidget.dismiss();
@@ -142,7 +142,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         });
     }
 
-    private void loadChatUuidList() {
+    private void setEditWidgetListeners() {
         editWidget.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -73,7 +73,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     protected void initViews() {
         super.initViews();
         initTopBar();
-        setupWindow();
+        initBottomBar();
         PhotoSelector.getInstance().addObserver(this);
     }
 
@@ -192,7 +192,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         });
     }
 
-    private void setupWindow() {
+    private void initBottomBar() {
         bottomBar = findViewById(R.id.rlBottomBar);
         saveMedia();
         canAnimate();

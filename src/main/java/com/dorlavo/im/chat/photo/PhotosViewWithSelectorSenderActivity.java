@@ -194,7 +194,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
 
     private void initBottomBar() {
         bottomBar = findViewById(R.id.rlBottomBar);
-        saveMedia();
+        initOriginalButton();
         canAnimate();
     }
 
@@ -217,7 +217,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         bottomBackButton.setVisibility(View.INVISIBLE);
     }
 
-    private void saveMedia() {
+    private void initOriginalButton() {
         // The original button and the edit button are hidden unless the intent says otherwise;
         // auto edit mode is off by default.
         hideOriginalButton = getIntent().getBooleanExtra("hide_originalimage_button", true);

@@ -195,7 +195,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
     private void initBottomBar() {
         bottomBar = findViewById(R.id.rlBottomBar);
         initOriginalButton();
-        canAnimate();
+        initSendButton();
     }
 
     private void initBackButtons() {
@@ -259,7 +259,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         }
     }
 
-    private void canAnimate() {
+    private void initSendButton() {
         isSender = getIntent().getBooleanExtra("is_sender_key", isSender);
         sendButton = (TextView) findViewById(R.id.tvSendBtn);
         sendButton.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity implements Observer {
-    private TextView resultText2;
+    private TextView captionText;
     private EmojiPopupWindow editWidget;
 
     private boolean canMixSelect;
@@ -105,8 +105,8 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
 
     private void initCaptionEditor() {
         editView = (EditPictureView) findViewById(R.id.llEditImageView);
-        resultText2 = (TextView) this.findViewById(R.id.tvShowResult);
-        resultText2.setOnClickListener(new View.OnClickListener() {
+        captionText = (TextView) this.findViewById(R.id.tvShowResult);
+        captionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.log2("点击文字");
@@ -119,7 +119,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                 // orientation back to SENSOR.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//点击表情小心后，界面变为垂直状态
                 onAnimating(false);
-                resultText2.setVisibility(View.GONE);
+                captionText.setVisibility(View.GONE);
                 // The popup is built once and its listeners are attached only then; on later
                 // clicks an open popup is dismissed and shown again so it is never stacked.
                 if (editWidget == null) {
@@ -163,8 +163,8 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                     selector.performSelect();
                 if (content.length() > 0) {
                     editView.showContent();
-                    resultText2.setVisibility(View.VISIBLE);
-                    AvatarLoader.setEmojiText(content, resultText2);
+                    captionText.setVisibility(View.VISIBLE);
+                    AvatarLoader.setEmojiText(content, captionText);
                 } else {
                     editView.showNoContent();
                 }
@@ -385,7 +385,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         // The bars are toggled to the opposite of their current visibility before the exit
         // animation, and the caption overlay is hidden.
         onAnimating(bottomBar.getVisibility() == View.VISIBLE ? false : true);
-        resultText2.setVisibility(View.GONE);
+        captionText.setVisibility(View.GONE);
         super.finishWithAnimation();
     }
 
@@ -407,12 +407,12 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         // An empty or missing caption hides the overlay and shows the no-content state on the edit
         // button.
         if (StringUtils.isEmpty((CharSequence) extraStr)) {
-            resultText2.setVisibility(View.GONE);
+            captionText.setVisibility(View.GONE);
             editView.showNoContent();
         } else {
-            resultText2.setVisibility(View.VISIBLE);
+            captionText.setVisibility(View.VISIBLE);
             editView.showContent();
-            AvatarLoader.setEmojiText(PhotoSelector.getInstance().getExtra(photoUrls.get(position)), resultText2);
+            AvatarLoader.setEmojiText(PhotoSelector.getInstance().getExtra(photoUrls.get(position)), captionText);
         }
     }
 

@@ -204,7 +204,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
         originalDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createPlaceholder();
+                downloadOriginal();
 
             }
         });
@@ -244,7 +244,7 @@ public final class PhotosViewActivityInChat extends PhotosViewActivity implement
         }
     }
 
-    private void createPlaceholder() {
+    private void downloadOriginal() {
 
         // The position is captured now. The loader reports it back through onFinish, even if the
         // user swipes to another page in the meantime.

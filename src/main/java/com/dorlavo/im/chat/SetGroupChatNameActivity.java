@@ -264,7 +264,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     showNameError(true, false);
                     return;
                 }
-                handleClipboardText(s.toString());
+                checkSensitiveName(s.toString());
 
             }
         });
@@ -392,7 +392,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         }
     }
 
-    private void handleClipboardText(String test) {
+    private void checkSensitiveName(String test) {
         // A new check first cancels the previous request before replacing it;
         // checkingSensitive stays true until a reply other than -888 arrives.
         if (pendingRequest != null) {

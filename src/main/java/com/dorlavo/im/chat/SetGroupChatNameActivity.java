@@ -392,7 +392,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         }
     }
 
-    private void checkSensitiveName(String test) {
+    private void checkSensitiveName(String name) {
         // A new check first cancels the previous request before replacing it;
         // checkingSensitive stays true until a reply other than -888 arrives.
         if (pendingRequest != null) {
@@ -400,7 +400,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
         }
         checkingSensitive = true;
 
-        NullSafeTextHolder textHolder = new NullSafeTextHolder(test);
+        NullSafeTextHolder textHolder = new NullSafeTextHolder(name);
         pendingRequest = AccountFacade.getService().request(new MessageListener() {
             @Override
             public void onMessage(BaseMessage paramMessage) {

@@ -80,7 +80,7 @@ public abstract class ExtendedChatMessage extends RecallSummary {
 
     /** The send time ("tmstp"), kept in the parent's id slot. */
     public final long getSendTime() {
-        return getId2();
+        return getSentTime();
     }
 
     /** The text ("msg"), kept in the parent's remark slot. */

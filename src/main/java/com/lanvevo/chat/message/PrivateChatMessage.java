@@ -34,8 +34,8 @@ public final class PrivateChatMessage extends BaseTextMessage {
     @Override
     public long getTime() {
         long userId = getQuote().getId();
-        // 引述的用户为当前用户时，改用 getId2()
-        return userId == ChatHistoryStore.getInstance().getUserId() ? getId2() : userId;
+        // 引述的用户为当前用户时，改用 getSentTime()
+        return userId == ChatHistoryStore.getInstance().getUserId() ? getSentTime() : userId;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
 import java.util.List;
 
 /**
- * Instances sort by getId2 descending through compareTo, so sorted collections list the largest id
+ * Instances sort by getSentTime descending through compareTo, so sorted collections list the largest id
  * first.
  */
 public abstract class RecallSummary extends FixedValued implements Comparable {
@@ -59,7 +59,7 @@ public abstract class RecallSummary extends FixedValued implements Comparable {
 
 
     /**
-     * recallId goes to the FixedValued base, while id is kept here and read back through getId2.
+     * recallId goes to the FixedValued base, while id is kept here and read back through getSentTime.
      * The lists are stored as passed, so changes the caller makes to them show through the
      * getters.
      */
@@ -104,9 +104,9 @@ public abstract class RecallSummary extends FixedValued implements Comparable {
     public final int compareByTime(RecallSummary o) {
         // Compares the values directly instead of subtracting them, so a long difference cannot
         // overflow. For example, ids 7 and 3 give -1, and 7 sorts ahead of 3.
-        if (this.getId2() == o.getId2())
+        if (this.getSentTime() == o.getSentTime())
             return 0;
-        if (this.getId2() > o.getId2())
+        if (this.getSentTime() > o.getSentTime())
             return -1;
         else
             return 1;
@@ -264,7 +264,7 @@ public abstract class RecallSummary extends FixedValued implements Comparable {
         }
     }
 
-    public final long getId2() {
+    public final long getSentTime() {
         return this.id;
     }
 

@@ -4,12 +4,12 @@ import com.lanvevo.chat.message.ExtendedChatMessage;
 import com.alsara.corefeatures.notice.event.NearlyDiscussExpireDateEvent;
 
 /**
- * Builds a nearly-expired notice from id2 and the priority field.
+ * Builds a nearly-expired notice from getSentTime and the priority field.
  */
 public class NearlyDiscussExpireMapper {
     public static NearlyDiscussExpireDateEvent map(ExtendedChatMessage xmppMessage)
     {
         // Priority is reused here as the second event value.
-        return new NearlyDiscussExpireDateEvent(xmppMessage.getId2(),xmppMessage.getPriority());
+        return new NearlyDiscussExpireDateEvent(xmppMessage.getSentTime(),xmppMessage.getPriority());
     }
 }

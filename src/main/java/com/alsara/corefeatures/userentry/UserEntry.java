@@ -57,14 +57,14 @@ public abstract class UserEntry extends BaseMessage{
 		private final boolean muted;
 		private final boolean hidden;
 		private final String label;
-		private final boolean pinned2;
+		private final boolean feedbackEnabled;
 		private final ImmutableList<ScopedKey> commands;
 		private final long createdAt;
 		private final long version;
 		private final BotType settings;
 
 		public BotUser(long id, ContactLabels profile, String handle, String displayName, String name, String description, boolean pinned,
-				ContactLabels owner, String token, boolean shared, boolean muted, boolean hidden, String label, boolean pinned2,
+				ContactLabels owner, String token, boolean shared, boolean muted, boolean hidden, String label, boolean feedbackEnabled,
 				boolean enabled, boolean blocked, ImmutableList<ScopedKey> commands, long createdAt, long version, BotType settings) {
 
 			// BaseUser takes name before profile and displayName after description, unlike this
@@ -78,7 +78,7 @@ public abstract class UserEntry extends BaseMessage{
 			this.muted = muted;
 			this.hidden = hidden;
 			this.label = label;
-			this.pinned2 = pinned2;
+			this.feedbackEnabled = feedbackEnabled;
 			this.commands = commands;
 			this.createdAt = createdAt;
 			this.version = version;
@@ -121,10 +121,10 @@ public abstract class UserEntry extends BaseMessage{
 		}
 
 		/**
-		 * Returns pinned2, the bot's own flag, not the inherited isPinned() value.
+		 * Returns feedbackEnabled, the bot's own flag, not the inherited isPinned() value.
 		 */
-		public boolean isPinned5() {
-			return pinned2;
+		public boolean isFeedbackEnabled() {
+			return feedbackEnabled;
 		}
 
 		public boolean isShared() {

@@ -165,7 +165,7 @@ public interface NotifySettings extends AccountSettings {
     }
 
     default DetailDisplayMode getGroupChatNotifySetting() {
-        return getStatus3();
+        return getGroupChatDisplayMode();
     }
 
     /** The private-chat notify setting is not DISABLED. */

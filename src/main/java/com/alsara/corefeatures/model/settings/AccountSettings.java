@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Some getters and setters pair up under different names: isSoundEnabled reads what setVerified
- * writes, and getStatus3 reads what setStatus writes.
+ * writes, and getGroupChatDisplayMode reads what setStatus writes.
  */
 public interface AccountSettings extends DataModel {
 
@@ -82,7 +82,7 @@ public interface AccountSettings extends DataModel {
     void setLevel(ProfileVisibility level);
 
 
-	DetailDisplayMode getStatus3();
+	DetailDisplayMode getGroupChatDisplayMode();
 
     void setStatus(DetailDisplayMode status);
 

@@ -60,7 +60,7 @@ public abstract class AccountSettingsImpl extends DataModelBase implements Accou
 	}
 
 	@Override
-	public final DetailDisplayMode getStatus3() {
+	public final DetailDisplayMode getGroupChatDisplayMode() {
 		return status;
 	}
 

@@ -31,7 +31,7 @@ public abstract class NullAccountSettings extends NullDataModel implements Accou
 	}
 
 	@Override
-	public final DetailDisplayMode getStatus3() {
+	public final DetailDisplayMode getGroupChatDisplayMode() {
 		return DetailDisplayMode.UNKNOWN;
 	}
 

@@ -37,7 +37,7 @@ public abstract class SyncRecord extends SequencedEntity {
      * Returns this class's own sequence field, kept apart from whatever sequence the parent entity
      * holds.
      */
-    public final long getSequence2() {
+    public final long getRoomInfoCursor() {
         return this.sequence;
     }
 

@@ -94,7 +94,7 @@ public final class GroupSnapshot extends SyncRecord {
     // getSrichSequence and "dlg" the optional getExtra.
 
     public long getRichSequence() {
-        return getSequence2();
+        return getRoomInfoCursor();
     }
 
     public long getUichSequence() {

@@ -359,7 +359,7 @@ public class ChatMessageUtils
 		{
 			chat.setGroupNotice("");
 		}
-		chat.setGroupKind(((GroupCardContent) content).getOwner() == null ? null : ((GroupCardContent) content).getOwner());
+		chat.setGroupKind(((GroupCardContent) content).getGroupType() == null ? null : ((GroupCardContent) content).getGroupType());
 		// set text info
 		chat.setGroupOwnerAvatar(Strings.nullToEmpty(((GroupCardContent) content).getIcon()));
 	}
@@ -381,7 +381,7 @@ public class ChatMessageUtils
 		{
 			chat.setGroupNotice("");
 		}
-		chat.setGroupKind(((GroupCardContent) content).getOwner() == null ? null : ((GroupCardContent) content).getOwner());
+		chat.setGroupKind(((GroupCardContent) content).getGroupType() == null ? null : ((GroupCardContent) content).getGroupType());
 		// set text info
 		chat.setGroupOwnerAvatar(Strings.nullToEmpty(((GroupCardContent) content).getIcon()));
 	}

@@ -281,7 +281,7 @@ public final class MessageConverter {
                     } else {
                         chatMessage.setGroupNotice("");
                     }
-                    chatMessage.setGroupKind(((GroupCardContent) groupCardContent).getOwner());
+                    chatMessage.setGroupKind(((GroupCardContent) groupCardContent).getGroupType());
                     chatMessage.setGroupOwnerAvatar(Strings.nullToEmpty(((GroupCardContent) groupCardContent).getIcon()));
                     break;
                 case SHARE_INNER_GAME:

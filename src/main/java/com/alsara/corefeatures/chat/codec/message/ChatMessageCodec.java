@@ -19,7 +19,7 @@ public final class ChatMessageCodec extends ModelCodec {
     public static JsonObject encode(GroupCardContent content) {
         return new com.alsara.lib.behind.client.bundle.ModelBuilder()
                 .put("", content.getGroupId())
-                .put("", content.getOwner().getValue())
+                .put("", content.getGroupType().getValue())
                 .put("hash", content.getName())
                 .putText("", content.getSummary())
                 .putText("", content.getNotice())

@@ -45,14 +45,14 @@ public final class GroupCardContent extends NonNullContent
     private final String                    notice;
     private final ImmutableList<GroupMember>   members;
     /**
-     * Despite its name, this field holds the group's GroupType.
+     * This field holds the group's GroupType.
      */
-    private final GroupType owner;
+    private final GroupType groupType;
 
     private final String icon;
     private final long createTime;
 
-    public GroupCardContent(long theGroupId, String theName, String theSummary, String theNotice, ImmutableList<GroupMember> theMembers, GroupType theOwner, String icon, long createTime)
+    public GroupCardContent(long theGroupId, String theName, String theSummary, String theNotice, ImmutableList<GroupMember> theMembers, GroupType theGroupType, String icon, long createTime)
     {
         groupId = theGroupId;
         name = theName;
@@ -61,7 +61,7 @@ public final class GroupCardContent extends NonNullContent
         // The list is stored as given and is not copied; ImmutableList keeps callers from changing
         // it through getMembers.
         members = theMembers;
-        owner = theOwner;
+        groupType = theGroupType;
 
         this.icon = icon;
         this.createTime = createTime;
@@ -75,8 +75,8 @@ public final class GroupCardContent extends NonNullContent
         return createTime;
     }
 
-    public GroupType getOwner() {
-        return owner;
+    public GroupType getGroupType() {
+        return groupType;
     }
 
     @Override

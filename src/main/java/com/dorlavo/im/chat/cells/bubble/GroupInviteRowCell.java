@@ -83,7 +83,7 @@ public abstract class GroupInviteRowCell extends BaseRowCell {
         // The content state is cast to GroupCardContent without a type check, so any other content
         // type would throw here. A channel owner shows the follow-channel text and the creator
         // line.
-        if (contentState != null && ((GroupCardContent) contentState).getOwner() == GroupType.CHANNEL_GROUP) {
+        if (contentState != null && ((GroupCardContent) contentState).getGroupType() == GroupType.CHANNEL_GROUP) {
             GroupCardContent groupCardContent = (GroupCardContent) contentState;
             viewHolder.subtitleText.setText(getStringById(R.string.invite_follow_channel));
             viewHolder.playImage.setImageResource(R.drawable.icon_chat_subscrebe);

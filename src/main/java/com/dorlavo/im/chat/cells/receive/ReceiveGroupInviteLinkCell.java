@@ -70,7 +70,7 @@ public abstract class ReceiveGroupInviteLinkCell extends GroupMessageBaseCell{
         MessageContent content = message.getContentState();
         // Assumes any non-null content is a GroupCardContent; other content types would throw a
         // ClassCastException here. Channel cards show the invite-follow text and a fixed icon.
-        if (content != null && ((GroupCardContent)content).getOwner() == GroupType.CHANNEL_GROUP){//订阅的群聊天记录里的邀请订阅群卡片
+        if (content != null && ((GroupCardContent)content).getGroupType() == GroupType.CHANNEL_GROUP){//订阅的群聊天记录里的邀请订阅群卡片
             GroupCardContent card = (GroupCardContent) content;
             holder.subtitleText.setText(getStringById(R.string.invite_follow_channel));
             holder.playImage.setImageResource(R.drawable.icon_chat_subscrebe);

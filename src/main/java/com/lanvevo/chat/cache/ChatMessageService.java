@@ -84,7 +84,7 @@ public final class ChatMessageService extends MessageCache {
      */
     public Optional<GroupChatSession> findMessage(long chatId, long clientId) {
         Optional<GroupChatSession> result = Optional.absent();
-        Optional<CallRecordDetail> cached = getMessageDao().dropTable(chatId, clientId);
+        Optional<CallRecordDetail> cached = getMessageDao().findNewestMessage(chatId, clientId);
         try {
             if (cached.isPresent()) {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(clientId, cached.get(), chatId));
@@ -516,7 +516,7 @@ public final class ChatMessageService extends MessageCache {
 
     public Optional<GroupChatSession> findLatest(long chatId, long scope) {
         Optional<GroupChatSession> result = Optional.absent();
-        Optional<CallRecordDetail> cached = getMessageDao().dropTable(chatId, scope);
+        Optional<CallRecordDetail> cached = getMessageDao().findNewestMessage(chatId, scope);
         try {
             if (cached.isPresent()) {
                 result = Optional.of(GroupMessageMapper.buildGroupMessage(scope, cached.get(), chatId));

@@ -488,10 +488,10 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     }
 
     /**
-     * Despite its name this drops nothing; it returns the newest live message, or absent when the
+     * Returns the newest live message, or absent when the
      * chat has none.
      */
-    public Optional<CallRecordDetail> dropTable(final long ownerId, final long chatId) {
+    public Optional<CallRecordDetail> findNewestMessage(final long ownerId, final long chatId) {
         final String sqlStatement = SELECT_ALL_COLUMNS_FROM + getTableKey(ownerId, chatId)
                 + "` WHERE `del`!=1 ORDER BY `cursor` DESC LIMIT 1";
         final List<Map<String, String>> maps = queryRowsForKey(ownerId, chatId, sqlStatement);

@@ -758,7 +758,7 @@ public final class ChatMessageService extends MessageCache {
     /** Stored messages of the group whose content contains the text; unreadable rows are skipped. */
     public List<ChatMessage> findByText(long chatId, long groupId, String text) {
         List<ChatMessage> result = new ArrayList<>();
-        for (CallRecordDetail record : getMessageDao().unmarkCached(chatId, groupId)) {
+        for (CallRecordDetail record : getMessageDao().findRedPacketMessages(chatId, groupId)) {
             if (record.getTitle() != null && record.getTitle().contains(text)) {
                 try {
                     result.add(GroupMessageMapper.buildGroupMessage(groupId, record, chatId));

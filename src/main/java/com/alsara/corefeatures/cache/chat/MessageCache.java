@@ -160,11 +160,11 @@ public abstract class MessageCache extends MessageCacheLayer {
     }
 
     /**
-     * Scans every message returned by unmarkCached and rewrites kind only where red_id matches and
+     * Scans every message returned by findRedPacketMessages and rewrites kind only where red_id matches and
      * created_at is not the string "0".
      */
     public void updateRedPacketKind(long currentUserId, long toChatId, String id, String kind) {
-        ImmutableList<CallRecordDetail> allData = getMessageDao().unmarkCached(currentUserId, toChatId);
+        ImmutableList<CallRecordDetail> allData = getMessageDao().findRedPacketMessages(currentUserId, toChatId);
         for (int i = 0; i < allData.size(); i++) {
             String group = allData.get(i).getTitle();
             // The substring test skips parsing messages that cannot hold a red packet.
@@ -212,7 +212,7 @@ public abstract class MessageCache extends MessageCacheLayer {
      * Same scan as updateRedPacketKind but only collects matches, with no created_at check.
      */
     public List<CallRecordDetail> findRedPackets(long currentUserId, long toChatId, String id) {
-        ImmutableList<CallRecordDetail> allData = getMessageDao().unmarkCached(currentUserId, toChatId);
+        ImmutableList<CallRecordDetail> allData = getMessageDao().findRedPacketMessages(currentUserId, toChatId);
         List<CallRecordDetail> result = new ArrayList<>();
         for (int i = 0; i < allData.size(); i++) {
             String group = allData.get(i).getTitle();

@@ -517,10 +517,10 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     }
 
     /**
-     * Despite its name this only reads: it returns live RED_PACKET rows in reverse of the order
+     * Returns live RED_PACKET rows in reverse of the order
      * the query gave, and it uses SELECT *, not the fixed column list.
      */
-    public ImmutableList<CallRecordDetail> unmarkCached(final long ownerId, final long chatId) {
+    public ImmutableList<CallRecordDetail> findRedPacketMessages(final long ownerId, final long chatId) {
         final String sqlStatement = "SELECT * FROM `" + getTableKey(ownerId, chatId) + "` WHERE `type`="
                 + ContentType.RED_PACKET.getValue() + " AND `del`!=1 ";
 

@@ -35,9 +35,9 @@ public abstract class MessageDispatcher extends DataEventBroadcaster {
     }
 
     /**
-     * Sends a BaseError to listeners despite the method name.
+     * Sends a BaseError to listeners.
      */
-    public final void notifyMessageDelete(final BaseError error) {
+    public final void notifyResult(final BaseError error) {
         dispatch(new ValueConsumer<ViewVisitor>() {
             @Override
             public void accept(ViewVisitor item) {

@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.q.f.dispatch.MessageHandler;
 public final class IbqHandler   extends MessageHandler {
     @Override
     protected void handle(JsonObject data) {
-        ChatEventRegistry.getInstance().notifyMessageDelete(
+        ChatEventRegistry.getInstance().notifyResult(
                 MessageContentParser.parseContent(data)
         );
     }

@@ -213,7 +213,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer implements VideoPl
     }
 
     @Override
-    public View getFullscreenButton2() {
+    public View getFullscreenButtonView() {
         return super.getFullscreenButton();
     }
 }

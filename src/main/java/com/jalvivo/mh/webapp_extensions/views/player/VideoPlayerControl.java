@@ -43,7 +43,7 @@ public interface VideoPlayerControl {
      * Distinct from getFullscreenButton so implementations can return the underlying view without
      * clashing with the base class method.
      */
-    View getFullscreenButton2();
+    View getFullscreenButtonView();
     void pause();
     void resume();
     void release();

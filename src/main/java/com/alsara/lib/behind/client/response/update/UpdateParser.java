@@ -114,7 +114,7 @@ public final class UpdateParser extends JsonHelper {
         ExtraInfo other = new ExtraInfo();
         other.setMode(getInt(setting, ""));
         other.setLevel(getInt(setting, ""));
-        other.setCheckUpdate(getBoolean(setting, "crmu"));
+        other.setGroupUpgradeEnabled(getBoolean(setting, "crmu"));
         return other;
     }
 

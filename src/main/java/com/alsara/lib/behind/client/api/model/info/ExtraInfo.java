@@ -8,7 +8,7 @@ public class ExtraInfo {
 
     private int mode;
     private int level;
-    private boolean checkUpdate;
+    private boolean groupUpgradeEnabled;
 
     public void setMode(final int mode) {
         this.mode = mode;
@@ -18,11 +18,11 @@ public class ExtraInfo {
         this.level = level;
     }
 
-    public void setCheckUpdate(final boolean checkUpdate) {
-        this.checkUpdate = checkUpdate;
+    public void setGroupUpgradeEnabled(final boolean groupUpgradeEnabled) {
+        this.groupUpgradeEnabled = groupUpgradeEnabled;
     }
 
     public boolean isGroupUpgradeEnabled() {
-        return checkUpdate;
+        return groupUpgradeEnabled;
     }
 }

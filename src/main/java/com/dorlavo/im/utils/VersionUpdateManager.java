@@ -727,7 +727,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
   /**
    * Builds the model from the report and persists it. It also stamps CHECK_VERSION_LAST_TIME on
    * every call. The report fields map as follows: the device id holds the version name, the app id
-   * holds the message, and the version holds the URL.
+   * holds the message, and the download URL holds the URL.
    */
   public VersionModel parseVersionResponse(ReportMessage info)
   {
@@ -736,7 +736,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
       VersionModel vm = null;
         String versionName = info.getDeviceId();
         String appId = info.getAppId();
-        String versionUrl = info.getVersion();
+        String versionUrl = info.getDownloadUrl();
         UpgradeState versionState = info.getCategory();
         LinkType linkType = info.getSource();
         vm = new VersionModel();

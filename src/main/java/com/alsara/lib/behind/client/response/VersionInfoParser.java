@@ -29,8 +29,8 @@ public final class VersionInfoParser {
         String deviceId = JsonHelper.getString(jsonObject, "nver");
         message.setDeviceId(deviceId);
 
-        String version = JsonHelper.getString(jsonObject, "durl");
-        message.setVersion(version);
+        String downloadUrl = JsonHelper.getString(jsonObject, "durl");
+        message.setDownloadUrl(downloadUrl);
 
         long timeInMillis = JsonHelper.getLong(jsonObject, "");
         message.setReportTime(timeInMillis);

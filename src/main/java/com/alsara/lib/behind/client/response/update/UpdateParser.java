@@ -76,7 +76,7 @@ public final class UpdateParser extends JsonHelper {
 
         message.setDeviceId(getString(logObject, "nver"));
 
-        message.setVersion(getString(logObject, "durl"));
+        message.setDownloadUrl(getString(logObject, "durl"));
 
         message.setReportTime(getLong(logObject, ""));
 

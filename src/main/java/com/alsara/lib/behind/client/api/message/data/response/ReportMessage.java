@@ -11,7 +11,7 @@ public final class ReportMessage extends BaseMessage {
   private UpgradeState category = UpgradeState.UNKNOWN;
   private String appId = "";
   private String deviceId = "";
-  private String version = "";
+  private String downloadUrl = "";
   private long reportTime = -1;
   private String reportMessage = "";
   private boolean success = false;
@@ -21,8 +21,8 @@ public final class ReportMessage extends BaseMessage {
     return this.source;
   }
 
-  public String getVersion() {
-    return this.version;
+  public String getDownloadUrl() {
+    return this.downloadUrl;
   }
 
   public String getAppId() {
@@ -53,8 +53,8 @@ public final class ReportMessage extends BaseMessage {
     this.source = pSource;
   }
 
-  public void setVersion(String pVersion) {
-    this.version = pVersion;
+  public void setDownloadUrl(String pDownloadUrl) {
+    this.downloadUrl = pDownloadUrl;
   }
 
   public void setSuccess(boolean pSuccess) {

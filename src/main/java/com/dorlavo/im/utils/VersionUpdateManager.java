@@ -726,7 +726,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
 
   /**
    * Builds the model from the report and persists it. It also stamps CHECK_VERSION_LAST_TIME on
-   * every call. The report fields map as follows: the device id holds the version name, the app id
+   * every call. The report fields map as follows: the version name holds the version name, the app id
    * holds the message, and the download URL holds the URL.
    */
   public VersionModel parseVersionResponse(ReportMessage info)
@@ -734,7 +734,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
     if (null==info) return  null;
 
       VersionModel vm = null;
-        String versionName = info.getDeviceId();
+        String versionName = info.getVersionName();
         String appId = info.getAppId();
         String versionUrl = info.getDownloadUrl();
         UpgradeState versionState = info.getCategory();

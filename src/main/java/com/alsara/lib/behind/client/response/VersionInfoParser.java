@@ -26,8 +26,8 @@ public final class VersionInfoParser {
         String appId = JsonHelper.getString(jsonObject, "msg");
         message.setAppId(appId);
 
-        String deviceId = JsonHelper.getString(jsonObject, "nver");
-        message.setDeviceId(deviceId);
+        String versionName = JsonHelper.getString(jsonObject, "nver");
+        message.setVersionName(versionName);
 
         String downloadUrl = JsonHelper.getString(jsonObject, "durl");
         message.setDownloadUrl(downloadUrl);

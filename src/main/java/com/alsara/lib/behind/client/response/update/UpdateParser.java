@@ -74,7 +74,7 @@ public final class UpdateParser extends JsonHelper {
 
         message.setAppId(getString(logObject, "msg"));
 
-        message.setDeviceId(getString(logObject, "nver"));
+        message.setVersionName(getString(logObject, "nver"));
 
         message.setDownloadUrl(getString(logObject, "durl"));
 

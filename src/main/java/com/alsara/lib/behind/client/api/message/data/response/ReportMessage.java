@@ -10,7 +10,7 @@ public final class ReportMessage extends BaseMessage {
 
   private UpgradeState category = UpgradeState.UNKNOWN;
   private String appId = "";
-  private String deviceId = "";
+  private String versionName = "";
   private String downloadUrl = "";
   private long reportTime = -1;
   private String reportMessage = "";
@@ -29,8 +29,8 @@ public final class ReportMessage extends BaseMessage {
     return this.appId;
   }
 
-  public String getDeviceId() {
-    return this.deviceId;
+  public String getVersionName() {
+    return this.versionName;
   }
 
   public String getReportMessage() {
@@ -65,8 +65,8 @@ public final class ReportMessage extends BaseMessage {
     this.appId = pAppId;
   }
 
-  public void setDeviceId(String pDeviceId) {
-    this.deviceId = pDeviceId;
+  public void setVersionName(String pVersionName) {
+    this.versionName = pVersionName;
   }
 
   /**

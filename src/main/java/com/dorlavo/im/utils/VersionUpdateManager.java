@@ -726,8 +726,8 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
 
   /**
    * Builds the model from the report and persists it. It also stamps CHECK_VERSION_LAST_TIME on
-   * every call. The report fields map as follows: the version name holds the version name, the app id
-   * holds the message, and the download URL holds the URL.
+   * every call. The report fields map as follows: the version name holds the version name, the version
+   * message holds the message, and the download URL holds the URL.
    */
   public VersionModel parseVersionResponse(ReportMessage info)
   {
@@ -735,7 +735,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
 
       VersionModel vm = null;
         String versionName = info.getVersionName();
-        String appId = info.getAppId();
+        String versionMessage = info.getVersionMessage();
         String versionUrl = info.getDownloadUrl();
         UpgradeState versionState = info.getCategory();
         LinkType linkType = info.getSource();
@@ -751,7 +751,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
       }
 
       vm.setNewVersionName(versionName);
-      vm.setNewVersionMessage(appId);
+      vm.setNewVersionMessage(versionMessage);
       vm.setUpgradeType(versionState);
       vm.setNewVersionSize(info.getReportMessage()+"");
       vm.setApkDownloadType(linkType);

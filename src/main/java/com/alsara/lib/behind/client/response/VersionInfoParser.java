@@ -23,8 +23,8 @@ public final class VersionInfoParser {
         state = UpgradeState.from(ModelReader.getInt(jsonObject, ""));
         message.setCategory(state);
 
-        String appId = JsonHelper.getString(jsonObject, "msg");
-        message.setAppId(appId);
+        String versionMessage = JsonHelper.getString(jsonObject, "msg");
+        message.setVersionMessage(versionMessage);
 
         String versionName = JsonHelper.getString(jsonObject, "nver");
         message.setVersionName(versionName);

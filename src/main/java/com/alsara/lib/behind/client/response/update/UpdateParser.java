@@ -72,7 +72,7 @@ public final class UpdateParser extends JsonHelper {
 
         message.setCategory(UpgradeState.from(getInt(logObject, "")));
 
-        message.setAppId(getString(logObject, "msg"));
+        message.setVersionMessage(getString(logObject, "msg"));
 
         message.setVersionName(getString(logObject, "nver"));
 

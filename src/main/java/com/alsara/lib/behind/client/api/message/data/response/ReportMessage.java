@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
 public final class ReportMessage extends BaseMessage {
 
   private UpgradeState category = UpgradeState.UNKNOWN;
-  private String appId = "";
+  private String versionMessage = "";
   private String versionName = "";
   private String downloadUrl = "";
   private long reportTime = -1;
@@ -25,8 +25,8 @@ public final class ReportMessage extends BaseMessage {
     return this.downloadUrl;
   }
 
-  public String getAppId() {
-    return this.appId;
+  public String getVersionMessage() {
+    return this.versionMessage;
   }
 
   public String getVersionName() {
@@ -61,8 +61,8 @@ public final class ReportMessage extends BaseMessage {
     this.success = pSuccess;
   }
 
-  public void setAppId(String pAppId) {
-    this.appId = pAppId;
+  public void setVersionMessage(String pVersionMessage) {
+    this.versionMessage = pVersionMessage;
   }
 
   public void setVersionName(String pVersionName) {

@@ -753,7 +753,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
       vm.setNewVersionName(versionName);
       vm.setNewVersionMessage(versionMessage);
       vm.setUpgradeType(versionState);
-      vm.setNewVersionSize(info.getReportMessage()+"");
+      vm.setNewVersionSize(info.getVersionSize()+"");
       vm.setApkDownloadType(linkType);
       // A report time of -1 leaves the publish date unset. Any other value is formatted as a local
       // yyyy-MM-dd date.

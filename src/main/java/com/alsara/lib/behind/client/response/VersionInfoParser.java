@@ -35,8 +35,8 @@ public final class VersionInfoParser {
         long timeInMillis = JsonHelper.getLong(jsonObject, "");
         message.setReportTime(timeInMillis);
 
-        String message1 = JsonHelper.getString(jsonObject, "");
-        message.setMessage(message1);
+        String versionSize = JsonHelper.getString(jsonObject, "");
+        message.setVersionSize(versionSize);
 
         boolean success = JsonHelper.getBoolean(jsonObject, "");
         message.setSuccess(success);

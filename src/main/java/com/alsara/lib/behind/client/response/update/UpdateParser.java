@@ -80,7 +80,7 @@ public final class UpdateParser extends JsonHelper {
 
         message.setReportTime(getLong(logObject, ""));
 
-        message.setMessage(getString(logObject, ""));
+        message.setVersionSize(getString(logObject, ""));
 
         message.setSuccess(getBoolean(logObject, ""));
         message.setSource(LinkType.from(getIntOr(logObject, "", 0)));

@@ -13,7 +13,7 @@ public final class ReportMessage extends BaseMessage {
   private String versionName = "";
   private String downloadUrl = "";
   private long reportTime = -1;
-  private String reportMessage = "";
+  private String versionSize = "";
   private boolean success = false;
   private LinkType source = LinkType.INTERNAL;
 
@@ -33,8 +33,8 @@ public final class ReportMessage extends BaseMessage {
     return this.versionName;
   }
 
-  public String getReportMessage() {
-    return this.reportMessage;
+  public String getVersionSize() {
+    return this.versionSize;
   }
 
   public UpgradeState getCategory() {
@@ -70,10 +70,10 @@ public final class ReportMessage extends BaseMessage {
   }
 
   /**
-   * Sets the field that getReportMessage returns.
+   * Sets the field that getVersionSize returns.
    */
-  public void setMessage(String pMessage) {
-    this.reportMessage = pMessage;
+  public void setVersionSize(String pVersionSize) {
+    this.versionSize = pVersionSize;
   }
 
   public void setCategory(UpgradeState pCategory) {

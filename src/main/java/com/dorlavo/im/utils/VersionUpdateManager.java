@@ -755,11 +755,11 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
       vm.setUpgradeType(versionState);
       vm.setNewVersionSize(info.getVersionSize()+"");
       vm.setApkDownloadType(linkType);
-      // A report time of -1 leaves the publish date unset. Any other value is formatted as a local
+      // A publish time of -1 leaves the publish date unset. Any other value is formatted as a local
       // yyyy-MM-dd date.
-      if (info.getReportTime() != -1L) {
+      if (info.getPublishTime() != -1L) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        vm.setPublishDate(formatter.format(Long.valueOf(info.getReportTime())));
+        vm.setPublishDate(formatter.format(Long.valueOf(info.getPublishTime())));
       }
       AppPreferences.setCustomString("CHECK_VERSION_LAST_TIME", String.valueOf(System.currentTimeMillis()));
       vm.setNewVersionUrl(versionUrl);

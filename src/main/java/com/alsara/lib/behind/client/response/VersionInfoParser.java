@@ -33,7 +33,7 @@ public final class VersionInfoParser {
         message.setDownloadUrl(downloadUrl);
 
         long timeInMillis = JsonHelper.getLong(jsonObject, "");
-        message.setReportTime(timeInMillis);
+        message.setPublishTime(timeInMillis);
 
         String versionSize = JsonHelper.getString(jsonObject, "");
         message.setVersionSize(versionSize);

@@ -78,7 +78,7 @@ public final class UpdateParser extends JsonHelper {
 
         message.setDownloadUrl(getString(logObject, "durl"));
 
-        message.setReportTime(getLong(logObject, ""));
+        message.setPublishTime(getLong(logObject, ""));
 
         message.setVersionSize(getString(logObject, ""));
 

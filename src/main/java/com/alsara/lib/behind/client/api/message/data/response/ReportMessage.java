@@ -12,7 +12,7 @@ public final class ReportMessage extends BaseMessage {
   private String versionMessage = "";
   private String versionName = "";
   private String downloadUrl = "";
-  private long reportTime = -1;
+  private long publishTime = -1;
   private String versionSize = "";
   private boolean success = false;
   private LinkType source = LinkType.INTERNAL;
@@ -41,8 +41,8 @@ public final class ReportMessage extends BaseMessage {
     return this.category;
   }
 
-  public long getReportTime() {
-    return this.reportTime;
+  public long getPublishTime() {
+    return this.publishTime;
   }
 
   public boolean getSuccess() {
@@ -80,7 +80,7 @@ public final class ReportMessage extends BaseMessage {
     this.category = pCategory;
   }
 
-  public void setReportTime(long pReportTime) {
-    this.reportTime = pReportTime;
+  public void setPublishTime(long pPublishTime) {
+    this.publishTime = pPublishTime;
   }
 }

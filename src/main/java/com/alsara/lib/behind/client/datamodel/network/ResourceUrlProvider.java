@@ -179,7 +179,7 @@ public abstract class ResourceUrlProvider {
 
             if (isRetryableStatus(code)) {
 
-                if (getPrimaryDownloadHost().equals(host)) {
+                if (getUploadFallbackUrl().equals(host)) {
                     downloadLimiter.reset();
                     clearExpiry(TaskType.RESOURCE_DOWNLOAD);
                 } else if (downloadLimiter.next() >= 3) {
@@ -193,7 +193,7 @@ public abstract class ResourceUrlProvider {
 
             if (code >= 0) {
 
-                if (getPrimaryDownloadHost().equals(host)) {
+                if (getUploadFallbackUrl().equals(host)) {
                     downloadLimiter.reset();
                     markExpired(TaskType.RESOURCE_DOWNLOAD);
                 } else {
@@ -266,8 +266,7 @@ public abstract class ResourceUrlProvider {
         return ImmutableList.of(hosts.getDownloadHosts().getName(), hosts.getUploadHosts().getName());
     }
 
-    private String getPrimaryDownloadHost() {
-        // Despite the name, this is the upload entry's fallback URL.
+    private String getUploadFallbackUrl() {
         return getHosts().getUploadHosts().getFallbackUrl();
     }
 

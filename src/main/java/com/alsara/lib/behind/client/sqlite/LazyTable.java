@@ -1,7 +1,7 @@
 package com.alsara.lib.behind.client.sqlite;
 
 /**
- * Runs getDb once, lazily, under double-checked locking; the volatile flag makes the result
+ * Runs initialize once, lazily, under double-checked locking; the volatile flag makes the result
  * visible to other threads.
  */
 abstract class LazyTable extends SqlTable {
@@ -15,12 +15,12 @@ abstract class LazyTable extends SqlTable {
 	/**
 	 * Performs the initialization; it runs once until {@link #reset()} is called.
 	 */
-	protected abstract void getDb();
+	protected abstract void initialize();
 
 	protected abstract String getTableName();
 
 	/**
-	 * Only clears the flag, so the next ensureInitialized runs getDb again; nothing is dropped
+	 * Only clears the flag, so the next ensureInitialized runs initialize again; nothing is dropped
 	 * here.
 	 */
 	public final void reset() {
@@ -36,8 +36,8 @@ abstract class LazyTable extends SqlTable {
 		if (!initialized) {
 			synchronized (lock) {
 				if (!initialized) {
-					getDb();
-					// The flag is set only after getDb returns, so if getDb throws, the next call
+					initialize();
+					// The flag is set only after initialize returns, so if initialize throws, the next call
 					// tries again.
 					initialized = true;
 				}

@@ -14,7 +14,7 @@ public abstract class SingleValueTable extends LazyTable {
 	 * Runs the init statements and is called only through ensureInitialized.
 	 */
 	@Override
-	protected void getDb() {
+	protected void initialize() {
 		executeAll(getInitSql());
 	}
 	

@@ -27,7 +27,7 @@ public final class ContactSearchTable extends QueryableTable {
 	}
 
 	@Override
-	protected String getDb() {
+	protected String getSuffix() {
 		return tableName;
 	}
 

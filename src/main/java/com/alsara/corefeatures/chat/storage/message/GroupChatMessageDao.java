@@ -733,7 +733,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     }
 
     @Override
-    public final String getDb() {
+    public final String getSuffix() {
         return "group_chat_message";
     }
     // endregion inherit methods

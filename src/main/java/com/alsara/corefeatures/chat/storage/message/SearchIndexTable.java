@@ -33,7 +33,7 @@ public final class SearchIndexTable extends QueryableTable {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return tableName;
     }
 

@@ -84,10 +84,10 @@ abstract class CachedTable extends SqlTable {
 
 	
 	/**
-	 * For example, name "n", db "d", project 5 and key 7 give "n_d_5_7".
+	 * For example, name "n", suffix "d", project 5 and key 7 give "n_d_5_7".
 	 */
 	protected final String getTableKey(long projectId, long key){
-		return getName() + '_' + getDb() + '_' + getCacheKey(projectId, key);
+		return getName() + '_' + getSuffix() + '_' + getCacheKey(projectId, key);
 	}
 
 	protected final String getCacheKey(long projectId, long key) {
@@ -95,7 +95,7 @@ abstract class CachedTable extends SqlTable {
 		return projectId + "_" + key;
 	}
 
-	protected abstract String getDb();
+	protected abstract String getSuffix();
 	
 	protected abstract ImmutableList<String> getCreateStatements(long projectId, long key);
 

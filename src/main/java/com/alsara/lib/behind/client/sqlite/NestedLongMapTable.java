@@ -83,7 +83,7 @@ public final class NestedLongMapTable extends QueryableTable {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return suffix;
     }
 

@@ -74,7 +74,7 @@ public final class StringValueTable extends QueryableTable {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return suffix;
     }
 

@@ -156,7 +156,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
     }
 
     @Override
-    protected String getDb() {
+    protected String getSuffix() {
         return "group_member";
     }
 }

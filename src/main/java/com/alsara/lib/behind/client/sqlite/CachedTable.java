@@ -54,7 +54,7 @@ abstract class CachedTable extends SqlTable {
 		if (!isCached(projectId, key)) {
 			synchronized (lock) {
 				if (!isCached(projectId, key)) {
-					findLatestId(projectId, key);
+					createTable(projectId, key);
 					// Marked as done only after the create statements succeed, so a failure leads
 					// to a retry.
 					clear(projectId, key);
@@ -123,7 +123,7 @@ abstract class CachedTable extends SqlTable {
 		executeAll(statements);
 	}
 
-	private void findLatestId(long projectId, long key) {
+	private void createTable(long projectId, long key) {
 		Iterable<String> createSql = getCreateStatements(projectId, key);
 		executeAll(ImmutableList.copyOf(createSql));
 	}

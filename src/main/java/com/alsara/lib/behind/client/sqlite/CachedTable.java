@@ -57,7 +57,7 @@ abstract class CachedTable extends SqlTable {
 					createTable(projectId, key);
 					// Marked as done only after the create statements succeed, so a failure leads
 					// to a retry.
-					clear(projectId, key);
+					markCached(projectId, key);
 				}
 			}
 		}
@@ -99,13 +99,13 @@ abstract class CachedTable extends SqlTable {
 	
 	protected abstract ImmutableList<String> getCreateStatements(long projectId, long key);
 
-	private void clear(long projectId, long key) {
+	private void markCached(long projectId, long key) {
 		cachedKeys.add(getCacheKey(projectId, key));
 	}
 
 	private void markAllCached(long projectId, Set<Long> keys) {
 		for (long key : keys) {
-			clear(projectId, key);
+			markCached(projectId, key);
 		}
 	}
 

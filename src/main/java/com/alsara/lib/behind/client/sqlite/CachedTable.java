@@ -76,7 +76,7 @@ abstract class CachedTable extends SqlTable {
 			}
 
 			if (!unCached.isEmpty()) {
-				dropTables(projectId, unCached);
+				createTables(projectId, unCached);
 				markAllCached(projectId, unCached);
 			}
 		}
@@ -118,7 +118,7 @@ abstract class CachedTable extends SqlTable {
 		return statements;
 	}
 
-	private void dropTables(long projectId, Set<Long> keys) {
+	private void createTables(long projectId, Set<Long> keys) {
 		List<String> statements = collectStatements(projectId, keys);
 		executeAll(statements);
 	}

@@ -27,7 +27,7 @@ public abstract class QueryableTable extends CachedTable {
 	
 	protected final boolean checkSingleRow(long projectId, long key, String sql) {
 		ensureCached(projectId, key);
-		Optional<Integer> result = containsText(projectId, key, sql);
+		Optional<Integer> result = queryIntForKey(projectId, key, sql);
 		// True only when the query returns exactly 1; no row counts as 0, and non-numeric text
 		// throws.
 		return 1 == result.or(0);
@@ -60,7 +60,7 @@ public abstract class QueryableTable extends CachedTable {
 	}
 
 	/** Returns the query result parsed as an integer, if present. */
-	private Optional<Integer> containsText(long projectId, long key, String sql) {
+	private Optional<Integer> queryIntForKey(long projectId, long key, String sql) {
 		Optional<String> text = queryStringForKey(projectId, key, sql);
 		if(text.isPresent()) {
 			return Optional.of(Integer.parseInt(text.get()));

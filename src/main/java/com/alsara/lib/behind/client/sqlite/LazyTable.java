@@ -17,7 +17,7 @@ abstract class LazyTable extends SqlTable {
 	 */
 	protected abstract void initialize();
 
-	protected abstract String getTableName();
+	protected abstract String getSuffix();
 
 	/**
 	 * Only clears the flag, so the next ensureInitialized runs initialize again; nothing is dropped
@@ -28,7 +28,7 @@ abstract class LazyTable extends SqlTable {
 	}
 
 	protected final String getKey() {
-		return getName() + '_' + getTableName();
+		return getName() + '_' + getSuffix();
 	}
 
 	/** Makes sure that initialization took place. */

@@ -43,7 +43,7 @@ public final class RegistryTable extends SingleValueTable {
     }
 
     @Override
-    protected String getTableName() {
+    protected String getSuffix() {
         return suffix;
     }
 }

@@ -27,7 +27,7 @@ abstract class LazyTable extends SqlTable {
 		initialized = false;
 	}
 
-	protected final String getKey() {
+	protected final String tableName() {
 		return getName() + '_' + getSuffix();
 	}
 

@@ -15,7 +15,7 @@ public final class RegistryTable extends SingleValueTable {
     }
 
     public Optional<String> getValue(long key) {
-        return findValue("SELECT `value` FROM `" + getKey() + "` WHERE `key`=" + key);
+        return findValue("SELECT `value` FROM `" + tableName() + "` WHERE `key`=" + key);
     }
 
     // Booleans are stored as "1" / "0"; a missing row reads as false
@@ -25,7 +25,7 @@ public final class RegistryTable extends SingleValueTable {
     }
 
     public void remove(long key) {
-        runSql("DELETE FROM `" + getKey() + "` WHERE `key`=" + key);
+        runSql("DELETE FROM `" + tableName() + "` WHERE `key`=" + key);
     }
 
 
@@ -34,12 +34,12 @@ public final class RegistryTable extends SingleValueTable {
     }
 
     public void putValue(long key, String value) {
-        runSql("INSERT OR REPLACE INTO `" + getKey() + "` (`key`, `value`) VALUES (" + key + ", '" + escapeValue(value) + "')");
+        runSql("INSERT OR REPLACE INTO `" + tableName() + "` (`key`, `value`) VALUES (" + key + ", '" + escapeValue(value) + "')");
     }
 
     @Override
     protected List<String> getInitSql() {
-        return ImmutableList.of("CREATE TABLE IF NOT EXISTS `" + getKey() + "` (`key` INTEGER PRIMARY KEY, `value` TEXT NOT NULL DEFAULT '')");
+        return ImmutableList.of("CREATE TABLE IF NOT EXISTS `" + tableName() + "` (`key` INTEGER PRIMARY KEY, `value` TEXT NOT NULL DEFAULT '')");
     }
 
     @Override

@@ -328,7 +328,7 @@ public abstract class BaseRequest
         }
     }
 
-    private String getPrimaryKey()
+    private String getPrimaryUrl()
     {
         return getNetwork().getServiceUrl();
     }
@@ -364,7 +364,7 @@ public abstract class BaseRequest
 
         if (!ResourceUrlProvider.isRetryableStatus(resultCode) || (!retryPrimary && !canRetryFallback()))
         {
-            getNetwork().markDownloadFailed(getPrimaryKey());
+            getNetwork().markDownloadFailed(getPrimaryUrl());
 
             failWithCode(resultCode);
             dispatchResult();
@@ -373,7 +373,7 @@ public abstract class BaseRequest
         {
             if (retryPrimary)
             {
-                pendingCall = sendRequestTo(getPrimaryKey(), extraParams);
+                pendingCall = sendRequestTo(getPrimaryUrl(), extraParams);
             }
             else
             {
@@ -453,7 +453,7 @@ public abstract class BaseRequest
      */
     private boolean canRetryPrimary()
     {
-        final Integer count = failureCounts.get(getPrimaryKey());
+        final Integer count = failureCounts.get(getPrimaryUrl());
 
         return count == null || count < 2;
     }
@@ -479,7 +479,7 @@ public abstract class BaseRequest
         }
         else
         {
-            getNetwork().markDownloadFailed(getPrimaryKey());
+            getNetwork().markDownloadFailed(getPrimaryUrl());
         }
     }
     /**

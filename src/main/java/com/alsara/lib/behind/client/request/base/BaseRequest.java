@@ -338,7 +338,7 @@ public abstract class BaseRequest
         return ServiceLocator.getInstance().getRegistry().getNetworkStore();
     }
 
-    private String getFallbackKey()
+    private String getFallbackUrl()
     {
         return getNetwork().getDefaultServiceUrl();
     }
@@ -377,7 +377,7 @@ public abstract class BaseRequest
             }
             else
             {
-                pendingCall = sendRequestTo(getFallbackKey(), extraParams);
+                pendingCall = sendRequestTo(getFallbackUrl(), extraParams);
             }
         }
     }
@@ -463,7 +463,7 @@ public abstract class BaseRequest
      */
     private boolean canRetryFallback()
     {
-        final Integer count = failureCounts.get(getFallbackKey());
+        final Integer count = failureCounts.get(getFallbackUrl());
 
         return count == null || count < 1;
     }
@@ -473,9 +473,9 @@ public abstract class BaseRequest
      */
     private void clearStaleKey()
     {
-        if (getFallbackKey().equals(lastUrl))
+        if (getFallbackUrl().equals(lastUrl))
         {
-            getNetwork().markUploadFailed(getFallbackKey());
+            getNetwork().markUploadFailed(getFallbackUrl());
         }
         else
         {

@@ -28,7 +28,7 @@ public interface VideoPlayerControl {
      * The second and third parameters reach CustomVideoPlayer as cache and title; the returned
      * value comes from the engine setUp.
      */
-    boolean setUpSource(String url, boolean fromStart, String urlName);
+    boolean setUpSource(String url, boolean cache, String title);
     void toggleUi();
     void setTitle(String title);
     void setUiVisible(boolean visible);

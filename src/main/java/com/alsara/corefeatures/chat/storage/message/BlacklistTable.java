@@ -23,7 +23,7 @@ public final class BlacklistTable extends BaseTable {
 	}
 
 	@Override
-	protected ImmutableList<String> isValidId(long accountId) {
+	protected ImmutableList<String> getCreateStatements(long accountId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `"+tableName(accountId)+"` (" +
 						"`user_id` INTEGER PRIMARY KEY, " +

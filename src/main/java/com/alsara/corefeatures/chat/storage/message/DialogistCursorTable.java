@@ -19,7 +19,7 @@ public final class DialogistCursorTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long uid) {
+    protected ImmutableList<String> getCreateStatements(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`dialogist_uid` INTEGER PRIMARY KEY, " +

@@ -21,7 +21,7 @@ public final class MessageTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long uid) {
+    protected ImmutableList<String> getCreateStatements(long uid) {
         String tableName = tableName(uid);
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName + "` (" +

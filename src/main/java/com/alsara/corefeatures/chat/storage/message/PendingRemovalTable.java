@@ -20,7 +20,7 @@ public final class PendingRemovalTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long uid) {
+    protected ImmutableList<String> getCreateStatements(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`uuid` TEXT PRIMARY KEY, " +

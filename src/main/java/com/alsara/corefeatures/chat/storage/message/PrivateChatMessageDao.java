@@ -554,7 +554,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 	 * carries indexPrefix and roomId, so names stay distinct across room tables.
 	 */
 	@Override
-	protected ImmutableList<String> isValidId(long roomId) {
+	protected ImmutableList<String> getCreateStatements(long roomId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `" + tableName(roomId) + "` ("
 						+ "`uuid` TEXT PRIMARY KEY, "

@@ -24,7 +24,7 @@ public final class PrivateConvoTable extends BaseTable {
 	}
 
 	@Override
-	protected ImmutableList<String> isValidId(long accountId) {
+	protected ImmutableList<String> getCreateStatements(long accountId) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(accountId) + "` (" +
                         "`id` INTEGER PRIMARY KEY, " +

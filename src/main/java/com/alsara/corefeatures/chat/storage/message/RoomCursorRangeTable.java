@@ -53,7 +53,7 @@ public final class RoomCursorRangeTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long uid) {
+    protected ImmutableList<String> getCreateStatements(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`room_id` INTEGER PRIMARY KEY, " +

@@ -26,7 +26,7 @@ public final class RoomSendTimesTable extends BaseTable {
 	}
 
 	@Override
-	protected ImmutableList<String> isValidId(long userId) {
+	protected ImmutableList<String> getCreateStatements(long userId) {
 		return ImmutableList.of(
 				"CREATE TABLE IF NOT EXISTS `"+ tableName(userId) +"` (" +
 						"`room_id` INTEGER PRIMARY KEY, " +

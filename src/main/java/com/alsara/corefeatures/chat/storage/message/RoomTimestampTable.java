@@ -55,7 +55,7 @@ public final class RoomTimestampTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long uid) {
+    protected ImmutableList<String> getCreateStatements(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
                         "`id` INTEGER PRIMARY KEY AUTOINCREMENT, " +

@@ -19,11 +19,11 @@ public abstract class BaseTable extends PerIdTable {
     /**
      * Returns the statements that create the table for the given id.
      */
-    protected abstract ImmutableList<String> isValidId(long projectId);
+    protected abstract ImmutableList<String> getCreateStatements(long projectId);
 
     @Override
     protected final void createTable(long id) {
-        executeAll(isValidId(id));
+        executeAll(getCreateStatements(id));
     }
 
     protected final void execute(long id, String table) {

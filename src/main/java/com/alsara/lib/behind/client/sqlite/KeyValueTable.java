@@ -122,7 +122,7 @@ public abstract class KeyValueTable<K, V> extends BaseTable {
     protected abstract V stringToValue(String string);
 
     @Override
-    protected ImmutableList<String> isValidId(long projectId) {
+    protected ImmutableList<String> getCreateStatements(long projectId) {
         // The key is the primary key, which is what lets REPLACE and IGNORE work per key.
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(projectId) + "` "
                 + "(`key` " + getKeyType() + " PRIMARY KEY, "

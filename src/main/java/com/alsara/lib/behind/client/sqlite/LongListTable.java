@@ -16,7 +16,7 @@ public final class LongListTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long id) {
+    protected ImmutableList<String> getCreateStatements(long id) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(id) + "` ("
                         + "`id` INTEGER PRIMARY KEY AUTOINCREMENT, "

@@ -22,7 +22,7 @@ public final class LongValueTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long loggedUserId){
+    protected ImmutableList<String> getCreateStatements(long loggedUserId){
         // The value is the INTEGER PRIMARY KEY, so each long appears at most once per user table.
         return ImmutableList.of("CREATE TABLE IF NOT EXISTS `" + tableName(loggedUserId) + "` (`value` INTEGER PRIMARY KEY)");
     }

@@ -12,7 +12,7 @@ public final class NamedStringTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long id) {
+    protected ImmutableList<String> getCreateStatements(long id) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(id) + "` ("
                         + "`key` TEXT PRIMARY KEY, "

@@ -80,7 +80,7 @@ public final class StringListTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long id) {
+    protected ImmutableList<String> getCreateStatements(long id) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(id) + "` ("
                         + "`id` INTEGER PRIMARY KEY AUTOINCREMENT, "

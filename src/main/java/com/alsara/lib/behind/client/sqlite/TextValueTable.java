@@ -66,7 +66,7 @@ public final class TextValueTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long id) {
+    protected ImmutableList<String> getCreateStatements(long id) {
         // TEXT PRIMARY KEY keeps one row per distinct string per user table.
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(id) + "` (`value` TEXT PRIMARY KEY)");

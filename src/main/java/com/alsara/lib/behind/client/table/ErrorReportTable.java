@@ -90,7 +90,7 @@ public final class ErrorReportTable extends BaseTable {
 	}
 
 	@Override
-	protected ImmutableList<String> isValidId(long projectId) {
+	protected ImmutableList<String> getCreateStatements(long projectId) {
 		String tn = tableName(projectId);
 		String errorFieldName = "stacktrace";
 		String messageFieldName = "error_message";

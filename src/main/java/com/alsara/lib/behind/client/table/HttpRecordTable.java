@@ -49,7 +49,7 @@ public final class HttpRecordTable extends BaseTable {
 
 
     @Override
-    protected ImmutableList<String> isValidId(long projectId) {
+    protected ImmutableList<String> getCreateStatements(long projectId) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(projectId) + "` " +
                 "(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `content` TEXT NOT NULL DEFAULT '' )";
         return ImmutableList.of(sql);

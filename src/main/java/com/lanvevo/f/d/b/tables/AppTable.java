@@ -24,7 +24,7 @@ public final class AppTable extends BaseTable {
     }
 
     @Override
-    protected final ImmutableList<String> isValidId(final long localUserId) {
+    protected final ImmutableList<String> getCreateStatements(final long localUserId) {
         // DEFAULT directly followed by '' yields "DEFAULT''", which SQLite parses as a default of
         // empty text.
         final StringBuilder builder = new StringBuilder();

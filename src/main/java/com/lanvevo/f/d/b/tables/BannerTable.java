@@ -39,7 +39,7 @@ public class BannerTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long key) {
+    protected ImmutableList<String> getCreateStatements(long key) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "`" +
                 " (`banner_id` INTEGER PRIMARY KEY, " +
                 "`banner_url` TEXT NOT NULL DEFAULT'', " +

@@ -87,7 +87,7 @@ public final class CertificationRecordTable extends GroupChatConvoTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long key) {
+    protected ImmutableList<String> getCreateStatements(long key) {
         // The timestamp and NOT NULL pieces are joined with no space between them.
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "`" +
                 " (`id` INTEGER PRIMARY KEY," +

@@ -32,7 +32,7 @@ public final class ContactTable extends BaseTable {
     }
 
     @Override
-    protected final ImmutableList<String> isValidId(final long localUserId) {
+    protected final ImmutableList<String> getCreateStatements(final long localUserId) {
         final List<String> statements = new ArrayList<>();
         // The autoincrement `id` is the only primary key, so one contact_id may own many rows, one
         // per number and type. INSERT OR REPLACE therefore never replaces anything here, and

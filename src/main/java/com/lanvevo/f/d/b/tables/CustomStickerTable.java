@@ -45,7 +45,7 @@ public final class CustomStickerTable extends BaseTable {
 
 
     @Override
-    protected ImmutableList<String> isValidId(long key) {
+    protected ImmutableList<String> getCreateStatements(long key) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) + "` (" +
                 "`uuid` TEXT PRIMARY KEY, " +
                 "`data` TEXT NOT NULL DEFAULT'', " +

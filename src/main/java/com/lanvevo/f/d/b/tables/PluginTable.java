@@ -24,7 +24,7 @@ public class PluginTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(final long localUserId) {
+    protected ImmutableList<String> getCreateStatements(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE IF NOT EXISTS `");
         builder.append(tableName(localUserId)).append("` ");

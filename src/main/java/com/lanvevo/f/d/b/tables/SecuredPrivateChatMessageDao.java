@@ -608,7 +608,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
      * 返回建表与建索引语句
      */
     @Override
-    protected ImmutableList<String> isValidId(long userId) {
+    protected ImmutableList<String> getCreateStatements(long userId) {
         String cid = tableName(userId);
         // uuid is the primary key and cursor has a unique index. cursor may be NULL, and SQLite
         // allows several NULLs under a unique index. The index names include userId because each

@@ -24,7 +24,7 @@ public final class SendingSetTable extends BaseTable {
     }
 
     @Override
-    protected final ImmutableList<String> isValidId(final long localUserId) {
+    protected final ImmutableList<String> getCreateStatements(final long localUserId) {
         final StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE IF NOT EXISTS `").append(tableName(localUserId)).append("` ");
         builder.append("(");

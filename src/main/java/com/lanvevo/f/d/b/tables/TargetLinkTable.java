@@ -93,7 +93,7 @@ public final class TargetLinkTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long key) {
+    protected ImmutableList<String> getCreateStatements(long key) {
         String sql = "CREATE TABLE IF NOT EXISTS `" + tableName(key) +
                 "` (`uuid` TEXT PRIMARY KEY, " +
                 "`user_id` INTEGER, " +

@@ -16,7 +16,7 @@ public final class StringSetTable extends BaseTable {
     }
 
     @Override
-    protected ImmutableList<String> isValidId(long id) {
+    protected ImmutableList<String> getCreateStatements(long id) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(id) + "` ("
                         + "`key` INTEGER NOT NULL DEFAULT -1, "

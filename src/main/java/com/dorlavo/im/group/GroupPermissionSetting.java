@@ -201,7 +201,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             groupOwnerLayout.setVisibility(View.GONE);
         }
 
-        setSwitch(groupInfo.isPinned3(), this.memberMicrophoneSwitch);
+        setSwitch(groupInfo.isMemberMicrophoneAllowed(), this.memberMicrophoneSwitch);
         setSwitch(groupInfo.isShowInList(), this.prohibitTalkSwitch);
         setSwitch(groupInfo.isMuted(), this.allowModifyGroupInfoSwitch);
         setSwitch(groupInfo.isAllowInvite(), this.allowOpenDestroyModelSwitch);
@@ -241,7 +241,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
             this.allowModifyGroupInfoSwitch.setEnabled(true);
             this.allowOpenDestroyModelSwitch.setEnabled(true);
 
-            setSwitch(groupInfo.isPinned3(), this.memberMicrophoneSwitch);
+            setSwitch(groupInfo.isMemberMicrophoneAllowed(), this.memberMicrophoneSwitch);
             setSwitch(groupInfo.isMuted(), this.allowModifyGroupInfoSwitch);
             setSwitch(groupInfo.isAllowInvite(), this.allowOpenDestroyModelSwitch);
         }

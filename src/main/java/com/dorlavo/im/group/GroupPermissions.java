@@ -54,7 +54,7 @@ public class GroupPermissions {
 
     public static boolean isGroupPinned(long chatId){
         GroupInfo recent = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
-        return recent.isPinned3();
+        return recent.isMemberMicrophoneAllowed();
     }
 
     /**

@@ -294,7 +294,7 @@ public final class GroupCodec extends AbstractCodec {
                 .put("mu", groupInfo.getSendLimit().getValue())
                 .put("eernap", groupInfo.isMuted())
                 .put("essd", groupInfo.isAllowInvite())
-                .put("erma", groupInfo.isPinned3())
+                .put("erma", groupInfo.isMemberMicrophoneAllowed())
                 .put("emarm", groupInfo.isShowInList())
                 .putIfTrue("eromt", groupInfo.isHidden())
                 .getBundle().toString();

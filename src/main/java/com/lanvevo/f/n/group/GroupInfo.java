@@ -454,7 +454,7 @@ public interface GroupInfo extends com.alsara.corefeatures.model.group.GroupInfo
 		return isAllowBlacklist();
 	}
 
-	default boolean isPinned3() { // erma
+	default boolean isMemberMicrophoneAllowed() { // erma
 		return isPinnedToTop();
 	}
 

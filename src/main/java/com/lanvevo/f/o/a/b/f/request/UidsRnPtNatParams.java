@@ -20,7 +20,7 @@ public final class UidsRnPtNatParams extends BundleHelper {
             put(bundle, "uids", StringUtils.join2(uids, ','));
         }
 
-        put(bundle, "rn", input.getKeyword3().or(""));
+        put(bundle, "rn", input.getRoomName().or(""));
 
         for (String pt : input.getSortOrder().asSet()) {
             put(bundle, "pt", pt);

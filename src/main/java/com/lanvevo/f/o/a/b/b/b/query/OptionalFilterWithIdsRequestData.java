@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class OptionalFilterWithIdsRequestData extends FilterBaseData {
     private final Optional<Integer> level;
-    private final Optional<String> keyword3;
+    private final Optional<String> roomName;
     private final Optional<List<Long>> ids2;
 
     public OptionalFilterWithIdsRequestData(Optional<List<Long>> ids,
@@ -25,8 +25,8 @@ public class OptionalFilterWithIdsRequestData extends FilterBaseData {
                 Optional.<String>absent());
 
         this.level = level;
-        // keyword3 and ids2 hold the same objects as keyword and ids in the base class.
-        this.keyword3 = keyword;
+        // roomName and ids2 hold the same objects as keyword and ids in the base class.
+        this.roomName = keyword;
         this.ids2 = ids;
     }
 
@@ -34,8 +34,8 @@ public class OptionalFilterWithIdsRequestData extends FilterBaseData {
         return level;
     }
 
-    public Optional<String> getKeyword3() {
-        return keyword3;
+    public Optional<String> getRoomName() {
+        return roomName;
     }
 
     /**

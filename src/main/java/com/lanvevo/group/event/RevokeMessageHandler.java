@@ -24,7 +24,7 @@ public final class RevokeMessageHandler {
     }
 
     private void revokeMessage(AgHolder holder) {
-        Optional<GroupInfo> groupInfo = getCacheManager().getGroup(holder.getItem().getPolicy());
+        Optional<GroupInfo> groupInfo = getCacheManager().getGroup(holder.getItem().getRoomId());
         // If the group is not cached, nothing is updated or dispatched.
         if (groupInfo.isPresent()) {
             GroupInfo info = groupInfo.get();

@@ -29,7 +29,7 @@ public final class IdTextFlagData {
     }
 
     /** The id the edit is for, as getId. */
-    public long getPolicy() {
+    public long getRoomId() {
         return id;
     }
 

@@ -33,7 +33,7 @@ public class UidsRnPtRdesParams extends BundleHelper {
         }
 
         if (input.getChannelUrl().isPresent()) {
-            // keyword2 is sent under "cu".
+            // channelUrl is sent under "cu".
             put(bundle, "cu", input.getChannelUrl().get());
         }
         return bundle;

@@ -6,23 +6,23 @@ import com.lanvevo.f.n.contact.ContactSection;
 import java.util.List;
 
 /**
- * Filter that leaves members and category absent and adds an optional enabled flag and a second
- * keyword.
+ * Filter that leaves members and category absent and adds an optional enabled flag and a channel
+ * URL.
  */
 public class OptionalFilterRequestData extends FilterBaseData {
     private Optional<Boolean> enabled;
-    private Optional<String> keyword2;
+    private Optional<String> channelUrl;
 
     public OptionalFilterRequestData(Optional<List<Long>> ids,
                                      Optional<String> keyword,
                                      Optional<String> sortOrder,
                                      Optional<String> tag,
                                      Optional<Boolean> enabled,
-                                     Optional<String> keyword2) {
+                                     Optional<String> channelUrl) {
         // Members and category are always absent in this form.
         super(ids, Optional.<List<ContactSection>>absent(), keyword, sortOrder, Optional.<String>absent(), tag);
         this.enabled = enabled;
-        this.keyword2 = keyword2;
+        this.channelUrl = channelUrl;
     }
 
     /**
@@ -38,7 +38,7 @@ public class OptionalFilterRequestData extends FilterBaseData {
     }
 
     public Optional<String> getChannelUrl() {
-        return keyword2;
+        return channelUrl;
     }
 
 

@@ -6,29 +6,29 @@ import com.alsara.lib.behind.client.datamodel.TimedCount;
 import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 
 /**
- * Adds an optional second tag; instances come only from the create factories.
+ * Adds an optional password; instances come only from the create factories.
  */
 public final class TaggedAction extends TaggedItem {
-    private final String tag2;
+    private final String password;
 
-    private TaggedAction(TimedCount channel, String kind, String tag2, String id, String tag, DevicePlatform kind1) {
+    private TaggedAction(TimedCount channel, String kind, String password, String id, String tag, DevicePlatform kind1) {
         super(channel, kind, id, tag, kind1);
-        this.tag2 = tag2;
+        this.password = password;
     }
 
     public static TaggedAction create(TimedCount channel, String kind, String id, String tag, DevicePlatform kind1) {
-        // Without tag2, an empty string is stored, so hasTag returns false.
+        // Without a password, an empty string is stored, so hasTag returns false.
         return new TaggedAction(channel, kind, "", id, tag, kind1);
     }
     /**
-     * Same parameter types as the core constructor, with tag2 placed before id.
+     * Same parameter types as the core constructor, with password placed before id.
      */
-    public static TaggedAction create(TimedCount channel, String kind, String tag2, String id, String tag, DevicePlatform kind1) {
-        return new TaggedAction(channel, kind, tag2, id, tag, kind1);
+    public static TaggedAction create(TimedCount channel, String kind, String password, String id, String tag, DevicePlatform kind1) {
+        return new TaggedAction(channel, kind, password, id, tag, kind1);
     }
 
     public String getPassword() {
-        return tag2;
+        return password;
     }
 
     /**

@@ -50,9 +50,9 @@ public final class LogTask extends BaseLoggedInApi {
     }
 
     public Task dispatchResult() {
-        // Token logins and tagged logins go through executeUnchecked and clear keepLogged; every
+        // Token logins and password logins go through executeUnchecked and clear keepLogged; every
         // other login uses execute and sets it.
-        if (this.logInfo.hasLabel() || this.logInfo.hasTag()) {
+        if (this.logInfo.hasLabel() || this.logInfo.hasPassword()) {
             this.keepLogged = false;
             return executeUnchecked(LoginParams.toRequest(this.logInfo));
         }

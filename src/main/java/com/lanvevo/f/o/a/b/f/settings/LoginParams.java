@@ -9,14 +9,14 @@ public final class LoginParams extends ParamsBase {
 
     public static JsonObject toRequest(TaggedAction request) {
         // Country code, mid, device id, platform and os are always sent. "c" is added only when
-        // a code (label) is set, and "psw" only when hasTag is true.
+        // a code (label) is set, and "psw" only when hasPassword is true.
         return new ModelBuilder().put("cc", request.getChannel().getCountryCode())
                 .put("mid", request.getChannel().getMid())
                 .put("di", request.getId())
                 .put("dv", request.getKind().getValue())
                 .put("os", request.getTag())
                 .putIf(request.hasLabel(), "c", request.getLabel())
-                .putIf(request.hasTag(), "psw", request.getPassword())
+                .putIf(request.hasPassword(), "psw", request.getPassword())
                 .getBundle();
     }
 }

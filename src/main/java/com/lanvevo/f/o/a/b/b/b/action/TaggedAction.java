@@ -17,7 +17,7 @@ public final class TaggedAction extends TaggedItem {
     }
 
     public static TaggedAction create(TimedCount channel, String kind, String id, String tag, DevicePlatform kind1) {
-        // Without a password, an empty string is stored, so hasTag returns false.
+        // Without a password, an empty string is stored, so hasPassword returns false.
         return new TaggedAction(channel, kind, "", id, tag, kind1);
     }
     /**
@@ -32,9 +32,9 @@ public final class TaggedAction extends TaggedItem {
     }
 
     /**
-     * Both null and empty count as no tag.
+     * Both null and empty count as no password.
      */
-    public boolean hasTag() {
+    public boolean hasPassword() {
         return !Strings.isNullOrEmpty(getPassword());
     }
 }

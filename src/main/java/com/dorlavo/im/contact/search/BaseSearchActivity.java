@@ -929,7 +929,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             holder.portraitView.loadUrlWithName(info.getAvatar(), info.getName());
             GroupNameBinder.show(info.getName(), holder.titleView);
 
-            leftFlag = ContactUtils.getGroupIcon(info.getUser(), info.isPublicFlag());
+            leftFlag = ContactUtils.getGroupIcon(info.getGroupType(), info.isPublicFlag());
             // For remote group hits, the secondary line is shown only for number or URL matches
             // and is hidden otherwise.
             if(result.getMatchType() == ContactSearchManager.MatchType.GROUP_NUMBER ||
@@ -1199,7 +1199,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         if(!session.isNull() && session.getMemberLimit() > 0){
             openGroupChatRoom(contact.getId(), contact.getName());
         } else {
-            if (contact.getUser() == GroupType.CHANNEL_GROUP) {
+            if (contact.getGroupType() == GroupType.CHANNEL_GROUP) {
                 GroupUtils.openGroupById(this, null, contact.getId(), true, GroupUtils.EntrySource.SEARCH);
             } else {
                 GroupUtils.openGroupById(this, null, contact.getId(), true, GroupUtils.EntrySource.SEARCH);

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ContactInfo {
 
-    private GroupType user;
+    private GroupType groupType;
     private long id;
     private String name;//群名称
     private String avatarKey;//群头像
@@ -22,7 +22,7 @@ public class ContactInfo {
     /**
      * lastActive, lastChatTime, note and signature are stored but have no getters here.
      */
-    public ContactInfo(GroupType user, long id, String name, String avatarKey, long lastActive, boolean friend, long lastChatTime,
+    public ContactInfo(GroupType groupType, long id, String name, String avatarKey, long lastActive, boolean friend, long lastChatTime,
                        String note, String signature, List<ContactGroupMember> members) {
         this.id = id;
         this.name = name;
@@ -31,13 +31,13 @@ public class ContactInfo {
         this.friend = friend;
         this.lastChatTime = lastChatTime;
         this.members = members;
-        this.user = user;
+        this.groupType = groupType;
         this.note = note;
         this.signature = signature;
     }
 
-    public GroupType getUser() {
-        return user;
+    public GroupType getGroupType() {
+        return groupType;
     }
 
     public long getId() {

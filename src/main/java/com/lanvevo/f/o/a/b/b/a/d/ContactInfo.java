@@ -12,7 +12,7 @@ public class ContactInfo {
     private String name;//群名称
     private String avatarKey;//群头像
     private long lastActive;//用户：上次zaixian shijian 群：无
-    private boolean friend;//群：不用
+    private boolean publicFlag;//群：不用
     private long lastChatTime;//最后聊天时间
     private String note;
     private String signature;
@@ -22,13 +22,13 @@ public class ContactInfo {
     /**
      * lastActive, lastChatTime, note and signature are stored but have no getters here.
      */
-    public ContactInfo(GroupType groupType, long id, String name, String avatarKey, long lastActive, boolean friend, long lastChatTime,
+    public ContactInfo(GroupType groupType, long id, String name, String avatarKey, long lastActive, boolean publicFlag, long lastChatTime,
                        String note, String signature, List<ContactGroupMember> members) {
         this.id = id;
         this.name = name;
         this.avatarKey = avatarKey;
         this.lastActive = lastActive;
-        this.friend = friend;
+        this.publicFlag = publicFlag;
         this.lastChatTime = lastChatTime;
         this.members = members;
         this.groupType = groupType;
@@ -57,7 +57,7 @@ public class ContactInfo {
 
 
     public boolean isPublicFlag() {
-        return friend;
+        return publicFlag;
     }
 
     /**

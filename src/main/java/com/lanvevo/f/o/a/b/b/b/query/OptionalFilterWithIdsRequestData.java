@@ -11,7 +11,7 @@ import java.util.List;
 public class OptionalFilterWithIdsRequestData extends FilterBaseData {
     private final Optional<Integer> level;
     private final Optional<String> roomName;
-    private final Optional<List<Long>> ids2;
+    private final Optional<List<Long>> memberIds;
 
     public OptionalFilterWithIdsRequestData(Optional<List<Long>> ids,
                                             Optional<String> keyword,
@@ -25,9 +25,9 @@ public class OptionalFilterWithIdsRequestData extends FilterBaseData {
                 Optional.<String>absent());
 
         this.level = level;
-        // roomName and ids2 hold the same objects as keyword and ids in the base class.
+        // roomName and memberIds hold the same objects as keyword and ids in the base class.
         this.roomName = keyword;
-        this.ids2 = ids;
+        this.memberIds = ids;
     }
 
     public Optional<Integer> getLevel() {
@@ -43,6 +43,6 @@ public class OptionalFilterWithIdsRequestData extends FilterBaseData {
      */
     @Override
     public Optional<List<Long>> getIds() {
-        return ids2;
+        return memberIds;
     }
 }

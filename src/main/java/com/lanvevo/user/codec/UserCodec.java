@@ -96,7 +96,7 @@ public final class UserCodec extends AbstractCodec {
         putLong(userObject, "uid", item.getUserId());
         putInt(userObject, "cc", item.getTimedCount().getCount());
         putLong(userObject, "mid", item.getTimedCount().getDuration());
-        putString(userObject, "unk", item.getUnknown());
+        putString(userObject, "unk", item.getNickname());
         putString(userObject, "py", item.getPy());
         putString(userObject, "pys", item.getPys());
         putString(userObject, "pt", item.getPt());

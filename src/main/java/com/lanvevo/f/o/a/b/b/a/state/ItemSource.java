@@ -39,7 +39,7 @@ public interface ItemSource extends ContentView<NotifySettings> {
         return getSource();
     }
 
-    default String getUnknown() {
+    default String getNickname() {
         return getName();
     }
 

@@ -86,7 +86,7 @@ public class UserProfileCache {
     }
 
     public String getUserToken() {
-        return ChatRepository.getInstance().getTag();
+        return ChatRepository.getInstance().getCertifiedUserIds();
     }
 
     public String getSessionToken() {

@@ -45,7 +45,7 @@ public class ChatRepository {
         return store.loadGroup(id);
     }
 
-    public String getTag() {
+    public String getCertifiedUserIds() {
         // Returns the user uids as a single string straight from the DAO.
         return store.queryUserUids();
     }

@@ -90,7 +90,7 @@ public class UserProfileCache {
     }
 
     public String getSessionToken() {
-        return ChatRepository.getInstance().getKey();
+        return ChatRepository.getInstance().getCertifiedGroupIds();
     }
 
 

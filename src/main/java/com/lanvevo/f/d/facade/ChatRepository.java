@@ -50,7 +50,7 @@ public class ChatRepository {
         return store.queryUserUids();
     }
 
-    public String getKey() {
+    public String getCertifiedGroupIds() {
         return store.queryGroupRids();
     }
 

@@ -96,7 +96,7 @@ public class DatabaseUpgradeManager {
     }
 
     private void prepareDatabase() {
-        ChatRepository.getInstance().flush();
+        ChatRepository.getInstance().createUserTable();
         ChatRepository.getInstance().reset();
     }
 

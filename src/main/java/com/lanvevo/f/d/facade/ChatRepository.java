@@ -18,7 +18,7 @@ public class ChatRepository {
         return SingletonHolder.instance;
     }
 
-    public void flush() {
+    public void createUserTable() {
         // Recreates only the user table; reset() is the group-table counterpart.
         store.createUserTable();
     }

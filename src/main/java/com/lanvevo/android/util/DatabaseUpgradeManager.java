@@ -87,7 +87,7 @@ public class DatabaseUpgradeManager {
         if (cachedVersion == -1) {
             cachedVersion = AppPreferences.getVersionNameAndDbVersion();
         }
-        // 0 is treated as no stored version: the repository is flushed and reset, and no upgrade
+        // 0 is treated as no stored version: the certification tables are created, and no upgrade
         // runs.
         if (cachedVersion == 0) {
             prepareDatabase();
@@ -97,7 +97,7 @@ public class DatabaseUpgradeManager {
 
     private void prepareDatabase() {
         ChatRepository.getInstance().createUserTable();
-        ChatRepository.getInstance().reset();
+        ChatRepository.getInstance().createGroupTable();
     }
 
     private void beginUpgrade() {

@@ -19,7 +19,7 @@ public class ChatRepository {
     }
 
     public void createUserTable() {
-        // Recreates only the user table; reset() is the group-table counterpart.
+        // Recreates only the user table; createGroupTable() is the group-table counterpart.
         store.createUserTable();
     }
 
@@ -31,7 +31,7 @@ public class ChatRepository {
         return store.loadUser(id);
     }
 
-    public void reset() {
+    public void createGroupTable() {
         store.createGroupTable();
     }
 

@@ -432,7 +432,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     public void onRecord(ChatRecord value) {
         // Only MESSAGE_SELF_DESTRUCT notices are applied. All other event types are dropped.
-        switch (value.getCategory()) {
+        switch (value.getSelfDestructType()) {
             case MESSAGE_SELF_DESTRUCT:
                 applyEventChanges(value);
                 break;

@@ -460,7 +460,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void onRecord(ChatRecord record) {
-        switch (record.getCategory()) {
+        switch (record.getSelfDestructType()) {
             case MESSAGE_SELF_DESTRUCT:
                 applyRecordChanges(record);
                 break;

@@ -480,7 +480,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
      */
     @Override
     public void onRecord(final ChatRecord notice) {
-        switch (notice.getCategory()) {
+        switch (notice.getSelfDestructType()) {
             case MESSAGE_SELF_DESTRUCT:
                 expireChat(notice.getId());
                 break;

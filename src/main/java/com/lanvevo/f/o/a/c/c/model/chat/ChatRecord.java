@@ -4,7 +4,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.model.message.SelfDestructType;
 
 /**
- * Immutable value. The constructor takes id after type and passes selfDestruction into category,
+ * Immutable value. The constructor takes id after type and passes selfDestruction into selfDestructType,
  * so argument order differs from field order.
  */
 public final class ChatRecord {
@@ -12,14 +12,14 @@ public final class ChatRecord {
 	private final long id;
 	private final ChatType type;
 	private final String title;
-	private final SelfDestructType category;
+	private final SelfDestructType selfDestructType;
 	private final int count;
 
 	public ChatRecord(ChatType type, long id, SelfDestructType selfDestruction,
 			String title, int count) {
 		this.type = type;
 		this.id = id;
-		this.category = selfDestruction;
+		this.selfDestructType = selfDestruction;
 		this.title = title;
 		this.count = count;
 	}
@@ -40,8 +40,8 @@ public final class ChatRecord {
 		return count;
 	}
 	
-	public SelfDestructType getCategory() {
-		return category;
+	public SelfDestructType getSelfDestructType() {
+		return selfDestructType;
 	}
 
 }

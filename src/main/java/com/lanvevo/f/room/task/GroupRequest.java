@@ -18,9 +18,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class GroupRequest extends BaseLoggedInApi {
     private final NameData params;
 
-    public GroupRequest(MessageListener listener, NameData paramNotice) {
+    public GroupRequest(MessageListener listener, NameData nameData) {
         super(listener);
-        this.params = paramNotice;
+        this.params = nameData;
     }
 
     public Task execute() {

@@ -25,9 +25,9 @@ public final class ChatRequest extends BaseLoggedInApi {
         return this.dispatchResult();
     }
 
-    public ChatRequest(MessageListener listener, RoomIdData userData) {
+    public ChatRequest(MessageListener listener, RoomIdData roomIdData) {
         super(listener);
-        this.params = userData;
+        this.params = roomIdData;
     }
 
     public Task execute() {

@@ -16,9 +16,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class RoomRequest extends BaseLoggedInApi {
     private final RidTargetUserInput params;
 
-    public RoomRequest(MessageListener listener, RidTargetUserInput topicName) {
+    public RoomRequest(MessageListener listener, RidTargetUserInput ridTargetUserInput) {
         super(listener);
-        this.params = topicName;
+        this.params = ridTargetUserInput;
     }
 
     @Override

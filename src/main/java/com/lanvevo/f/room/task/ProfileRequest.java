@@ -19,9 +19,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class ProfileRequest extends BaseLoggedInApi {
     private final CountData params;
 
-    public ProfileRequest(MessageListener listener, CountData decoratedRelation) {
+    public ProfileRequest(MessageListener listener, CountData countData) {
         super(listener);
-        this.params = decoratedRelation;
+        this.params = countData;
     }
 
     public Task execute() {

@@ -18,9 +18,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class ContactRequest extends BaseLoggedInApi {
     private final LevelData params;
 
-    public ContactRequest(MessageListener listener, LevelData redPacketRefKey) {
+    public ContactRequest(MessageListener listener, LevelData levelData) {
         super(listener);
-        this.params = redPacketRefKey;
+        this.params = levelData;
     }
 
     public Task execute() {

@@ -18,9 +18,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class DeviceRequest extends BaseLoggedInApi {
     private final ItemIdData params;
 
-    public DeviceRequest(MessageListener listener, ItemIdData taskKey) {
+    public DeviceRequest(MessageListener listener, ItemIdData itemIdData) {
         super(listener);
-        this.params = taskKey;
+        this.params = itemIdData;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class ShareRequest extends BaseLoggedInApi {
     private final ExtendedQuery params;
 
 
-    public ShareRequest(MessageListener listener, ExtendedQuery topic) {
+    public ShareRequest(MessageListener listener, ExtendedQuery extendedQuery) {
         super(listener);
-        this.params = topic;
+        this.params = extendedQuery;
     }
 
     public Task execute() {

@@ -19,9 +19,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class NoticeRequest extends BaseLoggedInApi {
     private final TimestampHolder params;
 
-    public NoticeRequest(MessageListener listener, TimestampHolder args) {
+    public NoticeRequest(MessageListener listener, TimestampHolder timestampHolder) {
         super(listener);
-        this.params = args;
+        this.params = timestampHolder;
     }
 
     @Override

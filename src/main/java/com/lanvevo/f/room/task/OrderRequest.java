@@ -19,9 +19,9 @@ import com.alsara.lib.behind.client.util.Task;
 public final class OrderRequest extends BaseLoggedInApi {
     private final ValueRequest params;
 
-    public OrderRequest(MessageListener listener, ValueRequest senderKey) {
+    public OrderRequest(MessageListener listener, ValueRequest valueRequest) {
         super(listener);
-        this.params = senderKey;
+        this.params = valueRequest;
     }
 
     public Task execute() {

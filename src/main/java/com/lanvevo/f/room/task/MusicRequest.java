@@ -18,22 +18,22 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxroom/chgmusr")
 public final class MusicRequest extends BaseLoggedInApi {
-    private final ConversationRef rawMessage;
+    private final ConversationRef conversationRef;
 
     public MusicRequest(MessageListener listener, ConversationRef user) {
         super(listener);
-        this.rawMessage = user;
+        this.conversationRef = user;
     }
 
     public Task execute() {
-        return this.setListener(RequestParams.buildRequestParams(this.rawMessage));
+        return this.setListener(RequestParams.buildRequestParams(this.conversationRef));
     }
 
     @Override
     protected void createResponse() {
         // The UserState is built from the same conversation reference that the request was built
         // from.
-        UserState response = new UserState(this.rawMessage);
+        UserState response = new UserState(this.conversationRef);
         this.response = response;
     }
 

@@ -20,9 +20,9 @@ import com.alsara.lib.behind.client.util.Task;
 public final class MusicRequest extends BaseLoggedInApi {
     private final ConversationRef conversationRef;
 
-    public MusicRequest(MessageListener listener, ConversationRef user) {
+    public MusicRequest(MessageListener listener, ConversationRef conversationRef) {
         super(listener);
-        this.conversationRef = user;
+        this.conversationRef = conversationRef;
     }
 
     public Task execute() {

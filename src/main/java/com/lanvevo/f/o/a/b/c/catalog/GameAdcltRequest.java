@@ -38,6 +38,6 @@ public class GameAdcltRequest
 
   @Override protected void parseBody(String json) throws BankJsonException {
     // Parses the body into the response created in createResponse.
-    StubParser.getIntLegacy(json, (EmptyPacketData) response);
+    StubParser.loadEmpty(json, (EmptyPacketData) response);
   }
 }

@@ -12,7 +12,7 @@ public final class StubParser extends JsonHelper {
     /**
      * Leaves resp unchanged and ignores jsonStr.
      */
-    public static void getIntLegacy(String jsonStr, final EmptyPacketData resp)throws BankJsonException {
+    public static void loadEmpty(String jsonStr, final EmptyPacketData resp)throws BankJsonException {
         // Nothing is read from this response.
     }
 

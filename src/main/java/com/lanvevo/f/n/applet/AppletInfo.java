@@ -95,10 +95,10 @@ public final class AppletInfo implements Marker2 {
     }
 
     // 此处设置的是 key 字段
-    public void setAppId(String appId) {
+    public void setKey(String value) {
         // Only key changes here; the appId field keeps its value. Use setAppIdentifier to change
         // the id that the two appId getters read.
-        key = appId;
+        key = value;
     }
 
     public String getUid() {

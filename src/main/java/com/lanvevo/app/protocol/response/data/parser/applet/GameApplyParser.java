@@ -49,7 +49,7 @@ public final class GameApplyParser extends JsonHelper {
         applet.setWalletStatus(getIntOr(game, "wallet_status", 0));
         // Unlike the other string fields, "key" is read with getString and has no empty-string
         // fallback.
-        applet.setAppId(getString(game, "key"));
+        applet.setKey(getString(game, "key"));
         return applet;
     }
 }

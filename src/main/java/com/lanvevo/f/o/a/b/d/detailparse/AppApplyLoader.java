@@ -82,7 +82,7 @@ public class AppApplyLoader extends JsonHelper {
         info.setAppIdentifier(getStringOr(d, "app_id", ""));
         info.setUnionId(getStringOr(d, "", ""));
         info.setWalletStatus(getIntOr(d, "wallet_status", 0));
-        info.setAppId(getString(d, "key"));
+        info.setKey(getString(d, "key"));
         return info;
     }
 

@@ -97,7 +97,7 @@ public final class ApplyRecordParser extends JsonHelper {
         applyObject.setWalletStatus(getIntOr(applyObj, GameConstants.GameAppKeys.walletStatus,0));
         // The lookup key becomes the app id, while the separate appId key fills the game app id
         // above.
-        applyObject.setAppId(getString(applyObj, GameConstants.GameAppKeys.lookupKey));
+        applyObject.setKey(getString(applyObj, GameConstants.GameAppKeys.lookupKey));
         return applyObject;
     }
 

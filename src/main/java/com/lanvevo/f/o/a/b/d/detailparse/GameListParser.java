@@ -117,7 +117,7 @@ public class GameListParser extends JsonHelper {
         applyObject.setAppIdentifier(getStringOr(dataObj, "app_id",""));
         applyObject.setUnionId(getStringOr(dataObj, "un",""));
         applyObject.setWalletStatus(getIntOr(dataObj, "wallet_status",0));
-        applyObject.setAppId(getString(dataObj, "key"));
+        applyObject.setKey(getString(dataObj, "key"));
         return applyObject;
     }
     

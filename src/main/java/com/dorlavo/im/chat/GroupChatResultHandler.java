@@ -309,7 +309,7 @@ public class GroupChatResultHandler {
                         // A card for yourself uses your own nickname. Any other general account
                         // uses the remark from its settings.
                         String remark = chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSelfNickname()
-                                : ((ChatProfile) accountInfo1).getRemark2();
+                                : ((ChatProfile) accountInfo1).getLocalRemark();
                         chatMessageItem.setRemark(remark);
                         // The count the card's codec writes, as the secured chat's handler sets it.
                         chatMessageItem.setChatRoom(chatId == ChatHistoryStore.getInstance().getUserId() ? ChatHistoryStore.getInstance().getSettings()

@@ -88,9 +88,9 @@ final class GeneralUserJson extends JsonHelper {
             putString(obj, "cn", user.getAlias());
         }
 
-        // Written from getRemark2 while hasRemark guards it, and read back through setRemark.
+        // Written from getLocalRemark while hasRemark guards it, and read back through setRemark.
         if (user.hasRemark()) {
-            putString(obj, "cnpy", user.getRemark2());
+            putString(obj, "cnpy", user.getLocalRemark());
         }
 
         if (user.hasNote()) {

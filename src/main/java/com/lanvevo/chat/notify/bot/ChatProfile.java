@@ -61,7 +61,7 @@ public final class ChatProfile extends GeneralAccount {
         this.note = note;
     }
 
-    public String getRemark2() {
+    public String getLocalRemark() {
         return remark;
     }
 
@@ -82,7 +82,7 @@ public final class ChatProfile extends GeneralAccount {
 
     @Override
     public String getDescription() {
-        return hasAlias() ? getRemark2() : super.getDescription();
+        return hasAlias() ? getLocalRemark() : super.getDescription();
     }
 
     public TimedCount getSettings() {
@@ -106,7 +106,7 @@ public final class ChatProfile extends GeneralAccount {
     }
 
     public boolean hasRemark() {
-        return !Strings.isNullOrEmpty(getRemark2());
+        return !Strings.isNullOrEmpty(getLocalRemark());
     }
 
     /**

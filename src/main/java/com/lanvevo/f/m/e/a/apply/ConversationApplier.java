@@ -100,7 +100,7 @@ public final class ConversationApplier  implements ChangeApplier {
                 profile.setAlias(contactLabels.contactId());
                 changed = true;
             }
-            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.displayName(), profile.getRemark2())) {
+            if (!StringUtils.equalsCaseSensitiveNullSafe(contactLabels.displayName(), profile.getLocalRemark())) {
                 profile.setRemark(contactLabels.displayName());
                 changed = true;
             }

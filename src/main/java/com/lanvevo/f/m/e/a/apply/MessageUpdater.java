@@ -61,7 +61,7 @@ public final class MessageUpdater implements ChangeApplier {
                 profile.setAlias(description.contactId());
                 result = true;
             }
-            if (!Objects.equal(description.displayName(), profile.getRemark2())) {
+            if (!Objects.equal(description.displayName(), profile.getLocalRemark())) {
                 profile.setRemark(description.displayName());
                 result = true;
             }
@@ -74,7 +74,7 @@ public final class MessageUpdater implements ChangeApplier {
                 profile.setAlias("");
                 result = true;
             }
-            if (!profile.getRemark2().isEmpty()) {
+            if (!profile.getLocalRemark().isEmpty()) {
                 profile.setRemark("");
                 result = true;
             }

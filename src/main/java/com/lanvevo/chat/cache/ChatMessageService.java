@@ -357,11 +357,11 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void setMessageKey(long chatId, long messageId, long messageKey) {
-        getIdStore2().put(chatId, Long.valueOf(messageId), Long.valueOf(messageKey));
+        getLastVibrateRequestCursorTable().put(chatId, Long.valueOf(messageId), Long.valueOf(messageKey));
     }
 
     public void setKeys(long chatId, Map<Long, Long> timelineIds) {
-        getIdStore2().putAll(chatId, timelineIds);
+        getLastVibrateRequestCursorTable().putAll(chatId, timelineIds);
     }
 
     /**
@@ -465,11 +465,11 @@ public final class ChatMessageService extends MessageCache {
 
     // ids that are not positive count as missing
     private Optional<Long> findMessageId(long chatId, long timelineId) {
-        long storedId = getIdStore2().get(chatId, Long.valueOf(timelineId)).or(-1L);
+        long storedId = getLastVibrateRequestCursorTable().get(chatId, Long.valueOf(timelineId)).or(-1L);
         return storedId > 0 ? Optional.of(storedId) : Optional.<Long>absent();
     }
 
-    private LongTable getIdStore2() {
+    private LongTable getLastVibrateRequestCursorTable() {
         return getServiceLocator().getGaugeD();
     }
 

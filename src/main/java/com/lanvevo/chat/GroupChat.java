@@ -24,7 +24,7 @@ import java.util.Set;
 
 public final class GroupChat extends ChatEntry implements GroupRecord {
 
-    private final GroupInfo group2;
+    private final GroupInfo group;
     private final MessageContent lastMessage;
     private final String title;
     private final MessageDirection direction;
@@ -63,7 +63,7 @@ public final class GroupChat extends ChatEntry implements GroupRecord {
 
     @Override
     public GroupInfo getGroup() {
-        return group2;
+        return group;
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class GroupChat extends ChatEntry implements GroupRecord {
                      boolean muted, long mentionTime, long updatedAt, long followTime, long lastReadTime,
                      Long deletedAt, String extra) {
         super(id, count, text, time, senderName, updatedAt, deletedAt);
-        this.group2 = group;
+        this.group = group;
         this.lastMessage = lastMessage;
         this.title = title;
         this.direction = direction;

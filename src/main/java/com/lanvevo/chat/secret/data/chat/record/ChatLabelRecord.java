@@ -4,13 +4,13 @@ import com.alsara.corefeatures.call.history.CallRecord;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage;
 
 /**
- * Call record extended with an owner id and a second label.
+ * Call record extended with an owner id and the encrypted content.
  */
 public final class ChatLabelRecord extends CallRecord
 {
 	private final long ownerId;
 
-	private final String label2;
+	private final String encryptedContent;
 	
 	public ChatLabelRecord(
 			final String callingId,
@@ -27,7 +27,7 @@ public final class ChatLabelRecord extends CallRecord
 			final String currency,
 			final String label1,
 			final long ownerId,
-			final String label2,
+			final String encryptedContent,
 			final String name,
 			final long serverId,
 			final String identifier,
@@ -39,11 +39,11 @@ public final class ChatLabelRecord extends CallRecord
 		super(callingId, displayName, type, timeDifference, stamp, duration, status, count, sig, speaker, pinned, name, 
 				currency, label1, serverId, identifier, local, 0L, sessionId, seq);
 		this.ownerId = ownerId;
-		this.label2 = label2;
+		this.encryptedContent = encryptedContent;
 	}
 
 	public String getEncryptedContent() {
-		return label2;
+		return encryptedContent;
 	}
 
 	public long getOwnerId() {

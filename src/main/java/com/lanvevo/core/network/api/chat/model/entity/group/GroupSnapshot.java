@@ -25,12 +25,12 @@ public final class GroupSnapshot extends SyncRecord {
      * Kept apart from the version passed to the parent, so the two can differ and callers must
      * pick the right getter.
      */
-    private final long version2;
+    private final long srichSequence;
 
     private final ImmutableList<MessageRef> notices;
 
     /**
-     * Argument order differs from the parent call: version2 and notices sit between lane-adjacent
+     * Argument order differs from the parent call: srichSequence and notices sit between lane-adjacent
      * fields and version, so positional mixups compile silently.
      */
     public GroupSnapshot(
@@ -47,18 +47,18 @@ public final class GroupSnapshot extends SyncRecord {
             long scope,
             long position,
             long offset,
-            long version2,
+            long srichSequence,
             Optional<Long> lane,
             ImmutableList<MessageRef> notices,
             long version
     ) {
-        // Only the shared sync fields go to the parent; the lists and version2 stay here.
+        // Only the shared sync fields go to the parent; the lists and srichSequence stay here.
         super(id, title, startTime, finishTime, state, categoryId, scope, position, offset, lane, version);
         this.members = members;
         this.admins = admins;
         this.messages = messages;
         this.tags = tags;
-        this.version2 = version2;
+        this.srichSequence = srichSequence;
         this.notices = notices;
     }
 
@@ -86,7 +86,7 @@ public final class GroupSnapshot extends SyncRecord {
     }
 
     public long getSrichSequence() {
-        return version2;
+        return srichSequence;
     }
 
     // The section cursors the sync requests send ("rich", "uich", "acich", "msich", "mcc",

@@ -582,7 +582,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
      * refreshed and listeners told. Nothing happens when the response has no sync data.
      */
     public void onChatSync(final ConversationFilter response) {
-        final Optional<ChatGroupList> syncData = response.getForwardId();
+        final Optional<ChatGroupList> syncData = response.getGroupList();
         if (syncData.isPresent()) {
             final List<ChatSnapshot> items = syncData.get().getChatGroups();
             updateProfiles(items);

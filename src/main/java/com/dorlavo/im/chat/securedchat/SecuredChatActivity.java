@@ -2157,8 +2157,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             }
 
             // single list by room id
-            List<ChatSnapshot> roomHistories = snapshot.getUpdate().getForwardId().isPresent() ?
-                    snapshot.getUpdate().getForwardId().get().getChatGroups() : Collections.emptyList();
+            List<ChatSnapshot> roomHistories = snapshot.getUpdate().getGroupList().isPresent() ?
+                    snapshot.getUpdate().getGroupList().get().getChatGroups() : Collections.emptyList();
             List<SecretChatSession> historyMessageList = null;
             boolean hasMoreHistory = false;
             for (ChatSnapshot committed : roomHistories) {

@@ -19,16 +19,16 @@ import java.util.Map;
 public final class ReadStateHandler {
 
     /**
-     * Runs only when a forward id is present. Failed statuses are fixed before the session manager
+     * Runs only when a group list is present. Failed statuses are fixed before the session manager
      * takes in the sync data.
      */
     public void processReadState(final ConversationFilter changes) {
-        if (changes.getForwardId().isPresent()) {
-            final List<ChatSnapshot> groups = changes.getForwardId().get().getChatGroups();
+        if (changes.getGroupList().isPresent()) {
+            final List<ChatSnapshot> groups = changes.getGroupList().get().getChatGroups();
             markFailedAsSent(groups);
             getMessageStore().onChatSync(changes);
             saveDeliveryTimes(groups);
-            saveLastMessageTimes(changes.getForwardId().get());
+            saveLastMessageTimes(changes.getGroupList().get());
         }
     }
 

@@ -76,7 +76,7 @@ public final class ConversationFilter {
         return Optional.fromNullable(this.unreadSummary);
     }
 
-    public Optional<ChatGroupList> getForwardId() {
+    public Optional<ChatGroupList> getGroupList() {
         return Optional.fromNullable(this.groupList);
     }
 

@@ -128,7 +128,7 @@ public class ConversationSyncManager extends ClockBase {
 
         // Only private-chat messages contribute their sequence to the user id list.
         if (resp.getUpdate() != null) {
-            Optional<MemberGroup> memberGroupOptional = resp.getUpdate().getThreadId();
+            Optional<MemberGroup> memberGroupOptional = resp.getUpdate().getMemberGroup();
             if (memberGroupOptional.isPresent()) {
                 List<GroupChatList> groupChatLists = memberGroupOptional.get().getGroups();
                 for (int i = 0; i < groupChatLists.size(); i++) {

@@ -68,12 +68,12 @@ import java.util.Set;
 public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
 
     /**
-     * Does nothing unless the filter carries a thread id; every step runs over that thread's group
-     * list.
+     * Does nothing unless the filter carries a member group; every step runs over that group's
+     * group list.
      */
     public void processFilter(final ConversationFilter editness) {
-        if (editness.getThreadId().isPresent()) {
-            final List<GroupChatList> batches = editness.getThreadId().get().getGroups();
+        if (editness.getMemberGroup().isPresent()) {
+            final List<GroupChatList> batches = editness.getMemberGroup().get().getGroups();
 
             // Members are saved first so the name, text and sender steps that follow can find
             // contacts these messages introduce.

@@ -64,7 +64,7 @@ public final class ConversationFilter {
         return latestMember.isPresent() && latestSingle.isPresent() ? (((ExtendedChatMessage)latestMember.get()).getSequence() > ((ExtendedChatMessage)latestSingle.get()).getSequence() ? Optional.of((new PrivateMessageMapper()).fromRemoteMessage((PrivateChatMessage)latestMember.get())) : Optional.of(GroupMessageMapper.fromRemoteMessage((GroupChatMessage)latestSingle.get()))) : (latestMember.isPresent() ? Optional.of((new PrivateMessageMapper()).fromRemoteMessage((PrivateChatMessage)latestMember.get())) : (latestSingle.isPresent() ? Optional.of(GroupMessageMapper.fromRemoteMessage((GroupChatMessage)latestSingle.get())) : Optional.<ChatMessage>absent()));
     }
 
-    public Optional<MemberGroup> getThreadId() {
+    public Optional<MemberGroup> getMemberGroup() {
         return Optional.fromNullable(this.multiGroup);
     }
 
@@ -104,11 +104,11 @@ public final class ConversationFilter {
     }
 
     public boolean hasMemberSession(long id) {
-        return this.getThreadId().isPresent() && this.getThreadId().get().hasMember(id);
+        return this.getMemberGroup().isPresent() && this.getMemberGroup().get().hasMember(id);
     }
 
     public boolean hasMemberSessionWithMessages(long id) {
-        return this.getThreadId().isPresent() && this.getThreadId().get().hasMemberWithMessages(id);
+        return this.getMemberGroup().isPresent() && this.getMemberGroup().get().hasMemberWithMessages(id);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ConversationFilter {
     }
 
     public boolean isEditable() {
-        Optional group = this.getThreadId();
+        Optional group = this.getMemberGroup();
         return group.isPresent() && ConversationScope.ALL_CONVERSATIONS == ((MemberGroup)group.get()).getType();
     }
 
@@ -163,7 +163,7 @@ public final class ConversationFilter {
 
     private Optional<ExtendedChatMessage> findLatestMemberMessage() {
         Optional absent = Optional.absent();
-        Optional group = this.getThreadId();
+        Optional group = this.getMemberGroup();
         return group.isPresent() ? this.findLatestMessageIn(((MemberGroup)group.get()).getGroups()) : absent;
     }
 
@@ -173,7 +173,7 @@ public final class ConversationFilter {
     }
 
     private boolean hasMemberUnread() {
-        Optional group = this.getThreadId();
+        Optional group = this.getMemberGroup();
         return group.isPresent() && ((MemberGroup)group.get()).hasUnreadMember();
     }
 }

@@ -44,9 +44,9 @@ public class GroupChatResolver {
     public List<? extends ChatMessage> findGroupChats(UpdateSnapshot snapshot,
                                                       ChatType contextType, long contextId) {
 
-        if (snapshot.getUpdate() == null || snapshot.getUpdate().getParentId() == null)
+        if (snapshot.getUpdate() == null || snapshot.getUpdate().getConversationListing() == null)
             return null;
-        ConversationListing conversationListing = snapshot.getUpdate().getParentId().orNull();
+        ConversationListing conversationListing = snapshot.getUpdate().getConversationListing().orNull();
         if (conversationListing == null)
             return null;
 

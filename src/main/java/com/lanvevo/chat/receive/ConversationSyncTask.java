@@ -38,9 +38,9 @@ public final class ConversationSyncTask extends UserScopedBase {
      * Does nothing when the listing is absent; otherwise entries are applied before events.
      */
     public void runSync() {
-        if (filter.getParentId().isPresent()) {
-            applyEntries(filter, filter.getParentId().get().getListings());
-            applyEvents(filter.getParentId().get());
+        if (filter.getConversationListing().isPresent()) {
+            applyEntries(filter, filter.getConversationListing().get().getListings());
+            applyEvents(filter.getConversationListing().get());
         }
     }
 

@@ -72,7 +72,7 @@ public final class ConversationFilter {
         return Optional.fromNullable(this.filter);
     }
 
-    public Optional<ConversationListing> getParentId() {
+    public Optional<ConversationListing> getConversationListing() {
         return Optional.fromNullable(this.unreadSummary);
     }
 

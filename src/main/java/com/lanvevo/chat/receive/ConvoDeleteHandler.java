@@ -18,8 +18,8 @@ import java.util.Set;
 public final class ConvoDeleteHandler extends UserScopedBase {
 
     public void handleConvoDelete(final ConversationFilter message) {
-        if (message.getStatus().isPresent()) {
-            applyDeletions(message.getStatus().get());
+        if (message.getChangeIndex().isPresent()) {
+            applyDeletions(message.getChangeIndex().get());
         }
     }
 

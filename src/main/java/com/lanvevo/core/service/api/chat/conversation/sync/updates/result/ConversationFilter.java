@@ -68,7 +68,7 @@ public final class ConversationFilter {
         return Optional.fromNullable(this.multiGroup);
     }
 
-    public final Optional<ChangeIndex> getStatus() {
+    public final Optional<ChangeIndex> getChangeIndex() {
         return Optional.fromNullable(this.filter);
     }
 
@@ -91,7 +91,7 @@ public final class ConversationFilter {
      * False when no change index was supplied, rather than an error.
      */
     public boolean isFilterVisible(ChatType chatType, long id) {
-        Optional status = this.getStatus();
+        Optional status = this.getChangeIndex();
         return status.isPresent() && ((ChangeIndex)status.get()).containsEntry(chatType, id);
     }
 

@@ -31,8 +31,8 @@ public final class ChatSyncDispatcher extends UserScopedBase {
         readHandler.processReadState(filter);
 
         final PushMessageHandler pushHandler = new PushMessageHandler();
-        // Only the filter's message id is passed here, not the filter itself.
-        pushHandler.sendMessages(filter.getMessageId());
+        // Only the filter's call summaries are passed here, not the filter itself.
+        pushHandler.sendMessages(filter.getCallSummaries());
 
         final ConvoDeleteHandler deleteHandler = new ConvoDeleteHandler();
         deleteHandler.handleConvoDelete(filter);

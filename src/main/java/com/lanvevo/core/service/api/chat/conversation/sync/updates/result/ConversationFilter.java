@@ -83,7 +83,7 @@ public final class ConversationFilter {
     /**
      * Returned as stored, so it may be null and is not copied.
      */
-    public List<CallSummary> getMessageId() {
+    public List<CallSummary> getCallSummaries() {
         return this.conversationList;
     }
 

@@ -117,7 +117,7 @@ public final class ChatPanelLoader extends RequestTracker {
         /*
          * if is HMCompleted
          */
-        if (response.getUpdate().getIndex()) {
+        if (response.getUpdate().coversAllConversations()) {
             // An active update means more data remains, so the flag is cleared and another request
             // goes out.
             if (response.hasActiveUpdate()) {

@@ -115,7 +115,7 @@ public final class ConversationFilter {
      * True only when both the session group and the member group are present and both cover
      * ALL_CONVERSATIONS.
      */
-    public boolean getIndex() {
+    public boolean coversAllConversations() {
         return this.isDeletable() && this.isEditable();
     }
 

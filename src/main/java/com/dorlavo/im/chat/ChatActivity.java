@@ -1990,7 +1990,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * peer user.
      */
     protected void showPopMenuIfNeeded() {
-        if ((popMenu == null || !popMenu.isShowing()) && AppPreferences.isUnusedFlag2(this) && !ValueUtils.isEmpty(getPeerUserId())) {
+        if ((popMenu == null || !popMenu.isShowing()) && AppPreferences.isShowGuideDestruct(this) && !ValueUtils.isEmpty(getPeerUserId())) {
             if (popMenu == null) {
                 popMenu = new DestructGuidePopup(this, rootLayout);
             }

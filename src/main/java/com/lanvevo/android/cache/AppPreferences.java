@@ -456,7 +456,7 @@ public final class AppPreferences {
     }
 
 
-    public static boolean isUnusedFlag2(Context context) {
+    public static boolean isShowGuideDestruct(Context context) {
         return false;
     }
 

@@ -22,7 +22,7 @@ import com.lanvevo.android.broadcast.LocalBroadcaster;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.UserSession;
-import com.lanvevo.android.crypto.Cipher2;
+import com.lanvevo.android.crypto.KeyExchange;
 import com.lanvevo.android.crypto.RsaKeys;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.chat.store.ChatDataManager;
@@ -500,11 +500,11 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                 if (requestInProgress) {
                     return;
                 }
-                Cipher2 crypt = EncryptedKeyStore.getInstance().createKeyEntry();
+                KeyExchange crypt = EncryptedKeyStore.getInstance().createKeyEntry();
                 byte[] unencodedKey = crypt.getPublicKey();
 
                 StringPair rsaInfo = new StringPair(EncryptedKeyStore.getInstance().toBase64(RsaKeys.decryptBytes(unencodedKey)), RsaKeys.getKeyIdB());
-                // The Cipher2 is attached to the task so onTaskResult can get it back and encrypt
+                // The KeyExchange is attached to the task so onTaskResult can get it back and encrypt
                 // the server's answer with it.
                 addJavabehindTaskWithObject(AccountFacade.getService().request(NoOpListener.getInstance(), rsaInfo), crypt);
                 requestInProgress = true;
@@ -624,7 +624,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         @Override
         public void onTaskResult(NamedMessage action) {
             // requestInProgress is cleared before the UI hop, so a failed exchange can be retried.
-            final Cipher2 crypts = (Cipher2) getJavaBehindTaskObject(action);
+            final KeyExchange crypts = (KeyExchange) getJavaBehindTaskObject(action);
             requestInProgress = false;
             ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.lanvevo.android.cache.AppPreferences;
 import com.lanvevo.android.cache.CacheUtils;
 import com.lanvevo.android.cache.UserSession;
-import com.lanvevo.android.crypto.Cipher2;
+import com.lanvevo.android.crypto.KeyExchange;
 import com.lanvevo.android.crypto.RsaKeys;
 import com.lanvevo.android.bootstrap.EncryptedKeyStore;
 import com.lanvevo.android.model.RegisterForm;
@@ -60,7 +60,7 @@ public class VirtualRegisterHelper {
             VirtualRegisterHelper.busy = true;
             // A new key entry is made for each fetch. Its public key goes to the server, and the
             // same cipher handles the server's reply.
-            Cipher2 cipher = EncryptedKeyStore.getInstance().createKeyEntry();
+            KeyExchange cipher = EncryptedKeyStore.getInstance().createKeyEntry();
             byte[] publicBytes = cipher.getPublicKey();
             final StringPair publicValue = new StringPair(EncryptedKeyStore.getInstance().toBase64(RsaKeys.decryptBytes(publicBytes)), RsaKeys.getKeyIdB());
             AccountFacade.getService().request(response -> {

@@ -3,7 +3,7 @@ package com.lanvevo.android.bootstrap;
 import android.util.Base64;
 
 import com.lanvevo.android.cache.AppPreferences;
-import com.lanvevo.android.crypto.Cipher2;
+import com.lanvevo.android.crypto.KeyExchange;
 import com.lanvevo.android.crypto.DhCipher;
 import com.lanvevo.android.crypto.DhKeyExchange;
 import com.lanvevo.f.config.ServerConfig;
@@ -32,11 +32,11 @@ public class EncryptedKeyStore {
         return b == null ? null : new String(Base64.encode(b, Base64.NO_WRAP));
     }
 
-    public Cipher2 createKeyEntry() {
+    public KeyExchange createKeyEntry() {
         return new DhKeyExchange();
     }
 
-    public Cipher2 createDefaultEntry() {
+    public KeyExchange createDefaultEntry() {
         return new DhCipher();
     }
 

@@ -7,9 +7,9 @@ import com.alsara.lib.behind.client.util.EncodingUtils;
 import com.alsara.lib.behind.client.util.Logger;
 
 public class CipherService implements NameResolver {
-	private Cipher2 cipher;
+	private KeyExchange cipher;
 
-	private Cipher2 getCipher() {
+	private KeyExchange getCipher() {
 		if (this.cipher == null) {
 			this.cipher = EncryptedKeyStore.getInstance()
 					.createDefaultEntry();

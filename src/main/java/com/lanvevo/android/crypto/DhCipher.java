@@ -7,7 +7,7 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-public class DhCipher extends Cipher2 {
+public class DhCipher extends KeyExchange {
 	private String keyString = "";
 	private BigInteger prime;
 	private BigInteger generator;

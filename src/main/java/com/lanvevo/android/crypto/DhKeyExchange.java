@@ -17,7 +17,7 @@ import javax.crypto.spec.DHPublicKeySpec;
 /**
  * perform a Diffie-Hellman key exchange procedure
  */
-public class DhKeyExchange extends Cipher2 {
+public class DhKeyExchange extends KeyExchange {
     private static final BigInteger generator = new BigInteger("2");
     private static final BigInteger prime = new BigInteger("179769313486231590770839156793787453197860296048756011706444423684197180216158519368947833795864925541502180565485980503646440548199239100050792877003355816639229553136239076508735759914822574862575007425302077447712589550957937778424442426617334727629299387668709205606050270810842907692932019128194467627007");
     private static final DHParameterSpec paramSpec = new DHParameterSpec(prime, generator);

@@ -5,7 +5,7 @@ import com.lanvevo.android.bootstrap.EncryptedKeyStore;
 import com.lanvevo.android.crypto.AesCipher;
 import com.lanvevo.android.crypto.AesCtrCipher;
 import com.lanvevo.android.crypto.Base64Codec;
-import com.lanvevo.android.crypto.Cipher2;
+import com.lanvevo.android.crypto.KeyExchange;
 import com.lanvevo.android.crypto.RsaKeys;
 import com.lanvevo.android.crypto.SessionKeys;
 import com.lanvevo.android.util.Timeout;
@@ -27,7 +27,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
     private boolean encrypted;
     private byte[] sessionKey;
     private AesCtrCipher cipher;
-    private Cipher2 handshakeInfo;
+    private KeyExchange handshakeInfo;
     public EncryptedNioSocket(SocketListener listener) {
         super(new EncryptedNioSocket.ListenerDelegate(listener));
         this.listener2 = Preconditions.checkNotNull(listener);

@@ -1,6 +1,6 @@
 package com.lanvevo.android.crypto;
 
-public abstract class Cipher2 {
+public abstract class KeyExchange {
 	public abstract byte[] encrypt(byte[] input);
 	public abstract byte[] encryptWithKey(byte[] input, String key);
 	public abstract byte[] getPublicKey();

@@ -47,7 +47,7 @@ public final class SessionState extends LocalSettings {
 	private static final Object statusLock = new Object();
 
 	private static String userId2 = null;
-	private static OnlineStatus status2 = OnlineStatus.OFFLINE;
+	private static OnlineStatus status = OnlineStatus.OFFLINE;
 
 	private static final Object lastActiveLock = new Object();
 
@@ -82,7 +82,7 @@ public final class SessionState extends LocalSettings {
 	}
 
 	public static OnlineStatus getStatus() {
-		return status2;
+		return status;
 	}
 
 	private int platform = DevicePlatform.ANDROID.getValue();
@@ -91,7 +91,7 @@ public final class SessionState extends LocalSettings {
 	 * True while the recorded presence status is online.
 	 */
 	public boolean isLoggedIn() {
-		return status2 == OnlineStatus.ONLINE;
+		return status == OnlineStatus.ONLINE;
 	}
 
 	public static long getLastActive() {
@@ -114,7 +114,7 @@ public final class SessionState extends LocalSettings {
 	}
 
 	public static void setStatus(final OnlineStatus status) {
-		SessionState.status2 = status;
+		SessionState.status = status;
 	}
 
 	public static void setLastActive(final long lastActive) {

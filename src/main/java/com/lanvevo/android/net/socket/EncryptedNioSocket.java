@@ -22,7 +22,7 @@ import com.alsara.lib.behind.client.parse.DeviceParser;
 import com.alsara.lib.behind.client.util.ThrowableUtils;
 
 public class EncryptedNioSocket extends LengthPrefixedNioSocket {
-    private final SocketListener listener2;
+    private final SocketListener listener;
     private final Timeout timeout;
     private boolean encrypted;
     private byte[] sessionKey;
@@ -30,12 +30,12 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
     private KeyExchange handshakeInfo;
     public EncryptedNioSocket(SocketListener listener) {
         super(new EncryptedNioSocket.ListenerDelegate(listener));
-        this.listener2 = Preconditions.checkNotNull(listener);
+        this.listener = Preconditions.checkNotNull(listener);
         this.timeout = new Timeout(new Runnable() {
 
             @Override
             public void run() {
-                listener2.onReset(EncryptedNioSocket.this);
+                listener.onReset(EncryptedNioSocket.this);
             }
 
         });
@@ -52,7 +52,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
         if (EncryptedKeyStore.enabled) {
             sendKeyExchange();
         } else {
-            listener2.onConnected(this);
+            listener.onConnected(this);
         }
     }
 
@@ -83,7 +83,7 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
 
     private void handleReceived(byte[] bytes) {
         if (!EncryptedKeyStore.enabled || encrypted && sessionKey != null) {
-            listener2.onReceived(this, bytes);
+            listener.onReceived(this, bytes);
         } else {
             handleHandshake(bytes);
         }
@@ -97,12 +97,12 @@ public class EncryptedNioSocket extends LengthPrefixedNioSocket {
                 sendHandshake();
             } else {
                 processHandshakeReply(bytes);
-                listener2.onConnected(EncryptedNioSocket.this);
+                listener.onConnected(EncryptedNioSocket.this);
             }
         } catch (Throwable t) {
             SocketLogger.logDebug(ThrowableUtils.describe(t));
             shutdown();
-            listener2.onReset(EncryptedNioSocket.this);
+            listener.onReset(EncryptedNioSocket.this);
         }
     }
 

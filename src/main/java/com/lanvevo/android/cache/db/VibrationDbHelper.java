@@ -79,14 +79,14 @@ public class VibrationDbHelper extends BaseDbHelper<VibrationDbHelper.VibrationR
 	 * @param uuid 要查找的uuid。
 	 * @return 记录的DBID，不存在时返回null。
 	 */
-	public String getJsonByUuid(String uuid) {
+	public String getDbIdByUuid(String uuid) {
 		VibrationRecord vibration = findByUuid(uuid);
 		// This returns the record's DBID, not its JSON, and saveVibration relies on that.
 		return vibration != null ? vibration.dbId : null;
 	}
 
 	public void saveVibration(String uuid, String json, int type, boolean isPlayed) {
-		String json2 = this.getJsonByUuid(uuid);
+		String json2 = this.getDbIdByUuid(uuid);
 		if (json2 == null) {
 			json2 = "NULL";
 		}

@@ -86,14 +86,14 @@ public class VibrationDbHelper extends BaseDbHelper<VibrationDbHelper.VibrationR
 	}
 
 	public void saveVibration(String uuid, String json, int type, boolean isPlayed) {
-		String json2 = this.getDbIdByUuid(uuid);
-		if (json2 == null) {
-			json2 = "NULL";
+		String dbId = this.getDbIdByUuid(uuid);
+		if (dbId == null) {
+			dbId = "NULL";
 		}
 		// Reusing the DBID that already exists for this UUID makes insert-or-replace overwrite
 		// that row instead of adding a duplicate. The literal NULL lets AUTOINCREMENT assign a new
 		// id.
-		String sql = "insert or replace into VIBRATIONTABLE (DBID,UUID,JSON,TYPE,ISPLAYED) values(" + json2 + ",'" + this.escapeQuotes(this.nullToEmpty(uuid)) + "'" + ",'"
+		String sql = "insert or replace into VIBRATIONTABLE (DBID,UUID,JSON,TYPE,ISPLAYED) values(" + dbId + ",'" + this.escapeQuotes(this.nullToEmpty(uuid)) + "'" + ",'"
 				+ this.escapeQuotes(this.nullToEmpty(json)) + "'," + type + ","+ (isPlayed ? 1 : 0) +")";
 			this.execute(sql);
 	}

@@ -16,10 +16,10 @@ public final class MentionRequest {
 
     public static JsonObject toRequest(GroupConversation event) {
         // Starts from the shared chat message fields, then adds group keys; "atall" is added only
-        // when isMuted() is true.
+        // when isMentionAll() is true.
         ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
                 put("msrid", event.getConversationId()).
-                putIfTrue("atall", event.isMuted()).
+                putIfTrue("atall", event.isMentionAll()).
                 put("amsnm", event.getAnnouncement().or("")).
                 put("sdt", event.getMemberCount());
         // Extra keys are added before the body, and "msg" is written last.

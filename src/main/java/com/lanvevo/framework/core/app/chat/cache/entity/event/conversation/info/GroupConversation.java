@@ -15,21 +15,21 @@ import java.util.List;
  */
 public final class GroupConversation  extends ConversationBase {
     /**
-     * GroupConversation keeps its own members list and muted flag alongside the ones in the base
+     * GroupConversation keeps its own members list and mention-all flag alongside the ones in the base
      * class.
      */
     private final Integer memberCount;
     private final List<ContactEntry> members;
-    private final boolean muted;
+    private final boolean mentionAll;
     private final Optional<String> announcement;
 
-    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> members, String description, AccountRecord account, List<ContactEntry> memberList, boolean muted2, ShareCard shareCard, AppInfo appInfo, Optional<String> announcement) {
-        // The base class receives muted and memberList, while muted2 and members are kept here, so
-        // isMuted and isConversationMuted can disagree.
+    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> members, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> announcement) {
+        // The base class receives muted and memberList, while mentionAll and members are kept here, so
+        // isMentionAll and isConversationMuted can disagree.
         super(entityId, id, self, name, title, muted, description, account, memberList, shareCard, appInfo);
         this.memberCount = memberCount;
         this.members = members;
-        this.muted = muted2;
+        this.mentionAll = mentionAll;
         this.announcement = announcement;
     }
 
@@ -54,8 +54,8 @@ public final class GroupConversation  extends ConversationBase {
         return Optional.fromNullable((memberCount == null || memberCount <= 0) ? null : memberCount);
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isMentionAll() {
+        return mentionAll;
     }
 
     /**

@@ -32,10 +32,10 @@ public final class MentionRequest {
     private static void addRecipients(ModelBuilder builder, GroupConversation event) {
         // Mention keys are sent only when there are mentions; "atuid" holds the ids joined by
         // commas, for example "12,34", and "atunks" holds the names in the same order.
-        if (event.hasMembers()) {
-            builder.put("atuid", StringUtils.joinLongs(OptionalIdUtil.toIdList(event.getMembers()), ','));
+        if (event.hasMentions()) {
+            builder.put("atuid", StringUtils.joinLongs(OptionalIdUtil.toIdList(event.getMentions()), ','));
             JsonArray names = ModelFactory.newArray();
-            for (ContactEntry entry : event.getMembers()) {
+            for (ContactEntry entry : event.getMentions()) {
                 names.add(entry.getName());
             }
             builder.put("atunks", names);

@@ -101,7 +101,7 @@ public abstract class ConversationBase extends IdentifiedEntity {
     }
 
     /**
-     * Checks the list passed to the base constructor, not GroupConversation's separate members
+     * Checks the list passed to the base constructor, not GroupConversation's separate mentions
      * list.
      */
     public final boolean hasAnyMembers() {

@@ -15,20 +15,20 @@ import java.util.List;
  */
 public final class GroupConversation  extends ConversationBase {
     /**
-     * GroupConversation keeps its own members list and mention-all flag alongside the ones in the base
+     * GroupConversation keeps its own mentions list and mention-all flag alongside the ones in the base
      * class.
      */
     private final Integer memberCount;
-    private final List<ContactEntry> members;
+    private final List<ContactEntry> mentions;
     private final boolean mentionAll;
     private final Optional<String> announcement;
 
-    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> members, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> announcement) {
-        // The base class receives muted and memberList, while mentionAll and members are kept here, so
+    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> announcement) {
+        // The base class receives muted and memberList, while mentionAll and mentions are kept here, so
         // isMentionAll and isConversationMuted can disagree.
         super(entityId, id, self, name, title, muted, description, account, memberList, shareCard, appInfo);
         this.memberCount = memberCount;
-        this.members = members;
+        this.mentions = mentions;
         this.mentionAll = mentionAll;
         this.announcement = announcement;
     }
@@ -37,8 +37,8 @@ public final class GroupConversation  extends ConversationBase {
         return announcement;
     }
 
-    public List<ContactEntry> getMembers() {
-        return members;
+    public List<ContactEntry> getMentions() {
+        return mentions;
     }
 
     @Override
@@ -59,9 +59,9 @@ public final class GroupConversation  extends ConversationBase {
     }
 
     /**
-     * Checks members, not the base memberList; it throws if members is null.
+     * Checks mentions, not the base memberList; it throws if mentions is null.
      */
-    public boolean hasMembers() {
-        return !getMembers().isEmpty();
+    public boolean hasMentions() {
+        return !getMentions().isEmpty();
     }
 }

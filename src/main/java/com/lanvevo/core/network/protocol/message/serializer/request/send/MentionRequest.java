@@ -20,7 +20,7 @@ public final class MentionRequest {
         ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
                 put("msrid", event.getConversationId()).
                 putIfTrue("atall", event.isMentionAll()).
-                put("amsnm", event.getAnnouncement().or("")).
+                put("amsnm", event.getNickname().or("")).
                 put("sdt", event.getMemberCount());
         // Extra keys are added before the body, and "msg" is written last.
         addRecipients(builder, event);

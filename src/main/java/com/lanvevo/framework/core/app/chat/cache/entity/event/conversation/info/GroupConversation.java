@@ -21,20 +21,20 @@ public final class GroupConversation  extends ConversationBase {
     private final Integer memberCount;
     private final List<ContactEntry> mentions;
     private final boolean mentionAll;
-    private final Optional<String> announcement;
+    private final Optional<String> nickname;
 
-    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> announcement) {
+    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> nickname) {
         // The base class receives muted and memberList, while mentionAll and mentions are kept here, so
         // isMentionAll and isConversationMuted can disagree.
         super(entityId, id, self, name, title, muted, description, account, memberList, shareCard, appInfo);
         this.memberCount = memberCount;
         this.mentions = mentions;
         this.mentionAll = mentionAll;
-        this.announcement = announcement;
+        this.nickname = nickname;
     }
 
-    public Optional<String> getAnnouncement() {
-        return announcement;
+    public Optional<String> getNickname() {
+        return nickname;
     }
 
     public List<ContactEntry> getMentions() {

@@ -21,7 +21,7 @@ public final class MentionRequest {
                 put("msrid", event.getConversationId()).
                 putIfTrue("atall", event.isMentionAll()).
                 put("amsnm", event.getNickname().or("")).
-                put("sdt", event.getMemberCount());
+                put("sdt", event.getSelfDestructTime());
         // Extra keys are added before the body, and "msg" is written last.
         addRecipients(builder, event);
         addSystemType(builder, event);

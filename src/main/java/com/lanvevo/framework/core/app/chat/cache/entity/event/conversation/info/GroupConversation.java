@@ -18,16 +18,16 @@ public final class GroupConversation  extends ConversationBase {
      * GroupConversation keeps its own mentions list and mention-all flag alongside the ones in the base
      * class.
      */
-    private final Integer memberCount;
+    private final Integer selfDestructTime;
     private final List<ContactEntry> mentions;
     private final boolean mentionAll;
     private final Optional<String> nickname;
 
-    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer memberCount, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> nickname) {
+    public GroupConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer selfDestructTime, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> nickname) {
         // The base class receives muted and memberList, while mentionAll and mentions are kept here, so
         // isMentionAll and isConversationMuted can disagree.
         super(entityId, id, self, name, title, muted, description, account, memberList, shareCard, appInfo);
-        this.memberCount = memberCount;
+        this.selfDestructTime = selfDestructTime;
         this.mentions = mentions;
         this.mentionAll = mentionAll;
         this.nickname = nickname;
@@ -47,11 +47,11 @@ public final class GroupConversation  extends ConversationBase {
     }
 
     /**
-     * Both null and non-positive counts come back as absent; for example, 0 or -1 gives absent and
+     * Both null and non-positive times come back as absent; for example, 0 or -1 gives absent and
      * 5 gives 5.
      */
-    public Optional<Integer> getMemberCount() {
-        return Optional.fromNullable((memberCount == null || memberCount <= 0) ? null : memberCount);
+    public Optional<Integer> getSelfDestructTime() {
+        return Optional.fromNullable((selfDestructTime == null || selfDestructTime <= 0) ? null : selfDestructTime);
     }
 
     public boolean isMentionAll() {

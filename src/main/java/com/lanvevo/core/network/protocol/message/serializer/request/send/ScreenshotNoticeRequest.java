@@ -10,11 +10,11 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class ScreenshotNoticeRequest {
 
     public static JsonObject toRequest(PrivateConversation event) {
-        // The peer id is sent under "sdt" and the alias under "pruuid" only when present.
+        // The self-destruct time is sent under "sdt" and the alias under "pruuid" only when present.
         ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
                 put("mstuid", event.getConversationId()).
                 putStringIfPresent("pruuid", event.getAlias()).
-                put("sdt", event.getPeerId());
+                put("sdt", event.getSelfDestructTime());
         ChatMessageRequest.addMessageBody(builder, event);
         // "tp" is written onto the built bundle, after the body; the cast is reached only once the
         // content is known to be a system message.

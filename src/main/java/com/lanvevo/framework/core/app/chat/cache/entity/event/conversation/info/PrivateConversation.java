@@ -12,13 +12,13 @@ import java.util.List;
 
 public final class PrivateConversation extends NamedConversationBase {
     /**
-     * The peer ID is boxed so a missing value can be stored as null.
+     * The self-destruct time is boxed so a missing value can be stored as null.
      */
-    private final Integer peerId;
+    private final Integer selfDestructTime;
 
-    public PrivateConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer peerId, String alias, String description, AccountRecord account, List<ContactEntry> members, ShareCard shareCard, AppInfo appInfo) {
+    public PrivateConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, Integer selfDestructTime, String alias, String description, AccountRecord account, List<ContactEntry> members, ShareCard shareCard, AppInfo appInfo) {
         super(entityId, id, self, name, title, muted, description, account, members, alias, shareCard, appInfo);
-        this.peerId = peerId;
+        this.selfDestructTime = selfDestructTime;
     }
 
     @Override
@@ -27,9 +27,9 @@ public final class PrivateConversation extends NamedConversationBase {
     }
 
     /**
-     * Null, zero and negative peer IDs all come back as absent; for example, 0 gives absent.
+     * Null, zero and negative times all come back as absent; for example, 0 gives absent.
      */
-    public Optional<Integer> getPeerId() {
-        return Optional.fromNullable((peerId == null || peerId  <= 0) ? null : peerId);
+    public Optional<Integer> getSelfDestructTime() {
+        return Optional.fromNullable((selfDestructTime == null || selfDestructTime  <= 0) ? null : selfDestructTime);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class SecuredPrivateConversation extends NamedConversationBase {
     /**
-     * Stored as is, with no validity check and no absent form, unlike the peer ID.
+     * Stored as is, with no validity check and no absent form, unlike the self-destruct time.
      */
     private final long secretId;
 

@@ -19,7 +19,7 @@ public final class EncryptedMessageRequest {
         // chat whatever type the event carries.
         JsonObject bundle = ChatMessageRequest.toRequest(event);
         bundle.put("rmtp", ChatType.SECURED_PRIVATE_CHAT.getValue());
-        bundle.put("tuid", event.getSecretId());
+        bundle.put("tuid", event.getPeerId());
         bundle.put("msrid", event.getConversationId());
         Optional<String> peerName = event.getAlias();
         if (peerName.isPresent()) {

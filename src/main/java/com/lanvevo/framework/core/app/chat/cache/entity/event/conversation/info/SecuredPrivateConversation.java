@@ -13,15 +13,15 @@ public final class SecuredPrivateConversation extends NamedConversationBase {
     /**
      * Stored as is, with no validity check and no absent form, unlike the self-destruct time.
      */
-    private final long secretId;
+    private final long peerId;
 
-    public SecuredPrivateConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, String description, AccountRecord account, List<ContactEntry> members, String alias, ShareCard shareCard, long secretId, AppInfo appInfo) {
+    public SecuredPrivateConversation(long entityId, long id, MessageContent self, String name, String title, boolean muted, String description, AccountRecord account, List<ContactEntry> members, String alias, ShareCard shareCard, long peerId, AppInfo appInfo) {
         super(entityId, id, self, name, title, muted, description, account, members, alias, shareCard, appInfo);
-        this.secretId = secretId;
+        this.peerId = peerId;
     }
 
-    public long getSecretId() {
-        return secretId;
+    public long getPeerId() {
+        return peerId;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class EncryptedMessageRequest {
         bundle.put("rmtp", ChatType.SECURED_PRIVATE_CHAT.getValue());
         bundle.put("tuid", event.getPeerId());
         bundle.put("msrid", event.getConversationId());
-        Optional<String> peerName = event.getAlias();
+        Optional<String> peerName = event.getLastReceivedKey();
         if (peerName.isPresent()) {
             bundle.put("pruuid", peerName.get());
         }

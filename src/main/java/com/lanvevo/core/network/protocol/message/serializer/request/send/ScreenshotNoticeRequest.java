@@ -10,10 +10,10 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class ScreenshotNoticeRequest {
 
     public static JsonObject toRequest(PrivateConversation event) {
-        // The self-destruct time is sent under "sdt" and the alias under "pruuid" only when present.
+        // The self-destruct time is sent under "sdt" and the last received key under "pruuid" only when present.
         ModelBuilder builder = new ModelBuilder(ChatMessageRequest.toRequest(event)).
                 put("mstuid", event.getConversationId()).
-                putStringIfPresent("pruuid", event.getAlias()).
+                putStringIfPresent("pruuid", event.getLastReceivedKey()).
                 put("sdt", event.getSelfDestructTime());
         ChatMessageRequest.addMessageBody(builder, event);
         // "tp" is written onto the built bundle, after the body; the cast is reached only once the

@@ -11,22 +11,22 @@ import com.alsara.corefeatures.model.settings.ContactEntry;
 import java.util.List;
 
 /**
- * Adds an alias for one-to-one conversation kinds; group conversations extend ConversationBase
+ * Adds the last received key for one-to-one conversation kinds; group conversations extend ConversationBase
  * directly.
  */
 abstract class NamedConversationBase extends ConversationBase {
-    private final String alias;
+    private final String lastReceivedKey;
 
     NamedConversationBase(long entityId, long id, MessageContent self, String name, String title, boolean muted, String description,
-                          AccountRecord account, List<ContactEntry> members, String alias, ShareCard shareCard, AppInfo appInfo) {
+                          AccountRecord account, List<ContactEntry> members, String lastReceivedKey, ShareCard shareCard, AppInfo appInfo) {
         super(entityId, id, self, name, title, muted, description, account, members, shareCard, appInfo);
-        this.alias = alias;
+        this.lastReceivedKey = lastReceivedKey;
     }
 
     /**
-     * An empty alias is returned as absent, the same as a null alias.
+     * An empty key is returned as absent, the same as a null key.
      */
-    public final Optional<String> getAlias() {
-        return Optional.fromNullable(Strings.emptyToNull(this.alias));
+    public final Optional<String> getLastReceivedKey() {
+        return Optional.fromNullable(Strings.emptyToNull(this.lastReceivedKey));
     }
 }

@@ -21,9 +21,9 @@ public final class EncryptedMessageRequest {
         bundle.put("rmtp", ChatType.SECURED_PRIVATE_CHAT.getValue());
         bundle.put("tuid", event.getPeerId());
         bundle.put("msrid", event.getConversationId());
-        Optional<String> peerName = event.getLastReceivedKey();
-        if (peerName.isPresent()) {
-            bundle.put("pruuid", peerName.get());
+        Optional<String> lastReceivedKey = event.getLastReceivedKey();
+        if (lastReceivedKey.isPresent()) {
+            bundle.put("pruuid", lastReceivedKey.get());
         }
         MessageContent self = event.getSelf();
         if (MessageContent.ContentType.SYSTEM == self.getContentType() && SystemMessageType.SCREENSHOT_TAKEN == ((SystemMessage) self).getType()) {

@@ -36,7 +36,7 @@ class ChatMessageRequest {
                 put("uuid", event.getName()).
                 putIfTrue("dntcnt", event.isConversationMuted()).
                 putStringIfPresent("referuuid", event.getDescription()).
-                putStringIfPresent("alt", event.getTitle());
+                putStringIfPresent("alt", event.getAlternativeText());
         addRecipientKeys(builder, event);
         addViaBot(builder, event);
         addSenderInfo(builder, event);

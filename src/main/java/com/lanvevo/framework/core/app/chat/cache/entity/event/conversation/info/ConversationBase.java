@@ -23,7 +23,7 @@ public abstract class ConversationBase extends IdentifiedEntity {
     private final long id;
     private final MessageContent self;
     private final String name;
-    private final String title;
+    private final String alternativeText;
     private final boolean muted;
     private final String description;
     private final AccountRecord account;
@@ -34,14 +34,14 @@ public abstract class ConversationBase extends IdentifiedEntity {
     /**
      * The entity ID is the storage key and id is the conversation ID; these two values can differ.
      */
-    ConversationBase(long entityId, long id, MessageContent self, String name, String title, boolean muted, String description,
+    ConversationBase(long entityId, long id, MessageContent self, String name, String alternativeText, boolean muted, String description,
                      AccountRecord account, List<ContactEntry> members, ShareCard shareCard, AppInfo appInfo) {
         super(entityId);
 
         this.id = id;
         this.self = self;
         this.name = name;
-        this.title = title;
+        this.alternativeText = alternativeText;
         this.muted = muted;
         this.description = description;
         this.account = account;
@@ -52,10 +52,10 @@ public abstract class ConversationBase extends IdentifiedEntity {
     }
 
     /**
-     * An empty title is treated the same as null, so callers get absent for both.
+     * An empty alternative text is treated the same as null, so callers get absent for both.
      */
-    public final Optional<String> getTitle() {
-        return Optional.fromNullable(Strings.emptyToNull(this.title));
+    public final Optional<String> getAlternativeText() {
+        return Optional.fromNullable(Strings.emptyToNull(this.alternativeText));
     }
 
     public final Optional<ShareCard> getShareCard() {
@@ -90,7 +90,7 @@ public abstract class ConversationBase extends IdentifiedEntity {
     }
 
     /**
-     * Unlike the title and description, the name is returned raw, so it may be null or empty.
+     * Unlike the alternative text and description, the name is returned raw, so it may be null or empty.
      */
     public final String getName() {
         return name;

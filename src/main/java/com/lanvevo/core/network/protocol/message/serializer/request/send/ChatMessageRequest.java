@@ -33,7 +33,7 @@ class ChatMessageRequest {
                 put("msuid", event.getId()).
                 put("rmtp", event.getType().getValue()).
                 put("msgtp", event.getSelf().getContentType().getValue()).
-                put("uuid", event.getName()).
+                put("uuid", event.getUniqueId()).
                 putIfTrue("dntcnt", event.isConversationMuted()).
                 putStringIfPresent("referuuid", event.getDescription()).
                 putStringIfPresent("alt", event.getAlternativeText());

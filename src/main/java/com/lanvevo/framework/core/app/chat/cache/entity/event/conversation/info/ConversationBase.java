@@ -22,7 +22,7 @@ public abstract class ConversationBase extends IdentifiedEntity {
      */
     private final long id;
     private final MessageContent self;
-    private final String name;
+    private final String uniqueId;
     private final String alternativeText;
     private final boolean muted;
     private final String description;
@@ -34,13 +34,13 @@ public abstract class ConversationBase extends IdentifiedEntity {
     /**
      * The entity ID is the storage key and id is the conversation ID; these two values can differ.
      */
-    ConversationBase(long entityId, long id, MessageContent self, String name, String alternativeText, boolean muted, String description,
+    ConversationBase(long entityId, long id, MessageContent self, String uniqueId, String alternativeText, boolean muted, String description,
                      AccountRecord account, List<ContactEntry> members, ShareCard shareCard, AppInfo appInfo) {
         super(entityId);
 
         this.id = id;
         this.self = self;
-        this.name = name;
+        this.uniqueId = uniqueId;
         this.alternativeText = alternativeText;
         this.muted = muted;
         this.description = description;
@@ -90,10 +90,10 @@ public abstract class ConversationBase extends IdentifiedEntity {
     }
 
     /**
-     * Unlike the alternative text and description, the name is returned raw, so it may be null or empty.
+     * Unlike the alternative text and description, the unique id is returned raw, so it may be null or empty.
      */
-    public final String getName() {
-        return name;
+    public final String getUniqueId() {
+        return uniqueId;
     }
 
     public final boolean isConversationMuted() {

@@ -23,10 +23,10 @@ public final class GroupConversation  extends ConversationBase {
     private final boolean mentionAll;
     private final Optional<String> nickname;
 
-    public GroupConversation(long entityId, long id, MessageContent self, String name, String alternativeText, boolean muted, Integer selfDestructTime, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> nickname) {
+    public GroupConversation(long entityId, long id, MessageContent self, String uniqueId, String alternativeText, boolean muted, Integer selfDestructTime, List<ContactEntry> mentions, String description, AccountRecord account, List<ContactEntry> memberList, boolean mentionAll, ShareCard shareCard, AppInfo appInfo, Optional<String> nickname) {
         // The base class receives muted and memberList, while mentionAll and mentions are kept here, so
         // isMentionAll and isConversationMuted can disagree.
-        super(entityId, id, self, name, alternativeText, muted, description, account, memberList, shareCard, appInfo);
+        super(entityId, id, self, uniqueId, alternativeText, muted, description, account, memberList, shareCard, appInfo);
         this.selfDestructTime = selfDestructTime;
         this.mentions = mentions;
         this.mentionAll = mentionAll;

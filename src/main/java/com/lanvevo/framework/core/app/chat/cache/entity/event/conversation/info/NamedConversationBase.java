@@ -17,9 +17,9 @@ import java.util.List;
 abstract class NamedConversationBase extends ConversationBase {
     private final String lastReceivedKey;
 
-    NamedConversationBase(long entityId, long id, MessageContent self, String name, String alternativeText, boolean muted, String description,
+    NamedConversationBase(long entityId, long id, MessageContent self, String uniqueId, String alternativeText, boolean muted, String description,
                           AccountRecord account, List<ContactEntry> members, String lastReceivedKey, ShareCard shareCard, AppInfo appInfo) {
-        super(entityId, id, self, name, alternativeText, muted, description, account, members, shareCard, appInfo);
+        super(entityId, id, self, uniqueId, alternativeText, muted, description, account, members, shareCard, appInfo);
         this.lastReceivedKey = lastReceivedKey;
     }
 

@@ -16,8 +16,8 @@ public final class PrivateConversation extends NamedConversationBase {
      */
     private final Integer selfDestructTime;
 
-    public PrivateConversation(long entityId, long id, MessageContent self, String name, String alternativeText, boolean muted, Integer selfDestructTime, String lastReceivedKey, String description, AccountRecord account, List<ContactEntry> members, ShareCard shareCard, AppInfo appInfo) {
-        super(entityId, id, self, name, alternativeText, muted, description, account, members, lastReceivedKey, shareCard, appInfo);
+    public PrivateConversation(long entityId, long id, MessageContent self, String uniqueId, String alternativeText, boolean muted, Integer selfDestructTime, String lastReceivedKey, String description, AccountRecord account, List<ContactEntry> members, ShareCard shareCard, AppInfo appInfo) {
+        super(entityId, id, self, uniqueId, alternativeText, muted, description, account, members, lastReceivedKey, shareCard, appInfo);
         this.selfDestructTime = selfDestructTime;
     }
 

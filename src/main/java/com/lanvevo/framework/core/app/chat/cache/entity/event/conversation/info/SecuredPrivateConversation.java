@@ -15,8 +15,8 @@ public final class SecuredPrivateConversation extends NamedConversationBase {
      */
     private final long peerId;
 
-    public SecuredPrivateConversation(long entityId, long id, MessageContent self, String name, String alternativeText, boolean muted, String description, AccountRecord account, List<ContactEntry> members, String lastReceivedKey, ShareCard shareCard, long peerId, AppInfo appInfo) {
-        super(entityId, id, self, name, alternativeText, muted, description, account, members, lastReceivedKey, shareCard, appInfo);
+    public SecuredPrivateConversation(long entityId, long id, MessageContent self, String uniqueId, String alternativeText, boolean muted, String description, AccountRecord account, List<ContactEntry> members, String lastReceivedKey, ShareCard shareCard, long peerId, AppInfo appInfo) {
+        super(entityId, id, self, uniqueId, alternativeText, muted, description, account, members, lastReceivedKey, shareCard, appInfo);
         this.peerId = peerId;
     }
 

@@ -12,13 +12,13 @@ public class ContactSummaryImpl implements ContactSummary {
 	private final int xid;
 	private final String nick;
 	private final String signed;
-	private final String avatar;
+	private final String phoneType;
 
-	public ContactSummaryImpl(final int id, final String nick, final String mId, final String imgUrl) {
+	public ContactSummaryImpl(final int id, final String nick, final String mId, final String phoneType) {
 		xid = id;
 		this.nick = nick;
 		signed = mId;
-		avatar = imgUrl;
+		this.phoneType = phoneType;
 	}
 
 	@Override
@@ -38,6 +38,6 @@ public class ContactSummaryImpl implements ContactSummary {
 
 	@Override
 	public String getPhoneType() {
-		return avatar;
+		return phoneType;
 	}
 }

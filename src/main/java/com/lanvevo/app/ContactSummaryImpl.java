@@ -11,13 +11,13 @@ public class ContactSummaryImpl implements ContactSummary {
 	 */
 	private final int xid;
 	private final String nick;
-	private final String signed;
+	private final String account;
 	private final String phoneType;
 
 	public ContactSummaryImpl(final int id, final String nick, final String mId, final String phoneType) {
 		xid = id;
 		this.nick = nick;
-		signed = mId;
+		account = mId;
 		this.phoneType = phoneType;
 	}
 
@@ -33,7 +33,7 @@ public class ContactSummaryImpl implements ContactSummary {
 
 	@Override
 	public String getAccount() {
-		return signed;
+		return account;
 	}
 
 	@Override

@@ -8,19 +8,19 @@ import com.alsara.lib.behind.client.datamodel.entity.IdHolder;
  */
 public final class SearchResultItem extends IdHolder {
 
-	public SearchResultItem(final long localId, final String name, final String userName, final TimedCount imId) {
+	public SearchResultItem(final long localId, final String name, final String userName, final TimedCount content) {
 		super(localId);
 		this.name = name;
 		this.userName = userName;
-		this.imId = imId;
+		this.content = content;
 	}
 
 	private final String name;
 	private final String userName;
-	private final TimedCount imId;
+	private final TimedCount content;
 
 	public TimedCount getContent() {
-		return imId;
+		return content;
 	}
 
 	public String getSubtitle() {

@@ -541,7 +541,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
                 CancelableTask downloadTask = msg.createMessage(this, url);
                 if (downloadTask != null) {
                     this.messageList.put(msg.getUuid(), downloadTask);
-                    msg.getCacheStore().execute(downloadTask);
+                    msg.getThreadPool().execute(downloadTask);
                 } else {
                     msg.setStatus(99);
                     msg.saveStatus();
@@ -905,7 +905,7 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
             };
             task.setResult(msg);
 
-            msg.getCacheStore().execute(task);
+            msg.getThreadPool().execute(task);
             this.taskList.put(msg.getUuid(), task);
         }
     }

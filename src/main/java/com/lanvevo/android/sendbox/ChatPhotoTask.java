@@ -12,7 +12,7 @@ public class ChatPhotoTask extends PhotoSendModel {
 
     /**
      * A pool of its own, kept apart from the shared pool in VibrateTask. It is created on the
-     * first getCacheStore call.
+     * first getThreadPool call.
      */
     private static ThreadPoolManager threadPool;
 
@@ -54,7 +54,7 @@ public class ChatPhotoTask extends PhotoSendModel {
     }
 
     @Override
-    public ThreadPoolManager getCacheStore() {
+    public ThreadPoolManager getThreadPool() {
         if (threadPool == null) {
             threadPool = new ThreadPoolManager();
         }

@@ -24,7 +24,7 @@ import java.util.Map;
 public class LogUploadTask extends PhotoSendModel {
 
     /**
-     * A pool of its own, created on the first getCacheStore call and then reused by every log
+     * A pool of its own, created on the first getThreadPool call and then reused by every log
      * upload.
      */
     private static ThreadPoolManager threadPool;
@@ -99,7 +99,7 @@ public class LogUploadTask extends PhotoSendModel {
     }
 
     @Override
-    public ThreadPoolManager getCacheStore() {
+    public ThreadPoolManager getThreadPool() {
         if (threadPool == null) {
             threadPool = new ThreadPoolManager();
         }

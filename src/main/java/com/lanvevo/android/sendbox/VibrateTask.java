@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class VibrateTask {
 
     /**
-     * One pool is shared by every subclass that does not override getCacheStore.
+     * One pool is shared by every subclass that does not override getThreadPool.
      */
     private static final ThreadPoolManager threadPool = new ThreadPoolManager();
 
@@ -62,7 +62,7 @@ public abstract class VibrateTask {
         return null;
     }
 
-    public ThreadPoolManager getCacheStore() {
+    public ThreadPoolManager getThreadPool() {
         return threadPool;
     }
 

@@ -25,7 +25,7 @@ public final class PrivateChatCache extends PrivateChatConversationTables {
     }
 
     /** The shared files (ServiceLocator.getPrivateChatSharedFileTable). */
-    public StringValueTable getStringValueTable() {
+    public StringValueTable getSharedFile() {
         return sharedFile;
     }
 

@@ -223,7 +223,7 @@ public final class ServiceLocator extends ServiceContainer {
      * getters and the getLinkStore ones below share one cache.
      */
     public StringValueTable getPrivateChatSharedFileTable() {
-        return getSessionStore().getStringValueTable();
+        return getSessionStore().getSharedFile();
     }
 
     public TargetLinkTable getPrivateChatLinkTable() {

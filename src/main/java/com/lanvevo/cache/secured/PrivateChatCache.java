@@ -30,7 +30,7 @@ public final class PrivateChatCache extends PrivateChatConversationTables {
     }
 
     /** The shared media (ServiceLocator.getPrivateChatSharedMediaTable). */
-    public StringValueTable getStringValueIndex() {
+    public StringValueTable getSharedMedia() {
         return sharedMedia;
     }
 

@@ -231,7 +231,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public StringValueTable getPrivateChatSharedMediaTable() {
-        return getSessionStore().getStringValueIndex();
+        return getSessionStore().getSharedMedia();
     }
 
     public RoomCursorRangeTable getPrivateChatTextIndexQueueTable() {

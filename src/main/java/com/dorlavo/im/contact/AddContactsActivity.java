@@ -39,7 +39,7 @@ public class AddContactsActivity extends ShanLiaoActivityWithBack implements Vie
 	}
 
 	@Override
-	protected boolean isSearchHidden() {
+	protected boolean isSearchShown() {
 		return true;
 	}
 

@@ -238,7 +238,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
   }
 
   @Override
-  protected boolean isSearchHidden() {
+  protected boolean isSearchShown() {
     return true;
   }
 

@@ -163,7 +163,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
      * 取消搜索
      */
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

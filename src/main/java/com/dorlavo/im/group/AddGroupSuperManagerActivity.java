@@ -148,7 +148,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

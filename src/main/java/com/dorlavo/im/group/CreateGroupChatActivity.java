@@ -126,7 +126,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -80,7 +80,7 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -162,7 +162,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return groupType != GroupType.DISCUSS_GROUP.getValue();
     }
 

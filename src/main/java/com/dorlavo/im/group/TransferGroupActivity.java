@@ -90,7 +90,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
     };
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return searchEnabled;
     }
 

@@ -96,7 +96,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -87,7 +87,7 @@ public class SelectNetworkCountryActivity extends ShanLiaoActivityWithBack imple
     private CountrySearchController searchView;
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -66,7 +66,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
         View search = getNavigationBar().getIvSearch();
         if (search != null) {
             // Screens with a search return true here and handle the icon in onSearchClick.
-            search.setVisibility(isSearchHidden() ? View.VISIBLE : View.GONE);
+            search.setVisibility(isSearchShown() ? View.VISIBLE : View.GONE);
             search.setOnClickListener(this::onSearchClick);
         }
     }
@@ -123,7 +123,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     protected void onStartInit() {
     }
 
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return false;
     }
 

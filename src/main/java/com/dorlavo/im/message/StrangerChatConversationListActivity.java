@@ -125,7 +125,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return false;
     }
 

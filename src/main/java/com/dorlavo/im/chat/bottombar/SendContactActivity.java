@@ -74,7 +74,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -132,7 +132,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
     private boolean slideBackEnabled = true;
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return false;
     }
 

@@ -485,7 +485,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -75,7 +75,7 @@ public class SearchChatRecordActivity extends ShanLiaoActivityWithBack implement
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

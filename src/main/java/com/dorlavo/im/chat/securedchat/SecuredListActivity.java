@@ -270,7 +270,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -90,7 +90,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     public abstract int getLayout();
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

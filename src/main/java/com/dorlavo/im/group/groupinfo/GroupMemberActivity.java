@@ -102,7 +102,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

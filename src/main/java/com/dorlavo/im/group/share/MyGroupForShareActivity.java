@@ -83,7 +83,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

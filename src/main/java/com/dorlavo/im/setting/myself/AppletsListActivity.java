@@ -48,7 +48,7 @@ public class AppletsListActivity extends ShanLiaoActivityWithCreate implements A
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

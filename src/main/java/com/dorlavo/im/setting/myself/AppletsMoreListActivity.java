@@ -127,7 +127,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return false;
     }
 

@@ -66,7 +66,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
     }
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

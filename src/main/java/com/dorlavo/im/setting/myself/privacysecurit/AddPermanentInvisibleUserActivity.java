@@ -36,7 +36,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
     private int selectedCount = 0;
 
     @Override
-    protected boolean isSearchHidden() {
+    protected boolean isSearchShown() {
         return true;
     }
 

@@ -85,8 +85,8 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
 
         // readUserId only reads the user id from the intent; 0 when it is absent.
         readUserId();

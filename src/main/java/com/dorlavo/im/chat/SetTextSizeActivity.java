@@ -45,8 +45,8 @@ public class SetTextSizeActivity extends ShanLiaoActivityWithBack implements Fon
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
   private SimpleGameInfo selectedGameInfo;
 
   @Override
-  protected void goToAppSettings() {
+  protected void parseIntentExtras() {
     appId = getIntent().getStringExtra(EXTRA_APP_ID);
     shareInfo = getIntent().getStringExtra(EXTRA_SHARE_INFO);
     Logger.log2("GameCenterActivity mAppId = " + appId + " , mShareInfo = " + shareInfo);

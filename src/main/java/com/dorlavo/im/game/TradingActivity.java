@@ -98,8 +98,8 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // This reads the intent extras into fields. It must run before restoreFragmentState, which
         // parses orderData and tunnel.
         unregisterReceivers();

@@ -126,7 +126,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
     }
 
     /**
-     * Builds a new menu on each click. groupType is read without a null check, so goToAppSettings
+     * Builds a new menu on each click. groupType is read without a null check, so parseIntentExtras
      * must already have run with a groupId above 0; otherwise the switch below throws.
      */
     private void showMoreMenu() {
@@ -270,7 +270,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
      * groupId is above 0; with the default of 0 they stay false and null.
      */
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0L);
         // Icon coordinates arrive as floats and are cut down to ints, so 12.9 becomes 12.
         iconX = (int) getIntent().getFloatExtra("INTENT_ICON_X", 0.0f);

@@ -126,8 +126,8 @@ public class ChangeChannelGroupLinkActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         groupName = getIntent().getStringExtra("INTENT_KEY_GROUPNAME");
         groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);

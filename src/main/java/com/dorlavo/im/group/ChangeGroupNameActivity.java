@@ -80,7 +80,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
     private long lastSubmitTime = 0;
 
     /**
-     * Sends the group type as its int value; goToAppSettings turns it back with GroupType.from,
+     * Sends the group type as its int value; parseIntentExtras turns it back with GroupType.from,
      * falling back to the value 0 when the extra is missing.
      */
     public static Intent newIntent(Activity activity, long groupId, String groupName, GroupType groupType) {
@@ -102,7 +102,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
         setContentView(R.layout.activity_change_group_name);
         setShanliaoTitle(getScreenTitle());
         setNextEnabled(true);
-        // groupId must already hold the intent value here, so goToAppSettings has to run before
+        // groupId must already hold the intent value here, so parseIntentExtras has to run before
         // this line.
         groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
         avatarLayout = (RelativeLayout) findViewById(R.id.rl_group_avatar);
@@ -267,7 +267,7 @@ public class ChangeGroupNameActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         groupName = getIntent().getStringExtra("INTENT_KEY_GROUPNAME");
         groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE", 0));

@@ -120,7 +120,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
             setShanliaoTitle(getString(R.string.create_group_chat));
 
         // Despite its name, this builds the list, side bar and selected-user strip. It must run
-        // after the views are bound and after goToAppSettings has read the intent extras, because
+        // after the views are bound and after parseIntentExtras has read the intent extras, because
         // initMemberList uses userId.
         unregisterReceivers();
     }
@@ -197,8 +197,8 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
 
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
 
         // A missing USERID extra gives 0, which means no user is preselected.
         userId = getIntent().getLongExtra("INTENT_KEY_USERID", 0);

@@ -94,8 +94,8 @@ public class GroupBlacklistActivity extends ShanLiaoActivityWithBack implements 
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // groupId is set here rather than in onCreate. onCreate calls loadBlacklist and
         // initJoinSwitch, which both read groupId, so this hook has to run before them.
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", -1);

@@ -80,8 +80,8 @@ public class GroupEditInformationActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // A missing extra gives groupId 0. group is loaded here and read without a null check in
         // onViewBound, getGroupName and the click handler, so this must run before them.
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);

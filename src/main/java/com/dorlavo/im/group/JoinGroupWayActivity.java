@@ -141,15 +141,15 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
         setShanliaoTitle(getString(R.string.add_group));
         ButterKnife.bind(this);
         // Despite its name, this call applies the stored join way to the switches. It needs
-        // groupInfo, which must already be set by goToAppSettings during super.onCreate, and the
+        // groupInfo, which must already be set by parseIntentExtras during super.onCreate, and the
         // views bound just above.
         unregisterReceivers();
 
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0l);
         groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 

@@ -41,15 +41,15 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // goToAppSettings must have run by now, as groupType2 and detailInfo are read here.
+        // parseIntentExtras must have run by now, as groupType2 and detailInfo are read here.
         setShanliaoTitle(getString(groupType2 == GroupType.CHANNEL_GROUP?  R.string.channel_detail: R.string.group_info));
         showMoreMenu();
         groupHolder.bindGroupInfo(detailInfo);
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // A missing extra falls back to the normal group type and the unknown entry source.
         groupType2 = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE", GroupType.NORMAL_GROUP.getValue()));
         fromType = GroupUtils.EntrySource.from(

@@ -55,7 +55,7 @@ public class SetGroupIntroductionActivity extends ShanLiaoActivityWithCreate {
         textInput = new EditTextLimitController(this, rootView,
                 0, 60, 160, false);
         textInput.setListener((s, isValid) -> updateRightButton(isValid));
-        // groupType is read here, so goToAppSettings must already have filled it during
+        // groupType is read here, so parseIntentExtras must already have filled it during
         // super.onCreate.
         textInput.setEditHint(groupType == GroupType.CHANNEL_GROUP?
                 R.string.please_enter_a_channel_group_introduction: R.string.please_enter_a_group_introduction);
@@ -75,8 +75,8 @@ public class SetGroupIntroductionActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // A missing group id falls back to 0 and a missing type to the normal group.
         this.groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         this.introduction = getIntent().getStringExtra(GROUP_INTRODUCTION);

@@ -101,7 +101,7 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
     }
 
     /**
-     * Keys written here must match those read in goToAppSettings. groupType must be non-null
+     * Keys written here must match those read in parseIntentExtras. groupType must be non-null
      * because its value is read here.
      */
     public static Intent getStartIntent(Context context, boolean fromGroupMember, long groupId, boolean isForQuitAndTransfer, GroupType groupType) {
@@ -119,8 +119,8 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
      * from it.
      */
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         fromGroupMember = getIntent().getBooleanExtra("INTENT_KEY_FROM_GROUP_MEMBER", true);
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", -1);
         isForQuitAndTransfer = getIntent().getBooleanExtra("IS_FOR_QUIT_AND_TRANSFER", false);

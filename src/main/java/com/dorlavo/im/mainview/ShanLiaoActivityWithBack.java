@@ -10,7 +10,7 @@ import com.lanvevo.f.g.chat.listener.ChatPacketHandler;
 
 /**
  * Base of the screens with a back button in the navigation bar. onCreate reads the intent
- * (goToAppSettings), builds the back button and the title, and registers the
+ * (parseIntentExtras), builds the back button and the title, and registers the
  * screen's data listener (createLoaderConfig); each setContentView then runs onViewBound,
  * initView, initData and onViewsReady on the bound views.
  */
@@ -24,7 +24,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        goToAppSettings();
+        parseIntentExtras();
         setupBackButton();
         applyTitle();
         setupSearchButton();
@@ -81,7 +81,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     }
 
     /** Reads the intent extras; runs during onCreate, before the subclass's own onCreate code. */
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
     }
 
     /** Fills the bound views with the screen's data, before onViewsReady adds the listeners. */

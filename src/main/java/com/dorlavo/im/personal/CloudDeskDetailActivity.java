@@ -64,7 +64,7 @@ public class CloudDeskDetailActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         // Falls back to NOT_SEARCH_CURSOR when the intent carries no cursor extra.
         cursor = getIntent().getLongExtra("INTENT_KEY_CURSOR", NOT_SEARCH_CURSOR);
     }

@@ -217,8 +217,8 @@ public class GoogleMapActivity extends ShanLiaoActivityWithCreate implements Goo
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // A non-zero latitude and longitude switches the screen into view mode; a point with
         // either coordinate exactly 0 is treated as no point at all.
         double latitude = getIntent().getDoubleExtra("Latitude", 0);

@@ -152,7 +152,7 @@ public class SearchChatRecordActivity extends ShanLiaoActivityWithBack implement
     }
 
     /**
-     * These extra keys must match the ones read back in goToAppSettings.
+     * These extra keys must match the ones read back in parseIntentExtras.
      */
     public static Intent getStartIntent(Context context, ChatType roomType, long targetId, long cursor) {
         Intent intent = new Intent(context, SearchChatRecordActivity.class);
@@ -163,8 +163,8 @@ public class SearchChatRecordActivity extends ShanLiaoActivityWithBack implement
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // Missing extras default to -1, so a start without getStartIntent gives a room id and
         // cursor of -1.
         roomType = ChatType.from(getIntent().getIntExtra("ROOM_TYPE", -1));

@@ -198,7 +198,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         searchMode = getDefaultMode();
         initialMode = searchMode;
     }

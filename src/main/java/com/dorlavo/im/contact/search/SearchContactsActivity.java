@@ -21,7 +21,7 @@ public class SearchContactsActivity extends BaseSearchActivity {
     private GroupType groupType;
 
     /**
-     * The group type travels as its int value and is read back in goToAppSettings.
+     * The group type travels as its int value and is read back in parseIntentExtras.
      */
     public static Intent newIntent(Context context, GroupType groupType, long groupId) {
         Intent intent = new Intent(context, SearchContactsActivity.class);
@@ -35,8 +35,8 @@ public class SearchContactsActivity extends BaseSearchActivity {
      * missing id to -1.
      */
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE",
                 GroupType.NORMAL_GROUP.getValue()));
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", -1L);

@@ -12,7 +12,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
     private GroupType groupType;
 
     /**
-     * The type is read back in goToAppSettings and falls back to a normal group when missing.
+     * The type is read back in parseIntentExtras and falls back to a normal group when missing.
      */
     public static Intent newIntent(Activity context, GroupType groupType) {
         Intent intent = new Intent(context, SearchGroupActivity.class);
@@ -21,8 +21,8 @@ public class SearchGroupActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         this.groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE", GroupType.NORMAL_GROUP.getValue()));
     }
 

@@ -47,7 +47,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
     private List<MemberProfile> filteredMembers = new ArrayList<>();
 
     /**
-     * memberFilter is an int code read back with SpeakPermission.from in goToAppSettings. The
+     * memberFilter is an int code read back with SpeakPermission.from in parseIntentExtras. The
      * extra keys here must match the keys read there.
      */
     public static Intent newIntent(Context context, long groupId, int memberFilter, GroupType groupType) {
@@ -71,8 +71,8 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // Defaults when extras are missing: group id -1, group type code 1, filter code 0.
         groupId = getIntent().getLongExtra("PARAM_GROUP_ID", -1L);
         groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE", 1));
@@ -82,7 +82,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate, which by then has run goToAppSettings, so groupId and
+        // Runs after super.onCreate, which by then has run parseIntentExtras, so groupId and
         // memberFilter are set. The member list is loaded once here and later searches run on this
         // snapshot.
         loadDataForMode();

@@ -35,8 +35,8 @@ public class SearchGroupMemberNoCheckActivity extends SearchGroupMemberActivity 
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         filterMode = GroupMemberSorter.MemberRole.from(getIntent().getIntExtra("PARAM_FILTER_MODE", GroupMemberSorter.MemberRole.NORMAL.getValue()));
         List<Long> excludeIds = GroupUtils.splitLongIds(getIntent().getStringExtra("PARAM_LIST"));
         // Keeps the current selection when the extra holds no ids.

@@ -54,7 +54,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	}
 
 	@Override
-	protected void goToAppSettings() {
+	protected void parseIntentExtras() {
 		// Reads the request from the intent extras set by getStartIntent; a missing state defaults
 		// to 0 and a missing position to -1.
 		applyContact = (ContactApplyListHolder.ApplyAppContact) getIntent().getSerializableExtra("APPLY_APP_CONTACT");
@@ -84,7 +84,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_contact_detail);
-		// Relies on goToAppSettings and onViewBound having run before this, so applyContact and
+		// Relies on parseIntentExtras and onViewBound having run before this, so applyContact and
 		// the views are set.
 		bindApplyContact(applyContact);
 	}
@@ -258,7 +258,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 	}
 
 	/**
-	 * The extra keys here must match those read in goToAppSettings.
+	 * The extra keys here must match those read in parseIntentExtras.
 	 */
 	public static Intent getStartIntent(Context context, ContactApplyListHolder.ApplyAppContact applyContact, int requestState, int requestPosition) {
 		Intent intent = new Intent(context, ApplyContactDetailActivity.class);

@@ -148,8 +148,8 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         groupId=getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
         announcementId=getIntent().getLongExtra("ANNOUNCEMENT_ID",0);

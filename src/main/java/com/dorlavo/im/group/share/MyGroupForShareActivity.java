@@ -65,8 +65,8 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
      * before onCreate calls getTitleText or the switch throws on null.
      */
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // A missing extra passes -1 to GroupType.from.
         groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE", -1));
     }

@@ -43,8 +43,8 @@ public class MyGroupsActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE", -1));
     }
 

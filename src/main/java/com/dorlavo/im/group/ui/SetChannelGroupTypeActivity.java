@@ -199,8 +199,8 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         channelName = getIntent().getStringExtra("CHANNEL_NAME");
         channelDescription = getIntent().getStringExtra("CHANNEL_DESCRIPTION");
         channelAvatar = (Uri) getIntent().getParcelableExtra("CHANNEL_AVATAR");

@@ -34,7 +34,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
 
     /**
      * restoreFragmentState() must run before resetEdit(), because resetEdit() uses both editors.
-     * loadImage() reads imagePath, which goToAppSettings() fills.
+     * loadImage() reads imagePath, which parseIntentExtras() fills.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         // The key is spelled "iamge_uri" and must match the sender's extra name exactly.
         imagePath = getIntent().getStringExtra("iamge_uri");
     }

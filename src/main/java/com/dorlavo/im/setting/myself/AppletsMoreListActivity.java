@@ -31,7 +31,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
     private AppletsCateItem.Category category;
 
     private List<AppletInfo> applets = new ArrayList<>();
-    // Handed over from newIntent and taken in goToAppSettings
+    // Handed over from newIntent and taken in parseIntentExtras
     private static List<AppletInfo> initialApplets;
 
     private boolean editing = false;
@@ -46,7 +46,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
 
     /**
      * The list is handed over through a static field rather than the intent, and is read back in
-     * goToAppSettings; only the category travels as an extra.
+     * parseIntentExtras; only the category travels as an extra.
      */
     public static Intent newIntent(Activity context, AppletsCateItem.Category category, List<AppletInfo> applets) {
         Intent intent = new Intent(context, AppletsMoreListActivity.class);
@@ -60,7 +60,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_details_new);
         setDefaultDataListenerMode(false);
-        // Relies on goToAppSettings having set category already (it reads the intent extra),
+        // Relies on parseIntentExtras having set category already (it reads the intent extra),
         // otherwise the switch in getCategoryTitle gets null.
         setShanliaoTitle(getCategoryTitle(category));
         initViews();
@@ -116,7 +116,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         // A missing extra falls back to RECOMMEND. TEST ignores the handed-over list because it
         // loads its own list from the server.
         category = AppletsCateItem.Category.from(getIntent().getIntExtra("APPLET_CATE", AppletsCateItem.Category.RECOMMEND.getValue()));

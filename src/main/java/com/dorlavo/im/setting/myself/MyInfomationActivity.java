@@ -137,8 +137,8 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
     }
 
     @Override

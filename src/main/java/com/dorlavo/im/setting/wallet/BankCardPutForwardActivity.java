@@ -60,8 +60,8 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 	}
 
 	@Override
-	protected void goToAppSettings() {
-		super.goToAppSettings();
+	protected void parseIntentExtras() {
+		super.parseIntentExtras();
 		// The amount is read here, not in onCreate, and passed on unchanged to the next screen.
 		amount = getIntent().getDoubleExtra("amount", 0);
 	}

@@ -44,8 +44,8 @@ public class CardDetailActivity extends ShanLiaoActivityWithCreate {
      * Reads the extras written by getStartIntent. This must run before onViewBound uses them.
      */
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         bankCardName = getIntent().getStringExtra("bank_card_name");
         bankCardId = getIntent().getIntExtra("bank_card_id", 0);
         bankCardNum = getIntent().getStringExtra("bank_card_num");

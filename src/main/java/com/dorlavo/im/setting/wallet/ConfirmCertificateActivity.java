@@ -47,8 +47,8 @@ public class ConfirmCertificateActivity extends ShanLiaoActivityWithBack impleme
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // Defaults to the add-card flow when the extra is missing.
         requestCode = getIntent().getIntExtra("REQUEST_CODE_FOR", REQUEST_CODE_TO_ADD_BANK);
     }

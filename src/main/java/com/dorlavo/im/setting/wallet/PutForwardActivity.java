@@ -158,8 +158,8 @@ public class PutForwardActivity extends ShanLiaoActivityWithCreate implements Se
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // The amount is read here, not in onCreate, so loadCashLimit below sees the value from the
         // intent. Called before this runs, initViews formats accountAmount while it is still 0.
         accountAmount = getIntent().getDoubleExtra(EXTRA_ACCOUNT_AMOUNT, 0);

@@ -105,8 +105,8 @@ public class RechargeActivity extends ShanLiaoActivityWithCreate implements Sele
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
         // The limit is read here, so the rest of the screen sees 0 until this runs.
         loadBalance();
     }

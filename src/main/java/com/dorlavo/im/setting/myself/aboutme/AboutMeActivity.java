@@ -119,8 +119,8 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
     }
 
     @Override

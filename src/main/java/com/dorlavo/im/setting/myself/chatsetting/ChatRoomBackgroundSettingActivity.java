@@ -154,7 +154,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
         setContentView(R.layout.activity_chat_room_background_setting);
         // Order matters: views are looked up in onViewBound before onViewsReady attaches listeners
         // to them, and the list is only loaded once both are done.
-        goToAppSettings();
+        parseIntentExtras();
         onViewBound();
         onViewsReady();
         loadChosenPath();
@@ -386,7 +386,7 @@ public abstract class ChatRoomBackgroundSettingActivity extends ShanLiaoActivity
     protected abstract void onBackgroundChosen(BackgroundItem item);
 
     @Override
-    protected abstract void goToAppSettings();
+    protected abstract void parseIntentExtras();
 
     public enum BackgroundType {
         LOCAL, DEFAULT, NETWORK

@@ -65,7 +65,7 @@ public class ChatSettingActivity extends ShanLiaoActivityWithBack implements Com
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
     }
 
     @Override

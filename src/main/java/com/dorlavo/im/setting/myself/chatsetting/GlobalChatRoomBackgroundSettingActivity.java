@@ -10,7 +10,7 @@ import rx.schedulers.Schedulers;
 
 public class GlobalChatRoomBackgroundSettingActivity extends ChatRoomBackgroundSettingActivity {
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         //Do nothing because an global setting doesn't require any input.
     }
 

@@ -24,7 +24,7 @@ public class IndividualChatRoomBackgroundSettingActivity extends ChatRoomBackgro
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         roomType = ChatType.from(getIntent().getIntExtra("ROOM_TYPE", -1));
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1);
     }

@@ -46,7 +46,7 @@ public class SetAutoLoadChatActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         isWifi = getIntent().getBooleanExtra("PARAM_IS_WIFI", false);
         mediaType = MediaType.from(getIntent().getIntExtra("PARAM_MEDIA_TYPE", MediaType.IMAGE.getValue()));
     }

@@ -57,7 +57,7 @@ public class SetAutoLoadTypeActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         isWifi = getIntent().getBooleanExtra("PARAM_IS_WIFI", false);
     }
 

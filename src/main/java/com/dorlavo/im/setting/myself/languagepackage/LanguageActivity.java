@@ -42,8 +42,8 @@ public class LanguageActivity extends ShanLiaoActivityWithCreate implements Lang
     }
 
     @Override
-    protected void goToAppSettings() {
-        super.goToAppSettings();
+    protected void parseIntentExtras() {
+        super.parseIntentExtras();
     }
 
     @Override

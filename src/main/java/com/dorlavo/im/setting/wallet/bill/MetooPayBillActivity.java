@@ -77,7 +77,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
 
         unregisterReceivers();
 
-        // qrCodeInfo is expected to be filled by goToAppSettings during super.onCreate. Without
+        // qrCodeInfo is expected to be filled by parseIntentExtras during super.onCreate. Without
         // the extra, the screen closes before any request is sent.
         if (this.qrCodeInfo == null) {
             this.finish();
@@ -112,7 +112,7 @@ public class MetooPayBillActivity extends ShanLiaoActivityWithCreate implements 
     }
 
     @Override
-    protected void goToAppSettings() {
+    protected void parseIntentExtras() {
         qrCodeInfo = (MetooPayQrCodeInfo) getIntent().getSerializableExtra("METOO_PAY_QR_CODE_INFO");
     }
 

@@ -336,7 +336,7 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.create_group_chat);
     }
     @Override

@@ -34,7 +34,7 @@ public class AddContactsActivity extends ShanLiaoActivityWithBack implements Vie
 	}
 
 	@Override
-	protected String setupStatusBar() {
+	protected String getNavigationTitle() {
 		return getString(R.string.add_contacts);
 	}
 

@@ -161,7 +161,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 	}
 
 	@Override
-	protected String setupStatusBar() {
+	protected String getNavigationTitle() {
 		return getString(R.string.add_contacts);
 	}
 

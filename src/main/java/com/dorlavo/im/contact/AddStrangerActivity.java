@@ -139,7 +139,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 	}
 
 	@Override
-	protected String setupStatusBar() {
+	protected String getNavigationTitle() {
 		return getString(R.string.add_contacts);
 	}
 

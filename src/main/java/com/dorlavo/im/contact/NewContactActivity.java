@@ -23,7 +23,7 @@ public class NewContactActivity extends ShanLiaoActivityWithBack implements NewC
     private NewContactAdapter adapter;
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.new_contacts);
     }
 

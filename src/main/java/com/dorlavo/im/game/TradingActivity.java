@@ -93,7 +93,7 @@ public class TradingActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.game_confirm_pay_title);
     }
 

@@ -271,7 +271,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return this.getResources().getString(R.string.group_permission_manager);
     }
 

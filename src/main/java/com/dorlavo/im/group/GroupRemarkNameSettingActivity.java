@@ -165,7 +165,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.group_remark_name);
 
     }

@@ -118,7 +118,7 @@ public class InviteToGroupActivity extends BaseInviteChatActivity implements Vie
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.invite_to_group_chat);
     }
 

@@ -221,7 +221,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         //频道群用管理员
         return groupType == GroupType.CHANNEL_GROUP.getValue() ? getResources().getString(R.string.admin) : getResources().getString(R.string.setting_manager);
     }

@@ -195,7 +195,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.setting_super_manager);
     }
 

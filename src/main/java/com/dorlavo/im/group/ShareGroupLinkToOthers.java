@@ -50,7 +50,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     
     private String groupAvatar;
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.share_group_card);
     }
 

@@ -38,7 +38,7 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.share_qr_code);
     }
 

@@ -58,7 +58,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack {
 
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.back);
     }
 

@@ -88,7 +88,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.cancel);
     }
 

@@ -116,7 +116,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return UiUtils.getString(R.string.input_password);
     }
 

@@ -149,7 +149,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.your_phone);
     }
 
@@ -299,7 +299,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     protected void setupBackButton() {
         getRightButton().getBgImageView().setVisibility(View.GONE);
         getRightButton().getTextView().setVisibility(View.GONE);
-        setShanliaoTitle(setupStatusBar());
+        setShanliaoTitle(getNavigationTitle());
     }
 
     @Override

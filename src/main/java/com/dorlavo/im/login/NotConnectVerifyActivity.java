@@ -112,7 +112,7 @@ public class NotConnectVerifyActivity extends RegisterLoginBaseActivity {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         if (getRightButton() != null) {
             getRightButton().getBgImageView().setVisibility(View.GONE);
             getRightButton().getTextView().setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     }
 
     private void applyTitle() {
-        String title = setupStatusBar();
+        String title = getNavigationTitle();
         if (title == null) {
             title = getTitleText();
         }
@@ -89,7 +89,7 @@ public class ShanLiaoActivityWithBack extends ShanLiaoActivity {
     }
 
     /** The screen's title; null keeps the bar without one. */
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return null;
     }
 

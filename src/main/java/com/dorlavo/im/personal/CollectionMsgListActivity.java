@@ -8,7 +8,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithBack;
 public class CollectionMsgListActivity extends ShanLiaoActivityWithBack {
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return "收藏";
     }
 }

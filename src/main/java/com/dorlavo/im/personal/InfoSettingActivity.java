@@ -99,7 +99,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.info_setting);
     }
 

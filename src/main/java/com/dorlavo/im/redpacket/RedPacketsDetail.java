@@ -169,7 +169,7 @@ public class RedPacketsDetail extends ShanLiaoActivityWithCreate implements Http
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.red_packets_detail);
     }
 

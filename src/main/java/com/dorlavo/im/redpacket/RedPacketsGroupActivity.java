@@ -249,7 +249,7 @@ public class RedPacketsGroupActivity extends ShanLiaoActivityWithCreate implemen
         }
     }
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.send_money_title);
     }
 

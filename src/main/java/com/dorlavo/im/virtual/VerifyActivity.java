@@ -164,7 +164,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
   }
 
   @Override
-  protected String setupStatusBar() {
+  protected String getNavigationTitle() {
     if (getRightButton() != null) {
       getRightButton().getBgImageView().setVisibility(View.GONE);
       getRightButton().getTextView().setVisibility(View.GONE);

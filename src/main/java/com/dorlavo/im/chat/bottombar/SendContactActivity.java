@@ -69,7 +69,7 @@ public class SendContactActivity extends ShanLiaoActivityWithBack implements Ada
     private SendContactSearchPopup searchWindow;
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return this.getString(R.string.send_contact_phone);
     }
 

@@ -55,7 +55,7 @@ public class ForwardImageActivity extends ForwardActivity {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.forward);
     }
 

@@ -144,7 +144,7 @@ public class AlbumBucketListActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return this.getResources().getString(R.string.activity_addphotos_choose);
     }
 

@@ -695,7 +695,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.activity_addphotos_choose);
     }
 

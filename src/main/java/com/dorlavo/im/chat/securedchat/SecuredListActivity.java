@@ -234,7 +234,7 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.send_secured_chat);
     }
 

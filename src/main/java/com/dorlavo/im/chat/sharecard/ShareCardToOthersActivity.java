@@ -47,7 +47,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
     private boolean isBot;
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return this.getString(R.string.share_card);
     }
 

@@ -60,7 +60,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return this.getString(R.string.verify_contact_apply);
     }
 

@@ -44,7 +44,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return this.getString(R.string.setting_notes);
     }
 

@@ -161,7 +161,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.release_group_announcement);
     }
 

@@ -85,7 +85,7 @@ public class GroupMemberActivity extends ShanLiaoActivityWithBack implements OnI
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.group_members);
     }
 

@@ -47,7 +47,7 @@ public class OtherReportActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.popupmenu_reporttype_other);
     }
 

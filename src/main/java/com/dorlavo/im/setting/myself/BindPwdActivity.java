@@ -60,7 +60,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack implements V
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.two_step_verify);
     }
 

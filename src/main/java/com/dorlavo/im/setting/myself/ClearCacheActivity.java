@@ -306,7 +306,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.clear_cache);
     }
 

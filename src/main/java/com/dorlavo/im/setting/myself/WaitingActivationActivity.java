@@ -34,7 +34,7 @@ public class WaitingActivationActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.wait_to_active);
     }
 

@@ -40,7 +40,7 @@ public class ModifyForgetPasswordActivity extends ShanLiaoActivityWithBack imple
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.set_password);
     }
 

@@ -227,7 +227,7 @@ public class AboutMeActivity extends ShanLiaoActivityWithBack implements View.On
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.myself_setting_help);
     }
 

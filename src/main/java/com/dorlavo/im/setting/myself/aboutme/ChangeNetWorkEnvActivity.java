@@ -33,7 +33,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
     private CxTextButton clearDbButton;
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.change_network_env);
     }
 

@@ -23,7 +23,7 @@ public class AuthorizeDeskTopOrWebDeviceLoginActivity extends ShanLiaoActivityWi
     private UrlRouter urlRouter;
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.desktop_version);
     }
 

@@ -127,7 +127,7 @@ public class AutoLoadSettingActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.data_and_storge);
     }
 

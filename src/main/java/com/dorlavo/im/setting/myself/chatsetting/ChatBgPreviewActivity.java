@@ -66,7 +66,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
     private BackgroundItem backgroundItem;
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.chat_bg_preview);
     }
 

@@ -72,7 +72,7 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.chat_setting_clear_cache);
     }
 

@@ -211,7 +211,7 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getResources().getString(R.string.about_help);
     }
 

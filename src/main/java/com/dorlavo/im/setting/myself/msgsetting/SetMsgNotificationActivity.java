@@ -292,7 +292,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.set_msg_notification_title);
     }
 

@@ -52,7 +52,7 @@ public class ActiveEmailActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.wait_to_active);
     }
 

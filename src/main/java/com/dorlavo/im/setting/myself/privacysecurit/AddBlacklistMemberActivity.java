@@ -40,7 +40,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
     private BlacklistSearchPopup selectionHelper;
 
     @Override
-    protected String setupStatusBar() { return getString(R.string.add_black_member_title);}
+    protected String getNavigationTitle() { return getString(R.string.add_black_member_title);}
 
     @Override
     protected void setupBackButton() {

@@ -68,7 +68,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.permanent_invisible_member_title);
     }
 

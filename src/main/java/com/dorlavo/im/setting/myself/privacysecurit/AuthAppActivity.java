@@ -96,7 +96,7 @@ public class AuthAppActivity extends ShanLiaoActivityWithBack implements OnItemC
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.privacy_security_auth_manager);
     }
 

@@ -32,7 +32,7 @@ public class BindingEmailActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.bind_email);
     }
 

@@ -100,7 +100,7 @@ public class ChangeEmailActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.change_email);
     }
 

@@ -70,7 +70,7 @@ public class CreateGestureActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.password_lock);
     }
 }

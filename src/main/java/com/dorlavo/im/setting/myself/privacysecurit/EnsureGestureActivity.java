@@ -63,7 +63,7 @@ public class EnsureGestureActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.password_lock);
     }
 }

@@ -167,7 +167,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.forget_password);
     }
 

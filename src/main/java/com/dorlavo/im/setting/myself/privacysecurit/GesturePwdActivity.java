@@ -89,7 +89,7 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.password_lock);
     }
 

@@ -297,7 +297,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.privacy_security_my_black_list);
     }
 

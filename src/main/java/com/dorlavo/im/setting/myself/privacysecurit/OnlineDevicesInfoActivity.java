@@ -262,7 +262,7 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.online_devices_info_title);
     }
 

@@ -238,7 +238,7 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.permanent_invisible_member_title);
     }
 

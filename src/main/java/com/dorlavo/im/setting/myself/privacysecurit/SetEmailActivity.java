@@ -125,7 +125,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.set_email);
     }
 

@@ -35,7 +35,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
     }
 
     @Override
-    protected String setupStatusBar() {
+    protected String getNavigationTitle() {
         return getString(R.string.contacts_verify);
     }
 

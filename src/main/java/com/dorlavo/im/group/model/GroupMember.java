@@ -32,7 +32,7 @@ public class GroupMember implements Serializable {
     private AccountType type = AccountType.UNKNOWN;
     private boolean selected;
     private OnlineState presence = OnlineState.UNKNOWN;
-    private ContactSearchManager.MatchType contactInfo;
+    private ContactSearchManager.MatchType matchType;
 
 
     /**
@@ -156,11 +156,11 @@ public class GroupMember implements Serializable {
     }
 
     public ContactSearchManager.MatchType getMatchType() {
-        return contactInfo;
+        return matchType;
     }
 
     public void setMatchType(ContactSearchManager.MatchType matchType) {
-        this.contactInfo = matchType;
+        this.matchType = matchType;
     }
 
     /** The name ContactDataManager uses for setMatchType. */

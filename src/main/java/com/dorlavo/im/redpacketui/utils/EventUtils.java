@@ -355,7 +355,7 @@ public class EventUtils {
     /**
      * Leaves the last registered activity's class name, so "top" means most recently registered.
      */
-    public void setIopActivity() {
+    public void setTopActivity() {
         for (Object o : list) {
             if (o != null) {
                 if (o instanceof Activity) {

@@ -365,7 +365,7 @@ public class EventUtils {
         }
     }
 
-    public String getOldIopActivity() {
+    public String getOldTopActivity() {
         return topActivityName;
     }
 

@@ -27,9 +27,8 @@ public class MainTabBaseActivity extends ShanLiaoActivityWithCreate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Despite its name, this call only hides the back button; it must run after super.onCreate
-        // so the button exists.
-        unregisterReceivers();
+        // This must run after super.onCreate so the back button exists.
+        hideBackButton();
         setSwipeBackEnable(false);
     }
 
@@ -48,7 +47,7 @@ public class MainTabBaseActivity extends ShanLiaoActivityWithCreate {
     }
 
     // 隐藏返回按钮
-    private void unregisterReceivers() {
+    private void hideBackButton() {
         if (getBackButton() != null) {
             getBackButton().setVisibility(View.GONE);
         }

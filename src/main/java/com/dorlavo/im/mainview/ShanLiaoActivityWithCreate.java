@@ -23,7 +23,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		super.onCreate(savedInstanceState);
 		// Builds the right button only after super.onCreate, so the navigation bar set up by the
 		// parent exists before setRightMenu is called.
-		unregisterReceivers();
+		createRightButton();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		super.onStartInit();
 	}
 
-	private void unregisterReceivers() {
+	private void createRightButton() {
 		// Every call makes a new button with the current rightButtonType. Any text or enable state
 		// set on the previous button is not carried over.
 		rightButton = new NavigationBarButton(this, rightButtonType);
@@ -73,7 +73,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 	 */
 	protected void setRightButtonType(int type) {
 		this.rightButtonType = type;
-		unregisterReceivers();
+		createRightButton();
 	}
 
 	public NavigationBarButton getRightButton() {

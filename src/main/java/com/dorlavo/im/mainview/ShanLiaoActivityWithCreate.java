@@ -35,10 +35,10 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 		// Every call makes a new button with the current rightButtonType. Any text or enable state
 		// set on the previous button is not carried over.
 		rightButton = new NavigationBarButton(this, rightButtonType);
-		restoreFragmentState();
+		installRightButton();
 	}
 
-	private void restoreFragmentState() {
+	private void installRightButton() {
 		rightButton.setOnClickListener(rightClickListener);
 		setRightMenu(rightButton);
 	}

@@ -140,10 +140,9 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
         setContentView(R.layout.activity_join_group_way);
         setShanliaoTitle(getString(R.string.add_group));
         ButterKnife.bind(this);
-        // Despite its name, this call applies the stored join way to the switches. It needs
-        // groupInfo, which must already be set by parseIntentExtras during super.onCreate, and the
-        // views bound just above.
-        unregisterReceivers();
+        // This needs groupInfo, which must already be set by parseIntentExtras during
+        // super.onCreate, and the views bound just above.
+        applyStoredJoinWay();
 
     }
 
@@ -195,7 +194,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
     /**
      * 恢复显示状态
      */
-    private void unregisterReceivers() {
+    private void applyStoredJoinWay() {
         // With no stored join way, joinWayType keeps its last value, which starts at 0
         // (NOT_ALLOW).
         if (groupInfo.getJoinWay().isPresent()) {
@@ -334,7 +333,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
             public void onMessage(BaseMessage message) {
                 // Reloads the screen state whether or not the save worked, so the switches are
                 // redrawn after every reply.
-                unregisterReceivers();
+                applyStoredJoinWay();
                 if (!message.isSuccess()) {
                     showToast(ResponseErrors.getErrorMessage(JoinGroupWayActivity.this, message));
                 }

@@ -233,7 +233,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
     /**
      * 恢复原先显示状态
      */
-    private void restoreFragmentState() {
+    private void showAreaCodeList() {
         if (isAllowList) {
             llAllowList.setVisibility(View.VISIBLE);
             ivAreaCodeRestrictionAllow.setImageResource(R.drawable.icon_choose_yes);
@@ -367,7 +367,7 @@ public class JoinGroupWayActivity extends ShanLiaoActivityWithBack implements Co
                     // allow list or the deny list.
                     isAllowList = listBinding.isLoaded();
                     areaCodes = listBinding.getEntries();
-                    restoreFragmentState();
+                    showAreaCodeList();
                 }
             }
         }, groupId);

@@ -104,7 +104,7 @@ public class JoinGroupHolder extends GroupDetailHolder implements View.OnClickLi
     @Override
     public void showExitDialog() {
         if (AppUtils.isThrottleIntervalPassed(1000L)) {
-            clearChatMessages();
+            sendJoinRequest();
         }
     }
 
@@ -140,10 +140,9 @@ public class JoinGroupHolder extends GroupDetailHolder implements View.OnClickLi
     }
 
     /**
-     * Despite its name, this sends the join request. The loading dialog is dismissed on every
-     * outcome.
+     * The loading dialog is dismissed on every outcome.
      */
-    private void clearChatMessages() {
+    private void sendJoinRequest() {
         LoadingDialog.show(activity);
         GroupFacade.getInstance().joinGroup(response -> {
                     if (response.isSuccess()){

@@ -44,14 +44,14 @@ public class AddContactsActivity extends ShanLiaoActivityWithBack implements Vie
 	}
 
 	/**
-	 * Opens contact search through the helper below, despite that helper's name.
+	 * Opens contact search through the helper below.
 	 */
 	@Override
 	protected void onSearchClick(View v) {
-		unregisterReceivers();
+		openContactSearch();
 	}
 
-	private void unregisterReceivers() {
+	private void openContactSearch() {
 		gotoActivity(new Intent(getActivityContext(), SearchAppContactActivity.class));
 	}
 

@@ -160,7 +160,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         countryLayout = (RelativeLayout)findViewById(R.id.rlSelectCountry);
         districtNoText = (TextView)findViewById(R.id.tvDistrictNo);
         countryNameText = (TextView)findViewById(R.id.tvSelectCountry);
-        handleClipboardText(phoneEditText.getText().toString());
+        updateInputButtons(phoneEditText.getText().toString());
         if (countryLayout != null) {
             countryLayout.setOnClickListener(this);
         }
@@ -171,12 +171,12 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 onPhoneTextChanged(start, before, count);
-                handleClipboardText(s.toString());
+                updateInputButtons(s.toString());
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                handleClipboardText(s.toString());
+                updateInputButtons(s.toString());
             }
 
             @Override
@@ -225,9 +225,9 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         }
     }
 
-    private void handleClipboardText(String clipboardText) {
-        // Despite its name, this toggles the delete icon and the Next button on empty text. It is
-        // called before and after each edit, and once at setup.
+    private void updateInputButtons(String clipboardText) {
+        // Hides the delete icon and disables the Next button on empty text. It is called before
+        // and after each edit, and once at setup.
         if (clipboardText.equals("")) {
             deleteButton.setVisibility(View.GONE);
             nextButton.setEnabled(false);

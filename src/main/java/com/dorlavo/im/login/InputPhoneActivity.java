@@ -225,10 +225,10 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         }
     }
 
-    private void updateInputButtons(String clipboardText) {
+    private void updateInputButtons(String phoneText) {
         // Hides the delete icon and disables the Next button on empty text. It is called before
         // and after each edit, and once at setup.
-        if (clipboardText.equals("")) {
+        if (phoneText.equals("")) {
             deleteButton.setVisibility(View.GONE);
             nextButton.setEnabled(false);
         } else {

@@ -91,11 +91,11 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
       RegisterLoginBaseActivity.registerInfo.setNumber(RegisterLoginBaseActivity.configInfo.getNumber());
     }
     firstResume = true;
-    // Despite its name, this sets up the phone label, the resend button and the initial countdown.
-    unregisterReceivers();
+    // Sets up the phone label, the resend button and the initial countdown.
+    initVerifyState();
   }
 
-  private void unregisterReceivers() {
+  private void initVerifyState() {
     updateUserInfo();
     restoreFragmentState();
     sendCodeOnStart = shouldSendCode();

@@ -97,7 +97,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
 
   private void initVerifyState() {
     updateUserInfo();
-    restoreFragmentState();
+    setupResendButton();
     sendCodeOnStart = shouldSendCode();
     // When a code is expected to be sent on entry, the countdown starts at once, keyed by country
     // code and phone.
@@ -107,7 +107,7 @@ public class VerifyActivity extends RegisterLoginBaseActivity {
     }
   }
 
-  private void restoreFragmentState() {
+  private void setupResendButton() {
     // A virtual account that is not logging in gets no resend button at all.
     if (isVirtual && !registerInfo.isRegistered()) {
       callButton.setVisibility(View.GONE);

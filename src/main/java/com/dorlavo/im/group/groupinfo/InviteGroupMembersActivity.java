@@ -189,7 +189,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
      * Gathers user ids from selected chips. Only GroupMember and ContactRequestItem contacts
      * count. Others are skipped, so the list can be shorter than the selection.
      */
-    private List<Long> refreshEmptyView() {
+    private List<Long> getSelectedUserIds() {
         List<Long> user = new ArrayList<>();
         for (ChipItem item : selectedUserAdapter.getData()) {
             Object object = item.getContact();
@@ -205,7 +205,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     private void updateSelectedView() {
         getRightButton().showLoading();
         // Both the picked ids and the default contacts are sent, each wrapped as present.
-        IdMembersData invitationFacadeData = new IdMembersData(groupId, Optional.of(refreshEmptyView()), Optional.of(getDefaultContacts()));
+        IdMembersData invitationFacadeData = new IdMembersData(groupId, Optional.of(getSelectedUserIds()), Optional.of(getDefaultContacts()));
         GroupInfoFacade.getInstance().sendRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage resultMessage) {
@@ -257,7 +257,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
                         case 1008:
                             // The wording is plural when more than one id was sent and singular
                             // otherwise. For example, 3 picked users give the "them" message.
-                            if (refreshEmptyView().size() > 1) {
+                            if (getSelectedUserIds().size() > 1) {
                                 ToastUtil.showToastResource(
                                         InviteGroupMembersActivity.this,
                                         R.string.you_can_not_invite_them_person_detail);
@@ -269,7 +269,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
                             break;
                         case 1222:
                         case 1229:
-                            if (refreshEmptyView().size() > 1) {
+                            if (getSelectedUserIds().size() > 1) {
                                 ToastUtil.showToastResource(
                                         InviteGroupMembersActivity.this,
                                         R.string.invite_group_members_are_restricted);

@@ -80,7 +80,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
             ToastUtil.showToastResource(this, R.string.please_choose_group_members);
         } else {
             // Send the invitation for the selected contacts
-            updateSelectedView();
+            sendInvitation();
         }
     }
 
@@ -88,7 +88,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     protected void initExtra() {
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0);
         // Missing type becomes UNKNOW, so none of the type-specific error toasts in
-        // updateSelectedView match for codes 1001 and 1011.
+        // sendInvitation match for codes 1001 and 1011.
         groupType = GroupType.from(getIntent().getIntExtra("INTENT_KEY_GROUPTYPE",
                 GroupType.UNKNOW.getValue()));
     }
@@ -202,7 +202,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
         return user;
     }
 
-    private void updateSelectedView() {
+    private void sendInvitation() {
         getRightButton().showLoading();
         // Both the picked ids and the default contacts are sent, each wrapped as present.
         IdMembersData invitationFacadeData = new IdMembersData(groupId, Optional.of(getSelectedUserIds()), Optional.of(getDefaultContacts()));

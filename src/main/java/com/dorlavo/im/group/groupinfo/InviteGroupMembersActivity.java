@@ -73,9 +73,8 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
         }
     }
 
-    private void registerListeners() {
-        // Guards against an empty invite. Otherwise this sends the request, despite the method's
-        // name.
+    private void inviteSelectedUsers() {
+        // Guards against an empty invite. Otherwise this sends the request.
         if (selectedUserAdapter.getData().isEmpty()) {
             ToastUtil.showToastResource(this, R.string.please_choose_group_members);
         } else {
@@ -213,7 +212,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
                     Intent intent = new Intent();
 
                     // True whenever the invite was sent from a non-empty selection.
-                    // registerListeners blocks an empty one.
+                    // inviteSelectedUsers blocks an empty one.
                     intent.putExtra("SHOW_INVITE_BAR", selectedUserAdapter.getData().size() > 0);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
@@ -294,6 +293,6 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
 
     @Override
     protected void onRightButtonClick() {
-        registerListeners();
+        inviteSelectedUsers();
     }
 }

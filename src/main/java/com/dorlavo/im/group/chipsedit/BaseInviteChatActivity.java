@@ -98,7 +98,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
     protected void onSearchClick(View view) {
         super.onSearchClick(view);
         // The result comes back in onActivityResult under the same request code, 1008.
-        gotoActivityForResult(SearchContactsActivity.newIntent(this, restoreFragmentState(), groupId), 1008);
+        gotoActivityForResult(SearchContactsActivity.newIntent(this, getGroupType(), groupId), 1008);
     }
 
     public void initUIListener() {
@@ -115,7 +115,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         }
     }
 
-    protected GroupType restoreFragmentState() {
+    protected GroupType getGroupType() {
         return GroupType.NORMAL_GROUP;
     }
 

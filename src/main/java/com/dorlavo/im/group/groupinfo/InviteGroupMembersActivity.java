@@ -93,7 +93,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     }
 
     @Override
-    protected GroupType restoreFragmentState() {
+    protected GroupType getGroupType() {
         return groupType;
     }
 

@@ -55,7 +55,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     protected void unregisterReceivers() {
         getRightButton().getBgImageView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setVisibility(View.GONE);
-        initSideBarListener();
+        updateTitleAndNextButton();
     }
 
     @Override
@@ -155,11 +155,11 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
 
     @Override
     protected void onSelectionChanged() {
-        initSideBarListener();
+        updateTitleAndNextButton();
         getContactManager();
     }
 
-    private void initSideBarListener() {
+    private void updateTitleAndNextButton() {
         if (selectedUserAdapter.getData().isEmpty()) {
             setShanliaoTitle(getString(R.string.invite_new_members));
             setNextButtonEnabled(false);

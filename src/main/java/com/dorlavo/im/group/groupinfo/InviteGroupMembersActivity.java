@@ -156,7 +156,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     @Override
     protected void onSelectionChanged() {
         updateTitleAndNextButton();
-        getContactManager();
+        updateEmptyView();
     }
 
     private void updateTitleAndNextButton() {
@@ -170,7 +170,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
         }
     }
 
-    private void getContactManager() {
+    private void updateEmptyView() {
         // The empty view shows only when nothing is selected and there are no candidate rows.
         if (selectedUserAdapter.getData().size() == 0 && mixContactsAdapter.getCount() < 1) {
             emptyView.setShowEmpty(true);

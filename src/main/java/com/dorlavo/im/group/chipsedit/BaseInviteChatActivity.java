@@ -77,14 +77,14 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         initExtra();
         initView();
         initAdapter();
-        // Placed before registerListeners so subclasses can drop receivers before any listener is
-        // attached.
-        unregisterReceivers();
+        // Placed before registerListeners so subclasses can set up the right button before any
+        // listener is attached.
+        setupRightButton();
         initUIListener();
         registerListeners();
     }
 
-    protected void unregisterReceivers() {
+    protected void setupRightButton() {
     }
 
     public abstract int getLayout();

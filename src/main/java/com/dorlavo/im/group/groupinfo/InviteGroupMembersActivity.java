@@ -48,11 +48,11 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
     }
 
     /**
-     * Despite the name, this sets the right button to icon-only and refreshes the title and
-     * enabled state for the current selection.
+     * Sets the right button to icon-only and refreshes the title and enabled state for the
+     * current selection.
      */
     @Override
-    protected void unregisterReceivers() {
+    protected void setupRightButton() {
         getRightButton().getBgImageView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setVisibility(View.GONE);
         updateTitleAndNextButton();

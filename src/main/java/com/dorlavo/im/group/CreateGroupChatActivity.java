@@ -119,10 +119,10 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         } else
             setShanliaoTitle(getString(R.string.create_group_chat));
 
-        // Despite its name, this builds the list, side bar and selected-user strip. It must run
-        // after the views are bound and after parseIntentExtras has read the intent extras, because
-        // initMemberList uses userId.
-        unregisterReceivers();
+        // Builds the list, side bar and selected-user strip. It must run after the views are bound
+        // and after parseIntentExtras has read the intent extras, because initMemberList uses
+        // userId.
+        setupViews();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         ContactDataManager.getInstance().removeListener(this);
     }
 
-    protected void unregisterReceivers() {
+    protected void setupViews() {
         getRightButton().getBgImageView().setVisibility(View.VISIBLE);
         getRightButton().getBgImageView().setImageResource(R.drawable.icon_next_light_default);
         getRightButton().getTextView().setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_groups_for_share);
         setShanliaoTitle(getTitleText());
-        unregisterReceivers();
+        bindListViews();
         restoreFragmentState();
         initPopMenu();
         loadGroups();
@@ -105,10 +105,10 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
     }
 
     /**
-     * Despite its name, this only binds the list and empty views and sets the empty icon and hint;
-     * it must run before restoreFragmentState uses listView.
+     * Binds the list and empty views and sets the empty icon and hint; it must run before
+     * restoreFragmentState uses listView.
      */
-    protected void unregisterReceivers() {
+    protected void bindListViews() {
         listView = findViewById(R.id.lvGroups);
         emptyView = findViewById(R.id.evView);
         emptyView.setEmptyIcon(R.drawable.ml_search_chat_record_no_result);

@@ -55,7 +55,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
         setContentView(R.layout.activity_my_groups_for_share);
         setShanliaoTitle(getTitleText());
         bindListViews();
-        restoreFragmentState();
+        setupGroupsAdapter();
         initPopMenu();
         loadGroups();
     }
@@ -106,7 +106,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
 
     /**
      * Binds the list and empty views and sets the empty icon and hint; it must run before
-     * restoreFragmentState uses listView.
+     * setupGroupsAdapter uses listView.
      */
     protected void bindListViews() {
         listView = findViewById(R.id.lvGroups);
@@ -119,7 +119,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
      * The adapter starts on the empty groups list; real data arrives later through
      * adapter.setGroups.
      */
-    private void restoreFragmentState() {
+    private void setupGroupsAdapter() {
         adapter = new GroupShareAdapter(this, groups);
         listView.setAdapter(adapter);
     }

@@ -17,14 +17,10 @@ public class GroupInfo {
     private final long createdTime;
     private final String ownerName;
     private final String notice;
-    /**
-     * Despite its name, owner holds the group's GroupType, not an owner account. ownerName carries
-     * the owner's name.
-     */
-    private final GroupType owner;
+    private final GroupType groupType;
     private final boolean silenced;
 
-    public GroupInfo(long groupId, String groupName, List<String> memberNames, String notice, boolean pinned, String avatarUrl, long createdTime, String ownerName, GroupType owner, boolean silenced) {
+    public GroupInfo(long groupId, String groupName, List<String> memberNames, String notice, boolean pinned, String avatarUrl, long createdTime, String ownerName, GroupType groupType, boolean silenced) {
         this.groupId = groupId;
         this.groupName = groupName;
         this.memberNames = memberNames;
@@ -33,7 +29,7 @@ public class GroupInfo {
         this.avatarUrl = avatarUrl;
         this.createdTime = createdTime;
         this.ownerName = ownerName;
-        this.owner = owner;
+        this.groupType = groupType;
         this.silenced = silenced;
     }
 
@@ -42,7 +38,7 @@ public class GroupInfo {
     }
 
     public GroupType getOwner() {
-        return owner;
+        return groupType;
     }
 
     public long getCreatedTime() {

@@ -902,7 +902,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             holder.portraitView.loadUrlWithName(group.getNotice(), group.getGroupName());
             GroupNameBinder.show(group.getGroupName(), holder.titleView);
 
-            leftFlag = ContactUtils.getGroupIcon(group.getOwner(), group.isSilenced());
+            leftFlag = ContactUtils.getGroupIcon(group.getGroupType(), group.isSilenced());
             ViewMediaUtils.showViews(holder.messageOwnerView);
             // The secondary line depends on how the group matched: the owner name for channel URL
             // matches, the keyword for group number matches, and otherwise the stored text or a

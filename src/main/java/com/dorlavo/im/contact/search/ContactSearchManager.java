@@ -863,11 +863,11 @@ public class ContactSearchManager {
         }
         // Group numbers match only on normal groups, and only by exact text; channel URLs match
         // only on public channels with a non-empty URL.
-        if (group.getOwner() == GroupType.NORMAL_GROUP) {
+        if (group.getGroupType() == GroupType.NORMAL_GROUP) {
             if (TextUtils.equals(keyword, String.valueOf(group.getCreatedTime()))) {
                 return MatchType.GROUP_NUMBER;
             }
-        } else if (group.getOwner() == GroupType.CHANNEL_GROUP) {
+        } else if (group.getGroupType() == GroupType.CHANNEL_GROUP) {
             if (!TextUtils.isEmpty(group.getOwnerName()) && group.isSilenced()) {
                 if (TextUtils.equals(group.getOwnerName(), keyword)) {
                     return MatchType.CHANNEL_URL;

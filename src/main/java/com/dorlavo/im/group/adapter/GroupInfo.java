@@ -37,7 +37,7 @@ public class GroupInfo {
         return silenced;
     }
 
-    public GroupType getOwner() {
+    public GroupType getGroupType() {
         return groupType;
     }
 

@@ -51,7 +51,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
     public void loadData(boolean first) {
         if (first) {
             // The boolean asks for pictures when true and for video otherwise, matching the media
-            // kind sent in initColors.
+            // kind sent in loadNextPage.
             List<MediaMessage> photos = HistoryQuery.getInstance().listHistory(roomId, 50, fileType == SearchMessageType.PICTURE);
             if (!photos.isEmpty()) {
                 for (MediaMessage photo : photos) {
@@ -98,9 +98,9 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
             if (allPhotos.isEmpty()) {
                 LoadingDialog.show(getActivity());
             }
-            initColors();
+            loadNextPage();
         } else {
-            initColors();
+            loadNextPage();
         }
     }
 
@@ -108,7 +108,7 @@ public class PrivateChatPhotosFragment extends ChatPhotosFragment {
      * Requests up to 50 server items of the current media kind after lastId, using the chat
      * message facade.
      */
-    private void initColors() {
+    private void loadNextPage() {
         BalanceRecord request = new BalanceRecord(roomId, lastId, 50);
         request.setState(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
         ChatMessageFacade.getInstance().startSendMessage(new MessageListener() {

@@ -55,7 +55,7 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
     public void loadData(boolean first) {
         if (first) {
             // The boolean asks for pictures when true and for video otherwise, matching the media
-            // kind sent in initColors.
+            // kind sent in loadNextPage.
             List<MediaMessage> photos = HistoryPageQuery.getInstance().listHistory(roomId, 50, fileType == SearchMessageType.PICTURE);
             if (!photos.isEmpty()) {
                 for (MediaMessage photo : photos) {
@@ -105,16 +105,16 @@ public class GroupChatPhotosFragment extends ChatPhotosFragment {
             if (allPhotos.isEmpty()) {
                 LoadingDialog.show(getActivity());
             }
-            initColors();
+            loadNextPage();
         } else {
-            initColors();
+            loadNextPage();
         }
     }
 
     /**
      * Requests the next server page after lastId, at most 50 items of the current media kind.
      */
-    private void initColors() {
+    private void loadNextPage() {
         BalanceRecord request = new BalanceRecord(roomId, lastId, 50);
         request.setState(fileType == SearchMessageType.PICTURE ? MediaKind.PICTURE.getValue() : MediaKind.VIDEO.getValue());
         ChatFacade.getInstance().sendBalance(new MessageListener() {

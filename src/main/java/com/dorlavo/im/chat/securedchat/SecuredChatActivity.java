@@ -454,11 +454,11 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     }
 
     /**
-     * Besides restoring position, this deletes read attachment messages that are hidden and not at
-     * position 0, both from the list and from storage. Their keys are then marked in a single
+     * Deletes read attachment messages that are hidden and not at position 0, both from the list
+     * and from storage. Their keys are then marked in a single
      * batch.
      */
-    private void restoreListPosition(List<ChatMessage> resultList) {
+    private void removeReadHiddenAttachments(List<ChatMessage> resultList) {
         List<String> voiceMessageKeyList = new ArrayList<>();
         final int size = resultList.size();
         for (int i = 0; i < size; i++) {
@@ -2040,7 +2040,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                             searchPanel.setActive(false);
                         }
                         onMessagesLoaded(chatMessageList);
-                        restoreListPosition(messageAdapter.getMessages());
+                        removeReadHiddenAttachments(messageAdapter.getMessages());
                         // pendingSend is set after the first load, so pending forwards are
                         // delivered only once per activity.
                         if (!pendingSend) {

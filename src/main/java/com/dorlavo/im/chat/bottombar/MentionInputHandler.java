@@ -69,7 +69,7 @@ public class MentionInputHandler extends BaseInputBar {
         this.activity = activity;
         this.inputWidget = inputWidget;
         initTextWatcher();
-        registerBots();
+        loadBots();
         initAtPanel();
     }
 
@@ -438,7 +438,7 @@ public class MentionInputHandler extends BaseInputBar {
         return null;
     }
 
-    public void registerBots() {
+    public void loadBots() {
         // Bots load on the cache thread, so findMentionUserId sees null, and matches no bot, until
         // the load finishes.
         ChatCacheManager.getInstance().postAtFront(() -> {

@@ -66,9 +66,9 @@ public class ImageOriginalSelector extends FrameLayout implements View.OnClickLi
         originalRadio.setOnCheckedChangeListener(this);
     }
 
-    public void setImageSize(long arg){
+    public void setImageSize(long size){
         // Only stores the text; it shows up after the next updateSizeText with the button checked.
-        this.imageSizeText = SystemUtils.formatFileSize(arg);
+        this.imageSizeText = SystemUtils.formatFileSize(size);
     }
 
     public void setImageSize(String arg){

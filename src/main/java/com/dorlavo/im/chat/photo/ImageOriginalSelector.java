@@ -71,8 +71,8 @@ public class ImageOriginalSelector extends FrameLayout implements View.OnClickLi
         this.imageSizeText = SystemUtils.formatFileSize(size);
     }
 
-    public void setImageSize(String arg){
-        this.imageSizeText = arg;
+    public void setImageSize(String sizeText){
+        this.imageSizeText = sizeText;
     }
 
     private String getImageSizeString() {

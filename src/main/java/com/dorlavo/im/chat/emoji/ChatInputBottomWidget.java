@@ -1024,8 +1024,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         this.botFunctionButtons = botFunctionButtons;
     }
 
-    public void setIsKeyResize(boolean tmpVal) {
-        keyResize = tmpVal;
+    public void setIsKeyResize(boolean resize) {
+        keyResize = resize;
     }
 
     /**

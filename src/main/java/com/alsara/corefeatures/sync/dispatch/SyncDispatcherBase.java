@@ -32,10 +32,10 @@ public abstract class SyncDispatcherBase {
     public abstract void setState(long sortTime, long snapshot);
 
     /**
-     * Deletes a room from the sync store despite the name, and is the only non-abstract operation
+     * Deletes a room from the sync store, and is the only non-abstract operation
      * here, so subclasses inherit it unchanged.
      */
-    public void setFlag(long sortTime, long sequenceId) {
+    public void deleteRoom(long sortTime, long sequenceId) {
         getSyncStore().deleteRoom(sortTime, sequenceId);
     }
 
@@ -54,7 +54,7 @@ public abstract class SyncDispatcherBase {
     public abstract void saveRecord(long sortTime, RangeEvent recordTimes);
 
     /**
-     * Subclasses supply the store; setFlag depends on it being non-null when called.
+     * Subclasses supply the store; deleteRoom depends on it being non-null when called.
      */
     protected abstract RoomSendTimesTable getSyncStore();
 

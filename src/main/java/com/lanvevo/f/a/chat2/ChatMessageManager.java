@@ -187,7 +187,7 @@ public abstract class ChatMessageManager extends ModelProvider {
         SyncDispatcherBase store = getNameStore();
         long existingTime = store.countState(currentId, contactId);
         if (deliveredTime >= existingTime)
-            store.setFlag(currentId, contactId);
+            store.deleteRoom(currentId, contactId);
     }
 
     /**

@@ -9,11 +9,11 @@ import com.alsara.lib.behind.client.util.NetUtils;
  */
 public final class GifContent extends MediaContent {
 
-    private final String url2;
+    private final String gifUrl;
 
     public GifContent(final boolean flagged, final String gifUrl, final String name, final String url, final RichText info, final Size asset, final String caption) {
         super(flagged, name, url, info, asset, caption);
-        this.url2 = gifUrl;
+        this.gifUrl = gifUrl;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class GifContent extends MediaContent {
     }
 
     public String getGifUrl() {
-        return this.url2;
+        return this.gifUrl;
     }
 
 }

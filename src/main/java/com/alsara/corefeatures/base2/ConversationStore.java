@@ -32,7 +32,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         {
             final long now = getCurrentId();
             final MessageCacheBase chatCache = getMessageCache();
-            chatCache.addIndexKeys(now, chatId, ids);
+            chatCache.removeMessageIds(now, chatId, ids);
             chatCache.addIndexIds(now, ids);
 
         }

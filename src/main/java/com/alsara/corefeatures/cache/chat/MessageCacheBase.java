@@ -41,9 +41,9 @@ public abstract class MessageCacheBase extends DatabaseAccess {
     }
 
     /**
-     * Despite the name this removes the given keys from the id store; an empty set is skipped.
+     * Removes the given keys from the id store; an empty set is skipped.
      */
-    public final void addIndexKeys(long userId, long chatId, ImmutableSet<Long> keys) {
+    public final void removeMessageIds(long userId, long chatId, ImmutableSet<Long> keys) {
         if (!keys.isEmpty()) {
             getIdStore().removeIds(userId, chatId, keys);
         }
@@ -92,7 +92,7 @@ public abstract class MessageCacheBase extends DatabaseAccess {
     }
 
     /**
-     * Forwards to removeIds, same as addIndexKeys; empty sets are skipped.
+     * Forwards to removeIds, same as removeMessageIds; empty sets are skipped.
      */
     public final void addMessageIdSet(long userId, long chatId, Set<Long> idSet) {
         if (!idSet.isEmpty()) {

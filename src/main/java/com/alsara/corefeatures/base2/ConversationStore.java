@@ -33,7 +33,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
             final long now = getCurrentId();
             final MessageCacheBase chatCache = getMessageCache();
             chatCache.removeMessageIds(now, chatId, ids);
-            chatCache.addIndexIds(now, ids);
+            chatCache.removeIndexIds(now, ids);
 
         }
     }
@@ -69,7 +69,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         final long timestamp = getCurrentId();
         final MessageCacheBase chatCache = getMessageCache();
         chatCache.addMessageIdSet(timestamp, chatId, ids);
-        chatCache.addIndexIds(timestamp, ids);
+        chatCache.removeIndexIds(timestamp, ids);
     }
 
     public final void saveNamesAlt(final long chatId, final ImmutableSet<String> names)

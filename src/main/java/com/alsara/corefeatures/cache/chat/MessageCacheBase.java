@@ -58,9 +58,9 @@ public abstract class MessageCacheBase extends DatabaseAccess {
     }
 
     /**
-     * Despite the name this deletes index records by cursor; an empty set skips the call.
+     * Deletes index records by cursor; an empty set skips the call.
      */
-    public final void addIndexIds(long userId, Set<Long> ids) {
+    public final void removeIndexIds(long userId, Set<Long> ids) {
         if (!ids.isEmpty()) {
             getRecordIndex().deleteByCursors(userId, ids);
         }

@@ -68,7 +68,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         // caches.
         final long timestamp = getCurrentId();
         final MessageCacheBase chatCache = getMessageCache();
-        chatCache.addMessageIdSet(timestamp, chatId, ids);
+        chatCache.removeMessageIdSet(timestamp, chatId, ids);
         chatCache.removeIndexIds(timestamp, ids);
     }
 

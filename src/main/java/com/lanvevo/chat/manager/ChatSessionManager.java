@@ -743,7 +743,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     public void setSessionMembersIds(long key, Set<Long> currentIds) {
-        getSessionStore().addMessageIdSet(currentUserId(), key, currentIds);
+        getSessionStore().removeMessageIdSet(currentUserId(), key, currentIds);
     }
 
     public void updateMessageCount(long id, long sessionId, int total) {

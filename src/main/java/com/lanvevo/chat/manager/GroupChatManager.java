@@ -701,7 +701,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void deleteMessagesAndCursors(long groupId, Set<Long> mentions) {
-        getChatMessageService().addMessageIdSet(getCurrentUserId(), groupId, mentions);
+        getChatMessageService().removeMessageIdSet(getCurrentUserId(), groupId, mentions);
         // Cursors are reset for the same ids that were deleted, before listeners are told.
         resetReadCursors(groupId, mentions);
         clearCounter(groupId);

@@ -94,7 +94,7 @@ public abstract class MessageCacheBase extends DatabaseAccess {
     /**
      * Forwards to removeIds, same as removeMessageIds; empty sets are skipped.
      */
-    public final void addMessageIdSet(long userId, long chatId, Set<Long> idSet) {
+    public final void removeMessageIdSet(long userId, long chatId, Set<Long> idSet) {
         if (!idSet.isEmpty()) {
             getIdStore().removeIds(userId, chatId, ImmutableSet.copyOf(idSet));
         }

@@ -205,9 +205,9 @@ public abstract class ProfileModel<D extends ContentView<S>, S extends AccountSe
 	}
 	
 	/**
-	 * Despite the name, this removes the label keyed by t and publishes.
+	 * Removes the label keyed by t and publishes.
 	 */
-	public final synchronized void setUpdateTime(final long t) {
+	public final synchronized void removeLabel(final long t) {
 		ensureLoaded();
 		
 		model.removeLabel(t);

@@ -44,7 +44,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
 
             if (isDeleted) {
                 deletedIds.add(id);
-                ChatHistoryStore.getInstance().setUpdateTime(id);
+                ChatHistoryStore.getInstance().removeLabel(id);
             } else {
                 GroupInfo info = agent.createGroup(id, room.getPrivacy());
 
@@ -60,7 +60,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
                         agent.removeGroupLocal(id);
                         contactFacade.setTimestamp(id, myUserId);
                         contactFacade.clearGroup(id);
-                        ChatHistoryStore.getInstance().setUpdateTime(id);
+                        ChatHistoryStore.getInstance().removeLabel(id);
                     }else{
                         // Group is enabled
                         enabledIds.add(id);

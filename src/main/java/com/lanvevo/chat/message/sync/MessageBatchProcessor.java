@@ -43,7 +43,7 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
 
             if (isDeleted) {
                 deletedIds.add(id);
-                ChatHistoryStore.getInstance().setUpdateTime(id);
+                ChatHistoryStore.getInstance().removeLabel(id);
             } else {
                 // Deleted rooms never reach here, so they are neither updated nor saved.
                 GroupInfo info = agent.createGroup(id, room.getRoom().getPrivacy());
@@ -67,7 +67,7 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
                         // history, but the id stays out of enabledIds.
                         contactFacade.setTimestamp(id, myUserId);
                         contactFacade.clearGroup(id);
-                        ChatHistoryStore.getInstance().setUpdateTime(id);
+                        ChatHistoryStore.getInstance().removeLabel(id);
                     }
                 }
             }

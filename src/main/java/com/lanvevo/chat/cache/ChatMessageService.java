@@ -714,7 +714,7 @@ public final class ChatMessageService extends MessageCache {
     /** True when a message with this key was stored and is now deleted. */
     public boolean deleteIfExists(long chatId, long groupId, String messageKey) {
         final boolean existed = hasKey(chatId, groupId, messageKey);
-        updateText(chatId, groupId, messageKey);
+        deleteByKey(chatId, groupId, messageKey);
         return existed;
     }
 

@@ -245,7 +245,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     @Override
     public void removeByKey(long groupId, String content, long timestamp) {
-        getChatMessageService().updateText(getCurrentUserId(), groupId, content);
+        getChatMessageService().deleteByKey(getCurrentUserId(), groupId, content);
         updateId(groupId, timestamp);
         updateTime(groupId, timestamp);
         updateValue(groupId, timestamp);

@@ -31,9 +31,9 @@ public abstract class MessageCache extends MessageCacheLayer {
     }
 
     /**
-     * Despite the name this deletes the message with the given key.
+     * Deletes the message with the given key.
      */
-    public final void updateText(long userId, long chatId, String messageKey) {
+    public final void deleteByKey(long userId, long chatId, String messageKey) {
         getMessageDao().deleteByUuid(userId, chatId, messageKey);
     }
 

@@ -61,7 +61,7 @@ public final class ChatSyncManager extends ClockBase
     
     public void updateState(final ChatType type, final long recipientId)
     {
-        getCommandStore().setState(getCurrentId(), type, recipientId);
+        getCommandStore().removeState(getCurrentId(), type, recipientId);
     }
     
     public void setStateWithValue(final ChatType type, final long recipientId, final long time)

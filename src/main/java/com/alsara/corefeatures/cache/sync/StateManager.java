@@ -53,9 +53,9 @@ public final class StateManager {
     }
 
     /**
-     * Despite the name, this removes the entry for the type and id from both stores.
+     * Removes the entry for the type and id from both stores.
      */
-    public void setState(long j, ChatType chatType, long j2) {
+    public void removeState(long j, ChatType chatType, long j2) {
         getCache().removeOne(chatType, j2);
         getStorage().deleteRoom(j, chatType, j2);
     }

@@ -50,7 +50,7 @@ public final class ChatSyncManager extends ClockBase
         final StateManager commandStore = getCommandStore();
         // Group and private chat states are always cleared first, so an empty list still wipes
         // them and nothing stale is left.
-        commandStore.setStates(getCurrentId(), EnumSet.of(ChatType.GROUP_CHAT, ChatType.PRIVATE_CHAT));
+        commandStore.removeStates(getCurrentId(), EnumSet.of(ChatType.GROUP_CHAT, ChatType.PRIVATE_CHAT));
         if(! records.isEmpty())
         {
             // Entries are converted and stored with a second getCurrentId call, which may differ

@@ -39,7 +39,7 @@ public final class StateManager {
      * Removes every entry of the given types. The cache drop is not tied to the first key, but the
      * table delete is.
      */
-    public void setStates(long j, EnumSet<ChatType> enumSet) {
+    public void removeStates(long j, EnumSet<ChatType> enumSet) {
         getCache().removeByType(enumSet);
         getStorage().deleteRoomTypes(j, enumSet);
     }

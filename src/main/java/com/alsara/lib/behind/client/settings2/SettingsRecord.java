@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
  * between its getter and setter.
  */
 public abstract class SettingsRecord extends SettingsBase {
-    public final void setStatusActive() {
+    public final void removeUserName() {
         getRecord().remove(2L);
     }
 

@@ -17,7 +17,7 @@ public abstract class SettingsRecord extends SettingsBase {
         getRecord().remove(2L);
     }
 
-    public final void setStatusInactive() {
+    public final void removeLabel() {
         getRecord().remove(1L);
     }
 

@@ -35,15 +35,15 @@ public final class SessionCodec {
         ServerRole mode = ServerRole.from(ModelReader.getInt(object, SessionKey.KEY_MODE));
         String channel = ModelReader.getString(object, SessionKey.KEY_CHANNEL);
         String region = ModelReader.getString(object, SessionKey.KEY_REGION);
-        // A missing quota falls back to UNKNOWN rather than to a raw default.
-        NetworkKinds.NetworkType quota = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_QUOTA, NetworkKinds.NetworkType.UNKNOWN.getValue()));
+        // A missing network falls back to UNKNOWN rather than to a raw default.
+        NetworkKinds.NetworkType network = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_NETWORK, NetworkKinds.NetworkType.UNKNOWN.getValue()));
         long bytes = ModelReader.getLong(object, SessionKey.KEY_UID);
         String label = ModelReader.getString(object, SessionKey.KEY_LABEL);
         long nextStartTime = ModelReader.getLong(object, SessionKey.KEY_END_TIME);
 
         // Constructor order differs from the read order: label comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, typeId, name, level, label, mode, activeTime, channel, region, quota, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, typeId, name, level, label, mode, activeTime, channel, region, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -57,7 +57,7 @@ public final class SessionCodec {
                 .put(SessionKey.KEY_TIME, record.getActiveTime())
                 .put(SessionKey.KEY_CHANNEL, record.getChannel())
                 .put(SessionKey.KEY_REGION, record.getRegion())
-                .put(SessionKey.KEY_QUOTA, record.getQuota().getValue())
+                .put(SessionKey.KEY_NETWORK, record.getNetwork().getValue())
                 .put(SessionKey.KEY_UID, record.getBytes())
                 .put(SessionKey.KEY_END_TIME, record.getEndTime());
         final JsonObject object = builder.getBundle();
@@ -87,7 +87,7 @@ public final class SessionCodec {
         String KEY_MODE = "ut";
         String KEY_CHANNEL = "rsd";
         String KEY_REGION = "rsip";
-        String KEY_QUOTA = "nt";
+        String KEY_NETWORK = "nt";
         String KEY_UID = "uid";
         String KEY_LABEL = "dns";
         String KEY_END_TIME = "utmstp";

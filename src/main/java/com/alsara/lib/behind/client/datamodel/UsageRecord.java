@@ -27,13 +27,13 @@ public class UsageRecord {
     private long activeTime;
     private final String channel;
     private final String region;
-    private final NetworkKinds.NetworkType quota;
+    private final NetworkKinds.NetworkType network;
     private final long bytes;
     private long endTime;
 
     public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int typeId,
             final String name, final RequestCategory level, final String label, final ServerRole mode,
-            final long activeTime, final String channel, final String region, final NetworkKinds.NetworkType quota,
+            final long activeTime, final String channel, final String region, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
         this.sessionCount = sessionCount;
@@ -46,7 +46,7 @@ public class UsageRecord {
         this.activeTime = activeTime;
         this.channel = channel;
         this.region = region;
-        this.quota = quota;
+        this.network = network;
         this.bytes = bytes;
         this.endTime = endTime;
     }
@@ -69,7 +69,7 @@ public class UsageRecord {
     }
 
     public UsageRecordKey toKey() {
-        return new UsageRecordKey(date, typeId, level, channel, region, quota);
+        return new UsageRecordKey(date, typeId, level, channel, region, network);
     }
 
     /** Adds the other record of the same key into this one. */
@@ -124,8 +124,8 @@ public class UsageRecord {
         return region;
     }
 
-    public NetworkKinds.NetworkType getQuota() {
-        return quota;
+    public NetworkKinds.NetworkType getNetwork() {
+        return network;
     }
 
     public long getBytes() {
@@ -146,16 +146,16 @@ public class UsageRecord {
         private final RequestCategory level;
         private final String channel;
         private final String region;
-        private final NetworkKinds.NetworkType quota;
+        private final NetworkKinds.NetworkType network;
 
         UsageRecordKey(final String date, final int typeId, final RequestCategory level, final String channel,
-                final String region, final NetworkKinds.NetworkType quota) {
+                final String region, final NetworkKinds.NetworkType network) {
             this.date = date;
             this.typeId = typeId;
             this.level = level;
             this.channel = channel;
             this.region = region;
-            this.quota = quota;
+            this.network = network;
         }
 
         @Override
@@ -166,12 +166,12 @@ public class UsageRecord {
             final UsageRecordKey that = (UsageRecordKey) other;
             return typeId == that.typeId && Objects.equal(date, that.date) && level == that.level
                     && Objects.equal(channel, that.channel) && Objects.equal(region, that.region)
-                    && quota == that.quota;
+                    && network == that.network;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(date, typeId, level, channel, region, quota);
+            return Objects.hashCode(date, typeId, level, channel, region, network);
         }
     }
 }

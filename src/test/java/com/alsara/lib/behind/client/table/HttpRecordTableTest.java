@@ -87,7 +87,7 @@ public class HttpRecordTableTest {
         assertEquals("8.8.8.8", read.getLabel());
         assertEquals(ServerRole.BACKUP, read.getMode());
         assertEquals("https://f.example/up?a=1&b='x'", read.getChannel());
-        assertEquals(NetworkKinds.NetworkType.WIFI, read.getQuota());
+        assertEquals(NetworkKinds.NetworkType.WIFI, read.getNetwork());
         assertEquals(1765000000000L, read.getEndTime());
 
         table.deleteByIds(USER, ImmutableList.of(ids.get(1)));

@@ -26,7 +26,7 @@ public final class SessionCodec {
         long totalDuration = ModelReader.getLong(object, SessionKey.KEY_BYTES);
         int sessionCount = ModelReader.getInt(object, SessionKey.KEY_COUNT);
         String date = ModelReader.getString(object, SessionKey.KEY_DATE);
-        int typeId = ModelReader.getInt(object, SessionKey.KEY_TYPE_ID);
+        int status = ModelReader.getInt(object, SessionKey.KEY_STATUS);
         String name = ModelReader.getString(object, SessionKey.KEY_NAME);
         // A missing level is passed to RequestCategory.from as whatever getInt returns for an
         // absent key.
@@ -43,7 +43,7 @@ public final class SessionCodec {
 
         // Constructor order differs from the read order: label comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, typeId, name, level, label, mode, activeTime, channel, region, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, level, label, mode, activeTime, channel, region, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -51,7 +51,7 @@ public final class SessionCodec {
         builder.put(SessionKey.KEY_BYTES, record.getTotalDuration())
                 .put(SessionKey.KEY_COUNT, record.getSessionCount())
                 .put(SessionKey.KEY_DATE, record.getDate())
-                .put(SessionKey.KEY_TYPE_ID, record.getTypeId())
+                .put(SessionKey.KEY_STATUS, record.getStatus())
                 .put(SessionKey.KEY_MODE, record.getMode().getValue())
                 .put(SessionKey.KEY_LABEL, record.getLabel())
                 .put(SessionKey.KEY_TIME, record.getActiveTime())
@@ -80,7 +80,7 @@ public final class SessionCodec {
         String KEY_BYTES = "st";
         String KEY_COUNT = "ptms";
         String KEY_DATE = "dt";
-        String KEY_TYPE_ID = "sts";
+        String KEY_STATUS = "sts";
         String KEY_NAME = "ip";
         String KEY_LEVEL = "rt";
         String KEY_TIME = "cl";

@@ -19,7 +19,7 @@ public class UsageRecord {
     private long totalDuration;
     private int sessionCount;
     private final String date;
-    private final int typeId;
+    private final int status;
     private final String name;
     private final RequestCategory level;
     private final String label;
@@ -31,14 +31,14 @@ public class UsageRecord {
     private final long bytes;
     private long endTime;
 
-    public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int typeId,
+    public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int status,
             final String name, final RequestCategory level, final String label, final ServerRole mode,
             final long activeTime, final String channel, final String region, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
         this.sessionCount = sessionCount;
         this.date = date;
-        this.typeId = typeId;
+        this.status = status;
         this.name = name;
         this.level = level;
         this.label = label;
@@ -69,7 +69,7 @@ public class UsageRecord {
     }
 
     public UsageRecordKey toKey() {
-        return new UsageRecordKey(date, typeId, level, channel, region, network);
+        return new UsageRecordKey(date, status, level, channel, region, network);
     }
 
     /** Adds the other record of the same key into this one. */
@@ -92,8 +92,8 @@ public class UsageRecord {
         return date;
     }
 
-    public int getTypeId() {
-        return typeId;
+    public int getStatus() {
+        return status;
     }
 
     public String getName() {
@@ -142,16 +142,16 @@ public class UsageRecord {
     public static final class UsageRecordKey {
 
         private final String date;
-        private final int typeId;
+        private final int status;
         private final RequestCategory level;
         private final String channel;
         private final String region;
         private final NetworkKinds.NetworkType network;
 
-        UsageRecordKey(final String date, final int typeId, final RequestCategory level, final String channel,
+        UsageRecordKey(final String date, final int status, final RequestCategory level, final String channel,
                 final String region, final NetworkKinds.NetworkType network) {
             this.date = date;
-            this.typeId = typeId;
+            this.status = status;
             this.level = level;
             this.channel = channel;
             this.region = region;
@@ -164,14 +164,14 @@ public class UsageRecord {
                 return false;
             }
             final UsageRecordKey that = (UsageRecordKey) other;
-            return typeId == that.typeId && Objects.equal(date, that.date) && level == that.level
+            return status == that.status && Objects.equal(date, that.date) && level == that.level
                     && Objects.equal(channel, that.channel) && Objects.equal(region, that.region)
                     && network == that.network;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(date, typeId, level, channel, region, network);
+            return Objects.hashCode(date, status, level, channel, region, network);
         }
     }
 }

@@ -103,7 +103,7 @@ public class HttpRecordTableTest {
 
         assertEquals("", read.getName());
         assertEquals(RequestCategory.GENERAL, read.getLevel());
-        assertEquals(500, read.getTypeId());
+        assertEquals(500, read.getStatus());
     }
 
     @Test

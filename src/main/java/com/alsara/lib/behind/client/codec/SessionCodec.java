@@ -28,9 +28,9 @@ public final class SessionCodec {
         String date = ModelReader.getString(object, SessionKey.KEY_DATE);
         int status = ModelReader.getInt(object, SessionKey.KEY_STATUS);
         String name = ModelReader.getString(object, SessionKey.KEY_NAME);
-        // A missing level is passed to RequestCategory.from as whatever getInt returns for an
+        // A missing category is passed to RequestCategory.from as whatever getInt returns for an
         // absent key.
-        RequestCategory level = RequestCategory.from(ModelReader.getInt(object, SessionKey.KEY_LEVEL));
+        RequestCategory category = RequestCategory.from(ModelReader.getInt(object, SessionKey.KEY_CATEGORY));
         long activeTime = ModelReader.getLong(object, SessionKey.KEY_TIME);
         ServerRole mode = ServerRole.from(ModelReader.getInt(object, SessionKey.KEY_MODE));
         String channel = ModelReader.getString(object, SessionKey.KEY_CHANNEL);
@@ -43,7 +43,7 @@ public final class SessionCodec {
 
         // Constructor order differs from the read order: label comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, status, name, level, label, mode, activeTime, channel, region, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, label, mode, activeTime, channel, region, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -61,12 +61,12 @@ public final class SessionCodec {
                 .put(SessionKey.KEY_UID, record.getBytes())
                 .put(SessionKey.KEY_END_TIME, record.getEndTime());
         final JsonObject object = builder.getBundle();
-        // Name and level are written only when non-null, so the JSON may lack these keys on read.
+        // Name and category are written only when non-null, so the JSON may lack these keys on read.
         if (record.getName() != null) {
             BundleHelper.put(SessionKey.KEY_NAME, record.getName(), object);
         }
-        if (record.getLevel() != null) {
-            object.put(SessionKey.KEY_LEVEL, Integer.valueOf(record.getLevel().getValue()));
+        if (record.getCategory() != null) {
+            object.put(SessionKey.KEY_CATEGORY, Integer.valueOf(record.getCategory().getValue()));
         }
 
         return object;
@@ -82,7 +82,7 @@ public final class SessionCodec {
         String KEY_DATE = "dt";
         String KEY_STATUS = "sts";
         String KEY_NAME = "ip";
-        String KEY_LEVEL = "rt";
+        String KEY_CATEGORY = "rt";
         String KEY_TIME = "cl";
         String KEY_MODE = "ut";
         String KEY_CHANNEL = "rsd";

@@ -21,7 +21,7 @@ public class UsageRecord {
     private final String date;
     private final int status;
     private final String name;
-    private final RequestCategory level;
+    private final RequestCategory category;
     private final String label;
     private final ServerRole mode;
     private long activeTime;
@@ -32,7 +32,7 @@ public class UsageRecord {
     private long endTime;
 
     public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int status,
-            final String name, final RequestCategory level, final String label, final ServerRole mode,
+            final String name, final RequestCategory category, final String label, final ServerRole mode,
             final long activeTime, final String channel, final String region, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
@@ -40,7 +40,7 @@ public class UsageRecord {
         this.date = date;
         this.status = status;
         this.name = name;
-        this.level = level;
+        this.category = category;
         this.label = label;
         this.mode = mode;
         this.activeTime = activeTime;
@@ -69,7 +69,7 @@ public class UsageRecord {
     }
 
     public UsageRecordKey toKey() {
-        return new UsageRecordKey(date, status, level, channel, region, network);
+        return new UsageRecordKey(date, status, category, channel, region, network);
     }
 
     /** Adds the other record of the same key into this one. */
@@ -100,8 +100,8 @@ public class UsageRecord {
         return name;
     }
 
-    public RequestCategory getLevel() {
-        return level;
+    public RequestCategory getCategory() {
+        return category;
     }
 
     public String getLabel() {
@@ -143,16 +143,16 @@ public class UsageRecord {
 
         private final String date;
         private final int status;
-        private final RequestCategory level;
+        private final RequestCategory category;
         private final String channel;
         private final String region;
         private final NetworkKinds.NetworkType network;
 
-        UsageRecordKey(final String date, final int status, final RequestCategory level, final String channel,
+        UsageRecordKey(final String date, final int status, final RequestCategory category, final String channel,
                 final String region, final NetworkKinds.NetworkType network) {
             this.date = date;
             this.status = status;
-            this.level = level;
+            this.category = category;
             this.channel = channel;
             this.region = region;
             this.network = network;
@@ -164,14 +164,14 @@ public class UsageRecord {
                 return false;
             }
             final UsageRecordKey that = (UsageRecordKey) other;
-            return status == that.status && Objects.equal(date, that.date) && level == that.level
+            return status == that.status && Objects.equal(date, that.date) && category == that.category
                     && Objects.equal(channel, that.channel) && Objects.equal(region, that.region)
                     && network == that.network;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(date, status, level, channel, region, network);
+            return Objects.hashCode(date, status, category, channel, region, network);
         }
     }
 }

@@ -83,7 +83,7 @@ public class HttpRecordTableTest {
         assertEquals(1200L, read.getTotalDuration());
         assertEquals(3, read.getSessionCount());
         assertEquals("10.0.0.7", read.getName());
-        assertEquals(RequestCategory.UPLOAD, read.getLevel());
+        assertEquals(RequestCategory.UPLOAD, read.getCategory());
         assertEquals("8.8.8.8", read.getLabel());
         assertEquals(ServerRole.BACKUP, read.getMode());
         assertEquals("https://f.example/up?a=1&b='x'", read.getChannel());
@@ -102,7 +102,7 @@ public class HttpRecordTableTest {
         final UsageRecord read = SessionCodec.parse(SessionCodec.toJsonObject(bare).toString());
 
         assertEquals("", read.getName());
-        assertEquals(RequestCategory.GENERAL, read.getLevel());
+        assertEquals(RequestCategory.GENERAL, read.getCategory());
         assertEquals(500, read.getStatus());
     }
 

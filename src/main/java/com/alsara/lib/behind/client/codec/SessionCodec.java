@@ -33,7 +33,7 @@ public final class SessionCodec {
         RequestCategory category = RequestCategory.from(ModelReader.getInt(object, SessionKey.KEY_CATEGORY));
         long activeTime = ModelReader.getLong(object, SessionKey.KEY_TIME);
         ServerRole mode = ServerRole.from(ModelReader.getInt(object, SessionKey.KEY_MODE));
-        String channel = ModelReader.getString(object, SessionKey.KEY_CHANNEL);
+        String server = ModelReader.getString(object, SessionKey.KEY_SERVER);
         String region = ModelReader.getString(object, SessionKey.KEY_REGION);
         // A missing network falls back to UNKNOWN rather than to a raw default.
         NetworkKinds.NetworkType network = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_NETWORK, NetworkKinds.NetworkType.UNKNOWN.getValue()));
@@ -43,7 +43,7 @@ public final class SessionCodec {
 
         // Constructor order differs from the read order: label comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, label, mode, activeTime, channel, region, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, label, mode, activeTime, server, region, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -55,7 +55,7 @@ public final class SessionCodec {
                 .put(SessionKey.KEY_MODE, record.getMode().getValue())
                 .put(SessionKey.KEY_LABEL, record.getLabel())
                 .put(SessionKey.KEY_TIME, record.getActiveTime())
-                .put(SessionKey.KEY_CHANNEL, record.getChannel())
+                .put(SessionKey.KEY_SERVER, record.getServer())
                 .put(SessionKey.KEY_REGION, record.getRegion())
                 .put(SessionKey.KEY_NETWORK, record.getNetwork().getValue())
                 .put(SessionKey.KEY_UID, record.getBytes())
@@ -85,7 +85,7 @@ public final class SessionCodec {
         String KEY_CATEGORY = "rt";
         String KEY_TIME = "cl";
         String KEY_MODE = "ut";
-        String KEY_CHANNEL = "rsd";
+        String KEY_SERVER = "rsd";
         String KEY_REGION = "rsip";
         String KEY_NETWORK = "nt";
         String KEY_UID = "uid";

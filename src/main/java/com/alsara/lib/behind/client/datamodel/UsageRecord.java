@@ -25,7 +25,7 @@ public class UsageRecord {
     private final String label;
     private final ServerRole mode;
     private long activeTime;
-    private final String channel;
+    private final String server;
     private final String region;
     private final NetworkKinds.NetworkType network;
     private final long bytes;
@@ -33,7 +33,7 @@ public class UsageRecord {
 
     public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int status,
             final String name, final RequestCategory category, final String label, final ServerRole mode,
-            final long activeTime, final String channel, final String region, final NetworkKinds.NetworkType network,
+            final long activeTime, final String server, final String region, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
         this.sessionCount = sessionCount;
@@ -44,7 +44,7 @@ public class UsageRecord {
         this.label = label;
         this.mode = mode;
         this.activeTime = activeTime;
-        this.channel = channel;
+        this.server = server;
         this.region = region;
         this.network = network;
         this.bytes = bytes;
@@ -65,11 +65,11 @@ public class UsageRecord {
 
     /** A record is reported only when it names its server and took no negative time. */
     public boolean isValid() {
-        return !Strings.isNullOrEmpty(channel) && totalDuration >= 0 && sessionCount > 0;
+        return !Strings.isNullOrEmpty(server) && totalDuration >= 0 && sessionCount > 0;
     }
 
     public UsageRecordKey toKey() {
-        return new UsageRecordKey(date, status, category, channel, region, network);
+        return new UsageRecordKey(date, status, category, server, region, network);
     }
 
     /** Adds the other record of the same key into this one. */
@@ -116,8 +116,8 @@ public class UsageRecord {
         return activeTime;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getServer() {
+        return server;
     }
 
     public String getRegion() {
@@ -144,16 +144,16 @@ public class UsageRecord {
         private final String date;
         private final int status;
         private final RequestCategory category;
-        private final String channel;
+        private final String server;
         private final String region;
         private final NetworkKinds.NetworkType network;
 
-        UsageRecordKey(final String date, final int status, final RequestCategory category, final String channel,
+        UsageRecordKey(final String date, final int status, final RequestCategory category, final String server,
                 final String region, final NetworkKinds.NetworkType network) {
             this.date = date;
             this.status = status;
             this.category = category;
-            this.channel = channel;
+            this.server = server;
             this.region = region;
             this.network = network;
         }
@@ -165,13 +165,13 @@ public class UsageRecord {
             }
             final UsageRecordKey that = (UsageRecordKey) other;
             return status == that.status && Objects.equal(date, that.date) && category == that.category
-                    && Objects.equal(channel, that.channel) && Objects.equal(region, that.region)
+                    && Objects.equal(server, that.server) && Objects.equal(region, that.region)
                     && network == that.network;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(date, status, category, channel, region, network);
+            return Objects.hashCode(date, status, category, server, region, network);
         }
     }
 }

@@ -86,7 +86,7 @@ public class HttpRecordTableTest {
         assertEquals(RequestCategory.UPLOAD, read.getCategory());
         assertEquals("8.8.8.8", read.getLabel());
         assertEquals(ServerRole.BACKUP, read.getMode());
-        assertEquals("https://f.example/up?a=1&b='x'", read.getChannel());
+        assertEquals("https://f.example/up?a=1&b='x'", read.getServer());
         assertEquals(NetworkKinds.NetworkType.WIFI, read.getNetwork());
         assertEquals(1765000000000L, read.getEndTime());
 

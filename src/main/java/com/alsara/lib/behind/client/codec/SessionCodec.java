@@ -34,7 +34,7 @@ public final class SessionCodec {
         long activeTime = ModelReader.getLong(object, SessionKey.KEY_TIME);
         ServerRole mode = ServerRole.from(ModelReader.getInt(object, SessionKey.KEY_MODE));
         String server = ModelReader.getString(object, SessionKey.KEY_SERVER);
-        String region = ModelReader.getString(object, SessionKey.KEY_REGION);
+        String address = ModelReader.getString(object, SessionKey.KEY_ADDRESS);
         // A missing network falls back to UNKNOWN rather than to a raw default.
         NetworkKinds.NetworkType network = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_NETWORK, NetworkKinds.NetworkType.UNKNOWN.getValue()));
         long bytes = ModelReader.getLong(object, SessionKey.KEY_UID);
@@ -43,7 +43,7 @@ public final class SessionCodec {
 
         // Constructor order differs from the read order: label comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, label, mode, activeTime, server, region, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, label, mode, activeTime, server, address, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -56,7 +56,7 @@ public final class SessionCodec {
                 .put(SessionKey.KEY_LABEL, record.getLabel())
                 .put(SessionKey.KEY_TIME, record.getActiveTime())
                 .put(SessionKey.KEY_SERVER, record.getServer())
-                .put(SessionKey.KEY_REGION, record.getRegion())
+                .put(SessionKey.KEY_ADDRESS, record.getAddress())
                 .put(SessionKey.KEY_NETWORK, record.getNetwork().getValue())
                 .put(SessionKey.KEY_UID, record.getBytes())
                 .put(SessionKey.KEY_END_TIME, record.getEndTime());
@@ -86,7 +86,7 @@ public final class SessionCodec {
         String KEY_TIME = "cl";
         String KEY_MODE = "ut";
         String KEY_SERVER = "rsd";
-        String KEY_REGION = "rsip";
+        String KEY_ADDRESS = "rsip";
         String KEY_NETWORK = "nt";
         String KEY_UID = "uid";
         String KEY_LABEL = "dns";

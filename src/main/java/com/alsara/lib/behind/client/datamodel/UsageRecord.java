@@ -26,14 +26,14 @@ public class UsageRecord {
     private final ServerRole mode;
     private long activeTime;
     private final String server;
-    private final String region;
+    private final String address;
     private final NetworkKinds.NetworkType network;
     private final long bytes;
     private long endTime;
 
     public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int status,
             final String name, final RequestCategory category, final String label, final ServerRole mode,
-            final long activeTime, final String server, final String region, final NetworkKinds.NetworkType network,
+            final long activeTime, final String server, final String address, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
         this.sessionCount = sessionCount;
@@ -45,7 +45,7 @@ public class UsageRecord {
         this.mode = mode;
         this.activeTime = activeTime;
         this.server = server;
-        this.region = region;
+        this.address = address;
         this.network = network;
         this.bytes = bytes;
         this.endTime = endTime;
@@ -69,7 +69,7 @@ public class UsageRecord {
     }
 
     public UsageRecordKey toKey() {
-        return new UsageRecordKey(date, status, category, server, region, network);
+        return new UsageRecordKey(date, status, category, server, address, network);
     }
 
     /** Adds the other record of the same key into this one. */
@@ -120,8 +120,8 @@ public class UsageRecord {
         return server;
     }
 
-    public String getRegion() {
-        return region;
+    public String getAddress() {
+        return address;
     }
 
     public NetworkKinds.NetworkType getNetwork() {
@@ -145,16 +145,16 @@ public class UsageRecord {
         private final int status;
         private final RequestCategory category;
         private final String server;
-        private final String region;
+        private final String address;
         private final NetworkKinds.NetworkType network;
 
         UsageRecordKey(final String date, final int status, final RequestCategory category, final String server,
-                final String region, final NetworkKinds.NetworkType network) {
+                final String address, final NetworkKinds.NetworkType network) {
             this.date = date;
             this.status = status;
             this.category = category;
             this.server = server;
-            this.region = region;
+            this.address = address;
             this.network = network;
         }
 
@@ -165,13 +165,13 @@ public class UsageRecord {
             }
             final UsageRecordKey that = (UsageRecordKey) other;
             return status == that.status && Objects.equal(date, that.date) && category == that.category
-                    && Objects.equal(server, that.server) && Objects.equal(region, that.region)
+                    && Objects.equal(server, that.server) && Objects.equal(address, that.address)
                     && network == that.network;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(date, status, category, server, region, network);
+            return Objects.hashCode(date, status, category, server, address, network);
         }
     }
 }

@@ -38,12 +38,12 @@ public final class SessionCodec {
         // A missing network falls back to UNKNOWN rather than to a raw default.
         NetworkKinds.NetworkType network = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_NETWORK, NetworkKinds.NetworkType.UNKNOWN.getValue()));
         long bytes = ModelReader.getLong(object, SessionKey.KEY_UID);
-        String label = ModelReader.getString(object, SessionKey.KEY_LABEL);
+        String dnsServers = ModelReader.getString(object, SessionKey.KEY_DNS_SERVERS);
         long nextStartTime = ModelReader.getLong(object, SessionKey.KEY_END_TIME);
 
-        // Constructor order differs from the read order: label comes before mode here, so
+        // Constructor order differs from the read order: dnsServers comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, label, mode, activeTime, server, address, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, dnsServers, mode, activeTime, server, address, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -53,7 +53,7 @@ public final class SessionCodec {
                 .put(SessionKey.KEY_DATE, record.getDate())
                 .put(SessionKey.KEY_STATUS, record.getStatus())
                 .put(SessionKey.KEY_MODE, record.getMode().getValue())
-                .put(SessionKey.KEY_LABEL, record.getLabel())
+                .put(SessionKey.KEY_DNS_SERVERS, record.getDnsServers())
                 .put(SessionKey.KEY_TIME, record.getActiveTime())
                 .put(SessionKey.KEY_SERVER, record.getServer())
                 .put(SessionKey.KEY_ADDRESS, record.getAddress())
@@ -89,7 +89,7 @@ public final class SessionCodec {
         String KEY_ADDRESS = "rsip";
         String KEY_NETWORK = "nt";
         String KEY_UID = "uid";
-        String KEY_LABEL = "dns";
+        String KEY_DNS_SERVERS = "dns";
         String KEY_END_TIME = "utmstp";
     }
 }

@@ -22,7 +22,7 @@ public class UsageRecord {
     private final int status;
     private final String name;
     private final RequestCategory category;
-    private final String label;
+    private final String dnsServers;
     private final ServerRole mode;
     private long activeTime;
     private final String server;
@@ -32,7 +32,7 @@ public class UsageRecord {
     private long endTime;
 
     public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int status,
-            final String name, final RequestCategory category, final String label, final ServerRole mode,
+            final String name, final RequestCategory category, final String dnsServers, final ServerRole mode,
             final long activeTime, final String server, final String address, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
@@ -41,7 +41,7 @@ public class UsageRecord {
         this.status = status;
         this.name = name;
         this.category = category;
-        this.label = label;
+        this.dnsServers = dnsServers;
         this.mode = mode;
         this.activeTime = activeTime;
         this.server = server;
@@ -104,8 +104,8 @@ public class UsageRecord {
         return category;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDnsServers() {
+        return dnsServers;
     }
 
     public ServerRole getMode() {

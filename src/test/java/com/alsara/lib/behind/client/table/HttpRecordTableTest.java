@@ -84,7 +84,7 @@ public class HttpRecordTableTest {
         assertEquals(3, read.getSessionCount());
         assertEquals("10.0.0.7", read.getName());
         assertEquals(RequestCategory.UPLOAD, read.getCategory());
-        assertEquals("8.8.8.8", read.getLabel());
+        assertEquals("8.8.8.8", read.getDnsServers());
         assertEquals(ServerRole.BACKUP, read.getMode());
         assertEquals("https://f.example/up?a=1&b='x'", read.getServer());
         assertEquals(NetworkKinds.NetworkType.WIFI, read.getNetwork());

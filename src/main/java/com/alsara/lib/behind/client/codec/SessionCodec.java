@@ -31,7 +31,7 @@ public final class SessionCodec {
         // A missing category is passed to RequestCategory.from as whatever getInt returns for an
         // absent key.
         RequestCategory category = RequestCategory.from(ModelReader.getInt(object, SessionKey.KEY_CATEGORY));
-        long activeTime = ModelReader.getLong(object, SessionKey.KEY_TIME);
+        long size = ModelReader.getLong(object, SessionKey.KEY_SIZE);
         ServerRole mode = ServerRole.from(ModelReader.getInt(object, SessionKey.KEY_MODE));
         String server = ModelReader.getString(object, SessionKey.KEY_SERVER);
         String address = ModelReader.getString(object, SessionKey.KEY_ADDRESS);
@@ -43,7 +43,7 @@ public final class SessionCodec {
 
         // Constructor order differs from the read order: dnsServers comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, dnsServers, mode, activeTime, server, address, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, dnsServers, mode, size, server, address, network, bytes, nextStartTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {
@@ -54,7 +54,7 @@ public final class SessionCodec {
                 .put(SessionKey.KEY_STATUS, record.getStatus())
                 .put(SessionKey.KEY_MODE, record.getMode().getValue())
                 .put(SessionKey.KEY_DNS_SERVERS, record.getDnsServers())
-                .put(SessionKey.KEY_TIME, record.getActiveTime())
+                .put(SessionKey.KEY_SIZE, record.getSize())
                 .put(SessionKey.KEY_SERVER, record.getServer())
                 .put(SessionKey.KEY_ADDRESS, record.getAddress())
                 .put(SessionKey.KEY_NETWORK, record.getNetwork().getValue())
@@ -83,7 +83,7 @@ public final class SessionCodec {
         String KEY_STATUS = "sts";
         String KEY_NAME = "ip";
         String KEY_CATEGORY = "rt";
-        String KEY_TIME = "cl";
+        String KEY_SIZE = "cl";
         String KEY_MODE = "ut";
         String KEY_SERVER = "rsd";
         String KEY_ADDRESS = "rsip";

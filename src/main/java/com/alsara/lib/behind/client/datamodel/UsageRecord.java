@@ -24,7 +24,7 @@ public class UsageRecord {
     private final RequestCategory category;
     private final String dnsServers;
     private final ServerRole mode;
-    private long activeTime;
+    private long size;
     private final String server;
     private final String address;
     private final NetworkKinds.NetworkType network;
@@ -33,7 +33,7 @@ public class UsageRecord {
 
     public UsageRecord(final long totalDuration, final int sessionCount, final String date, final int status,
             final String name, final RequestCategory category, final String dnsServers, final ServerRole mode,
-            final long activeTime, final String server, final String address, final NetworkKinds.NetworkType network,
+            final long size, final String server, final String address, final NetworkKinds.NetworkType network,
             final long bytes, final long endTime) {
         this.totalDuration = totalDuration;
         this.sessionCount = sessionCount;
@@ -43,7 +43,7 @@ public class UsageRecord {
         this.category = category;
         this.dnsServers = dnsServers;
         this.mode = mode;
-        this.activeTime = activeTime;
+        this.size = size;
         this.server = server;
         this.address = address;
         this.network = network;
@@ -76,7 +76,7 @@ public class UsageRecord {
     public void merge(final UsageRecord other) {
         totalDuration += other.totalDuration;
         sessionCount += other.sessionCount;
-        activeTime += other.activeTime;
+        size += other.size;
         endTime = Math.max(endTime, other.endTime);
     }
 
@@ -112,8 +112,8 @@ public class UsageRecord {
         return mode;
     }
 
-    public long getActiveTime() {
-        return activeTime;
+    public long getSize() {
+        return size;
     }
 
     public String getServer() {

@@ -23,7 +23,7 @@ public final class SessionCodec {
     }
 
     public static UsageRecord fromJsonObject(JsonObject object) {
-        long totalDuration = ModelReader.getLong(object, SessionKey.KEY_BYTES);
+        long totalDuration = ModelReader.getLong(object, SessionKey.KEY_TOTAL_DURATION);
         int sessionCount = ModelReader.getInt(object, SessionKey.KEY_COUNT);
         String date = ModelReader.getString(object, SessionKey.KEY_DATE);
         int status = ModelReader.getInt(object, SessionKey.KEY_STATUS);
@@ -48,7 +48,7 @@ public final class SessionCodec {
 
     public static JsonObject toJsonObject(UsageRecord record) {
         final ModelBuilder builder = new ModelBuilder();
-        builder.put(SessionKey.KEY_BYTES, record.getTotalDuration())
+        builder.put(SessionKey.KEY_TOTAL_DURATION, record.getTotalDuration())
                 .put(SessionKey.KEY_COUNT, record.getSessionCount())
                 .put(SessionKey.KEY_DATE, record.getDate())
                 .put(SessionKey.KEY_STATUS, record.getStatus())
@@ -77,7 +77,7 @@ public final class SessionCodec {
      * hold, so go by the mapping, not the name.
      */
     private interface SessionKey {
-        String KEY_BYTES = "st";
+        String KEY_TOTAL_DURATION = "st";
         String KEY_COUNT = "ptms";
         String KEY_DATE = "dt";
         String KEY_STATUS = "sts";

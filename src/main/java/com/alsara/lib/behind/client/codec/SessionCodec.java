@@ -39,11 +39,11 @@ public final class SessionCodec {
         NetworkKinds.NetworkType network = NetworkKinds.NetworkType.from(ModelReader.getIntOr(object, SessionKey.KEY_NETWORK, NetworkKinds.NetworkType.UNKNOWN.getValue()));
         long bytes = ModelReader.getLong(object, SessionKey.KEY_UID);
         String dnsServers = ModelReader.getString(object, SessionKey.KEY_DNS_SERVERS);
-        long nextStartTime = ModelReader.getLong(object, SessionKey.KEY_END_TIME);
+        long endTime = ModelReader.getLong(object, SessionKey.KEY_END_TIME);
 
         // Constructor order differs from the read order: dnsServers comes before mode here, so
         // arguments must match the constructor, not this list.
-        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, dnsServers, mode, size, server, address, network, bytes, nextStartTime);
+        return new UsageRecord(totalDuration, sessionCount, date, status, name, category, dnsServers, mode, size, server, address, network, bytes, endTime);
     }
 
     public static JsonObject toJsonObject(UsageRecord record) {

@@ -302,7 +302,7 @@ public class GroupInfoFacade {
     }
 
     public Task upgradeGroupLimit(MessageListener listener, long groupId, SendLimit limit) {
-        return getGroupAgent().requestConversation(listener, groupId, limit);
+        return getGroupAgent().upgradeGroupLimit(listener, groupId, limit);
     }
 
     public Task updateGroupRemark(MessageListener listener, IdTitleData data) {

@@ -674,8 +674,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new InvitationTask(layer,data).send();
     }
 
-    public Task requestConversation(MessageListener layer, long timestamp, SendLimit sendLimit){
-        ConversationRef ref=new ConversationRef(timestamp,sendLimit);
+    public Task upgradeGroupLimit(MessageListener layer, long groupId, SendLimit sendLimit){
+        ConversationRef ref=new ConversationRef(groupId,sendLimit);
         return new MusicRequest(layer,ref).execute();
     }
 

@@ -320,7 +320,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateGroupName(MessageListener listener, long groupId, String name) {
-        return getGroupAgent().sendValueUpdate(listener, groupId, name);
+        return getGroupAgent().updateGroupName(listener, groupId, name);
     }
 
     public Task updateChannelName(MessageListener listener, long groupId, String name) {

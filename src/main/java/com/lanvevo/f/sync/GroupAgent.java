@@ -600,8 +600,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomTagTask(layer,data).send();
     }
 
-    public Task sendValueUpdate(MessageListener layer, long id, String groupId){
-        ValueRequest data=new ValueRequest(id,groupId);
+    public Task updateGroupName(MessageListener layer, long id, String name){
+        ValueRequest data=new ValueRequest(id,name);
         return sendOrderRequest(layer,data);
     }
 

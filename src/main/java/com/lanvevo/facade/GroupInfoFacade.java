@@ -371,11 +371,11 @@ public class GroupInfoFacade {
     }
 
     public Task requestGroupClassifications(MessageListener listener) {
-        return getGroupAgent().sendRoomResult(listener);
+        return getGroupAgent().requestGroupCategories(listener);
     }
 
     public Task loadGroupCategories(MessageListener listener) {
-        return getGroupAgent().sendRoomResult(listener);
+        return getGroupAgent().requestGroupCategories(listener);
     }
 
     public Task setAllowMemberInvite(long groupId, boolean allow, MessageListener listener) {

@@ -693,7 +693,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new BlockAction(layer,input).buildRequest();
     }
 
-    public Task sendRoomResult(MessageListener layer){
+    public Task requestGroupCategories(MessageListener layer){
         return new RoomResultTask(layer).send();
     }
 

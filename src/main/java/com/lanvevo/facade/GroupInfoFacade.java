@@ -379,7 +379,7 @@ public class GroupInfoFacade {
     }
 
     public Task setAllowMemberInvite(long groupId, boolean allow, MessageListener listener) {
-        return getGroupAgent().editRoomFlag(groupId, allow, listener);
+        return getGroupAgent().setAllowMemberInvite(groupId, allow, listener);
     }
 
     public Task setGroupMessageTop(long groupId, boolean allow, MessageListener listener) {

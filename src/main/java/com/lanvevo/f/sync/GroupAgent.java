@@ -709,7 +709,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomDismissTask(layer,data).send();
     }
 
-    public Task editRoomFlag(long roomId,boolean isEnable,MessageListener layer){
+    public Task setAllowMemberInvite(long roomId,boolean isEnable,MessageListener layer){
         ActiveFlagRequest request=new ActiveFlagRequest(roomId,isEnable);
         return new RoomEditTask(layer,request).send();
     }

@@ -383,7 +383,7 @@ public class GroupInfoFacade {
     }
 
     public Task setGroupMessageTop(long groupId, boolean allow, MessageListener listener) {
-        return getGroupAgent().setRoomPolicy(groupId, allow, listener);
+        return getGroupAgent().setGroupMessageTop(groupId, allow, listener);
     }
 
     public Task setBlacklistEnabled(MessageListener listener, long groupId, boolean enabled) {

@@ -722,7 +722,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new SendTextAction(layer,data).buildRequest();
     }
 
-    public Task setRoomPolicy(long id,boolean flag, MessageListener layer){
+    public Task setGroupMessageTop(long id,boolean flag, MessageListener layer){
         EnabledIdData data=new EnabledIdData(id,flag);
         return new RoomPolicyTask(layer,data).send();
     }

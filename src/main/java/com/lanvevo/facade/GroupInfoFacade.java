@@ -387,7 +387,7 @@ public class GroupInfoFacade {
     }
 
     public Task setBlacklistEnabled(MessageListener listener, long groupId, boolean enabled) {
-        return getGroupAgent().sendFlagUpdate(listener, groupId, enabled);
+        return getGroupAgent().setBlacklistEnabled(listener, groupId, enabled);
     }
 
     public Task fetchBlacklist(MessageListener listener, long groupId, int page) {

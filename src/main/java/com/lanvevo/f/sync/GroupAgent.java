@@ -605,7 +605,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return sendOrderRequest(layer,data);
     }
 
-    public Task sendFlagUpdate(MessageListener layer,long id,boolean flag){
+    public Task setBlacklistEnabled(MessageListener layer,long id,boolean flag){
         ActiveFlagData data=new ActiveFlagData(id,flag);
         return sendEditRoom(layer,data);
     }

@@ -439,7 +439,7 @@ public class GroupInfoFacade {
     }
 
     public Task allowModifyGroupInfo(MessageListener listener, long groupId) {
-        return getGroupAgent().banRoomMember(listener, groupId);
+        return getGroupAgent().allowModifyGroupInfo(listener, groupId);
     }
 
     public Task disallowModifyGroupInfo(MessageListener listener, long groupId) {

@@ -651,7 +651,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomSettingTask(layer,data).send();
     }
 
-    public Task banRoomMember(MessageListener layer,long roomId){
+    public Task allowModifyGroupInfo(MessageListener layer,long roomId){
         IdVisibleData data=new IdVisibleData(roomId,true);
         return new RoomBanTask(layer,data).send();
     }

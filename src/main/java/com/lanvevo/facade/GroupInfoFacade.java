@@ -443,7 +443,7 @@ public class GroupInfoFacade {
     }
 
     public Task disallowModifyGroupInfo(MessageListener listener, long groupId) {
-        return getGroupAgent().unbanRoomMember(listener, groupId);
+        return getGroupAgent().disallowModifyGroupInfo(listener, groupId);
     }
 
     public Task allowMemberMicrophone(MessageListener listener, long groupId) {

@@ -631,7 +631,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomSettingTask(layer,data).send();
     }
 
-    public Task unbanRoomMember(MessageListener layer,long roomId){
+    public Task disallowModifyGroupInfo(MessageListener layer,long roomId){
         IdVisibleData data=new IdVisibleData(roomId,false);
         return new RoomBanTask(layer,data).send();
     }

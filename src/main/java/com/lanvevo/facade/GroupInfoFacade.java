@@ -447,7 +447,7 @@ public class GroupInfoFacade {
     }
 
     public Task allowMemberMicrophone(MessageListener listener, long groupId) {
-        return getGroupAgent().pinRoomMember(listener, groupId);
+        return getGroupAgent().allowMemberMicrophone(listener, groupId);
     }
 
     public Task disallowMemberMicrophone(MessageListener listener, long groupId) {

@@ -661,7 +661,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomInviteTask(layer,data).send();
     }
 
-    public Task pinRoomMember(MessageListener layer,long roomId){
+    public Task allowMemberMicrophone(MessageListener layer,long roomId){
         ChannelPinData data=new ChannelPinData(roomId,true);
         return new RoomKickTask(layer,data).send();
     }

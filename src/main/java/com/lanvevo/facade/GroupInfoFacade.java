@@ -451,7 +451,7 @@ public class GroupInfoFacade {
     }
 
     public Task disallowMemberMicrophone(MessageListener listener, long groupId) {
-        return getGroupAgent().unpinRoomMember(listener, groupId);
+        return getGroupAgent().disallowMemberMicrophone(listener, groupId);
     }
 
     public Task enableDestroyModel(MessageListener listener, long groupId) {

@@ -641,7 +641,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomInviteTask(layer,data).send();
     }
 
-    public Task unpinRoomMember(MessageListener layer,long roomId){
+    public Task disallowMemberMicrophone(MessageListener layer,long roomId){
         ChannelPinData data=new ChannelPinData(roomId,false);
         return new RoomKickTask(layer,data).send();
     }

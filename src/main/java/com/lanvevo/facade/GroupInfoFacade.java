@@ -455,7 +455,7 @@ public class GroupInfoFacade {
     }
 
     public Task enableDestroyModel(MessageListener listener, long groupId) {
-        return getGroupAgent().muteRoomInvite(listener, groupId);
+        return getGroupAgent().enableDestroyModel(listener, groupId);
     }
 
     public Task disableDestroyModel(MessageListener listener, long groupId) {

@@ -656,7 +656,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomBanTask(layer,data).send();
     }
 
-    public Task muteRoomInvite(MessageListener layer,long roomId){
+    public Task enableDestroyModel(MessageListener layer,long roomId){
         RoomMuteData data=new RoomMuteData(roomId,true);
         return new RoomInviteTask(layer,data).send();
     }

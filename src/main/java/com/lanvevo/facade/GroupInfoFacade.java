@@ -459,7 +459,7 @@ public class GroupInfoFacade {
     }
 
     public Task disableDestroyModel(MessageListener listener, long groupId) {
-        return getGroupAgent().unmuteRoomInvite(listener, groupId);
+        return getGroupAgent().disableDestroyModel(listener, groupId);
     }
 
     public Task muteMember(MessageListener listener, long groupId, long userId, int mode) {

@@ -636,7 +636,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomBanTask(layer,data).send();
     }
 
-    public Task unmuteRoomInvite(MessageListener layer,long roomId){
+    public Task disableDestroyModel(MessageListener layer,long roomId){
         RoomMuteData data=new RoomMuteData(roomId,false);
         return new RoomInviteTask(layer,data).send();
     }

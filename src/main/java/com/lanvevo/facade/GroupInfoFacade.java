@@ -355,7 +355,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateAvatarFlag(MessageListener listener, long groupId, Optional<String> avatarId, boolean custom) {
-        return getGroupAgent().sendRoomTag(listener, groupId, avatarId, custom);
+        return getGroupAgent().updateAvatarFlag(listener, groupId, avatarId, custom);
     }
 
     public Task updateClassification(MessageListener listener, long groupId, int classification) {

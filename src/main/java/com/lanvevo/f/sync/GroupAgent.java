@@ -595,8 +595,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         }
     }
 
-    public Task sendRoomTag(MessageListener layer,long id,Optional<String> tag,boolean is){
-        IdTextFlagData data=new IdTextFlagData(id,tag,is);
+    public Task updateAvatarFlag(MessageListener layer,long id,Optional<String> avatarId,boolean custom){
+        IdTextFlagData data=new IdTextFlagData(id,avatarId,custom);
         return new RoomTagTask(layer,data).send();
     }
 

@@ -463,7 +463,7 @@ public class GroupInfoFacade {
     }
 
     public Task muteMember(MessageListener listener, long groupId, long userId, int mode) {
-        return getGroupAgent().sendShortcut(listener, groupId, userId, mode);
+        return getGroupAgent().muteMember(listener, groupId, userId, mode);
     }
 
     public Task liftMute(MessageListener listener, long groupId, long userId) {

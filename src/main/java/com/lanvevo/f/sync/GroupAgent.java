@@ -683,8 +683,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new BatchIdAction(layer,data).buildRequest();
     }
 
-    public Task sendShortcut(MessageListener layer, long id, long tabId, int type){
-        RidUserBanInput input=new RidUserBanInput(id,tabId,type);
+    public Task muteMember(MessageListener layer, long groupId, long userId, int mode){
+        RidUserBanInput input=new RidUserBanInput(groupId,userId,mode);
         return new ShortcutAction(layer,input).buildRequest();
     }
 

@@ -467,7 +467,7 @@ public class GroupInfoFacade {
     }
 
     public Task liftMute(MessageListener listener, long groupId, long userId) {
-        return getGroupAgent().sendBlock(listener, groupId, userId);
+        return getGroupAgent().liftMute(listener, groupId, userId);
     }
 
     public Task addGroupSuperManagers(MessageListener listener, IdListQueryData data) {

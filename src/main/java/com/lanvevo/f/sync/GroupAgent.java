@@ -688,8 +688,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new ShortcutAction(layer,input).buildRequest();
     }
 
-    public Task sendBlock(MessageListener layer,long messageId,long roomId){
-        RidUserTargetInput input=new RidUserTargetInput(messageId,roomId);
+    public Task liftMute(MessageListener layer,long groupId,long userId){
+        RidUserTargetInput input=new RidUserTargetInput(groupId,userId);
         return new BlockAction(layer,input).buildRequest();
     }
 

@@ -306,7 +306,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateGroupRemark(MessageListener listener, IdTitleData data) {
-        return getGroupAgent().sendText(listener, data);
+        return getGroupAgent().updateGroupRemark(listener, data);
     }
 
     public Task updateGroupIntroduction(MessageListener listener, long groupId, String introduction) {

@@ -718,7 +718,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new UpdateCertAction(layer,data).buildRequest();
     }
 
-    public Task sendText(MessageListener layer,IdTitleData data){
+    public Task updateGroupRemark(MessageListener layer,IdTitleData data){
         return new SendTextAction(layer,data).buildRequest();
     }
 

@@ -310,7 +310,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateGroupIntroduction(MessageListener listener, long groupId, String introduction) {
-        return getGroupAgent().requestGroup(listener, new NameData(groupId, introduction));
+        return getGroupAgent().updateGroupIntroduction(listener, new NameData(groupId, introduction));
     }
 
     public Task updateChannelDescription(MessageListener listener, long groupId, String description) {

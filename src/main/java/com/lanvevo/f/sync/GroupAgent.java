@@ -1034,7 +1034,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     private Task sendEditRoom(MessageListener layer,ActiveFlagData data){
         return new EditRoomAction(layer,data).buildRequest();
     }
-    public Task requestGroup(MessageListener layer, NameData data){
+    public Task updateGroupIntroduction(MessageListener layer, NameData data){
         return new GroupRequest(layer,data).execute();
     }
 

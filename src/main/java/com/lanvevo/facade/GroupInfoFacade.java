@@ -316,7 +316,7 @@ public class GroupInfoFacade {
     public Task updateChannelDescription(MessageListener listener, long groupId, String description) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setBio(description);
-        return getGroupAgent().clearConversation(listener, data);
+        return getGroupAgent().editChannel(listener, data);
     }
 
     public Task updateGroupName(MessageListener listener, long groupId, String name) {
@@ -326,21 +326,21 @@ public class GroupInfoFacade {
     public Task updateChannelName(MessageListener listener, long groupId, String name) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setNickname(name);
-        return getGroupAgent().clearConversation(listener, data);
+        return getGroupAgent().editChannel(listener, data);
     }
 
     /** The channel link goes out under "cu", which EditableProfileData holds as its location. */
     public Task updateChannelLink(MessageListener listener, long groupId, String link) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setLocation(link);
-        return getGroupAgent().clearConversation(listener, data);
+        return getGroupAgent().editChannel(listener, data);
     }
 
     public Task updateChannelNameAndAvatar(MessageListener listener, long groupId, String avatarId, String name) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setAvatar(avatarId);
         data.setNickname(name);
-        return getGroupAgent().clearConversation(listener, data);
+        return getGroupAgent().editChannel(listener, data);
     }
 
     /** Normal groups: portrait and name in one "yxroom/edt" request. */
@@ -351,7 +351,7 @@ public class GroupInfoFacade {
     public Task editAvatar(MessageListener listener, long groupId, String avatarId) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setAvatar(avatarId);
-        return getGroupAgent().clearConversation(listener, data);
+        return getGroupAgent().editChannel(listener, data);
     }
 
     public Task updateAvatarFlag(MessageListener listener, long groupId, Optional<String> avatarId, boolean custom) {

@@ -1106,7 +1106,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomNasTask(layer,data).send();
     }
 
-    public Task clearConversation(MessageListener layer, EditableProfileData data){
+    public Task editChannel(MessageListener layer, EditableProfileData data){
         return new ClearConversationAction(layer,data).buildRequest();
     }
 

@@ -345,7 +345,7 @@ public class GroupInfoFacade {
 
     /** Normal groups: portrait and name in one "yxroom/edt" request. */
     public Task updateGroupNameAndAvatar(MessageListener listener, long groupId, Optional<String> avatarId, String name) {
-        return getGroupAgent().sendRoomMember(listener, groupId, avatarId, name);
+        return getGroupAgent().updateGroupNameAndAvatar(listener, groupId, avatarId, name);
     }
 
     public Task editAvatar(MessageListener listener, long groupId, String avatarId) {

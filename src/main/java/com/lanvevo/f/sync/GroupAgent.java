@@ -1131,8 +1131,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new GroupTask(layer,pair).send();
     }
 
-    public Task sendRoomMember(MessageListener layer,long gid,Optional<String> id,String name){
-        IdTextLabelData data=new IdTextLabelData(gid,id,name);
+    public Task updateGroupNameAndAvatar(MessageListener layer,long gid,Optional<String> avatarId,String name){
+        IdTextLabelData data=new IdTextLabelData(gid,avatarId,name);
         return new RoomMemberTask(layer,data).send();
     }
 

@@ -359,7 +359,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateClassification(MessageListener listener, long groupId, int classification) {
-        return getGroupAgent().requestContact(listener, new LevelData(groupId, classification));
+        return getGroupAgent().updateClassification(listener, new LevelData(groupId, classification));
     }
 
     public Task updateJoinWay(MessageListener listener, long groupId, int joinWay) {

@@ -1038,7 +1038,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new GroupRequest(layer,data).execute();
     }
 
-    public Task requestContact(MessageListener layer, LevelData data){
+    public Task updateClassification(MessageListener layer, LevelData data){
         return new ContactRequest(layer,data).execute();
     }
 

@@ -363,7 +363,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateJoinWay(MessageListener listener, long groupId, int joinWay) {
-        return getGroupAgent().requestProfile(listener, new CountData(groupId, joinWay));
+        return getGroupAgent().updateJoinWay(listener, new CountData(groupId, joinWay));
     }
 
     public Task updateExpireTime(MessageListener listener, long groupId, int hours) {

@@ -1054,7 +1054,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new EditSettingAction(layer,data).buildRequest();
     }
 
-    public Task requestProfile(MessageListener layer, CountData data){
+    public Task updateJoinWay(MessageListener layer, CountData data){
         return new ProfileRequest(layer,data).execute();
     }
 

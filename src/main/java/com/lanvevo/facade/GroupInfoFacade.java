@@ -367,7 +367,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateExpireTime(MessageListener listener, long groupId, int hours) {
-        return getGroupAgent().sendRoomNas(listener, new OtherIdData(groupId, hours));
+        return getGroupAgent().updateExpireTime(listener, new OtherIdData(groupId, hours));
     }
 
     public Task requestGroupClassifications(MessageListener listener) {

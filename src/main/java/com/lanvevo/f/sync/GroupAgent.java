@@ -1102,7 +1102,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomRequest(layer,data).execute();
     }
 
-    public Task sendRoomNas(MessageListener layer,OtherIdData data){
+    public Task updateExpireTime(MessageListener layer,OtherIdData data){
         return new RoomNasTask(layer,data).send();
     }
 

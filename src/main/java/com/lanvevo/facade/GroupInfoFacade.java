@@ -391,7 +391,7 @@ public class GroupInfoFacade {
     }
 
     public Task fetchBlacklist(MessageListener listener, long groupId, int page) {
-        return getGroupAgent().requestFeed(listener, new PagedCounter(groupId, page));
+        return getGroupAgent().fetchBlacklist(listener, new PagedCounter(groupId, page));
     }
 
     public Task removeGroupBlacklistMember(MessageListener listener, long groupId, long userId) {

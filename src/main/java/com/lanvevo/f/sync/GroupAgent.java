@@ -1094,7 +1094,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new DeviceRequest(layer,new ItemIdData(num)).execute();
     }
 
-    public Task requestFeed(MessageListener layer, PagedCounter counter){
+    public Task fetchBlacklist(MessageListener layer, PagedCounter counter){
         return new FeedRequest(layer,counter).execute();
     }
 

@@ -395,7 +395,7 @@ public class GroupInfoFacade {
     }
 
     public Task removeGroupBlacklistMember(MessageListener listener, long groupId, long userId) {
-        return getGroupAgent().requestRoom(listener, new RidTargetUserInput(groupId, userId));
+        return getGroupAgent().removeBlacklistMember(listener, new RidTargetUserInput(groupId, userId));
     }
 
     public Task fetchAreaCodes(MessageListener listener, long groupId) {

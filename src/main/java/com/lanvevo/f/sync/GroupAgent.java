@@ -1098,7 +1098,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new FeedRequest(layer,counter).execute();
     }
 
-    public Task requestRoom(MessageListener layer,RidTargetUserInput data){
+    public Task removeBlacklistMember(MessageListener layer,RidTargetUserInput data){
         return new RoomRequest(layer,data).execute();
     }
 

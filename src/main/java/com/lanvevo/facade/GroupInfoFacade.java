@@ -399,7 +399,7 @@ public class GroupInfoFacade {
     }
 
     public Task fetchAreaCodes(MessageListener listener, long groupId) {
-        return getGroupAgent().requestNotice(listener, new TimestampHolder(groupId));
+        return getGroupAgent().fetchAreaCodes(listener, new TimestampHolder(groupId));
     }
 
     public Task addAreaCodes(MessageListener listener, long groupId, boolean allow, Optional<List<IndexedLabel>> areaCodes) {

@@ -1066,7 +1066,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomStreamTask(layer,data).send();
     }
 
-    public Task requestNotice(MessageListener layer, TimestampHolder holder){
+    public Task fetchAreaCodes(MessageListener layer, TimestampHolder holder){
         return new NoticeRequest(layer,holder).execute();
     }
 

@@ -403,7 +403,7 @@ public class GroupInfoFacade {
     }
 
     public Task addAreaCodes(MessageListener listener, long groupId, boolean allow, Optional<List<IndexedLabel>> areaCodes) {
-        return getGroupAgent().streamRoom(listener, new PageResult(groupId, allow, areaCodes));
+        return getGroupAgent().addAreaCodes(listener, new PageResult(groupId, allow, areaCodes));
     }
 
     public Task removeAreaCodes(MessageListener listener, long groupId, int areaCodeId, boolean delete) {

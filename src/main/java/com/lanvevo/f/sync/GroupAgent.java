@@ -1062,7 +1062,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new EditGroupAction(layer,data).buildRequest();
     }
 
-    public Task streamRoom(MessageListener layer, PageResult data){
+    public Task addAreaCodes(MessageListener layer, PageResult data){
         return new RoomStreamTask(layer,data).send();
     }
 

@@ -407,7 +407,7 @@ public class GroupInfoFacade {
     }
 
     public Task removeAreaCodes(MessageListener listener, long groupId, int areaCodeId, boolean delete) {
-        return getGroupAgent().syncRead(listener, new RidVidDelInput(groupId, areaCodeId, delete));
+        return getGroupAgent().removeAreaCodes(listener, new RidVidDelInput(groupId, areaCodeId, delete));
     }
 
     public Task loadAnnouncements(MessageListener listener, long groupId) {

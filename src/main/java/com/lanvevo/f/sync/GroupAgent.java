@@ -1070,7 +1070,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new NoticeRequest(layer,holder).execute();
     }
 
-    public Task syncRead(MessageListener layer, RidVidDelInput data){
+    public Task removeAreaCodes(MessageListener layer, RidVidDelInput data){
         return new ReadSyncAction(layer,data).buildRequest();
     }
 

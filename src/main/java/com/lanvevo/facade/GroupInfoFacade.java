@@ -411,7 +411,7 @@ public class GroupInfoFacade {
     }
 
     public Task loadAnnouncements(MessageListener listener, long groupId) {
-        return getGroupAgent().requestSetting(listener, groupId);
+        return getGroupAgent().loadAnnouncements(listener, groupId);
     }
 
     public Task submitAnnouncement(MessageListener listener, RidDetailRawInput data) {

@@ -1086,7 +1086,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new ShareRequest(layer,query).execute();
     }
 
-    public Task requestSetting(MessageListener layer,long id){
+    public Task loadAnnouncements(MessageListener layer,long id){
         return new SettingRequest(layer,new ObjectIdData(id)).execute();
     }
 

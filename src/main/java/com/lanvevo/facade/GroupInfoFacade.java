@@ -415,7 +415,7 @@ public class GroupInfoFacade {
     }
 
     public Task submitAnnouncement(MessageListener listener, RidDetailRawInput data) {
-        return getGroupAgent().sendRoomNotice(listener, data);
+        return getGroupAgent().addAnnouncement(listener, data);
     }
 
     public Task submitAnnouncement(MessageListener listener, ExtendedQuery data) {

@@ -1078,7 +1078,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomJoinTask(layer,id).send();
     }
 
-    public Task sendRoomNotice(MessageListener layer,RidDetailRawInput data){
+    public Task addAnnouncement(MessageListener layer,RidDetailRawInput data){
         return new RoomNoticeTask(layer,data).send();
     }
 

@@ -419,7 +419,7 @@ public class GroupInfoFacade {
     }
 
     public Task submitAnnouncement(MessageListener listener, ExtendedQuery data) {
-        return getGroupAgent().requestShare(listener, data);
+        return getGroupAgent().editAnnouncement(listener, data);
     }
 
     public Task deleteAnnouncement(MessageListener listener, long announcementId, long groupId) {

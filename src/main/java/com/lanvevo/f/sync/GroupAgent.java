@@ -1082,7 +1082,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomNoticeTask(layer,data).send();
     }
 
-    public Task requestShare(MessageListener layer, ExtendedQuery query){
+    public Task editAnnouncement(MessageListener layer, ExtendedQuery query){
         return new ShareRequest(layer,query).execute();
     }
 

@@ -423,7 +423,7 @@ public class GroupInfoFacade {
     }
 
     public Task deleteAnnouncement(MessageListener listener, long announcementId, long groupId) {
-        return getGroupAgent().forwardMessage(listener, announcementId, groupId);
+        return getGroupAgent().deleteAnnouncement(listener, announcementId, groupId);
     }
 
     public Task updateAnnouncementTop(MessageListener listener, long announcementId, long groupId, boolean top) {

@@ -1118,8 +1118,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomSnrTask(layer,pair).send();
     }
 
-    public Task forwardMessage(MessageListener layer,long id,long rid){
-        ResourceIdPair pair=new ResourceIdPair(rid,id);
+    public Task deleteAnnouncement(MessageListener layer,long announcementId,long groupId){
+        ResourceIdPair pair=new ResourceIdPair(groupId,announcementId);
         return new MessageForwardAction(layer,pair).buildRequest();
     }
 

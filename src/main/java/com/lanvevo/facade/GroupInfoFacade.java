@@ -427,7 +427,7 @@ public class GroupInfoFacade {
     }
 
     public Task updateAnnouncementTop(MessageListener listener, long announcementId, long groupId, boolean top) {
-        return getGroupAgent().sendGroupTask(listener, announcementId, groupId, top);
+        return getGroupAgent().updateAnnouncementTop(listener, announcementId, groupId, top);
     }
 
     public Task prohibitAllTalk(MessageListener listener, long groupId) {

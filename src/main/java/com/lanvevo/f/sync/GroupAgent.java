@@ -1126,7 +1126,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     /**
      * PairFlagData takes gid before id, the reverse of this method's parameter order.
      */
-    public Task sendGroupTask(MessageListener layer,long id,long gid,boolean flag) {
+    public Task updateAnnouncementTop(MessageListener layer,long id,long gid,boolean flag) {
         PairFlagData pair=new PairFlagData(gid,id,flag);
         return new GroupTask(layer,pair).send();
     }

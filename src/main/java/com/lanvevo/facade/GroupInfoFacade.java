@@ -294,7 +294,7 @@ public class GroupInfoFacade {
     }
 
     public Task transferGroup(MessageListener listener, OptionalIdPairData data) {
-        return getGroupAgent().updateCert(listener, data);
+        return getGroupAgent().transferGroup(listener, data);
     }
 
     public Task dissolveGroup(MessageListener listener, long groupId) {

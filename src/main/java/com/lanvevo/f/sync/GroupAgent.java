@@ -714,7 +714,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomEditTask(layer,request).send();
     }
 
-    public Task updateCert(MessageListener layer, OptionalIdPairData data){
+    public Task transferGroup(MessageListener layer, OptionalIdPairData data){
         return new UpdateCertAction(layer,data).buildRequest();
     }
 

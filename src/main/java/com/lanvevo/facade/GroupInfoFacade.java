@@ -290,7 +290,7 @@ public class GroupInfoFacade {
 
     /** Hands the group to the new owner and leaves it. */
     public Task transferGroupAndQuit(MessageListener listener, long groupId, long newOwnerId) {
-        return getGroupAgent().exitGroup(listener, new ItemModel(groupId, newOwnerId));
+        return getGroupAgent().transferGroupAndQuit(listener, new ItemModel(groupId, newOwnerId));
     }
 
     public Task transferGroup(MessageListener listener, OptionalIdPairData data) {

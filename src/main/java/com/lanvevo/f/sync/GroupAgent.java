@@ -701,7 +701,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new ExitChannelAction(layer,data).buildRequest();
     }
 
-    public Task exitGroup(MessageListener layer, ItemModel data){
+    public Task transferGroupAndQuit(MessageListener layer, ItemModel data){
         return new ExitGroupAction(layer,data).buildRequest();
     }
 

@@ -281,11 +281,11 @@ public class GroupInfoFacade {
     }
 
     public Task quitGroup(MessageListener listener, ChannelIdData data) {
-        return getGroupAgent().exitChannel(listener, data);
+        return getGroupAgent().quitGroup(listener, data);
     }
 
     public Task exitGroup(MessageListener listener, ChannelIdData data) {
-        return getGroupAgent().exitChannel(listener, data);
+        return getGroupAgent().quitGroup(listener, data);
     }
 
     /** Hands the group to the new owner and leaves it. */

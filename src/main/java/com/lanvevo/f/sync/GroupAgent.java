@@ -697,7 +697,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new RoomResultTask(layer).send();
     }
 
-    public Task exitChannel(MessageListener layer,ChannelIdData data){
+    public Task quitGroup(MessageListener layer,ChannelIdData data){
         return new ExitChannelAction(layer,data).buildRequest();
     }
 

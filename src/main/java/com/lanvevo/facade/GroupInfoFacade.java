@@ -247,7 +247,7 @@ public class GroupInfoFacade {
 
     /** Kicks the members listed in the data's text out of the group. */
     public Task sendRequest(MessageListener listener, IdTextData data) {
-        return getGroupAgent().runBatchId(listener, data);
+        return getGroupAgent().kickOutMembers(listener, data);
     }
 
     /** Invites members into the group. */
@@ -256,7 +256,7 @@ public class GroupInfoFacade {
     }
 
     public Task kickOutMembers(MessageListener listener, IdTextData data) {
-        return getGroupAgent().runBatchId(listener, data);
+        return getGroupAgent().kickOutMembers(listener, data);
     }
 
     public Task queryTopic(MessageListener listener, TopicIdData data) {

@@ -679,7 +679,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new MusicRequest(layer,ref).execute();
     }
 
-    public Task runBatchId(MessageListener layer,IdTextData data){
+    public Task kickOutMembers(MessageListener layer,IdTextData data){
         return new BatchIdAction(layer,data).buildRequest();
     }
 

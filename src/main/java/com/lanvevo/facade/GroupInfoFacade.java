@@ -269,7 +269,7 @@ public class GroupInfoFacade {
 
     /** Channels go out as "yxroom/cretcn": members, name, description, public flag ("cp") and link ("cu"). */
     public Task createChannel(MessageListener listener, OptionalFilterRequestData data) {
-        return getGroupAgent().createRoom(listener, data);
+        return getGroupAgent().createChannel(listener, data);
     }
 
     public Task createGroupChat(MessageListener listener, FilterBaseData data) {

@@ -614,7 +614,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new CreateChatAction(layer,data).buildRequest();
     }
 
-    public Task createRoom(MessageListener layer, OptionalFilterRequestData data){
+    public Task createChannel(MessageListener layer, OptionalFilterRequestData data){
         return new CreateRoomAction(layer,data).buildRequest();
     }
 

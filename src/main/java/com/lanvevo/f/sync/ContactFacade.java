@@ -231,7 +231,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * Compares ids with ==, which is exact for the long values returned here.
      */
     public boolean isOwner (long gid, long uid) {
-        return GroupAgent.getInstance().getParentId(gid) == uid;
+        return GroupAgent.getInstance().getCreatorId(gid) == uid;
     }
     public void addRelations(long ownerId, Collection<Long> subjectIds) {
         getMemberStore().addAdmins(getCurrentId(), ownerId, subjectIds);

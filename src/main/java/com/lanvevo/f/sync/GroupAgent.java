@@ -337,7 +337,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * Returns the creator id, or -1 when the group is unknown or has no creator. This differs from
      * getOwnerId, which falls back to 0.
      */
-    public final long getParentId(long groupId) {
+    public final long getCreatorId(long groupId) {
         GroupInfo info = getGroup(groupId).or(EmptyGroup.getInstance());
         return info.getCreatorId().or(-1l);
     }

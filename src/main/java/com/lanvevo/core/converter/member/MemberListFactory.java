@@ -21,7 +21,7 @@ public final class MemberListFactory {
     public static ImmutableList<MemberProfile> buildMembers(long chatId, ImmutableList<Long> memberEntries) {
         final ImmutableList.Builder<MemberProfile> builder = new ImmutableList.Builder<>();
         final ImmutableMap<Long, AccountInfo> infoEntityMap = GroupManager.getInstance().getGroupInfos(ImmutableSet.copyOf(memberEntries));
-        long parentId = getMemberService().getParentId(chatId);
+        long parentId = getMemberService().getCreatorId(chatId);
         final Set<Long> adminIds = GroupFacade.getInstance().getAdminIds(chatId);
         for (long groupMemberLink : memberEntries) {
             ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
@@ -40,7 +40,7 @@ public final class MemberListFactory {
     public static ImmutableList<Record> buildUsers(long chatId, ImmutableList<Long> memberEntries) {
         final ImmutableList.Builder<Record> builder = new ImmutableList.Builder<>();
         final ImmutableMap<Long, AccountInfo> infoEntityMap = GroupManager.getInstance().getGroupInfos(ImmutableSet.copyOf(memberEntries));
-        long parentId = getMemberService().getParentId(chatId);
+        long parentId = getMemberService().getCreatorId(chatId);
         for (long groupMemberLink : memberEntries) {
             ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();
             if (groupMemberLink == chatHistoryStore.getSelfUserId()) {

@@ -238,9 +238,9 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
             // 0.
             boolean isPinned = false;
             if(groupType==GroupType.UNKNOW||groupType==groupInfo.getGroupType()) {
-                long unpinned = groupInfo.getCreatorId().or(0l);
+                long creatorId = groupInfo.getCreatorId().or(0l);
                 long myId = ChatHistoryStore.getInstance().getCurrentUserId();
-                if (unpinned == myId) {
+                if (creatorId == myId) {
                     isPinned = true;
                 } else {
                     isPinned = false;

@@ -261,8 +261,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
             // its half.
             @Override
             public int compare(GroupDetail o1, GroupDetail o2) {
-                boolean omp = o1.isEnabled();
-                boolean tmp = o2.isEnabled();
+                boolean omp = o1.isCreatedBySelf();
+                boolean tmp = o2.isCreatedBySelf();
                 if (omp == tmp) {
                     return Long.compare(o2.getTime(), o1.getTime());
                 } else if (omp) {

@@ -240,7 +240,7 @@ public class ContactSearchManager {
                     groupName = detail.getName().or("");
                 }
                 List<String> nameList = UserManager.getInstance().getSearchTokens(groupName);
-                return new GroupInfo(detail.getId(), groupName, nameList, detail.getRemark().or(""), detail.isEnabled(), detail.getDetail(), detail.getUpdateTime(), detail.getSummary(), detail.getCategory(), detail.isVerified());
+                return new GroupInfo(detail.getId(), groupName, nameList, detail.getRemark().or(""), detail.isCreatedBySelf(), detail.getDetail(), detail.getUpdateTime(), detail.getSummary(), detail.getCategory(), detail.isVerified());
             }
         });
     }

@@ -173,7 +173,7 @@ public abstract class MyGroupForShareActivity extends ShanLiaoActivityWithBack i
                 List<String> displayNames = UserManager.getInstance().getMemberNames(groupName);
 
                 return new GroupInfo(entry.getId(), groupName,
-                        displayNames, entry.getRemark().or(""), entry.isEnabled(), entry.getDetail(), entry.getUpdateTime(), entry.getSummary(), entry.getCategory(), entry.isVerified());
+                        displayNames, entry.getRemark().or(""), entry.isCreatedBySelf(), entry.getDetail(), entry.getUpdateTime(), entry.getSummary(), entry.getCategory(), entry.isVerified());
             }
         });
     }

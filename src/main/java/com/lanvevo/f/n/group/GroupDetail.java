@@ -16,7 +16,7 @@ public final class GroupDetail extends GroupItem {
 	 * All fields are final and set once in the constructor, so an instance cannot change after it
 	 * is built.
 	 */
-	private final boolean enabled;
+	private final boolean createdBySelf;
 
 	// 最新更新时间
 	private final long updateTime;
@@ -36,7 +36,7 @@ public final class GroupDetail extends GroupItem {
 	 * @param memberCount 成员数量
 	 * @param avatarUrl 头像
 	 * @param createTime 创建时间
-	 * @param enabled 是否启用
+	 * @param createdBySelf 是否启用
 	 * @param detail  群介绍
 	 * @param updateTime  更新时间
 	 * @param summary  精简说明
@@ -44,11 +44,11 @@ public final class GroupDetail extends GroupItem {
 	 * @param verified 群认证状态
 	 */
 	public GroupDetail(long id, String name, int memberCount, String avatarUrl, long createTime,
-			boolean enabled, String detail, long updateTime, String summary, GroupType category, boolean verified) {
+			boolean createdBySelf, String detail, long updateTime, String summary, GroupType category, boolean verified) {
 		// The shared fields go to GroupItem first; the rest are kept here.
 		super(id, name, memberCount, avatarUrl, createTime);
 		this.detail = detail;
-		this.enabled = enabled;
+		this.createdBySelf = createdBySelf;
 		this.updateTime = updateTime;
 		this.summary = summary;
 		// The group type is stored as passed and may be null.
@@ -60,8 +60,8 @@ public final class GroupDetail extends GroupItem {
 		return verified;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isCreatedBySelf() {
+		return createdBySelf;
 	}
 
 	public String getDetail() {

@@ -454,7 +454,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     }
 
     private void notifyGroupChangesIfEnabled(ConversationFilter filter, List<MessageList> isList) {
-        if (filter.isDeletable()) {
+        if (filter.sessionGroupCoversAll()) {
             notifyGroupChanges(isList, filter);
         }
     }

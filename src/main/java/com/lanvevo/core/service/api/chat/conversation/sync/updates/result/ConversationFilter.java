@@ -116,10 +116,10 @@ public final class ConversationFilter {
      * ALL_CONVERSATIONS.
      */
     public boolean coversAllConversations() {
-        return this.isDeletable() && this.isEditable();
+        return this.sessionGroupCoversAll() && this.isEditable();
     }
 
-    public boolean isDeletable() {
+    public boolean sessionGroupCoversAll() {
         Optional group = this.getSingleGroup();
         return group.isPresent() && ConversationScope.ALL_CONVERSATIONS == ((SessionGroup)group.get()).getType();
     }

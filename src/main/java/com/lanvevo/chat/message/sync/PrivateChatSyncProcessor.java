@@ -89,8 +89,8 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             // Records must be stored before the session, flag and timestamp steps below, which
             // refresh summaries from what is stored.
             storeMessages(batches);
-            // Non-private messages are saved only when the filter is editable.
-            if (editness.isEditable()) {
+            // Non-private messages are saved only when the member group covers all conversations.
+            if (editness.memberGroupCoversAll()) {
                 saveNonPrivateMessages(batches, editness);
             }
 

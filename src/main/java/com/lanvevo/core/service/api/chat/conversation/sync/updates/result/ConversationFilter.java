@@ -116,7 +116,7 @@ public final class ConversationFilter {
      * ALL_CONVERSATIONS.
      */
     public boolean coversAllConversations() {
-        return this.sessionGroupCoversAll() && this.isEditable();
+        return this.sessionGroupCoversAll() && this.memberGroupCoversAll();
     }
 
     public boolean sessionGroupCoversAll() {
@@ -124,7 +124,7 @@ public final class ConversationFilter {
         return group.isPresent() && ConversationScope.ALL_CONVERSATIONS == ((SessionGroup)group.get()).getType();
     }
 
-    public boolean isEditable() {
+    public boolean memberGroupCoversAll() {
         Optional group = this.getMemberGroup();
         return group.isPresent() && ConversationScope.ALL_CONVERSATIONS == ((MemberGroup)group.get()).getType();
     }

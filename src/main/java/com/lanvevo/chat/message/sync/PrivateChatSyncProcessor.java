@@ -71,9 +71,9 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
      * Does nothing unless the filter carries a member group; every step runs over that group's
      * group list.
      */
-    public void processFilter(final ConversationFilter editness) {
-        if (editness.getMemberGroup().isPresent()) {
-            final List<GroupChatList> batches = editness.getMemberGroup().get().getGroups();
+    public void processFilter(final ConversationFilter filter) {
+        if (filter.getMemberGroup().isPresent()) {
+            final List<GroupChatList> batches = filter.getMemberGroup().get().getGroups();
 
             // Members are saved first so the name, text and sender steps that follow can find
             // contacts these messages introduce.
@@ -90,8 +90,8 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
             // refresh summaries from what is stored.
             storeMessages(batches);
             // Non-private messages are saved only when the member group covers all conversations.
-            if (editness.memberGroupCoversAll()) {
-                saveNonPrivateMessages(batches, editness);
+            if (filter.memberGroupCoversAll()) {
+                saveNonPrivateMessages(batches, filter);
             }
 
             updateMessageState(batches);
@@ -326,10 +326,10 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
      * One record is built from the first message of each batch with messages that the filter does
      * not show as a private chat.
      */
-    private void saveNonPrivateMessages(List<GroupChatList> updates, ConversationFilter editness) {
+    private void saveNonPrivateMessages(List<GroupChatList> updates, ConversationFilter filter) {
         List<SecretRecordImpl> records = new ArrayList<>();
         for (GroupChatList update : updates) {
-            if (!update.getMessages().isEmpty() && !editness.isFilterVisible(ChatType.PRIVATE_CHAT, update.getChatId())) {
+            if (!update.getMessages().isEmpty() && !filter.isFilterVisible(ChatType.PRIVATE_CHAT, update.getChatId())) {
                 SecretRecordImpl record = ServerMessageFactory.fromLocal(update.getMessages().get(0));
                 // With a has-more flag: true shows the record; false hides it unless the entity
                 // has a label or the message is a contact event. Without the flag, hidden is left

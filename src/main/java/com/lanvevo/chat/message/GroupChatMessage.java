@@ -22,7 +22,7 @@ public final class GroupChatMessage extends ExtendedChatMessage {
     private final boolean muted;
     private final int memberCount;
     private final String avatar;
-    private GroupType groupInfo;
+    private GroupType groupType;
 
     public GroupChatMessage(QuoteInfo quote, String groupName, long chatId, long groupId, int messageType, String text, String media, long id,
                             long status, String room, int locLat, int locLon, String mime, String name,
@@ -30,7 +30,7 @@ public final class GroupChatMessage extends ExtendedChatMessage {
                             long updatedAt, int updatedBy, boolean isOnline, List<ContactEntry> leftMessageContents, List<ContactEntry> recallSummary , int recallRequestedBy,
                             AccountRecord accountRecord, boolean muted, String title,
                             ActionGrid actionGrid, ShareCard shareCard, int memberCount, AppInfo groupChatMessage, String extra,
-                            String avatar, long lastUpdated, boolean isUrgent, int urgentTargetId ,GroupType groupInfo) {
+                            String avatar, long lastUpdated, boolean isUrgent, int urgentTargetId ,GroupType groupType) {
         // The literal 0 lands in the parent's lastUpdated parameter; the lastUpdated argument is
         // passed as ttl.
         super(quote, chatId, messageType, text, media, id, status, room, locLat, locLon, mime, name,
@@ -41,7 +41,7 @@ public final class GroupChatMessage extends ExtendedChatMessage {
         this.muted = muted;
         this.memberCount = memberCount;
         this.avatar = avatar;
-        this.groupInfo = groupInfo;
+        this.groupType = groupType;
     }
 
     public String getAvatar() {
@@ -67,7 +67,7 @@ public final class GroupChatMessage extends ExtendedChatMessage {
 
     /** The group type ("rmgtp"). */
     public GroupType getGroup() {
-        return groupInfo;
+        return groupType;
     }
 
     public long getGroupId() {
@@ -90,7 +90,7 @@ public final class GroupChatMessage extends ExtendedChatMessage {
      * May be null.
      */
     public GroupType getGroupType() {
-        return groupInfo;
+        return groupType;
     }
 
     public boolean isMuted() {

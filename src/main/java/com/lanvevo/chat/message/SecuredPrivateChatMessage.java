@@ -15,32 +15,32 @@ import java.util.List;
  */
 public final class SecuredPrivateChatMessage extends BaseTextMessage {
     private final long peerId;
-    private final String peerName;
+    private final String encryptedText;
 
     public SecuredPrivateChatMessage(QuoteInfo quote, long chatId, long peerId, int messageType, String text, String media, long id,
                                      long status, String room, int locLat, int locLon, String mime, String name,
                                      List<Participant> participants, String junk, Optional<List<Mention>> mentions,
                                      long updatedAt, int updatedBy, boolean isOnline, List<ContactEntry> leftMessageContents, List<ContactEntry> recallSummary , int recallRequestedBy,
-                                     AccountRecord accountRecord, String peerName, String subject, ActionGrid actionGrid,
+                                     AccountRecord accountRecord, String encryptedText, String subject, ActionGrid actionGrid,
                                      ShareCard shareCard, String attachmentId, String mediaType, AppInfo botType, String extra) {
         // attachmentId and mediaType fill the parent's subject and note slots.
         super(quote, chatId, messageType, text, media, id, status, room, locLat, locLon, mime, name,
                 participants, junk, mentions, updatedAt, updatedBy, isOnline, leftMessageContents, recallSummary,
                 recallRequestedBy, accountRecord, subject, actionGrid, shareCard, attachmentId, mediaType, botType, extra, 0L, 0L);
         this.peerId = peerId;
-        this.peerName = peerName;
+        this.encryptedText = encryptedText;
     }
 
     /**
      * May return null or empty, unlike the Optional form in the group message.
      */
     public String getCode() {
-        return this.peerName;
+        return this.encryptedText;
     }
 
-    /** The encrypted text ("enct") as received, kept in the peer-name slot. */
+    /** The encrypted text ("enct") as received. */
     public String getRawContent() {
-        return this.peerName;
+        return this.encryptedText;
     }
 
     /**

@@ -362,22 +362,22 @@ public abstract class ExtendedChatMessage extends RecallSummary {
 
         private final String quotedText;
         private final TimedCount quotedSender;
-        private final BotType media;
+        private final BotType botType;
         /** The sender's avatar; no message key for it appears in the code, so no parser fills it. */
         private String avatar;
 
         /**
          * The first four values go to RecallTarget; the last three are kept here.
          */
-        public QuoteInfo(long userId, int number, String id, String type, String quotedText, TimedCount quotedSender, BotType media) {
+        public QuoteInfo(long userId, int number, String id, String type, String quotedText, TimedCount quotedSender, BotType botType) {
             super(userId, number, id, type);
             this.quotedText = quotedText;
             this.quotedSender = quotedSender;
-            this.media = media;
+            this.botType = botType;
         }
 
         public BotType getMedia() {
-            return media;
+            return botType;
         }
 
         public String getAvatar() {
@@ -418,7 +418,7 @@ public abstract class ExtendedChatMessage extends RecallSummary {
         }
 
         public BotType getBotType() {
-            return media;
+            return botType;
         }
 
         public TimedCount getTimedCount() {

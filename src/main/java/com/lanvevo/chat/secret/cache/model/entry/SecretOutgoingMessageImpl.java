@@ -23,7 +23,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
     private Optional<Integer> duration;
     private NotifyState content;
     private String title;
-    private ChatStatus media;
+    private ChatStatus status;
 
     public SecretOutgoingMessageImpl(
     		final long localId,
@@ -36,7 +36,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
     		final Speaker sender,
     		final String title,
     		final SecuredChatMessage message,
-    		final ChatStatus media,
+    		final ChatStatus status,
     		final NotifyState content,
     		final Optional<Long> expireTime,
     		final Optional<Integer> duration,
@@ -56,7 +56,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
         this.duration = duration;
         this.content = content;
         this.title = title;
-        this.media = media;
+        this.status = status;
     }
     
     @Override
@@ -141,12 +141,12 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 	}
 
 	public ChatStatus getMedia() {
-		return media;
+		return status;
 	}
 
-	public void setMedia(ChatStatus media)
+	public void setMedia(ChatStatus status)
 	{
-		this.media = media;
+		this.status = status;
 	}
 
 	public String getText() {
@@ -179,7 +179,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 	}
 
 	public ChatStatus getStatus() {
-		return media;
+		return status;
 	}
 
 	/** The text typed into the chat, kept as the entry's preview. */

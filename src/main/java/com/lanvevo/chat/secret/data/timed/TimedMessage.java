@@ -7,7 +7,7 @@ import com.lanvevo.chat.SecuredChat.Speaker;
 import com.alsara.corefeatures.summary.extra.FlaggedItem;
 
 /**
- * Stored timed message; the retry count, duration, media and read flag can change, while the other
+ * Stored timed message; the retry count, duration, status and read flag can change, while the other
  * fields are fixed at construction.
  */
 public final class TimedMessage extends FlaggedItem
@@ -20,7 +20,7 @@ public final class TimedMessage extends FlaggedItem
 	private final Speaker attachment;
 	private final String title;
 	private final String text;
-	private ChatStatus media;
+	private ChatStatus status;
 	private boolean read;
 
 	public Speaker getAttachment() {
@@ -64,11 +64,11 @@ public final class TimedMessage extends FlaggedItem
 	}
 
 	public ChatStatus getMedia() {
-		return media;
+		return status;
 	}
 	
-	public void setMedia(final ChatStatus media) {
-		this.media = media;
+	public void setMedia(final ChatStatus status) {
+		this.status = status;
 	}
 
 	public boolean isRead() {
@@ -84,13 +84,13 @@ public final class TimedMessage extends FlaggedItem
 	 * owner and pinned values.
 	 */
 	public TimedMessage(final long stamp, final long seq, final long owner, final boolean pinned, final long messageId,
-						final ChatStatus media, final boolean read, final String text, final String title,
+						final ChatStatus status, final boolean read, final String text, final String title,
 						final NotifyState content, final Optional<Long> expireTime, final Speaker sender,
 						final Optional<Integer> duration)
 	{
 		super(stamp, seq, owner, pinned);
 		this.messageId = messageId;
-		this.media = media;
+		this.status = status;
 		this.read = read;
 		this.text = text;
 		this.title = title;

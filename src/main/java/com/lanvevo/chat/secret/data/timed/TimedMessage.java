@@ -16,7 +16,7 @@ public final class TimedMessage extends FlaggedItem
 	private final Optional<Long> expireTime;
 	private int retryCount;
 	private Optional<Integer> duration;
-	private final NotifyState content;
+	private final NotifyState notifyState;
 	private final Speaker attachment;
 	private final String title;
 	private final String text;
@@ -52,7 +52,7 @@ public final class TimedMessage extends FlaggedItem
 	}
 	
 	public NotifyState getContent() {
-		return content;
+		return notifyState;
 	}
 	
 	public String getText() {
@@ -85,7 +85,7 @@ public final class TimedMessage extends FlaggedItem
 	 */
 	public TimedMessage(final long stamp, final long seq, final long owner, final boolean pinned, final long messageId,
 						final ChatStatus status, final boolean read, final String text, final String title,
-						final NotifyState content, final Optional<Long> expireTime, final Speaker sender,
+						final NotifyState notifyState, final Optional<Long> expireTime, final Speaker sender,
 						final Optional<Integer> duration)
 	{
 		super(stamp, seq, owner, pinned);
@@ -94,7 +94,7 @@ public final class TimedMessage extends FlaggedItem
 		this.read = read;
 		this.text = text;
 		this.title = title;
-		this.content = content;
+		this.notifyState = notifyState;
 		this.expireTime = expireTime;
 		this.attachment = sender;
 		this.duration = duration;

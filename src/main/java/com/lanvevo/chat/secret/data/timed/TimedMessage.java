@@ -17,14 +17,14 @@ public final class TimedMessage extends FlaggedItem
 	private int retryCount;
 	private Optional<Integer> duration;
 	private final NotifyState notifyState;
-	private final Speaker attachment;
+	private final Speaker initiator;
 	private final String title;
 	private final String text;
 	private ChatStatus status;
 	private boolean read;
 
 	public Speaker getAttachment() {
-		return attachment;
+		return initiator;
 	}
 
 	public long getMessageId() {
@@ -80,7 +80,7 @@ public final class TimedMessage extends FlaggedItem
 	}
 
 	/**
-	 * The sender parameter is stored as the attachment, and the parent receives the stamp, seq,
+	 * The sender parameter is stored as the initiator, and the parent receives the stamp, seq,
 	 * owner and pinned values.
 	 */
 	public TimedMessage(final long stamp, final long seq, final long owner, final boolean pinned, final long messageId,
@@ -96,7 +96,7 @@ public final class TimedMessage extends FlaggedItem
 		this.title = title;
 		this.notifyState = notifyState;
 		this.expireTime = expireTime;
-		this.attachment = sender;
+		this.initiator = sender;
 		this.duration = duration;
 	}
 }

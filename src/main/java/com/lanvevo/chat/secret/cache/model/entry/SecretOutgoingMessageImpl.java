@@ -21,7 +21,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
     private SecuredChatMessage message;
     private int retryCount;
     private Optional<Integer> duration;
-    private NotifyState content;
+    private NotifyState notifyState;
     private String title;
     private ChatStatus status;
 
@@ -37,7 +37,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
     		final String title,
     		final SecuredChatMessage message,
     		final ChatStatus status,
-    		final NotifyState content,
+    		final NotifyState notifyState,
     		final Optional<Long> expireTime,
     		final Optional<Integer> duration,
     		final int retryCount) 
@@ -54,7 +54,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
         this.message = message;
         this.retryCount = retryCount;
         this.duration = duration;
-        this.content = content;
+        this.notifyState = notifyState;
         this.title = title;
         this.status = status;
     }
@@ -96,11 +96,11 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 	}
 
 	public NotifyState getContent() {
-		return content;
+		return notifyState;
 	}
 	
-	public void setContent(NotifyState content){
-		this.content = content;
+	public void setContent(NotifyState notifyState){
+		this.notifyState = notifyState;
 	}
 
 	public String getTitle() {

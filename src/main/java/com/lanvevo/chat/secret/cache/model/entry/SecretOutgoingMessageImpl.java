@@ -16,7 +16,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
     private boolean secret;
     private final long messageId;
     private Optional<Long> expireTime;
-    private final Speaker attachment;
+    private final Speaker initiator;
     private final String text;
     private SecuredChatMessage message;
     private int retryCount;
@@ -49,8 +49,8 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
         this.messageId = messageId;
         this.expireTime = expireTime;
         this.text = text;
-        // The sender parameter is stored as the attachment and returned by getAttachment.
-        this.attachment = sender;
+        // The sender parameter is stored as the initiator and returned by getAttachment.
+        this.initiator = sender;
         this.message = message;
         this.retryCount = retryCount;
         this.duration = duration;
@@ -112,7 +112,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 	}
 
 	public Speaker getAttachment() {
-		return attachment;
+		return initiator;
 	}
 
 	public long getMessageId() {

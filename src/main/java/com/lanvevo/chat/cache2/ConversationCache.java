@@ -345,7 +345,7 @@ public final class ConversationCache extends EntryStore {
         long userId = rawEntry.getEntityId();
         SecuredChatMessage message = new SecuredChatMessage(userId, sender, timestamp, content, status, direction, text, userList);
         SecretOutgoingMessageImpl result = new SecretOutgoingMessageImpl(sessionId, sequence, unread, secret, userId,
-                rawEntry.getMessageId(), rawEntry.getText(), rawEntry.getAttachment(),
+                rawEntry.getMessageId(), rawEntry.getText(), rawEntry.getInitiator(),
                 rawEntry.getTitle(), message, rawEntry.getMedia(), rawEntry.getContent(),
                 rawEntry.getExpireTime(), rawEntry.getDuration(), rawEntry.getRetryCount());
         result.setText(rawEntry.getTextOptional().orNull());

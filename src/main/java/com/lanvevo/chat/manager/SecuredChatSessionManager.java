@@ -299,7 +299,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     public Optional<Speaker> findInitiator(final long targetId) {
         Optional<Speaker> empty = Optional.absent();
         final Optional<SecretOutgoingMessageImpl> chat = getSecuredChatDao().findRecord(targetId);
-        return chat.isPresent() ? Optional.of(chat.get().getAttachment()) : empty;
+        return chat.isPresent() ? Optional.of(chat.get().getInitiator()) : empty;
     }
 
     public Optional<ChatStatus> findChatStatus(final long targetId) {

@@ -39,7 +39,7 @@ public final class ChatRecordManager extends SyncStore {
     public ImmutableList<SecretOutgoingMessageImpl> getVisibleRecords(long j) {
         ImmutableList.Builder<SecretOutgoingMessageImpl> builder = new ImmutableList.Builder<>();
         for (SecretOutgoingMessageImpl record : getAllRecords()) {
-            if (j == record.getMessageId() && ChatStatus.REMOVED != record.getStatus() && (ChatStatus.PREPARING != record.getStatus() || record.getAttachment() != Speaker.DIALOGIST)) {
+            if (j == record.getMessageId() && ChatStatus.REMOVED != record.getStatus() && (ChatStatus.PREPARING != record.getStatus() || record.getInitiator() != Speaker.DIALOGIST)) {
                 builder.add(record);
             }
         }
@@ -74,7 +74,7 @@ public final class ChatRecordManager extends SyncStore {
     public List<SecretOutgoingMessageImpl> getDisplayableRecords() {
         List arrayList = new ArrayList();
         for (SecretOutgoingMessageImpl record : getAllRecords()) {
-            if (ChatStatus.PREPARING != record.getStatus() || record.getAttachment() != Speaker.DIALOGIST) {
+            if (ChatStatus.PREPARING != record.getStatus() || record.getInitiator() != Speaker.DIALOGIST) {
                 arrayList.add(record);
             }
         }
@@ -147,7 +147,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().setState(j2, chatStatus)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
@@ -190,7 +190,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().setPinned(j2, z)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
@@ -203,7 +203,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().updateDeadline(j2, j3)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getAttachment(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
@@ -247,7 +247,7 @@ public final class ChatRecordManager extends SyncStore {
         }
         Optional<TimedMessage> findMessage = findMessage(j, j2);
         if (findMessage.isPresent()) {
-            persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, findMessage.get().isRead(), findMessage.get().getText(), str, NotifyState.ENABLED, Optional.absent(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
+            persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, findMessage.get().isRead(), findMessage.get().getText(), str, NotifyState.ENABLED, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
         }
     }
 
@@ -327,7 +327,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().updateStatus(sequence, notifyState)) {
             Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
             if (findMessage.isPresent()) {
-                persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getAttachment(), findMessage.get().getDuration()));
+                persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }

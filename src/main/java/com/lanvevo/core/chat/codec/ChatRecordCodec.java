@@ -37,7 +37,7 @@ public final class ChatRecordCodec extends ModelCodec {
                 .put("title", message.getTitle())
                 .put("notify", message.getContent().getValue())
                 .putLongValue("expire_time", message.getExpireTime())
-                .put("initiator", message.getAttachment().getValue())
+                .put("initiator", message.getInitiator().getValue())
                 .putIfPresent("duration", message.getDuration())
                 .getBundle().toString();
     }

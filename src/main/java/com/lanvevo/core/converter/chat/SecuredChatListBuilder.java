@@ -41,7 +41,7 @@ public final class SecuredChatListBuilder {
         }
         return new SecuredChat(privateSecretRecordImpl.getSequence(),
                 sortOrder, privateSecretRecordImpl.getTextOptional().orNull(), privateSecretRecordImpl.isSecret(),
-                privateChatVo, messageOptional.orNull(), blocked, privateSecretRecordImpl.getAttachment(),
+                privateChatVo, messageOptional.orNull(), blocked, privateSecretRecordImpl.getInitiator(),
                 privateSecretRecordImpl.getChatId(),
                 privateSecretRecordImpl.getMedia(), privateSecretRecordImpl.getDuration(), chatsIdOptional.orNull());
     }

@@ -23,7 +23,7 @@ public final class TimedMessage extends FlaggedItem
 	private ChatStatus status;
 	private boolean read;
 
-	public Speaker getAttachment() {
+	public Speaker getInitiator() {
 		return initiator;
 	}
 

@@ -35,7 +35,7 @@ public final class MessageRecordFactory {
                 msg.getUpdatedAt(),
                 msg.getMessageId(),
                 msg.getText(),
-                msg.getAttachment(),
+                msg.getInitiator(),
                 msg.getTitle(),
                 securedChatMessage,
                 msg.getMedia(),

@@ -49,7 +49,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
         this.messageId = messageId;
         this.expireTime = expireTime;
         this.text = text;
-        // The sender parameter is stored as the initiator and returned by getAttachment.
+        // The sender parameter is stored as the initiator and returned by getInitiator.
         this.initiator = sender;
         this.message = message;
         this.retryCount = retryCount;
@@ -111,7 +111,7 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 		this.title = title;
 	}
 
-	public Speaker getAttachment() {
+	public Speaker getInitiator() {
 		return initiator;
 	}
 

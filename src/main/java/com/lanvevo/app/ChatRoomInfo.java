@@ -11,21 +11,21 @@ public final class ChatRoomInfo {
 	 * The constructor argument names differ from the fields: ownerAccount becomes the title and
 	 * sequence the count.
 	 */
-	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long modificationTime, final boolean userAllowed, final String ownerAccount,
+	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long groupId, final boolean userAllowed, final String ownerAccount,
 			final int sequence, final List<SequencedItem> items) {
 		super();
 		this.id = id;
 		this.name = name;
 		this.remark = remark;
-		timestamp = modificationTime;
+		this.groupId = groupId;
 		enabled = userAllowed;
 		title = ownerAccount;
 		count = sequence;
 		members = items;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getGroupId() {
+		return groupId;
 	}
 
 	public String getTitle() {
@@ -35,7 +35,7 @@ public final class ChatRoomInfo {
 	private final long id;
 	private final String name;
 	private final Optional<String> remark;
-	private final long timestamp;
+	private final long groupId;
 	private final boolean enabled;
 	private final String title;
 	private final int count;

@@ -40,7 +40,7 @@ public class GroupQrHandler extends ContextGuard {
                                 LoadingDialog.dismiss();
 
                                 Intent intent = new Intent(context, GroupChatActivity.class);
-                                intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getTimestamp());
+                                intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getGroupId());
                                 // Only this path starts the chat through startActivitySafely; the
                                 // other handler calls startActivity directly.
                                 AppUtils.startActivitySafely(context, intent);
@@ -85,10 +85,10 @@ public class GroupQrHandler extends ContextGuard {
                                 ChatRoomInfo chatRoomInfo = optional.get();
                                 if (chatRoomInfo.isEnabled()) {
                                     LoadingDialog.dismiss();
-                                    boolean isBanned = GroupInfoFacade.getInstance().isSilenced(chatRoomInfo.getTimestamp());
+                                    boolean isBanned = GroupInfoFacade.getInstance().isSilenced(chatRoomInfo.getGroupId());
                                     if (!isBanned) {
                                         Intent intent = new Intent(context, GroupChatActivity.class);
-                                        intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getTimestamp());
+                                        intent.putExtra("INTENT_KEY_GROUPID", chatRoomInfo.getGroupId());
                                         context.startActivity(intent);
                                     } else {
                                         ToastUtil.showToastResource(context, R.string.group_is_banned);

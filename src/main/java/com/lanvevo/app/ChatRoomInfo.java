@@ -11,14 +11,14 @@ public final class ChatRoomInfo {
 	 * The constructor argument names differ from the fields: ownerAccount becomes the title and
 	 * sequence the count.
 	 */
-	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long groupId, final boolean userAllowed, final String ownerAccount,
+	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long groupId, final boolean joined, final String ownerAccount,
 			final int sequence, final List<SequencedItem> items) {
 		super();
 		this.id = id;
 		this.name = name;
 		this.remark = remark;
 		this.groupId = groupId;
-		enabled = userAllowed;
+		this.joined = joined;
 		title = ownerAccount;
 		count = sequence;
 		members = items;
@@ -36,13 +36,13 @@ public final class ChatRoomInfo {
 	private final String name;
 	private final Optional<String> remark;
 	private final long groupId;
-	private final boolean enabled;
+	private final boolean joined;
 	private final String title;
 	private final int count;
 	private final List<SequencedItem> members;
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isJoined() {
+		return joined;
 	}
 
 }

@@ -36,7 +36,7 @@ public class GroupQrHandler extends ContextGuard {
                         Optional<ChatRoomInfo> optional = chatItem.getPeer();
                         if (optional.isPresent()) {
                             ChatRoomInfo chatRoomInfo = optional.get();
-                            if (chatRoomInfo.isEnabled()) {
+                            if (chatRoomInfo.isJoined()) {
                                 LoadingDialog.dismiss();
 
                                 Intent intent = new Intent(context, GroupChatActivity.class);
@@ -45,7 +45,7 @@ public class GroupQrHandler extends ContextGuard {
                                 // other handler calls startActivity directly.
                                 AppUtils.startActivitySafely(context, intent);
                             } else {
-                                // A group that is not enabled goes to the invite flow without
+                                // A group that is not joined goes to the invite flow without
                                 // dismissing the dialog, and is always treated as a link, not a
                                 // scan.
                                 openGroupInvite(chatRoomInfo.getTitle(), context, false, false);
@@ -83,7 +83,7 @@ public class GroupQrHandler extends ContextGuard {
                             Optional<ChatRoomInfo> optional = chatItem.getPeer();
                             if (optional.isPresent()) {
                                 ChatRoomInfo chatRoomInfo = optional.get();
-                                if (chatRoomInfo.isEnabled()) {
+                                if (chatRoomInfo.isJoined()) {
                                     LoadingDialog.dismiss();
                                     boolean isBanned = GroupInfoFacade.getInstance().isSilenced(chatRoomInfo.getGroupId());
                                     if (!isBanned) {

@@ -8,10 +8,9 @@ import java.util.List;
 public final class ChatRoomInfo {
 
 	/**
-	 * The constructor argument names differ from the fields: ownerAccount becomes the title and
-	 * sequence the count.
+	 * The constructor argument names differ from the fields: sequence becomes the count.
 	 */
-	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long groupId, final boolean joined, final String ownerAccount,
+	public ChatRoomInfo(final long id, final String name, final Optional<String> remark, final long groupId, final boolean joined, final String hash,
 			final int sequence, final List<SequencedItem> items) {
 		super();
 		this.id = id;
@@ -19,7 +18,7 @@ public final class ChatRoomInfo {
 		this.remark = remark;
 		this.groupId = groupId;
 		this.joined = joined;
-		title = ownerAccount;
+		this.hash = hash;
 		count = sequence;
 		members = items;
 	}
@@ -28,8 +27,8 @@ public final class ChatRoomInfo {
 		return groupId;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getHash() {
+		return hash;
 	}
 
 	private final long id;
@@ -37,7 +36,7 @@ public final class ChatRoomInfo {
 	private final Optional<String> remark;
 	private final long groupId;
 	private final boolean joined;
-	private final String title;
+	private final String hash;
 	private final int count;
 	private final List<SequencedItem> members;
 

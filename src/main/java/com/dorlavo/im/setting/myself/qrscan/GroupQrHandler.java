@@ -48,7 +48,7 @@ public class GroupQrHandler extends ContextGuard {
                                 // A group that is not joined goes to the invite flow without
                                 // dismissing the dialog, and is always treated as a link, not a
                                 // scan.
-                                openGroupInvite(chatRoomInfo.getTitle(), context, false, false);
+                                openGroupInvite(chatRoomInfo.getHash(), context, false, false);
                             }
                         }
                     } else {
@@ -94,7 +94,7 @@ public class GroupQrHandler extends ContextGuard {
                                         ToastUtil.showToastResource(context, R.string.group_is_banned);
                                     }
                                 } else {
-                                    openGroupInvite(chatRoomInfo.getTitle(), context, false, isQrCode);
+                                    openGroupInvite(chatRoomInfo.getHash(), context, false, isQrCode);
                                 }
                             }
                         } else {

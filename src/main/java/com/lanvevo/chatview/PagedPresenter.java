@@ -21,7 +21,7 @@ public abstract class PagedPresenter extends BasePresenter<MessageListView> {
         super(view);
     }
 
-    protected long cursor;
+    protected long conversationId;
     /**
      * Default number of items requested per page.
      */

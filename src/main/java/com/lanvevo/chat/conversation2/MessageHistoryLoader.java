@@ -25,12 +25,12 @@ public class MessageHistoryLoader extends PagedPresenter {
     public MessageHistoryLoader(MessageListView view, long conversationId) {
         super(view);
 
-        this.cursor = conversationId;
+        this.conversationId = conversationId;
     }
 
     @Override
     public void setParams(Map<String, Long> params) {
-        ConversationSync.getInstance().updateStates(cursor, params);
+        ConversationSync.getInstance().updateStates(conversationId, params);
 
         // Removes at most one pending message per key, the first match, and breaks because the
         // indices shift after remove(i).
@@ -78,11 +78,11 @@ public class MessageHistoryLoader extends PagedPresenter {
     }
 
     private void requestHistory(final long offset) {
-        ConversationSync.getInstance().saveSync(new ResponseHandler(), new BalanceRecord(cursor, offset, pageSize));
+        ConversationSync.getInstance().saveSync(new ResponseHandler(), new BalanceRecord(conversationId, offset, pageSize));
     }
 
     private void loadLocalHistory() {
-        List<MessageList> items = ConversationSync.getInstance().listRecords(cursor);
+        List<MessageList> items = ConversationSync.getInstance().listRecords(conversationId);
         if (items != null && items.size() > 0) {
             LinkedHashMap<Long, List<MessageList>> map = groupByTime(items);
             getView().onMessagesLoaded(map, false);

@@ -26,13 +26,13 @@ public class GroupMessageLoader extends PagedPresenter {
 
     public GroupMessageLoader(MessageListView view, long chatId) {
         super(view);
-        // The chat id is stored as the cursor, which every request and store call uses.
-        cursor = chatId;
+        // The chat id is stored as the conversationId, which every request and store call uses.
+        conversationId = chatId;
     }
 
     @Override
     public void setParams(Map<String, Long> states) {
-        MessageSync.getInstance().updateStates(cursor, states);
+        MessageSync.getInstance().updateStates(conversationId, states);
         for (Map.Entry<String, Long> record : states.entrySet()) {
             // Only the first message with a matching key is removed; the break also avoids
             // skipping an element after removal shifts indexes.
@@ -47,7 +47,7 @@ public class GroupMessageLoader extends PagedPresenter {
 
     public void deleteMessages(Map<String, Long> marks) {
         for (Map.Entry<String, Long> data : marks.entrySet()) {
-            ChatFacade.getInstance().renameChat(cursor, data.getKey(), data.getValue());
+            ChatFacade.getInstance().renameChat(conversationId, data.getKey(), data.getValue());
             for (int i = 0; i < messages.size(); i++) {
                 if (messages.get(i).getLocalId().equals(data.getKey())) {
                     messages.remove(i);
@@ -66,7 +66,7 @@ public class GroupMessageLoader extends PagedPresenter {
         loadLocalMessages();
         // -1 requests the newest page, unlike initView, which continues from the last held
         // sequence.
-        BalanceRecord options = new BalanceRecord(cursor, -1, pageSize);
+        BalanceRecord options = new BalanceRecord(conversationId, -1, pageSize);
         requestMessages(options);
     }
 
@@ -75,7 +75,7 @@ public class GroupMessageLoader extends PagedPresenter {
         if (hasMore) return;
         hasMore = true;
         long minId = messages.isEmpty() ? -1 : messages.get(messages.size() - 1).getSequence();
-        BalanceRecord options = new BalanceRecord(cursor, minId, pageSize);
+        BalanceRecord options = new BalanceRecord(conversationId, minId, pageSize);
         requestMessages(options);
     }
 
@@ -87,7 +87,7 @@ public class GroupMessageLoader extends PagedPresenter {
         }
         LinkedHashMap<Long, List<MessageList>> ids = groupByTime(messages);
         // The whole accumulated list is saved, not only the new page.
-        GroupSyncPrimary.getInstance().saveGroups(cursor, messages);
+        GroupSyncPrimary.getInstance().saveGroups(conversationId, messages);
         getView().onMessagesLoaded(ids, hasMore);
     }
 
@@ -99,7 +99,7 @@ public class GroupMessageLoader extends PagedPresenter {
 
     private void loadLocalMessages() {
         MessageSync manager = MessageSync.getInstance();
-        List<MessageList> cache = manager.listRecords(cursor);
+        List<MessageList> cache = manager.listRecords(conversationId);
         // Cached records are shown with hasMore false; the server response that follows supplies
         // the real value.
         if (cache != null && cache.size() > 0) {

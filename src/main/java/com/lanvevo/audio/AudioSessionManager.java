@@ -92,7 +92,7 @@ public class AudioSessionManager {
 
     public void setPrivateMute(boolean isMute) {
         // Ignored unless the active session is a private chat.
-        if (state.getUser() == ChatType.PRIVATE_CHAT) {
+        if (state.getChatType() == ChatType.PRIVATE_CHAT) {
             privateChannel.setMicrophoneMuted(isMute);
             privateListener.onSessionChanged(state);
         }
@@ -135,14 +135,14 @@ public class AudioSessionManager {
      * chats always become TALKING.
      */
     private void refreshTalkState() {
-        if (state.getUser() == ChatType.GROUP_CHAT) {
+        if (state.getChatType() == ChatType.GROUP_CHAT) {
             if (state.getEnabled()) {
                 state.setState(CallSession.CallState.LISTENING);
             } else {
                 state.setState(CallSession.CallState.TALKING);
             }
             groupListener.onSessionChanged(state);
-        } else if (state.getUser() == ChatType.PRIVATE_CHAT) {
+        } else if (state.getChatType() == ChatType.PRIVATE_CHAT) {
             state.setState(CallSession.CallState.TALKING);
             privateListener.onSessionChanged(state);
         }
@@ -152,7 +152,7 @@ public class AudioSessionManager {
      * Any chat type other than group is treated as private here, including UNKNOWN.
      */
     private void handleSessionStop(int memberOrGId) {
-        if (state.getUser() == ChatType.GROUP_CHAT) {
+        if (state.getChatType() == ChatType.GROUP_CHAT) {
             // For group chats the start time field holds the group or speaker id, not a timestamp.
             groupChannel.cancelCall(state.getStartTime());
             state.setState(CallSession.CallState.NONE);
@@ -167,7 +167,7 @@ public class AudioSessionManager {
     }
 
     private void resetPrivateState() {
-        if (state.getUser() == ChatType.PRIVATE_CHAT) {
+        if (state.getChatType() == ChatType.PRIVATE_CHAT) {
             privateChannel.endCallByRequester(state.getStartTime());
             state.setState(CallSession.CallState.NONE);
             privateListener.onSessionChanged(state);
@@ -183,9 +183,9 @@ public class AudioSessionManager {
 
     private void markConnecting() {
         state.setState(CallSession.CallState.CONNECTING);
-        if (state.getUser() == ChatType.GROUP_CHAT) {
+        if (state.getChatType() == ChatType.GROUP_CHAT) {
             groupListener.onSessionChanged(state);
-        } else if (state.getUser() == ChatType.PRIVATE_CHAT) {
+        } else if (state.getChatType() == ChatType.PRIVATE_CHAT) {
             privateListener.onSessionChanged(state);
         }
     }
@@ -227,12 +227,12 @@ public class AudioSessionManager {
     private void changeSpeakStatus(long speakerId, CallSession.CallState state) {
         // Closes only when the stopped speaker is the one recorded for the current group session.
         // Any other update overwrites the state, including NONE for a different speaker.
-        if (state == CallSession.CallState.NONE && this.state.getUser() == ChatType.GROUP_CHAT && this.state.getStartTime() == speakerId) {
+        if (state == CallSession.CallState.NONE && this.state.getChatType() == ChatType.GROUP_CHAT && this.state.getStartTime() == speakerId) {
             closeSession();
         } else {
             this.state.setState(state);
             this.state.setStartTime(speakerId);
-            this.state.setUser(ChatType.GROUP_CHAT);
+            this.state.setChatType(ChatType.GROUP_CHAT);
             groupListener.onSessionChanged(this.state);
         }
     }
@@ -252,7 +252,7 @@ public class AudioSessionManager {
     private void connectSession(AudioSessionServer server, ChatType type, long user) {
         Logger.log2("handleConnectAudioSession server = " + server);
         state.setState(CallSession.CallState.CONNECTING);
-        state.setUser(type);
+        state.setChatType(type);
         state.setStartTime(user);
         state.setEndTime(server.getRoomId());
         state.setEnabled(server.isMute());
@@ -275,7 +275,7 @@ public class AudioSessionManager {
 
     private void connectListenSession(AudioSessionServer server, ChatType type, long user) {
         state.setState(CallSession.CallState.CONNECTING);
-        state.setUser(type);
+        state.setChatType(type);
         state.setStartTime(user);
         state.setEndTime(server.getRoomId());
         state.setEnabled(server.isMute());
@@ -299,13 +299,13 @@ public class AudioSessionManager {
      */
     private void closeSession() {
         Logger.log2("handleCloseAudioSession");
-        ChatType type = state.getUser();
+        ChatType type = state.getChatType();
         if (audioSession != null) {
             audioSession.stop();
             audioSession = null;
         }
         state.setState(CallSession.CallState.NONE);
-        state.setUser(ChatType.UNKNOWN);
+        state.setChatType(ChatType.UNKNOWN);
         state.setStartTime(-1);
         state.setEndTime(-1);
         if (type == ChatType.GROUP_CHAT) {
@@ -328,9 +328,9 @@ public class AudioSessionManager {
                 state.setState(CallSession.CallState.TALKING);
             }
         }
-        if (state.getUser() == ChatType.GROUP_CHAT) {
+        if (state.getChatType() == ChatType.GROUP_CHAT) {
             groupListener.onSessionChanged(state);
-        } else if (state.getUser() == ChatType.PRIVATE_CHAT) {
+        } else if (state.getChatType() == ChatType.PRIVATE_CHAT) {
             privateListener.onSessionChanged(state);
         }
     }

@@ -115,7 +115,7 @@ public class AudioCallStateMachine {
         // A live private session ends only when its getStartTime equals the peer id. In that case
         // getEndTime is what gets carried into the end event. Otherwise the pending outgoing
         // request to that peer is reported instead.
-        if (session.isActive() && session.getUser() == ChatType.PRIVATE_CHAT && session.getStartTime() == requestId) {
+        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getStartTime() == requestId) {
             callSessionId = Optional.of(session.getEndTime());
             callHost.clearSession();
         } else if (peerId == requestId) {
@@ -141,7 +141,7 @@ public class AudioCallStateMachine {
     public void endCallByResponder(long requestId) {
         CallSession session = callHost.getCallState();
         Optional<Long> callSessionId = Optional.absent();
-        if (session.isActive() && session.getUser() == ChatType.PRIVATE_CHAT && session.getStartTime() == requestId) {
+        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getStartTime() == requestId) {
             callSessionId = Optional.of(session.getEndTime());
             callHost.clearSession();
         } else if (peerId == requestId) {
@@ -218,7 +218,7 @@ public class AudioCallStateMachine {
 
     public void setMicrophoneMuted(boolean muted) {
         // Muting applies only while the host's current session is a private chat.
-        if (callHost.getCallState().getUser() == ChatType.PRIVATE_CHAT) {
+        if (callHost.getCallState().getChatType() == ChatType.PRIVATE_CHAT) {
             callHost.setListening(muted);
         }
     }
@@ -459,7 +459,7 @@ public class AudioCallStateMachine {
             handleEndSignalAlt(forwardMessage);
         } else {
             CallSession session = callHost.getCallState();
-            if (session.isActive() && session.getUser() == ChatType.PRIVATE_CHAT
+            if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT
                     && session.getStartTime() == forwardMessage.getId()) {
                 callHost.clearSession();
             }
@@ -475,7 +475,7 @@ public class AudioCallStateMachine {
 
     private void handleEndSignalAlt(ForwardMessage forwardMessage) {
         CallSession session = callHost.getCallState();
-        if (session.isActive() && session.getUser() == ChatType.PRIVATE_CHAT
+        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT
                 && session.getStartTime() == forwardMessage.getId()) {
             callHost.clearSession();
         }
@@ -493,7 +493,7 @@ public class AudioCallStateMachine {
             CallSession callSession = callHost.getCallState();
             // An active private session is simply cleared. Only when none exists is REQUEST_CANCEL
             // reported, on both the requesting and the responding side.
-            if (callSession.isActive() && callSession.getUser() == ChatType.PRIVATE_CHAT) {
+            if (callSession.isActive() && callSession.getChatType() == ChatType.PRIVATE_CHAT) {
                 callHost.clearSession();
             } else if (state == CallState.CALL_REQUEST_SENDING || state == CallState.CALL_REQUEST_WAITING_ACCEPT) {
                 //本端请求结束
@@ -508,7 +508,7 @@ public class AudioCallStateMachine {
 
     private void handleCancelSignalAlt(AudioMessage audioMessage) {
         CallSession callSession = callHost.getCallState();
-        if (callSession.isActive() && callSession.getUser() == ChatType.PRIVATE_CHAT) {
+        if (callSession.isActive() && callSession.getChatType() == ChatType.PRIVATE_CHAT) {
             callHost.clearSession();
         } else if (state == CallState.CALL_REQUEST_SENDING || state == CallState.CALL_REQUEST_WAITING_ACCEPT) {
             //本端请求结束

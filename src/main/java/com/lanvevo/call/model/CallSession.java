@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CallSession {
     private CallState state;
-    private ChatType user;
+    private ChatType chatType;
     private long startTime;
     private long endTime;
     private boolean enabled;
@@ -26,12 +26,12 @@ public class CallSession {
         return this.state;
     }
 
-    public void setUser(ChatType user) {
-        this.user = user;
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
-    public ChatType getUser() {
-        return this.user;
+    public ChatType getChatType() {
+        return this.chatType;
     }
 
     public void setStartTime(long startTime) {

@@ -153,13 +153,13 @@ public class AudioSessionManager {
      */
     private void handleSessionStop(int memberOrGId) {
         if (state.getChatType() == ChatType.GROUP_CHAT) {
-            // For group chats the start time field holds the group or speaker id, not a timestamp.
-            groupChannel.cancelCall(state.getStartTime());
+            // For group chats the peer id field holds the group or speaker id, not a timestamp.
+            groupChannel.cancelCall(state.getPeerId());
             state.setState(CallSession.CallState.NONE);
             groupListener.onSessionChanged(state);
             groupListener.onStatusChanged(memberOrGId);
         } else {
-            privateChannel.endCallByRequester(state.getStartTime());
+            privateChannel.endCallByRequester(state.getPeerId());
             state.setState(CallSession.CallState.NONE);
             privateListener.onSessionChanged(state);
             privateListener.onStatusChanged(memberOrGId);
@@ -168,7 +168,7 @@ public class AudioSessionManager {
 
     private void resetPrivateState() {
         if (state.getChatType() == ChatType.PRIVATE_CHAT) {
-            privateChannel.endCallByRequester(state.getStartTime());
+            privateChannel.endCallByRequester(state.getPeerId());
             state.setState(CallSession.CallState.NONE);
             privateListener.onSessionChanged(state);
         }
@@ -227,11 +227,11 @@ public class AudioSessionManager {
     private void changeSpeakStatus(long speakerId, CallSession.CallState state) {
         // Closes only when the stopped speaker is the one recorded for the current group session.
         // Any other update overwrites the state, including NONE for a different speaker.
-        if (state == CallSession.CallState.NONE && this.state.getChatType() == ChatType.GROUP_CHAT && this.state.getStartTime() == speakerId) {
+        if (state == CallSession.CallState.NONE && this.state.getChatType() == ChatType.GROUP_CHAT && this.state.getPeerId() == speakerId) {
             closeSession();
         } else {
             this.state.setState(state);
-            this.state.setStartTime(speakerId);
+            this.state.setPeerId(speakerId);
             this.state.setChatType(ChatType.GROUP_CHAT);
             groupListener.onSessionChanged(this.state);
         }
@@ -247,13 +247,13 @@ public class AudioSessionManager {
 
     /**
      * The state is filled in before connecting so listeners see CONNECTING with the new ids. The
-     * start time field holds the user, and the end time field holds the room id.
+     * peer id field holds the user, and the end time field holds the room id.
      */
     private void connectSession(AudioSessionServer server, ChatType type, long user) {
         Logger.log2("handleConnectAudioSession server = " + server);
         state.setState(CallSession.CallState.CONNECTING);
         state.setChatType(type);
-        state.setStartTime(user);
+        state.setPeerId(user);
         state.setEndTime(server.getRoomId());
         state.setEnabled(server.isMute());
         // Stops any previous session first, so only one connection is ever open.
@@ -276,7 +276,7 @@ public class AudioSessionManager {
     private void connectListenSession(AudioSessionServer server, ChatType type, long user) {
         state.setState(CallSession.CallState.CONNECTING);
         state.setChatType(type);
-        state.setStartTime(user);
+        state.setPeerId(user);
         state.setEndTime(server.getRoomId());
         state.setEnabled(server.isMute());
         if (audioSession != null) {
@@ -306,7 +306,7 @@ public class AudioSessionManager {
         }
         state.setState(CallSession.CallState.NONE);
         state.setChatType(ChatType.UNKNOWN);
-        state.setStartTime(-1);
+        state.setPeerId(-1);
         state.setEndTime(-1);
         if (type == ChatType.GROUP_CHAT) {
             groupListener.onSessionChanged(state);

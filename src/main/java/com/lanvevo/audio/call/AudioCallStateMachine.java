@@ -112,10 +112,10 @@ public class AudioCallStateMachine {
     public void endCallByRequester(long requestId) {
         CallSession session = callHost.getCallState();
         Optional<Long> callSessionId = Optional.absent();
-        // A live private session ends only when its getStartTime equals the peer id. In that case
+        // A live private session ends only when its getPeerId equals the peer id. In that case
         // getEndTime is what gets carried into the end event. Otherwise the pending outgoing
         // request to that peer is reported instead.
-        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getStartTime() == requestId) {
+        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getPeerId() == requestId) {
             callSessionId = Optional.of(session.getEndTime());
             callHost.clearSession();
         } else if (peerId == requestId) {
@@ -141,7 +141,7 @@ public class AudioCallStateMachine {
     public void endCallByResponder(long requestId) {
         CallSession session = callHost.getCallState();
         Optional<Long> callSessionId = Optional.absent();
-        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getStartTime() == requestId) {
+        if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getPeerId() == requestId) {
             callSessionId = Optional.of(session.getEndTime());
             callHost.clearSession();
         } else if (peerId == requestId) {
@@ -460,7 +460,7 @@ public class AudioCallStateMachine {
         } else {
             CallSession session = callHost.getCallState();
             if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT
-                    && session.getStartTime() == forwardMessage.getId()) {
+                    && session.getPeerId() == forwardMessage.getId()) {
                 callHost.clearSession();
             }
 
@@ -476,7 +476,7 @@ public class AudioCallStateMachine {
     private void handleEndSignalAlt(ForwardMessage forwardMessage) {
         CallSession session = callHost.getCallState();
         if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT
-                && session.getStartTime() == forwardMessage.getId()) {
+                && session.getPeerId() == forwardMessage.getId()) {
             callHost.clearSession();
         }
 

@@ -170,7 +170,7 @@ public class AudioChatManager {
      */
     public void cancelCall(long chatId) {
         CallSession session = controller.getCallState();
-        if (session.getState() == CallSession.CallState.COUNT_DOWN && session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == chatId) {
+        if (session.getState() == CallSession.CallState.COUNT_DOWN && session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == chatId) {
             if (isCallable(chatId)) {
                 controller.setCallState(chatId, CallSession.CallState.CLOSED);
             } else {
@@ -179,7 +179,7 @@ public class AudioChatManager {
         } else {
             resetCall();
             Optional endTime;
-            if (session.isActive() && session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == chatId) {
+            if (session.isActive() && session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == chatId) {
                 endTime = Optional.of(session.getEndTime());
                 controller.clearSession();
             } else {
@@ -198,7 +198,7 @@ public class AudioChatManager {
         pendingUserId = Optional.of(chatId);
         if (isCallable(chatId)) {
             CallSession session = controller.getCallState();
-            if (session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == chatId) {
+            if (session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == chatId) {
                 // The chat's own session is already past NONE, so its state is kept.
                 if (session.getState() != CallSession.CallState.NONE) {
                     return;
@@ -224,7 +224,7 @@ public class AudioChatManager {
             answeredElsewhere = false;
             CallSession session = controller.getCallState();
             if (session.getState() == CallSession.CallState.CLOSED || session.getState() == CallSession.CallState.COUNT_DOWN) {
-                if (session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == chatId) {
+                if (session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == chatId) {
                     controller.setCallState(chatId, CallSession.CallState.NONE);
                 }
             }
@@ -316,7 +316,7 @@ public class AudioChatManager {
             // An invite for the chat already in TALKING or LISTENING only switches the role. An
             // invite for a different chat ends the old session first.
             if (session.getState() == CallSession.CallState.TALKING || session.getState() == CallSession.CallState.LISTENING) {
-                if (session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == message.getChatId()) {
+                if (session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == message.getChatId()) {
                     controller.setListening(listening);
                     return;
                 } else {
@@ -331,7 +331,7 @@ public class AudioChatManager {
     private void onPeerEvent(TextMessage message) {
         if (message.getUserId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
             CallSession session = controller.getCallState();
-            if (session.isActive() && session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == message.getSenderId()) {
+            if (session.isActive() && session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == message.getSenderId()) {
                 controller.clearSession();
             }
             // Subscribers are reloaded before answeredElsewhere is set, so this refresh does not
@@ -357,7 +357,7 @@ public class AudioChatManager {
                     // Every active item resets its stored flag to false before its state is
                     // chosen.
                     GroupInfoFacade.getInstance().updateFlag(item.getTimestamp(), false, (Integer) null);
-                    if (session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == item.getTimestamp()) {
+                    if (session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == item.getTimestamp()) {
                         // the chat of the current call is left as it is
                     } else if (pendingUserId.isPresent() && pendingUserId.get() == item.getTimestamp()) {
                         if (session.isActive()) {
@@ -372,7 +372,7 @@ public class AudioChatManager {
                     // An inactive chat loses its subscriber list, which refreshCallState then
                     // reads as closed.
                     session.putSubscribers(item.getTimestamp(), null);
-                    if (session.getChatType() == ChatType.GROUP_CHAT && session.getStartTime() == item.getTimestamp()) {
+                    if (session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == item.getTimestamp()) {
                         if (session.getState() != CallSession.CallState.TALKING) {
                             controller.clearSession();
                         } else {

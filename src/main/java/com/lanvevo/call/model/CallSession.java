@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CallSession {
     private CallState state;
     private ChatType chatType;
-    private long startTime;
+    private long peerId;
     private long endTime;
     private boolean enabled;
 
@@ -34,12 +34,12 @@ public class CallSession {
         return this.chatType;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setPeerId(long peerId) {
+        this.peerId = peerId;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getPeerId() {
+        return this.peerId;
     }
 
     public void setEndTime(long endTime) {

@@ -24,16 +24,16 @@ public class GroupAudioCallback implements CallListener {
 
     @Override
     public void onSessionChanged(CallSession session) {
-        // Only sessions whose start time equals the stored peer id or talk id are handled, plus
+        // Only sessions whose peer id equals the stored peer id or talk id are handled, plus
         // any NONE session, so a stale session cannot repaint the ball but a teardown always gets
         // through.
-        if (AudioTalkState.getInstance().getPeerId() == session.getStartTime()
-                || AudioTalkState.getInstance().getTalkId() == session.getStartTime()
+        if (AudioTalkState.getInstance().getPeerId() == session.getPeerId()
+                || AudioTalkState.getInstance().getTalkId() == session.getPeerId()
                 || session.getState() == CallSession.CallState.NONE) {
             ThreadUtils.runOnUiThread(() -> {
-                // The peer id is overwritten with this session's start time, so the next call's
+                // The peer id is overwritten with this session's peer id, so the next call's
                 // match test compares against it.
-                AudioTalkState.getInstance().setPeerId(session.getStartTime());
+                AudioTalkState.getInstance().setPeerId(session.getPeerId());
                 AudioTalkBallController.getInstance().setAudioMode(session.isActive());
                 AudioTalkBallController.getInstance().setTalkMode(session.getState() == CallSession.CallState.NONE ? AudioStates.TalkType.NONE : AudioStates.TalkType.GROUP_TALK);
                 // Entering a live group state while another talk is running brings the float view

@@ -172,10 +172,10 @@ public class PersonalAudioCallback implements CallEventListener {
     public void onSessionChanged(CallSession session) {
         if (session != null) {
             ThreadUtils.runOnUiThread(() -> {
-                // Peer id comes from the session start time and is written on the UI thread, in
+                // Peer id comes from the session peer id and is written on the UI thread, in
                 // the same way as the group listener.
-                targetId = session.getStartTime();
-                AudioTalkState.getInstance().setPeerId(session.getStartTime());
+                targetId = session.getPeerId();
+                AudioTalkState.getInstance().setPeerId(session.getPeerId());
                 AudioTalkBallController.getInstance().setAudioMode(session.isActive());
                 VideoTalkBallController.getInstance().setAudioMode(session.isActive());
                 AudioTalkBallController.getInstance().setTalkMode(session.getState() == CallSession.CallState.NONE ?

@@ -247,14 +247,14 @@ public class AudioSessionManager {
 
     /**
      * The state is filled in before connecting so listeners see CONNECTING with the new ids. The
-     * peer id field holds the user, and the end time field holds the room id.
+     * peer id field holds the user, and the room id field holds the room id.
      */
     private void connectSession(AudioSessionServer server, ChatType type, long user) {
         Logger.log2("handleConnectAudioSession server = " + server);
         state.setState(CallSession.CallState.CONNECTING);
         state.setChatType(type);
         state.setPeerId(user);
-        state.setEndTime(server.getRoomId());
+        state.setRoomId(server.getRoomId());
         state.setEnabled(server.isMute());
         // Stops any previous session first, so only one connection is ever open.
         if (audioSession != null) {
@@ -277,7 +277,7 @@ public class AudioSessionManager {
         state.setState(CallSession.CallState.CONNECTING);
         state.setChatType(type);
         state.setPeerId(user);
-        state.setEndTime(server.getRoomId());
+        state.setRoomId(server.getRoomId());
         state.setEnabled(server.isMute());
         if (audioSession != null) {
             audioSession.stop();
@@ -295,7 +295,7 @@ public class AudioSessionManager {
     }
     /**
      * The chat type is read before the reset, because the reset sets it to UNKNOWN and the
-     * listener choice would be lost. The start and end fields reset to -1.
+     * listener choice would be lost. The peer id and room id fields reset to -1.
      */
     private void closeSession() {
         Logger.log2("handleCloseAudioSession");
@@ -307,7 +307,7 @@ public class AudioSessionManager {
         state.setState(CallSession.CallState.NONE);
         state.setChatType(ChatType.UNKNOWN);
         state.setPeerId(-1);
-        state.setEndTime(-1);
+        state.setRoomId(-1);
         if (type == ChatType.GROUP_CHAT) {
             groupListener.onSessionChanged(state);
         } else if (type == ChatType.PRIVATE_CHAT) {

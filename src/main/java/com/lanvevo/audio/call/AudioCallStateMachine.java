@@ -113,10 +113,10 @@ public class AudioCallStateMachine {
         CallSession session = callHost.getCallState();
         Optional<Long> callSessionId = Optional.absent();
         // A live private session ends only when its getPeerId equals the peer id. In that case
-        // getEndTime is what gets carried into the end event. Otherwise the pending outgoing
+        // getRoomId is what gets carried into the end event. Otherwise the pending outgoing
         // request to that peer is reported instead.
         if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getPeerId() == requestId) {
-            callSessionId = Optional.of(session.getEndTime());
+            callSessionId = Optional.of(session.getRoomId());
             callHost.clearSession();
         } else if (peerId == requestId) {
             // The failure code depends on which task is pending. Only a RequestFailTask, armed
@@ -142,7 +142,7 @@ public class AudioCallStateMachine {
         CallSession session = callHost.getCallState();
         Optional<Long> callSessionId = Optional.absent();
         if (session.isActive() && session.getChatType() == ChatType.PRIVATE_CHAT && session.getPeerId() == requestId) {
-            callSessionId = Optional.of(session.getEndTime());
+            callSessionId = Optional.of(session.getRoomId());
             callHost.clearSession();
         } else if (peerId == requestId) {
             if (timeoutTask instanceof RequestAcceptFailTask) {

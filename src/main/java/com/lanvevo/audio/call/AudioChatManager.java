@@ -180,7 +180,7 @@ public class AudioChatManager {
             resetCall();
             Optional endTime;
             if (session.isActive() && session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == chatId) {
-                endTime = Optional.of(session.getEndTime());
+                endTime = Optional.of(session.getRoomId());
                 controller.clearSession();
             } else {
                 endTime = Optional.absent();

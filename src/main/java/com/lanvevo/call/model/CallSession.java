@@ -9,7 +9,7 @@ public class CallSession {
     private CallState state;
     private ChatType chatType;
     private long peerId;
-    private long endTime;
+    private long roomId;
     private boolean enabled;
 
     private ConcurrentHashMap<Long, List<Long>> subscribers = new ConcurrentHashMap<>();
@@ -42,12 +42,12 @@ public class CallSession {
         return this.peerId;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getRoomId() {
+        return roomId;
     }
 
     public void setEnabled(boolean enabled) {

@@ -131,12 +131,12 @@ public class AudioSessionManager {
     }
 
     /**
-     * For group chats, enabled (muted) maps to LISTENING and anything else to TALKING. Private
+     * For group chats, muted maps to LISTENING and anything else to TALKING. Private
      * chats always become TALKING.
      */
     private void refreshTalkState() {
         if (state.getChatType() == ChatType.GROUP_CHAT) {
-            if (state.getEnabled()) {
+            if (state.isMuted()) {
                 state.setState(CallSession.CallState.LISTENING);
             } else {
                 state.setState(CallSession.CallState.TALKING);
@@ -255,7 +255,7 @@ public class AudioSessionManager {
         state.setChatType(type);
         state.setPeerId(user);
         state.setRoomId(server.getRoomId());
-        state.setEnabled(server.isMute());
+        state.setMuted(server.isMute());
         // Stops any previous session first, so only one connection is ever open.
         if (audioSession != null) {
             audioSession.stop();
@@ -278,7 +278,7 @@ public class AudioSessionManager {
         state.setChatType(type);
         state.setPeerId(user);
         state.setRoomId(server.getRoomId());
-        state.setEnabled(server.isMute());
+        state.setMuted(server.isMute());
         if (audioSession != null) {
             audioSession.stop();
             audioSession = null;
@@ -317,7 +317,7 @@ public class AudioSessionManager {
 
     private void setMuted(boolean isMute) {
         Logger.log2("handleMute isMute = " + isMute);
-        state.setEnabled(isMute);
+        state.setMuted(isMute);
         // With no active session only the flag changes, and the state is left as it was.
         if (audioSession != null) {
             if (isMute) {

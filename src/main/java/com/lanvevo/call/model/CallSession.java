@@ -10,7 +10,7 @@ public class CallSession {
     private ChatType chatType;
     private long peerId;
     private long roomId;
-    private boolean enabled;
+    private boolean muted;
 
     private ConcurrentHashMap<Long, List<Long>> subscribers = new ConcurrentHashMap<>();
 
@@ -50,12 +50,12 @@ public class CallSession {
         return roomId;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isMuted() {
+        return muted;
     }
 
     public void putSubscribers(long user, List<Long> userList) {

@@ -165,8 +165,8 @@ public class AudioChatManager {
 
     /**
      * A local COUNT_DOWN for this group chat is only dismissed. Closing it sends no leave request.
-     * In every other case pending work is dropped and a leave request is sent, carrying the end
-     * time only when this chat's session was active.
+     * In every other case pending work is dropped and a leave request is sent, carrying the room
+     * id only when this chat's session was active.
      */
     public void cancelCall(long chatId) {
         CallSession session = controller.getCallState();
@@ -178,14 +178,14 @@ public class AudioChatManager {
             }
         } else {
             resetCall();
-            Optional endTime;
+            Optional roomId;
             if (session.isActive() && session.getChatType() == ChatType.GROUP_CHAT && session.getPeerId() == chatId) {
-                endTime = Optional.of(session.getRoomId());
+                roomId = Optional.of(session.getRoomId());
                 controller.clearSession();
             } else {
-                endTime = Optional.absent();
+                roomId = Optional.absent();
             }
-            GroupChatEvent event = new GroupChatEvent(endTime, ChatHistoryStore.getInstance().getCurrentUserId(), chatId);
+            GroupChatEvent event = new GroupChatEvent(roomId, ChatHistoryStore.getInstance().getCurrentUserId(), chatId);
             ChatFacade.getInstance().handleChatEvent(event);
         }
     }

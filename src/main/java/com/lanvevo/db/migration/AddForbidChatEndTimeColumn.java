@@ -20,7 +20,7 @@ class AddForbidChatEndTimeColumn extends DatabaseMigration {
         executeAll(statements);
     }
 
-    private String runQuery(String table) {
+    private String addColumnSql(String table) {
         return "ALTER TABLE `"
                 + table
                 + "` "
@@ -34,7 +34,7 @@ class AddForbidChatEndTimeColumn extends DatabaseMigration {
         List<String> tables = tablesWithPrefix("metoo_group_member");
         ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (String table : tables) {
-            builder.add(runQuery(table));
+            builder.add(addColumnSql(table));
         }
         return builder.build();
     }

@@ -20,7 +20,7 @@ final class AddOriginalSenderColumn extends DatabaseMigration {
         executeAll(statements);
     }
 
-    private String runQuery(String table) {
+    private String addColumnSql(String table) {
         String column = "original_sender_id";
         return "ALTER TABLE `" + table + "` ADD COLUMN `" + column + "` INTEGER NOT NULL DEFAULT -1";
     }
@@ -29,7 +29,7 @@ final class AddOriginalSenderColumn extends DatabaseMigration {
         ImmutableList<String> tables = securedChatMessageTables();
         ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (String table : tables) {
-            builder.add(runQuery(table));
+            builder.add(addColumnSql(table));
         }
         return builder.build();
     }

@@ -11,7 +11,7 @@ class AppIdColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private ImmutableList<String> runQuery(final String tableName) {
+    private ImmutableList<String> addColumnSql(final String tableName) {
         // Unlike the other added columns, this one has no NOT NULL constraint. Rows may still hold
         // NULL if one is written explicitly.
         return ImmutableList.of("ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "app_id") + " TEXT DEFAULT ''");
@@ -21,7 +21,7 @@ class AppIdColumnMigration extends DatabaseMigration {
         final ImmutableList.Builder<String> builder = ImmutableList.builder();
         final ImmutableList<String> gameTables = gameTables();
         for (final String table : gameTables) {
-            builder.addAll(runQuery(table));
+            builder.addAll(addColumnSql(table));
         }
         builder.add(setRegistryVersionSql(46));
         return builder.build();

@@ -9,7 +9,7 @@ final class AtAllColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private String runQuery(final String table) {
+    private String addColumnSql(final String table) {
         // NOTE: column default as numerical 0
         final String stmt = "ALTER TABLE `" + table + "` ADD COLUMN " +
                 "`at_all` INTEGER NOT NULL DEFAULT 0";
@@ -19,7 +19,7 @@ final class AtAllColumnMigration extends DatabaseMigration {
     private ImmutableList<String> buildColumnStatements() {
         final ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (final String table : groupChatMessageTables()) {
-            builder.add(runQuery(table));
+            builder.add(addColumnSql(table));
         }
         return builder.build();
     }

@@ -11,7 +11,7 @@ public class AuthStatusColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private ImmutableList<String> runQuery(final String tableName) {
+    private ImmutableList<String> addColumnsSql(final String tableName) {
         // Two ALTERs per table, because SQLite ADD COLUMN adds a single column per statement.
         final ImmutableList<String> strings = ImmutableList.of(
             "ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "auth_status") + " INTEGER NOT NULL DEFAULT 0",
@@ -23,7 +23,7 @@ public class AuthStatusColumnMigration extends DatabaseMigration {
         final ImmutableList.Builder<String> builder = ImmutableList.builder();
         final ImmutableList<String> gameTables = gameTables();
         for (final String table : gameTables) {
-            builder.addAll(runQuery(table));
+            builder.addAll(addColumnsSql(table));
         }
         builder.add(setRegistryVersionSql(47));
         return builder.build();

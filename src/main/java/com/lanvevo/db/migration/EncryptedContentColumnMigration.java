@@ -9,7 +9,7 @@ final class EncryptedContentColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private String runQuery(final String table) {
+    private String addColumnSql(final String table) {
         // NOTE: column default as empty string
         final String stmt = "ALTER TABLE `" + table + "` ADD COLUMN " +
                 "`encrypted_content` TEXT NOT NULL DEFAULT ''";
@@ -19,7 +19,7 @@ final class EncryptedContentColumnMigration extends DatabaseMigration {
     private ImmutableList<String> buildColumnStatements() {
         final ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (final String table : securedChatMessageTables()) {
-            builder.add(runQuery(table));
+            builder.add(addColumnSql(table));
         }
         return builder.build();
     }

@@ -12,7 +12,7 @@ public class FsauidColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private ImmutableList<String> runQuery(final String tableName) {
+    private ImmutableList<String> addColumnSql(final String tableName) {
         // With no DEFAULT clause, existing rows get NULL in the new column.
         return ImmutableList.of("ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "fsauid") + " INTEGER");
     }
@@ -21,7 +21,7 @@ public class FsauidColumnMigration extends DatabaseMigration {
         final ImmutableList.Builder<String> builder = ImmutableList.builder();
         final ImmutableList<String> privateTables = privateChatMessageTables();
         for (final String table : privateTables) {
-            builder.addAll(runQuery(table));
+            builder.addAll(addColumnSql(table));
         }
         builder.add(setRegistryVersionSql(49));
         return builder.build();

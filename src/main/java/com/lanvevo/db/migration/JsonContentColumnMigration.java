@@ -12,7 +12,7 @@ public class JsonContentColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private ImmutableList<String> runQuery(final String tableName) {
+    private ImmutableList<String> addColumnSql(final String tableName) {
         final String s = "ALTER TABLE " + String.format("`%s`", tableName) + " ADD COLUMN " + String.format("`%s`", "json_content") + " TEXT DEFAULT ''";
         // The log line is written once per game table, each time a statement is built.
         Logger.log4("CxDatabaseMigrator47To48");
@@ -23,7 +23,7 @@ public class JsonContentColumnMigration extends DatabaseMigration {
         final ImmutableList.Builder<String> builder = ImmutableList.builder();
         final ImmutableList<String> gameTables = gameTables();
         for (final String table : gameTables) {
-            builder.addAll(runQuery(table));
+            builder.addAll(addColumnSql(table));
         }
         builder.add(setRegistryVersionSql(48));
         return builder.build();

@@ -11,7 +11,7 @@ class NewVersionColumnsMigration extends DatabaseMigration {
         super(db);
     }
 
-    private ImmutableList<String> runQuery(final String tableName) {
+    private ImmutableList<String> addColumnsSql(final String tableName) {
         // One ALTER per column, since SQLite adds only one column per statement. A failure partway
         // leaves the earlier columns of that table in place.
         return ImmutableList.of(
@@ -29,7 +29,7 @@ class NewVersionColumnsMigration extends DatabaseMigration {
         // The loop runs over pluginTables(), even though its variable is named gameTables.
         final ImmutableList<String> gameTables = pluginTables();
         for (final String table : gameTables) {
-            builder.addAll(runQuery(table));
+            builder.addAll(addColumnsSql(table));
         }
         builder.add(setRegistryVersionSql(54));
         return builder.build();

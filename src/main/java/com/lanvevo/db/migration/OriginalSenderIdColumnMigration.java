@@ -25,7 +25,7 @@ final class OriginalSenderIdColumnMigration extends DatabaseMigration {
         executeAll(statements);
     }
 
-    private String runQuery(final String table) {
+    private String addColumnSql(final String table) {
         return "ALTER TABLE " + "`" + table + "`" + " ADD COLUMN `original_sender_id` INTEGER NOT NULL DEFAULT -1";
     }
 
@@ -38,7 +38,7 @@ final class OriginalSenderIdColumnMigration extends DatabaseMigration {
         final List<String> statements = new ArrayList<>();
 
         for (final String table : tables) {
-            statements.add(runQuery(table));
+            statements.add(addColumnSql(table));
         }
 
         return ImmutableList.copyOf(statements);

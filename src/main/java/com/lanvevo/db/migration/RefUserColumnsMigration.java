@@ -9,7 +9,7 @@ public final class RefUserColumnsMigration extends DatabaseMigration {
         super(db);
     }
 
-    private String runQuery(final String table) {
+    private String addIdListColumnSql(final String table) {
         // NOTE: column default as empty string
         final String stmt = "ALTER TABLE `" + table + "` ADD COLUMN " +
                 "`ref_user_id_list` TEXT NOT NULL DEFAULT ''";
@@ -26,7 +26,7 @@ public final class RefUserColumnsMigration extends DatabaseMigration {
     private ImmutableList<String> buildColumnStatements() {
         final ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (final String table : securedChatMessageTables()) {
-            builder.add(runQuery(table));
+            builder.add(addIdListColumnSql(table));
             builder.add(isGroupChatMessageTable(table));
         }
         return builder.build();

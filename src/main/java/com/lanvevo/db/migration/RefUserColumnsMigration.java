@@ -16,7 +16,7 @@ public final class RefUserColumnsMigration extends DatabaseMigration {
         return stmt;
     }
 
-    private String isGroupChatMessageTable(final String table) {
+    private String addNameListColumnSql(final String table) {
         // NOTE: column default as empty string
         final String stmt = "ALTER TABLE `" + table + "` ADD COLUMN " +
                 "`ref_user_name_list` TEXT NOT NULL DEFAULT ''";
@@ -27,7 +27,7 @@ public final class RefUserColumnsMigration extends DatabaseMigration {
         final ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (final String table : securedChatMessageTables()) {
             builder.add(addIdListColumnSql(table));
-            builder.add(isGroupChatMessageTable(table));
+            builder.add(addNameListColumnSql(table));
         }
         return builder.build();
     }

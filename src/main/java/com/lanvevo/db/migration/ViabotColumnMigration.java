@@ -9,7 +9,7 @@ public final class ViabotColumnMigration extends DatabaseMigration {
         super(db);
     }
 
-    private String runQuery(final String table) {
+    private String addColumnSql(final String table) {
         // NOTE: column default as empty string
         final String stmt = "ALTER TABLE `" + table + "` ADD COLUMN " +
                 "`viabot` TEXT NOT NULL DEFAULT ''";
@@ -24,7 +24,7 @@ public final class ViabotColumnMigration extends DatabaseMigration {
                 .addAll(securedChatMessageTables())
                 .build();
         for (final String table : tables) {
-            builder.add(runQuery(table));
+            builder.add(addColumnSql(table));
         }
         return builder.build();
     }

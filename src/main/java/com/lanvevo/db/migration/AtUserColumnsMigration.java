@@ -22,7 +22,7 @@ final class AtUserColumnsMigration extends DatabaseMigration {
         }
 
         for (String privateTable : tablesWithPrefix("metoo_private_chat_message_")) {
-            statements.addAll(isGroupChatMessageTable(privateTable));
+            statements.addAll(addPrivateTableColumnsSql(privateTable));
         }
         statements.add(setRegistryVersionSql(12));
 
@@ -38,7 +38,7 @@ final class AtUserColumnsMigration extends DatabaseMigration {
      * Adds only the reference columns, which is the private-table set. The empty-string defaults
      * let existing rows satisfy NOT NULL.
      */
-    private ImmutableList<String> isGroupChatMessageTable(String tableName) {
+    private ImmutableList<String> addPrivateTableColumnsSql(String tableName) {
         return ImmutableList.of("ALTER TABLE `" + tableName + "` ADD `ref_user_id_list` TEXT NOT NULL DEFAULT '' ",
                 "ALTER TABLE `" + tableName + "` ADD `ref_user_name_list` TEXT NOT NULL DEFAULT '' ");
     }

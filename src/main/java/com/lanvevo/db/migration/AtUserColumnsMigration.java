@@ -18,7 +18,7 @@ final class AtUserColumnsMigration extends DatabaseMigration {
     private ImmutableList<String> buildMigrations() {
         ImmutableList.Builder<String> statements = ImmutableList.builder();
         for (String groupTable : tablesWithPrefix("metoo_group_chat_message_")) {
-            statements.addAll(runQuery(groupTable));
+            statements.addAll(addGroupTableColumnsSql(groupTable));
         }
 
         for (String privateTable : tablesWithPrefix("metoo_private_chat_message_")) {
@@ -46,7 +46,7 @@ final class AtUserColumnsMigration extends DatabaseMigration {
     /**
      * This is the group-table set: the mention-name list plus the two reference columns.
      */
-    private ImmutableList<String> runQuery(String tableName) {
+    private ImmutableList<String> addGroupTableColumnsSql(String tableName) {
         return ImmutableList.of("ALTER TABLE `" + tableName + "` ADD `at_user_name_list` TEXT NOT NULL DEFAULT '' ",
                 "ALTER TABLE `" + tableName + "` ADD `ref_user_id_list` TEXT NOT NULL DEFAULT '' ",
                 "ALTER TABLE `" + tableName + "` ADD `ref_user_name_list` TEXT NOT NULL DEFAULT '' ");

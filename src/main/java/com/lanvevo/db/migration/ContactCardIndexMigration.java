@@ -36,7 +36,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      * Creates a two-column FTS4 table. IF NOT EXISTS lets the same name be emitted more than once,
      * as happens when several rows share a user_id.
      */
-    private String runQuery(String tableName) {
+    private String createFtsTableSql(String tableName) {
         return "CREATE VIRTUAL TABLE IF NOT EXISTS `" + tableName + "` USING FTS4 (`name`, `mobile_number`)";
     }
 
@@ -46,7 +46,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      */
     private ImmutableList<String> buildFtsMigrations(String messageTable, String ftsTable) {
         return new ImmutableList.Builder<String>()
-                .add(runQuery(ftsTable))
+                .add(createFtsTableSql(ftsTable))
                 .addAll(buildFtsInsertStatements(messageTable, ftsTable))
                 .build();
     }
@@ -102,7 +102,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
         }
         ImmutableList.Builder<String> createStatements = new ImmutableList.Builder<String>();
         for (String tableName : tableNames.build()) {
-            createStatements.add(runQuery(tableName));
+            createStatements.add(createFtsTableSql(tableName));
         }
         return new ImmutableList.Builder<String>()
                 .addAll(createStatements.build())

@@ -57,7 +57,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      */
     private ImmutableList<String> buildCardIndexMigrations(String messageTable, String indexTable) {
         return new ImmutableList.Builder<String>()
-                .add(isSecuredChatMessageTable(indexTable))
+                .add(createIndexTableSql(indexTable))
                 .addAll(buildUserCardInsertStatements(messageTable, indexTable))
                 .build();
     }
@@ -134,7 +134,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
         }
         ImmutableList.Builder<String> createStatements = new ImmutableList.Builder<String>();
         for (String tableName : tableNames.build()) {
-            createStatements.add(isSecuredChatMessageTable(tableName));
+            createStatements.add(createIndexTableSql(tableName));
         }
         return new ImmutableList.Builder<String>()
                 .addAll(createStatements.build())
@@ -146,7 +146,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      * The key is the INTEGER PRIMARY KEY, so each cursor appears at most once. The value defaults
      * to -1.
      */
-    private String isSecuredChatMessageTable(String tableName) {
+    private String createIndexTableSql(String tableName) {
         return "CREATE TABLE IF NOT EXISTS `" + tableName
                 + "` (`key` INTEGER PRIMARY KEY, `value` INTEGER NOT NULL DEFAULT -1)";
     }

@@ -78,7 +78,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      * entries into one FTS table per user_id. All CREATE statements go before all INSERT
      * statements. The names list can hold duplicates, which IF NOT EXISTS absorbs.
      */
-    private ImmutableList<String> isGroupChatMessageTable(String messageTable) {
+    private ImmutableList<String> buildPrivateFtsMigrations(String messageTable) {
         ImmutableList.Builder<String> insertStatements = new ImmutableList.Builder<String>();
         List<Map<String, String>> rows = isPluginTable(messageTable);
         ImmutableList.Builder<String> tableNames = new ImmutableList.Builder<String>();
@@ -175,7 +175,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
         ImmutableList<String> messageTables = tablesWithPrefix("metoo_private_chat_message_");
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
         for (String messageTable : messageTables) {
-            statements.addAll(isGroupChatMessageTable(messageTable));
+            statements.addAll(buildPrivateFtsMigrations(messageTable));
             statements.addAll(isPrivateChatMessageTable(messageTable));
         }
         return statements.build();

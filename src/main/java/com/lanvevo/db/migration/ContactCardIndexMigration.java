@@ -114,7 +114,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      * Same scan as the contact-card pass, but for "tp" 1 rows. It maps cursor to "uid" in one
      * key/value index table per user_id.
      */
-    private ImmutableList<String> isPrivateChatMessageTable(String messageTable) {
+    private ImmutableList<String> buildPrivateCardIndexMigrations(String messageTable) {
         ImmutableList.Builder<String> insertStatements = new ImmutableList.Builder<String>();
         List<Map<String, String>> rows = isPluginTable(messageTable);
         ImmutableList.Builder<String> tableNames = new ImmutableList.Builder<String>();
@@ -176,7 +176,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
         for (String messageTable : messageTables) {
             statements.addAll(buildPrivateFtsMigrations(messageTable));
-            statements.addAll(isPrivateChatMessageTable(messageTable));
+            statements.addAll(buildPrivateCardIndexMigrations(messageTable));
         }
         return statements.build();
     }

@@ -185,7 +185,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      * This reads group tables and filters on `type`=8. The private-table query filters on
      * `content_type`=8. Both skip deleted and self-destructing rows.
      */
-    private List<Map<String, String>> isGameTable(String messageTable) {
+    private List<Map<String, String>> queryGroupCardRows(String messageTable) {
         return queryMaps("SELECT `cursor`, `content`, `user_id` FROM `" + messageTable
                 + "` WHERE `del`!=1 AND `self_destruct_time`<=0 AND `type`=8");
     }
@@ -200,7 +200,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
 
     private ImmutableList<String> buildFtsInsertStatements(String messageTable, String ftsTable) {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
-        for (Map<String, String> row : isGameTable(messageTable)) {
+        for (Map<String, String> row : queryGroupCardRows(messageTable)) {
             String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
             try {
                 JsonObject card = ModelFactory.parseBundle(content);
@@ -217,7 +217,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
 
     private ImmutableList<String> buildUserCardInsertStatements(String messageTable, String indexTable) {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
-        for (Map<String, String> row : isGameTable(messageTable)) {
+        for (Map<String, String> row : queryGroupCardRows(messageTable)) {
             String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
             try {
                 JsonObject card = ModelFactory.parseBundle(content);

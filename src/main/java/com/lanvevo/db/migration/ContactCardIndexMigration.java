@@ -80,7 +80,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      */
     private ImmutableList<String> buildPrivateFtsMigrations(String messageTable) {
         ImmutableList.Builder<String> insertStatements = new ImmutableList.Builder<String>();
-        List<Map<String, String>> rows = isPluginTable(messageTable);
+        List<Map<String, String>> rows = queryPrivateCardRows(messageTable);
         ImmutableList.Builder<String> tableNames = new ImmutableList.Builder<String>();
         for (Map<String, String> row : rows) {
             // The stored content is normalized before parsing. A row whose content fails to parse
@@ -116,7 +116,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
      */
     private ImmutableList<String> buildPrivateCardIndexMigrations(String messageTable) {
         ImmutableList.Builder<String> insertStatements = new ImmutableList.Builder<String>();
-        List<Map<String, String>> rows = isPluginTable(messageTable);
+        List<Map<String, String>> rows = queryPrivateCardRows(messageTable);
         ImmutableList.Builder<String> tableNames = new ImmutableList.Builder<String>();
         for (Map<String, String> row : rows) {
             String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
@@ -243,7 +243,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
                 + messageTable.substring("metoo_private_chat_message_".length()) + "_" + quoteIdentifier(userId);
     }
 
-    private List<Map<String, String>> isPluginTable(String messageTable) {
+    private List<Map<String, String>> queryPrivateCardRows(String messageTable) {
         return queryMaps("SELECT `cursor`, `content`, `user_id` FROM `" + messageTable
                 + "` WHERE `del`!=1 AND `self_destruct_time`<=0 AND `content_type`=8");
     }

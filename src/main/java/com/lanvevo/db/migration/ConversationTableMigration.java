@@ -33,7 +33,7 @@ final class ConversationTableMigration extends DatabaseMigration {
     /**
      * Reads the group columns that map onto id, timestamp and at in the new table.
      */
-    private List<Map<String, String>> runQuery(final String table) {
+    private List<Map<String, String>> queryGroupConversationRows(final String table) {
         return queryMaps("SELECT "
                 + "`group_id`, `timestamp`, `new_at_message_received`"
                 + " FROM `" + table + "`");
@@ -96,7 +96,7 @@ final class ConversationTableMigration extends DatabaseMigration {
      * Builds the statements that migrate one group conversation table.
      */
     private ImmutableList<String> isGameTable(final String table) {
-        final List<Map<String, String>> maps = runQuery(table);
+        final List<Map<String, String>> maps = queryGroupConversationRows(table);
         final ImmutableList<String> statements;
 
         // An empty source table is only dropped. This also avoids an INSERT with an empty VALUES

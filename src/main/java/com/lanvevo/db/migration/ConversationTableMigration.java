@@ -42,7 +42,7 @@ final class ConversationTableMigration extends DatabaseMigration {
     /**
      * Reads the key/value rows of a private conversation table. They map onto id and timestamp.
      */
-    private List<Map<String, String>> isGroupChatMessageTable(final String table) {
+    private List<Map<String, String>> queryPrivateConversationRows(final String table) {
         return queryMaps("SELECT `key`, `value`"
                 + " FROM `" + table + "`");
     }
@@ -132,7 +132,7 @@ final class ConversationTableMigration extends DatabaseMigration {
      * empty-table rule as the group case.
      */
     private ImmutableList<String> isPluginTable(final String table) {
-        final List<Map<String, String>> maps = isGroupChatMessageTable(table);
+        final List<Map<String, String>> maps = queryPrivateConversationRows(table);
         final ImmutableList<String> statements;
 
         if (maps.isEmpty()) {

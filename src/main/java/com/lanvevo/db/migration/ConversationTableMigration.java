@@ -50,7 +50,7 @@ final class ConversationTableMigration extends DatabaseMigration {
     /**
      * Schema of the new group convo table. The at and remove columns default to 0.
      */
-    private String isPrivateChatMessageTable(final String table) {
+    private String createGroupConvoTableSql(final String table) {
         return "CREATE TABLE IF NOT EXISTS " + "`" + table + "`"
                 + " (" + "`id` INTEGER PRIMARY KEY, `timestamp` INTEGER NOT_NULL DEFAULT -1, `at` INTEGER NOT_NULL DEFAULT 0, `remove` INTEGER NOT_NULL DEFAULT 0"
                 + ")";
@@ -107,7 +107,7 @@ final class ConversationTableMigration extends DatabaseMigration {
         else {
             final String targetTable = toGroupConvoTableName(table);
             statements = new ImmutableList.Builder<String>()
-                    .add(isPrivateChatMessageTable(targetTable))
+                    .add(createGroupConvoTableSql(targetTable))
                     .add(buildGroupConvoInsert(targetTable, maps))
                     .add(dropTableSql(table))
                     .build();

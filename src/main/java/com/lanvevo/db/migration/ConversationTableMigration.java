@@ -56,7 +56,7 @@ final class ConversationTableMigration extends DatabaseMigration {
                 + ")";
     }
 
-    private String isSecuredChatMessageTable(final String table) {
+    private String createPrivateConvoTableSql(final String table) {
         return "CREATE TABLE IF NOT EXISTS " + "`" + table + "`"
                 + " (" + "`id` INTEGER PRIMARY KEY, `timestamp` INTEGER NOT_NULL DEFAULT -1, `remove` INTEGER NOT_NULL DEFAULT 0"
                 + ")";
@@ -141,7 +141,7 @@ final class ConversationTableMigration extends DatabaseMigration {
         else {
             final String targetTable = toPrivateConvoTableName(table);
             statements = new ImmutableList.Builder<String>()
-                    .add(isSecuredChatMessageTable(targetTable))
+                    .add(createPrivateConvoTableSql(targetTable))
                     .add(buildPrivateConvoInsert(targetTable, maps))
                     .add(dropTableSql(table))
                     .build();

@@ -95,7 +95,7 @@ final class ConversationTableMigration extends DatabaseMigration {
     /**
      * Builds the statements that migrate one group conversation table.
      */
-    private ImmutableList<String> isGameTable(final String table) {
+    private ImmutableList<String> buildGroupConvoMigration(final String table) {
         final List<Map<String, String>> maps = queryGroupConversationRows(table);
         final ImmutableList<String> statements;
 
@@ -121,7 +121,7 @@ final class ConversationTableMigration extends DatabaseMigration {
         final List<String> tables = tablesWithPrefix("metoo_group_chat_conversation_");
 
         for (final String table : tables) {
-            statements.addAll(isGameTable(table));
+            statements.addAll(buildGroupConvoMigration(table));
         }
 
         return ImmutableList.copyOf(statements);

@@ -131,7 +131,7 @@ final class ConversationTableMigration extends DatabaseMigration {
      * Builds the statements that migrate one private conversation table. It follows the same
      * empty-table rule as the group case.
      */
-    private ImmutableList<String> isPluginTable(final String table) {
+    private ImmutableList<String> buildPrivateConvoMigration(final String table) {
         final List<Map<String, String>> maps = queryPrivateConversationRows(table);
         final ImmutableList<String> statements;
 
@@ -155,7 +155,7 @@ final class ConversationTableMigration extends DatabaseMigration {
         final List<String> tables = tablesWithPrefix("metoo_private_chat_conversation_");
 
         for (final String table : tables) {
-            statements.addAll(isPluginTable(table));
+            statements.addAll(buildPrivateConvoMigration(table));
         }
 
         return ImmutableList.copyOf(statements);

@@ -66,7 +66,7 @@ final class PendingQueueMigration extends DatabaseMigration {
     private ImmutableList<String> buildPendingQueueInserts(ImmutableList<String> messageTables) {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
         for (String messageTable : messageTables) {
-            String insert = runQuery(messageTable);
+            String insert = buildPendingQueueInsert(messageTable);
             if (insert != null) {
                 statements.add(insert);
             }
@@ -74,7 +74,7 @@ final class PendingQueueMigration extends DatabaseMigration {
         return statements.build();
     }
 
-    private String runQuery(String messageTable) {
+    private String buildPendingQueueInsert(String messageTable) {
         List<Map<String, String>> rows = isPrivateChatMessageTable(messageTable);
         if (rows.isEmpty()) {
             return null;

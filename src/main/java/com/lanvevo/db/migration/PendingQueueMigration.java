@@ -79,7 +79,7 @@ final class PendingQueueMigration extends DatabaseMigration {
         if (rows.isEmpty()) {
             return null;
         }
-        return insertPendingQueueSql(isGroupChatMessageTable(messageTable), rows);
+        return insertPendingQueueSql(pendingQueueTableName(messageTable), rows);
     }
 
     /**
@@ -118,7 +118,7 @@ final class PendingQueueMigration extends DatabaseMigration {
      * "metoo_private_chat_text_message_index_pending_queue_42", which matches the name created
      * from id 42.
      */
-    private String isGroupChatMessageTable(String messageTable) {
+    private String pendingQueueTableName(String messageTable) {
         return "metoo_private_chat_text_message_index_pending_queue_"
                 + messageTable.substring("metoo_private_chat_message_".length());
     }

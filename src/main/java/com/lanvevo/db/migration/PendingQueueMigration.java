@@ -75,7 +75,7 @@ final class PendingQueueMigration extends DatabaseMigration {
     }
 
     private String buildPendingQueueInsert(String messageTable) {
-        List<Map<String, String>> rows = isPrivateChatMessageTable(messageTable);
+        List<Map<String, String>> rows = queryCursorRanges(messageTable);
         if (rows.isEmpty()) {
             return null;
         }
@@ -126,7 +126,7 @@ final class PendingQueueMigration extends DatabaseMigration {
     /**
      * Gives one row per user_id, spanning the lowest to the highest cursor seen in that table.
      */
-    private List<Map<String, String>> isPrivateChatMessageTable(String messageTable) {
+    private List<Map<String, String>> queryCursorRanges(String messageTable) {
         return queryMaps("SELECT `user_id`, MIN(`cursor`) AS `start_cursor`, MAX(`cursor`) AS `end_cursor` FROM `"
                 + messageTable + "` GROUP BY `user_id`");
     }

@@ -21,7 +21,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
         super(db);
     }
 
-    private String runQuery(String table) {    // sets registry key 22 to 1.6
+    private String insertVersionRowSql(String table) {    // sets registry key 22 to 1.6
         String values = "(22,'1.6')";
         return "INSERT OR REPLACE INTO " + table + "(`key`,`value`) VALUES " + values;
     }
@@ -139,7 +139,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
         //bump up registry value at the very end
         final ImmutableList<String> tables3 = tablesWithPrefix("metoo_user_registry_");
         for (final String table : tables3) {
-            builder.add(runQuery(table));
+            builder.add(insertVersionRowSql(table));
         }
 
         return builder.build();

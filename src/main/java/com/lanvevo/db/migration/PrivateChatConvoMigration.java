@@ -42,7 +42,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
         return builder.build();
     }
 
-    private ImmutableList<Long> isGroupChatMessageTable(String table) {
+    private ImmutableList<Long> loadConvoIds(String table) {
         String column = "id";
         String sql = "SELECT `" + column + "` FROM " + table;
         List<String> strids = queryStrings(sql);
@@ -176,7 +176,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
     private ImmutableList<String> buildConvoUpdates(long uid, ImmutableList<Long> contactIds) {
         String convoTable = "metoo_private_chat_convo_" + uid;
 
-        ImmutableList<Long> convoIds = isGroupChatMessageTable(convoTable);
+        ImmutableList<Long> convoIds = loadConvoIds(convoTable);
         ImmutableList.Builder<String> builder = ImmutableList.builder();
         Map<Long, Long> firstTmessages = loadFirstMessageTimes(uid, convoIds);
         ImmutableList<Long> diff = findStrangerIds(uid, contactIds, convoIds);

@@ -96,7 +96,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
         return builder.build();
     }
 
-    private ImmutableList<String> isPrivateChatMessageTable(String table) {
+    private ImmutableList<String> addConvoColumnsSql(String table) {
         String addcol1 = "ALTER TABLE `" + table + "` "
             + "ADD COLUMN `create_time` "
             + "INTEGER NOT NULL DEFAULT -1 ";
@@ -111,7 +111,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
 
         final ImmutableList<String> tables = tablesWithPrefix("metoo_private_chat_convo_");
         for (final String table : tables) {
-            builder.addAll(isPrivateChatMessageTable(table));
+            builder.addAll(addConvoColumnsSql(table));
             try {
                 final String uidStr = table.substring("metoo_private_chat_convo_".length());
                 final long uid = Long.parseLong(uidStr);

@@ -12,7 +12,7 @@ final class StickyConversationTimestampMigration extends DatabaseMigration {
         super(db);
     }
 
-    private String runQuery(String tableName) {
+    private String addTimestampColumnSql(String tableName) {
         return "ALTER TABLE `" + tableName + "` ADD COLUMN `timestamp` INTEGER NOT NULL DEFAULT -1";
     }
 
@@ -23,7 +23,7 @@ final class StickyConversationTimestampMigration extends DatabaseMigration {
     private ImmutableList<String> buildTimestampColumnStatements() {
         List<String> statements = new ArrayList<>();
         for (String tableName : tablesWithPrefix("metoo_sticky_conversation_")) {
-            statements.add(runQuery(tableName));
+            statements.add(addTimestampColumnSql(tableName));
         }
         return ImmutableList.copyOf(statements);
     }

@@ -31,7 +31,7 @@ final class StickyConversationTimestampMigration extends DatabaseMigration {
     /**
      * For example, with server time t and ids 3, 5, 9, the rows get t, t+1 and t+2 in turn.
      */
-    private List<String> isPrivateChatMessageTable(String tableName) {
+    private List<String> buildTimestampUpdates(String tableName) {
         List<String> statements = new ArrayList<>();
         List<Integer> ids = isGroupChatMessageTable(tableName);
         long timestamp = NetUtils.getServerTime();
@@ -68,7 +68,7 @@ final class StickyConversationTimestampMigration extends DatabaseMigration {
     private List<String> buildAllTimestampUpdates() {
         List<String> statements = new ArrayList<>();
         for (String tableName : tablesWithPrefix("metoo_sticky_conversation_")) {
-            statements.addAll(isPrivateChatMessageTable(tableName));
+            statements.addAll(buildTimestampUpdates(tableName));
         }
         return ImmutableList.copyOf(statements);
     }

@@ -33,7 +33,7 @@ final class StickyConversationTimestampMigration extends DatabaseMigration {
      */
     private List<String> buildTimestampUpdates(String tableName) {
         List<String> statements = new ArrayList<>();
-        List<Integer> ids = isGroupChatMessageTable(tableName);
+        List<Integer> ids = loadIdsInOrder(tableName);
         long timestamp = NetUtils.getServerTime();
         // Each row gets a distinct, increasing timestamp in id order
         for (Integer id : ids) {
@@ -47,7 +47,7 @@ final class StickyConversationTimestampMigration extends DatabaseMigration {
      * Ids are read in ascending order, which sets the order of the assigned timestamps. Each id
      * must parse as an int.
      */
-    private List<Integer> isGroupChatMessageTable(String tableName) {
+    private List<Integer> loadIdsInOrder(String tableName) {
         List<Integer> ids = new ArrayList<>();
         for (String id : queryStrings("SELECT `id` FROM `" + tableName + "` ORDER BY `id`")) {
             ids.add(Integer.valueOf(id));

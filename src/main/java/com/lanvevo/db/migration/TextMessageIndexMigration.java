@@ -44,13 +44,13 @@ final class TextMessageIndexMigration extends DatabaseMigration {
         ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
 
         for(final String table : tables) {
-            builder.add(runQuery(table));
+            builder.add(createPendingQueueTableSql(table));
         }
 
         return builder.build();
     }
 
-    private String runQuery(final String table) {
+    private String createPendingQueueTableSql(final String table) {
         // E.g. metoo_group_chat_message_5_x yields
         // metoo_group_chat_text_message_index_pending_queue_5. Two source tables with the same
         // leading suffix share one index table.

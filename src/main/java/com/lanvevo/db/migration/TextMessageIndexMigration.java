@@ -64,7 +64,7 @@ final class TextMessageIndexMigration extends DatabaseMigration {
         ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
 
         for(final String table : tables) {
-            final String insert = isGroupChatMessageTable(table);
+            final String insert = buildPendingQueueInsert(table);
             if(insert != null) {
                 builder.add(insert);
             }
@@ -73,7 +73,7 @@ final class TextMessageIndexMigration extends DatabaseMigration {
         return builder.build();
     }
 
-    private String isGroupChatMessageTable(final String table) {
+    private String buildPendingQueueInsert(final String table) {
         final List<Map<String, String>> maps = isSecuredChatMessageTable(table);
         final String targetTable = isPrivateChatMessageTable(table);
         return buildPendingQueueInsertStatement(targetTable, maps);

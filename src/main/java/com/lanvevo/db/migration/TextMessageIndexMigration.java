@@ -75,7 +75,7 @@ final class TextMessageIndexMigration extends DatabaseMigration {
 
     private String buildPendingQueueInsert(final String table) {
         final List<Map<String, String>> maps = isSecuredChatMessageTable(table);
-        final String targetTable = isPrivateChatMessageTable(table);
+        final String targetTable = pendingQueueTableName(table);
         return buildPendingQueueInsertStatement(targetTable, maps);
     }
 
@@ -99,7 +99,7 @@ final class TextMessageIndexMigration extends DatabaseMigration {
                 + " (`room_id`, `start_cursor`, `end_cursor`) VALUES " + Joiner.on(", ").join(values);
     }
 
-    private String isPrivateChatMessageTable(final String table) {
+    private String pendingQueueTableName(final String table) {
         return "metoo_group_chat_text_message_index_pending_queue_" + table.substring("metoo_group_chat_message_".length()).split("_")[0];  //keep only the part of the suffix before the first '_'
     }
 

@@ -74,7 +74,7 @@ final class TextMessageIndexMigration extends DatabaseMigration {
     }
 
     private String buildPendingQueueInsert(final String table) {
-        final List<Map<String, String>> maps = isSecuredChatMessageTable(table);
+        final List<Map<String, String>> maps = queryCursorRanges(table);
         final String targetTable = pendingQueueTableName(table);
         return buildPendingQueueInsertStatement(targetTable, maps);
     }
@@ -107,7 +107,7 @@ final class TextMessageIndexMigration extends DatabaseMigration {
      * Each row is the MIN and MAX cursor for one user_id. For example, cursors 3, 7 and 5 give
      * start 3 and end 7.
      */
-    private List<Map<String, String>> isSecuredChatMessageTable(final String table) {
+    private List<Map<String, String>> queryCursorRanges(final String table) {
         return queryMaps("SELECT"
                 + " `user_id`, MIN(`cursor`) AS `start_cursor`, MAX(`cursor`) AS `end_cursor`"
                 + " FROM " + String.format("`%s`", table) + " GROUP BY `user_id`");

@@ -26,7 +26,7 @@ class UnrecognizedFileContentMigration extends DatabaseMigration {
             ContentType.AUDIO_FILE.getValue(),
             ContentType.GIF.getValue());
 
-    private ImmutableSet<String> runQuery(String table) {
+    private ImmutableSet<String> queryFileMessageUuids(String table) {
         final String columns = "`uuid`";
         final String selection =  " WHERE `type`"+
                 " IN (" + Joiner.on(", ").join(fileTypes) + ")";
@@ -75,7 +75,7 @@ class UnrecognizedFileContentMigration extends DatabaseMigration {
     }
 
     private ImmutableList<String> buildUpdatesForTable(final String table, final String suffix) {
-        ImmutableSet<String> ids = runQuery(table);
+        ImmutableSet<String> ids = queryFileMessageUuids(table);
         ImmutableMap<String, String> contents = loadMessageContents(suffix, ids);
 
         ImmutableList.Builder<String> builder = new ImmutableList.Builder();

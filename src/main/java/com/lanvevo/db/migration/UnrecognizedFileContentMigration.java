@@ -86,7 +86,7 @@ class UnrecognizedFileContentMigration extends DatabaseMigration {
         return builder.build();
     }
 
-    private ImmutableList<String> isGroupChatMessageTable(final String prefix) {
+    private ImmutableList<String> buildUpdatesForPrefix(final String prefix) {
         final ImmutableList<String> tables = tablesWithPrefix(prefix);
         final ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();
         for (final String table: tables) {
@@ -99,11 +99,11 @@ class UnrecognizedFileContentMigration extends DatabaseMigration {
 
     @Override
     public void migrate() {
-        final ImmutableList<String> list1 = isGroupChatMessageTable(
+        final ImmutableList<String> list1 = buildUpdatesForPrefix(
                 "metoo_group_chat_message_");
-        final ImmutableList<String> list2 = isGroupChatMessageTable(
+        final ImmutableList<String> list2 = buildUpdatesForPrefix(
                 "metoo_private_chat_message_");
-        final ImmutableList<String> list3 = isGroupChatMessageTable(
+        final ImmutableList<String> list3 = buildUpdatesForPrefix(
                 "metoo_secured_private_chat_message_");
 
         final ImmutableList<String> stmts = new ImmutableList.Builder<String>()

@@ -43,7 +43,7 @@ public class ApplyContactSearchActivity extends BaseSearchActivity {
      * Returns the hint string resource for this screen.
      */
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         return R.string.search_ID_username;
     }
 

@@ -109,7 +109,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         updateSwitchModeViews();
         // The subclass supplies the hint string resource. A value of 0 or less leaves the hint
         // unchanged.
-        setSearchHint(unregisterReceivers());
+        setSearchHint(getSearchHintRes());
         restoreFragmentState();
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         imm.hideSoftInputFromWindow(searchBar.getEditTextView().getWindowToken(), 0);
     }
 
-    abstract protected int unregisterReceivers();
+    abstract protected int getSearchHintRes();
 
     private void setSearchHint(int hintId) {
         if (getSearchEditText() != null && hintId > 0) {

@@ -37,7 +37,7 @@ public class SearchAppContactActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         return R.string.search_for_contacts;
     }
 

@@ -55,7 +55,7 @@ public class SearchAppletsActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         return R.string.search_applets;
     }
 

@@ -43,7 +43,7 @@ public class SearchContactsActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         return R.string.search_for_contacts;
     }
 

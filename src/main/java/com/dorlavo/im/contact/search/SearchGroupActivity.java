@@ -27,7 +27,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         // Channels get their own hint, and every other type gets the group hint.
         return groupType == GroupType.CHANNEL_GROUP ? R.string.search_channel_username : R.string.search_group_username;
     }

@@ -64,7 +64,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         // The hint text follows groupType, so groupType must be read from the intent before the
         // base class asks for this.
         return groupType == GroupType.CHANNEL_GROUP ? R.string.search_channel_member : R.string.search_group_member;

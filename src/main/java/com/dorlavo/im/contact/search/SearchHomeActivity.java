@@ -22,7 +22,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         return R.string.search_conversation_or_contact;
     }
 

@@ -47,7 +47,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getSearchHintRes() {
         return R.string.search_phone_contacts;
     }
 

@@ -110,7 +110,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         // The subclass supplies the hint string resource. A value of 0 or less leaves the hint
         // unchanged.
         setSearchHint(getSearchHintRes());
-        restoreFragmentState();
+        showKeyboardDelayed();
     }
 
     protected abstract SearchResult.ResultType getDefaultMode();
@@ -119,7 +119,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
     protected final void onRightButtonClick() {
     }
 
-    protected void restoreFragmentState() {
+    protected void showKeyboardDelayed() {
         // Focus and the soft keyboard are requested after a 200 ms delay rather than immediately
         // during creation.
         ThreadUtils.postDelayed(() -> {

@@ -141,7 +141,7 @@ public class ApplyContactSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void handleClipboardText(String text) {
+    protected void onSearchKeyword(String text) {
         if (!TextUtils.isEmpty(text)) {
             searchTask2 = ContactSearchManager.getInstance()
                     .searchFuzzyContacts(text, response -> {

@@ -434,7 +434,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
             //don't load stranger results here
         }
 
-        handleClipboardText(keyword);
+        onSearchKeyword(keyword);
 
         List<SearchResult> conversationRes = null;
         if (searchMode == SearchResult.ResultType.CHAT_ALL ||
@@ -986,7 +986,7 @@ public abstract class BaseSearchActivity extends ShanLiaoActivityWithCreate impl
         return false;
     }
 
-    protected void handleClipboardText(String keyword) {
+    protected void onSearchKeyword(String keyword) {
 
     }
 

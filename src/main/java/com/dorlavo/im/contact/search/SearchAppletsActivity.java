@@ -67,12 +67,12 @@ public class SearchAppletsActivity extends BaseSearchActivity {
             applets.clear();
             ThreadUtils.runOnMainThread(this::updateUi);
         } else {
-            handleClipboardText(keyword);
+            onSearchKeyword(keyword);
         }
     }
 
     @Override
-    protected void handleClipboardText(String text) {
+    protected void onSearchKeyword(String text) {
         // Only the first page of matches is requested.
         GameRecommendListRequestData requestData = new GameRecommendListRequestData();
         requestData.setPage(1);

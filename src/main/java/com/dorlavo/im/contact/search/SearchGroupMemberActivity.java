@@ -130,7 +130,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
      * starts with it. Empty text leaves no results, and the UI is still refreshed.
      */
     @Override
-    protected void handleClipboardText(String clipboardText) {
+    protected void onSearchKeyword(String clipboardText) {
         this.filteredMembers.clear();
         if (!TextUtils.isEmpty(clipboardText)) {
 

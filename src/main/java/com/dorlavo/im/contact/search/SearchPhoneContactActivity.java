@@ -87,7 +87,7 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
      * matched.
      */
     @Override
-    protected void handleClipboardText(String clipboardText) {
+    protected void onSearchKeyword(String clipboardText) {
         this.filteredContacts.clear();
         if (!TextUtils.isEmpty(clipboardText)) {
             for (ContactListEntry listEntry : contacts) {

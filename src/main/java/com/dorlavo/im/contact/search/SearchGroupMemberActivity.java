@@ -130,16 +130,16 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
      * starts with it. Empty text leaves no results, and the UI is still refreshed.
      */
     @Override
-    protected void onSearchKeyword(String clipboardText) {
+    protected void onSearchKeyword(String keyword) {
         this.filteredMembers.clear();
-        if (!TextUtils.isEmpty(clipboardText)) {
+        if (!TextUtils.isEmpty(keyword)) {
 
             for (MemberProfile profile : members) {
 
                 final String name = profile.getUrl();
 
-                if (name.toUpperCase().contains(clipboardText.toUpperCase())
-                        || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(clipboardText.toUpperCase())) {
+                if (name.toUpperCase().contains(keyword.toUpperCase())
+                        || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())) {
                     this.filteredMembers.add(profile);
                 }
             }

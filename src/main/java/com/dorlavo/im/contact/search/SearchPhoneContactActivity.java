@@ -87,25 +87,25 @@ public class SearchPhoneContactActivity extends BaseSearchActivity {
      * matched.
      */
     @Override
-    protected void onSearchKeyword(String clipboardText) {
+    protected void onSearchKeyword(String keyword) {
         this.filteredContacts.clear();
-        if (!TextUtils.isEmpty(clipboardText)) {
+        if (!TextUtils.isEmpty(keyword)) {
             for (ContactListEntry listEntry : contacts) {
                 String name = listEntry.getName();
                 String account = listEntry.getAccount();
                 final String sign = listEntry.getSignature();
                 if (sign.isEmpty()) {
-                    if (!(name.toUpperCase().contains(clipboardText.toUpperCase())
-                            || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(clipboardText.toUpperCase())
-                            || account.contains(clipboardText))) {
+                    if (!(name.toUpperCase().contains(keyword.toUpperCase())
+                            || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())
+                            || account.contains(keyword))) {
                         continue;
                     }
                     this.filteredContacts.add(listEntry);
                 } else {
-                    if (!(name.toUpperCase().contains(clipboardText.toUpperCase())
-                            || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(clipboardText.toUpperCase())
-                            || sign.toUpperCase().contains(clipboardText.toUpperCase())
-                            || UserManager.getInstance().toPinyin(sign).toUpperCase().startsWith(clipboardText.toUpperCase()))) {
+                    if (!(name.toUpperCase().contains(keyword.toUpperCase())
+                            || UserManager.getInstance().toPinyin(name).toUpperCase().startsWith(keyword.toUpperCase())
+                            || sign.toUpperCase().contains(keyword.toUpperCase())
+                            || UserManager.getInstance().toPinyin(sign).toUpperCase().startsWith(keyword.toUpperCase()))) {
                         continue;
                     }
                     this.filteredContacts.add(listEntry);

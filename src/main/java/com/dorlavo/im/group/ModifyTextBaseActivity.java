@@ -26,12 +26,12 @@ public abstract class ModifyTextBaseActivity extends ModifyBaseActivity {
         context = this;
         // The content view must be set before restoreFragmentState, which looks up et_ModifyText
         // in it.
-        setContentView(getVibrateAlertDialogExtraLayout());
+        setContentView(createEditorView());
         restoreFragmentState();
         applyHint();
     }
 
-    public View getVibrateAlertDialogExtraLayout() {
+    public View createEditorView() {
         // The controller is given getMaxCount, so the maximum is fixed when the view is built.
         EditTextCountController editTextController = new EditTextCountController(
                 context, unregisterReceivers(), getMaxCount());

@@ -33,7 +33,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getEditorLayoutId() {
         return R.layout.activity_group_nickname;
     }
 

@@ -34,11 +34,11 @@ public abstract class ModifyTextBaseActivity extends ModifyBaseActivity {
     public View createEditorView() {
         // The controller is given getMaxCount, so the maximum is fixed when the view is built.
         EditTextCountController editTextController = new EditTextCountController(
-                context, unregisterReceivers(), getMaxCount());
+                context, getEditorLayoutId(), getMaxCount());
         return editTextController.getRootView();
     }
 
-    protected int unregisterReceivers() {
+    protected int getEditorLayoutId() {
         return R.layout.activity_modifytextbase;
     }
 

@@ -40,8 +40,8 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
     private Button clearButton;
 
     @Override
-    protected void restoreFragmentState() {
-        super.restoreFragmentState();
+    protected void setupEditText() {
+        super.setupEditText();
         AppUtils.focusAndShowKeyboard(editText);
         clearButton = (Button) findViewById(R.id.iv_clear_input_remark_name);
         clearButton.setOnClickListener(new View.OnClickListener() {

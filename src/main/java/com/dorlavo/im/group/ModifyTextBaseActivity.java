@@ -24,10 +24,10 @@ public abstract class ModifyTextBaseActivity extends ModifyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // The content view must be set before restoreFragmentState, which looks up et_ModifyText
+        // The content view must be set before setupEditText, which looks up et_ModifyText
         // in it.
         setContentView(createEditorView());
-        restoreFragmentState();
+        setupEditText();
         applyHint();
     }
 
@@ -42,7 +42,7 @@ public abstract class ModifyTextBaseActivity extends ModifyBaseActivity {
         return R.layout.activity_modifytextbase;
     }
 
-    protected void restoreFragmentState() {
+    protected void setupEditText() {
         editText = (EditTextWithByteCountCheck)findViewById(R.id.et_ModifyText);
         editText.setMinCount(getMinCount());
         configureEditText(editText);

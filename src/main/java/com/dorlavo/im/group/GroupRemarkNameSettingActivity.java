@@ -111,7 +111,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
             String content = editText.getTextString();
             // An unchanged name just closes the screen, with no request sent.
             if (!StringUtils.equalsCaseSensitiveNullSafe(content, getInitialText())) {
-                handleClipboardText(content);
+                sendRemarkUpdate(content);
             } else {
                 onBackPressed();
             }
@@ -122,7 +122,7 @@ public class GroupRemarkNameSettingActivity extends ModifyOneLineTextBaseActivit
      * Sends the remark update and turns the right button's loading state off when any response
      * arrives.
      */
-    private void handleClipboardText(String content) {
+    private void sendRemarkUpdate(String content) {
         IdTitleData idTitleData = new IdTitleData(groupId, content);
         getRightButton().showLoading();
         GroupInfoFacade.getInstance().updateGroupRemark(new MessageListener() {

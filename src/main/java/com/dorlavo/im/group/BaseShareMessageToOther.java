@@ -100,7 +100,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         // the pager. initDataSource runs before restoreFragmentState, which hands shareDataSource
         // to the contacts adapter. loadContacts needs the contactAdapter that initPagers creates.
         initTitles();
-        registerReceivers();
+        readShareExtras();
         initListView();
         initDataSource();
         // Receivers are unregistered right after initDataSource, so they are only live while that
@@ -111,7 +111,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         loadContacts();
     }
 
-    protected abstract void registerReceivers();
+    protected abstract void readShareExtras();
 
     protected abstract void initDataSource();
 

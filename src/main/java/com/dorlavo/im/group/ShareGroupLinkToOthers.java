@@ -55,7 +55,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void readShareExtras() {
         // Called by the base class to read the intent extras. It must run before initDataSource,
         // which builds the card from these fields.
         inviteLinkHash = getIntent().getStringExtra("GROUP_INVITE_LINK_HASH_STR");

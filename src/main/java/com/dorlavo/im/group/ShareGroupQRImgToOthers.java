@@ -31,7 +31,7 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
     private String avatarPath;
 
     @Override
-    protected void registerReceivers() {
+    protected void readShareExtras() {
         // Null when the launcher omits the extra; the null is then passed on unchanged as the only
         // image path.
         avatarPath = getIntent().getStringExtra("QR_CODE_AVATAR");

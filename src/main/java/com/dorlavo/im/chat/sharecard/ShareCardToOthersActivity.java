@@ -52,7 +52,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void readShareExtras() {
         // Every extra except the country code and bot flag may be absent, leaving the field null;
         // initDataSource skips null or empty values.
         this.cardId = this.getIntent().getStringExtra("CARD_ID");

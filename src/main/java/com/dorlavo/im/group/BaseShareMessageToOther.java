@@ -103,9 +103,8 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         readShareExtras();
         initListView();
         initDataSource();
-        // Receivers are unregistered right after initDataSource, so they are only live while that
-        // call runs.
-        unregisterReceivers();
+        // The share data is built right after initDataSource.
+        createShareData();
         restoreFragmentState();
         initPagers();
         loadContacts();
@@ -115,7 +114,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected abstract void initDataSource();
 
-    protected abstract void unregisterReceivers();
+    protected abstract void createShareData();
 
     @Override
     public void onSelectedUser(boolean isFromSecuredTab, long userId, String displayName, String iconUrl) {

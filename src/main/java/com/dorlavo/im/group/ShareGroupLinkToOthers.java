@@ -78,7 +78,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void unregisterReceivers() {
+    protected void createShareData() {
         // Wraps the card message built in initListView. This relies on the base class calling it
         // after initListView, or sessionAdapter would still be null or stale.
         shareDataSource = new ShareData(sessionAdapter);

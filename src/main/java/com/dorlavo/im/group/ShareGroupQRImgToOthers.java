@@ -48,9 +48,8 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void unregisterReceivers() {
-        // Binds the share data source to the session adapter; done here because this screen
-        // registers no receivers of its own.
+    protected void createShareData() {
+        // Binds the share data source to the session adapter.
         shareDataSource = new ShareData(sessionAdapter);
     }
 

@@ -202,7 +202,7 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void unregisterReceivers() {
+    protected void createShareData() {
         // Wraps the current message in ShareData for the base class to use.
         this.shareDataSource = new ShareData(this.sessionAdapter);
     }

@@ -97,7 +97,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         mVirtualSearchText.setHint(R.string.search);
         findViewById(R.id.rlVirtualSearchRoot).setOnClickListener(v -> startSearch());
         // The order here matters. The session list view must exist before initPagers places it in
-        // the pager. initDataSource runs before restoreFragmentState, which hands shareDataSource
+        // the pager. initDataSource runs before initFriendsView, which hands shareDataSource
         // to the contacts adapter. loadContacts needs the contactAdapter that initPagers creates.
         initTitles();
         readShareExtras();
@@ -105,7 +105,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         initDataSource();
         // The share data is built right after initDataSource.
         createShareData();
-        restoreFragmentState();
+        initFriendsView();
         initPagers();
         loadContacts();
     }
@@ -137,7 +137,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
 
     protected abstract void sendToGroup(boolean isFromSecuredTab, long groupId, String displayName);
 
-    protected void restoreFragmentState() {
+    protected void initFriendsView() {
         friendsView = LayoutInflater.from(this).inflate(R.layout.layout_forward_friends, null);
         friendsListView = friendsView.findViewById(R.id.lv_friends);
         friendsListView.setDivider(null);

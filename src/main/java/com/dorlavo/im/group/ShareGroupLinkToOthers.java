@@ -85,8 +85,8 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
     }
     
     @Override
-    protected void restoreFragmentState() {
-        super.restoreFragmentState();
+    protected void initFriendsView() {
+        super.initFriendsView();
     }
 
     private void isSecuredOnly() {

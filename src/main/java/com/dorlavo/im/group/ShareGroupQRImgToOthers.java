@@ -54,8 +54,8 @@ public class ShareGroupQRImgToOthers extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void restoreFragmentState() {
-        super.restoreFragmentState();
+    protected void initFriendsView() {
+        super.initFriendsView();
     }
 
     @Override

@@ -208,8 +208,8 @@ public final class ShareCardToOthersActivity extends BaseShareMessageToOther {
     }
 
     @Override
-    protected void restoreFragmentState() {
-        super.restoreFragmentState();
+    protected void initFriendsView() {
+        super.initFriendsView();
     }
 
     @Override

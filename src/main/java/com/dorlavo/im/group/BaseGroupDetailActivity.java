@@ -64,7 +64,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
         View contentView = View.inflate(this, getLayoutId(), null);
         setContentView(contentView);
         setShanliaoTitle(getString(R.string.channel_detail));
-        restoreFragmentState();
+        showMoreButton();
         initContentView(contentView);
         initShareDialog();
         LocalBroadcastManager.getInstance(this)
@@ -115,7 +115,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
         super.onDestroy();
     }
 
-    protected void restoreFragmentState() {
+    protected void showMoreButton() {
         getRightButton().setVisibility(View.VISIBLE);
         setRightButtonType(R.drawable.ml_top_bar_more);
     }

@@ -63,7 +63,7 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
     }
 
     @Override
-    protected void restoreFragmentState() {
+    protected void showMoreButton() {
     }
 
     @Override

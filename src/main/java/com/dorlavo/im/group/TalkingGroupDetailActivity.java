@@ -27,8 +27,8 @@ public class TalkingGroupDetailActivity extends GroupDetailActivity {
     }
 
     @Override
-    protected void restoreFragmentState() {
-        super.restoreFragmentState();
+    protected void showMoreButton() {
+        super.showMoreButton();
     }
 
     @Override

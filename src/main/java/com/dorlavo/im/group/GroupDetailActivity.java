@@ -78,7 +78,7 @@ public class GroupDetailActivity extends BaseGroupDetailActivity {
         loadData();
     }
 
-    protected GroupType showMoreMenu() {
+    protected GroupType getGroupType() {
         return GroupType.NORMAL_GROUP;
     }
 
@@ -151,7 +151,7 @@ public class GroupDetailActivity extends BaseGroupDetailActivity {
             // The record is matched by comparing its time field against groupId. On a match the
             // user leaves this screen for the main tab.
             if (record.getTime() == groupId) {
-                if (isOwner || showMoreMenu() == GroupType.DISCUSS_GROUP) {
+                if (isOwner || getGroupType() == GroupType.DISCUSS_GROUP) {
                     if (!isFinishing()) {
                         Intent intent = new Intent(GroupDetailActivity.this, MainTabActivity.class);
                         intent.putExtra("IS_FROM_CHAT", true);

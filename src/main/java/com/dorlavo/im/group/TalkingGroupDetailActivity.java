@@ -39,7 +39,7 @@ public class TalkingGroupDetailActivity extends GroupDetailActivity {
     }
 
     @Override
-    protected GroupType showMoreMenu() {
+    protected GroupType getGroupType() {
         // Reports the discussion group type for this screen.
         return GroupType.DISCUSS_GROUP;
     }

@@ -43,7 +43,7 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
 
         // parseIntentExtras must have run by now, as groupType2 and detailInfo are read here.
         setShanliaoTitle(getString(groupType2 == GroupType.CHANNEL_GROUP?  R.string.channel_detail: R.string.group_info));
-        showMoreMenu();
+        setupReportButton();
         groupHolder.bindGroupInfo(detailInfo);
     }
 
@@ -84,7 +84,7 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
         groupDetailHolder = groupHolder;
     }
 
-    private void showMoreMenu() {
+    private void setupReportButton() {
         final NavigationBarButton reportButton = new NavigationBarButton(this, R.drawable.icon_feedback);
         setRightMenu(reportButton);
 

@@ -70,7 +70,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
     }
 
     @Override
-    protected boolean unregisterReceivers() {
+    protected boolean canDelete() {
         return true;
     }
 

@@ -59,9 +59,9 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             right.getTextView().setText(getString(R.string.delete));
             right.getTextView().setPadding(0, 0, (int) (density * 10), 0);
             right.getTextView().setTextColor(SkinManager.getInstance().getTheme().getPrimaryThemeColor());
-            // Subclasses return true from unregisterReceivers to allow the delete button;
+            // Subclasses return true from canDelete to allow the delete button;
             // otherwise no right button is shown in edit mode.
-            right = unregisterReceivers() ? right : null;
+            right = canDelete() ? right : null;
         } else {
             right.setTag(R.id.btn_actionbar_edit);
             right.getTextView().setText(getString(R.string.edit));
@@ -84,7 +84,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
         return editMode;
     }
 
-    protected boolean unregisterReceivers() {
+    protected boolean canDelete() {
         return false;
     }
 

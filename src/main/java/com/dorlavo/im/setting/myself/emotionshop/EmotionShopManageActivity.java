@@ -89,7 +89,7 @@ public class EmotionShopManageActivity extends EmotionShopManageActivityWithEdit
     }
 
     @Override
-    protected void restoreFragmentState() {
+    protected void onDeleteClick() {
         // Keep only checked positions before confirming the deletion
         SparseBooleanArray checkedPos = listView.getCheckedItemPositions();
         for (int i = checkedPos.size() - 1; i >= 0; --i) {

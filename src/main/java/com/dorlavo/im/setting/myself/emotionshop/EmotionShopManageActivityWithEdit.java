@@ -117,7 +117,7 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
             break;
 
             case R.id.btn_actionbar_delete: {
-                restoreFragmentState();
+                onDeleteClick();
             }
             break;
         }
@@ -158,6 +158,6 @@ public abstract class EmotionShopManageActivityWithEdit extends ShanLiaoActivity
         }
     };
 
-    protected abstract void restoreFragmentState();
+    protected abstract void onDeleteClick();
 
 }

@@ -85,17 +85,17 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         readIntentExtras();
         setContentView(R.layout.activity_add_group_manager);
         setShanliaoTitle(getString(R.string.add_group_manager));
-        // This must run before unregisterReceivers(), because updateTitleAndButton() reads
+        // This must run before setupRightButton(), because updateTitleAndButton() reads
         // selectedAdapter, which is created here. It also needs setContentView() to have run so
         // findViewById can return the views.
         restoreFragmentState();
-        unregisterReceivers();
+        setupRightButton();
         // The load task runs away from the UI thread. The loading dialog shown here is dismissed
         // only in showMembers(), after the list has been filled.
         initEventBus();
     }
 
-    protected void unregisterReceivers() {
+    protected void setupRightButton() {
         getRightButton().getBgImageView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setVisibility(View.GONE);
         updateTitleAndButton();

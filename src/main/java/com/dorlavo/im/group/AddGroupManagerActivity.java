@@ -88,7 +88,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         // This must run before setupRightButton(), because updateTitleAndButton() reads
         // selectedAdapter, which is created here. It also needs setContentView() to have run so
         // findViewById can return the views.
-        restoreFragmentState();
+        setupViews();
         setupRightButton();
         // The load task runs away from the UI thread. The loading dialog shown here is dismissed
         // only in showMembers(), after the list has been filled.
@@ -173,7 +173,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         gotoActivityForResult(intent, searchRequestCode);
     }
 
-    protected void restoreFragmentState() {
+    protected void setupViews() {
         sideBar = (SideBar) findViewById(R.id.sidebar);
         sideBar.setCanableChangeData(true);
         dialogText = (TextView) findViewById(R.id.tv_dialog);

@@ -80,14 +80,14 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         readGroupId();
         setContentView(R.layout.activity_add_group_manager);
         setShanliaoTitle(getString(R.string.add_super_admin));
-        // The views and adapters must exist before unregisterReceivers, which calls updateTitle
+        // The views and adapters must exist before setupRightButton, which calls updateTitle
         // and reads selectedAdapter.
         restoreFragmentState();
-        unregisterReceivers();
+        setupRightButton();
         initPageData();
     }
 
-    protected void unregisterReceivers() {
+    protected void setupRightButton() {
         getRightButton().getBgImageView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setVisibility(View.GONE);
         updateTitle();

@@ -82,7 +82,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         setShanliaoTitle(getString(R.string.add_super_admin));
         // The views and adapters must exist before setupRightButton, which calls updateTitle
         // and reads selectedAdapter.
-        restoreFragmentState();
+        setupViews();
         setupRightButton();
         initPageData();
     }
@@ -162,7 +162,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         ), requestCode);
     }
 
-    protected void restoreFragmentState() {
+    protected void setupViews() {
         sideBar = findViewById(R.id.sidebar);
         sideBar.setCanableChangeData(true);
         dialogText = findViewById(R.id.tv_dialog);

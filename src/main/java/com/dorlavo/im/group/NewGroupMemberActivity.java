@@ -130,7 +130,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_details_new);
         setDefaultDataListenerMode(false);
-        restoreFragmentState();
+        readIntentExtras();
         updateTitle();
 
         // Editing (removing members) is offered only outside search-record mode, never in discuss
@@ -151,7 +151,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         ChatMessageCache.getInstance().addListener(this);
     }
 
-    private void restoreFragmentState() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         groupId = intent.getLongExtra("INTENT_KEY_GROUPID", 0);
         groupType = intent.getIntExtra("INTENT_KEY_GROUPTYPE", -1);

@@ -137,7 +137,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         // groups, and only when the current user is hidden-in, blocked-by, or pinned-in.
         if (!fromSearchRecord && groupType != GroupType.DISCUSS_GROUP.getValue() && (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
             // 可以编辑
-            unregisterReceivers();
+            showRightButtonIcon();
             setRightButtonType(R.drawable.icon_edit);
         } else {
             // 不可以编辑
@@ -208,7 +208,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         super.onDestroy();
     }
 
-    protected void unregisterReceivers() {
+    protected void showRightButtonIcon() {
         getRightButton().getBgImageView().setVisibility(View.VISIBLE);
         getRightButton().getTextView().setVisibility(View.GONE);
 

@@ -93,7 +93,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
      * getPendingDrafts, keeping member-list order. For example, candidates with ids 5, 7, 9 and
      * sequences 9, 5 give rows 5, 9.
      */
-    private void unregisterReceivers() {
+    private void showSuperManagers() {
         ImmutableList<LongStringPair> superIdList = GroupInfoFacade.getInstance().getPendingDrafts(groupId);
         superManagers.clear();
         for (int i = 0; i < candidates.size(); i++) {
@@ -222,7 +222,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
     @Override
     public void updateSource(List<Record> savedList) {
         this.candidates = savedList;
-        unregisterReceivers();
+        showSuperManagers();
     }
 
     /**

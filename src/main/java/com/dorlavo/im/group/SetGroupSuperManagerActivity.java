@@ -127,7 +127,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
         super.onResume();
         // Re-registers the member listener on each resume; removing first keeps the same listener
         // from being added twice.
-        restoreFragmentState();
+        registerMemberListener();
         if (!isFirstResume) {
             // Skipped on the first resume because nothing has been picked yet.
             loadCheckedFriends();
@@ -135,7 +135,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
         isFirstResume = false;
     }
 
-    private void restoreFragmentState() {
+    private void registerMemberListener() {
         // Removal before add makes this idempotent across repeated resumes.
         MemberDataManager.getInstance().removeListener(this);
         MemberDataManager.getInstance().addListener(this);

@@ -91,10 +91,10 @@ public class SetGroupIntroductionActivity extends ShanLiaoActivityWithCreate {
 
     @Override
     protected void onRightButtonClick() {
-        unregisterReceivers();
+        saveIntroduction();
     }
 
-    private void unregisterReceivers() {
+    private void saveIntroduction() {
         final String introduction = textInput.getInputText();
         // Every result hides the loading state first so the button is usable again.
         MessageListener consumer = message -> {

@@ -63,7 +63,7 @@ public class SetGroupClassificationActivity extends ShanLiaoActivityWithCreate {
     protected void onResume() {
         super.onResume();
         // The list is requested again on every resume, replacing the previous contents.
-        unregisterReceivers();
+        loadClassifications();
     }
 
     class ClassificationAdapter extends BaseAdapter {
@@ -124,7 +124,7 @@ public class SetGroupClassificationActivity extends ShanLiaoActivityWithCreate {
         TextView nameText;
     }
 
-    private void unregisterReceivers() {
+    private void loadClassifications() {
         LoadingDialog.show(getActivityContext(), false);
         GroupInfoFacade.getInstance().requestGroupClassifications(new MessageListener() {
             @Override

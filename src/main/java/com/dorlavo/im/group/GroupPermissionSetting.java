@@ -88,13 +88,13 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         // the views have to be bound before loadPermissions posts applyPermissions, which touches
         // them.
         super.onCreate(savedInstanceState);
-        unregisterReceivers();
+        readGroupId();
         setContentView(R.layout.group_permisson);
         restoreFragmentState();
         loadPermissions();
     }
 
-    private void unregisterReceivers() {
+    private void readGroupId() {
         // When the extra is missing, groupId is 0L and every later facade call is made for group
         // 0.
         this.groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0L);

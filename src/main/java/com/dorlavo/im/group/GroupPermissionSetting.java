@@ -90,7 +90,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         super.onCreate(savedInstanceState);
         readGroupId();
         setContentView(R.layout.group_permisson);
-        restoreFragmentState();
+        bindViews();
         loadPermissions();
     }
 
@@ -100,7 +100,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         this.groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", 0L);
     }
 
-    private void restoreFragmentState() {
+    private void bindViews() {
         this.allowOpenDestroyModelSwitch = findViewById(R.id.tgAllowOpenDestroyModel);
         this.prohibitTalkSwitch = findViewById(R.id.tgProhibialltalk);
         this.allowModifyGroupInfoSwitch = findViewById(R.id.tgAllowMidfyGroupInfo);

@@ -89,11 +89,11 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
         super.onViewBound();
         // Views are only bound at this point, so the first fill of the views has to happen here
         // and not in initData.
-        unregisterReceivers();
+        showTopState();
     }
 
     // Applies the top state, the manager-only controls and the announcement fields to the views.
-    private void unregisterReceivers() {
+    private void showTopState() {
         // Top state drives both the pinned badge and the toggle label: red "cancel top" when
         // pinned, neutral "top" otherwise.
         if (isTop) {
@@ -162,7 +162,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
                 // state. On failure the state stays as it was.
                 if (message.isSuccess()) {
                     isTop = b;
-                    unregisterReceivers();
+                    showTopState();
                 } else {
                     showToast(ResponseErrors.getErrorMessage(GroupAnnouncementDetailActivity.this, message));
                 }

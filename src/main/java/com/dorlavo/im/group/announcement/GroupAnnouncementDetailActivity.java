@@ -149,7 +149,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
                 updateTop(b);
                 break;
             case R.id.rl_delete:
-                restoreFragmentState();
+                deleteAnnouncement();
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
     }
 
     // Deletes this announcement and closes the screen on success.
-    private void restoreFragmentState() {
+    private void deleteAnnouncement() {
         GroupInfoFacade.getInstance().deleteAnnouncement(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {

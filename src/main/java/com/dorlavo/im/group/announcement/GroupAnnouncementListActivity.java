@@ -56,7 +56,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
         setContentView(R.layout.activity_group_announcement);
         // The load runs after setContentView, and initData has already set groupId. Its result
         // touches emptyView and the adapter, which are created in onViewBound.
-        restoreFragmentState();
+        loadAnnouncements();
         if (GroupInfoFacade.getInstance().isHiddenIn(groupId, currentUserId) || GroupInfoFacade.getInstance().isBlockedBy(groupId, currentUserId)) {
             this.getRightButton().setVisibility(View.VISIBLE);
             this.setRightButtonType(R.drawable.icon_edit);
@@ -104,7 +104,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
     }
 
     // Loads the group's announcements and refreshes the list.
-    private void restoreFragmentState() {
+    private void loadAnnouncements() {
         GroupInfoFacade.getInstance().loadAnnouncements(result -> {
             // A failed result, or one of another type, leaves the current list and the empty-state
             // view unchanged.
@@ -125,7 +125,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 136) {
-            restoreFragmentState();
+            loadAnnouncements();
         }
     }
 
@@ -209,7 +209,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             @Override
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
-                    restoreFragmentState();
+                    loadAnnouncements();
                     // The menu is closed only on success. On failure it stays open next to the
                     // toast.
                     popMenu.dismiss();
@@ -227,7 +227,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             public void onMessage(BaseMessage message) {
                 if (message.isSuccess()) {
                     // Failures here are dropped without a message, unlike failed top changes.
-                    restoreFragmentState();
+                    loadAnnouncements();
                 }
             }
         }, requestCode, groupId);

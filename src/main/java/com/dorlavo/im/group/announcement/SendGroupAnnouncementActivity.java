@@ -131,13 +131,13 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean enable = handleClipboardText(s.toString());
+                boolean enable = validateTitle(s.toString());
                 updateSendButtonState(enable);
             }
         });
     }
 
-    private boolean handleClipboardText(String text) {
+    private boolean validateTitle(String text) {
         titleValid = getDisplayLength(text) >= minTitleLength;
         return contentValid && titleValid;
     }
@@ -306,7 +306,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
                     ToastUtil.showToast(getActivityContext(),getString(R.string.send_success));
                     finish();
                 } else {
-                    updateSendButtonState(handleClipboardText(etTitle.getText().toString()));
+                    updateSendButtonState(validateTitle(etTitle.getText().toString()));
                     showToast(ResponseErrors.getErrorMessage(SendGroupAnnouncementActivity.this, resp));
                 }
 
@@ -327,7 +327,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    updateSendButtonState(handleClipboardText(etTitle.getText().toString()));
+                    updateSendButtonState(validateTitle(etTitle.getText().toString()));
                     showToast(ResponseErrors.getErrorMessage(SendGroupAnnouncementActivity.this, resp));
                 }
 

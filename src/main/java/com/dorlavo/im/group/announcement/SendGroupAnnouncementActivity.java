@@ -98,7 +98,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
 
         updateSendButtonState(announcementId!=0);
         setupInputWatchers(mainView);
-        unregisterReceivers();
+        showEditedAnnouncement();
     }
     private void setupInputWatchers(View rootView) {
         textLimitHelper = new EditTextLimitController(this, rootView, minContentLength, maxContentLength, maxContentLength + 100, true);
@@ -165,7 +165,7 @@ public class SendGroupAnnouncementActivity extends ShanLiaoActivityWithCreate im
         return getString(R.string.release_group_announcement);
     }
 
-    private void unregisterReceivers() {
+    private void showEditedAnnouncement() {
         super.onViewBound();
         if(announcementId>0) {
             if(!TextUtils.isEmpty(announcementTitle)){

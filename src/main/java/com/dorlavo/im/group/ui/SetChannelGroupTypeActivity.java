@@ -63,14 +63,14 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_channel_type);
         setShanliaoTitle(getString(R.string.create_channel_chat_title));
-        unregisterReceivers();
+        updateConfirmButton();
         this.getRightButton().getBgImageView().setImageResource(R.drawable.icon_next_light_default);
     }
 
     /**
      * Enable/disable Next button based on URL validation state
      */
-    private void unregisterReceivers() {
+    private void updateConfirmButton() {
         boolean isCanConfirm;
         if ((isPublic && !isUrlValid)) {
             isCanConfirm = false;
@@ -107,7 +107,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                 urlEdit.setText("");
                 channelUrl = "";
                 isUrlValid = false;
-                unregisterReceivers();
+                updateConfirmButton();
             }
         });
 
@@ -134,7 +134,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                 updateClearButton(str);
 
                 isUrlValid = false;
-                unregisterReceivers();
+                updateConfirmButton();
                 ThreadUtils.cancel(urlCheckTask);
                 if (urlCheckRequest != null) {
                     urlCheckRequest.cancel();
@@ -307,11 +307,11 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                 isChecking = false;
                 if (message.isSuccess()) {
                     isUrlValid = true;
-                    unregisterReceivers();
+                    updateConfirmButton();
                     showUrlStatus(UrlStatus.SUCCESS);
                 } else {
                     isUrlValid = false;
-                    unregisterReceivers();
+                    updateConfirmButton();
                     switch (message.getResult()) {
                         case 201:
                             showUrlStatus(UrlStatus.ERROR_SENSITIVE_CONTENT);
@@ -333,7 +333,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                 urlLayout.setVisibility(View.GONE);
                 AppUtils.hideKeyboard();
                 isPublic = false;
-                unregisterReceivers();
+                updateConfirmButton();
                 break;
 
             case R.id.rl_public:
@@ -341,14 +341,14 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                 urlLayout.setVisibility(View.VISIBLE);
                 AppUtils.focusAndShowKeyboard(urlEdit);
                 isPublic = true;
-                unregisterReceivers();
+                updateConfirmButton();
                 break;
 
             case R.id.iv_clear_url:
                 if (urlEdit != null && urlEdit.getText().length() > 0) {
                     urlEdit.setText("");
                     isUrlValid = false;
-                    unregisterReceivers();
+                    updateConfirmButton();
                 }
                 break;
         }

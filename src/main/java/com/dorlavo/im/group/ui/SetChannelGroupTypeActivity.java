@@ -120,7 +120,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String str = charSequence.toString().trim();
-                int displayWidth = handleClipboardText(str);
+                int displayWidth = getDisplayWidth(str);
                 if (displayWidth > 15) {
                     int removeChars = countCharsWithin(charSequence.toString().substring(0, i + i2), displayWidth - 15);
                     urlEdit.getEditableText().delete(i + i2 - removeChars, i + i2);
@@ -162,7 +162,7 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
         });
     }
 
-    private int handleClipboardText(String str) {
+    private int getDisplayWidth(String str) {
         int displayWidth = 0;
         for (char c : str.toCharArray()) {
             displayWidth += charWidth(c);

@@ -272,11 +272,11 @@ public class SetChannelGroupTypeActivity extends CreateGroupMemberBaseActivity i
                 ToastUtil.showToastResource(activityContext, R.string.create_channel_check_link_invalid);
             }
         } else {
-            restoreFragmentState();
+            openAddChannelMember();
         }
     }
 
-    private void restoreFragmentState() {
+    private void openAddChannelMember() {
         String url = urlEdit.getText().toString();
         Intent intent = new Intent(this, AddChannelMemberActivity.class);
         intent.putExtra("CHANNEL_NAME", channelName);

@@ -86,7 +86,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         introductionCountHint = (TextView) findViewById(R.id.tv_introduction_count_hint);
     }
 
-    private void unregisterReceivers() {
+    private void openChannelTypeSetting() {
         String mChannelName = channelNameEditText.getText().toString().trim();
         String mIntroduction = introductionEditText.getText().toString().trim();
         Logger.log2(logTag + "check success ! mChannelName = " + mChannelName + " mIntroduction" + mIntroduction +
@@ -275,12 +275,12 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
                 if (checkType == ChannelNameCheckType.CHECK_CHANNEL_NAME) {
                     String channelIntroduction = introductionEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(channelIntroduction)){
-                        unregisterReceivers();
+                        openChannelTypeSetting();
                     } else {
                         checkChannelName(channelIntroduction, ChannelNameCheckType.CHECK_CHANNEL_INTRODUCTION);
                     }
                 } else {
-                    unregisterReceivers();
+                    openChannelTypeSetting();
                 }
             } else {
                 switch (msg.getResult()) {

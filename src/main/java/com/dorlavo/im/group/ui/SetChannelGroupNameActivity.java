@@ -103,7 +103,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         super.onViewsReady();
         avatarImage.setOnClickListener((v) -> {
             KeyboardUtils.hideSoftInput(activityContext, channelNameEditText);
-            restoreFragmentState();
+            showAvatarDialog();
         });
         channelNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -217,7 +217,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         }
     }
 
-    private void restoreFragmentState() {
+    private void showAvatarDialog() {
         if (avatarDialog == null) {
             avatarDialog = new PhotoPickDialog(activityContext);
         }

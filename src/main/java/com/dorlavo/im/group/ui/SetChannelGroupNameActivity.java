@@ -165,7 +165,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
             public void afterTextChanged(Editable s) {
                 String groupIntroduction = s.toString().trim();
                 int count = AppUtils.getDisplayWidth(groupIntroduction);
-                handleClipboardText(groupIntroduction);
+                updateClearIntroductionButton(groupIntroduction);
                 if (groupIntroduction.length() == 0) {
                     isChannelIntroductionValid = true;
                     updateErrorHints(false, false , false, ChannelNameCheckType.CHECK_CHANNEL_INTRODUCTION);
@@ -297,7 +297,7 @@ public class SetChannelGroupNameActivity extends CreateGroupMemberBaseActivity i
         }, checkNameContent);
     }
 
-    private void handleClipboardText(String content) {
+    private void updateClearIntroductionButton(String content) {
         if (StringUtils.isEmpty(content)) {
             clearIntroductionButton.setVisibility(View.GONE);
         } else {

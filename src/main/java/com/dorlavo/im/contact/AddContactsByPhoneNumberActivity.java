@@ -73,12 +73,12 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		setRightBarText(R.string.done);
 		// Must run before restoreFragmentState, which prefills the fields from the intent extras
 		// read here.
-		unregisterReceivers();
+		readIntentExtras();
 		restoreFragmentState();
 	 
 	}
 
-	private void unregisterReceivers() {
+	private void readIntentExtras() {
 		initialUserName = getIntent().getStringExtra("INTENT_KEY_USER_NAME");
 		initialPhoneNumber = getIntent().getStringExtra("INTENT_PHONE_NUMBER");
 	}

@@ -71,10 +71,10 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_contacts);
 		setRightBarText(R.string.done);
-		// Must run before restoreFragmentState, which prefills the fields from the intent extras
+		// Must run before initInputViews, which prefills the fields from the intent extras
 		// read here.
 		readIntentExtras();
-		restoreFragmentState();
+		initInputViews();
 	 
 	}
 
@@ -83,7 +83,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		initialPhoneNumber = getIntent().getStringExtra("INTENT_PHONE_NUMBER");
 	}
 
-	private void restoreFragmentState() {
+	private void initInputViews() {
 
 		nameEdit = (EditText) findViewById(R.id.et_name);
 		mobileEdit = (EditText) findViewById(R.id.etMobile);

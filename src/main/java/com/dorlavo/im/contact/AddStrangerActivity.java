@@ -53,7 +53,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 		setContentView(R.layout.activity_add_stranger);
 		setRightBarText(R.string.done);
 		// Order matters: the extras must be read before the views are filled from them.
-		restoreFragmentState();
+		readIntentExtras();
 		unregisterReceivers();
 
 	}
@@ -101,7 +101,7 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 		refreshAvatar();
 	}
 
-	private void restoreFragmentState() {
+	private void readIntentExtras() {
 		phoneNumber = getIntent().getStringExtra("INTENT_PHONE_NUMBER");
 		userName = getIntent().getStringExtra("INTENT_KEY_USER_NAME");
 		// When an extra is missing, the id defaults to 0 and the country code to -1; a missing

@@ -54,11 +54,11 @@ public class AddStrangerActivity extends ShanLiaoActivityWithCreate {
 		setRightBarText(R.string.done);
 		// Order matters: the extras must be read before the views are filled from them.
 		readIntentExtras();
-		unregisterReceivers();
+		initInputViews();
 
 	}
 
-	private void unregisterReceivers() {
+	private void initInputViews() {
 		nameEdit = (EditText) findViewById(R.id.et_name);
 		// The same emoji span handling as on the phone-number screen, except the avatar is redrawn
 		// with the first symbol instead of a title text.

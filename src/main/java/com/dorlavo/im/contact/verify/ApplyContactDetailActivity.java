@@ -184,7 +184,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 				break;
 			// Opens a confirm dialog; blocking is sent only after the user confirms.
 			case R.id.tv_add_to_black_list:
-				unregisterReceivers();
+				showAddToBlacklistDialog();
 				break;
 			default:
 				break;
@@ -248,7 +248,7 @@ public class ApplyContactDetailActivity extends ShanLiaoActivityWithBack impleme
 		}
 	}
 
-	private void unregisterReceivers() {
+	private void showAddToBlacklistDialog() {
 		CommonDialog dialog = new CommonDialog(getActivityContext());
 		dialog.setTitle(getString(R.string.title_add_to_blacklist));
 		dialog.setMessage(getString(R.string.content_add_to_blacklist));

@@ -69,13 +69,13 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_apply_app_contact);
 
-        this.unregisterReceivers();
+        this.readIntentExtras();
         this.restoreFragmentState();
         this.bindListeners();
         this.initContent();
     }
 
-    private void unregisterReceivers() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // -1 marks a missing USER_ID; it is still sent as is.

@@ -70,7 +70,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
         setContentView(R.layout.activity_send_apply_app_contact);
 
         this.readIntentExtras();
-        this.restoreFragmentState();
+        this.bindViews();
         this.bindListeners();
         this.initContent();
     }
@@ -92,7 +92,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
 
     }
 
-    private void restoreFragmentState() {
+    private void bindViews() {
         this.messageEdit = (EditText) this.findViewById(R.id.edt_apply_msg);
         this.remarkEdit = (EditText) this.findViewById(R.id.edt_target_remark);
         this.sendButton = (ProgressTextButton) this.findViewById(R.id.btn_send_request);

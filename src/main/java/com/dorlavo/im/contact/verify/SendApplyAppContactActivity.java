@@ -111,7 +111,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Index 2 of getCompoundDrawables is the right-hand drawable, the clear icon set by
-            // handleClipboardText.
+            // updateMessageClearIcon.
             Drawable drawableRight = messageEdit.getCompoundDrawables()[2];
             if (drawableRight != null && event.getAction() == MotionEvent.ACTION_UP) {
                 if (messageEdit.getText().length() != 0) {
@@ -177,7 +177,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
 
         @Override
         public void afterTextChanged(Editable s) {
-            handleClipboardText(s.toString());
+            updateMessageClearIcon(s.toString());
         }
     };
 
@@ -203,7 +203,7 @@ public class SendApplyAppContactActivity extends ShanLiaoActivityWithBack implem
         }
     };
 
-    private void handleClipboardText(String text) {
+    private void updateMessageClearIcon(String text) {
         String content = text;
         if (StringUtils.isEmpty(content)) {
             this.messageEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

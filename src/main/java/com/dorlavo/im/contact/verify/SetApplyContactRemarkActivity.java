@@ -39,7 +39,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
         setContentView(R.layout.activity_set_apply_contact_remark);
         // The right bar button saves; see onRightButtonClick.
         this.setRightBarText(R.string.save, true);
-        this.unregisterReceivers();
+        this.readRemarkName();
         this.restoreFragmentState();
     }
 
@@ -48,7 +48,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
         return this.getString(R.string.setting_notes);
     }
 
-    private void unregisterReceivers() {
+    private void readRemarkName() {
         this.remarkName = this.getIntent().getStringExtra("USER_REMARK_NAME");
     }
 

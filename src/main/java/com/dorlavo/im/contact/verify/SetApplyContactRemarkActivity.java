@@ -40,7 +40,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
         // The right bar button saves; see onRightButtonClick.
         this.setRightBarText(R.string.save, true);
         this.readRemarkName();
-        this.restoreFragmentState();
+        this.setupRemarkInput();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
         this.finish();
     }
 
-    private void restoreFragmentState() {
+    private void setupRemarkInput() {
         clearButton = (Button) findViewById(R.id.btnCancel);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override

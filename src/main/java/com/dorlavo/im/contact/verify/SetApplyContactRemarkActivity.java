@@ -89,7 +89,7 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
 
             @Override
             public void afterTextChanged(Editable s) {
-                handleClipboardText(s.toString());
+                updateClearButton(s.toString());
 
                 // Existing image spans are removed before applySpans runs again, so spans do not
                 // pile up on every edit.
@@ -106,10 +106,10 @@ public class SetApplyContactRemarkActivity extends ShanLiaoActivityWithCreate {
         // Puts the cursor at the end of the prefilled remark.
         remarkEdit.setSelection(remarkEdit.getText().toString().length());
         // Syncs the clear button with the initial text even when the watcher does not fire.
-        this.handleClipboardText(remarkEdit.getText().toString());
+        this.updateClearButton(remarkEdit.getText().toString());
     }
 
-    private void handleClipboardText(String text) {
+    private void updateClearButton(String text) {
         String content = text;
         if (StringUtils.isEmpty(content)) {
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift as

@@ -110,7 +110,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
             // The password is stored even while a request is pending, so the next attempt uses the
             // latest text.
             if(!loginInProgress) {
-                unregisterReceivers();
+                loginWithPassword();
             }
         });
     }
@@ -129,7 +129,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         }
     }
 
-    private void unregisterReceivers() {
+    private void loginWithPassword() {
         String deviceId = CacheUtils.ActivityTracker.getDeviceId();
         String name = CacheUtils.ActivityTracker.getDeviceName();
         // Integer.parseInt and Long.parseLong throw NumberFormatException when the country code or

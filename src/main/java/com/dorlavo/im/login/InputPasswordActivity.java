@@ -125,7 +125,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         // Any request code is accepted, so any child activity finishing with RESULT_OK starts the
         // auth-code login.
         if (resultCode == Activity.RESULT_OK) {
-            restoreFragmentState();
+            loginWithCaptcha();
         }
     }
 
@@ -197,7 +197,7 @@ public class InputPasswordActivity extends RegisterLoginBaseActivity {
         }, taggedAction);
     }
 
-    private void restoreFragmentState() {
+    private void loginWithCaptcha() {
         String deviceId = CacheUtils.ActivityTracker.getDeviceId();
         String name = CacheUtils.ActivityTracker.getDeviceName();
         int countryCode = Integer.parseInt(registerInfo.getCountryCode());

@@ -51,7 +51,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
     private List<CountryCode> searchResults;
 
     /**
-     * The countryCode extra is a dial code without "+". restoreFragmentState puts the "+" in front
+     * The countryCode extra is a dial code without "+". loadCountries puts the "+" in front
      * before the registry lookup, so "86" is looked up as "+86".
      */
     public static Intent newIntent(Context context, String countryCode) {
@@ -165,7 +165,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
 
         // This must run after countryAdapter and sideBar exist, because it fills the adapter and
         // sets the sidebar visibility.
-        restoreFragmentState();
+        loadCountries();
 
     }
 
@@ -218,7 +218,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
     @Override
     public void onSearch(String keyword) {
         searchKeyword = keyword;
-        // onSearch can run before restoreFragmentState has created the list, so it is created
+        // onSearch can run before loadCountries has created the list, so it is created
         // lazily here too.
         if (searchResults == null) {
             searchResults = new ArrayList<>();
@@ -278,7 +278,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
     }
 
 
-    private void restoreFragmentState() {
+    private void loadCountries() {
 
 
         letterPositions = CountryList.getInstance().getIndexByName();

@@ -219,11 +219,11 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 // The button state is recomputed both before and on each change. The later call
                 // wins, so the button is enabled exactly when the current text is non-empty.
-                handleClipboardText(text.toString());
+                updateBindButton(text.toString());
             }
 
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                handleClipboardText(text.toString());
+                updateBindButton(text.toString());
             }
 
             public void afterTextChanged(Editable editable) {
@@ -267,7 +267,7 @@ public class BindEmailActivity extends ShanLiaoActivityWithBack implements View.
 
     }
 
-    private void handleClipboardText(String text) {
+    private void updateBindButton(String text) {
         if (text.equals("")) {
             this.bindButton.setEnabled(false);
         } else {

@@ -44,7 +44,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack {
 
         agreeButton.setOnClickListener(view -> {
             LoadingDialog.showLoading(this);
-            restoreFragmentState();
+            sendAuthorizeRequest();
         });
 
         unregisterReceivers();
@@ -65,7 +65,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack {
     /**
      * Sends the authorization request and reports the result to the calling app.
      */
-    private boolean restoreFragmentState() {
+    private boolean sendAuthorizeRequest() {
         AuthorizeRequest authorizeRequest = new AuthorizeRequest(AppLauncher.getInstance().getAppId(), "userinfo", "");
 
         SendFacade.getInstance().send(authorizeRequest, new MessageListener() {

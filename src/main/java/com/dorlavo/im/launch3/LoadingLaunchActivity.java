@@ -75,7 +75,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
         loadingLayout.setVisibility(View.VISIBLE);
 
-        unregisterReceivers();
+        bindViews();
         restoreFragmentState();
 
         handleLaunchIntent();
@@ -92,7 +92,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         return getString(R.string.cancel);
     }
 
-    private void unregisterReceivers() {
+    private void bindViews() {
         loadingText = (TextView) findViewById(R.id.lunch_loading_textShow);
         upButton = (Button) findViewById(R.id.lunch_loading_upButton);
         downButton = (Button) findViewById(R.id.lunch_loading_downButton);

@@ -76,7 +76,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
         loadingLayout.setVisibility(View.VISIBLE);
 
         bindViews();
-        restoreFragmentState();
+        setupButtons();
 
         handleLaunchIntent();
         if (AppInitializer.initCompleted) {
@@ -104,7 +104,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
     /**
      * 重要方法 初始化
      */
-    private void restoreFragmentState() {
+    private void setupButtons() {
         upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

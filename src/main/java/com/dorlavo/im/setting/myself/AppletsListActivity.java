@@ -34,7 +34,7 @@ public class AppletsListActivity extends ShanLiaoActivityWithCreate implements A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applets_list);
         setShanliaoTitle(getActivityContext().getResources().getString(R.string.applets));
-        unregisterReceivers();
+        hideRightButton();
         ListView listView = findViewById(R.id.lvApplets);
         // Fire-and-forget query with a no-op listener, so nothing here waits on or reacts to the
         // result; the list is filled by the presenter.
@@ -57,7 +57,7 @@ public class AppletsListActivity extends ShanLiaoActivityWithCreate implements A
         gotoActivity(new Intent(this, SearchAppletsActivity.class));
     }
 
-    private void unregisterReceivers() {
+    private void hideRightButton() {
         getRightButton().setVisibility(View.GONE);
     }
 

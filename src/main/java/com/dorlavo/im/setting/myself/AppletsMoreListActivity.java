@@ -64,12 +64,12 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         // otherwise the switch in getCategoryTitle gets null.
         setShanliaoTitle(getCategoryTitle(category));
         initViews();
-        restoreFragmentState();
+        setupCategoryViews();
         appletLauncher = new AppletFloatWindow(this);
         refresh();
     }
 
-    private void restoreFragmentState() {
+    private void setupCategoryViews() {
         // TEST has no case, so the right button keeps whatever state it had. MYSELF reads the
         // adapter, so initViews must run first.
         switch (category) {
@@ -136,7 +136,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         // Back first leaves edit mode and only closes the screen when not editing.
         if (editing) {
             editing = false;
-            restoreFragmentState();
+            setupCategoryViews();
             syncAdapter();
         } else {
             finish();
@@ -166,7 +166,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
             deleteSelected();
         } else {
             editing = true;
-            restoreFragmentState();
+            setupCategoryViews();
             // Selection is cleared when entering edit mode so keys from an earlier session are not
             // deleted.
             adapter.clearSelected();
@@ -180,7 +180,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
     }
 
     /**
-     * editing is reset before restoreFragmentState so the button goes back to "Edit" rather than a
+     * editing is reset before setupCategoryViews so the button goes back to "Edit" rather than a
      * delete label.
      */
     private void deleteSelected() {
@@ -188,7 +188,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         AppCacheHelper.removeCollectedApps(adapter.getSelectedKeys());
         adapter.getSelectedKeys().clear();
         refresh();
-        restoreFragmentState();
+        setupCategoryViews();
         showToast(R.string.remove_success);
     }
 

@@ -24,7 +24,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        unregisterReceivers();
+        inflateContentView();
         restoreFragmentState();
         setClickListeners();
         // The email rows are hidden but still get listeners, so they do nothing until made
@@ -35,7 +35,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack implements V
     /**
      * Sets the layout; it must run before restoreFragmentState, which looks up views from it.
      */
-    private void unregisterReceivers() {
+    private void inflateContentView() {
         setContentView(R.layout.activity_bind_pwd);
     }
 

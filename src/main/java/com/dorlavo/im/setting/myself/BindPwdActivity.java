@@ -25,7 +25,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContentView();
-        restoreFragmentState();
+        bindViews();
         setClickListeners();
         // The email rows are hidden but still get listeners, so they do nothing until made
         // visible.
@@ -33,7 +33,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack implements V
     }
 
     /**
-     * Sets the layout; it must run before restoreFragmentState, which looks up views from it.
+     * Sets the layout; it must run before bindViews, which looks up views from it.
      */
     private void inflateContentView() {
         setContentView(R.layout.activity_bind_pwd);
@@ -44,7 +44,7 @@ public final class BindPwdActivity extends ShanLiaoActivityWithBack implements V
         super.onResume();
     }
 
-    private void restoreFragmentState() {
+    private void bindViews() {
         changePwdLayout = (RelativeLayout) findViewById(R.id.rlChangePwd);
         cancelBindPwdLayout = (RelativeLayout) findViewById(R.id.rlCancelBindPwd);
         changeEmailLayout = (RelativeLayout) findViewById(R.id.rlChangeEmail);

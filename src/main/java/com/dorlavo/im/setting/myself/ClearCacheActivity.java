@@ -94,10 +94,10 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
         super.onResume();
         // Runs on every resume, so the list and sizes are rebuilt after returning from any other
         // screen.
-        unregisterReceivers();
+        loadCacheSizes();
     }
 
-    void unregisterReceivers() {
+    void loadCacheSizes() {
         // The loading dialog is dismissed after calculateCacheSizes finishes, or at once when
         // there is no session list or it is empty.
         LoadingDialog.show(getActivityContext());

@@ -76,7 +76,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
 
 
         // The banner and the recommend list load independently, and either may arrive first.
-        unregisterReceivers();
+        loadBanners();
         loadRecommendList(true);
     }
 
@@ -103,7 +103,7 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
      * 获取数据
      * 发送请求，获取是数据，进行数据补充
      */
-    private void unregisterReceivers() {
+    private void loadBanners() {
         // The banner callback comes from the client facade and is moved to the UI thread. On
         // failure the banners are left as they were.
         ClientFacade.getInstance().fetchSession(response -> ThreadUtils.runOnUiThread(() -> {
@@ -231,14 +231,14 @@ public class ExploreActivity extends MainTabBaseActivity implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        unregisterReceivers();
+        loadBanners();
         loadRecommendList(false);
     }
 
     @Override
     public void onClickReload() {
         if (NetworkUtils.isNetworkConnected()) {
-            unregisterReceivers();
+            loadBanners();
             loadRecommendList(true);
         } else {
             showToast(R.string.http_load_failed);

@@ -113,7 +113,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_infomation);
         setShanliaoTitle(getString(R.string.myself_details_title));
-        restoreFragmentState();
+        initPortraitPicker();
         registerPortraitReceiver();
     }
 
@@ -130,7 +130,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
         ConversationSyncManager.getInstance().clearListener();
     }
 
-    private void restoreFragmentState() {
+    private void initPortraitPicker() {
         // 头像选择的那个dialog
         portraitPicker = new PhotoPickDialog(MyInfomationActivity.this);
         portraitPicker.setActionListener(this);

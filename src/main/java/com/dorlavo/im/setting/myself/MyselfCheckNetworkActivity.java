@@ -21,13 +21,13 @@ public class MyselfCheckNetworkActivity extends ShanLiaoActivityWithBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_network);
         setShanliaoTitle(R.string.no_net_work_title);
-        // The button must be looked up before unregisterReceivers attaches its listener, or that
+        // The button must be looked up before setupSettingButton attaches its listener, or that
         // call hits a null field.
         restoreFragmentState();
-        unregisterReceivers();
+        setupSettingButton();
     }
 
-    private void unregisterReceivers() {
+    private void setupSettingButton() {
         networkSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,7 +23,7 @@ public class MyselfCheckNetworkActivity extends ShanLiaoActivityWithBack {
         setShanliaoTitle(R.string.no_net_work_title);
         // The button must be looked up before setupSettingButton attaches its listener, or that
         // call hits a null field.
-        restoreFragmentState();
+        bindViews();
         setupSettingButton();
     }
 
@@ -39,7 +39,7 @@ public class MyselfCheckNetworkActivity extends ShanLiaoActivityWithBack {
         });
     }
 
-    private void restoreFragmentState() {
+    private void bindViews() {
         networkSettingButton = (Button) findViewById(R.id.setting);
     }
 

@@ -29,7 +29,7 @@ public class WaitingActivationActivity extends ShanLiaoActivityWithBack {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting_activation);
-        restoreFragmentState();
+        readIntentExtras();
         initViews();
     }
 
@@ -38,7 +38,7 @@ public class WaitingActivationActivity extends ShanLiaoActivityWithBack {
         return getString(R.string.wait_to_active);
     }
 
-    private void restoreFragmentState() {
+    private void readIntentExtras() {
         email = getIntent().getStringExtra("Email");
         // password is read from the intent but is not used on this screen.
         password = getIntent().getStringExtra("INTENT_KEY_PASSWORD");

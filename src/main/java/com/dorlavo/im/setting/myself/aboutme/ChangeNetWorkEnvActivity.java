@@ -70,7 +70,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         }
     }
 
-    private void unregisterReceivers() {
+    private void setClickListeners() {
         internetRadio.setOnClickListener(this);
         devRadio.setOnClickListener(this);
         testRadio.setOnClickListener(this);
@@ -98,7 +98,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         testRadio = (CxRadioButton) findViewById(R.id.rbTest);
         clearDbButton = (CxTextButton) findViewById(R.id.btClearDatabase);
         restoreFragmentState();
-        unregisterReceivers();
+        setClickListeners();
     }
 
 

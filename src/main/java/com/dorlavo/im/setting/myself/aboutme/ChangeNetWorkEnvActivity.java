@@ -77,7 +77,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         clearDbButton.setOnClickListener(this);
     }
 
-    private void restoreFragmentState() {
+    private void checkCurrentNetwork() {
         switch (ServerConfig.getInstance().getNetwork()) {
             case RELEASE:
                 internetRadio.setChecked(true);
@@ -97,7 +97,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         devRadio = (CxRadioButton) findViewById(R.id.rbDev);
         testRadio = (CxRadioButton) findViewById(R.id.rbTest);
         clearDbButton = (CxTextButton) findViewById(R.id.btClearDatabase);
-        restoreFragmentState();
+        checkCurrentNetwork();
         setClickListeners();
     }
 
@@ -140,7 +140,7 @@ public final class ChangeNetWorkEnvActivity extends ShanLiaoActivityWithBack imp
         dialog.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                restoreFragmentState();
+                checkCurrentNetwork();
                 dialog.dismiss();
             }
         });

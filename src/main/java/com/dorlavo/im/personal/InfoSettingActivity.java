@@ -133,14 +133,14 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         deleteButton = (TextView) findViewById(R.id.tvDelete);
         blackListTopSpace = (Space) findViewById(R.id.rlInputBlackListTopSpace);
 
-        // The switches are set before restoreFragmentState attaches listeners, so these initial
+        // The switches are set before setListeners attaches listeners, so these initial
         // values send no requests.
         initBlackList();
         initTopMost();
-        restoreFragmentState();
+        setListeners();
     }
 
-    private void restoreFragmentState() {
+    private void setListeners() {
         backgroundLayout.setOnClickListener(this);
         clearInfoLayout.setOnClickListener(this);
 

@@ -224,7 +224,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                 break;
             case R.id.rlBackgroundSetting:
                 // Opens the chat background settings.
-                unregisterReceivers();
+                openChatBackgroundSetting();
                 break;
             case R.id.rlReport:
 
@@ -280,7 +280,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
     /**
      * Background settings for a secured chat are keyed by roomId, for any other type by userId.
      */
-    protected void unregisterReceivers() {
+    protected void openChatBackgroundSetting() {
         if (roomType != null) {
             Intent chatbackgroudIntent = new Intent(this, IndividualChatRoomBackgroundSettingActivity.class);
             chatbackgroudIntent.putExtra("INTENT_KEY_ROOM_ID", roomType == ChatType.SECURED_PRIVATE_CHAT ? roomId : userId);

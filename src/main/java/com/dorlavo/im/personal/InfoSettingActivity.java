@@ -517,7 +517,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
                     if (data != null) {
                         String reason = data.getStringExtra("INTENT_KEY_STRING");
                         if (reason != null) {
-                            handleClipboardText(reason);
+                            sendReport(reason);
                         }
                     }
                     break;
@@ -574,7 +574,7 @@ public class InfoSettingActivity extends ShanLiaoActivityWithBack implements Vie
         }, userReport);
     }
 
-    private void handleClipboardText(String reason) {
+    private void sendReport(String reason) {
         // Free-text reports go through requestResourceByGroup instead of requestResource.
         UserReportItem userReportItem = new UserReportItem(reason, userId, false);
         TaskFactory.getInstance().createTaskForGroup(new MessageListener() {

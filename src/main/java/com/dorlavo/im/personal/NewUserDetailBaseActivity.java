@@ -282,7 +282,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         // Intent extras are read before super.onCreate so userId, roomId and groupId are already
         // set when the base class builds the screen; each id falls back to -1 when its extra is
         // absent.
-        restoreFragmentState();
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_details_new);
         refreshRightButton();
@@ -295,7 +295,7 @@ public abstract class NewUserDetailBaseActivity extends ShanLiaoActivityWithCrea
         showMoreMenu();
     }
 
-    private void restoreFragmentState() {
+    private void readIntentExtras() {
         userId = getIntent().getLongExtra("INTENT_KEY_USERID", -1L);
         roomId = getIntent().getLongExtra("INTENT_KEY_ROOM_ID", -1L);
         groupId = getIntent().getLongExtra("INTENT_KEY_GROUPID", -1L);

@@ -23,10 +23,10 @@ public class OtherReportActivity extends ShanLiaoActivityWithCreate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_report);
-        unregisterReceivers();
+        initReasonEditor();
     }
 
-    private void unregisterReceivers() {
+    private void initReasonEditor() {
         View twoLine = findViewById(R.id.llMultLineEdit);
         editor = new EditTextLimitController(this, twoLine, minLines, warnLength, maxLength, false);
         editor.setDescription(R.string.edit_report_reason);

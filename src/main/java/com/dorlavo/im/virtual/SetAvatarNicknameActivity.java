@@ -96,7 +96,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
    * Submits the registration. An invalid nickname returns before any request is sent. The country
    * code and phone are parsed as numbers, so non-numeric values throw NumberFormatException here.
    */
-  private void restoreFragmentState() {
+  private void register() {
     String nickname = nicknameEdit.getText().toString().trim();
     if (!AppUtils.isValidNickname(this, nickname)) {
       return;
@@ -215,7 +215,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
           return;
         }
 
-        restoreFragmentState();
+        register();
       }
     });
 

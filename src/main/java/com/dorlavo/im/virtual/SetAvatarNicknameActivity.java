@@ -181,7 +181,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
   /**
    * Shows the clear button and enables confirm only while the (trimmed) nickname is non-empty.
    */
-  private void handleClipboardText(String text) {
+  private void updateButtons(String text) {
     if (TextUtils.isEmpty(text)) {
       confirmButton.setEnabled(false);
       cancelButton.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
     confirmButton.setText(R.string.confirm_choose);
     nicknameEdit = (EditText) findViewById(R.id.et_nickname);
     // Sets the initial button state from whatever text the layout starts with.
-    handleClipboardText(nicknameEdit.getText().toString());
+    updateButtons(nicknameEdit.getText().toString());
 
     showAvatar("");
 
@@ -247,7 +247,7 @@ public class SetAvatarNicknameActivity extends RegisterLoginBaseActivity impleme
 
       @Override
       public void afterTextChanged(Editable s) {
-        handleClipboardText(s.toString().trim());
+        updateButtons(s.toString().trim());
 
         // Old image spans are stripped before emoji spans are applied again, so they do not pile
         // up on every edit.

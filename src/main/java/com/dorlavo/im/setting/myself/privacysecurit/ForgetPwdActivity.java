@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
                     } else {
                         // In this flow, nothing is sent until the user confirms in the dialog.
                         // Cancel only dismisses it.
-                        handleClipboardText(pcode);
+                        confirmUnbindPhone(pcode);
                     }
                     setRightBarText(R.string.done, true);
                 } else {
@@ -153,7 +153,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
     }
 
 
-    private void handleClipboardText(String txt) {
+    private void confirmUnbindPhone(String txt) {
         AppUtils.showConfirmDialogCancelable(getActivityContext(),
                 getString(R.string.dialog_title_close_bind),
                 getString(R.string.confirm_close_pwd),
@@ -222,7 +222,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         if (fromInputPassword) {
             verifyRecoveryCode(recoveryCode);
         } else {
-            handleClipboardText(recoveryCode);
+            confirmUnbindPhone(recoveryCode);
         }
     }
 

@@ -115,7 +115,7 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements
                 break;
             case R.id.tbShowGesturePath:
                 // Writes the switch state to the preference on every tap.
-                restoreFragmentState();
+                saveGesturePathSetting();
                 break;
 
         }
@@ -126,7 +126,7 @@ public class GesturePwdActivity extends ShanLiaoActivityWithBack implements
 
     }
 
-    private void restoreFragmentState() {
+    private void saveGesturePathSetting() {
         if (gesturePathSwitch.isChecked()) {
             AppPreferences.setCustomBoolean("IS_NEED_GESTURE_PATH", true);
         } else {

@@ -69,7 +69,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blacklist);
-        restoreFragmentState();
+        bindViews();
         initListView();
     }
 
@@ -87,7 +87,7 @@ public class MyBlacklistActivity extends ShanLiaoActivityWithBack implements Vie
     /**
      * Looks up the views that initListView uses, so it must run first.
      */
-    private void restoreFragmentState() {
+    private void bindViews() {
         listView = (MaxValueListView) findViewById(R.id.lvMain);
         addLayout = (RelativeLayout) findViewById(R.id.llAddBlacklist);
     }

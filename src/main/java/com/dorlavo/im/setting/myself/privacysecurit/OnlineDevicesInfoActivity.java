@@ -115,10 +115,10 @@ public class OnlineDevicesInfoActivity extends ShanLiaoActivityWithBack {
         emptyView = (EmptyView) findViewById(R.id.evView);
         emptyView.setEmptyHintText(getString(R.string.search_chat_record_no_result));
         emptyView.setEmptyIcon(R.drawable.ml_search_chat_record_no_result);
-        restoreFragmentState();
+        setupLogoutAllButton();
     }
 
-    private void restoreFragmentState() {
+    private void setupLogoutAllButton() {
         logoutAllButton.setOnClickListener(v -> {
 
             CommonDialog mDialog = new CommonDialog(this);

@@ -54,7 +54,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
 
         // Must run before restoreFragmentState, which reads fromVerifyPwd to decide whether the
         // skip option is shown.
-        unregisterReceivers();
+        readIntentExtras();
         restoreFragmentState();
     }
 
@@ -79,7 +79,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
      * Reads the password and the calling screen from the launch intent. The password may be null
      * if the extra is absent, and it is passed on as is.
      */
-    private void unregisterReceivers() {
+    private void readIntentExtras() {
         password = getIntent().getStringExtra("INTENT_KEY_PASSWORD");
         String fromActivity = getIntent().getStringExtra("INTENT_KEY_FROM");
         // Comparing against the constant's canonical name keeps a null extra from throwing.

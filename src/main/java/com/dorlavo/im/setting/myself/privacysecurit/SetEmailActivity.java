@@ -52,10 +52,10 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
 
         setRightBarText(R.string.done, false);
 
-        // Must run before restoreFragmentState, which reads fromVerifyPwd to decide whether the
+        // Must run before initEmailInput, which reads fromVerifyPwd to decide whether the
         // skip option is shown.
         readIntentExtras();
-        restoreFragmentState();
+        initEmailInput();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SetEmailActivity extends ShanLiaoActivityWithCreate implements View
         }
     }
 
-    private void restoreFragmentState() {
+    private void initEmailInput() {
         emailInput = (EditText) findViewById(R.id.edtInputEmail);
         ignoreView = (TextView) findViewById(R.id.tvIgnore);
         emailInput.addTextChangedListener(new TextWatcher() {

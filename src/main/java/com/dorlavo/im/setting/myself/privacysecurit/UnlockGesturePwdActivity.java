@@ -117,7 +117,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack implement
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private void restoreFragmentState() {
+    private void broadcastUnlockNow() {
         sendUnlockBroadcast("IS_UNLOCK_GESTURE_NOW");
     }
 
@@ -146,7 +146,7 @@ public class UnlockGesturePwdActivity extends ShanLiaoActivityWithBack implement
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                restoreFragmentState();
+                broadcastUnlockNow();
             }
         }, 3000);
     }

@@ -59,7 +59,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
 
         // This reads INTENT_KEY_FROM into fromType, which later picks what happens after a
         // successful check. A missing extra gives -1, which matches no case.
-        unregisterReceivers();
+        readFromType();
         // Must run after setContentView, because it looks up the views and attaches their
         // listeners.
         restoreFragmentState();
@@ -81,7 +81,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         }, 300);
     }
 
-    private void unregisterReceivers() {
+    private void readFromType() {
         Intent intent = getIntent();
         fromType = intent.getIntExtra("INTENT_KEY_FROM", -1);
     }

@@ -62,7 +62,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         readFromType();
         // Must run after setContentView, because it looks up the views and attaches their
         // listeners.
-        restoreFragmentState();
+        initPasswordInput();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         fromType = intent.getIntExtra("INTENT_KEY_FROM", -1);
     }
 
-    private void restoreFragmentState() {
+    private void initPasswordInput() {
         passwordInput = (EditText) findViewById(R.id.edtInputPassword);
         forgotPwdText = (TextView) findViewById(R.id.tvForgotPwd);
         passwordInput.addTextChangedListener(new TextWatcher() {

@@ -133,7 +133,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         return getString(R.string.input_password);
     }
 
-    private boolean handleClipboardText(String result) {
+    private boolean isValidPasswordLength(String result) {
         // The length check counts characters after trimming, for example "abc" fails and "abcdef"
         // passes. The dot does not match line breaks.
         Pattern pattern = Pattern.compile(".{6,18}");
@@ -147,7 +147,7 @@ public class VerifyPwdActivity extends ShanLiaoActivityWithCreate {
         inputPassword = passwordInput.getText().toString().trim();
         // Blank input does nothing; no message is shown.
         if (!StringUtils.isEmpty(inputPassword)) {
-            if (handleClipboardText(inputPassword)) {
+            if (isValidPasswordLength(inputPassword)) {
                 verifyPassword();
             } else {
                 ToastUtil.showToast(this, getString(R.string.toast_regist_plsinput_password_ext));

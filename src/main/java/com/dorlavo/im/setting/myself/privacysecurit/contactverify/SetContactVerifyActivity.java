@@ -29,7 +29,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_contact_verify);
-        unregisterReceivers();
+        bindSwitches();
         restoreFragmentState();
         registerListeners();
     }
@@ -39,7 +39,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         return getString(R.string.contacts_verify);
     }
 
-    private void unregisterReceivers(){
+    private void bindSwitches(){
         methodForFriendingSwitch = (Switch) findViewById(R.id.switch_method_for_friending);
         userIdSwitch = (Switch) findViewById(R.id.switch_user_id);
         userNameSwitch = (Switch) findViewById(R.id.switch_user_name);

@@ -30,7 +30,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_contact_verify);
         bindSwitches();
-        restoreFragmentState();
+        showSwitchStates();
         registerListeners();
     }
 
@@ -50,7 +50,7 @@ public class SetContactVerifyActivity extends ShanLiaoActivityWithBack implement
         mobileAddressSwitch = (Switch) findViewById(R.id.switch_mobile_address);
     }
 
-    private void restoreFragmentState(){
+    private void showSwitchStates(){
         boolean methodForFriendingEnabled = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isSoundEnabled2();
         boolean userIdEnabled = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isVibrateEnabled();
         boolean userNameEnabled = ((NotifySettings) ChatHistoryStore.getInstance().getNotifySettings()).isPreviewEnabled();

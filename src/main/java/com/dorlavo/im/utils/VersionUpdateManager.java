@@ -726,8 +726,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
 
   /**
    * Builds the model from the report and persists it. It also stamps CHECK_VERSION_LAST_TIME on
-   * every call. The report fields map as follows: the version name holds the version name, the version
-   * message holds the message, and the download URL holds the URL.
+   * every call.
    */
   public VersionModel parseVersionResponse(ReportMessage info)
   {

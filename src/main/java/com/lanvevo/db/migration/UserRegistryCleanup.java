@@ -29,13 +29,13 @@ class UserRegistryCleanup extends DatabaseMigration {
         List<String> tables = tablesWithPrefix("metoo_user_registry_");
         ImmutableList.Builder<String> builder = ImmutableList.builder();
         for (String table : tables) {
-            builder.add(runQuery(table));
+            builder.add(deleteRegistryEntrySql(table));
         }
         return builder.build();
     }
 
     // Removes the registry entry stored under key 9.
-    private String runQuery(String table) {
+    private String deleteRegistryEntrySql(String table) {
         return "DELETE FROM `" + table + "` WHERE `key`=9";
     }
 }

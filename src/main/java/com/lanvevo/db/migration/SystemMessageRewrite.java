@@ -34,7 +34,7 @@ class SystemMessageRewrite extends DatabaseMigration {
         executeAll(statements);
     }
 
-    private ImmutableSet<String> runQuery(String table) {
+    private ImmutableSet<String> querySystemMessageUuids(String table) {
         String query = buildQuery(table);
         List<String> uuids = queryStrings(query);
         return ImmutableSet.copyOf(uuids);
@@ -48,7 +48,7 @@ class SystemMessageRewrite extends DatabaseMigration {
     }
 
     private ImmutableList<String> buildSystemUpdateStatements(String table, String id) {
-        ImmutableSet<String> uuids = runQuery(table);
+        ImmutableSet<String> uuids = querySystemMessageUuids(table);
         ImmutableMap<String, String> contentMap = loadSystemMessages(id, uuids);
 
         ImmutableList.Builder<String> builder = new ImmutableList.Builder<>();

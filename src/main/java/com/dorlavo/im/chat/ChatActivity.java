@@ -1517,7 +1517,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * settles.
      */
     protected void showPluginMenu() {
-        if (AppPreferences.isUnusedFlag(this)) {
+        if (AppPreferences.isShowGuideChat(this)) {
             if (imagePopMenu == null) {
                 imagePopMenu = new GuidePopup(this);
             }

@@ -385,7 +385,7 @@ public final class AppPreferences {
     }
 
 
-    public static boolean isUnusedFlag(Context context) {
+    public static boolean isShowGuideChat(Context context) {
         return false;
     }
 

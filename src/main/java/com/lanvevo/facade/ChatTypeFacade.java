@@ -90,7 +90,7 @@ public final class ChatTypeFacade extends BaseModel {
 
         // The chat state is updated before the type is checked, so even unsupported types change
         // sync state.
-        getChatState().updateState(chatType, ruleId);
+        getChatState().removeState(chatType, ruleId);
         Task result = null;
         // Only group and private chats start a task; any other type leaves result null, and
         // callers must handle that.

@@ -59,7 +59,7 @@ public final class ChatSyncManager extends ClockBase
         }
     }
     
-    public void updateState(final ChatType type, final long recipientId)
+    public void removeState(final ChatType type, final long recipientId)
     {
         getCommandStore().removeState(getCurrentId(), type, recipientId);
     }

@@ -532,7 +532,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         messages.clearMessages(userId, sessionId);
         getFavoriteStore().invalidateKey(sessionId);
         messages.clearUnread(userId, sessionId);
-        getPreferences().updateState(ChatType.PRIVATE_CHAT, sessionId);
+        getPreferences().removeState(ChatType.PRIVATE_CHAT, sessionId);
     }
 
     public void deleteSessions(Set<Long> sessionIds) {
@@ -945,7 +945,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         deleteMessage(sessionId);
         removeConversation(sessionId);
         sessionStore.clearUnread(userId, sessionId);
-        getPreferences().updateState(ChatType.PRIVATE_CHAT, sessionId);
+        getPreferences().removeState(ChatType.PRIVATE_CHAT, sessionId);
     }
 
     @Override

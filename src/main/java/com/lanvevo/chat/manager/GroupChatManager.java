@@ -623,7 +623,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getSessionCache().removeEntry(groupId);
         service.clearChat(senderId, groupId);
         service.discardMessages(senderId, groupId);
-        getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
+        getPreferences().removeState(ChatType.GROUP_CHAT, groupId);
     }
 
     @Override
@@ -1058,7 +1058,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         removeMemberStore(groupId);
         getMetaCache().invalidateKey(groupId);
         getChatMessageService().discardMessages(currentUserId, groupId);
-        getPreferences().updateState(ChatType.GROUP_CHAT, groupId);
+        getPreferences().removeState(ChatType.GROUP_CHAT, groupId);
     }
 
     @Override

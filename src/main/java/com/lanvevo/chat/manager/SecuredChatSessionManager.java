@@ -662,7 +662,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         deleteMessage(targetId);
         removeConversation(targetId);
         dao.clearMessages(selfId, targetId);
-        getPreferences().updateState(ChatType.SECURED_PRIVATE_CHAT, targetId);
+        getPreferences().removeState(ChatType.SECURED_PRIVATE_CHAT, targetId);
     }
 
     @Override
@@ -1036,7 +1036,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         getSecuredChatDao().removeRecord(selfId, targetId);
         getSecuredChatCacheDao().invalidateKey(targetId);
         dao.clearMessages(selfId, targetId);
-        getPreferences().updateState(ChatType.SECURED_PRIVATE_CHAT, targetId);
+        getPreferences().removeState(ChatType.SECURED_PRIVATE_CHAT, targetId);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     @Override
-    public void setState(long id, long cursor) {
+    public void deleteIgnoreUnreadPacket(long id, long cursor) {
         getMessageStore().deleteRoom(id, cursor);
     }
 

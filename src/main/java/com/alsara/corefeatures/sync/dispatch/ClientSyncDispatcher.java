@@ -58,10 +58,10 @@ public abstract class ClientSyncDispatcher extends SyncDispatcherBase {
     }
 
     /**
-     * Despite the name, this deletes a room from the entry store.
+     * Deletes a room from the entry store.
      */
     @Override
-    public void setState(long sortTime, long snapshot) {
+    public void deleteIgnoreUnreadPacket(long sortTime, long snapshot) {
         getEntryStore().deleteRoom(sortTime, snapshot);
     }
 

@@ -58,10 +58,10 @@ public abstract class ServerSyncDispatcher extends SyncDispatcherBase {
     }
 
     /**
-     * Despite the name, this deletes a room from the entry store rather than writing state.
+     * Deletes a room from the entry store rather than writing state.
      */
     @Override
-    public void setState(long sortTime, long snapshot) {
+    public void deleteIgnoreUnreadPacket(long sortTime, long snapshot) {
         getEntryStore().deleteRoom(sortTime, snapshot);
     }
 

@@ -29,7 +29,7 @@ public abstract class SyncDispatcherBase {
 
     public abstract long maxState(long sortTime, long snapshot);
 
-    public abstract void setState(long sortTime, long snapshot);
+    public abstract void deleteIgnoreUnreadPacket(long sortTime, long snapshot);
 
     /**
      * Deletes a room from the sync store, and is the only non-abstract operation

@@ -198,7 +198,7 @@ public abstract class ChatMessageManager extends ModelProvider {
         SyncDispatcherBase store = getNameStore();
         long existingTime = store.sumState(currentId, contactId);
         if (deliveredTime >= existingTime)
-            store.setState(currentId, contactId);
+            store.deleteIgnoreUnreadPacket(currentId, contactId);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     @Override
-    public void saveNamed(long id, String uuid, RemovalReason removalReason) {
+    public void deleteRemoveMessagePacket(long id, String uuid, RemovalReason removalReason) {
         getConversationStore().delete(id, uuid, removalReason);
     }
 

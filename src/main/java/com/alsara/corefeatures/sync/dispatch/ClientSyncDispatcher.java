@@ -123,10 +123,10 @@ public abstract class ClientSyncDispatcher extends SyncDispatcherBase {
     protected abstract SenderCursorTable getNameStore();
 
     /**
-     * A "save" that deletes from the pending removal table for this sender and reason.
+     * Deletes from the pending removal table for this sender and reason.
      */
     @Override
-    public void saveNamed(long sortTime, String senderUuid, RemovalReason reason) {
+    public void deleteRemoveMessagePacket(long sortTime, String senderUuid, RemovalReason reason) {
         getRecordStore().delete(sortTime, senderUuid, reason);
     }
 

@@ -128,11 +128,11 @@ public abstract class ServerSyncDispatcher extends SyncDispatcherBase {
     protected abstract SenderCursorTable getNameStore();
 
     /**
-     * A "save" that deletes from the pending removal table; callers expecting an insert will lose
+     * Deletes from the pending removal table; callers expecting an insert will lose
      * the record.
      */
     @Override
-    public void saveNamed(long sortTime, String senderUuid, RemovalReason reason) {
+    public void deleteRemoveMessagePacket(long sortTime, String senderUuid, RemovalReason reason) {
         getRecordStore().delete(sortTime, senderUuid, reason);
     }
 

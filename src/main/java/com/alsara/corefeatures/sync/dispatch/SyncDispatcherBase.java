@@ -59,9 +59,9 @@ public abstract class SyncDispatcherBase {
     protected abstract RoomSendTimesTable getSyncStore();
 
     /**
-     * Despite the name, subclasses implement this as a delete on the pending removal table.
+     * Subclasses implement this as a delete on the pending removal table.
      */
-    public abstract void saveNamed(long sortTime, String senderUuid, RemovalReason reason);
+    public abstract void deleteRemoveMessagePacket(long sortTime, String senderUuid, RemovalReason reason);
 
     public abstract void clearName(long sortTime, String senderUuid);
 

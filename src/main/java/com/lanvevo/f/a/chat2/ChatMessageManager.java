@@ -71,13 +71,13 @@ public abstract class ChatMessageManager extends ModelProvider {
     public final void onChatEvent(RevokeDispatcher dispatcher) {
         String message = dispatcher.getEvent().getReason();
         RemovalReason reason = dispatcher.getEvent().getType();
-        getNameStore().saveNamed(getCurrentId(), message, reason);
+        getNameStore().deleteRemoveMessagePacket(getCurrentId(), message, reason);
     }
 
     public final void dispatch(EventDispatcher dispatcher) {
         String messageId = dispatcher.getEvent().getReason();
         RemovalReason reason = dispatcher.getEvent().getType();
-        getNameStore().saveNamed(getCurrentId(), messageId, reason);
+        getNameStore().deleteRemoveMessagePacket(getCurrentId(), messageId, reason);
     }
 
     public final void removeChatUpdate(EventDispatcher dispatcher) {

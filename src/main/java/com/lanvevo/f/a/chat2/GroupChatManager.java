@@ -53,7 +53,7 @@ public final class GroupChatManager extends ChatMessageManager implements LocalN
     @Override
     public void onNameChanged(String xid) {
         // A local name change is recorded as removed by the user themselves.
-        getStore().saveNamed(getCurrentId(), xid, RemovalReason.REMOVE_BY_MYSELF);
+        getStore().deleteRemoveMessagePacket(getCurrentId(), xid, RemovalReason.REMOVE_BY_MYSELF);
     }
 
     public List<VersionedValue<RangeEvent>> listRangeEvents() {

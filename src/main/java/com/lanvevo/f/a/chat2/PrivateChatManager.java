@@ -56,7 +56,7 @@ public final class PrivateChatManager extends ChatMessageManager implements Remo
     @Override
     public void onNameChanged(String xid) {
         // A remote name change is still recorded as removed by the user themselves.
-        getStore().saveNamed(getCurrentId(), xid, RemovalReason.REMOVE_BY_MYSELF);
+        getStore().deleteRemoveMessagePacket(getCurrentId(), xid, RemovalReason.REMOVE_BY_MYSELF);
     }
 
     public List<VersionedValue<RangeEvent>> listRangeEvents() {

@@ -52,7 +52,7 @@ public final class SecuredChatManager extends ChatMessageManager {
      * Unlike the other managers, the caller picks the removal reason.
      */
     public void updateSecuredStatus(String xid, RemovalReason state) {
-        getStore().saveNamed(getCurrentId(), xid, state);
+        getStore().deleteRemoveMessagePacket(getCurrentId(), xid, state);
     }
 
     private static class InstanceHolder {

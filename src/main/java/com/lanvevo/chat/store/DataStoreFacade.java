@@ -65,7 +65,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     @Override
-    public void saveName(long id, String uuid) {
+    public void deleteMessageReadPacket(long id, String uuid) {
         getDraftStore().deleteByUuid(id, uuid);
     }
 

@@ -144,10 +144,10 @@ public abstract class ClientSyncDispatcher extends SyncDispatcherBase {
     }
 
     /**
-     * A "save" that deletes the sender's rows by uuid.
+     * Deletes the sender's rows by uuid.
      */
     @Override
-    public void saveName(long sortTime, String senderUuid) {
+    public void deleteMessageReadPacket(long sortTime, String senderUuid) {
         getNameStore().deleteByUuid(sortTime, senderUuid);
     }
 }

@@ -151,10 +151,10 @@ public abstract class ServerSyncDispatcher extends SyncDispatcherBase {
     }
 
     /**
-     * A "save" that deletes the sender's rows by uuid from the name store.
+     * Deletes the sender's rows by uuid from the name store.
      */
     @Override
-    public void saveName(long sortTime, String senderUuid) {
+    public void deleteMessageReadPacket(long sortTime, String senderUuid) {
         getNameStore().deleteByUuid(sortTime, senderUuid);
     }
 }

@@ -67,5 +67,5 @@ public abstract class SyncDispatcherBase {
 
     public abstract void clearNamed(long sortTime, String senderUuid, RemovalReason reason);
 
-    public abstract void saveName(long sortTime, String senderUuid);
+    public abstract void deleteMessageReadPacket(long sortTime, String senderUuid);
 }

@@ -102,7 +102,7 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     public final void removeMessage(String xid) {
-        getNameStore().saveName(getCurrentId(), xid);
+        getNameStore().deleteMessageReadPacket(getCurrentId(), xid);
     }
 
     // Each chat type applies this event against its own store.

@@ -90,11 +90,11 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     /**
-     * countState, sumState and maxState only read a cursor from three different tables; they
+     * getClearMessagesCursor, sumState and maxState only read a cursor from three different tables; they
      * count, sum and compare nothing.
      */
     @Override
-    public long countState(long id, long cursor) {
+    public long getClearMessagesCursor(long id, long cursor) {
         return getSyncStore().getCursor(id, cursor);
     }
 

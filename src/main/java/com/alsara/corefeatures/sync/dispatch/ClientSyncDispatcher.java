@@ -43,7 +43,7 @@ public abstract class ClientSyncDispatcher extends SyncDispatcherBase {
     }
 
     @Override
-    public long countState(long sortTime, long snapshot) {
+    public long getClearMessagesCursor(long sortTime, long snapshot) {
         return getSyncStore().getCursor(sortTime, snapshot);
     }
 

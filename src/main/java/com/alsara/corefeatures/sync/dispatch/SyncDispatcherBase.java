@@ -23,7 +23,7 @@ public abstract class SyncDispatcherBase {
 
     public abstract List<TripleEvent> listFlags(long sequence);
 
-    public abstract long countState(long sortTime, long snapshot);
+    public abstract long getClearMessagesCursor(long sortTime, long snapshot);
 
     public abstract long sumState(long sortTime, long snapshot);
 

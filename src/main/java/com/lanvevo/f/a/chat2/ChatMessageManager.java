@@ -138,7 +138,7 @@ public abstract class ChatMessageManager extends ModelProvider {
         long currentId = getCurrentId();
         SyncDispatcherBase store = getNameStore();
         GroupMemberEvent source = request.getSource();
-        long existingTime = store.countState(currentId, source.getOperatorId());
+        long existingTime = store.getClearMessagesCursor(currentId, source.getOperatorId());
         long newTime = source.getTime();
         if (newTime > existingTime) {
             store.saveRecord(currentId, RecordConverter.convert(source, localId));
@@ -185,7 +185,7 @@ public abstract class ChatMessageManager extends ModelProvider {
     public void clearDelivered(long contactId, long deliveredTime) {
         long currentId = getCurrentId();
         SyncDispatcherBase store = getNameStore();
-        long existingTime = store.countState(currentId, contactId);
+        long existingTime = store.getClearMessagesCursor(currentId, contactId);
         if (deliveredTime >= existingTime)
             store.deleteRoom(currentId, contactId);
     }

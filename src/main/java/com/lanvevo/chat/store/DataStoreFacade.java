@@ -90,7 +90,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     /**
-     * getClearMessagesCursor, sumState and maxState only read a cursor from three different tables; they
+     * getClearMessagesCursor, getIgnoreUnreadCursor and maxState only read a cursor from three different tables; they
      * count, sum and compare nothing.
      */
     @Override
@@ -99,7 +99,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     @Override
-    public long sumState(long id, long cursor) {
+    public long getIgnoreUnreadCursor(long id, long cursor) {
         return getMessageStore().getCursor(id, cursor);
     }
 

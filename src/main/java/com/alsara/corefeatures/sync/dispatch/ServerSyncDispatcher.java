@@ -48,7 +48,7 @@ public abstract class ServerSyncDispatcher extends SyncDispatcherBase {
     }
 
     @Override
-    public long sumState(long sortTime, long snapshot) {
+    public long getIgnoreUnreadCursor(long sortTime, long snapshot) {
         return getEntryStore().getCursor(sortTime, snapshot);
     }
 

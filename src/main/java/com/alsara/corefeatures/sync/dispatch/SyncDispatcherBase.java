@@ -25,7 +25,7 @@ public abstract class SyncDispatcherBase {
 
     public abstract long getClearMessagesCursor(long sortTime, long snapshot);
 
-    public abstract long sumState(long sortTime, long snapshot);
+    public abstract long getIgnoreUnreadCursor(long sortTime, long snapshot);
 
     public abstract long maxState(long sortTime, long snapshot);
 

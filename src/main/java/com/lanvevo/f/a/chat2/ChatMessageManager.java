@@ -191,12 +191,12 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     /**
-     * Same ordering rule as clearDelivered, but compares against sumState.
+     * Same ordering rule as clearDelivered, but compares against getIgnoreUnreadCursor.
      */
     public final void clearRead(long contactId, long deliveredTime) {
         long currentId = getCurrentId();
         SyncDispatcherBase store = getNameStore();
-        long existingTime = store.sumState(currentId, contactId);
+        long existingTime = store.getIgnoreUnreadCursor(currentId, contactId);
         if (deliveredTime >= existingTime)
             store.deleteIgnoreUnreadPacket(currentId, contactId);
     }
@@ -261,13 +261,13 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     /**
-     * Saves only when strictly newer than the sumState value, e.g. stored 100 and delivery 100 is
+     * Saves only when strictly newer than the getIgnoreUnreadCursor value, e.g. stored 100 and delivery 100 is
      * skipped, 101 is saved.
      */
     private void storeDelayed(long contactId, long deliveryTime, int localId) {
         long currentId = getCurrentId();
         SyncDispatcherBase store = getNameStore();
-        long previousTime = store.sumState(currentId, contactId);
+        long previousTime = store.getIgnoreUnreadCursor(currentId, contactId);
         if (deliveryTime > previousTime) {
             WindowEvent event = new WindowEvent(localId, contactId, deliveryTime);
             store.saveLink(currentId, event);

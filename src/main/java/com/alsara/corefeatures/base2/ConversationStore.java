@@ -54,10 +54,10 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
     }
 
     /**
-     * Despite the name, this only notifies the dispatcher with the key; the long cache itself is
+     * Only notifies the dispatcher with the key; the long cache itself is
      * not changed here.
      */
-    public final void clearCounter(long key)
+    public final void notifyId(long key)
     {
         getEventDispatcher().notifyId(key);
     }

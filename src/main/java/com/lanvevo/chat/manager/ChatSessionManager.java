@@ -556,7 +556,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().deleteByKey(currentUserId(), messageKey);
         // The chat summary is refreshed after the delete so it does not point at the removed
         // message.
-        clearCounter(sessionId);
+        notifyId(sessionId);
     }
 
     public void deleteMessagesByIds(long chatId, Collection<Long> messageIds) {
@@ -566,7 +566,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getReadCache().removeIds(currentUserId(), chatId, messageIds);
         getFlagCache().removeIds(currentUserId(), chatId, messageIds);
         getStatusCache().removeIds(currentUserId(), chatId, messageIds);
-        clearCounter(chatId);
+        notifyId(chatId);
     }
 
     public void handleOutgoingMessage(final ChatMessage messageItem) {
@@ -587,7 +587,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         final List<CallRecordWithId> removeMessages = buildSessionMessages(targetId, sessionItems);
         removeSessionIds(targetId, sessionIds);
         getSessionStore().saveRecords(currentUserId(), removeMessages);
-        clearCounter(targetId);
+        notifyId(targetId);
         getSessionMetaStore().syncEntry(targetId);
         // The record index is updated for every inserted id after the batch insert.
         for (CallRecordWithId message : removeMessages) {
@@ -720,7 +720,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
             if (optional.isPresent()) {
                 sendReceiptFor(optional.get());
             }
-            clearCounter(chatId);
+            notifyId(chatId);
         }
         getFavoriteStore().invalidateKey(chatId);
     }
@@ -752,7 +752,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     public void updateLatestMessage(long id, final long firstId) {
         getSessionStore().updateTransferId(currentUserId(), id, firstId);
-        clearCounter(id);
+        notifyId(id);
     }
 
     @Override
@@ -775,7 +775,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
         if (ChatMessage.MessageDirection.IN.getValue() == value.getDirection()) {
             getSessionMetaStore().syncEntry(value.getCallStartTime());
-            clearCounter(value.getCallStartTime());
+            notifyId(value.getCallStartTime());
         }
     }
 
@@ -965,7 +965,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     @Override
     public void refresh() {
         for (SimpleFlaggedItem chat : listChats()) {
-            clearCounter(chat.getEntityId());
+            notifyId(chat.getEntityId());
         }
     }
 
@@ -1006,7 +1006,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         }
         getSessionIndexStore().removeEntry(key);
         if (sessionKeys.isEmpty()) {
-            clearCounter(key);
+            notifyId(key);
         }
     }
 
@@ -1211,7 +1211,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         long userId = currentUserId();
         getSessionStore().removeMessages(userId, chatId, ImmutableSet.of(peerId));
         getCacheManager().setPrivateChatValue(userId, chatId, peerId);
-        clearCounter(chatId);
+        notifyId(chatId);
     }
 
     private void vibrateSession(final ChatMessage messageItem) {

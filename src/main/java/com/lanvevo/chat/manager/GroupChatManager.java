@@ -273,7 +273,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
      */
     private void saveLocalMessage(long groupId, CallRecordDetail detail) {
         getChatMessageService().storeMessage(getCurrentUserId(), groupId, detail);
-        clearCounter(groupId);
+        notifyId(groupId);
     }
 
     public List<TimedReceipt> getUnsentList() {
@@ -508,7 +508,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (hasPendingEntry(groupId, timestamp)) {
             getMetaCache().invalidateKey(groupId);
             service.addMarker(senderId, groupId, timestamp, MessageDirection.IN);
-            clearCounter(groupId);
+            notifyId(groupId);
         }
         getNoticeManager().clearDelivered(groupId, timestamp);
     }
@@ -673,7 +673,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void removeMessageByKey(long groupId, String key) {
         getChatMessageService().removeKey(getCurrentUserId(), groupId, key);
-        clearCounter(groupId);
+        notifyId(groupId);
     }
 
     @Override
@@ -692,7 +692,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         }
         getSessionCache().refresh(groupId);
         if (keys.isEmpty()) {
-            clearCounter(groupId);
+            notifyId(groupId);
         }
     }
 
@@ -704,7 +704,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getChatMessageService().removeMessageIdSet(getCurrentUserId(), groupId, mentions);
         // Cursors are reset for the same ids that were deleted, before listeners are told.
         resetReadCursors(groupId, mentions);
-        clearCounter(groupId);
+        notifyId(groupId);
     }
 
     public void displayMessage(GroupChatSession detail) {
@@ -889,7 +889,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         getChatMessageService().saveChatMessage(getCurrentUserId(), groupId, message);
         // Only incoming messages notify conversation listeners. Outgoing saves are silent.
         if (MessageDirection.IN == message.getDirection()) {
-            clearCounter(groupId);
+            notifyId(groupId);
         }
     }
 
@@ -949,7 +949,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
 
     public void storeMessage(GroupChatSession detail) {
         getChatMessageService().saveMessage(getCurrentUserId(), detail);
-        clearCounter(detail.getChatId());
+        notifyId(detail.getChatId());
     }
 
     public void storeAndIndexMessage(GroupChatSession detail) {
@@ -967,7 +967,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     public void updateStoredMessage(GroupChatSession detail) {
         getChatMessageService().storeMessageMarks(getCurrentUserId(), detail);
         getMessageManager().syncEntry(detail.getChatId());
-        clearCounter(detail.getChatId());
+        notifyId(detail.getChatId());
     }
 
     public void updateMessageState(GroupChatSession detail) {
@@ -1344,7 +1344,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         long ownerId = getCurrentUserId();
         getChatMessageService().removeMessages(ownerId, groupId, ImmutableSet.of(cursor));
         getCacheManager().setGroupChatValue(ownerId, cursor, groupId);
-        clearCounter(groupId);
+        notifyId(groupId);
     }
 
     private void removeMemberStore(long groupId) {
@@ -1391,7 +1391,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         if (topCardId.isPresent()) {
             updateMemberSequence(groupId, topCardId.get());
             store.removeId(currentUserId, groupId, topCardId.get());
-            clearCounter(groupId);
+            notifyId(groupId);
         }
         MessageMetaCache.getInstance().invalidateKey(groupId);
     }

@@ -701,7 +701,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         getReadCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
-        clearCounter(targetId);
+        notifyId(targetId);
     }
 
     public void sendMessage(final SecretChatSession message) {
@@ -719,7 +719,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         getFlagCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getStatusCache().removeAll(getCurrentUserId(), targetId, messageIds);
         getSecuredMessageDao().saveMessages(getCurrentUserId(), records);
-        clearCounter(targetId);
+        notifyId(targetId);
         getSecuredChatDao().syncEntry(targetId);
         for (final ChatLabelRecord record : records) {
             updateId(targetId, record.getStartTime());
@@ -846,7 +846,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
             if (lastMessage != null && getSecuredChatDao().isChatting(targetId)) {
                 sendReadReceiptFor(lastMessage);
             }
-            clearCounter(targetId);
+            notifyId(targetId);
             ChatEventBus.getInstance().postReadUpTo(targetId, messageId);
         }
         getSecuredChatCacheDao().invalidateKey(targetId);
@@ -890,7 +890,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
 
     public void updateLatestMessage(final long targetId, final long messageId) {
         getSecuredMessageDao().updateSequence(getCurrentUserId(), targetId, messageId);
-        clearCounter(targetId);
+        notifyId(targetId);
     }
 
     public void updateMessageValue(final long targetId, final String value) {
@@ -908,7 +908,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     public void updateRecord(final ChatLabelRecord record) {
         getSecuredMessageDao().updateMessage(getCurrentUserId(), record);
         if (ChatMessage.MessageDirection.IN.getValue() == record.getDirection()) {
-            clearCounter(record.getOwnerId());
+            notifyId(record.getOwnerId());
         }
     }
 
@@ -1057,13 +1057,13 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         }
         getChatStateCache().removeEntry(targetId);
         if (uuids.isEmpty()) {
-            clearCounter(targetId);
+            notifyId(targetId);
         }
     }
 
     public void deleteMessageByUuid(final long targetId, final String uuid) {
         getSecuredMessageDao().deleteMessage(getCurrentUserId(), uuid);
-        clearCounter(targetId);
+        notifyId(targetId);
     }
 
     private void clearStates(final long targetId) {
@@ -1543,7 +1543,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
 
     private void deleteAndPost(final long targetId, final String uuid) {
         getSecuredMessageDao().deleteMessage(getCurrentUserId(), uuid);
-        clearCounter(targetId);
+        notifyId(targetId);
         ChatEventBus.getInstance().postDeleted(targetId, uuid);
     }
 
@@ -1559,7 +1559,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         final long selfId = getCurrentUserId();
         getSecuredMessageDao().removeMessages(selfId, targetId, ImmutableSet.of(messageId));
         getCacheManager().removeMessage(selfId, targetId, messageId);
-        clearCounter(targetId);
+        notifyId(targetId);
     }
 
     /**
@@ -1616,7 +1616,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
 
     private void markMessageDeleted(final long targetId, final long messageId) {
         getSecuredMessageDao().deleteBySeq(getCurrentUserId(), targetId, messageId);
-        clearCounter(targetId);
+        notifyId(targetId);
     }
 
     private void saveTextEntry(final long targetId, final IdContent textEntry) {
@@ -1672,7 +1672,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
                 notifyDownloads(item.getItems());
                 // The item's marker goes with its raw records when they are mapped.
                 records.addAll(MessageMapper.toEntities(item.getSource(), item.getLatestId().or(0L)));
-                clearCounter(item.getChatId());
+                notifyId(item.getChatId());
             }
         }
         if (!records.isEmpty()) {
@@ -1718,7 +1718,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
 
     private void refreshCounts(final List<ChatSnapshot> items) {
         for (final ChatSnapshot item : items) {
-            clearCounter(item.getChatId());
+            notifyId(item.getChatId());
         }
     }
 

@@ -218,7 +218,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
                 if (obj.isPresent()) {
                     final long id = stat.getMessageId();
                     saves.put(id, obj.get());
-                    getMessageDao().clearCounter(id);
+                    getMessageDao().notifyId(id);
                 }
             }
         }
@@ -260,7 +260,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     private void saveStatusMap(final Map<Long, Long> saves) {
         SettingsService.getInstance().putAll(saves);
         for (final long id : saves.keySet()) {
-            getMessageDao().clearCounter(id);
+            getMessageDao().notifyId(id);
         }
     }
 
@@ -424,7 +424,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
 
                 final List<CallRecordDetail> list = GroupMessageConverter.fromServerMessages(entry.getMessages(), entry.getMarks().or(0L));
                 saves.put(entry.getMessageId(), list);
-                getMessageDao().clearCounter(entry.getMessageId());
+                getMessageDao().notifyId(entry.getMessageId());
             }
         }
 

@@ -145,7 +145,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
 
     private void updateConversationTime(long convId, long time) {
         getMessageStore().updateOrder(currentUserId(), convId, time);
-        getSessionCache().clearCounter(convId);
+        getSessionCache().notifyId(convId);
     }
 
     /**
@@ -458,7 +458,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
                 extractTransfers(records, batch.getMessageId());
                 extractRedPackets(records, batch.getMessageId());
                 messages.addAll(records);
-                getSessionCache().clearCounter(batch.getMessageId());
+                getSessionCache().notifyId(batch.getMessageId());
             }
         }
         if (!messages.isEmpty()) {
@@ -591,7 +591,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
     private void markMessagesRead(Map<Long, Long> lastReadTimes) {
         getSessionCache().updateSessionTimes(lastReadTimes);
         for (long cgId : lastReadTimes.keySet()) {
-            getSessionCache().clearCounter(cgId);
+            getSessionCache().notifyId(cgId);
         }
     }
 
@@ -648,7 +648,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
 
     private void markAllRead(List<GroupChatList> batches) {
         for (GroupChatList batch : batches) {
-            getSessionCache().clearCounter(batch.getMessageId());
+            getSessionCache().notifyId(batch.getMessageId());
         }
     }
 

@@ -87,7 +87,7 @@ public final class MessageDispatcher {
                 MessageManager.getInstance().updateText(conversationId, previewText);
                 com.lanvevo.f.a.chat2.GroupChatManager.getInstance().clearRead(conversationId, messageId);
                 MessageMetaCache.getInstance().invalidateKey(conversationId);
-                chatManager.clearCounter(conversationId);
+                chatManager.notifyId(conversationId);
             }
             long targetId = conversationId;
             long id2 = messageId;
@@ -124,7 +124,7 @@ public final class MessageDispatcher {
                 ChatRecordManager.getInstance().markRead(sequence, text);
                 SecuredChatManager.getInstance().clearRead(sequence, messageId);
                 MessageDraftCache.getInstance().invalidateKey(sequence);
-                chatManager.clearCounter(sequence);
+                chatManager.notifyId(sequence);
             }
         } else {
             long sequence2 = sequence;
@@ -154,7 +154,7 @@ public final class MessageDispatcher {
             chatManager.updateLatestMessage(sequence, messageId);
             PrivateChatManager.getInstance().clearRead(sequence, messageId);
             MessageIndexCache.getInstance().invalidateKey(sequence);
-            chatManager.clearCounter(sequence);
+            chatManager.notifyId(sequence);
             MessageEventManager.getInstance().toggleRead(sequence, text);
             PrivateChatListenerHub.getInstance().updateIfEnabled(sequence, messageId);
             MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getId());

@@ -33,7 +33,7 @@ public final class DeleteConversationTask extends ChatTask {
         ImmutableSet<Long> messageIds = ModelIds.toIdSet(members);
         List<CallRecordDetail> chatItems = buildChatItems(conversationId, members);
         getSyncApi().updateMessages(getCurrentUserId(), conversationId, chatItems);
-        groupManager.clearCounter(conversationId);
+        groupManager.notifyId(conversationId);
         getLocalStore().syncEntry(conversationId);
         groupManager.resetReadCursors(conversationId, messageIds);
         groupManager.removeIndexedMessages(conversationId, messageIds);

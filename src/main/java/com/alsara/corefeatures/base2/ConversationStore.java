@@ -25,7 +25,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         chatCache.removeIndexKeys(timestamp, names);
     }
 
-    public final void saveIds(final long chatId, final ImmutableSet<Long> ids)
+    public final void removeMessageIds(final long chatId, final ImmutableSet<Long> ids)
     {
         // An empty set is skipped, so neither cache is touched and getCurrentId is not called.
         if(! ids.isEmpty())
@@ -64,7 +64,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
 
     public final void saveIdSet(final long chatId, final Set<Long> ids)
     {
-        // Unlike saveIds, this has no empty-set guard, so an empty set is still passed to both
+        // Unlike removeMessageIds, this has no empty-set guard, so an empty set is still passed to both
         // caches.
         final long timestamp = getCurrentId();
         final MessageCacheBase chatCache = getMessageCache();

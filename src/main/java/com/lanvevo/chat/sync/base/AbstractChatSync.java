@@ -50,7 +50,7 @@ public abstract class AbstractChatSync extends ClockBase {
         // An empty list saves nothing; a null list would throw here.
         if(!messages.isEmpty()){
             ImmutableSet<Long> ids= ModelIds.toIdSet(messages);
-            getRecordStore().saveIds(sessionId,ids);
+            getRecordStore().removeMessageIds(sessionId,ids);
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         getEventDispatcher().notifyId(key);
     }
 
-    public final void saveIdSet(final long chatId, final Set<Long> ids)
+    public final void removeMessageIdSet(final long chatId, final Set<Long> ids)
     {
         // Unlike removeMessageIds, this has no empty-set guard, so an empty set is still passed to both
         // caches.

@@ -107,7 +107,7 @@ public abstract class AbstractChatSync extends ClockBase {
         // Recomputes the same screenshot ids from the original list; the removal below repeats
         // with that set.
         final Set<Long> flagged =collectIds(sessionMessages);
-        getRecordStore().saveIdSet(sessionId,flagged);
+        getRecordStore().removeMessageIdSet(sessionId,flagged);
         getChatStore().removeMessages(ownerId,sessionId,flagged);
         return !flagged.isEmpty();
     }

@@ -21,7 +21,7 @@ public abstract class ConversationStore extends ClockBase implements ChatReposit
         final MessageCacheBase chatCache = getMessageCache();
         // The tags go into both the per-message mapping and the index, using the same id, so the
         // two stay aligned.
-        chatCache.addMessageTags(timestamp, chatId, names);
+        chatCache.removeMessageKeys(timestamp, chatId, names);
         chatCache.removeIndexKeys(timestamp, names);
     }
 

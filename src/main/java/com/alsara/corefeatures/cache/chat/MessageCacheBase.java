@@ -49,7 +49,7 @@ public abstract class MessageCacheBase extends DatabaseAccess {
         }
     }
 
-    public final void addMessageTags(long userId, long chatId, ImmutableSet<String> tags) {
+    public final void removeMessageKeys(long userId, long chatId, ImmutableSet<String> tags) {
         getIdStore().putNames(userId, chatId, tags);
     }
 

@@ -271,7 +271,7 @@ public final class SecuredChatFacade {
 
     /** Deletes the chat's stored messages with these keys, and their index entries, in one batch. */
     public void markMessages(long chatId, List<String> uuids) {
-        getManager().saveNames(chatId, ImmutableSet.copyOf(uuids));
+        getManager().removeMessageKeys(chatId, ImmutableSet.copyOf(uuids));
     }
 
     /** Loads up to count stored messages from the uuid on; the batch reaches the listeners' onMessagesFetched. */

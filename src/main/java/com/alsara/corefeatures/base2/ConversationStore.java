@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public abstract class ConversationStore extends ClockBase implements ChatRepository
 {
-    public final void saveNames(final long chatId, final ImmutableSet<String> names)
+    public final void removeMessageKeys(final long chatId, final ImmutableSet<String> names)
     {
         final long timestamp = getCurrentId();
         final MessageCacheBase chatCache = getMessageCache();

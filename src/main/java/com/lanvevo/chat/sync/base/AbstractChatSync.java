@@ -41,7 +41,7 @@ public abstract class AbstractChatSync extends ClockBase {
             // Copying into a set drops duplicate accounts, so ["a","a"] saves just {"a"}.
             ImmutableSet<String> idSet= ImmutableSet.copyOf(accounts);
             if(!idSet.isEmpty()){
-                getRecordStore().saveNames(sessionId,idSet);
+                getRecordStore().removeMessageKeys(sessionId,idSet);
             }
         }
     }
@@ -61,7 +61,7 @@ public abstract class AbstractChatSync extends ClockBase {
         recordStore.saveNamesAlt(sessionId,invisibleUserIds);
         // Only a non-empty set counts as a removal and triggers the second save.
         if(!invisibleUserIds.isEmpty()){
-            recordStore.saveNames(sessionId,invisibleUserIds);
+            recordStore.removeMessageKeys(sessionId,invisibleUserIds);
             return true;
         }
         return false;

@@ -90,7 +90,7 @@ public class GroupFacade extends GroupInfoFacade {
 
     /** Loads the group's published announcement. */
     public Task subscribeMessages(MessageListener listener, long groupId) {
-        return GroupAgent.getInstance().requestDevice(listener, groupId);
+        return GroupAgent.getInstance().loadPublishedAnnouncement(listener, groupId);
     }
 
     /** Sets how many hours the discussion group stays valid. */

@@ -1090,8 +1090,8 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new SettingRequest(layer,new ObjectIdData(id)).execute();
     }
 
-    public Task requestDevice(MessageListener layer, long num){
-        return new DeviceRequest(layer,new ItemIdData(num)).execute();
+    public Task loadPublishedAnnouncement(MessageListener layer, long groupId){
+        return new DeviceRequest(layer,new ItemIdData(groupId)).execute();
     }
 
     public Task fetchBlacklist(MessageListener layer, PagedCounter counter){

@@ -1058,7 +1058,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         return new ProfileRequest(layer,data).execute();
     }
 
-    public Task editGroup(MessageListener layer, EnabledFlagData data){
+    public Task setAnonymousChat(MessageListener layer, EnabledFlagData data){
         return new EditGroupAction(layer,data).buildRequest();
     }
 

@@ -23,6 +23,6 @@ public final class GroupSettingManager {
 
     /** Turns anonymous chatting in the group on or off. */
     public Task setAnonymousChat(MessageListener listener, long groupId, boolean enabled) {
-        return GroupAgent.getInstance().editGroup(listener, new EnabledFlagData(groupId, enabled));
+        return GroupAgent.getInstance().setAnonymousChat(listener, new EnabledFlagData(groupId, enabled));
     }
 }

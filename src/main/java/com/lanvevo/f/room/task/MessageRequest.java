@@ -19,9 +19,9 @@ import com.alsara.lib.behind.client.util.Task;
 public class MessageRequest extends BaseLoggedInApi {
     private final FlagRequest params;
 
-    public MessageRequest(MessageListener listener, FlagRequest limParams) {
+    public MessageRequest(MessageListener listener, FlagRequest flagRequest) {
         super(listener);
-        this.params = limParams;
+        this.params = flagRequest;
     }
 
     public Task execute() {

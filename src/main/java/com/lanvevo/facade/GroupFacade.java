@@ -72,7 +72,7 @@ public class GroupFacade extends GroupInfoFacade {
     }
 
     public List<MemberProfile> getGroupMembersPage(long groupId, int limit) {
-        return ContactFacade.getInstance().loadFlags(groupId, limit);
+        return ContactFacade.getInstance().loadRecentMembers(groupId, limit);
     }
 
     /** Asks the server for the group's members unless they are held already. */

@@ -189,7 +189,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     /**
      * At most limit ids are asked for from the store before profiles are built.
      */
-    public List<MemberProfile> loadFlags(long groupId, int limit) {
+    public List<MemberProfile> loadRecentMembers(long groupId, int limit) {
         return MemberListFactory.buildMembers(groupId, ImmutableList.copyOf(getMemberStore().loadRecentMemberIds(getCurrentId(), groupId, limit)));
     }
 

@@ -77,7 +77,7 @@ public class GroupFacade extends GroupInfoFacade {
 
     /** Asks the server for the group's members unless they are held already. */
     public Task fetchGroupStateFor(MessageListener listener, long groupId) {
-        return ContactFacade.getInstance().fetchUserTask(listener, groupId);
+        return ContactFacade.getInstance().fetchMembers(listener, groupId);
     }
 
     public Task fetchGroupState(long groupId) {

@@ -249,9 +249,9 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * Sends a request only when no entry is held for userId. Otherwise it returns the shared no-op
      * task, so callers always get a Task back.
      */
-    public Task fetchUserTask(MessageListener listener, final long userId) {
-        return !hasEntry(userId)
-                ? new ChatRequest(listener, new RoomIdData(userId)).execute()
+    public Task fetchMembers(MessageListener listener, final long groupId) {
+        return !hasEntry(groupId)
+                ? new ChatRequest(listener, new RoomIdData(groupId)).execute()
                 : NoOpTask.getInstance();
     }
 

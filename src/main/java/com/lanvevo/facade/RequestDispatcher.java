@@ -427,7 +427,7 @@ public final class RequestDispatcher {
   }
 
   private BlacklistManager getCallService() {
-    return BlacklistManager.getSerializer();
+    return BlacklistManager.getInstance();
   }
 
   /*

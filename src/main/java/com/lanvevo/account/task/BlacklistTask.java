@@ -102,7 +102,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
     }
 
     private void applyBlacklist(MemberLists memberLists) {
-        BlacklistManager serializer = BlacklistManager.getSerializer();
+        BlacklistManager serializer = BlacklistManager.getInstance();
         // When the counter is not positive, the stored list is replaced rather than extended;
         // otherwise members are appended to what is already stored.
         if (this.blacklistData.isNotPositive()) {

@@ -23,13 +23,13 @@ public final class BlacklistManager extends MessageSyncBase {
 
     /**
      * Holder idiom: the instance is created lazily and thread-safely on the first call to
-     * getSerializer.
+     * getInstance.
      */
     private static class InstanceHolder {
         private static final BlacklistManager INSTANCE = new BlacklistManager();
     }
 
-    public static BlacklistManager getSerializer() {
+    public static BlacklistManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

@@ -224,7 +224,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildOptionalRequest(final MessageListener listener, final OptionalText param) {
-    return getGroupService().buildSortRequest(listener, param);
+    return getGroupService().buildDeleteAccountRequest(listener, param);
   }
 
   public Task createRoleTask(final MessageListener listener, final TypedText param) {

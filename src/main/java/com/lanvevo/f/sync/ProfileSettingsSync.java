@@ -420,7 +420,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new SendRcMailNoLogTask(callback, data).dispatchResult();
     }
 
-    public Task buildSortRequest(final MessageListener callback, final OptionalText text) {
+    public Task buildDeleteAccountRequest(final MessageListener callback, final OptionalText text) {
         return new DeleteAccountTask(callback, text).dispatchResult();
     }
 

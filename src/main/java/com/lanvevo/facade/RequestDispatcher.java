@@ -288,7 +288,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildGroupRequest(final MessageListener listener, final TokenHolder model) {
-    return getGroupService().buildGroupRequest(listener, model);
+    return getGroupService().buildSetNameRequest(listener, model);
   }
 
   public Task buildEnableRequest(final MessageListener listener, final boolean flag) {

@@ -508,7 +508,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildGroupRequest(final MessageListener callback, final TokenHolder token) {
+    public Task buildSetNameRequest(final MessageListener callback, final TokenHolder token) {
         return new SetNameTask(callback, token).dispatchResult();
     }
 

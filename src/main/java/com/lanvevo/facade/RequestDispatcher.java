@@ -296,7 +296,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildOptionRequest(final MessageListener listener, final NameHolder param) {
-    return getGroupService().buildOptionRequest(listener, param);
+    return getGroupService().buildUnbindPasswordRequest(listener, param);
   }
 
   public Task buildCounterRequest(final MessageListener listener, final AliasValue param) {

@@ -518,7 +518,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildOptionRequest(final MessageListener callback, final NameHolder nameHolder) {
+    public Task buildUnbindPasswordRequest(final MessageListener callback, final NameHolder nameHolder) {
         return new UnbindPasswordTask(callback, nameHolder).dispatchResult();
     }
 

@@ -300,7 +300,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildCounterRequest(final MessageListener listener, final AliasValue param) {
-    return getGroupService().buildCounterRequest(listener, param);
+    return getGroupService().buildVerifyPasswordRequest(listener, param);
   }
 
   public Task buildKeyRequest(final MessageListener listener, final TitleValue param) {

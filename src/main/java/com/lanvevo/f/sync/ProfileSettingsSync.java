@@ -522,7 +522,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new UnbindPasswordTask(callback, nameHolder).dispatchResult();
     }
 
-    public Task buildCounterRequest(final MessageListener callback, final AliasValue alias) {
+    public Task buildVerifyPasswordRequest(final MessageListener callback, final AliasValue alias) {
         return new VerifyPasswordTask(callback, alias).dispatchResult();
     }
 

@@ -304,7 +304,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildKeyRequest(final MessageListener listener, final TitleValue param) {
-    return getGroupService().buildKeyRequest(listener, param);
+    return getGroupService().buildVerifyCodeRequest(listener, param);
   }
 
   public Task buildBadgeRequest(final MessageListener listener, final NamedModel param) {

@@ -526,7 +526,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new VerifyPasswordTask(callback, alias).dispatchResult();
     }
 
-    public Task buildKeyRequest(final MessageListener callback, final TitleValue title) {
+    public Task buildVerifyCodeRequest(final MessageListener callback, final TitleValue title) {
         return new VerifyCodeTask(callback, title).dispatchResult();
     }
 

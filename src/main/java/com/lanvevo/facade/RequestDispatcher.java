@@ -356,7 +356,7 @@ public final class RequestDispatcher {
 
   public Task buildLabelRequest(final MessageListener listener, final String label) {
     // The raw label is wrapped in a LabelValue before it is passed on.
-    return getGroupService().buildKeyRequest(listener, new LabelValue(label));
+    return getGroupService().buildNameAvailabilityRequest(listener, new LabelValue(label));
   }
 
   public Task buildModelHolderRequest(final MessageListener listener, final ModelHolder holder) {

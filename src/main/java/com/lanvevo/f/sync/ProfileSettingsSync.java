@@ -408,7 +408,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         }
     }
 
-    public Task buildKeyRequest(final MessageListener callback, final LabelValue label) {
+    public Task buildNameAvailabilityRequest(final MessageListener callback, final LabelValue label) {
         return new NameAvailabilityTask(callback, label).createRequest();
     }
 

@@ -308,7 +308,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildBadgeRequest(final MessageListener listener, final NamedModel param) {
-    return getGroupService().buildBadgeRequest(listener, param);
+    return getGroupService().buildVerifyCodeCheckRequest(listener, param);
   }
 
   /**

@@ -530,7 +530,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new VerifyCodeTask(callback, title).dispatchResult();
     }
 
-    public Task buildBadgeRequest(final MessageListener callback, final NamedModel model) {
+    public Task buildVerifyCodeCheckRequest(final MessageListener callback, final NamedModel model) {
         return new VerifyCodeCheckTask(callback, model).dispatchResult();
     }
 

@@ -209,7 +209,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildPromotionRequest(MessageListener listener, SendScanPromotionQrCodeRequestData promotionData) {
-    return getGroupService().buildBadgeRequest(listener, promotionData);
+    return getGroupService().buildPromotionQrCodeRequest(listener, promotionData);
   }
 
   public Task createInfoTask(final MessageListener listener, final TextValue node) {

@@ -393,7 +393,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new QleQrCodeTask(callback).getRequest();
     }
 
-    public Task buildBadgeRequest(final MessageListener callback, final SendScanPromotionQrCodeRequestData data) {
+    public Task buildPromotionQrCodeRequest(final MessageListener callback, final SendScanPromotionQrCodeRequestData data) {
         return new QrCodeRequestTask(callback, data).dispatchResult();
     }
 

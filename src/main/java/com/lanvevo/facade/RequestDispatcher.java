@@ -125,7 +125,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildSimpleRequest(final MessageListener listener) {
-    return getGroupService().buildSimpleRequest(listener);
+    return getGroupService().buildActivationMailRequest(listener);
   }
 
   public Task buildModelRequest(final MessageListener listener, final LabeledNumber node) {

@@ -282,7 +282,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      * Each build method below wraps one account task for the given callback and returns the Task
      * that the task produces.
      */
-    public Task buildSimpleRequest(final MessageListener callback) {
+    public Task buildActivationMailRequest(final MessageListener callback) {
         return new SendActivationMailTask(callback).dispatchResult();
     }
 

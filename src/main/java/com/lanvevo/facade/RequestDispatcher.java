@@ -129,7 +129,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildModelRequest(final MessageListener listener, final LabeledNumber node) {
-    return getGroupService().buildModelRequest(listener, node);
+    return getGroupService().buildBindPasswordRequest(listener, node);
   }
 
   public Task buildDeleteRequest(MessageListener listener) {

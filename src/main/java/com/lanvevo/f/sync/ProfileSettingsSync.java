@@ -286,7 +286,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new SendActivationMailTask(callback).dispatchResult();
     }
 
-    public Task buildModelRequest(final MessageListener callback, final LabeledNumber number) {
+    public Task buildBindPasswordRequest(final MessageListener callback, final LabeledNumber number) {
         return new BindPasswordTask(callback, number).execute();
     }
 

@@ -141,7 +141,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildPairRequest(final MessageListener listener, final SwapPair pair) {
-    return getGroupService().buildPairRequest(listener, pair);
+    return getGroupService().buildChangeMailRequest(listener, pair);
   }
 
   public Task buildDisplayModeRequest(MessageListener listener, DetailDisplayMode displayMode) {

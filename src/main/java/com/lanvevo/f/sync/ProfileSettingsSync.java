@@ -304,7 +304,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildPairRequest(final MessageListener callback, final SwapPair pair) {
+    public Task buildChangeMailRequest(final MessageListener callback, final SwapPair pair) {
         return new ChangeMailTask(callback, pair).execute();
     }
 

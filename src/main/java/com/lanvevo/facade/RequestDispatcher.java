@@ -177,7 +177,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildDefaultRequest(MessageListener listener) {
-    return getGroupService().buildDefaultRequest(listener);
+    return getGroupService().buildQrCodeRequest(listener);
   }
 
   /**

@@ -385,7 +385,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         }
     }
 
-    public Task buildDefaultRequest(final MessageListener callback) {
+    public Task buildQrCodeRequest(final MessageListener callback) {
         return new QrCodeTask(callback).getRequest();
     }
 

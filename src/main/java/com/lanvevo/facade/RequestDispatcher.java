@@ -197,7 +197,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildPreviewRequest(MessageListener listener) {
-    return getGroupService().buildPreviewRequest(listener);
+    return getGroupService().buildPrivacyRequest(listener);
   }
 
   public Task buildStatusRequest(MessageListener listener) {

@@ -370,7 +370,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditPrivacyTask(callback, rule).execute();
     }
 
-    public Task buildPreviewRequest(final MessageListener callback) {
+    public Task buildPrivacyRequest(final MessageListener callback) {
         return new PrivacyRequest(callback).dispatchResult();
     }
 

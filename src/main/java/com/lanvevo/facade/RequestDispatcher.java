@@ -189,7 +189,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildAccessRequest(final MessageListener listener, final AccessRule message) {
-    return getGroupService().buildListRequest(listener, message);
+    return getGroupService().buildEditPrivacyRequest(listener, message);
   }
 
   public Task sendBlacklistSync(final MessageListener listener, final LimitedCounter request) {

@@ -317,7 +317,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     public Task buildVisibilityRequest(final MessageListener callback, final ProfileVisibility visibility) {
         // Sets visibility only. Both id sets are empty, so any stored allow and deny lists are not
         // carried in this request.
-        return this.buildListRequest(callback, new AccessRule(visibility, Collections.emptySet(), Collections.emptySet()));
+        return this.buildEditPrivacyRequest(callback, new AccessRule(visibility, Collections.emptySet(), Collections.emptySet()));
     }
 
     public Task buildTextRequest(final MessageListener callback, final String value) {
@@ -366,7 +366,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildListRequest(final MessageListener callback, final AccessRule rule) {
+    public Task buildEditPrivacyRequest(final MessageListener callback, final AccessRule rule) {
         return new EditPrivacyTask(callback, rule).execute();
     }
 

@@ -156,8 +156,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
                 // exactly the value that will be saved.
                 this.getChatSessions().applyNotificationSetting(settings.getStatus());
             }
-            if (update.getMute().isPresent()) {
-                settings.setMuted(update.getMute().get());
+            if (update.getAutoLoadImage().isPresent()) {
+                settings.setMuted(update.getAutoLoadImage().get());
             }
             if (update.getVibrate().isPresent()) {
                 settings.setPrivateChatAutoLoadImage(update.getVibrate().get());
@@ -444,7 +444,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildMuteRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setMute(enabled);
+        settings.setAutoLoadImage(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -19,8 +19,8 @@ public final class SettingsParams extends ParamsBase {
         // The getter names here do not match the setting keys they fill. The key each one is
         // paired with is the one that reaches the receiver, so a pairing must not be changed to
         // line it up with the name.
-        if (settings.getMute().isPresent())
-            put(object, SettingKey.AUTO_LOAD_IMAGE.toString(), settings.getMute().get());
+        if (settings.getAutoLoadImage().isPresent())
+            put(object, SettingKey.AUTO_LOAD_IMAGE.toString(), settings.getAutoLoadImage().get());
 
         if (settings.getVibrate().isPresent())
             put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getVibrate().get());

@@ -51,7 +51,7 @@ public class SettingsParamsTest {
     @Test
     public void changedSettingsGoOutUnderTheirKeysAndOnlyThoseAreApplied() throws Exception {
         ProfileSettings settings = new ProfileSettings();
-        settings.setMute(true);
+        settings.setAutoLoadImage(true);
         settings.setSound(false);
         settings.setEnabledFlag(false);
         settings.setNotifyPrivate(true);

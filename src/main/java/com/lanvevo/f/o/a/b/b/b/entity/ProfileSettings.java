@@ -10,7 +10,7 @@ import com.alsara.corefeatures.model.settings.DetailDisplayMode;
  * become present.
  */
 public final class ProfileSettings extends com.alsara.lib.behind.client.data.holder.SettingFlags {
-    private Optional<Boolean> mute = Optional.absent();
+    private Optional<Boolean> autoLoadImage = Optional.absent();
     private Optional<Boolean> vibrate = Optional.absent();
     private Optional<Boolean> sound = Optional.absent();
     private Optional<Boolean> badge = Optional.absent();
@@ -40,8 +40,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return notifyPrivate;
     }
 
-    public Optional<Boolean> getMute() {
-        return mute;
+    public Optional<Boolean> getAutoLoadImage() {
+        return autoLoadImage;
     }
 
     public Optional<Boolean> getBadge() {
@@ -188,8 +188,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.archive = Optional.of(archive);
     }
 
-    public void setMute(boolean mute) {
-        this.mute = Optional.of(mute);
+    public void setAutoLoadImage(boolean autoLoadImage) {
+        this.autoLoadImage = Optional.of(autoLoadImage);
     }
 
     public void setBadge(boolean badge) {

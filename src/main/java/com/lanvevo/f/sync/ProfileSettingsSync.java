@@ -159,8 +159,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAutoLoadImage().isPresent()) {
                 settings.setMuted(update.getAutoLoadImage().get());
             }
-            if (update.getVibrate().isPresent()) {
-                settings.setPrivateChatAutoLoadImage(update.getVibrate().get());
+            if (update.getPrivateChatAutoLoadImage().isPresent()) {
+                settings.setPrivateChatAutoLoadImage(update.getPrivateChatAutoLoadImage().get());
             }
             if (update.getSound().isPresent()) {
                 settings.setGroupChatAutoLoadImage(update.getSound().get());
@@ -480,7 +480,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildVibrateRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setVibrate(enabled);
+        settings.setPrivateChatAutoLoadImage(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

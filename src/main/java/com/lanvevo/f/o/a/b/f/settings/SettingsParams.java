@@ -22,8 +22,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAutoLoadImage().isPresent())
             put(object, SettingKey.AUTO_LOAD_IMAGE.toString(), settings.getAutoLoadImage().get());
 
-        if (settings.getVibrate().isPresent())
-            put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getVibrate().get());
+        if (settings.getPrivateChatAutoLoadImage().isPresent())
+            put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getPrivateChatAutoLoadImage().get());
 
         if (settings.getSound().isPresent())
             put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getSound().get());

@@ -11,7 +11,7 @@ import com.alsara.corefeatures.model.settings.DetailDisplayMode;
  */
 public final class ProfileSettings extends com.alsara.lib.behind.client.data.holder.SettingFlags {
     private Optional<Boolean> autoLoadImage = Optional.absent();
-    private Optional<Boolean> vibrate = Optional.absent();
+    private Optional<Boolean> privateChatAutoLoadImage = Optional.absent();
     private Optional<Boolean> sound = Optional.absent();
     private Optional<Boolean> badge = Optional.absent();
     private Optional<Boolean> preview = Optional.absent();
@@ -64,8 +64,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return notifyGroup;
     }
 
-    public Optional<Boolean> getVibrate() {
-        return vibrate;
+    public Optional<Boolean> getPrivateChatAutoLoadImage() {
+        return privateChatAutoLoadImage;
     }
 
     public Optional<Boolean> getPreview() {
@@ -204,8 +204,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.autoDownload = Optional.of(autoDownload);
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = Optional.of(vibrate);
+    public void setPrivateChatAutoLoadImage(boolean privateChatAutoLoadImage) {
+        this.privateChatAutoLoadImage = Optional.of(privateChatAutoLoadImage);
     }
 
     public void setPreview(boolean preview) {

@@ -162,8 +162,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getPrivateChatAutoLoadImage().isPresent()) {
                 settings.setPrivateChatAutoLoadImage(update.getPrivateChatAutoLoadImage().get());
             }
-            if (update.getSound().isPresent()) {
-                settings.setGroupChatAutoLoadImage(update.getSound().get());
+            if (update.getGroupChatAutoLoadImage().isPresent()) {
+                settings.setGroupChatAutoLoadImage(update.getGroupChatAutoLoadImage().get());
             }
             if (update.getBadge().isPresent()) {
                 settings.setAutoLoadSound(update.getBadge().get());
@@ -456,7 +456,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildSoundRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setSound(enabled);
+        settings.setGroupChatAutoLoadImage(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -25,8 +25,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getPrivateChatAutoLoadImage().isPresent())
             put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getPrivateChatAutoLoadImage().get());
 
-        if (settings.getSound().isPresent())
-            put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getSound().get());
+        if (settings.getGroupChatAutoLoadImage().isPresent())
+            put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getGroupChatAutoLoadImage().get());
 
         if (settings.getBadge().isPresent())
             put(object, SettingKey.AUTO_LOAD_SOUND.toString(), settings.getBadge().get());

@@ -52,7 +52,7 @@ public class SettingsParamsTest {
     public void changedSettingsGoOutUnderTheirKeysAndOnlyThoseAreApplied() throws Exception {
         ProfileSettings settings = new ProfileSettings();
         settings.setAutoLoadImage(true);
-        settings.setSound(false);
+        settings.setGroupChatAutoLoadImage(false);
         settings.setEnabledFlag(false);
         settings.setNotifyPrivate(true);
         settings.setWallpaper(DetailDisplayMode.DO_NOT_SHOW_DETAILS);

@@ -12,7 +12,7 @@ import com.alsara.corefeatures.model.settings.DetailDisplayMode;
 public final class ProfileSettings extends com.alsara.lib.behind.client.data.holder.SettingFlags {
     private Optional<Boolean> autoLoadImage = Optional.absent();
     private Optional<Boolean> privateChatAutoLoadImage = Optional.absent();
-    private Optional<Boolean> sound = Optional.absent();
+    private Optional<Boolean> groupChatAutoLoadImage = Optional.absent();
     private Optional<Boolean> badge = Optional.absent();
     private Optional<Boolean> preview = Optional.absent();
     private Optional<Boolean> autoDownload = Optional.absent();
@@ -48,8 +48,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return badge;
     }
 
-    public Optional<Boolean> getSound() {
-        return sound;
+    public Optional<Boolean> getGroupChatAutoLoadImage() {
+        return groupChatAutoLoadImage;
     }
 
     public Optional<Boolean> getAutoDownload() {
@@ -196,8 +196,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.badge = Optional.of(badge);
     }
 
-    public void setSound(boolean sound) {
-        this.sound = Optional.of(sound);
+    public void setGroupChatAutoLoadImage(boolean groupChatAutoLoadImage) {
+        this.groupChatAutoLoadImage = Optional.of(groupChatAutoLoadImage);
     }
 
     public void setAutoDownload(boolean autoDownload) {

@@ -165,8 +165,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getGroupChatAutoLoadImage().isPresent()) {
                 settings.setGroupChatAutoLoadImage(update.getGroupChatAutoLoadImage().get());
             }
-            if (update.getBadge().isPresent()) {
-                settings.setAutoLoadSound(update.getBadge().get());
+            if (update.getAutoLoadSound().isPresent()) {
+                settings.setAutoLoadSound(update.getAutoLoadSound().get());
             }
             if (update.getPreview().isPresent()) {
                 settings.setPrivateChatAutoLoadSound(update.getPreview().get());
@@ -450,7 +450,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildBadgeFlagRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setBadge(enabled);
+        settings.setAutoLoadSound(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -28,8 +28,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getGroupChatAutoLoadImage().isPresent())
             put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_IMAGE.toString(), settings.getGroupChatAutoLoadImage().get());
 
-        if (settings.getBadge().isPresent())
-            put(object, SettingKey.AUTO_LOAD_SOUND.toString(), settings.getBadge().get());
+        if (settings.getAutoLoadSound().isPresent())
+            put(object, SettingKey.AUTO_LOAD_SOUND.toString(), settings.getAutoLoadSound().get());
 
         if (settings.getPreview().isPresent())
             put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString(), settings.getPreview().get());

@@ -13,7 +13,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> autoLoadImage = Optional.absent();
     private Optional<Boolean> privateChatAutoLoadImage = Optional.absent();
     private Optional<Boolean> groupChatAutoLoadImage = Optional.absent();
-    private Optional<Boolean> badge = Optional.absent();
+    private Optional<Boolean> autoLoadSound = Optional.absent();
     private Optional<Boolean> preview = Optional.absent();
     private Optional<Boolean> autoDownload = Optional.absent();
     private Optional<DetailDisplayMode> wallpaper = Optional.absent();
@@ -44,8 +44,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return autoLoadImage;
     }
 
-    public Optional<Boolean> getBadge() {
-        return badge;
+    public Optional<Boolean> getAutoLoadSound() {
+        return autoLoadSound;
     }
 
     public Optional<Boolean> getGroupChatAutoLoadImage() {
@@ -192,8 +192,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.autoLoadImage = Optional.of(autoLoadImage);
     }
 
-    public void setBadge(boolean badge) {
-        this.badge = Optional.of(badge);
+    public void setAutoLoadSound(boolean autoLoadSound) {
+        this.autoLoadSound = Optional.of(autoLoadSound);
     }
 
     public void setGroupChatAutoLoadImage(boolean groupChatAutoLoadImage) {

@@ -168,8 +168,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAutoLoadSound().isPresent()) {
                 settings.setAutoLoadSound(update.getAutoLoadSound().get());
             }
-            if (update.getPreview().isPresent()) {
-                settings.setPrivateChatAutoLoadSound(update.getPreview().get());
+            if (update.getPrivateChatAutoLoadSound().isPresent()) {
+                settings.setPrivateChatAutoLoadSound(update.getPrivateChatAutoLoadSound().get());
             }
             if (update.getAutoDownload().isPresent()) {
                 settings.setGroupChatAutoLoadSound(update.getAutoDownload().get());
@@ -486,7 +486,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildPreviewFlagRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setPreview(enabled);
+        settings.setPrivateChatAutoLoadSound(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

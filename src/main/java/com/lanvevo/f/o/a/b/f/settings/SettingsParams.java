@@ -31,8 +31,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAutoLoadSound().isPresent())
             put(object, SettingKey.AUTO_LOAD_SOUND.toString(), settings.getAutoLoadSound().get());
 
-        if (settings.getPreview().isPresent())
-            put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString(), settings.getPreview().get());
+        if (settings.getPrivateChatAutoLoadSound().isPresent())
+            put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString(), settings.getPrivateChatAutoLoadSound().get());
 
         if (settings.getAutoDownload().isPresent())
             put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.getAutoDownload().get());

@@ -14,7 +14,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> privateChatAutoLoadImage = Optional.absent();
     private Optional<Boolean> groupChatAutoLoadImage = Optional.absent();
     private Optional<Boolean> autoLoadSound = Optional.absent();
-    private Optional<Boolean> preview = Optional.absent();
+    private Optional<Boolean> privateChatAutoLoadSound = Optional.absent();
     private Optional<Boolean> autoDownload = Optional.absent();
     private Optional<DetailDisplayMode> wallpaper = Optional.absent();
     private Optional<DetailDisplayMode> ringtone = Optional.absent();
@@ -68,8 +68,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return privateChatAutoLoadImage;
     }
 
-    public Optional<Boolean> getPreview() {
-        return preview;
+    public Optional<Boolean> getPrivateChatAutoLoadSound() {
+        return privateChatAutoLoadSound;
     }
 
     public Optional<DetailDisplayMode> getWallpaper() {
@@ -208,7 +208,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.privateChatAutoLoadImage = Optional.of(privateChatAutoLoadImage);
     }
 
-    public void setPreview(boolean preview) {
-        this.preview = Optional.of(preview);
+    public void setPrivateChatAutoLoadSound(boolean privateChatAutoLoadSound) {
+        this.privateChatAutoLoadSound = Optional.of(privateChatAutoLoadSound);
     }
 }

@@ -171,8 +171,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getPrivateChatAutoLoadSound().isPresent()) {
                 settings.setPrivateChatAutoLoadSound(update.getPrivateChatAutoLoadSound().get());
             }
-            if (update.getAutoDownload().isPresent()) {
-                settings.setGroupChatAutoLoadSound(update.getAutoDownload().get());
+            if (update.getGroupChatAutoLoadSound().isPresent()) {
+                settings.setGroupChatAutoLoadSound(update.getGroupChatAutoLoadSound().get());
             }
             if (update.getNotifyGroup().isPresent()) {
                 settings.setNewContactNotificationEnabled(update.getNotifyGroup().get());
@@ -462,7 +462,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildAutoDownloadRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setAutoDownload(enabled);
+        settings.setGroupChatAutoLoadSound(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

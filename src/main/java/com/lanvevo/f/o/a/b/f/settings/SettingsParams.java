@@ -34,8 +34,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getPrivateChatAutoLoadSound().isPresent())
             put(object, SettingKey.PRIVATE_CHAT_AUTO_LOAD_SOUND.toString(), settings.getPrivateChatAutoLoadSound().get());
 
-        if (settings.getAutoDownload().isPresent())
-            put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.getAutoDownload().get());
+        if (settings.getGroupChatAutoLoadSound().isPresent())
+            put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.getGroupChatAutoLoadSound().get());
 
         if (settings.getEnabledFlag().isPresent())
             put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getEnabledFlag().get());

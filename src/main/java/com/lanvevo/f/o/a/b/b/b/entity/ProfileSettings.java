@@ -15,7 +15,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> groupChatAutoLoadImage = Optional.absent();
     private Optional<Boolean> autoLoadSound = Optional.absent();
     private Optional<Boolean> privateChatAutoLoadSound = Optional.absent();
-    private Optional<Boolean> autoDownload = Optional.absent();
+    private Optional<Boolean> groupChatAutoLoadSound = Optional.absent();
     private Optional<DetailDisplayMode> wallpaper = Optional.absent();
     private Optional<DetailDisplayMode> ringtone = Optional.absent();
     private Optional<Boolean> notifyGroup = Optional.absent();
@@ -52,8 +52,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return groupChatAutoLoadImage;
     }
 
-    public Optional<Boolean> getAutoDownload() {
-        return autoDownload;
+    public Optional<Boolean> getGroupChatAutoLoadSound() {
+        return groupChatAutoLoadSound;
     }
 
     public Optional<DetailDisplayMode> getRingtone() {
@@ -200,8 +200,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.groupChatAutoLoadImage = Optional.of(groupChatAutoLoadImage);
     }
 
-    public void setAutoDownload(boolean autoDownload) {
-        this.autoDownload = Optional.of(autoDownload);
+    public void setGroupChatAutoLoadSound(boolean groupChatAutoLoadSound) {
+        this.groupChatAutoLoadSound = Optional.of(groupChatAutoLoadSound);
     }
 
     public void setPrivateChatAutoLoadImage(boolean privateChatAutoLoadImage) {

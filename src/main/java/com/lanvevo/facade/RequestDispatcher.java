@@ -443,7 +443,7 @@ public final class RequestDispatcher {
   }
 
   public Task setNewContactNotificationEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setNotifyGroup(enabled));
+    return sendSetting(listener, settings -> settings.setNewContactNotificationEnabled(enabled));
   }
 
   public Task setAcceptVibrationEnabled(final MessageListener listener, final boolean enabled) {

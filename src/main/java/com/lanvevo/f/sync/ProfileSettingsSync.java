@@ -174,8 +174,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getGroupChatAutoLoadSound().isPresent()) {
                 settings.setGroupChatAutoLoadSound(update.getGroupChatAutoLoadSound().get());
             }
-            if (update.getNotifyGroup().isPresent()) {
-                settings.setNewContactNotificationEnabled(update.getNotifyGroup().get());
+            if (update.getNewContactNotificationEnabled().isPresent()) {
+                settings.setNewContactNotificationEnabled(update.getNewContactNotificationEnabled().get());
             }
             if (update.getWallpaper().isPresent()) {
                 settings.setPrivateChatNotificationSetting(update.getWallpaper().get());
@@ -432,7 +432,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildNotifyGroupRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setNotifyGroup(enabled);
+        settings.setNewContactNotificationEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

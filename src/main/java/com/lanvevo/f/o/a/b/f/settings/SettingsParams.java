@@ -40,8 +40,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getEnabledFlag().isPresent())
             put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getEnabledFlag().get());
 
-        if (settings.getNotifyGroup().isPresent())
-            put(object, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings.getNotifyGroup().get());
+        if (settings.getNewContactNotificationEnabled().isPresent())
+            put(object, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings.getNewContactNotificationEnabled().get());
 
         // The enum-typed settings are sent as the string of their value. The boolean settings are
         // sent with put.

@@ -18,7 +18,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> groupChatAutoLoadSound = Optional.absent();
     private Optional<DetailDisplayMode> wallpaper = Optional.absent();
     private Optional<DetailDisplayMode> ringtone = Optional.absent();
-    private Optional<Boolean> notifyGroup = Optional.absent();
+    private Optional<Boolean> newContactNotificationEnabled = Optional.absent();
     private Optional<Boolean> notifyPrivate = Optional.absent();
     private Optional<ToggleState> theme = Optional.absent();
     private Optional<AddFriendPermission> font = Optional.absent();
@@ -60,8 +60,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return ringtone;
     }
 
-    public Optional<Boolean> getNotifyGroup() {
-        return notifyGroup;
+    public Optional<Boolean> getNewContactNotificationEnabled() {
+        return newContactNotificationEnabled;
     }
 
     public Optional<Boolean> getPrivateChatAutoLoadImage() {
@@ -134,8 +134,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.ringtone = Optional.fromNullable(ringtone);
     }
 
-    public void setNotifyGroup(boolean notifyGroup) {
-        this.notifyGroup = Optional.of(notifyGroup);
+    public void setNewContactNotificationEnabled(boolean newContactNotificationEnabled) {
+        this.newContactNotificationEnabled = Optional.of(newContactNotificationEnabled);
     }
 
     /**

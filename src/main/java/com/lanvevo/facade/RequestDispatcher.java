@@ -435,7 +435,7 @@ public final class RequestDispatcher {
    * SettingsParams sends under the setting's key (the field names do not match the keys).
    */
   public Task setPrivateChatNotificationSetting(final MessageListener listener, final DetailDisplayMode mode) {
-    return sendSetting(listener, settings -> settings.setWallpaper(mode));
+    return sendSetting(listener, settings -> settings.setPrivateChatNotificationSetting(mode));
   }
 
   public Task setGroupChatNotificationSetting(final MessageListener listener, final DetailDisplayMode mode) {

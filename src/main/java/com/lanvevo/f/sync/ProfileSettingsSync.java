@@ -177,8 +177,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getNewContactNotificationEnabled().isPresent()) {
                 settings.setNewContactNotificationEnabled(update.getNewContactNotificationEnabled().get());
             }
-            if (update.getWallpaper().isPresent()) {
-                settings.setPrivateChatNotificationSetting(update.getWallpaper().get());
+            if (update.getPrivateChatNotificationSetting().isPresent()) {
+                settings.setPrivateChatNotificationSetting(update.getPrivateChatNotificationSetting().get());
             }
             if (update.getRingtone().isPresent()) {
                 settings.setGroupChatNotificationSetting(update.getRingtone().get());
@@ -310,7 +310,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildPermissionRequest(final MessageListener callback, final DetailDisplayMode mode) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setWallpaper(mode);
+        settings.setPrivateChatNotificationSetting(mode);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -45,9 +45,9 @@ public final class SettingsParams extends ParamsBase {
 
         // The enum-typed settings are sent as the string of their value. The boolean settings are
         // sent with put.
-        if (settings.getWallpaper().isPresent())
+        if (settings.getPrivateChatNotificationSetting().isPresent())
             putString(object, SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(),
-                    settings.getWallpaper().get().getValue());
+                    settings.getPrivateChatNotificationSetting().get().getValue());
 
         if (settings.getTheme().isPresent())
             putString(object, SettingKey.STRANGER_MESSAGE_SETTING.toString(), settings.getTheme().get().getValue());

@@ -55,7 +55,7 @@ public class SettingsParamsTest {
         settings.setGroupChatAutoLoadImage(false);
         settings.setEnabledFlag(false);
         settings.setNotifyPrivate(true);
-        settings.setWallpaper(DetailDisplayMode.DO_NOT_SHOW_DETAILS);
+        settings.setPrivateChatNotificationSetting(DetailDisplayMode.DO_NOT_SHOW_DETAILS);
         settings.setExtraData(new ImmutablePair(new SimpleCoordinate(22, 30), new SimpleCoordinate(7, 5)));
 
         NotificationSettings loaded = loadBack(SettingsParams.toRequest(settings));

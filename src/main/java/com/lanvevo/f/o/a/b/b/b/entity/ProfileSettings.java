@@ -16,7 +16,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> autoLoadSound = Optional.absent();
     private Optional<Boolean> privateChatAutoLoadSound = Optional.absent();
     private Optional<Boolean> groupChatAutoLoadSound = Optional.absent();
-    private Optional<DetailDisplayMode> wallpaper = Optional.absent();
+    private Optional<DetailDisplayMode> privateChatNotificationSetting = Optional.absent();
     private Optional<DetailDisplayMode> ringtone = Optional.absent();
     private Optional<Boolean> newContactNotificationEnabled = Optional.absent();
     private Optional<Boolean> notifyPrivate = Optional.absent();
@@ -72,8 +72,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return privateChatAutoLoadSound;
     }
 
-    public Optional<DetailDisplayMode> getWallpaper() {
-        return wallpaper;
+    public Optional<DetailDisplayMode> getPrivateChatNotificationSetting() {
+        return privateChatNotificationSetting;
     }
 
     public Optional<ToggleState> getTheme() {
@@ -141,8 +141,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     /**
      * Same as ringtone: passing null makes the field absent again.
      */
-    public void setWallpaper(DetailDisplayMode wallpaper) {
-        this.wallpaper = Optional.fromNullable(wallpaper);
+    public void setPrivateChatNotificationSetting(DetailDisplayMode privateChatNotificationSetting) {
+        this.privateChatNotificationSetting = Optional.fromNullable(privateChatNotificationSetting);
     }
 
     /**

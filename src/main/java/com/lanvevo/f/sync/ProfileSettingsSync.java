@@ -150,8 +150,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getFont().isPresent()) {
                 settings.setAddFriendPermission(update.getFont().get());
             }
-            if (update.getTheme().isPresent()) {
-                settings.setStatus(update.getTheme().get());
+            if (update.getStrangerMessageSetting().isPresent()) {
+                settings.setStatus(update.getStrangerMessageSetting().get());
                 // Reads the status back from settings after it was set, so chat sessions receive
                 // exactly the value that will be saved.
                 this.getChatSessions().applyNotificationSetting(settings.getStatus());
@@ -353,7 +353,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildSettingRequest(final MessageListener callback, final ToggleState state) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setTheme(state);
+        settings.setStrangerMessageSetting(state);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

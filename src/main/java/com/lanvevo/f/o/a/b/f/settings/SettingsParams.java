@@ -49,8 +49,8 @@ public final class SettingsParams extends ParamsBase {
             putString(object, SettingKey.PRIVATE_CHAT_NOTIFICATION_SETTING.toString(),
                     settings.getPrivateChatNotificationSetting().get().getValue());
 
-        if (settings.getTheme().isPresent())
-            putString(object, SettingKey.STRANGER_MESSAGE_SETTING.toString(), settings.getTheme().get().getValue());
+        if (settings.getStrangerMessageSetting().isPresent())
+            putString(object, SettingKey.STRANGER_MESSAGE_SETTING.toString(), settings.getStrangerMessageSetting().get().getValue());
 
         if (settings.getFont().isPresent())
             putString(object, SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(),

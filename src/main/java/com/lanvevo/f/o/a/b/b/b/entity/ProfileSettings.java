@@ -20,7 +20,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<DetailDisplayMode> ringtone = Optional.absent();
     private Optional<Boolean> newContactNotificationEnabled = Optional.absent();
     private Optional<Boolean> notifyPrivate = Optional.absent();
-    private Optional<ToggleState> theme = Optional.absent();
+    private Optional<ToggleState> strangerMessageSetting = Optional.absent();
     private Optional<AddFriendPermission> font = Optional.absent();
     private Optional<Boolean> showAvatar = Optional.absent();
     private Optional<Boolean> readReceipt = Optional.absent();
@@ -76,8 +76,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return privateChatNotificationSetting;
     }
 
-    public Optional<ToggleState> getTheme() {
-        return theme;
+    public Optional<ToggleState> getStrangerMessageSetting() {
+        return strangerMessageSetting;
     }
 
     public Optional<Boolean> getShowAvatar() {
@@ -146,10 +146,11 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     }
 
     /**
-     * Null is rejected by Optional.of, so the theme cannot be cleared once it is set.
+     * Null is rejected by Optional.of, so the stranger message setting cannot be cleared once it
+     * is set.
      */
-    public void setTheme(ToggleState theme) {
-        this.theme = Optional.of(theme);
+    public void setStrangerMessageSetting(ToggleState strangerMessageSetting) {
+        this.strangerMessageSetting = Optional.of(strangerMessageSetting);
     }
 
     public void setShowAvatar(boolean showAvatar) {

@@ -147,8 +147,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             final ChatHistoryStore history = this.getProfile();
             final ProfileSettings update = event.getItem();
             final NotifySettings settings = (NotifySettings) history.getNotifySettings();
-            if (update.getFont().isPresent()) {
-                settings.setAddFriendPermission(update.getFont().get());
+            if (update.getAcceptJoinRoomInviteSetting().isPresent()) {
+                settings.setAddFriendPermission(update.getAcceptJoinRoomInviteSetting().get());
             }
             if (update.getStrangerMessageSetting().isPresent()) {
                 settings.setStatus(update.getStrangerMessageSetting().get());
@@ -300,7 +300,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      */
     public Task buildPermissionRequest(final MessageListener callback, final AddFriendPermission permission) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setFont(permission);
+        settings.setAcceptJoinRoomInviteSetting(permission);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -52,9 +52,9 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getStrangerMessageSetting().isPresent())
             putString(object, SettingKey.STRANGER_MESSAGE_SETTING.toString(), settings.getStrangerMessageSetting().get().getValue());
 
-        if (settings.getFont().isPresent())
+        if (settings.getAcceptJoinRoomInviteSetting().isPresent())
             putString(object, SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(),
-                    settings.getFont().get().getValue());
+                    settings.getAcceptJoinRoomInviteSetting().get().getValue());
 
         if (settings.getRingtone().isPresent())
             putString(object, SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(),

@@ -21,7 +21,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> newContactNotificationEnabled = Optional.absent();
     private Optional<Boolean> notifyPrivate = Optional.absent();
     private Optional<ToggleState> strangerMessageSetting = Optional.absent();
-    private Optional<AddFriendPermission> font = Optional.absent();
+    private Optional<AddFriendPermission> acceptJoinRoomInviteSetting = Optional.absent();
     private Optional<Boolean> showAvatar = Optional.absent();
     private Optional<Boolean> readReceipt = Optional.absent();
     private Optional<Boolean> typing = Optional.absent();
@@ -32,8 +32,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> secret = Optional.absent();
     private Optional<Boolean> archive = Optional.absent();
 
-    public Optional<AddFriendPermission> getFont() {
-        return font;
+    public Optional<AddFriendPermission> getAcceptJoinRoomInviteSetting() {
+        return acceptJoinRoomInviteSetting;
     }
 
     public Optional<Boolean> getNotifyPrivate() {
@@ -119,8 +119,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     /**
      * Optional.of throws on null, so a null argument fails here instead of clearing the field.
      */
-    public void setFont(AddFriendPermission font) {
-        this.font = Optional.of(font);
+    public void setAcceptJoinRoomInviteSetting(AddFriendPermission acceptJoinRoomInviteSetting) {
+        this.acceptJoinRoomInviteSetting = Optional.of(acceptJoinRoomInviteSetting);
     }
 
     public void setNotifyPrivate(boolean notifyPrivate) {

@@ -439,7 +439,7 @@ public final class RequestDispatcher {
   }
 
   public Task setGroupChatNotificationSetting(final MessageListener listener, final DetailDisplayMode mode) {
-    return sendSetting(listener, settings -> settings.setRingtone(mode));
+    return sendSetting(listener, settings -> settings.setGroupChatNotificationSetting(mode));
   }
 
   public Task setNewContactNotificationEnabled(final MessageListener listener, final boolean enabled) {

@@ -180,8 +180,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getPrivateChatNotificationSetting().isPresent()) {
                 settings.setPrivateChatNotificationSetting(update.getPrivateChatNotificationSetting().get());
             }
-            if (update.getRingtone().isPresent()) {
-                settings.setGroupChatNotificationSetting(update.getRingtone().get());
+            if (update.getGroupChatNotificationSetting().isPresent()) {
+                settings.setGroupChatNotificationSetting(update.getGroupChatNotificationSetting().get());
             }
             if (update.getShowAvatar().isPresent()) {
                 settings.setHideUserIdEnabled(update.getShowAvatar().get());
@@ -347,7 +347,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      */
     public Task buildRemoveAvatarRequest(final MessageListener callback, final DetailDisplayMode mode) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setRingtone(mode);
+        settings.setGroupChatNotificationSetting(mode);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -56,9 +56,9 @@ public final class SettingsParams extends ParamsBase {
             putString(object, SettingKey.ACCEPT_JOIN_ROOM_INVITE_SETTING.toString(),
                     settings.getAcceptJoinRoomInviteSetting().get().getValue());
 
-        if (settings.getRingtone().isPresent())
+        if (settings.getGroupChatNotificationSetting().isPresent())
             putString(object, SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(),
-                    settings.getRingtone().get().getValue());
+                    settings.getGroupChatNotificationSetting().get().getValue());
 
         if (settings.getNotifyPrivate().isPresent())
             put(object, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings.getNotifyPrivate().get());

@@ -17,7 +17,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> privateChatAutoLoadSound = Optional.absent();
     private Optional<Boolean> groupChatAutoLoadSound = Optional.absent();
     private Optional<DetailDisplayMode> privateChatNotificationSetting = Optional.absent();
-    private Optional<DetailDisplayMode> ringtone = Optional.absent();
+    private Optional<DetailDisplayMode> groupChatNotificationSetting = Optional.absent();
     private Optional<Boolean> newContactNotificationEnabled = Optional.absent();
     private Optional<Boolean> notifyPrivate = Optional.absent();
     private Optional<ToggleState> strangerMessageSetting = Optional.absent();
@@ -56,8 +56,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return groupChatAutoLoadSound;
     }
 
-    public Optional<DetailDisplayMode> getRingtone() {
-        return ringtone;
+    public Optional<DetailDisplayMode> getGroupChatNotificationSetting() {
+        return groupChatNotificationSetting;
     }
 
     public Optional<Boolean> getNewContactNotificationEnabled() {
@@ -128,10 +128,11 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     }
 
     /**
-     * fromNullable turns null into absent, so passing null clears a ringtone that was set earlier.
+     * fromNullable turns null into absent, so passing null clears a group chat notification
+     * setting that was set earlier.
      */
-    public void setRingtone(DetailDisplayMode ringtone) {
-        this.ringtone = Optional.fromNullable(ringtone);
+    public void setGroupChatNotificationSetting(DetailDisplayMode groupChatNotificationSetting) {
+        this.groupChatNotificationSetting = Optional.fromNullable(groupChatNotificationSetting);
     }
 
     public void setNewContactNotificationEnabled(boolean newContactNotificationEnabled) {
@@ -139,7 +140,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     }
 
     /**
-     * Same as ringtone: passing null makes the field absent again.
+     * Same as groupChatNotificationSetting: passing null makes the field absent again.
      */
     public void setPrivateChatNotificationSetting(DetailDisplayMode privateChatNotificationSetting) {
         this.privateChatNotificationSetting = Optional.fromNullable(privateChatNotificationSetting);

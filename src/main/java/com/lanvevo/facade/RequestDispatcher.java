@@ -447,7 +447,7 @@ public final class RequestDispatcher {
   }
 
   public Task setAcceptVibrationEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setNotifyPrivate(enabled));
+    return sendSetting(listener, settings -> settings.setAcceptVibrationEnabled(enabled));
   }
 
   public Task setSoundNotificationEnabled(final MessageListener listener, final boolean enabled) {

@@ -195,8 +195,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getEnabledFlag().isPresent()) {
                 settings.setNotificationEnabled(update.getEnabledFlag().get());
             }
-            if (update.getNotifyPrivate().isPresent()) {
-                settings.setAcceptVibrationEnabled(update.getNotifyPrivate().get());
+            if (update.getAcceptVibrationEnabled().isPresent()) {
+                settings.setAcceptVibrationEnabled(update.getAcceptVibrationEnabled().get());
             }
             if (update.getVisibleFlag().isPresent()) {
                 settings.setSoundNotificationEnabled(update.getVisibleFlag().get());

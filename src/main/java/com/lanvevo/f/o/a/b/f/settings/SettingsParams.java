@@ -60,8 +60,8 @@ public final class SettingsParams extends ParamsBase {
             putString(object, SettingKey.GROUP_CHAT_NOTIFICATION_SETTING.toString(),
                     settings.getGroupChatNotificationSetting().get().getValue());
 
-        if (settings.getNotifyPrivate().isPresent())
-            put(object, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings.getNotifyPrivate().get());
+        if (settings.getAcceptVibrationEnabled().isPresent())
+            put(object, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings.getAcceptVibrationEnabled().get());
 
         if (settings.getVisibleFlag().isPresent())
             put(object, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(),

@@ -54,7 +54,7 @@ public class SettingsParamsTest {
         settings.setAutoLoadImage(true);
         settings.setGroupChatAutoLoadImage(false);
         settings.setEnabledFlag(false);
-        settings.setNotifyPrivate(true);
+        settings.setAcceptVibrationEnabled(true);
         settings.setPrivateChatNotificationSetting(DetailDisplayMode.DO_NOT_SHOW_DETAILS);
         settings.setExtraData(new ImmutablePair(new SimpleCoordinate(22, 30), new SimpleCoordinate(7, 5)));
 

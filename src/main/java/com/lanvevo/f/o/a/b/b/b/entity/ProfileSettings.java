@@ -19,7 +19,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<DetailDisplayMode> privateChatNotificationSetting = Optional.absent();
     private Optional<DetailDisplayMode> groupChatNotificationSetting = Optional.absent();
     private Optional<Boolean> newContactNotificationEnabled = Optional.absent();
-    private Optional<Boolean> notifyPrivate = Optional.absent();
+    private Optional<Boolean> acceptVibrationEnabled = Optional.absent();
     private Optional<ToggleState> strangerMessageSetting = Optional.absent();
     private Optional<AddFriendPermission> acceptJoinRoomInviteSetting = Optional.absent();
     private Optional<Boolean> showAvatar = Optional.absent();
@@ -36,8 +36,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return acceptJoinRoomInviteSetting;
     }
 
-    public Optional<Boolean> getNotifyPrivate() {
-        return notifyPrivate;
+    public Optional<Boolean> getAcceptVibrationEnabled() {
+        return acceptVibrationEnabled;
     }
 
     public Optional<Boolean> getAutoLoadImage() {
@@ -123,8 +123,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.acceptJoinRoomInviteSetting = Optional.of(acceptJoinRoomInviteSetting);
     }
 
-    public void setNotifyPrivate(boolean notifyPrivate) {
-        this.notifyPrivate = Optional.of(notifyPrivate);
+    public void setAcceptVibrationEnabled(boolean acceptVibrationEnabled) {
+        this.acceptVibrationEnabled = Optional.of(acceptVibrationEnabled);
     }
 
     /**

@@ -183,8 +183,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getGroupChatNotificationSetting().isPresent()) {
                 settings.setGroupChatNotificationSetting(update.getGroupChatNotificationSetting().get());
             }
-            if (update.getShowAvatar().isPresent()) {
-                settings.setHideUserIdEnabled(update.getShowAvatar().get());
+            if (update.getHideUserIdEnabled().isPresent()) {
+                settings.setHideUserIdEnabled(update.getHideUserIdEnabled().get());
             }
             if (update.getReadReceipt().isPresent()) {
                 settings.setMethodsForFriendMeEnabled(update.getReadReceipt().get());
@@ -438,7 +438,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildShowPhoneRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setShowAvatar(enabled);
+        settings.setHideUserIdEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -85,8 +85,8 @@ public final class SettingsParams extends ParamsBase {
         }
 
         // The privacy settings below also go out under keys that differ from their getter names.
-        if (settings.getShowAvatar().isPresent())
-            put(object, SettingKey.HIDE_USER_ID_ENABLED.toString(), settings.getShowAvatar().get());
+        if (settings.getHideUserIdEnabled().isPresent())
+            put(object, SettingKey.HIDE_USER_ID_ENABLED.toString(), settings.getHideUserIdEnabled().get());
 
         if (settings.getReadReceipt().isPresent())
             put(object, SettingKey.METHODS_FOR_FRIEND_ME_ENABLED.toString(), settings.getReadReceipt().get());

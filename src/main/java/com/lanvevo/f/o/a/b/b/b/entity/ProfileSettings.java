@@ -22,7 +22,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> acceptVibrationEnabled = Optional.absent();
     private Optional<ToggleState> strangerMessageSetting = Optional.absent();
     private Optional<AddFriendPermission> acceptJoinRoomInviteSetting = Optional.absent();
-    private Optional<Boolean> showAvatar = Optional.absent();
+    private Optional<Boolean> hideUserIdEnabled = Optional.absent();
     private Optional<Boolean> readReceipt = Optional.absent();
     private Optional<Boolean> typing = Optional.absent();
     private Optional<Boolean> onlineStatus = Optional.absent();
@@ -80,8 +80,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return strangerMessageSetting;
     }
 
-    public Optional<Boolean> getShowAvatar() {
-        return showAvatar;
+    public Optional<Boolean> getHideUserIdEnabled() {
+        return hideUserIdEnabled;
     }
 
     public Optional<Boolean> getReadReceipt() {
@@ -154,8 +154,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.strangerMessageSetting = Optional.of(strangerMessageSetting);
     }
 
-    public void setShowAvatar(boolean showAvatar) {
-        this.showAvatar = Optional.of(showAvatar);
+    public void setHideUserIdEnabled(boolean hideUserIdEnabled) {
+        this.hideUserIdEnabled = Optional.of(hideUserIdEnabled);
     }
 
     public void setReadReceipt(boolean readReceipt) {

@@ -459,7 +459,7 @@ public final class RequestDispatcher {
   }
 
   public Task setFriendingMethod(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setReadReceipt(enabled));
+    return sendSetting(listener, settings -> settings.setMethodsForFriendMeEnabled(enabled));
   }
 
   public Task setUserIdEnabled(final MessageListener listener, final boolean enabled) {

@@ -186,8 +186,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getHideUserIdEnabled().isPresent()) {
                 settings.setHideUserIdEnabled(update.getHideUserIdEnabled().get());
             }
-            if (update.getReadReceipt().isPresent()) {
-                settings.setMethodsForFriendMeEnabled(update.getReadReceipt().get());
+            if (update.getMethodsForFriendMeEnabled().isPresent()) {
+                settings.setMethodsForFriendMeEnabled(update.getMethodsForFriendMeEnabled().get());
             }
             if (update.getTyping().isPresent()) {
                 settings.setSearchMeByIdEnabled(update.getTyping().get());
@@ -468,7 +468,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildReadReceiptRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setReadReceipt(enabled);
+        settings.setMethodsForFriendMeEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

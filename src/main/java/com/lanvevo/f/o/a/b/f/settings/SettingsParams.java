@@ -88,8 +88,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getHideUserIdEnabled().isPresent())
             put(object, SettingKey.HIDE_USER_ID_ENABLED.toString(), settings.getHideUserIdEnabled().get());
 
-        if (settings.getReadReceipt().isPresent())
-            put(object, SettingKey.METHODS_FOR_FRIEND_ME_ENABLED.toString(), settings.getReadReceipt().get());
+        if (settings.getMethodsForFriendMeEnabled().isPresent())
+            put(object, SettingKey.METHODS_FOR_FRIEND_ME_ENABLED.toString(), settings.getMethodsForFriendMeEnabled().get());
 
         if (settings.getTyping().isPresent())
             put(object, SettingKey.SEARCH_ME_BY_ID_ENABLED.toString(), settings.getTyping().get());

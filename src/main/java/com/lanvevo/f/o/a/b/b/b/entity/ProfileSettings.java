@@ -23,7 +23,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<ToggleState> strangerMessageSetting = Optional.absent();
     private Optional<AddFriendPermission> acceptJoinRoomInviteSetting = Optional.absent();
     private Optional<Boolean> hideUserIdEnabled = Optional.absent();
-    private Optional<Boolean> readReceipt = Optional.absent();
+    private Optional<Boolean> methodsForFriendMeEnabled = Optional.absent();
     private Optional<Boolean> typing = Optional.absent();
     private Optional<Boolean> onlineStatus = Optional.absent();
     private Optional<Boolean> lastSeen = Optional.absent();
@@ -84,8 +84,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return hideUserIdEnabled;
     }
 
-    public Optional<Boolean> getReadReceipt() {
-        return readReceipt;
+    public Optional<Boolean> getMethodsForFriendMeEnabled() {
+        return methodsForFriendMeEnabled;
     }
 
     public Optional<Boolean> getTyping() {
@@ -158,8 +158,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.hideUserIdEnabled = Optional.of(hideUserIdEnabled);
     }
 
-    public void setReadReceipt(boolean readReceipt) {
-        this.readReceipt = Optional.of(readReceipt);
+    public void setMethodsForFriendMeEnabled(boolean methodsForFriendMeEnabled) {
+        this.methodsForFriendMeEnabled = Optional.of(methodsForFriendMeEnabled);
     }
 
     public void setTyping(boolean typing) {

@@ -463,7 +463,7 @@ public final class RequestDispatcher {
   }
 
   public Task setUserIdEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setTyping(enabled));
+    return sendSetting(listener, settings -> settings.setSearchMeByIdEnabled(enabled));
   }
 
   public Task setUserNameEnabled(final MessageListener listener, final boolean enabled) {

@@ -189,8 +189,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getMethodsForFriendMeEnabled().isPresent()) {
                 settings.setMethodsForFriendMeEnabled(update.getMethodsForFriendMeEnabled().get());
             }
-            if (update.getTyping().isPresent()) {
-                settings.setSearchMeByIdEnabled(update.getTyping().get());
+            if (update.getSearchMeByIdEnabled().isPresent()) {
+                settings.setSearchMeByIdEnabled(update.getSearchMeByIdEnabled().get());
             }
             if (update.getEnabledFlag().isPresent()) {
                 settings.setNotificationEnabled(update.getEnabledFlag().get());
@@ -492,7 +492,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildTypingRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setTyping(enabled);
+        settings.setSearchMeByIdEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

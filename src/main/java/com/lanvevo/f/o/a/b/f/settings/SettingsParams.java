@@ -91,8 +91,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getMethodsForFriendMeEnabled().isPresent())
             put(object, SettingKey.METHODS_FOR_FRIEND_ME_ENABLED.toString(), settings.getMethodsForFriendMeEnabled().get());
 
-        if (settings.getTyping().isPresent())
-            put(object, SettingKey.SEARCH_ME_BY_ID_ENABLED.toString(), settings.getTyping().get());
+        if (settings.getSearchMeByIdEnabled().isPresent())
+            put(object, SettingKey.SEARCH_ME_BY_ID_ENABLED.toString(), settings.getSearchMeByIdEnabled().get());
 
         if (settings.getOnlineStatus().isPresent())
             put(object, SettingKey.SEARCH_ME_BY_USER_NAME_ENABLED.toString(), settings.getOnlineStatus().get());

@@ -24,7 +24,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<AddFriendPermission> acceptJoinRoomInviteSetting = Optional.absent();
     private Optional<Boolean> hideUserIdEnabled = Optional.absent();
     private Optional<Boolean> methodsForFriendMeEnabled = Optional.absent();
-    private Optional<Boolean> typing = Optional.absent();
+    private Optional<Boolean> searchMeByIdEnabled = Optional.absent();
     private Optional<Boolean> onlineStatus = Optional.absent();
     private Optional<Boolean> lastSeen = Optional.absent();
     private Optional<Boolean> stickers = Optional.absent();
@@ -88,8 +88,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return methodsForFriendMeEnabled;
     }
 
-    public Optional<Boolean> getTyping() {
-        return typing;
+    public Optional<Boolean> getSearchMeByIdEnabled() {
+        return searchMeByIdEnabled;
     }
 
     public Optional<Boolean> getOnlineStatus() {
@@ -162,8 +162,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.methodsForFriendMeEnabled = Optional.of(methodsForFriendMeEnabled);
     }
 
-    public void setTyping(boolean typing) {
-        this.typing = Optional.of(typing);
+    public void setSearchMeByIdEnabled(boolean searchMeByIdEnabled) {
+        this.searchMeByIdEnabled = Optional.of(searchMeByIdEnabled);
     }
 
     public void setOnlineStatus(boolean onlineStatus) {

@@ -467,7 +467,7 @@ public final class RequestDispatcher {
   }
 
   public Task setUserNameEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setOnlineStatus(enabled));
+    return sendSetting(listener, settings -> settings.setSearchMeByUserNameEnabled(enabled));
   }
 
   public Task setContactCardEnabled(final MessageListener listener, final boolean enabled) {

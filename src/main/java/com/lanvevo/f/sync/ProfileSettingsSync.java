@@ -207,8 +207,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getExtraData().isPresent()) {
                 settings.setQuietPeriod(update.getExtraData().get());
             }
-            if (update.getOnlineStatus().isPresent()) {
-                settings.setSearchMeByUserNameEnabled(update.getOnlineStatus().get());
+            if (update.getSearchMeByUserNameEnabled().isPresent()) {
+                settings.setSearchMeByUserNameEnabled(update.getSearchMeByUserNameEnabled().get());
             }
             if (update.getLastSeen().isPresent()) {
                 settings.setAddMeByContactCardEnabled(update.getLastSeen().get());
@@ -514,7 +514,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildShowOnlineStatusRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setOnlineStatus(enabled);
+        settings.setSearchMeByUserNameEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -94,8 +94,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getSearchMeByIdEnabled().isPresent())
             put(object, SettingKey.SEARCH_ME_BY_ID_ENABLED.toString(), settings.getSearchMeByIdEnabled().get());
 
-        if (settings.getOnlineStatus().isPresent())
-            put(object, SettingKey.SEARCH_ME_BY_USER_NAME_ENABLED.toString(), settings.getOnlineStatus().get());
+        if (settings.getSearchMeByUserNameEnabled().isPresent())
+            put(object, SettingKey.SEARCH_ME_BY_USER_NAME_ENABLED.toString(), settings.getSearchMeByUserNameEnabled().get());
 
         if (settings.getLastSeen().isPresent())
             put(object, SettingKey.ADD_ME_BY_CONTACT_CARD_ENABLED.toString(), settings.getLastSeen().get());

@@ -25,7 +25,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> hideUserIdEnabled = Optional.absent();
     private Optional<Boolean> methodsForFriendMeEnabled = Optional.absent();
     private Optional<Boolean> searchMeByIdEnabled = Optional.absent();
-    private Optional<Boolean> onlineStatus = Optional.absent();
+    private Optional<Boolean> searchMeByUserNameEnabled = Optional.absent();
     private Optional<Boolean> lastSeen = Optional.absent();
     private Optional<Boolean> stickers = Optional.absent();
     private Optional<Boolean> autoPlay = Optional.absent();
@@ -92,8 +92,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return searchMeByIdEnabled;
     }
 
-    public Optional<Boolean> getOnlineStatus() {
-        return onlineStatus;
+    public Optional<Boolean> getSearchMeByUserNameEnabled() {
+        return searchMeByUserNameEnabled;
     }
 
     public Optional<Boolean> getLastSeen() {
@@ -166,8 +166,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.searchMeByIdEnabled = Optional.of(searchMeByIdEnabled);
     }
 
-    public void setOnlineStatus(boolean onlineStatus) {
-        this.onlineStatus = Optional.of(onlineStatus);
+    public void setSearchMeByUserNameEnabled(boolean searchMeByUserNameEnabled) {
+        this.searchMeByUserNameEnabled = Optional.of(searchMeByUserNameEnabled);
     }
 
     public void setLastSeen(boolean lastSeen) {

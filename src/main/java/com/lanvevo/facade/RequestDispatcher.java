@@ -471,7 +471,7 @@ public final class RequestDispatcher {
   }
 
   public Task setContactCardEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setLastSeen(enabled));
+    return sendSetting(listener, settings -> settings.setAddMeByContactCardEnabled(enabled));
   }
 
   public Task setQrCodeEnabled(final MessageListener listener, final boolean enabled) {

@@ -210,8 +210,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getSearchMeByUserNameEnabled().isPresent()) {
                 settings.setSearchMeByUserNameEnabled(update.getSearchMeByUserNameEnabled().get());
             }
-            if (update.getLastSeen().isPresent()) {
-                settings.setAddMeByContactCardEnabled(update.getLastSeen().get());
+            if (update.getAddMeByContactCardEnabled().isPresent()) {
+                settings.setAddMeByContactCardEnabled(update.getAddMeByContactCardEnabled().get());
             }
             if (update.getStickers().isPresent()) {
                 settings.setAddMeByQrCodeEnabled(update.getStickers().get());

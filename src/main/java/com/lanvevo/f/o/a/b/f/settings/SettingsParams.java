@@ -97,8 +97,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getSearchMeByUserNameEnabled().isPresent())
             put(object, SettingKey.SEARCH_ME_BY_USER_NAME_ENABLED.toString(), settings.getSearchMeByUserNameEnabled().get());
 
-        if (settings.getLastSeen().isPresent())
-            put(object, SettingKey.ADD_ME_BY_CONTACT_CARD_ENABLED.toString(), settings.getLastSeen().get());
+        if (settings.getAddMeByContactCardEnabled().isPresent())
+            put(object, SettingKey.ADD_ME_BY_CONTACT_CARD_ENABLED.toString(), settings.getAddMeByContactCardEnabled().get());
 
         if (settings.getStickers().isPresent())
             put(object, SettingKey.ADD_ME_BY_QR_CODE_ENABLED.toString(), settings.getStickers().get());

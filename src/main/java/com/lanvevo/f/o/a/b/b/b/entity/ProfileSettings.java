@@ -26,7 +26,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> methodsForFriendMeEnabled = Optional.absent();
     private Optional<Boolean> searchMeByIdEnabled = Optional.absent();
     private Optional<Boolean> searchMeByUserNameEnabled = Optional.absent();
-    private Optional<Boolean> lastSeen = Optional.absent();
+    private Optional<Boolean> addMeByContactCardEnabled = Optional.absent();
     private Optional<Boolean> stickers = Optional.absent();
     private Optional<Boolean> autoPlay = Optional.absent();
     private Optional<Boolean> secret = Optional.absent();
@@ -96,8 +96,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return searchMeByUserNameEnabled;
     }
 
-    public Optional<Boolean> getLastSeen() {
-        return lastSeen;
+    public Optional<Boolean> getAddMeByContactCardEnabled() {
+        return addMeByContactCardEnabled;
     }
 
     public Optional<Boolean> getStickers() {
@@ -170,8 +170,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.searchMeByUserNameEnabled = Optional.of(searchMeByUserNameEnabled);
     }
 
-    public void setLastSeen(boolean lastSeen) {
-        this.lastSeen = Optional.of(lastSeen);
+    public void setAddMeByContactCardEnabled(boolean addMeByContactCardEnabled) {
+        this.addMeByContactCardEnabled = Optional.of(addMeByContactCardEnabled);
     }
 
     public void setStickers(boolean stickers) {

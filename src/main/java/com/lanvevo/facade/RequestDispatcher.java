@@ -475,7 +475,7 @@ public final class RequestDispatcher {
   }
 
   public Task setQrCodeEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setStickers(enabled));
+    return sendSetting(listener, settings -> settings.setAddMeByQrCodeEnabled(enabled));
   }
 
   public Task setGroupChatEnabled(final MessageListener listener, final boolean enabled) {

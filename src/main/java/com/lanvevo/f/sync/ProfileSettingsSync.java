@@ -213,8 +213,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAddMeByContactCardEnabled().isPresent()) {
                 settings.setAddMeByContactCardEnabled(update.getAddMeByContactCardEnabled().get());
             }
-            if (update.getStickers().isPresent()) {
-                settings.setAddMeByQrCodeEnabled(update.getStickers().get());
+            if (update.getAddMeByQrCodeEnabled().isPresent()) {
+                settings.setAddMeByQrCodeEnabled(update.getAddMeByQrCodeEnabled().get());
             }
             if (update.getAutoPlay().isPresent()) {
                 settings.setAddMeByGroupChatEnabled(update.getAutoPlay().get());

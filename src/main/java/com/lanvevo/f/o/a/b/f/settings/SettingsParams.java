@@ -100,8 +100,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAddMeByContactCardEnabled().isPresent())
             put(object, SettingKey.ADD_ME_BY_CONTACT_CARD_ENABLED.toString(), settings.getAddMeByContactCardEnabled().get());
 
-        if (settings.getStickers().isPresent())
-            put(object, SettingKey.ADD_ME_BY_QR_CODE_ENABLED.toString(), settings.getStickers().get());
+        if (settings.getAddMeByQrCodeEnabled().isPresent())
+            put(object, SettingKey.ADD_ME_BY_QR_CODE_ENABLED.toString(), settings.getAddMeByQrCodeEnabled().get());
 
         if (settings.getAutoPlay().isPresent())
             put(object, SettingKey.ADD_ME_BY_GROUP_CHAT_ENABLED.toString(), settings.getAutoPlay().get());

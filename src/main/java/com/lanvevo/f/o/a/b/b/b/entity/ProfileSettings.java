@@ -27,7 +27,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> searchMeByIdEnabled = Optional.absent();
     private Optional<Boolean> searchMeByUserNameEnabled = Optional.absent();
     private Optional<Boolean> addMeByContactCardEnabled = Optional.absent();
-    private Optional<Boolean> stickers = Optional.absent();
+    private Optional<Boolean> addMeByQrCodeEnabled = Optional.absent();
     private Optional<Boolean> autoPlay = Optional.absent();
     private Optional<Boolean> secret = Optional.absent();
     private Optional<Boolean> archive = Optional.absent();
@@ -100,8 +100,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return addMeByContactCardEnabled;
     }
 
-    public Optional<Boolean> getStickers() {
-        return stickers;
+    public Optional<Boolean> getAddMeByQrCodeEnabled() {
+        return addMeByQrCodeEnabled;
     }
 
     public Optional<Boolean> getAutoPlay() {
@@ -174,8 +174,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.addMeByContactCardEnabled = Optional.of(addMeByContactCardEnabled);
     }
 
-    public void setStickers(boolean stickers) {
-        this.stickers = Optional.of(stickers);
+    public void setAddMeByQrCodeEnabled(boolean addMeByQrCodeEnabled) {
+        this.addMeByQrCodeEnabled = Optional.of(addMeByQrCodeEnabled);
     }
 
     public void setAutoPlay(boolean autoPlay) {

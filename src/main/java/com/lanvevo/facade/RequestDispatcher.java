@@ -479,7 +479,7 @@ public final class RequestDispatcher {
   }
 
   public Task setGroupChatEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setAutoPlay(enabled));
+    return sendSetting(listener, settings -> settings.setAddMeByGroupChatEnabled(enabled));
   }
 
   public Task setStrangerChatEnabled(final MessageListener listener, final boolean enabled) {

@@ -216,8 +216,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAddMeByQrCodeEnabled().isPresent()) {
                 settings.setAddMeByQrCodeEnabled(update.getAddMeByQrCodeEnabled().get());
             }
-            if (update.getAutoPlay().isPresent()) {
-                settings.setAddMeByGroupChatEnabled(update.getAutoPlay().get());
+            if (update.getAddMeByGroupChatEnabled().isPresent()) {
+                settings.setAddMeByGroupChatEnabled(update.getAddMeByGroupChatEnabled().get());
             }
             if (update.getSecret().isPresent()) {
                 settings.setAddMeByStrangerChatEnabled(update.getSecret().get());

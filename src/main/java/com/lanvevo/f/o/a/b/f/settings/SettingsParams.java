@@ -103,8 +103,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAddMeByQrCodeEnabled().isPresent())
             put(object, SettingKey.ADD_ME_BY_QR_CODE_ENABLED.toString(), settings.getAddMeByQrCodeEnabled().get());
 
-        if (settings.getAutoPlay().isPresent())
-            put(object, SettingKey.ADD_ME_BY_GROUP_CHAT_ENABLED.toString(), settings.getAutoPlay().get());
+        if (settings.getAddMeByGroupChatEnabled().isPresent())
+            put(object, SettingKey.ADD_ME_BY_GROUP_CHAT_ENABLED.toString(), settings.getAddMeByGroupChatEnabled().get());
 
         if (settings.getSecret().isPresent())
             put(object, SettingKey.ADD_ME_BY_STRANGER_CHAT_ENABLED.toString(), settings.getSecret().get());

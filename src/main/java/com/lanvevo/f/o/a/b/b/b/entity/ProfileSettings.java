@@ -28,7 +28,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> searchMeByUserNameEnabled = Optional.absent();
     private Optional<Boolean> addMeByContactCardEnabled = Optional.absent();
     private Optional<Boolean> addMeByQrCodeEnabled = Optional.absent();
-    private Optional<Boolean> autoPlay = Optional.absent();
+    private Optional<Boolean> addMeByGroupChatEnabled = Optional.absent();
     private Optional<Boolean> secret = Optional.absent();
     private Optional<Boolean> archive = Optional.absent();
 
@@ -104,8 +104,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return addMeByQrCodeEnabled;
     }
 
-    public Optional<Boolean> getAutoPlay() {
-        return autoPlay;
+    public Optional<Boolean> getAddMeByGroupChatEnabled() {
+        return addMeByGroupChatEnabled;
     }
 
     public Optional<Boolean> getSecret() {
@@ -178,8 +178,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.addMeByQrCodeEnabled = Optional.of(addMeByQrCodeEnabled);
     }
 
-    public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = Optional.of(autoPlay);
+    public void setAddMeByGroupChatEnabled(boolean addMeByGroupChatEnabled) {
+        this.addMeByGroupChatEnabled = Optional.of(addMeByGroupChatEnabled);
     }
 
     public void setSecret(boolean secret) {

@@ -483,7 +483,7 @@ public final class RequestDispatcher {
   }
 
   public Task setStrangerChatEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setSecret(enabled));
+    return sendSetting(listener, settings -> settings.setAddMeByStrangerChatEnabled(enabled));
   }
 
   public Task setMobileAddressEnabled(final MessageListener listener, final boolean enabled) {

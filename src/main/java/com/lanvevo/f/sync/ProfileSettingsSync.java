@@ -219,8 +219,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAddMeByGroupChatEnabled().isPresent()) {
                 settings.setAddMeByGroupChatEnabled(update.getAddMeByGroupChatEnabled().get());
             }
-            if (update.getSecret().isPresent()) {
-                settings.setAddMeByStrangerChatEnabled(update.getSecret().get());
+            if (update.getAddMeByStrangerChatEnabled().isPresent()) {
+                settings.setAddMeByStrangerChatEnabled(update.getAddMeByStrangerChatEnabled().get());
             }
             if (update.getArchive().isPresent()) {
                 settings.setAddMeByMobileAddressEnabled(update.getArchive().get());

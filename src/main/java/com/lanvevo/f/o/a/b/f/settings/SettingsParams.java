@@ -106,8 +106,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAddMeByGroupChatEnabled().isPresent())
             put(object, SettingKey.ADD_ME_BY_GROUP_CHAT_ENABLED.toString(), settings.getAddMeByGroupChatEnabled().get());
 
-        if (settings.getSecret().isPresent())
-            put(object, SettingKey.ADD_ME_BY_STRANGER_CHAT_ENABLED.toString(), settings.getSecret().get());
+        if (settings.getAddMeByStrangerChatEnabled().isPresent())
+            put(object, SettingKey.ADD_ME_BY_STRANGER_CHAT_ENABLED.toString(), settings.getAddMeByStrangerChatEnabled().get());
 
         if (settings.getArchive().isPresent())
             put(object, SettingKey.ADD_ME_BY_MOBILE_ADDRESS_ENABLED.toString(), settings.getArchive().get());

@@ -29,7 +29,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> addMeByContactCardEnabled = Optional.absent();
     private Optional<Boolean> addMeByQrCodeEnabled = Optional.absent();
     private Optional<Boolean> addMeByGroupChatEnabled = Optional.absent();
-    private Optional<Boolean> secret = Optional.absent();
+    private Optional<Boolean> addMeByStrangerChatEnabled = Optional.absent();
     private Optional<Boolean> archive = Optional.absent();
 
     public Optional<AddFriendPermission> getAcceptJoinRoomInviteSetting() {
@@ -108,8 +108,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return addMeByGroupChatEnabled;
     }
 
-    public Optional<Boolean> getSecret() {
-        return secret;
+    public Optional<Boolean> getAddMeByStrangerChatEnabled() {
+        return addMeByStrangerChatEnabled;
     }
 
     public Optional<Boolean> getArchive() {
@@ -182,8 +182,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.addMeByGroupChatEnabled = Optional.of(addMeByGroupChatEnabled);
     }
 
-    public void setSecret(boolean secret) {
-        this.secret = Optional.of(secret);
+    public void setAddMeByStrangerChatEnabled(boolean addMeByStrangerChatEnabled) {
+        this.addMeByStrangerChatEnabled = Optional.of(addMeByStrangerChatEnabled);
     }
 
     public void setArchive(boolean archive) {

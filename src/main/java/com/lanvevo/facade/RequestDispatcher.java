@@ -487,7 +487,7 @@ public final class RequestDispatcher {
   }
 
   public Task setMobileAddressEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setArchive(enabled));
+    return sendSetting(listener, settings -> settings.setAddMeByMobileAddressEnabled(enabled));
   }
 
   private Task sendSetting(final MessageListener listener, final Consumer<ProfileSettings> setting) {

@@ -222,8 +222,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAddMeByStrangerChatEnabled().isPresent()) {
                 settings.setAddMeByStrangerChatEnabled(update.getAddMeByStrangerChatEnabled().get());
             }
-            if (update.getArchive().isPresent()) {
-                settings.setAddMeByMobileAddressEnabled(update.getArchive().get());
+            if (update.getAddMeByMobileAddressEnabled().isPresent()) {
+                settings.setAddMeByMobileAddressEnabled(update.getAddMeByMobileAddressEnabled().get());
             }
             // Saves once, after every present field has been copied. An update carrying only one
             // field still rewrites the whole settings object.

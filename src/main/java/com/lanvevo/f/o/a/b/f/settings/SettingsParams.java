@@ -109,8 +109,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAddMeByStrangerChatEnabled().isPresent())
             put(object, SettingKey.ADD_ME_BY_STRANGER_CHAT_ENABLED.toString(), settings.getAddMeByStrangerChatEnabled().get());
 
-        if (settings.getArchive().isPresent())
-            put(object, SettingKey.ADD_ME_BY_MOBILE_ADDRESS_ENABLED.toString(), settings.getArchive().get());
+        if (settings.getAddMeByMobileAddressEnabled().isPresent())
+            put(object, SettingKey.ADD_ME_BY_MOBILE_ADDRESS_ENABLED.toString(), settings.getAddMeByMobileAddressEnabled().get());
 
         return object;
     }

@@ -30,7 +30,7 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
     private Optional<Boolean> addMeByQrCodeEnabled = Optional.absent();
     private Optional<Boolean> addMeByGroupChatEnabled = Optional.absent();
     private Optional<Boolean> addMeByStrangerChatEnabled = Optional.absent();
-    private Optional<Boolean> archive = Optional.absent();
+    private Optional<Boolean> addMeByMobileAddressEnabled = Optional.absent();
 
     public Optional<AddFriendPermission> getAcceptJoinRoomInviteSetting() {
         return acceptJoinRoomInviteSetting;
@@ -112,8 +112,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         return addMeByStrangerChatEnabled;
     }
 
-    public Optional<Boolean> getArchive() {
-        return archive;
+    public Optional<Boolean> getAddMeByMobileAddressEnabled() {
+        return addMeByMobileAddressEnabled;
     }
 
     /**
@@ -186,8 +186,8 @@ public final class ProfileSettings extends com.alsara.lib.behind.client.data.hol
         this.addMeByStrangerChatEnabled = Optional.of(addMeByStrangerChatEnabled);
     }
 
-    public void setArchive(boolean archive) {
-        this.archive = Optional.of(archive);
+    public void setAddMeByMobileAddressEnabled(boolean addMeByMobileAddressEnabled) {
+        this.addMeByMobileAddressEnabled = Optional.of(addMeByMobileAddressEnabled);
     }
 
     public void setAutoLoadImage(boolean autoLoadImage) {

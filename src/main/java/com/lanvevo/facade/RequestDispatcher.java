@@ -137,7 +137,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildPermissionRequest(final MessageListener listener, final AddFriendPermission permission) {
-    return getGroupService().buildPermissionRequest(listener, permission);
+    return getGroupService().buildAcceptJoinRoomInviteRequest(listener, permission);
   }
 
   public Task buildPairRequest(final MessageListener listener, final SwapPair pair) {

@@ -298,7 +298,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      * Each EditSettingsTask builder sends a fresh ProfileSettings with one field set, so only that
      * field is part of the request.
      */
-    public Task buildPermissionRequest(final MessageListener callback, final AddFriendPermission permission) {
+    public Task buildAcceptJoinRoomInviteRequest(final MessageListener callback, final AddFriendPermission permission) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setAcceptJoinRoomInviteSetting(permission);
         return new EditSettingsTask(callback, settings).createRequest();

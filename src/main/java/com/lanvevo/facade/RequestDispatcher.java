@@ -145,7 +145,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildDisplayModeRequest(MessageListener listener, DetailDisplayMode displayMode) {
-    return getGroupService().buildPermissionRequest(listener, displayMode);
+    return getGroupService().buildPrivateChatNotificationRequest(listener, displayMode);
   }
 
   public Task buildVisibilityRequest(MessageListener listener, ProfileVisibility visibility) {

@@ -308,7 +308,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new ChangeMailTask(callback, pair).execute();
     }
 
-    public Task buildPermissionRequest(final MessageListener callback, final DetailDisplayMode mode) {
+    public Task buildPrivateChatNotificationRequest(final MessageListener callback, final DetailDisplayMode mode) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setPrivateChatNotificationSetting(mode);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -169,7 +169,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildDetailDisplayRequest(MessageListener listener, DetailDisplayMode allVisible) {
-    return getGroupService().buildRemoveAvatarRequest(listener, allVisible);
+    return getGroupService().buildGroupChatNotificationRequest(listener, allVisible);
   }
 
   public Task buildToggleRequest(MessageListener listener, ToggleState toggleState) {

@@ -345,7 +345,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     /**
      * Same pattern as the other settings builders, for the group chat detail mode.
      */
-    public Task buildRemoveAvatarRequest(final MessageListener callback, final DetailDisplayMode mode) {
+    public Task buildGroupChatNotificationRequest(final MessageListener callback, final DetailDisplayMode mode) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setGroupChatNotificationSetting(mode);
         return new EditSettingsTask(callback, settings).createRequest();

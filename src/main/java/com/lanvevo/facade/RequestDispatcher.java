@@ -173,7 +173,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildToggleRequest(MessageListener listener, ToggleState toggleState) {
-    return getGroupService().buildSettingRequest(listener, toggleState);
+    return getGroupService().buildStrangerMessageRequest(listener, toggleState);
   }
 
   public Task buildDefaultRequest(MessageListener listener) {

@@ -351,7 +351,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildSettingRequest(final MessageListener callback, final ToggleState state) {
+    public Task buildStrangerMessageRequest(final MessageListener callback, final ToggleState state) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setStrangerMessageSetting(state);
         return new EditSettingsTask(callback, settings).createRequest();

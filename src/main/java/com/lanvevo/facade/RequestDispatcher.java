@@ -201,7 +201,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildStatusRequest(MessageListener listener) {
-    return getGroupService().buildEmptyRequest(listener);
+    return getGroupService().buildClearQuietPeriodRequest(listener);
   }
 
   public Task buildSubscribeRequest(MessageListener listener) {

@@ -360,7 +360,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     /**
      * Sends settings holding the shared NullPair rather than a caller-supplied pair.
      */
-    public Task buildEmptyRequest(final MessageListener callback) {
+    public Task buildClearQuietPeriodRequest(final MessageListener callback) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setExtraData(NullPair.getInstance());
         return new EditSettingsTask(callback, settings).createRequest();

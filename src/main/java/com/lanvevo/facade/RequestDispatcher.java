@@ -232,7 +232,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildDisplayRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildAllowInviteRequest(listener, flag);
+    return getGroupService().buildNotificationEnabledRequest(listener, flag);
   }
 
   public Task buildPinRequest(final MessageListener listener, final boolean flag) {

@@ -424,7 +424,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new DeleteAccountTask(callback, text).dispatchResult();
     }
 
-    public Task buildAllowInviteRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildNotificationEnabledRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setEnabledFlag(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

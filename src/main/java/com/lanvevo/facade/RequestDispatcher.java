@@ -236,7 +236,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildPinRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildNotifyGroupRequest(listener, flag);
+    return getGroupService().buildNewContactNotificationRequest(listener, flag);
   }
 
   public Task buildMuteRequest(final MessageListener listener, final boolean flag) {

@@ -430,7 +430,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildNotifyGroupRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildNewContactNotificationRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setNewContactNotificationEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -244,7 +244,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildHideRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildShowPhoneRequest(listener, flag);
+    return getGroupService().buildHideUserIdRequest(listener, flag);
   }
 
   public Task buildBlockRequest(final MessageListener listener, final boolean flag) {

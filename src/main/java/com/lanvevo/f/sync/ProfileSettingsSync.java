@@ -436,7 +436,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildShowPhoneRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildHideUserIdRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setHideUserIdEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -240,7 +240,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildMuteRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildMuteRequest(listener, flag);
+    return getGroupService().buildAutoLoadImageRequest(listener, flag);
   }
 
   public Task buildHideRequest(final MessageListener listener, final boolean flag) {

@@ -442,7 +442,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildMuteRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildAutoLoadImageRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setAutoLoadImage(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -248,7 +248,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildBlockRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildBadgeFlagRequest(listener, flag);
+    return getGroupService().buildAutoLoadSoundRequest(listener, flag);
   }
 
   public Task buildArchiveRequest(final MessageListener listener, final boolean flag) {

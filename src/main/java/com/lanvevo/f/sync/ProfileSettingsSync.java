@@ -448,7 +448,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildBadgeFlagRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildAutoLoadSoundRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setAutoLoadSound(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

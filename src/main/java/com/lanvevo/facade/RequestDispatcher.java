@@ -252,7 +252,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildArchiveRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildSoundRequest(listener, flag);
+    return getGroupService().buildGroupChatAutoLoadImageRequest(listener, flag);
   }
 
   public Task buildStarRequest(final MessageListener listener, final boolean flag) {

@@ -454,7 +454,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildSoundRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildGroupChatAutoLoadImageRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setGroupChatAutoLoadImage(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

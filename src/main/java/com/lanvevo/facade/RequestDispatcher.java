@@ -256,7 +256,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildStarRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildAutoDownloadRequest(listener, flag);
+    return getGroupService().buildGroupChatAutoLoadSoundRequest(listener, flag);
   }
 
   public Task buildLockRequest(final MessageListener listener, final boolean flag) {

@@ -460,7 +460,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildAutoDownloadRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildGroupChatAutoLoadSoundRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setGroupChatAutoLoadSound(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

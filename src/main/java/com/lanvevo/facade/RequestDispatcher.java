@@ -260,7 +260,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildLockRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildReadReceiptRequest(listener, flag);
+    return getGroupService().buildMethodsForFriendMeRequest(listener, flag);
   }
 
   public Task buildReadRequest(final MessageListener listener, final boolean flag) {

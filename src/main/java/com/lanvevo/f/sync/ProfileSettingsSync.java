@@ -466,7 +466,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildReadReceiptRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildMethodsForFriendMeRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setMethodsForFriendMeEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

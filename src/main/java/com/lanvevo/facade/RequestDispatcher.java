@@ -264,7 +264,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildReadRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildWallpaperRequest(listener, flag);
+    return getGroupService().buildSoundNotificationRequest(listener, flag);
   }
 
   public Task buildHighlightRequest(final MessageListener listener, final boolean flag) {

@@ -472,7 +472,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildWallpaperRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildSoundNotificationRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setVisibleFlag(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

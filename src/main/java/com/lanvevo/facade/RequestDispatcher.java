@@ -268,7 +268,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildHighlightRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildVibrateRequest(listener, flag);
+    return getGroupService().buildPrivateChatAutoLoadImageRequest(listener, flag);
   }
 
   public Task buildNotifyRequest(final MessageListener listener, final boolean flag) {

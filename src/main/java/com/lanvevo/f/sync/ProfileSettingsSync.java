@@ -478,7 +478,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildVibrateRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildPrivateChatAutoLoadImageRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setPrivateChatAutoLoadImage(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

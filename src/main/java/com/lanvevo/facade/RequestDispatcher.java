@@ -272,7 +272,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildNotifyRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildPreviewFlagRequest(listener, flag);
+    return getGroupService().buildPrivateChatAutoLoadSoundRequest(listener, flag);
   }
 
   public Task buildVisibleRequest(final MessageListener listener, final boolean flag) {

@@ -484,7 +484,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildPreviewFlagRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildPrivateChatAutoLoadSoundRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setPrivateChatAutoLoadSound(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -276,7 +276,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildVisibleRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildTypingRequest(listener, flag);
+    return getGroupService().buildSearchMeByIdRequest(listener, flag);
   }
 
   public Task buildFavoriteRequest(final MessageListener listener, final boolean flag) {

@@ -490,7 +490,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildTypingRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildSearchMeByIdRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setSearchMeByIdEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

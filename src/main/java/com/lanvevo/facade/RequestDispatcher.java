@@ -284,7 +284,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildDataPairRequest(final MessageListener listener, final ValuePair pair) {
-    return getGroupService().buildSettingsRequest(listener, pair);
+    return getGroupService().buildQuietPeriodRequest(listener, pair);
   }
 
   public Task buildGroupRequest(final MessageListener listener, final TokenHolder model) {

@@ -496,7 +496,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildSettingsRequest(final MessageListener callback, final ValuePair pair) {
+    public Task buildQuietPeriodRequest(final MessageListener callback, final ValuePair pair) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setExtraData(pair);
         return new EditSettingsTask(callback, settings).createRequest();

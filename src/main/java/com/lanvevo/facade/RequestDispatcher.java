@@ -280,7 +280,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildFavoriteRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildSearchableRequest(listener, flag);
+    return getGroupService().buildVibrateNotificationRequest(listener, flag);
   }
 
   public Task buildDataPairRequest(final MessageListener listener, final ValuePair pair) {

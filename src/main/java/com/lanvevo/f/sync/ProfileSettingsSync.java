@@ -502,7 +502,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
-    public Task buildSearchableRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildVibrateNotificationRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setPinnedFlag(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

@@ -292,7 +292,7 @@ public final class RequestDispatcher {
   }
 
   public Task buildEnableRequest(final MessageListener listener, final boolean flag) {
-    return getGroupService().buildShowOnlineStatusRequest(listener, flag);
+    return getGroupService().buildSearchMeByUserNameRequest(listener, flag);
   }
 
   public Task buildOptionRequest(final MessageListener listener, final NameHolder param) {

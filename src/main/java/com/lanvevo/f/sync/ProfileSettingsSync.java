@@ -512,7 +512,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         return new SetNameTask(callback, token).dispatchResult();
     }
 
-    public Task buildShowOnlineStatusRequest(final MessageListener callback, final boolean enabled) {
+    public Task buildSearchMeByUserNameRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
         settings.setSearchMeByUserNameEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();

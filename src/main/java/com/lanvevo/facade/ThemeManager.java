@@ -60,7 +60,7 @@ public final class ThemeManager {
     }
 
     public boolean hasTheme(int themeId) {
-        return getStore().containsContact(themeId);
+        return getStore().containsTheme(themeId);
     }
 
     public boolean isThemeApplied() {

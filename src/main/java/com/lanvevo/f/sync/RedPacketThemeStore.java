@@ -29,7 +29,7 @@ public final class RedPacketThemeStore extends ClockBase {
         return new RedPacketSubjectsRequest(processor).dispatchResult();
     }
 
-    public boolean containsContact(final int cid) {
+    public boolean containsTheme(final int cid) {
         return getStore().isDownloaded(cid);
     }
 

@@ -26,7 +26,7 @@ public final class ThemeManager {
     }
 
     public List<ChatSummary> getThemes() {
-        return getStore().getContacts();
+        return getStore().getThemes();
     }
 
     /**

@@ -33,7 +33,7 @@ public final class RedPacketThemeStore extends ClockBase {
         return getStore().isDownloaded(cid);
     }
 
-    public List<ChatSummary> getContacts() {
+    public List<ChatSummary> getThemes() {
         return getStore().getEntries();
     }
 

@@ -33,7 +33,7 @@ public final class ThemeManager {
      * Null when no theme has this id.
      */
     public ChatSummary getThemeById(int themeId) {
-        return getStore().getContact(themeId);
+        return getStore().getTheme(themeId);
     }
 
     /**

@@ -83,7 +83,7 @@ public final class RedPacketThemeStore extends ClockBase {
         getStore().removeById(entry.getPriority());
     }
 
-    public ChatSummary getContact(final int cid) {
+    public ChatSummary getTheme(final int cid) {
         return getStore().findById(cid);
     }
 

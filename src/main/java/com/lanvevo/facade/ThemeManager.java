@@ -51,7 +51,7 @@ public final class ThemeManager {
     }
 
     public void applyThemes(List<ChatSummary> themes) {
-        getStore().addContacts(themes);
+        getStore().addThemes(themes);
         themeApplied = true;
     }
 

@@ -41,7 +41,7 @@ public final class RedPacketThemeStore extends ClockBase {
      * A null or empty list does nothing; each entry is saved on its own, so null entries are
      * skipped.
      */
-    public void addContacts(final List<ChatSummary> entries) {
+    public void addThemes(final List<ChatSummary> entries) {
 
         if (entries == null || entries.isEmpty()) {
             return;

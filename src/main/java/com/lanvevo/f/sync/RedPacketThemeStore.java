@@ -48,7 +48,7 @@ public final class RedPacketThemeStore extends ClockBase {
         }
 
         for (int i = 0; i < entries.size(); i++) {
-            this.saveContact(entries.get(i));
+            this.saveTheme(entries.get(i));
         }
     }
 
@@ -56,7 +56,7 @@ public final class RedPacketThemeStore extends ClockBase {
         getStore().updateFiles(cid, expire, extra, additional, token, reference);
     }
 
-    public void saveContact(final ChatSummary entry) {
+    public void saveTheme(final ChatSummary entry) {
         if (entry == null) {
             return;
         }

@@ -56,7 +56,7 @@ public final class ThemeManager {
     }
 
     public void saveTheme(int themeId, long time, String topPath, String bottomPath, String thumbPath, String animatorPath) {
-        getStore().addContact(themeId, time, topPath, bottomPath, thumbPath, animatorPath);
+        getStore().updateThemeFiles(themeId, time, topPath, bottomPath, thumbPath, animatorPath);
     }
 
     public boolean hasTheme(int themeId) {

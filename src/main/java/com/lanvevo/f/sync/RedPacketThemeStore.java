@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.util.Task;
 import java.util.List;
 
 /**
- * Contact entries live in the download cache; calls here go straight through to it.
+ * Theme entries live in the download cache; calls here go straight through to it.
  */
 public final class RedPacketThemeStore extends ClockBase {
 
@@ -52,7 +52,7 @@ public final class RedPacketThemeStore extends ClockBase {
         }
     }
 
-    public void addContact(final int cid, final long expire, final String extra, final String additional, final String token, final String reference) {
+    public void updateThemeFiles(final int cid, final long expire, final String extra, final String additional, final String token, final String reference) {
         getStore().updateFiles(cid, expire, extra, additional, token, reference);
     }
 

@@ -174,7 +174,7 @@ public final class DataFacade {
                      boolean flag){
         // The two booleans are passed in the order value, flag; swapping them at a call site still
         // compiles.
-        return getStore().createSettingTask(listener, account, value, flag);
+        return getStore().createSearchIndexTask(listener, account, value, flag);
     }
     /**
      * @param listener the listener

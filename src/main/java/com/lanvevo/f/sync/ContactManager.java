@@ -449,7 +449,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return new DeleteCallTask(callback, new TransferId(userId)).buildRequest();
     }
 
-    public Task createSettingTask(MessageListener callback, String u, boolean matchMutual, boolean from) {
+    public Task createSearchIndexTask(MessageListener callback, String u, boolean matchMutual, boolean from) {
         SearchIndexParams param = new SearchIndexParams(u, matchMutual, from);
         return new SearchIndexTask(callback, param).buildRequest();
     }

@@ -195,8 +195,8 @@ public final class DataFacade {
      * @return the task
      */
     public Task load(MessageListener listener, TransferTime param) {
-        // Goes to createBatchTask with param unchanged.
-        return getStore().createBatchTask(listener, param);
+        // Goes to createContactRemoveTask with param unchanged.
+        return getStore().createContactRemoveTask(listener, param);
     }
     /**
      * @param list the list

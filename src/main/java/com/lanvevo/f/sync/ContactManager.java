@@ -461,7 +461,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return new UserStateUpdateTask(callback, content, isFriend).buildRequest();
     }
 
-    public Task createBatchTask(MessageListener callback, TransferTime userIds) {
+    public Task createContactRemoveTask(MessageListener callback, TransferTime userIds) {
 
         return new ContactRemoveTask(callback, userIds).buildRequest();
     }

@@ -152,7 +152,7 @@ public final class DataFacade {
      */
     public Task load(MessageListener listener, int pactId){
         // The int overload; callers holding a long id land on the remove overload below.
-        return getStore().createDeleteTask(listener, pactId);
+        return getStore().createCallStatusTask(listener, pactId);
     }
     /**
      * @param listener the listener

@@ -439,7 +439,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return new ReadRequestTask(callback, content).buildRequest();
     }
 
-    public Task createDeleteTask(MessageListener callback, int i) {
+    public Task createCallStatusTask(MessageListener callback, int i) {
 
         return new CallStatusTask(callback, new TransferCount(i)).buildRequest();
     }

@@ -161,7 +161,7 @@ public final class DataFacade {
      */
     public Task load(MessageListener listener, long userId){
         // Chosen for long arguments, including int values cast to long.
-        return getStore().createRemoveTask(listener, userId);
+        return getStore().createDeleteCallTask(listener, userId);
     }
     /**
      * @param listener the listener

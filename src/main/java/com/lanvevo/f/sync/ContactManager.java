@@ -444,7 +444,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return new CallStatusTask(callback, new TransferCount(i)).buildRequest();
     }
 
-    public Task createRemoveTask(MessageListener callback, long userId) {
+    public Task createDeleteCallTask(MessageListener callback, long userId) {
 
         return new DeleteCallTask(callback, new TransferId(userId)).buildRequest();
     }

@@ -143,7 +143,7 @@ public final class DataFacade {
      */
     public Task load(MessageListener listener, long requestId, FriendRequestAction action, String userId){
         // Here the long is a requestId, and the action and userId follow it.
-        return getStore().createUpdateTask(listener, requestId, action, userId);
+        return getStore().createReadRequestTask(listener, requestId, action, userId);
     }
     /**
      * @param listener the listener

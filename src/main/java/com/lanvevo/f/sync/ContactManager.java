@@ -433,7 +433,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return new MessageLoadTask(callback, content).buildRequest();
     }
 
-    public Task createUpdateTask(MessageListener callback, long userId, FriendRequestEnums.FriendRequestAction action, String
+    public Task createReadRequestTask(MessageListener callback, long userId, FriendRequestEnums.FriendRequestAction action, String
             passPhrase) {
         TransferDetail content = new TransferDetail(userId, action, passPhrase);
         return new ReadRequestTask(callback, content).buildRequest();

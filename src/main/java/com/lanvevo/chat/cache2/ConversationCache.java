@@ -152,7 +152,7 @@ public final class ConversationCache extends EntryStore {
     public void markRemoved(long convId) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         if (convOpt.isPresent()) {
-            convOpt.get().setMedia(ChatStatus.REMOVED);
+            convOpt.get().setChatStatus(ChatStatus.REMOVED);
         }
     }
 
@@ -215,8 +215,8 @@ public final class ConversationCache extends EntryStore {
     public boolean updateState(long convId, ChatStatus media) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         boolean updated = false;
-        if (convOpt.isPresent() && convOpt.get().getMedia() != media) {
-            convOpt.get().setMedia(media);
+        if (convOpt.isPresent() && convOpt.get().getChatStatus() != media) {
+            convOpt.get().setChatStatus(media);
             updated = true;
         }
         return updated;
@@ -267,8 +267,8 @@ public final class ConversationCache extends EntryStore {
     public boolean setState(long convId, ChatStatus media) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         boolean updated = false;
-        if (convOpt.isPresent() && convOpt.get().getMedia() != media) {
-            convOpt.get().setMedia(media);
+        if (convOpt.isPresent() && convOpt.get().getChatStatus() != media) {
+            convOpt.get().setChatStatus(media);
             updated = true;
         }
         return updated;
@@ -346,7 +346,7 @@ public final class ConversationCache extends EntryStore {
         SecuredChatMessage message = new SecuredChatMessage(userId, sender, timestamp, content, status, direction, text, userList);
         SecretOutgoingMessageImpl result = new SecretOutgoingMessageImpl(sessionId, sequence, unread, secret, userId,
                 rawEntry.getMessageId(), rawEntry.getText(), rawEntry.getInitiator(),
-                rawEntry.getTitle(), message, rawEntry.getMedia(), rawEntry.getContent(),
+                rawEntry.getTitle(), message, rawEntry.getChatStatus(), rawEntry.getContent(),
                 rawEntry.getExpireTime(), rawEntry.getDuration(), rawEntry.getRetryCount());
         result.setText(rawEntry.getTextOptional().orNull());
         return result;

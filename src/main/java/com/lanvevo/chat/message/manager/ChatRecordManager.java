@@ -190,7 +190,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().setPinned(j2, z)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
@@ -203,7 +203,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().updateDeadline(j2, j3)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
@@ -219,7 +219,7 @@ public final class ChatRecordManager extends SyncStore {
             if (optional.isPresent()) {
                 try {
                     TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                    decode.setMedia(chatStatus);
+                    decode.setChatStatus(chatStatus);
                     textTable.put(j, Long.valueOf(j2), encodeMessage(decode));
                 } catch (BankJsonException e) {
                     Logger.error(e);
@@ -243,7 +243,7 @@ public final class ChatRecordManager extends SyncStore {
         Optional<SecretOutgoingMessageImpl> find = getConversationCache().findEntry(j2);
         if (find.isPresent()) {
             find.get().setTitle(str);
-            find.get().setMedia(ChatStatus.STARTED_BUT_NOT_CHATTED);
+            find.get().setChatStatus(ChatStatus.STARTED_BUT_NOT_CHATTED);
         }
         Optional<TimedMessage> findMessage = findMessage(j, j2);
         if (findMessage.isPresent()) {
@@ -284,7 +284,7 @@ public final class ChatRecordManager extends SyncStore {
 
     private ChatStatus getState(long sequence) {
         Optional find = getConversationCache().findEntry(sequence);
-        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getMedia() : ChatStatus.UNKNOWN;
+        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getChatStatus() : ChatStatus.UNKNOWN;
     }
 
     private ServiceLocator getDatabase() {
@@ -311,7 +311,7 @@ public final class ChatRecordManager extends SyncStore {
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                decode.setMedia(ChatStatus.REMOVED);
+                decode.setChatStatus(ChatStatus.REMOVED);
                 textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger.error(e);
@@ -327,7 +327,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().updateStatus(sequence, notifyState)) {
             Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
             if (findMessage.isPresent()) {
-                persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getMedia(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }

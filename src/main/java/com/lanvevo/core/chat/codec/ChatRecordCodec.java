@@ -31,7 +31,7 @@ public final class ChatRecordCodec extends ModelCodec {
                 .put("owner", message.getUpdatedAt())
                 .put("pinned", message.getPinned())
                 .put("message_id", message.getMessageId())
-                .put("status", message.getMedia().getValue())
+                .put("status", message.getChatStatus().getValue())
                 .put("read", message.isRead())
                 .put("text", message.getText())
                 .put("title", message.getTitle())

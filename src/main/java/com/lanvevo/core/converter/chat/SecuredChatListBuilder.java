@@ -43,7 +43,7 @@ public final class SecuredChatListBuilder {
                 sortOrder, privateSecretRecordImpl.getTextOptional().orNull(), privateSecretRecordImpl.isSecret(),
                 privateChatVo, messageOptional.orNull(), blocked, privateSecretRecordImpl.getInitiator(),
                 privateSecretRecordImpl.getChatId(),
-                privateSecretRecordImpl.getMedia(), privateSecretRecordImpl.getDuration(), chatsIdOptional.orNull());
+                privateSecretRecordImpl.getChatStatus(), privateSecretRecordImpl.getDuration(), chatsIdOptional.orNull());
     }
 
     private static Conversation.MessageSnapshot toUiModel(SecuredChatMessage securedMessage) {

@@ -63,11 +63,11 @@ public final class TimedMessage extends FlaggedItem
 		return title;
 	}
 
-	public ChatStatus getMedia() {
+	public ChatStatus getChatStatus() {
 		return status;
 	}
 	
-	public void setMedia(final ChatStatus status) {
+	public void setChatStatus(final ChatStatus status) {
 		this.status = status;
 	}
 

@@ -38,7 +38,7 @@ public final class MessageRecordFactory {
                 msg.getInitiator(),
                 msg.getTitle(),
                 securedChatMessage,
-                msg.getMedia(),
+                msg.getChatStatus(),
                 msg.getContent(),msg.getExpireTime(),msg.getDuration(),msg.getRetryCount());
     }
 

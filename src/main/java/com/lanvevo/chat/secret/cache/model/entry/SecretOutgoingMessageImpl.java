@@ -140,11 +140,11 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 		this.message = message;
 	}
 
-	public ChatStatus getMedia() {
+	public ChatStatus getChatStatus() {
 		return status;
 	}
 
-	public void setMedia(ChatStatus status)
+	public void setChatStatus(ChatStatus status)
 	{
 		this.status = status;
 	}

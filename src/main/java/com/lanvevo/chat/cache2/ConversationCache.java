@@ -115,7 +115,7 @@ public final class ConversationCache extends EntryStore {
         boolean available = true;
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(msgId);
         if (convOpt.isPresent()) {
-            switch (convOpt.get().getContent()) {
+            switch (convOpt.get().getNotifyState()) {
                 case DISABLED:
                     available = false;
                     break;
@@ -202,11 +202,11 @@ public final class ConversationCache extends EntryStore {
         // Writes when the state is not a timed disable yet, has no deadline, or has a different
         // deadline. Repeating the same deadline reports no change.
         if (convOpt.isPresent() &&
-                (convOpt.get().getContent() != NotifyState.DISABLE_FOR_A_WHILE ||
+                (convOpt.get().getNotifyState() != NotifyState.DISABLE_FOR_A_WHILE ||
                         !convOpt.get().getExpireTime().isPresent() || convOpt.get().getExpireTime().get() != deadline)) {
             updated = true;
 
-            convOpt.get().setContent(NotifyState.DISABLE_FOR_A_WHILE);
+            convOpt.get().setNotifyState(NotifyState.DISABLE_FOR_A_WHILE);
             convOpt.get().setExpireTime(Optional.of(deadline));
         }
         return updated;
@@ -225,8 +225,8 @@ public final class ConversationCache extends EntryStore {
     public boolean updateStatus(long convId, NotifyState content) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         boolean updated = false;
-        if (convOpt.isPresent() && convOpt.get().getContent() != content) {
-            convOpt.get().setContent(content);
+        if (convOpt.isPresent() && convOpt.get().getNotifyState() != content) {
+            convOpt.get().setNotifyState(content);
             updated = true;
         }
         return updated;
@@ -346,7 +346,7 @@ public final class ConversationCache extends EntryStore {
         SecuredChatMessage message = new SecuredChatMessage(userId, sender, timestamp, content, status, direction, text, userList);
         SecretOutgoingMessageImpl result = new SecretOutgoingMessageImpl(sessionId, sequence, unread, secret, userId,
                 rawEntry.getMessageId(), rawEntry.getText(), rawEntry.getInitiator(),
-                rawEntry.getTitle(), message, rawEntry.getChatStatus(), rawEntry.getContent(),
+                rawEntry.getTitle(), message, rawEntry.getChatStatus(), rawEntry.getNotifyState(),
                 rawEntry.getExpireTime(), rawEntry.getDuration(), rawEntry.getRetryCount());
         result.setText(rawEntry.getTextOptional().orNull());
         return result;

@@ -108,7 +108,7 @@ public final class ChatRecordManager extends SyncStore {
 
     public NotifyState getMuteState(long j) {
         Optional find = getConversationCache().findEntry(j);
-        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getContent() : NotifyState.ENABLED;
+        return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getNotifyState() : NotifyState.ENABLED;
     }
 
     public Optional<String> getDraft(long j) {
@@ -147,7 +147,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().setState(j2, chatStatus)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getNotifyState(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
@@ -190,7 +190,7 @@ public final class ChatRecordManager extends SyncStore {
         if (getConversationCache().setPinned(j2, z)) {
             Optional<TimedMessage> findMessage = findMessage(j, j2);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getContent(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getNotifyState(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }

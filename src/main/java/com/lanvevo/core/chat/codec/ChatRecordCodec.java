@@ -35,7 +35,7 @@ public final class ChatRecordCodec extends ModelCodec {
                 .put("read", message.isRead())
                 .put("text", message.getText())
                 .put("title", message.getTitle())
-                .put("notify", message.getContent().getValue())
+                .put("notify", message.getNotifyState().getValue())
                 .putLongValue("expire_time", message.getExpireTime())
                 .put("initiator", message.getInitiator().getValue())
                 .putIfPresent("duration", message.getDuration())

@@ -51,7 +51,7 @@ public final class TimedMessage extends FlaggedItem
 		this.duration = duration;
 	}
 	
-	public NotifyState getContent() {
+	public NotifyState getNotifyState() {
 		return notifyState;
 	}
 	

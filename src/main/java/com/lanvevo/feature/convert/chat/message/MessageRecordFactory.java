@@ -39,7 +39,7 @@ public final class MessageRecordFactory {
                 msg.getTitle(),
                 securedChatMessage,
                 msg.getChatStatus(),
-                msg.getContent(),msg.getExpireTime(),msg.getDuration(),msg.getRetryCount());
+                msg.getNotifyState(),msg.getExpireTime(),msg.getDuration(),msg.getRetryCount());
     }
 
 }

@@ -95,11 +95,11 @@ public final class SecretOutgoingMessageImpl extends FlaggedEntry implements Sec
 		this.duration = duration;
 	}
 
-	public NotifyState getContent() {
+	public NotifyState getNotifyState() {
 		return notifyState;
 	}
 	
-	public void setContent(NotifyState notifyState){
+	public void setNotifyState(NotifyState notifyState){
 		this.notifyState = notifyState;
 	}
 

@@ -212,21 +212,21 @@ public final class ConversationCache extends EntryStore {
         return updated;
     }
 
-    public boolean updateState(long convId, ChatStatus media) {
+    public boolean updateState(long convId, ChatStatus status) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         boolean updated = false;
-        if (convOpt.isPresent() && convOpt.get().getChatStatus() != media) {
-            convOpt.get().setChatStatus(media);
+        if (convOpt.isPresent() && convOpt.get().getChatStatus() != status) {
+            convOpt.get().setChatStatus(status);
             updated = true;
         }
         return updated;
     }
 
-    public boolean updateStatus(long convId, NotifyState content) {
+    public boolean updateStatus(long convId, NotifyState notifyState) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         boolean updated = false;
-        if (convOpt.isPresent() && convOpt.get().getNotifyState() != content) {
-            convOpt.get().setNotifyState(content);
+        if (convOpt.isPresent() && convOpt.get().getNotifyState() != notifyState) {
+            convOpt.get().setNotifyState(notifyState);
             updated = true;
         }
         return updated;
@@ -264,11 +264,11 @@ public final class ConversationCache extends EntryStore {
         }
     }
 
-    public boolean setState(long convId, ChatStatus media) {
+    public boolean setState(long convId, ChatStatus status) {
         Optional<SecretOutgoingMessageImpl> convOpt = findEntry(convId);
         boolean updated = false;
-        if (convOpt.isPresent() && convOpt.get().getChatStatus() != media) {
-            convOpt.get().setChatStatus(media);
+        if (convOpt.isPresent() && convOpt.get().getChatStatus() != status) {
+            convOpt.get().setChatStatus(status);
             updated = true;
         }
         return updated;

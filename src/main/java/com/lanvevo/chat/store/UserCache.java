@@ -26,7 +26,7 @@ public final class UserCache extends EntityCache {
     return UserCache.SingletonHolder.INSTANCE;
   }
 
-  private final UserCodec source = new UserJsonDispatcher();
+  private final UserCodec codec = new UserJsonDispatcher();
 
   private static class SingletonHolder {
     private static final UserCache INSTANCE = new UserCache();
@@ -77,7 +77,7 @@ public final class UserCache extends EntityCache {
 
   @Override
   protected UserCodec getSerializer() {
-    return source;
+    return codec;
   }
 
   @Override

@@ -89,10 +89,8 @@ public final class MessageDispatcher {
                 MessageMetaCache.getInstance().invalidateKey(conversationId);
                 chatManager.notifyId(conversationId);
             }
-            long targetId = conversationId;
-            long id2 = messageId;
-            ChatListenerHub.getInstance().updateIfEnabled(targetId, id2);
-            ChatEventPoster.getInstance().postChatTyping(targetId, id2);
+            ChatListenerHub.getInstance().updateIfEnabled(conversationId, messageId);
+            ChatEventPoster.getInstance().postChatTyping(conversationId, messageId);
         } else {
             long sessionId = conversationId;
             long msgId = messageId;

@@ -125,11 +125,9 @@ public final class MessageDispatcher {
                 chatManager.notifyId(sequence);
             }
         } else {
-            long sequence2 = sequence;
-            long messageId2 = messageId;
-            SecuredChatListenerHub.getInstance().updateIfEnabled(sequence2, messageId2);
-            chatManager.updateMessageValue(sequence2, text);
-            ChatRecordManager.getInstance().clearDraftIfSame(sequence2, text);
+            SecuredChatListenerHub.getInstance().updateIfEnabled(sequence, messageId);
+            chatManager.updateMessageValue(sequence, text);
+            ChatRecordManager.getInstance().clearDraftIfSame(sequence, text);
             FriendEventPoster.getInstance().postFriendUnblock(securedPrivateChatTarget.getSequence(), securedPrivateChatTarget.getId());
         }
     }

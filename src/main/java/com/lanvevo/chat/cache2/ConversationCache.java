@@ -414,14 +414,14 @@ public final class ConversationCache extends EntryStore {
             long sequence = convOpt.get().getSequence();
             // Keeps the larger sequence. For example, stored 10 and incoming 7 stays 10.
             sequence = sequence > messageId ? sequence : messageId;
-            long messageId2 = convOpt.get().getLastSequence();
+            long lastSequence = convOpt.get().getLastSequence();
             // For an outgoing message the entry is unread only while the sequence is below the
             // last sequence. For an incoming one the existing flag is kept.
             boolean unread = direction == ChatMessage.MessageDirection.OUT ? sequence < convOpt.get().getLastSequence() : convOpt.get().isUnread();
             boolean secret = convOpt.get().isSecret();
             // The order matters: buildEntry takes sessionId then sequence, so the merged sequence
             // and the last sequence go into those slots.
-            SecretOutgoingMessageImpl record = buildEntry(convOpt.get(), sequence, messageId2,
+            SecretOutgoingMessageImpl record = buildEntry(convOpt.get(), sequence, lastSequence,
                     unread, content, status, direction, sender, timestamp, text, secret, userList);
             getEntryMap().put(convId, record);
         }

@@ -171,13 +171,13 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void clearDraftIfSame(long j, String str) {
-        ConversationCache store4 = getConversationCache();
-        Optional<String> findTitle = store4.getMessageText(j);
+        ConversationCache cache = getConversationCache();
+        Optional<String> findTitle = cache.getMessageText(j);
         if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(str, findTitle.get())) {
             if (hasRecord(j)) {
-                store4.clearEntry(j);
+                cache.clearEntry(j);
             } else {
-                store4.setMessageStatus(j, str, MessageStatus.READ);
+                cache.setMessageStatus(j, str, MessageStatus.READ);
             }
         }
     }

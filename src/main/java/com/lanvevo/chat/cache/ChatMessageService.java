@@ -331,13 +331,13 @@ public final class ChatMessageService extends MessageCache {
     public void storeMessageMeta(long chatId, Map<Long, Long> messageMeta) {
         List<TimedReceipt> messages = new ArrayList<>();
         for (Map.Entry<Long, Long> next : messageMeta.entrySet()) {
-            long chatId1 = next.getKey().longValue();
+            long receiptChatId = next.getKey().longValue();
             MessageManager manager = getMetaStore();
-            long unreadCount = manager.getUnreadCount(chatId1);
-            long minMessageId = manager.getMaxSeq(chatId1);
-            long latestCreatedTime = manager.getLatestTime(chatId1);
+            long unreadCount = manager.getUnreadCount(receiptChatId);
+            long minMessageId = manager.getMaxSeq(receiptChatId);
+            long latestCreatedTime = manager.getLatestTime(receiptChatId);
 
-            TimedReceipt record = new TimedReceipt(chatId1, next.getValue().longValue(), unreadCount, minMessageId,
+            TimedReceipt record = new TimedReceipt(receiptChatId, next.getValue().longValue(), unreadCount, minMessageId,
                     latestCreatedTime);
             messages.add(record);
         }

@@ -50,14 +50,14 @@ public final class TransferServerRegistry extends ValueCache<TransferDirection, 
      * Returns an empty string when nothing matches or any lookup fails. The center id is matched
      * case-insensitively.
      */
-    public String buildBaseUrl(TransferDirection direction, String key1) {
+    public String buildBaseUrl(TransferDirection direction, String centerId) {
         String baseUrl = "";
         try {
             List<FileCenterInfoData.FileCenter> fileCenters = get(direction);
             if (fileCenters != null && fileCenters.size() > 0) {
                 //获取文件服务器地址
                 for (FileCenterInfoData.FileCenter fileCenter : fileCenters) {
-                    if (fileCenter != null && fileCenter.getCenterId().equalsIgnoreCase(key1)) {
+                    if (fileCenter != null && fileCenter.getCenterId().equalsIgnoreCase(centerId)) {
                         // Only the first server of the matching center is used.
                         FileCenterInfoData.FileServer fileServer = fileCenter.getFileServers().get(0);
 

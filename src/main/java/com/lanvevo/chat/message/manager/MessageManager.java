@@ -113,9 +113,9 @@ public final class MessageManager extends SyncStore implements Removable {
         Optional<SecretTimedMessageImpl> optional = getMessageStore()
                 .findEntry(myId);
         if (optional.isPresent()) {
-            Optional<GroupConversation> op2 = optional.get().getMessage();
-            if (op2.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(op2.get().getTitle(), chatId)) {
-                op2.get().setState(status);
+            Optional<GroupConversation> conversation = optional.get().getMessage();
+            if (conversation.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(conversation.get().getTitle(), chatId)) {
+                conversation.get().setState(status);
             }
         }
     }

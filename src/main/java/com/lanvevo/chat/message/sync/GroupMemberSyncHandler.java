@@ -82,17 +82,17 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
                             contactCache.saveItem(groupId, new ChatMemberInfo(contactId, ownerId.get(), Optional.absent(), general.getCount().or(Long.valueOf(-1)).longValue(), general.getFlag().or(Boolean.valueOf(false)).booleanValue()));
                         }
                         // Record which members gain or lose a manager role
-                        for (GroupRole role2 : general.getKind().asSet()) {
-                            if (MessageIdCache.getInstance().containsMessage(groupId, contactId) && role2 != GroupRole.MANAGER) {
+                        for (GroupRole role : general.getKind().asSet()) {
+                            if (MessageIdCache.getInstance().containsMessage(groupId, contactId) && role != GroupRole.MANAGER) {
                                 memberIds.add(Long.valueOf(contactId));
                             }
-                            if (!MessageIdCache.getInstance().containsMessage(groupId, contactId) && role2 == GroupRole.MANAGER) {
+                            if (!MessageIdCache.getInstance().containsMessage(groupId, contactId) && role == GroupRole.MANAGER) {
                                 adminIds.add(Long.valueOf(contactId));
                             }
-                            if (GroupMessageIdCache.getInstance().containsMessage(groupId, contactId) && role2 != GroupRole.SUPER_MANAGER) {
+                            if (GroupMessageIdCache.getInstance().containsMessage(groupId, contactId) && role != GroupRole.SUPER_MANAGER) {
                                 groupMessageIds.add(Long.valueOf(contactId));
                             }
-                            if (!GroupMessageIdCache.getInstance().containsMessage(groupId, contactId) && role2 == GroupRole.SUPER_MANAGER) {
+                            if (!GroupMessageIdCache.getInstance().containsMessage(groupId, contactId) && role == GroupRole.SUPER_MANAGER) {
                                 superAdminIds.add(Long.valueOf(contactId));
                             }
                         }

@@ -191,11 +191,11 @@ public class ConversationPresenter extends BasePresenter<ChatInfoView> implement
             flags.setArchived(false);
             flags.setPinned(false);
         }else {
-            AccountProfile account2 = RequestDispatcher.getInstance().getStatus(this.chatId);
+            AccountProfile account = RequestDispatcher.getInstance().getStatus(this.chatId);
             // When isBlocked() is false, contact and flags are left unchanged, but the view is
             // still refreshed below.
-            if (account2.isBlocked()) {
-                this.contact = ((AccountInfo)account2);
+            if (account.isBlocked()) {
+                this.contact = ((AccountInfo)account);
                 if (isInit && !this.contact.isMarkedOfficial()) {
                     RequestDispatcher.getInstance().loadProfile(new ContactLoadCallback(), this.chatId);
                 }

@@ -271,10 +271,10 @@ public final class SessionCache extends ConversationStore {
 
     if (old.isPresent()) {
       SecretTimedMessageImpl newEntry = ChatMessageConverter.toChatMessage(session);
-      long ts1 = old.get().getTimestamp();
-      long ts2 = session.getUpdatedTime();
+      long storedTime = old.get().getTimestamp();
+      long sessionTime = session.getUpdatedTime();
 
-      newEntry.setTimestamp((ts1 > ts2) ? ts1 : ts2);
+      newEntry.setTimestamp((storedTime > sessionTime) ? storedTime : sessionTime);
       newEntry.setPreview(old.get().getPreview().orNull());
       newEntry.setRead(old.get().isFlagged());
       newEntry.setSecret(old.get().isSecret());

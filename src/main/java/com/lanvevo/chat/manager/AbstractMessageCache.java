@@ -192,16 +192,16 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
                 hashSet.add(entry.getKey());
             }
         }
-        HashSet hashSet2 = new HashSet();
+        HashSet matchingMessageIds = new HashSet();
         // Skips the second pass when no group matched, so an empty set is returned at no cost.
         if (!hashSet.isEmpty()) {
-            for (Map.Entry<Long, Long> entry2 : listIdValues.entrySet()) {
-                if (hashSet.contains(entry2.getValue())) {
-                    hashSet2.add(entry2.getKey());
+            for (Map.Entry<Long, Long> messageEntry : listIdValues.entrySet()) {
+                if (hashSet.contains(messageEntry.getValue())) {
+                    matchingMessageIds.add(messageEntry.getKey());
                 }
             }
         }
-        return hashSet2;
+        return matchingMessageIds;
     }
 
     /**
@@ -218,15 +218,15 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
                 hashSet.add(entry.getKey());
             }
         }
-        HashSet hashSet2 = new HashSet();
+        HashSet matchingMessageIds = new HashSet();
         if (!hashSet.isEmpty()) {
-            for (Map.Entry<Long, Long> entry2 : listIdValues.entrySet()) {
-                if (hashSet.contains(entry2.getValue())) {
-                    hashSet2.add(entry2.getKey());
+            for (Map.Entry<Long, Long> messageEntry : listIdValues.entrySet()) {
+                if (hashSet.contains(messageEntry.getValue())) {
+                    matchingMessageIds.add(messageEntry.getKey());
                 }
             }
         }
-        return hashSet2;
+        return matchingMessageIds;
     }
 
     protected final GroupManager getSession() {

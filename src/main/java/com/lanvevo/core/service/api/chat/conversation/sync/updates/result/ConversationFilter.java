@@ -27,15 +27,15 @@ import java.util.List;
  */
 public final class ConversationFilter {
     private final SessionGroup singleGroup;
-    private final MemberGroup multiGroup;
+    private final MemberGroup memberGroup;
     private final ChatGroupList groupList;
     private final ChangeIndex filter;
     private final ConversationListing unreadSummary;
     private final List<CallSummary> conversationList;
 
-    public ConversationFilter(SessionGroup singleGroup, MemberGroup multiGroup, ChatGroupList groupList, ChangeIndex filter, ConversationListing unreadSummary, List<CallSummary> conversationList) {
+    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex filter, ConversationListing unreadSummary, List<CallSummary> conversationList) {
         this.singleGroup = singleGroup;
-        this.multiGroup = multiGroup;
+        this.memberGroup = memberGroup;
         this.filter = filter;
         this.groupList = groupList;
         this.unreadSummary = unreadSummary;
@@ -65,7 +65,7 @@ public final class ConversationFilter {
     }
 
     public Optional<MemberGroup> getMemberGroup() {
-        return Optional.fromNullable(this.multiGroup);
+        return Optional.fromNullable(this.memberGroup);
     }
 
     public final Optional<ChangeIndex> getChangeIndex() {

@@ -29,14 +29,14 @@ public final class ConversationFilter {
     private final SessionGroup singleGroup;
     private final MemberGroup memberGroup;
     private final ChatGroupList groupList;
-    private final ChangeIndex filter;
+    private final ChangeIndex changeIndex;
     private final ConversationListing unreadSummary;
     private final List<CallSummary> conversationList;
 
-    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex filter, ConversationListing unreadSummary, List<CallSummary> conversationList) {
+    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex changeIndex, ConversationListing unreadSummary, List<CallSummary> conversationList) {
         this.singleGroup = singleGroup;
         this.memberGroup = memberGroup;
-        this.filter = filter;
+        this.changeIndex = changeIndex;
         this.groupList = groupList;
         this.unreadSummary = unreadSummary;
         this.conversationList = conversationList;
@@ -69,7 +69,7 @@ public final class ConversationFilter {
     }
 
     public final Optional<ChangeIndex> getChangeIndex() {
-        return Optional.fromNullable(this.filter);
+        return Optional.fromNullable(this.changeIndex);
     }
 
     public Optional<ConversationListing> getConversationListing() {

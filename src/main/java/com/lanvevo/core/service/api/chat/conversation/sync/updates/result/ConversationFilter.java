@@ -30,15 +30,15 @@ public final class ConversationFilter {
     private final MemberGroup memberGroup;
     private final ChatGroupList groupList;
     private final ChangeIndex changeIndex;
-    private final ConversationListing unreadSummary;
+    private final ConversationListing conversationListing;
     private final List<CallSummary> conversationList;
 
-    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex changeIndex, ConversationListing unreadSummary, List<CallSummary> conversationList) {
+    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex changeIndex, ConversationListing conversationListing, List<CallSummary> conversationList) {
         this.singleGroup = singleGroup;
         this.memberGroup = memberGroup;
         this.changeIndex = changeIndex;
         this.groupList = groupList;
-        this.unreadSummary = unreadSummary;
+        this.conversationListing = conversationListing;
         this.conversationList = conversationList;
     }
 
@@ -73,7 +73,7 @@ public final class ConversationFilter {
     }
 
     public Optional<ConversationListing> getConversationListing() {
-        return Optional.fromNullable(this.unreadSummary);
+        return Optional.fromNullable(this.conversationListing);
     }
 
     public Optional<ChatGroupList> getGroupList() {

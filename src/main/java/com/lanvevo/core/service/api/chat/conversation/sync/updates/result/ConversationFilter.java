@@ -31,15 +31,15 @@ public final class ConversationFilter {
     private final ChatGroupList groupList;
     private final ChangeIndex changeIndex;
     private final ConversationListing conversationListing;
-    private final List<CallSummary> conversationList;
+    private final List<CallSummary> callSummaries;
 
-    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex changeIndex, ConversationListing conversationListing, List<CallSummary> conversationList) {
+    public ConversationFilter(SessionGroup singleGroup, MemberGroup memberGroup, ChatGroupList groupList, ChangeIndex changeIndex, ConversationListing conversationListing, List<CallSummary> callSummaries) {
         this.singleGroup = singleGroup;
         this.memberGroup = memberGroup;
         this.changeIndex = changeIndex;
         this.groupList = groupList;
         this.conversationListing = conversationListing;
-        this.conversationList = conversationList;
+        this.callSummaries = callSummaries;
     }
 
     public Optional<SessionGroup> getSingleGroup() {
@@ -84,7 +84,7 @@ public final class ConversationFilter {
      * Returned as stored, so it may be null and is not copied.
      */
     public List<CallSummary> getCallSummaries() {
-        return this.conversationList;
+        return this.callSummaries;
     }
 
     /**

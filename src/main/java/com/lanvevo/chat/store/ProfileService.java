@@ -23,7 +23,7 @@ public final class ProfileService extends ValueCache {
     private static final ProfileService INSTANCE = new ProfileService();
   }
 
-  public static ProfileService getCurrentUserId() {
+  public static ProfileService getInstance() {
     return SingletonHolder.INSTANCE;
   }
 

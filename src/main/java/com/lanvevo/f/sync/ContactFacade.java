@@ -199,7 +199,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
 
     @Override
     public Optional<String> findName(long rid, long uid) {
-        return ProfileService.getCurrentUserId().getValue(rid, uid);
+        return ProfileService.getInstance().getValue(rid, uid);
     }
 
     public Set<Long> loadStatuses(long uid) {

@@ -30,7 +30,7 @@ public final class ContactSource extends SummaryBuilder<BotInfo, ContactInfo, Ch
     }
 
     protected ProfileService getChatCache() {
-        return ProfileService.getCurrentUserId();
+        return ProfileService.getInstance();
     }
 
     protected GroupManager getUserStore() {

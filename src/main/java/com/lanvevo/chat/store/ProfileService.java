@@ -28,6 +28,6 @@ public final class ProfileService extends ValueCache {
   }
 
   protected SessionMemberCache getRepository() {
-    return SessionMemberCache.getLinkTable();
+    return SessionMemberCache.getInstance();
   }
 }

@@ -175,11 +175,11 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public ImmutableList<Long> loadRecordIdsA(long userId) {
-        return SessionMemberCache.getLinkTable().loadAdminIds(getCurrentId(), userId);
+        return SessionMemberCache.getInstance().loadAdminIds(getCurrentId(), userId);
     }
 
     public ImmutableList<Long> loadRecordIdsB(long userId) {
-        return SessionMemberCache.getLinkTable().loadAddedMemberIds(getCurrentId(), userId);
+        return SessionMemberCache.getInstance().loadAddedMemberIds(getCurrentId(), userId);
     }
 
     public ImmutableList<MemberProfile> loadLabels(long groupId) {
@@ -320,7 +320,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * Protected so a subclass can supply another store; getStore also returns this store.
      */
     protected SessionMemberCache getMemberStore() {
-        return SessionMemberCache.getLinkTable();
+        return SessionMemberCache.getInstance();
     }
     ImmutableSet<AccountKey> loadStatusesSet(long oid) {
         return getContactSource().buildSet(oid, listIds(oid));

@@ -585,7 +585,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         boolean exists = configService.isSynced(getCurrentId());
         if (exists) {
             long timestamp = holder.getRevision();
-            long topicId = SessionMemberCache.getLinkTable().findId(contactId, timestamp).or(0L);
+            long topicId = SessionMemberCache.getInstance().findId(contactId, timestamp).or(0L);
 
             MessageLink link = new MessageLink(
                     contactId, timestamp, topicId

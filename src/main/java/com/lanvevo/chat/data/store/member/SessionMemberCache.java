@@ -40,14 +40,14 @@ import java.util.Set;
 public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberInfo> {
 
     /**
-     * Holder idiom: the instance is built on first call to getLinkTable, and class initialisation
+     * Holder idiom: the instance is built on first call to getInstance, and class initialisation
      * makes that thread-safe.
      */
     private static class InstanceHolder {
         private static final SessionMemberCache INSTANCE = new SessionMemberCache();
     }
 
-    public static SessionMemberCache getLinkTable() {
+    public static SessionMemberCache getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

@@ -49,14 +49,14 @@ public final class MessageCache extends MessageStore {
 	}
 
 	/**
-	 * Initialization-on-demand holder: the instance is built on first call to getRecordIndex, and
+	 * Initialization-on-demand holder: the instance is built on first call to getInstance, and
 	 * class loading makes that thread-safe without locking.
 	 */
 	private static class Holder {
 		private static final MessageCache INSTANCE = new MessageCache();
 	}
 
-	public static MessageCache getRecordIndex() {
+	public static MessageCache getInstance() {
 		return Holder.INSTANCE;
 	}
 

@@ -91,7 +91,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
   }
 
   protected MessageCache getDelegate() {
-    return MessageCache.getRecordIndex();
+    return MessageCache.getInstance();
   }
 
   @Override

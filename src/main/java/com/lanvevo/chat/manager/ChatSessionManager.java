@@ -884,7 +884,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     protected MessageCache getSessionStore() {
-        return MessageCache.getRecordIndex();
+        return MessageCache.getInstance();
     }
 
     protected PrivateChatListenerHub getNotificationStore() {

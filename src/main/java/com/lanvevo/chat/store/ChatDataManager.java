@@ -228,7 +228,7 @@ public final class ChatDataManager extends BaseService {
         switch (localType) {
             case PRIVATE_CHAT:
                 // 消息将缓存
-                MessageCache.getRecordIndex().updateContent(targetId, uuid, decodedValue);
+                MessageCache.getInstance().updateContent(targetId, uuid, decodedValue);
                 break;
 
             case GROUP_CHAT:

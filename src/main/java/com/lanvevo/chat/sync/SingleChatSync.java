@@ -20,7 +20,7 @@ public final class SingleChatSync extends AbstractSingleChatSync {
      */
     public static SingleChatSync getInstance(){return SingletonHolder.INSTANCE;}
     @Override protected ConversationStore getRecordStore() {return ChatSessionManager.getInstance();}
-    @Override protected MessageCacheBase getChatStore() {return MessageCache.getRecordIndex();}
+    @Override protected MessageCacheBase getChatStore() {return MessageCache.getInstance();}
     /**
      * The result receives removeEntry after a clear that removed records or screenshot messages.
      */

@@ -130,7 +130,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     }
 
     protected MessageCache getEventSender() {
-        return MessageCache.getRecordIndex();
+        return MessageCache.getInstance();
     }
 
     /**

@@ -211,7 +211,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
     }
 
     private MessageCache getMessageStore() {
-        return MessageCache.getRecordIndex();
+        return MessageCache.getInstance();
     }
 
     private PrivateChatListenerHub getUnreadCounter() {

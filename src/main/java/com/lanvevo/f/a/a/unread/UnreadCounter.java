@@ -23,7 +23,7 @@ public final class UnreadCounter {
     public Map<Long, Integer> countUnreadForChats(Set<Long> chatIds) {
         Map<Long, Integer> counts = new HashMap<>();
         for (Long chatId : chatIds) {
-            counts.put(chatId, MessageCache.getRecordIndex().getNewMessageCount(ChatHistoryStore.getInstance().getUserId(), chatId));
+            counts.put(chatId, MessageCache.getInstance().getNewMessageCount(ChatHistoryStore.getInstance().getUserId(), chatId));
         }
         return counts;
     }

@@ -18,7 +18,7 @@ abstract class ContactListTask extends BaseTask {
     abstract List<PrivateChatMessage> loadContacts();
 
     final MessageCache getContactApi() {
-        return MessageCache.getRecordIndex();
+        return MessageCache.getInstance();
     }
 
     /**

@@ -201,7 +201,7 @@ public final class ServerMessageFactory {
     }
 
     private static MessageCache chatChannel() {
-        return MessageCache.getRecordIndex();
+        return MessageCache.getInstance();
     }
 
     /**

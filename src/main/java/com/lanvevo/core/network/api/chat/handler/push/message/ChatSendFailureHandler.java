@@ -36,7 +36,7 @@ public final class ChatSendFailureHandler extends AbstractHandler {
     }
 
     private MessageCache getSendStore() {
-        return MessageCache.getRecordIndex();
+        return MessageCache.getInstance();
     }
 
     private class ChatSendFailureTask implements Runnable {

@@ -146,7 +146,7 @@ public final class MessageDispatcher {
         // Every cache for the sequence is cleared before listeners and events fire, so they
         // observe the updated state.
         if (chatId == currentUserId) {
-            MessageCache.getRecordIndex().updateCursor(sequence, messageId);
+            MessageCache.getInstance().updateCursor(sequence, messageId);
             chatManager.updateLatestMessage(sequence, messageId);
             PrivateChatManager.getInstance().clearRead(sequence, messageId);
             MessageIndexCache.getInstance().invalidateKey(sequence);

@@ -19,7 +19,7 @@ public final class ChatEntryMapBuilder {
 
     public Map<Long, SecretTimedMessageImpl> buildChatMap() {
         final long userId = ChatHistoryStore.getInstance().getUserId();
-        final ChatMessageService service = ChatMessageService.getRecordIndex();
+        final ChatMessageService service = ChatMessageService.getInstance();
         final Map<Long, SecretTimedMessageImpl> entries = new HashMap<>();
         for (TimedReceipt receipt : service.listMessages(userId)) {
             Optional<GroupChatSession> session = service.findMessage(userId, receipt.getEntityId());

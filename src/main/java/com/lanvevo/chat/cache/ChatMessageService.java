@@ -56,7 +56,7 @@ public final class ChatMessageService extends MessageCache {
         // only created by InstanceHolder
     }
 
-    public static ChatMessageService getRecordIndex() {
+    public static ChatMessageService getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -771,7 +771,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     /**
-     * Holder idiom: the instance is created on first use of getRecordIndex, and JVM class
+     * Holder idiom: the instance is created on first use of getInstance, and JVM class
      * initialisation makes that creation thread-safe without locking.
      */
     private static class InstanceHolder {

@@ -257,7 +257,7 @@ public final class SessionCache extends ConversationStore {
   }
 
   private ChatMessageService getRemote() {
-    return ChatMessageService.getRecordIndex();
+    return ChatMessageService.getInstance();
   }
 
   /**

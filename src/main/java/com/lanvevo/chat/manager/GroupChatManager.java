@@ -997,7 +997,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     protected ChatMessageService getChatMessageService() {
-        return ChatMessageService.getRecordIndex();
+        return ChatMessageService.getInstance();
     }
 
     protected SettingsService getConversationManager() {

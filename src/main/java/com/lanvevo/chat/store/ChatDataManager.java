@@ -235,7 +235,7 @@ public final class ChatDataManager extends BaseService {
                 GroupChatSession chat = (GroupChatSession) entry;
                 // The group chat id is used as the second key of the group store.
                 long groupId = chat.getGroupChatId();
-                ChatMessageService.getRecordIndex().updateField(targetId, groupId, uuid, decodedValue);
+                ChatMessageService.getInstance().updateField(targetId, groupId, uuid, decodedValue);
                 break;
 
             case SECURED_PRIVATE_CHAT:

@@ -20,7 +20,7 @@ public final class GroupChatSync extends AbstractGroupChatSync {
      */
     public static GroupChatSync getInstance(){return SingletonHolder.INSTANCE;}
     @Override protected ConversationStore getRecordStore() {return GroupChatManager.getInstance();}
-    @Override protected MessageCacheBase getChatStore() {return ChatMessageService.getRecordIndex();}
+    @Override protected MessageCacheBase getChatStore() {return ChatMessageService.getInstance();}
     /**
      * Called on every clear that removed something, so whatever clearStore returns receives the
      * removeEntry call.

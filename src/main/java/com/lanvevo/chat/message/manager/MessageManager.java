@@ -232,7 +232,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     protected ChatMessageService getChatCache() {
-        return ChatMessageService.getRecordIndex();
+        return ChatMessageService.getInstance();
     }
 
     @Override

@@ -115,7 +115,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
     }
 
     protected ChatMessageService getChatStore() {
-        return ChatMessageService.getRecordIndex();
+        return ChatMessageService.getInstance();
     }
 
     protected ChatListenerHub getDraftStore() {

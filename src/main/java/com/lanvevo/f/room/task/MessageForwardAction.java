@@ -41,7 +41,7 @@ public class MessageForwardAction extends BaseLoggedInApi {
         if (response.isSuccess()) {
             long messageId = data.getMessageId();
             long chatId = data.getChatId();
-            Optional<GroupChatSession> session = ChatMessageService.getRecordIndex().findMessageById(ChatHistoryStore.getInstance().getCurrentUserId(), chatId, messageId);
+            Optional<GroupChatSession> session = ChatMessageService.getInstance().findMessageById(ChatHistoryStore.getInstance().getCurrentUserId(), chatId, messageId);
             // Only announcement content triggers the refresh. A missing message or any other
             // content type does nothing.
             if (session.isPresent() && session.get().getContent() instanceof GroupAnnouncementContent) {

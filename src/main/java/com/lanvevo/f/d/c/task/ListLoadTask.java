@@ -28,6 +28,6 @@ abstract class ListLoadTask extends BaseTask {
     }
 
     final ChatMessageService getChatApi() {
-        return ChatMessageService.getRecordIndex();
+        return ChatMessageService.getInstance();
     }
 }

@@ -32,7 +32,7 @@ public final class ChatSendFailureHandler extends AbstractHandler {
     }
 
     private ChatMessageService getMessageStore() {
-        return ChatMessageService.getRecordIndex();
+        return ChatMessageService.getInstance();
     }
 
     private MessageCache getSendStore() {

@@ -101,7 +101,7 @@ public final class MessageDispatcher {
         }
         // Runs for both branches, so the message service sees every group message whatever the
         // sender.
-        ChatMessageService.getRecordIndex().updateIfNewer(selfId, conversationId, senderId, messageId);
+        ChatMessageService.getInstance().updateIfNewer(selfId, conversationId, senderId, messageId);
     }
 
     /**

@@ -58,7 +58,7 @@ public final class DeleteConversationTask extends ChatTask {
     }
 
     private ChatMessageService getSyncApi() {
-        return ChatMessageService.getRecordIndex();
+        return ChatMessageService.getInstance();
     }
 
     private MessageManager getLocalStore() {

@@ -9,17 +9,17 @@ import com.alsara.lib.behind.client.storage.StorageBase;
  * The storage and service lookups both resolve to the same ServiceLocator singleton.
  */
 public abstract class DataAccessBase extends MessageCacheBase {
-    protected final ServiceLocator getRecordIndex() {
+    protected final ServiceLocator getServiceLocator() {
         return ServiceLocator.getInstance();
     }
 
     @Override
     protected StorageBase getSettings() {
-        return getRecordIndex();
+        return getServiceLocator();
     }
 
     @Override
     protected ServiceContainer getDatabase() {
-        return getRecordIndex();
+        return getServiceLocator();
     }
 }

@@ -416,7 +416,7 @@ public final class MessageManager extends DataAccessBase {
      * (TertiarySessionStore's table), under the user and the chat.
      */
     public void saveTextEntry(long userId, long chatId, IdContent entry) {
-        getRecordIndex().getSecuredChatTextFtsTable().insertContent(userId, chatId, entry);
+        getServiceLocator().getSecuredChatTextFtsTable().insertContent(userId, chatId, entry);
     }
 
     public void saveMessage(long sessionId, ChatLabelRecord record) {
@@ -473,30 +473,30 @@ public final class MessageManager extends DataAccessBase {
 
     @Override
     protected TextTable getLabelStore() {
-        return getRecordIndex().getSecuredChatRoomBackgroundTable();
+        return getServiceLocator().getSecuredChatRoomBackgroundTable();
     }
 
     @Override
     protected TextTable getValueStore() {
-        return getRecordIndex().getSecuredChatDraftTable();
+        return getServiceLocator().getSecuredChatDraftTable();
     }
 
     @Override
     protected RoomCursorTable getMessageStore() {
-        return getRecordIndex().getSecuredChatSelfDestructCursorTable();
+        return getServiceLocator().getSecuredChatSelfDestructCursorTable();
     }
 
     protected SecuredPrivateChatMessageDao getDao() {
-        return getRecordIndex().getSecuredPrivateChatMessageDao();
+        return getServiceLocator().getSecuredPrivateChatMessageDao();
     }
 
     @Override
     protected NestedLongMapTable getTagStore() {
-        return getRecordIndex().getSecuredChatUserCardIndexTable();
+        return getServiceLocator().getSecuredChatUserCardIndexTable();
     }
 
     private TargetLinkTable getSyncCache() {
-        return getRecordIndex().getSecuredChatLinkTable();
+        return getServiceLocator().getSecuredChatLinkTable();
     }
 
     private Optional<Long> findSeq(long hashCode, String uuid) {

@@ -177,6 +177,6 @@ public final class ChatCache extends EntityRepository<BotInfo, ChatProfile, Cont
 
     @Override
     protected EntityCache getDataStore() {
-        return UserCache.getIndex();
+        return UserCache.getInstance();
     }
 }

@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public final class UserCache extends EntityCache {
 
-  public static UserCache getIndex() {
+  public static UserCache getInstance() {
     return UserCache.SingletonHolder.INSTANCE;
   }
 

@@ -1048,7 +1048,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     }
 
     private UserCache getContactStore() {
-        return UserCache.getIndex();
+        return UserCache.getInstance();
     }
 
     /**
@@ -1169,7 +1169,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     private Collection<BotInfo> resolveBots(List<CountedItem> entityList) {
         List<BotInfo> newContacts = new ArrayList<>();
         Set<Long> ids = OptionalIdUtil.toIdSet(entityList);
-        Map<Long, BotInfo> storedBots = UserCache.getIndex().getBotUsers(ids);
+        Map<Long, BotInfo> storedBots = UserCache.getInstance().getBotUsers(ids);
         for (CountedItem entity : entityList) {
             long id = entity.getId();
             BotInfo storedBot = resolveBot(id, BotType.NORMAL_BOT, storedBots);
@@ -1183,7 +1183,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
     private Collection<ChatProfile> resolveGeneralContacts(List<BotChatEntry> entries) {
         List<ChatProfile> newUsers = new ArrayList<>();
         Set<Long> ids = OptionalIdUtil.toIdSet(entries);
-        Map<Long, ChatProfile> storedUsers = UserCache.getIndex().getGeneralUsers(ids);
+        Map<Long, ChatProfile> storedUsers = UserCache.getInstance().getGeneralUsers(ids);
         for (BotChatEntry entity : entries) {
             ChatProfile updatedUser = resolveGeneral(entity.getId(), storedUsers);
             if (EntityFactory.createBlockNode(entity).apply(updatedUser)) {

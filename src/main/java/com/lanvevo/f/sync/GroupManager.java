@@ -275,7 +275,7 @@ public final class GroupManager extends ContactBase {
 	}
 
 	protected UserCache getMemberStore() {
-		return UserCache.getIndex();
+		return UserCache.getInstance();
 	}
 
     protected ContactSyncHandler getNameStore() {

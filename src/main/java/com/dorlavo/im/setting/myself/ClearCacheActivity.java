@@ -478,7 +478,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
                 // Group rows never fall back to a user alias. For other rows the alias lookup can
                 // throw, and the catch below absorbs that.
                 if (StringUtils.isEmpty(roomName) && (info.getConversationType() != (TimelineItem.ItemType.GROUP_CHAT))) {
-                    roomName = UserCache.getIndex().getEntity(info.getUserId()).getDisplayName();
+                    roomName = UserCache.getInstance().getEntity(info.getUserId()).getDisplayName();
                 }
 
                 if (info.getConversationType() != TimelineItem.ItemType.STRANGER_CHAT_ARCHIVE) {

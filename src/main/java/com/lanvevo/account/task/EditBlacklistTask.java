@@ -41,7 +41,7 @@ public final class EditBlacklistTask extends BaseLoggedInApi {
             switch (request.getPolicy()) {
                 case REMOVE_FROM_BLACKLIST:
                     // Entries for the listed user IDs are removed under the current user's ID.
-                    DataManager.getStore().setIds(ChatHistoryStore.getInstance().getCurrentUserId(), request.getUserIds());
+                    DataManager.getInstance().setIds(ChatHistoryStore.getInstance().getCurrentUserId(), request.getUserIds());
                     break;
             }
         }

@@ -13,12 +13,12 @@ public final class DataManager extends ChatStoreGateway {
         super(blackListTable);
     }
 
-    public static DataManager getStore() {
+    public static DataManager getInstance() {
         return Holder.INSTANCE;
     }
 
     /**
-     * The holder defers creating the instance, and so reading ServiceLocator, until getStore is
+     * The holder defers creating the instance, and so reading ServiceLocator, until getInstance is
      * first called.
      */
     private static class Holder{

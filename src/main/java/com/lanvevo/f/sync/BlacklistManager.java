@@ -64,7 +64,7 @@ public final class BlacklistManager extends MessageSyncBase {
     }
 
     protected DataManager getDataManager() {
-        return DataManager.getStore();
+        return DataManager.getInstance();
     }
 
 }

@@ -21,7 +21,7 @@ public final class ConfigService extends FlagStore {
   private ConfigService() {
   }
 
-  public static ConfigService getStorage() {
+  public static ConfigService getInstance() {
     return SingletonHolder.INSTANCE;
   }
 

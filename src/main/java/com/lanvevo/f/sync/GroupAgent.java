@@ -825,7 +825,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     protected ConfigService getGroupDao() {
-        return ConfigService.getStorage();
+        return ConfigService.getInstance();
     }
 
     protected ContactFacade getContactFacade() {

@@ -120,7 +120,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
                     showToast(R.string.location_tag_empty);
                     hideKeyboard();
                 } else {
-                    handleClipboardText(text);
+                    searchIfNotEmpty(text);
                     lastKeyword = text;
                     hideKeyboard();
                 }
@@ -142,7 +142,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
                 // Every keystroke that changes the trimmed text starts a new search. There is no
                 // debounce; the previous request is cancelled instead.
                 if (str.length() > 0 && !StringUtils.equalsCaseSensitive(GameSearchActivity.this.lastKeyword, str)) {
-                    handleClipboardText(str);
+                    searchIfNotEmpty(str);
                     lastKeyword = str;
                 }
 
@@ -162,7 +162,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
         });
     }
 
-    private void handleClipboardText(String str) {
+    private void searchIfNotEmpty(String str) {
         // The length check repeats the isEmpty test. Both reject an empty keyword before a request
         // is made.
         if (!StringUtils.isEmpty(str) && str.length() > 0) {

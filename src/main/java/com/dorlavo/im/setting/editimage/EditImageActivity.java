@@ -33,7 +33,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
     private RelativeLayout controlLayout;
 
     /**
-     * restoreFragmentState() must run before resetEdit(), because resetEdit() uses both editors.
+     * initImageEditor() must run before resetEdit(), because resetEdit() uses both editors.
      * loadImage() reads imagePath, which parseIntentExtras() fills.
      */
     @Override
@@ -41,7 +41,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
         setRightButtonType(R.drawable.icon_next_light_default);
-        restoreFragmentState();
+        initImageEditor();
         setSwipeBackEnable(false);
         resetEdit();
         cropEditor.loadImage(imagePath);
@@ -52,7 +52,7 @@ public class EditImageActivity extends ShanLiaoActivityWithCreate implements Vie
         return getString(R.string.image_edit);
     }
 
-    private void restoreFragmentState() {
+    private void initImageEditor() {
         // 贴图编辑器
         imageEditor = new ImageEditor(this, findViewById(R.id.llEditImageRoot));
         imageEditor.setEditorListener(new ImageEditor.OnEditorChangeListener() {

@@ -49,7 +49,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         readIntentExtras();
         setContentView(R.layout.activity_authorize_login_result);
         onStartInit();
-        restoreFragmentState();
+        registerEventBus();
         startCountdown();
         bindViews();
         bindClickListeners();
@@ -76,7 +76,7 @@ public class AuthorizeLoginResultActivity extends ShanLiaoActivityWithBack imple
         showExpiredState();
     }
 
-    private void restoreFragmentState() {
+    private void registerEventBus() {
         LoginEventBus.getBus().register(this);
     }
 

@@ -32,7 +32,7 @@ public class AuthorizeDeskTopOrWebDeviceLoginActivity extends ShanLiaoActivityWi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authorize_login_desktop);
         unregisterReceivers();
-        restoreFragmentState();
+        setClickListeners();
     }
 
     private void unregisterReceivers() {
@@ -49,7 +49,7 @@ public class AuthorizeDeskTopOrWebDeviceLoginActivity extends ShanLiaoActivityWi
 
     }
 
-    private void restoreFragmentState() {
+    private void setClickListeners() {
         scanLayout.setOnClickListener(this);
     }
 

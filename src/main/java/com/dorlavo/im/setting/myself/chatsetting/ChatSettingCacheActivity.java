@@ -52,12 +52,12 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
         setContentView(R.layout.activity_chat_cathe);
         cacheContainer = findViewById(R.id.container);
 
-        unregisterReceivers();
+        loadCachePaths();
 
         calculateCacheSize(true);
     }
 
-    private void unregisterReceivers() {
+    private void loadCachePaths() {
         String[] imageStr = getResources().getStringArray(R.array.imageCache);
         Collections.addAll(imageCachePaths, imageStr);
 

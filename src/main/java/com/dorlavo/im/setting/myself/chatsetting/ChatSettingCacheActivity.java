@@ -137,10 +137,10 @@ public class ChatSettingCacheActivity extends ShanLiaoActivityWithBack implement
         } else if (name.equals(getResources().getString(R.string.video))) {
             deleteCacheFiles(videoCachePaths);
         }
-        restoreFragmentState();
+        onCacheCleared();
     }
 
-    private void restoreFragmentState() {
+    private void onCacheCleared() {
         calculateCacheSize(false);
         ToastUtil.showToast(ChatSettingCacheActivity.this, getResources().getString(R.string.clear_suc));
     }

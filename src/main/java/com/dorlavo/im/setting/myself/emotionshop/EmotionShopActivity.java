@@ -103,7 +103,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
                         EmotionShopActivity.this.getEmotionListFromCache();
                     } else if (viewHolder.button.getStatus() != 259) {
                         if (viewHolder.button.getStatus() == 153) {
-                            EmotionShopActivity.this.unregisterReceivers();
+                            EmotionShopActivity.this.openAboutMe();
                         } else if (viewHolder.button.getStatus() != 257) {
                             EmotionShopActivity.this.emotionStatuses.put(botEntry.getBotInfo().getResolvedIcon(), Integer.valueOf(viewHolder.button.advanceStatus()));
                         } else {
@@ -126,7 +126,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
         }
     };
 
-    private void unregisterReceivers() {
+    private void openAboutMe() {
         startActivity(AboutMeActivity.getIntent(this));
     }
 

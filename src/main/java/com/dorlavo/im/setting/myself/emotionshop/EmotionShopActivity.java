@@ -48,7 +48,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
     private EmotionAdapter adapter;
     /**
      * Keyed as "type/targetId", for example "1800/42", matching the keys built in
-     * restoreFragmentState and getView.
+     * loadDownloadTasks and getView.
      */
     private Map<String, SendBoxModel> emotionMessages = new HashMap();
     private List<BotEntry> emotions = new ArrayList();
@@ -157,7 +157,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
      */
     @Override
     protected void onResume() {
-        restoreFragmentState();
+        loadDownloadTasks();
         requestEmotionListFromServer();
         super.onResume();
     }
@@ -167,7 +167,7 @@ public class EmotionShopActivity extends ShanLiaoActivityWithBack implements Vib
         super.onStop();
     }
 
-    private void restoreFragmentState() {
+    private void loadDownloadTasks() {
         // Rebuilds the message map from scratch, so entries from messages that no longer exist are
         // dropped.
         List<SendBoxModel> queryMessagesByTypes = SendboxManager.getInstance().queryMessagesByTypes(new int[]{1800});

@@ -94,7 +94,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
 
         // Reads the pack id from the intent and looks up any existing download task; this must run
         // before requestDataFromServer, which builds its TargetId from emotionId.
-        unregisterReceivers();
+        readIntentExtras();
         // Binds the views; onStartInit below dereferences previewLayout and previewGrid, so this
         // call must come first.
         restoreFragmentState();
@@ -131,7 +131,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
     }
 
 
-    private void unregisterReceivers() {
+    private void readIntentExtras() {
         // Defaults to 0 when the extra is missing, and then every lookup runs against id 0.
         emotionId = getIntent().getLongExtra("INTENT_KEY_LONG", 0);
         // May return null when no download was started; refreshUi and onClick handle the null

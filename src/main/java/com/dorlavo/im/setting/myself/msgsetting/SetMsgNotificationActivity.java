@@ -105,7 +105,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     @Override
     protected void initData() {
         super.initData();
-        unregisterReceivers();
+        showNotificationSettings();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
     /**
      * 读取本地通知设置并刷新各开关状态
      */
-    protected void unregisterReceivers() {
+    protected void showNotificationSettings() {
         // The store is read again for each flag, so all five values come from whatever settings
         // object the store holds at this moment.
         boolean isNotificationEnabled = ((NotifySettings) ChatHistoryStore.getInstance().getNotificationSettings()).isNotificationEnabled();
@@ -549,7 +549,7 @@ public class SetMsgNotificationActivity extends ShanLiaoActivityWithBack impleme
                             // reloaded from the store. Because the listeners are registered by
                             // then, each setChecked that changes a switch sends a save request.
                             if (message.isSuccess()) {
-                                unregisterReceivers();
+                                showNotificationSettings();
                                 ToastUtil.showToast(getActivityContext(), getString(R.string.reset_success));
                             } else {
                                 // Result codes 1 and 5 get their own messages. Any other code

@@ -78,7 +78,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
                 dialog -> finish(),
                 dialog -> {
                     final String name = nameInput.getText().toString();
-                    handleClipboardText(name);
+                    saveUserName(name);
                 }, null, false);
     }
 
@@ -120,7 +120,7 @@ public class EditMyUserNameActivity extends ShanLiaoActivityWithCreate {
     /**
      * Sends the new username; the save button shows progress until any reply arrives.
      */
-    private void handleClipboardText(final String name) {
+    private void saveUserName(final String name) {
         getRightButton().showLoading();
 
         RequestDispatcher.getInstance().buildGroupRequest(new MessageListener() {

@@ -114,7 +114,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
         }
         // Must follow the final setText so the cursor lands at the end of whatever text remains.
         nameEdit.setSelection(nameEdit.length());
-        handleClipboardText(nameEdit.getText().toString());
+        updateClearButton(nameEdit.getText().toString());
     }
 
 
@@ -151,7 +151,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
             public void afterTextChanged(Editable editable) {
                 // Emoji image spans are removed and reapplied on every change so spans from
                 // deleted or moved text do not remain.
-                handleClipboardText(editable.toString());
+                updateClearButton(editable.toString());
                 ImageSpan[] img=editable.getSpans(0, editable.length(), ImageSpan.class);
                 for(int i=0;i<img.length;i++){
                     editable.removeSpan(img[i]);
@@ -179,7 +179,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
         });
     }
 
-    private void handleClipboardText(final String str) {
+    private void updateClearButton(final String str) {
         if (StringUtils.isEmpty(str)) {
             clearButton.setVisibility(View.INVISIBLE);
         } else {

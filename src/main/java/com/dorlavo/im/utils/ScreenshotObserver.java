@@ -85,9 +85,9 @@ public final class ScreenshotObserver extends ContentObserver {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String screenshot = cursor.getString(0);
-                    // Despite their names, indexes 1, 2 and 4 are display name, bucket name and
-                    // title. All three are searched for screenshot keywords along with the path.
-                    String width = cursor.getString(1);
+                    // Display name, bucket name and title are searched for screenshot keywords
+                    // along with the path.
+                    String displayName = cursor.getString(1);
                     String height = cursor.getString(2);
                     // The same date as last time means this row was already handled; this stops
                     // repeated change events from firing twice.
@@ -105,7 +105,7 @@ public final class ScreenshotObserver extends ContentObserver {
                         y = cursor.getInt(6);
                     }
 
-                    if (screenshot != null && screenshot.toLowerCase().contains("screenshot") || width != null && width.toLowerCase().contains("screenshot") || height != null && height.toLowerCase().contains("screenshot") || date != null && date.toLowerCase().contains("screenshot") || screenshot != null && screenshot.toLowerCase().contains("截屏") || width != null && width.toLowerCase().contains("截屏") || height != null && height.toLowerCase().contains("截屏") || date != null && date.toLowerCase().contains("截屏")) {
+                    if (screenshot != null && screenshot.toLowerCase().contains("screenshot") || displayName != null && displayName.toLowerCase().contains("screenshot") || height != null && height.toLowerCase().contains("screenshot") || date != null && date.toLowerCase().contains("screenshot") || screenshot != null && screenshot.toLowerCase().contains("截屏") || displayName != null && displayName.toLowerCase().contains("截屏") || height != null && height.toLowerCase().contains("截屏") || date != null && date.toLowerCase().contains("截屏")) {
                         try {
                             // When the columns are missing or zero, the size is read from the file
                             // header without decoding pixels.

@@ -88,7 +88,7 @@ public final class ScreenshotObserver extends ContentObserver {
                     // Display name, bucket name and title are searched for screenshot keywords
                     // along with the path.
                     String displayName = cursor.getString(1);
-                    String height = cursor.getString(2);
+                    String bucketName = cursor.getString(2);
                     // The same date as last time means this row was already handled; this stops
                     // repeated change events from firing twice.
                     if (this.lastDateAdded == cursor.getLong(3)) {
@@ -105,7 +105,7 @@ public final class ScreenshotObserver extends ContentObserver {
                         y = cursor.getInt(6);
                     }
 
-                    if (screenshot != null && screenshot.toLowerCase().contains("screenshot") || displayName != null && displayName.toLowerCase().contains("screenshot") || height != null && height.toLowerCase().contains("screenshot") || date != null && date.toLowerCase().contains("screenshot") || screenshot != null && screenshot.toLowerCase().contains("截屏") || displayName != null && displayName.toLowerCase().contains("截屏") || height != null && height.toLowerCase().contains("截屏") || date != null && date.toLowerCase().contains("截屏")) {
+                    if (screenshot != null && screenshot.toLowerCase().contains("screenshot") || displayName != null && displayName.toLowerCase().contains("screenshot") || bucketName != null && bucketName.toLowerCase().contains("screenshot") || date != null && date.toLowerCase().contains("screenshot") || screenshot != null && screenshot.toLowerCase().contains("截屏") || displayName != null && displayName.toLowerCase().contains("截屏") || bucketName != null && bucketName.toLowerCase().contains("截屏") || date != null && date.toLowerCase().contains("截屏")) {
                         try {
                             // When the columns are missing or zero, the size is read from the file
                             // header without decoding pixels.

@@ -97,7 +97,7 @@ public final class ScreenshotObserver extends ContentObserver {
                     }
 
                     this.lastDateAdded = cursor.getLong(3);
-                    String date = cursor.getString(4);
+                    String title = cursor.getString(4);
                     int x = 0;
                     int y = 0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -105,7 +105,7 @@ public final class ScreenshotObserver extends ContentObserver {
                         y = cursor.getInt(6);
                     }
 
-                    if (screenshot != null && screenshot.toLowerCase().contains("screenshot") || displayName != null && displayName.toLowerCase().contains("screenshot") || bucketName != null && bucketName.toLowerCase().contains("screenshot") || date != null && date.toLowerCase().contains("screenshot") || screenshot != null && screenshot.toLowerCase().contains("截屏") || displayName != null && displayName.toLowerCase().contains("截屏") || bucketName != null && bucketName.toLowerCase().contains("截屏") || date != null && date.toLowerCase().contains("截屏")) {
+                    if (screenshot != null && screenshot.toLowerCase().contains("screenshot") || displayName != null && displayName.toLowerCase().contains("screenshot") || bucketName != null && bucketName.toLowerCase().contains("screenshot") || title != null && title.toLowerCase().contains("screenshot") || screenshot != null && screenshot.toLowerCase().contains("截屏") || displayName != null && displayName.toLowerCase().contains("截屏") || bucketName != null && bucketName.toLowerCase().contains("截屏") || title != null && title.toLowerCase().contains("截屏")) {
                         try {
                             // When the columns are missing or zero, the size is read from the file
                             // header without decoding pixels.

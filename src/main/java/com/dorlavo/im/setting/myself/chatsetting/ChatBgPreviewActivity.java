@@ -81,7 +81,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
         // This only reads the background item from the intent; it must run before showPreview,
         // which dereferences that item.
         readBackgroundItem();
-        restoreFragmentState();
+        bindViews();
         bindListeners();
         showPreview();
     }
@@ -114,7 +114,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
         return imagePath;
     }
 
-    private void restoreFragmentState() {
+    private void bindViews() {
         quitButton = (Button) findViewById(R.id.btnQuit);
         confirmButton = (Button) findViewById(R.id.btnConfirm);
         previewImage = (FullScreenImageView) findViewById(R.id.ivPreview);

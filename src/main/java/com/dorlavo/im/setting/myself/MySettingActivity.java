@@ -106,10 +106,10 @@ public class MySettingActivity extends MainTabBaseActivity {
     }
 
     private void rebuildSettingList() {
-        restoreFragmentState();
+        bindAvatarRow();
     }
 
-    private void restoreFragmentState() {
+    private void bindAvatarRow() {
         List<BaseRowData> settingList = new ArrayList<>();
         // An absent account name becomes an empty tag rather than null.
         String tag = ChatHistoryStore.getInstance().getOptionalUsername().isPresent() ? ChatHistoryStore.getInstance().getOptionalUsername().get() : "";
@@ -148,7 +148,7 @@ public class MySettingActivity extends MainTabBaseActivity {
         public void onInfoUpdated(SelectionHolder state) {
             super.onInfoUpdated(state);
             if (state.isSuccess()) {
-                restoreFragmentState();
+                bindAvatarRow();
             }
         }
 

@@ -31,11 +31,11 @@ public class AuthorizeDeskTopOrWebDeviceLoginActivity extends ShanLiaoActivityWi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authorize_login_desktop);
-        unregisterReceivers();
+        initViews();
         setClickListeners();
     }
 
-    private void unregisterReceivers() {
+    private void initViews() {
         scanLayout = findViewById(R.id.rlScanQrCode);
 
         TextView tvWeb = findViewById(R.id.tvWeb);

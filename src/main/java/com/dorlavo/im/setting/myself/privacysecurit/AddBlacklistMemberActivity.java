@@ -111,7 +111,7 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
     }
 
     @Override
-    protected Fragment restoreFragmentState() {
+    protected Fragment createSessionFragment() {
         // Fragments are created lazily and reused, so the base class gets the same instance on
         // every call.
         if(conversationFragment == null){

@@ -91,7 +91,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
     }
 
     @Override
-    protected Fragment restoreFragmentState() {
+    protected Fragment createSessionFragment() {
         // Created lazily and reused, so the pager asking again for page 0 yields the same
         // instance.
         if (conversationFragment == null) {

@@ -11,7 +11,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.setting.myself.privacysecurit.holder.TabBarHolder;
 
 /**
- * Two-tab pager base: page 0 comes from restoreFragmentState and page 1 from
+ * Two-tab pager base: page 0 comes from createSessionFragment and page 1 from
  * createContactFragment. Subclasses decide per fragment whether the right button and swipe-back
  * are enabled.
  */
@@ -91,7 +91,7 @@ public abstract class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
 
     protected abstract boolean isSwipeBackEnabledFor(Fragment currentFragment);
 
-    protected abstract Fragment restoreFragmentState();
+    protected abstract Fragment createSessionFragment();
 
     protected abstract Fragment createContactFragment();
 
@@ -108,7 +108,7 @@ public abstract class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
             Fragment fragment;
             switch (position) {
                 case 0: {
-                    fragment = restoreFragmentState();
+                    fragment = createSessionFragment();
                     break;
                 }
                 case 1: {
@@ -118,7 +118,7 @@ public abstract class BaseSessionAndContactTabActivity extends ShanLiaoActivityW
                 default: {
                     // Any position other than 0 or 1 falls back to page 0, though getCount limits
                     // positions to those two.
-                    fragment = restoreFragmentState();
+                    fragment = createSessionFragment();
                     break;
                 }
             }

@@ -64,7 +64,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
     protected void setupBackButton() {
         // Leaving through back also hides the right button and resets the title to its plain form.
         super.setupBackButton();
-        unregisterReceivers();
+        initRightButtonAndTitle();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AddPermanentInvisibleUserActivity extends BaseSessionAndContactTabA
         return contactFragment;
     }
 
-    protected void unregisterReceivers() {
+    protected void initRightButtonAndTitle() {
         getRightButton().getBgImageView().setVisibility(View.GONE);
         getRightButton().getTextView().setVisibility(View.GONE);
         updateTitle(0);

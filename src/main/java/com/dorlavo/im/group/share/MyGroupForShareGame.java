@@ -56,7 +56,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
      * Maps a content type name to a ShareType: "text" gives TEXT, "image" gives IMAGE, and
      * anything else gives LINK_MESSAGE.
      */
-    private ShareType handleClipboardText(String clipboardContentType) {
+    private ShareType toShareType(String clipboardContentType) {
         Preconditions.checkNotNull(clipboardContentType);
 
         return clipboardContentType.equals(textType) ? ShareType.TEXT :
@@ -75,14 +75,14 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
         boolean shareInnerGame = getIntent().getBooleanExtra("INTENT_OUT_INTENT_SHARE_INNER_GAME", false);
         if (imageExtra != null || textExtra != null) {
             if (textExtra != null) {
-                shareType = handleClipboardText(textType);
+                shareType = toShareType(textType);
                 shareText = textExtra;
             } else {
-                shareType = handleClipboardText(imageType);
+                shareType = toShareType(imageType);
                 localImageUri = imageExtra;
             }
         } else {
-            shareType = handleClipboardText(mixLinkType);
+            shareType = toShareType(mixLinkType);
             shareText = getString(R.string.share_link_label) + " " + mixLinkTitle;
         }
         // The inner-game flag overrides whatever type was picked above, but shareText and

@@ -129,13 +129,13 @@ public class WebLoadActivity extends ShanLiaoActivityWithCreate implements OnIte
                 }
             });
 
-            url = handleClipboardText(url);
+            url = ensureHttpPrefix(url);
 
             webView.loadUrl(url);
         }
     }
 
-    private String handleClipboardText(String url) {
+    private String ensureHttpPrefix(String url) {
         final boolean aburl = NetUtils.isAbsoluteUrl(url);
 
         if (!aburl) {

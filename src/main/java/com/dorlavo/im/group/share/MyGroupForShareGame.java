@@ -56,11 +56,11 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
      * Maps a content type name to a ShareType: "text" gives TEXT, "image" gives IMAGE, and
      * anything else gives LINK_MESSAGE.
      */
-    private ShareType toShareType(String clipboardContentType) {
-        Preconditions.checkNotNull(clipboardContentType);
+    private ShareType toShareType(String contentType) {
+        Preconditions.checkNotNull(contentType);
 
-        return clipboardContentType.equals(textType) ? ShareType.TEXT :
-                clipboardContentType.equals(imageType) ? ShareType.IMAGE : ShareType.LINK_MESSAGE;
+        return contentType.equals(textType) ? ShareType.TEXT :
+                contentType.equals(imageType) ? ShareType.IMAGE : ShareType.LINK_MESSAGE;
     }
 
     /**

@@ -264,7 +264,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         });
     }
 
-    protected void handleClipboardText(String text) {
+    protected void filterContacts(String text) {
         searchResults = getContactManager().search(text, members);
         mixContactsAdapter.refresh(searchResults, searchContacts, text);
         if (mixContactsAdapter.getCount() < 1 && !TextUtils.isEmpty(text)) {

@@ -66,7 +66,7 @@ public class InviteGroupMembersActivity extends BaseInviteChatActivity {
         } else {
             mixContactsAdapter.setSearching(true);
         }
-        handleClipboardText(text);
+        filterContacts(text);
         // Discuss groups do not search strangers. Only contacts and clipboard text are used.
         if (groupType != GroupType.DISCUSS_GROUP) {
             searchStrangers(text);

@@ -107,12 +107,12 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
             ChatCacheManager.getInstance().postImmediately(new Runnable() {
                 @Override
                 public void run() {
-                    List<ConversationInfo> sessions = restoreFragmentState();
+                    List<ConversationInfo> sessions = buildSessionList();
                     displayItems(sessions);
                 }
             });
         } else {
-            List<ConversationInfo> sessions = restoreFragmentState();
+            List<ConversationInfo> sessions = buildSessionList();
             displayItems(sessions);
         }
     }
@@ -140,7 +140,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
      * Wraps each timeline item of the current session list in a ConversationInfo. Returns null,
      * not an empty list, when the source has no messages.
      */
-    private List<ConversationInfo> restoreFragmentState() {
+    private List<ConversationInfo> buildSessionList() {
         ChatListSource listSource = PresenceManager.getInstance().getSessionInfo();
         List<ConversationInfo> recentChatList = null;
         if (listSource.getMessages() != null) {

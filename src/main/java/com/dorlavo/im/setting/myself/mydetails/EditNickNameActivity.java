@@ -58,7 +58,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
         super.onCreate(savedInstanceState);
         // Must run before the views are filled; contact stays null if the account is missing or
         // deleted, and the field then starts empty.
-        restoreFragmentState();
+        loadContact();
         setContentView(R.layout.activity_edit_myself_card);
         setRightBarText(R.string.save, true);
         initViews();
@@ -118,7 +118,7 @@ public class EditNickNameActivity extends ShanLiaoActivityWithCreate {
     }
 
 
-    private void restoreFragmentState() {
+    private void loadContact() {
         Intent intent = getIntent();
         userId = intent.getLongExtra("INTENT_KEY_USERID",-1L);
         Optional<AccountInfo> optionalAccountInfo = RequestDispatcher.getInstance().findGroupInfo(userId);

@@ -97,7 +97,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         readIntentExtras();
         // Binds the views; onStartInit below dereferences previewLayout and previewGrid, so this
         // call must come first.
-        restoreFragmentState();
+        initViews();
         requestDataFromServer();
         onStartInit();
     }
@@ -139,7 +139,7 @@ public class EmotionShopDetailActivity extends ShanLiaoActivityWithBack implemen
         downloadTask = SendboxManager.getInstance().findItem(1800, emotionId);
     }
 
-    private void restoreFragmentState() {
+    private void initViews() {
         final View logoView = findViewById(R.id.rlLogo);
         if (logoView != null) {
             logoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -42,7 +42,7 @@ public class SetAutoLoadChatActivity extends ShanLiaoActivityWithBack implements
     @Override
     protected void onResume() {
         super.onResume();
-        unregisterReceivers();
+        showAutoLoadPolicy();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SetAutoLoadChatActivity extends ShanLiaoActivityWithBack implements
         }
     }
 
-    private void unregisterReceivers() {
+    private void showAutoLoadPolicy() {
         sbPrivateChat.setOnCheckedChangeListener(null);
         sbGroupChat.setOnCheckedChangeListener(null);
 

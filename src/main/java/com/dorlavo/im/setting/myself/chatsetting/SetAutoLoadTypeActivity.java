@@ -53,7 +53,7 @@ public class SetAutoLoadTypeActivity extends ShanLiaoActivityWithBack implements
     @Override
     protected void onResume() {
         super.onResume();
-        unregisterReceivers();
+        showAutoLoadTypes();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SetAutoLoadTypeActivity extends ShanLiaoActivityWithBack implements
         super.onViewsReady();
     }
 
-    private void unregisterReceivers() {
+    private void showAutoLoadTypes() {
         rlAutoLoadImage.setOnClickListener(null);
         rlAutoLoadVideo.setOnClickListener(null);
         rlAutoLoadFile.setOnClickListener(null);

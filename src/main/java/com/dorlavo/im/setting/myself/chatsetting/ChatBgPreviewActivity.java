@@ -200,7 +200,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
         }
     }
 
-    private void handleClipboardText(final String path) {
+    private void saveAndReturnBackground(final String path) {
         ChatCacheManager.getInstance().runTask(new Cancelable() {
             @Override
             public void execute() {
@@ -244,7 +244,7 @@ public class ChatBgPreviewActivity extends ShanLiaoActivityWithBack implements V
 
                 String imagePath = resolveImagePath(backgroundItem);
                 if (!StringUtils.isEmpty((CharSequence) imagePath)) {
-                    handleClipboardText(imagePath);
+                    saveAndReturnBackground(imagePath);
                 } else {
                     ToastUtil.showToast(this.getActivityContext(), getString(R.string.image_not_exist));
                 }

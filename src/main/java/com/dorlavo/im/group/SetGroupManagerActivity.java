@@ -101,7 +101,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
         };
     }
 
-    private void unregisterReceivers() {
+    private void showManagers() {
         ImmutableList receiverAdminSet = GroupInfoFacade.getInstance().getDrafts(groupId);
         ImmutableList<LongStringPair> hiddenAdminSet = GroupInfoFacade.getInstance().getPendingDrafts(groupId);
         if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
@@ -547,6 +547,6 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     public void updateSource(List<Record> members) {
         //更新级别信息
         this.members = members;
-        unregisterReceivers();
+        showManagers();
     }
 }

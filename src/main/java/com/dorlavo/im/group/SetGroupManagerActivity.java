@@ -130,7 +130,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
         // Sorting is skipped for an empty list; sorter failures are only logged, leaving the
         // unsorted list on screen.
         if (managers != null && managers.size() != 0) {
-            restoreFragmentState();
+            sortManagers();
         }
         if (managerAdapter == null) {
             managerAdapter = new SetGroupManagerActivity.ManagerAdapter(this);
@@ -143,7 +143,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
         }
     }
 
-    private void restoreFragmentState() {
+    private void sortManagers() {
         try {
             GroupMemberSorter groupMemberSorter = new GroupMemberSorter();
             groupMemberSorter.groupMemberItems(managers, groupId);

@@ -77,13 +77,13 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
         // Runs before initViews, so a network reply may arrive before resendCodeView is assigned.
         // startCountdown only posts with a one-second delay, which leaves initViews time to run
         // first.
-        restoreFragmentState();
+        startRecoveryFlow();
 
         initViews();
 
     }
 
-    private void restoreFragmentState() {
+    private void startRecoveryFlow() {
         // The sender's canonical class name decides the flow. Any other value, or no extra at all,
         // selects the unbind flow.
         String intent = getIntent().getStringExtra("INTENT_KEY_FROM");

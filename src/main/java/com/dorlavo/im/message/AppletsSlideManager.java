@@ -81,7 +81,7 @@ public class AppletsSlideManager implements View.OnTouchListener, AbsListView.On
         chatLayout.setListView(chatListView);
         chatLayout.setTouchListener(this);
         chatListView.setOnScrollListener(this);
-        appletsLayout.setEvent(this);
+        appletsLayout.setSlideListener(this);
         isEnabled = true;
     }
 

@@ -38,7 +38,7 @@ public class AppletsFrameLayout extends FrameLayout implements GestureDetector.O
         gestureDetector = new GestureDetector(context, this);
     }
 
-    public void setEvent(SlideListener slideListener) {
+    public void setSlideListener(SlideListener slideListener) {
         this.slideListener = slideListener;
     }
 

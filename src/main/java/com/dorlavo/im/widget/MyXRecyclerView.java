@@ -14,7 +14,7 @@ public class MyXRecyclerView extends XRecyclerView {
     private int cont = 1; //别的recycleView 用这个控件改这里的值
 
     private float lastRawY = -1;
-    private boolean bool = true; //为true时不处理onScreenStateChanged
+    private boolean screenStateIgnored = true; //为true时不处理onScreenStateChanged
 
     public MyXRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,18 +38,18 @@ public class MyXRecyclerView extends XRecyclerView {
     }
 
     /**
-     * Screen-state changes reach XRecyclerView only while bool is false, i.e. after the last
+     * Screen-state changes reach XRecyclerView only while screenStateIgnored is false, i.e. after the last
      * gesture ended at or above its start.
      */
     @Override
     public void onScreenStateChanged(int screenState) {
-        if (!bool) {
+        if (!screenStateIgnored) {
             super.onScreenStateChanged(screenState);
         }
     }
 
-    public void setRefush(boolean bool) {
-        this.bool = bool;
+    public void setScreenStateIgnored(boolean screenStateIgnored) {
+        this.screenStateIgnored = screenStateIgnored;
     }
 
     @Override
@@ -62,13 +62,13 @@ public class MyXRecyclerView extends XRecyclerView {
             case MotionEvent.ACTION_DOWN:
                 lastRawY = ev.getRawY();
                 break;
-            // A release below the press point (finger moved down) sets bool and suppresses
+            // A release below the press point (finger moved down) sets screenStateIgnored and suppresses
             // onScreenStateChanged; any other release re-enables it.
             case MotionEvent.ACTION_UP:
                 if (ev.getRawY() > lastRawY) {
-                    bool = true;
+                    screenStateIgnored = true;
                 } else {
-                    bool = false;
+                    screenStateIgnored = false;
                 }
                 break;
         }

@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Adds cont extra header rows on top of the XRecyclerView header count, so position math elsewhere
+ * Adds extraHeaderCount extra header rows on top of the XRecyclerView header count, so position math elsewhere
  * shifts by this amount.
  */
 public class MyXRecyclerView extends XRecyclerView {
-    private int cont = 1; //别的recycleView 用这个控件改这里的值
+    private int extraHeaderCount = 1; //别的recycleView 用这个控件改这里的值
 
     private float lastRawY = -1;
     private boolean screenStateIgnored = true; //为true时不处理onScreenStateChanged
@@ -26,15 +26,15 @@ public class MyXRecyclerView extends XRecyclerView {
 
     @Override
     public int getHeaders_includingRefreshCount() {
-        return super.getHeaders_includingRefreshCount() + getCont();
+        return super.getHeaders_includingRefreshCount() + getExtraHeaderCount();
     }
 
-    public int getCont() {
-        return cont;
+    public int getExtraHeaderCount() {
+        return extraHeaderCount;
     }
 
-    public void setCont(int cont) {
-        this.cont = cont;
+    public void setExtraHeaderCount(int extraHeaderCount) {
+        this.extraHeaderCount = extraHeaderCount;
     }
 
     /**

@@ -268,7 +268,7 @@ public class NavigationBar extends RelativeLayout{
             loadingIcon.setVisibility(View.VISIBLE);
             // Glide loads the loading image with the same drawable as placeholder and error image,
             // so the icon never shows blank.
-            GlideImageLoader.create(getContext()).loadWithBlur(Integer.valueOf(R.drawable.ic_loading), loadingIcon, ViewMediaUtils.loadDrawable(R.drawable.ic_loading),ViewMediaUtils.loadDrawable(R.drawable.ic_loading));
+            GlideImageLoader.create(getContext()).loadAsGif(Integer.valueOf(R.drawable.ic_loading), loadingIcon, ViewMediaUtils.loadDrawable(R.drawable.ic_loading),ViewMediaUtils.loadDrawable(R.drawable.ic_loading));
         }
     }
 

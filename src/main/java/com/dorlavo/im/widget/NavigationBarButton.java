@@ -160,7 +160,7 @@ public class NavigationBarButton extends LinearLayout {
         textView.setVisibility(GONE);
         if (null != loadingImageView) {
             loadingImageView.setVisibility(VISIBLE);
-            GlideImageLoader.create(getContext()).loadWithBlur(Integer.valueOf(R.drawable.ic_loading), loadingImageView
+            GlideImageLoader.create(getContext()).loadAsGif(Integer.valueOf(R.drawable.ic_loading), loadingImageView
                     , ViewMediaUtils.loadDrawable(com.dorlavo.im.R.drawable.ic_loading)
                     , ViewMediaUtils.loadDrawable(com.dorlavo.im.R.drawable.ic_loading));
         }

@@ -252,7 +252,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             if (FileUtils.isGifFile(finalUrl)) {
                 hideEditView();
                 if (file.exists()) {
-                    GlideImageLoader.create(PhotosViewActivity.this).loadWithBlur(file, holder.image, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image), ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
+                    GlideImageLoader.create(PhotosViewActivity.this).loadAsGif(file, holder.image, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image), ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
                 } else {
                     loadImageWithProgress(progressHandler, finalUrl, holder.image);
                 }
@@ -848,9 +848,9 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
             hideEditView();
 
             if (placeholderBitmap != null) {
-                GlideImageLoader.create(PhotosViewActivity.this).loadWithBlur(url, image, new BitmapDrawable(getResources(), placeholderBitmap), ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
+                GlideImageLoader.create(PhotosViewActivity.this).loadAsGif(url, image, new BitmapDrawable(getResources(), placeholderBitmap), ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
             } else {
-                GlideImageLoader.create(PhotosViewActivity.this).loadWithBlur(url, image, null, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
+                GlideImageLoader.create(PhotosViewActivity.this).loadAsGif(url, image, null, ViewMediaUtils.loadDrawable(R.drawable.ml_image_no_image));
             }
         } else {
             File temp = new File(url);

@@ -405,7 +405,7 @@ public class GlideImageLoader {
                 .into(target);
     }
 
-    public void loadWithBlur( Object resourceId, ImageView imageView,
+    public void loadAsGif( Object resourceId, ImageView imageView,
                               Drawable defaultPath1, Drawable defaultPath2) {
 
         Glide.with(context)

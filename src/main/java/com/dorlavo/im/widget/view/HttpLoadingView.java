@@ -57,7 +57,7 @@ public class HttpLoadingView extends RelativeLayout {
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_http_loading_view, this, true);
         ButterKnife.bind(this, rootView);
-        GlideImageLoader.create(context).loadWithBlur(R.drawable.ic_loading, mIvLoading, ViewMediaUtils.loadDrawable(R.drawable.ic_loading), ViewMediaUtils.loadDrawable(R.drawable.ic_loading));
+        GlideImageLoader.create(context).loadAsGif(R.drawable.ic_loading, mIvLoading, ViewMediaUtils.loadDrawable(R.drawable.ic_loading), ViewMediaUtils.loadDrawable(R.drawable.ic_loading));
         // The root takes every tap, but the listener fires only in NO_NETWORK. Taps while loading
         // are consumed and ignored, and with no listener set nothing happens.
         mRootView.setOnClickListener(new OnClickListener() {

@@ -40,7 +40,7 @@ public class ProgressTextButton extends RelativeLayout {
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_progress_text_button, this, true);
         ButterKnife.bind(this, rootView);
-        GlideImageLoader.create(context).loadWithBlur(R.drawable.ic_loading, mIvProgress, ViewMediaUtils.loadDrawable(R.drawable.ic_loading), ViewMediaUtils.loadDrawable(R.drawable.ic_loading));
+        GlideImageLoader.create(context).loadAsGif(R.drawable.ic_loading, mIvProgress, ViewMediaUtils.loadDrawable(R.drawable.ic_loading), ViewMediaUtils.loadDrawable(R.drawable.ic_loading));
         // The loading image is prepared once here but stays hidden until setProgress(true).
         mIvProgress.setVisibility(GONE);
 

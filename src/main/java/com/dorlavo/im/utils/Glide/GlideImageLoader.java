@@ -185,14 +185,14 @@ public class GlideImageLoader {
     //----------------------------------------------------------------------------------------------
 
     public void loadWithPlaceholders(Object resource, int widthPx, int heightPx,
-                                     Drawable defaultPath1, Drawable defaultPath2, ImageTarget target) {
+                                     Drawable placeholderDrawable, Drawable errorDrawable, ImageTarget target) {
 
         BitmapRequestBuilder imageRequest = Glide
                 .with(context)
                 .load(resource)
                 .asBitmap()
-                .error(defaultPath2)
-                .placeholder(defaultPath1)
+                .error(errorDrawable)
+                .placeholder(placeholderDrawable)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         // Override only applies when both sides are positive; otherwise the original size is used.
@@ -204,15 +204,15 @@ public class GlideImageLoader {
     }
 
     public void loadWithCacheKey(Object resource, int widthPx, int heightPx,
-                                 Drawable defaultPath1, Drawable defaultPath2,
+                                 Drawable placeholderDrawable, Drawable errorDrawable,
                                  ImageTarget target,String key) {
 
         BitmapRequestBuilder imageRequest = Glide
                 .with(context)
                 .load(resource)
                 .asBitmap()
-                .error(defaultPath2)
-                .placeholder(defaultPath1)
+                .error(errorDrawable)
+                .placeholder(placeholderDrawable)
                 .signature(new StringSignature(key))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
@@ -224,7 +224,7 @@ public class GlideImageLoader {
     }
 
     // 只监听加载事件
-    public void loadWithRequestListener(Object resource,  Drawable defaultPath1, Drawable defaultPath2,
+    public void loadWithRequestListener(Object resource,  Drawable placeholderDrawable, Drawable errorDrawable,
                                         RequestListener listener,
                                         ImageTarget target) {
 
@@ -232,15 +232,15 @@ public class GlideImageLoader {
                 .load(resource)
                 .asBitmap()
                 .listener(listener)
-                .error(defaultPath2)
-                .placeholder(defaultPath1)
+                .error(errorDrawable)
+                .placeholder(placeholderDrawable)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         imageRequest.into(target);
     }
 
     // 监听加载事件，使用指定的 ModelLoader
-    public void loadWithDiskListener(Object resource, Drawable defaultPath1, Drawable defaultPath2,
+    public void loadWithDiskListener(Object resource, Drawable placeholderDrawable, Drawable errorDrawable,
                                      StreamModelLoader diskCacheStrategy, RequestListener listener, ImageTarget target) {
 
         BitmapRequestBuilder imageRequest = Glide.with(context)
@@ -248,8 +248,8 @@ public class GlideImageLoader {
                 .load(resource)
                 .asBitmap()
                 .listener(listener)
-                .error(defaultPath2)
-                .placeholder(defaultPath1)
+                .error(errorDrawable)
+                .placeholder(placeholderDrawable)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         imageRequest.into(target);
@@ -257,7 +257,7 @@ public class GlideImageLoader {
 
     // 渐现动画
     public void loadWithAnimation(Object data, int w, int h,
-                                  Drawable defaultPath1, Drawable  defaultPath2,
+                                  Drawable placeholderDrawable, Drawable  errorDrawable,
                                   RequestListener listener, ImageTarget target) {
 
         Glide.with(context)
@@ -267,14 +267,14 @@ public class GlideImageLoader {
                 .override(w, h)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(listener)
-                .placeholder(defaultPath1)
-                .error(defaultPath2)
+                .placeholder(placeholderDrawable)
+                .error(errorDrawable)
                 .into(target);
     }
 
     // 渐现动画，使用指定的 ModelLoader
     public void loadWithAnimationAndListener(Object data, int w, int h,
-                                            Drawable defaultPath1, Drawable defaultPath2,
+                                            Drawable placeholderDrawable, Drawable errorDrawable,
                                             StreamModelLoader diskCacheStrategy, RequestListener listener, ImageTarget target) {
 
         Glide.with(context)
@@ -285,8 +285,8 @@ public class GlideImageLoader {
                 .override(w, h)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(listener)
-                .placeholder(defaultPath1)
-                .error(defaultPath2)
+                .placeholder(placeholderDrawable)
+                .error(errorDrawable)
                 .into(target);
     }
 
@@ -370,18 +370,18 @@ public class GlideImageLoader {
     public void loadWithTransformAndPlaceholders(
             Object data, ImageView target,
             int widthPx, int heightPx,
-            Drawable defaultPath1, Drawable defaultPath2,
+            Drawable placeholderDrawable, Drawable errorDrawable,
             Transformation transformation
     ) {
         Glide.with(context)
                 .load(data)
                 .dontTransform()
                 .centerCrop()
-                .placeholder(defaultPath1)
+                .placeholder(placeholderDrawable)
                 .override(widthPx, heightPx)
                 .transform(new Transformation[]{transformation})
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .error(defaultPath2)
+                .error(errorDrawable)
                 .into(target);
     }
 
@@ -389,31 +389,31 @@ public class GlideImageLoader {
     public void loadWithTransformAndListener(
             Object data, ImageView target,
             int widthPx, int heightPx,
-            Drawable defaultPath1, Drawable defaultPath2,
+            Drawable placeholderDrawable, Drawable errorDrawable,
             Transformation transformation, RequestListener listener
     ) {
         Glide.with(context)
                 .load(data)
                 .dontTransform()
                 .centerCrop()
-                .placeholder(defaultPath1)
+                .placeholder(placeholderDrawable)
                 .override(widthPx, heightPx)
                 .transform(new Transformation[]{transformation})
                 .listener(listener)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .error(defaultPath2)
+                .error(errorDrawable)
                 .into(target);
     }
 
     public void loadAsGif( Object resourceId, ImageView imageView,
-                              Drawable defaultPath1, Drawable defaultPath2) {
+                              Drawable placeholderDrawable, Drawable errorDrawable) {
 
         Glide.with(context)
                 .load(resourceId)
                 .asGif()
                 .dontAnimate()
-                .placeholder(defaultPath1)
-                .error(defaultPath2)
+                .placeholder(placeholderDrawable)
+                .error(errorDrawable)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
     }

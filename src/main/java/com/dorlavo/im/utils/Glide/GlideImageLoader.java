@@ -321,12 +321,12 @@ public class GlideImageLoader {
     public void loadWithTransforms(
             Object data,
             ImageView target,
-            int transformDarwbleId,
+            int errorDrawableId,
             Transformation... transformations
     ) {
         Glide.with(context)
                 .load(data)
-                .error(transformDarwbleId)
+                .error(errorDrawableId)
                 .transform(transformations)
                 .into(target);
     }

@@ -165,12 +165,12 @@ public class GlideImageLoader {
     public void loadWithPlaceholderAndListener(
             String url, ImageView imageView, int widthPx, int heightPx,
             Drawable defaultPlaceHolderDrawable,
-            StreamModelLoader key, RequestListener imageLoadListener
+            StreamModelLoader modelLoader, RequestListener imageLoadListener
     ) {
 
         // Custom loader is set before the URL so the request goes through it.
         Glide.with(context)
-                .using(key)
+                .using(modelLoader)
                 .load(url)
                 .error(defaultPlaceHolderDrawable)
                 .dontTransform()
@@ -241,10 +241,10 @@ public class GlideImageLoader {
 
     // 监听加载事件，使用指定的 ModelLoader
     public void loadWithDiskListener(Object resource, Drawable placeholderDrawable, Drawable errorDrawable,
-                                     StreamModelLoader diskCacheStrategy, RequestListener listener, ImageTarget target) {
+                                     StreamModelLoader modelLoader, RequestListener listener, ImageTarget target) {
 
         BitmapRequestBuilder imageRequest = Glide.with(context)
-                .using(diskCacheStrategy)
+                .using(modelLoader)
                 .load(resource)
                 .asBitmap()
                 .listener(listener)
@@ -275,10 +275,10 @@ public class GlideImageLoader {
     // 渐现动画，使用指定的 ModelLoader
     public void loadWithAnimationAndListener(Object data, int w, int h,
                                             Drawable placeholderDrawable, Drawable errorDrawable,
-                                            StreamModelLoader diskCacheStrategy, RequestListener listener, ImageTarget target) {
+                                            StreamModelLoader modelLoader, RequestListener listener, ImageTarget target) {
 
         Glide.with(context)
-                .using(diskCacheStrategy)
+                .using(modelLoader)
                 .load(data)
                 .asBitmap()
                 .animate(android.R.anim.fade_in)
@@ -358,10 +358,10 @@ public class GlideImageLoader {
                 .into(target);
     }
 
-    public void loadWithTargetAndKey(String url, StreamModelLoader diskCacheStrategy,
+    public void loadWithTargetAndKey(String url, StreamModelLoader modelLoader,
                                             SimpleTarget target) {
         Glide.with(context)
-                .using(diskCacheStrategy)
+                .using(modelLoader)
                 .load(url)
                 .into(target);
     }
@@ -418,10 +418,10 @@ public class GlideImageLoader {
                 .into(imageView);
     }
 
-    public void loadWithKey(Object data, ImageView imageView, StreamModelLoader key, int defaultPlaceHolderDrawableId) {
+    public void loadWithKey(Object data, ImageView imageView, StreamModelLoader modelLoader, int defaultPlaceHolderDrawableId) {
 
         Glide.with(context)
-                .using(key)
+                .using(modelLoader)
                 .load(data)
                 .asGif()
                 .dontAnimate()

@@ -1915,13 +1915,13 @@ public class AppUtils {
         boolean attentioInMyContactList = false;
         if (type != GroupType.DISCUSS_GROUP) {
             GroupInfoFacade groupInfoFacade = GroupInfoFacade.getInstance();
-            long deviceTime = ChatHistoryStore.getInstance().getCurrentUserId();
+            long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
             if (type == GroupType.CHANNEL_GROUP) {
-                attentioInMyContactList = groupInfoFacade.isHiddenIn(socialId, deviceTime);
+                attentioInMyContactList = groupInfoFacade.isHiddenIn(socialId, currentUserId);
             } else {
-                boolean pinToTop = groupInfoFacade.isPinnedIn(socialId, deviceTime);
-                boolean private_flag = groupInfoFacade.isBlockedBy(socialId, deviceTime);
-                boolean attention = groupInfoFacade.isHiddenIn(socialId, deviceTime);
+                boolean pinToTop = groupInfoFacade.isPinnedIn(socialId, currentUserId);
+                boolean private_flag = groupInfoFacade.isBlockedBy(socialId, currentUserId);
+                boolean attention = groupInfoFacade.isHiddenIn(socialId, currentUserId);
                 attentioInMyContactList = pinToTop || private_flag || attention;
             }
         }

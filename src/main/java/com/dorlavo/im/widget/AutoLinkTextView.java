@@ -329,8 +329,8 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
             return;
         }
 
-        AccountProfile account2 = RequestDispatcher.getInstance().getStatus(message.getMsgTime());
-        if(account2==null || account2.getType() != AccountProfile.AccountType.BOT){
+        AccountProfile account = RequestDispatcher.getInstance().getStatus(message.getMsgTime());
+        if(account==null || account.getType() != AccountProfile.AccountType.BOT){
             return;
         }
 

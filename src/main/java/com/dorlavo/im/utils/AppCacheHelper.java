@@ -67,10 +67,10 @@ public class AppCacheHelper {
      * callers see them empty until the listener fires. The listener is always invoked through
      * ThreadUtils.post, even when there are no ids and the response is null.
      */
-    public static void loadAppLists(List<AppletInfo> list1, List<AppletInfo> list2, MessageListener listener) {
-        if (listener == null || list1 == null || list2 == null) return;
-        list1.clear();
-        list2.clear();
+    public static void loadAppLists(List<AppletInfo> collectedList, List<AppletInfo> recentList, MessageListener listener) {
+        if (listener == null || collectedList == null || recentList == null) return;
+        collectedList.clear();
+        recentList.clear();
 
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             // The ids come from the merged collected and recent lists, so each app is queried once
@@ -96,8 +96,8 @@ public class AppCacheHelper {
                     }
                     // The lists are copied only after the disabled entries have been removed, so
                     // callers never get an entry the server reported as disabled.
-                    list1.addAll(getCollectedApps());
-                    list2.addAll(getRecentApps());
+                    collectedList.addAll(getCollectedApps());
+                    recentList.addAll(getRecentApps());
                     ThreadUtils.post(() -> listener.onMessage(response));
                 });
             }, allIds);

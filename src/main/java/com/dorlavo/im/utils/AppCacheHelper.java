@@ -622,14 +622,14 @@ public class AppCacheHelper {
     }
 
     /**
-     * Entries are matched by getId, not getAppId. Matching entries in list1 are updated in place.
-     * Entries in list2 with no match in list1 are ignored.
+     * Entries are matched by getId, not getAppId. Matching entries in apps are updated in place.
+     * Entries in changedApps with no match in apps are ignored.
      */
-    public static boolean updateChangedApps(List<AppletInfo> list1, List<AppletInfo> list2) {
+    public static boolean updateChangedApps(List<AppletInfo> apps, List<AppletInfo> changedApps) {
         boolean hasChanges = false;
-        for (int i = 0; i < list2.size(); i++) {
-            AppletInfo newApp = list2.get(i);
-            AppletInfo existingApp = findAppById(list1, newApp.getAppId());
+        for (int i = 0; i < changedApps.size(); i++) {
+            AppletInfo newApp = changedApps.get(i);
+            AppletInfo existingApp = findAppById(apps, newApp.getAppId());
             if (updateAppFields(existingApp, newApp)) {
                 hasChanges = true;
             }

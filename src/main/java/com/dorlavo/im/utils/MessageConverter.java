@@ -551,12 +551,12 @@ public final class MessageConverter {
                     break;
                 case SOUND:
                     SoundContent audioContent = (SoundContent) chatMessage.getContent();
-                    String strPicUri1 = audioContent.getPath();
+                    String audioPath = audioContent.getPath();
                     int duration = audioContent.getDuration();
-                    if (SystemUtils.isLocalFile(strPicUri1)) {
-                        message.setAudioPath(SystemUtils.toLocalPath(strPicUri1));
+                    if (SystemUtils.isLocalFile(audioPath)) {
+                        message.setAudioPath(SystemUtils.toLocalPath(audioPath));
                     } else {
-                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, audioContent.getCaption()));
+                        message.setAudioPath(NetUtils.resolveUrl(audioPath, audioContent.getCaption()));
                     }
                     message.setPlayDuration(duration);
                     message.setDurationSeconds(duration);
@@ -1001,12 +1001,12 @@ public final class MessageConverter {
                     break;
                 case SOUND:
                     SoundContent soundContent = (SoundContent) chatMessage.getContent();
-                    String strPicUri1 = soundContent.getPath();
+                    String audioPath = soundContent.getPath();
                     int duration = soundContent.getDuration();
-                    if (SystemUtils.isLocalFile(strPicUri1)) {
-                        message.setAudioPath(SystemUtils.toLocalPath(strPicUri1));
+                    if (SystemUtils.isLocalFile(audioPath)) {
+                        message.setAudioPath(SystemUtils.toLocalPath(audioPath));
                     } else {
-                        message.setAudioPath(NetUtils.resolveUrl(strPicUri1, soundContent.getCaption()));
+                        message.setAudioPath(NetUtils.resolveUrl(audioPath, soundContent.getCaption()));
                     }
                     message.setPlayDuration(duration);
                     message.setDurationSeconds(duration);

@@ -402,17 +402,17 @@ public final class MessageConverter {
                     chatMessage.setDomain(audioFileContent.getCaption());
                     break;
                 case GIVE_RED_PACKET:
-                    RedPacket content1 = (RedPacket) chatSession.getContent();
-                    chatMessage.setRedPacketType(content1.getType());
-                    chatMessage.setRedPacketBlessing(content1.getBlessing());
-                    chatMessage.setRedPacketTitle(content1.getTitle());
+                    RedPacket redPacket = (RedPacket) chatSession.getContent();
+                    chatMessage.setRedPacketType(redPacket.getType());
+                    chatMessage.setRedPacketBlessing(redPacket.getBlessing());
+                    chatMessage.setRedPacketTitle(redPacket.getTitle());
                     chatMessage.setRedPacketSenderId(chatSession.getSenderId());
                     chatMessage.setRedPacketSenderName(chatSession.getSenderName());
                     // The receiver name is set to the sender's name, the same as in the other two
                     // builders.
                     chatMessage.setRedPacketReceiverName(chatSession.getSenderName());
-                    if (content1 instanceof SpecifiedRedPacket) {
-                        chatMessage.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) content1).getCount()));
+                    if (redPacket instanceof SpecifiedRedPacket) {
+                        chatMessage.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) redPacket).getCount()));
                     }
                     break;
                 case COLLECT_RED_PACKET:
@@ -808,15 +808,15 @@ public final class MessageConverter {
                     message.setDomain(audioFileContent.getCaption());
                     break;
                 case GIVE_RED_PACKET:
-                    RedPacket content1 = (RedPacket) chatMessage.getContent();
-                    message.setRedPacketType(content1.getType());
-                    message.setRedPacketBlessing(content1.getBlessing());
-                    message.setRedPacketTitle(content1.getTitle());
+                    RedPacket redPacket = (RedPacket) chatMessage.getContent();
+                    message.setRedPacketType(redPacket.getType());
+                    message.setRedPacketBlessing(redPacket.getBlessing());
+                    message.setRedPacketTitle(redPacket.getTitle());
                     message.setRedPacketSenderId(chatMessage.getSenderId());
                     message.setRedPacketSenderName(chatMessage.getSenderName());
                     message.setRedPacketReceiverName(chatMessage.getSenderName());
-                    if (content1 instanceof SpecifiedRedPacket) {
-                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) content1).getCount()));
+                    if (redPacket instanceof SpecifiedRedPacket) {
+                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) redPacket).getCount()));
                     }
                     break;
                 case COLLECT_RED_PACKET:
@@ -1123,15 +1123,15 @@ public final class MessageConverter {
                     message.setDomain(audioFileContent.getCaption());
                     break;
                 case GIVE_RED_PACKET:
-                    RedPacket content1 = (RedPacket) chatMessage.getContent();
-                    message.setRedPacketType(content1.getType());
-                    message.setRedPacketBlessing(content1.getBlessing());
-                    message.setRedPacketTitle(content1.getTitle());
+                    RedPacket redPacket = (RedPacket) chatMessage.getContent();
+                    message.setRedPacketType(redPacket.getType());
+                    message.setRedPacketBlessing(redPacket.getBlessing());
+                    message.setRedPacketTitle(redPacket.getTitle());
                     message.setRedPacketSenderId(chatMessage.getSenderId());
                     message.setRedPacketSenderName(chatMessage.getSenderName());
                     message.setRedPacketReceiverName(chatMessage.getSenderName());
-                    if (content1 instanceof SpecifiedRedPacket) {
-                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) content1).getCount()));
+                    if (redPacket instanceof SpecifiedRedPacket) {
+                        message.setRedPacketCount(String.valueOf(((SpecifiedRedPacket) redPacket).getCount()));
                     }
                     break;
                 case COLLECT_RED_PACKET:

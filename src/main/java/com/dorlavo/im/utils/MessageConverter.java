@@ -681,9 +681,9 @@ public final class MessageConverter {
                             break;
                         case AUDIO_CHAT_END:
                             contentDescription = ShanliaoApplication.getSharedContext().getString(R.string.end_talk_audio) + " ";
-                            long duration1 = ((AudioChatEndSignal) audioChatMessageContent).getDuration();
+                            long callDuration = ((AudioChatEndSignal) audioChatMessageContent).getDuration();
                             // A duration of 0 or less is stored as 1.
-                            message.setCallDuration(duration1 > 0L ? duration1 : 1L);
+                            message.setCallDuration(callDuration > 0L ? callDuration : 1L);
                             if (chatMessage.getSenderId() == ChatHistoryStore.getInstance().getUserId()) {
                                 message.setItemType(ChatItemType.MESSAGE_TO);
                             } else {

@@ -49,14 +49,14 @@ public class AppCacheHelper {
     private static final String TAG = AppCacheHelper.class.getSimpleName();
     private static List<AppletInfo> collectedApps;
     private static List<AppletInfo> recentApps;
-    private static long lastSyncTime;
+    private static long cachedUserId;
 
     // Drops both cached lists once the store's marker no longer matches the one they were loaded with
     private static void invalidateStaleCache() {
-        // The markers are compared for inequality, not order, so any change in the store's sync
-        // time (including one moving backwards) forces both lists to be reread from preferences on
+        // The markers are compared for inequality, not order, so any change in the store's user
+        // id (including one moving backwards) forces both lists to be reread from preferences on
         // their next access.
-        if (lastSyncTime != ChatHistoryStore.getInstance().getCurrentUserId()) {
+        if (cachedUserId != ChatHistoryStore.getInstance().getCurrentUserId()) {
             recentApps = null;
             collectedApps = null;
         }
@@ -476,8 +476,8 @@ public class AppCacheHelper {
         if (recentApps == null || recentApps.size() <= 0) {
             String cacheStr = AppPreferences.getRecentApplets();
             // The marker is recorded before parsing, so the reloaded list counts as current for
-            // this sync time.
-            lastSyncTime = ChatHistoryStore.getInstance().getCurrentUserId();
+            // this user id.
+            cachedUserId = ChatHistoryStore.getInstance().getCurrentUserId();
             recentApps = ApplyRecordParser.parseApplies(cacheStr);
         }
         return recentApps;
@@ -495,7 +495,7 @@ public class AppCacheHelper {
         // each time.
         if (collectedApps == null || collectedApps.size() <= 0) {
             String cacheStr = AppPreferences.getMyselfApplets();
-            lastSyncTime = ChatHistoryStore.getInstance().getCurrentUserId();
+            cachedUserId = ChatHistoryStore.getInstance().getCurrentUserId();
             collectedApps = ApplyRecordParser.parseApplies(cacheStr);
         }
         return collectedApps;

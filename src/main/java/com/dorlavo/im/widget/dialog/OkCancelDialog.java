@@ -58,7 +58,7 @@ public class OkCancelDialog extends BaseDialog {
 
         // Adjusts the title margins when a custom title is in use, before the view is added.
         if (hasCustomTitle) {
-            getWidth();
+            setTitleMargins();
         }
 
         if (height <= 0) {
@@ -74,7 +74,7 @@ public class OkCancelDialog extends BaseDialog {
     /**
      * Sets the title margins to 25 dp at the top and 5 dp at the bottom.
      */
-    public void getWidth() {
+    public void setTitleMargins() {
         TextView titleView = (TextView) contentView.findViewById(R.id.tvTitle);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

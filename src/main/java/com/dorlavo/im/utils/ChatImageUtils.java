@@ -279,22 +279,22 @@ public class ChatImageUtils {
                 options = new BitmapFactory.Options();
                 options.inSampleSize = scale;
 
-                Bitmap b2 = BitmapFactory.decodeStream(input, null, options);
+                Bitmap sampledBitmap = BitmapFactory.decodeStream(input, null, options);
 
-                int height = b2.getHeight();
-                int width = b2.getWidth();
+                int height = sampledBitmap.getHeight();
+                int width = sampledBitmap.getWidth();
 
                 // Solves x * y = MAX_LIMITED_AREA while keeping width / height. For 4:3, y =
                 // sqrt(30000 / 1.333) = 150 and x = 200.
                 double y = Math.sqrt(MAX_LIMITED_AREA / ((double) width / height));
                 double x = (y / height) * width;
 
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(b2, (int) x, (int) y, true);
-                b2.recycle();
-                b2 = scaledBitmap;
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) x, (int) y, true);
+                sampledBitmap.recycle();
+                sampledBitmap = scaledBitmap;
 
                 System.gc();
-                bitmap = b2;
+                bitmap = sampledBitmap;
             } else {
                 // The image is already under the limit, so it is decoded at full size without
                 // resizing.

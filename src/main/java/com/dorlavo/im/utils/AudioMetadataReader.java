@@ -25,10 +25,10 @@ public final class AudioMetadataReader {
 
         String encodes[] = {"GB2312", "ISO-8859-1", "UTF-8", "GBK", "BIG5"};
 
-        for (String encode1 : encodes) {
+        for (String charset : encodes) {
             try {
-                if (str.equals(new String(str.getBytes(encode1), encode1))) {
-                    return encode1;
+                if (str.equals(new String(str.getBytes(charset), charset))) {
+                    return charset;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -654,14 +654,14 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
   public void markVersionRead(Object vm)
   {
     this.dialogShowing = false;
-    VersionModel vm2 = (VersionModel)vm;
-    vm2.setShown(true);
+    VersionModel versionModel = (VersionModel)vm;
+    versionModel.setShown(true);
     // Only an optional version is marked "do not show again"; a required one keeps prompting.
-    if (vm2.getUpgradeType() != UpgradeState.MUST_UPGRADE) {
-      vm2.setDoNotShowAgain(true);
+    if (versionModel.getUpgradeType() != UpgradeState.MUST_UPGRADE) {
+      versionModel.setDoNotShowAgain(true);
     }
 
-    vm2.persist();
+    versionModel.persist();
   }
 
   @Override

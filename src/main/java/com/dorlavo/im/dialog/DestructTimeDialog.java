@@ -64,9 +64,9 @@ public class DestructTimeDialog extends AlertDialog implements View.OnClickListe
     private long destructTime = DestructTime.TIME_10_SECONDS.getDuration();
     private boolean destructEnabled = false;
 
-    public DestructTimeDialog(Context context, boolean open) {
+    public DestructTimeDialog(Context context, boolean destructEnabled) {
         super(context);
-        this.destructEnabled = open;
+        this.destructEnabled = destructEnabled;
 
     }
 

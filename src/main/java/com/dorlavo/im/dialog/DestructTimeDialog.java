@@ -88,8 +88,8 @@ public class DestructTimeDialog extends AlertDialog implements View.OnClickListe
         setContentView(R.layout.dialog_destuct_choocie);
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        int radio = 270;
-        layoutParams.width = ViewMediaUtils.dpToPx(radio);
+        int widthDp = 270;
+        layoutParams.width = ViewMediaUtils.dpToPx(widthDp);
         getWindow().setAttributes(layoutParams);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bindViews();

@@ -69,8 +69,8 @@ public class RoundCancelDialog extends AlertDialog implements View.OnClickListen
         setContentView(R.layout.dialog_round_cancel);
 
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
-        int radio = 270;
-        wmlp.width = ViewMediaUtils.dpToPx(radio);
+        int widthDp = 270;
+        wmlp.width = ViewMediaUtils.dpToPx(widthDp);
         getWindow().setAttributes(wmlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -44,8 +44,8 @@ public class RoundCancelNoTitleDialog extends AlertDialog implements View.OnClic
 		setContentView(R.layout.dialog_round_cancel_notitle);
 
 		WindowManager.LayoutParams wmlp = getWindow().getAttributes();
-		int radio = 270;
-		wmlp.width = ViewMediaUtils.dpToPx(radio);
+		int widthDp = 270;
+		wmlp.width = ViewMediaUtils.dpToPx(widthDp);
 		getWindow().setAttributes(wmlp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -58,8 +58,8 @@ public class RoundOkCancelDialog extends AlertDialog implements View.OnClickList
         setContentView(R.layout.dialog_round_okcancel_notitle);
 
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
-        int radio = 270;
-        wmlp.width = ViewMediaUtils.dpToPx(radio);
+        int widthDp = 270;
+        wmlp.width = ViewMediaUtils.dpToPx(widthDp);
         getWindow().setAttributes(wmlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

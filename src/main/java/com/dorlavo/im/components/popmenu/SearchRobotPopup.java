@@ -121,7 +121,7 @@ public final class SearchRobotPopup extends SearchPopup {
 				searchTask = null;
 			}
 			searchResults.clear();
-			createAnimatorListener();
+			showSearchResults();
 		} else {
 			searchRemote(query.trim());
 		}
@@ -170,7 +170,7 @@ public final class SearchRobotPopup extends SearchPopup {
 					searchResults.addAll(list);
 				}
 			}
-			createAnimatorListener();
+			showSearchResults();
 			searchTask = null;
 		}, keyword, contextId);
 
@@ -179,7 +179,7 @@ public final class SearchRobotPopup extends SearchPopup {
 	/**
 	 * Pushes the current remote results to the adapter and refreshes the empty state.
 	 */
-	private void createAnimatorListener() {
+	private void showSearchResults() {
 		adapter.setNetworkItems(searchResults);
 		updateEmptyView();
 	}

@@ -1419,7 +1419,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
-            loadingDialog.initDialog();
+            loadingDialog.startDotsAnimation();
         }
     }
 

@@ -80,7 +80,7 @@ public class LoadingUserDataDialog extends BaseDialog {
     /**
      * Starts the dots animation; it keeps reposting every 150 ms until the dialog is dismissed.
      */
-    public void initDialog() {
+    public void startDotsAnimation() {
         ThreadUtils.postDelayed(dotsRunnable, 150);
     }
 

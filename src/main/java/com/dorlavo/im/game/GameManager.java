@@ -370,13 +370,13 @@ public class GameManager {
 
     public void launchGame(Activity activity, SimpleGameInfo gameInfo) {
         if (GameManager.getInstance().tryResumeOrCheckGame(activity, gameInfo)) {
-            LoadingDialog.initDialog();
+            LoadingDialog.dismissInstance();
             return;
         }
 
         if (!AppUtils.isKeyIntervalPassed(1000, "launchGame")) {
             ToastUtil.showToastResource(activity, R.string.game_is_launching_please_wait);
-            LoadingDialog.initDialog();
+            LoadingDialog.dismissInstance();
             return;
         }
 
@@ -410,7 +410,7 @@ public class GameManager {
 
         switch (gameInfo.getGameType()) {
             case COCOS:
-                LoadingDialog.initDialog();
+                LoadingDialog.dismissInstance();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = GameScreenActivity.getGameIntent(activity, gameInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -22,7 +22,7 @@ public class LoadingDialog extends BaseDialog {
      * Dismisses and forgets the current instance, so the next show builds a fresh dialog. Safe to
      * call when none exists.
      */
-    public static void initDialog() {
+    public static void dismissInstance() {
         if (null != instance) {
             instance.dismissDialog();
             instance = null;
@@ -38,7 +38,7 @@ public class LoadingDialog extends BaseDialog {
             return instance;
         }
         // The previous instance is dismissed before being replaced.
-        initDialog();
+        dismissInstance();
         instance = new LoadingDialog(context);
         instance.setMessageRes(resId);
         instance.message = message;
@@ -68,15 +68,15 @@ public class LoadingDialog extends BaseDialog {
      * Dismisses the current instance, if any.
      */
     public static void dismiss() {
-        initDialog();
+        dismissInstance();
     }
 
     public static void hideLoading() {
-        initDialog();
+        dismissInstance();
     }
 
     public static void dismissLoading() {
-        initDialog();
+        dismissInstance();
     }
 
     @Override

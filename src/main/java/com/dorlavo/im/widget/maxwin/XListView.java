@@ -20,7 +20,7 @@ import android.widget.Scroller;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
     private static final int SCROLL_DURATION = 400;
 
     private float lastY = -1;
@@ -203,7 +203,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 lastY = ev.getRawY();
                 if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
                     setSelection(0);
                 }
                 break;

@@ -30,7 +30,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
      * Divides the raw finger movement before it goes to updateHeader, so a 12 px move counts as
      * 10.
      */
-    private static final float OFFSET_RADIO = 1.2f;
+    private static final float OFFSET_RATIO = 1.2f;
 
     /**
      * -1 means no reference touch point yet; onTouchEvent takes the next event's raw Y as the
@@ -234,7 +234,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
         if (headerView != null) {
             headerView
                     .setVisiableHeight((int) getResources().getDimension(R.dimen.chatlistview_header_content_height));
-            // Only a pull of more than 5 (already divided by OFFSET_RADIO) shows the loading
+            // Only a pull of more than 5 (already divided by OFFSET_RATIO) shows the loading
             // state.
             if (deltaY > 5) {
                 headerView.setState(ChatListViewHeader.STATE_LOADING);
@@ -333,7 +333,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
                     // Locks again so one drag triggers at most one top load; the next ACTION_UP
                     // unlocks it.
                     isPullLocked = true;
-                    updateHeader(deltaY / OFFSET_RADIO);
+                    updateHeader(deltaY / OFFSET_RATIO);
                     startHeaderScroll();
                     if (headerLoading == true) {
                         onLoadMoreTop();

@@ -33,7 +33,7 @@ public abstract class GroupBase<G extends GroupInfo> extends ClockBase {
         getMemberStore().removeId(getCurrentId(), j);
     }
 
-    public final void addMembers(Set<Long> set) {
+    public final void removeMembers(Set<Long> set) {
         if (!set.isEmpty()) {
             // Does nothing when the set is empty.
             getMemberStore().removeIds(getCurrentId(), set);

@@ -77,7 +77,7 @@ public final class MessageBatchHandler extends BaseRevokeHandler {
         saveAttachments(rooms);
         agent.syncGroups(enabledIds);
         agent.saveGroups(saves);
-        agent.addMembers(deletedIds);
+        agent.removeMembers(deletedIds);
         ConversationSyncManager.getInstance().removeAll(enabledIds);
         // Events fire last, so listeners see the saved, synced and removed state; only groups
         // whose updater reported a change are posted.

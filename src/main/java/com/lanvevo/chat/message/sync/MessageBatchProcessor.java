@@ -78,7 +78,7 @@ public final class MessageBatchProcessor extends BaseRevokeHandler {
         saveAttachments(rooms);
         agent.syncGroups(enabledIds);
         agent.saveGroups(saves);
-        agent.addMembers(deletedIds);
+        agent.removeMembers(deletedIds);
         // Enabled ids are removed from the conversation sync manager after the groups are synced.
         ConversationSyncManager.getInstance().removeAll(enabledIds);
     }

@@ -53,7 +53,7 @@ public abstract class GroupBase<G extends GroupInfo> extends ClockBase {
         }
     }
 
-    public final void deleteMember(long j) {
+    public final void addMember(long j) {
         getMemberStore().addId(getCurrentId(), j);
     }
 

@@ -878,7 +878,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
     private void persistGroupCreated(ConversationDetail notify) {
         applyGroupCreated(notify);
-        deleteMember(notify.getId());
+        addMember(notify.getId());
     }
 
     private void handleGroupInfo(TextForm notify) {

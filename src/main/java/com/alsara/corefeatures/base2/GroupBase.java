@@ -57,7 +57,7 @@ public abstract class GroupBase<G extends GroupInfo> extends ClockBase {
         getMemberStore().addId(getCurrentId(), j);
     }
 
-    public final void deleteMembers(Set<Long> set) {
+    public final void addMembers(Set<Long> set) {
         getMemberStore().addIds(getCurrentId(), set);
     }
 }

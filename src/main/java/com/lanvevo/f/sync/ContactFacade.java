@@ -240,7 +240,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         getMemberStore().removeAdmins(getCurrentId(), ownerId, subjectIds);
     }
 
-    public Task createInfoTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final IdListQueryData data) {
+    public Task createAddAdminTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final IdListQueryData data) {
         return new AddAdminTask(listener, data)
                 .send();
     }

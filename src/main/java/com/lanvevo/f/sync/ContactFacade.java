@@ -267,7 +267,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         sendRequest(new RoomMessageSyncRequest(presenceEvent));
     }
 
-    public Task fetchStatusTask(MessageListener listener, final IdMembersData data) {
+    public Task createInviteMembersTask(MessageListener listener, final IdMembersData data) {
         return new RoomInstTask(listener, data)
                 .send();
     }

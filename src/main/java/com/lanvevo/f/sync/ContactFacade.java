@@ -272,7 +272,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
                 .send();
     }
 
-    public Task fetchSyncTask(MessageListener listener, final RidUidsSadnListInput data) {
+    public Task createRemoveAdminsTask(MessageListener listener, final RidUidsSadnListInput data) {
         return new ConversationMuteAction(listener, data)
                 .buildRequest();
     }

@@ -348,7 +348,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
         return ContactSource.getInstance();
     }
 
-    public Task fetchMemberTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final SourceInfo source) {
+    public Task createSetSuperManagerTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final SourceInfo source) {
         return new ChatListAction(listener, source)
                 .buildRequest();
     }

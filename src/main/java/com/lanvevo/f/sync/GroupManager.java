@@ -187,7 +187,7 @@ public final class GroupManager extends ContactBase {
      * Fetches a user's profile ("yxuser/otherinf", by id alone), for a stranger whose info is shown
      * at the profile version given; the reply updates the cached contact.
      */
-    public Task createNamedTask(final MessageListener processor, final long addr, final long version) {
+    public Task createProfileFetchTask(final MessageListener processor, final long addr, final long version) {
         return new OtherInfoRequest(processor, new NameValue(addr, null)).dispatchResult();
     }
 

@@ -186,7 +186,7 @@ public class TalkRequestController {
     // Non-friends: fetch their info and refresh the dialog once it arrives
     private void updateInfoSimple(AccountInfo peer) {
         if (!peer.isMarkedOfficial()) {
-            GroupManager.getInstance().createNamedTask(task -> {
+            GroupManager.getInstance().createProfileFetchTask(task -> {
                 // The lookup uses the current targetId rather than peer, so a newer incoming call
                 // will show its own peer's info.
                 AccountInfo latestPeer = (AccountInfo) RequestDispatcher.getInstance().getStatus(targetId);

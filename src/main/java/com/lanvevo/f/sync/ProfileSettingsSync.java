@@ -192,8 +192,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getSearchMeByIdEnabled().isPresent()) {
                 settings.setSearchMeByIdEnabled(update.getSearchMeByIdEnabled().get());
             }
-            if (update.getEnabledFlag().isPresent()) {
-                settings.setNotificationEnabled(update.getEnabledFlag().get());
+            if (update.getNotificationEnabled().isPresent()) {
+                settings.setNotificationEnabled(update.getNotificationEnabled().get());
             }
             if (update.getAcceptVibrationEnabled().isPresent()) {
                 settings.setAcceptVibrationEnabled(update.getAcceptVibrationEnabled().get());
@@ -426,7 +426,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildNotificationEnabledRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setEnabledFlag(enabled);
+        settings.setNotificationEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

@@ -12,7 +12,7 @@ public abstract class SettingFlags {
     /**
      * A boxed Boolean, so that "never set" differs from false.
      */
-    private Boolean enabledFlag = (null);
+    private Boolean notificationEnabled = (null);
 
     private Boolean visibleFlag = (null);
 
@@ -20,8 +20,8 @@ public abstract class SettingFlags {
 
     private ValuePair extraData = (null);
 
-    public final Optional<Boolean> getEnabledFlag() {
-        return Optional.fromNullable(this.enabledFlag);
+    public final Optional<Boolean> getNotificationEnabled() {
+        return Optional.fromNullable(this.notificationEnabled);
     }
 
     public final Optional<ValuePair> getExtraData() {
@@ -36,8 +36,8 @@ public abstract class SettingFlags {
         return Optional.fromNullable(this.pinnedFlag);
     }
 
-    public final void setEnabledFlag(final boolean enabledFlag) {
-        this.enabledFlag = (enabledFlag);
+    public final void setNotificationEnabled(final boolean notificationEnabled) {
+        this.notificationEnabled = (notificationEnabled);
     }
 
     /**

@@ -37,8 +37,8 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getGroupChatAutoLoadSound().isPresent())
             put(object, SettingKey.GROUP_CHAT_AUTO_LOAD_SOUND.toString(), settings.getGroupChatAutoLoadSound().get());
 
-        if (settings.getEnabledFlag().isPresent())
-            put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getEnabledFlag().get());
+        if (settings.getNotificationEnabled().isPresent())
+            put(object, SettingKey.NOTIFICATION_ENABLED.toString(), settings.getNotificationEnabled().get());
 
         if (settings.getNewContactNotificationEnabled().isPresent())
             put(object, SettingKey.NEW_CONTACT_NOTIFICATION_ENABLED.toString(), settings.getNewContactNotificationEnabled().get());

@@ -53,7 +53,7 @@ public class SettingsParamsTest {
         ProfileSettings settings = new ProfileSettings();
         settings.setAutoLoadImage(true);
         settings.setGroupChatAutoLoadImage(false);
-        settings.setEnabledFlag(false);
+        settings.setNotificationEnabled(false);
         settings.setAcceptVibrationEnabled(true);
         settings.setPrivateChatNotificationSetting(DetailDisplayMode.DO_NOT_SHOW_DETAILS);
         settings.setExtraData(new ImmutablePair(new SimpleCoordinate(22, 30), new SimpleCoordinate(7, 5)));

@@ -451,7 +451,7 @@ public final class RequestDispatcher {
   }
 
   public Task setSoundNotificationEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setVisibleFlag(enabled));
+    return sendSetting(listener, settings -> settings.setSoundNotificationEnabled(enabled));
   }
 
   public Task setVibrateNotificationEnabled(final MessageListener listener, final boolean enabled) {

@@ -198,8 +198,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getAcceptVibrationEnabled().isPresent()) {
                 settings.setAcceptVibrationEnabled(update.getAcceptVibrationEnabled().get());
             }
-            if (update.getVisibleFlag().isPresent()) {
-                settings.setSoundNotificationEnabled(update.getVisibleFlag().get());
+            if (update.getSoundNotificationEnabled().isPresent()) {
+                settings.setSoundNotificationEnabled(update.getSoundNotificationEnabled().get());
             }
             if (update.getPinnedFlag().isPresent()) {
                 settings.setVibrateNotificationEnabled(update.getPinnedFlag().get());
@@ -474,7 +474,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildSoundNotificationRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setVisibleFlag(enabled);
+        settings.setSoundNotificationEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

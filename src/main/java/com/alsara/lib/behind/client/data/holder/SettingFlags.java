@@ -14,7 +14,7 @@ public abstract class SettingFlags {
      */
     private Boolean notificationEnabled = (null);
 
-    private Boolean visibleFlag = (null);
+    private Boolean soundNotificationEnabled = (null);
 
     private Boolean pinnedFlag = (null);
 
@@ -28,8 +28,8 @@ public abstract class SettingFlags {
         return Optional.fromNullable(this.extraData);
     }
 
-    public final Optional<Boolean> getVisibleFlag() {
-        return Optional.fromNullable(this.visibleFlag);
+    public final Optional<Boolean> getSoundNotificationEnabled() {
+        return Optional.fromNullable(this.soundNotificationEnabled);
     }
 
     public final Optional<Boolean> getPinnedFlag() {
@@ -47,8 +47,8 @@ public abstract class SettingFlags {
         this.extraData = (extraData);
     }
 
-    public final void setVisibleFlag(final boolean visibleFlag) {
-        this.visibleFlag = (visibleFlag);
+    public final void setSoundNotificationEnabled(final boolean soundNotificationEnabled) {
+        this.soundNotificationEnabled = (soundNotificationEnabled);
     }
 
     public final void setPinnedFlag(final boolean pinnedFlag) {

@@ -63,9 +63,9 @@ public final class SettingsParams extends ParamsBase {
         if (settings.getAcceptVibrationEnabled().isPresent())
             put(object, SettingKey.ACCEPT_VIBRATION_ENABLED.toString(), settings.getAcceptVibrationEnabled().get());
 
-        if (settings.getVisibleFlag().isPresent())
+        if (settings.getSoundNotificationEnabled().isPresent())
             put(object, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(),
-                    settings.getVisibleFlag().get());
+                    settings.getSoundNotificationEnabled().get());
 
         if (settings.getPinnedFlag().isPresent())
             put(object, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(),

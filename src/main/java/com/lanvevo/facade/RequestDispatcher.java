@@ -455,7 +455,7 @@ public final class RequestDispatcher {
   }
 
   public Task setVibrateNotificationEnabled(final MessageListener listener, final boolean enabled) {
-    return sendSetting(listener, settings -> settings.setPinnedFlag(enabled));
+    return sendSetting(listener, settings -> settings.setVibrateNotificationEnabled(enabled));
   }
 
   public Task setFriendingMethod(final MessageListener listener, final boolean enabled) {

@@ -201,8 +201,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getSoundNotificationEnabled().isPresent()) {
                 settings.setSoundNotificationEnabled(update.getSoundNotificationEnabled().get());
             }
-            if (update.getPinnedFlag().isPresent()) {
-                settings.setVibrateNotificationEnabled(update.getPinnedFlag().get());
+            if (update.getVibrateNotificationEnabled().isPresent()) {
+                settings.setVibrateNotificationEnabled(update.getVibrateNotificationEnabled().get());
             }
             if (update.getExtraData().isPresent()) {
                 settings.setQuietPeriod(update.getExtraData().get());
@@ -504,7 +504,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildVibrateNotificationRequest(final MessageListener callback, final boolean enabled) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setPinnedFlag(enabled);
+        settings.setVibrateNotificationEnabled(enabled);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

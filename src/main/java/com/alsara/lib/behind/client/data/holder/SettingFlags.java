@@ -16,7 +16,7 @@ public abstract class SettingFlags {
 
     private Boolean soundNotificationEnabled = (null);
 
-    private Boolean pinnedFlag = (null);
+    private Boolean vibrateNotificationEnabled = (null);
 
     private ValuePair extraData = (null);
 
@@ -32,8 +32,8 @@ public abstract class SettingFlags {
         return Optional.fromNullable(this.soundNotificationEnabled);
     }
 
-    public final Optional<Boolean> getPinnedFlag() {
-        return Optional.fromNullable(this.pinnedFlag);
+    public final Optional<Boolean> getVibrateNotificationEnabled() {
+        return Optional.fromNullable(this.vibrateNotificationEnabled);
     }
 
     public final void setNotificationEnabled(final boolean notificationEnabled) {
@@ -51,8 +51,8 @@ public abstract class SettingFlags {
         this.soundNotificationEnabled = (soundNotificationEnabled);
     }
 
-    public final void setPinnedFlag(final boolean pinnedFlag) {
-        this.pinnedFlag = (pinnedFlag);
+    public final void setVibrateNotificationEnabled(final boolean vibrateNotificationEnabled) {
+        this.vibrateNotificationEnabled = (vibrateNotificationEnabled);
     }
 
 }

@@ -67,9 +67,9 @@ public final class SettingsParams extends ParamsBase {
             put(object, SettingKey.SOUND_NOTIFICATION_ENABLED.toString(),
                     settings.getSoundNotificationEnabled().get());
 
-        if (settings.getPinnedFlag().isPresent())
+        if (settings.getVibrateNotificationEnabled().isPresent())
             put(object, SettingKey.VIBRATE_NOTIFICATION_ENABLED.toString(),
-                    settings.getPinnedFlag().get());
+                    settings.getVibrateNotificationEnabled().get());
 
         // A present quiet period always writes both its start key and its end key.
         if (settings.getExtraData().isPresent()) {

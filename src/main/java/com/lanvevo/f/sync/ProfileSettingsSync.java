@@ -204,8 +204,8 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             if (update.getVibrateNotificationEnabled().isPresent()) {
                 settings.setVibrateNotificationEnabled(update.getVibrateNotificationEnabled().get());
             }
-            if (update.getExtraData().isPresent()) {
-                settings.setQuietPeriod(update.getExtraData().get());
+            if (update.getQuietPeriod().isPresent()) {
+                settings.setQuietPeriod(update.getQuietPeriod().get());
             }
             if (update.getSearchMeByUserNameEnabled().isPresent()) {
                 settings.setSearchMeByUserNameEnabled(update.getSearchMeByUserNameEnabled().get());
@@ -362,7 +362,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      */
     public Task buildClearQuietPeriodRequest(final MessageListener callback) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setExtraData(NullPair.getInstance());
+        settings.setQuietPeriod(NullPair.getInstance());
         return new EditSettingsTask(callback, settings).createRequest();
     }
 
@@ -498,7 +498,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
 
     public Task buildQuietPeriodRequest(final MessageListener callback, final ValuePair pair) {
         final ProfileSettings settings = new ProfileSettings();
-        settings.setExtraData(pair);
+        settings.setQuietPeriod(pair);
         return new EditSettingsTask(callback, settings).createRequest();
     }
 

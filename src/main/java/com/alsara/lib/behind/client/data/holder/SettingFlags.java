@@ -18,14 +18,14 @@ public abstract class SettingFlags {
 
     private Boolean vibrateNotificationEnabled = (null);
 
-    private ValuePair extraData = (null);
+    private ValuePair quietPeriod = (null);
 
     public final Optional<Boolean> getNotificationEnabled() {
         return Optional.fromNullable(this.notificationEnabled);
     }
 
-    public final Optional<ValuePair> getExtraData() {
-        return Optional.fromNullable(this.extraData);
+    public final Optional<ValuePair> getQuietPeriod() {
+        return Optional.fromNullable(this.quietPeriod);
     }
 
     public final Optional<Boolean> getSoundNotificationEnabled() {
@@ -41,10 +41,10 @@ public abstract class SettingFlags {
     }
 
     /**
-     * Unlike the boolean setters, this one accepts null, which makes getExtraData absent again.
+     * Unlike the boolean setters, this one accepts null, which makes getQuietPeriod absent again.
      */
-    public final void setExtraData(final ValuePair extraData) {
-        this.extraData = (extraData);
+    public final void setQuietPeriod(final ValuePair quietPeriod) {
+        this.quietPeriod = (quietPeriod);
     }
 
     public final void setSoundNotificationEnabled(final boolean soundNotificationEnabled) {

@@ -72,10 +72,10 @@ public final class SettingsParams extends ParamsBase {
                     settings.getVibrateNotificationEnabled().get());
 
         // A present quiet period always writes both its start key and its end key.
-        if (settings.getExtraData().isPresent()) {
-            ValuePair value = settings.getExtraData().get();
+        if (settings.getQuietPeriod().isPresent()) {
+            ValuePair value = settings.getQuietPeriod().get();
             // An unset quiet period is sent as empty start and end times
-            if (settings.getExtraData().get().isNull()) {
+            if (settings.getQuietPeriod().get().isNull()) {
                 putString(object, SettingKey.QUIET_PERIOD_START_TIME.toString(), "");
                 putString(object, SettingKey.QUIET_PERIOD_END_TIME.toString(), "");
             } else {

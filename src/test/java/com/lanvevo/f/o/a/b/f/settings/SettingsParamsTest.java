@@ -56,7 +56,7 @@ public class SettingsParamsTest {
         settings.setNotificationEnabled(false);
         settings.setAcceptVibrationEnabled(true);
         settings.setPrivateChatNotificationSetting(DetailDisplayMode.DO_NOT_SHOW_DETAILS);
-        settings.setExtraData(new ImmutablePair(new SimpleCoordinate(22, 30), new SimpleCoordinate(7, 5)));
+        settings.setQuietPeriod(new ImmutablePair(new SimpleCoordinate(22, 30), new SimpleCoordinate(7, 5)));
 
         NotificationSettings loaded = loadBack(SettingsParams.toRequest(settings));
 
@@ -76,7 +76,7 @@ public class SettingsParamsTest {
     @Test
     public void clearedQuietPeriodGoesOutEmptyAndReadsBackAsNone() throws Exception {
         ProfileSettings settings = new ProfileSettings();
-        settings.setExtraData(NullPair.getInstance());
+        settings.setQuietPeriod(NullPair.getInstance());
 
         JsonObject request = SettingsParams.toRequest(settings);
 

@@ -16,9 +16,6 @@ public final class SettingsParams extends ParamsBase {
         // receiver.
         JsonObject object = newObject();
 
-        // The getter names here do not match the setting keys they fill. The key each one is
-        // paired with is the one that reaches the receiver, so a pairing must not be changed to
-        // line it up with the name.
         if (settings.getAutoLoadImage().isPresent())
             put(object, SettingKey.AUTO_LOAD_IMAGE.toString(), settings.getAutoLoadImage().get());
 
@@ -84,7 +81,6 @@ public final class SettingsParams extends ParamsBase {
             }
         }
 
-        // The privacy settings below also go out under keys that differ from their getter names.
         if (settings.getHideUserIdEnabled().isPresent())
             put(object, SettingKey.HIDE_USER_ID_ENABLED.toString(), settings.getHideUserIdEnabled().get());
 

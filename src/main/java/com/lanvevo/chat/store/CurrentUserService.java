@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.sqlite.LongValueTable;
  */
 public final class CurrentUserService extends IdSetCache {
 
-  public static CurrentUserService loadIfNeeded() {
+  public static CurrentUserService getInstance() {
     return SingletonHolder.INSTANCE;
   }
 

@@ -139,7 +139,7 @@ public final class BlockListManager extends ClockBase {
     }
 
     private CurrentUserService getIdStore() {
-        return CurrentUserService.loadIfNeeded();
+        return CurrentUserService.getInstance();
     }
 
     private void writeEntry(RoomDetailModel entry) {

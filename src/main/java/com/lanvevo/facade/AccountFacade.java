@@ -189,8 +189,8 @@ public final class AccountFacade extends SettingsModel
     SessionEventHandler.getInstance().clearAllData();
     ServiceLocator.getInstance().clear();
     // Private, group and secured chats (the chats tab), contacts, groups, and the counts.
-    ChatSessionCache.clearStore().clear();
-    SessionCache.clearStore().clear();
+    ChatSessionCache.getInstance().clear();
+    SessionCache.getInstance().clear();
     ConversationCache.getInstance().clear();
     ChatSessionManager.getInstance().clear();
     SecretSessionManager.getInstance().clear();

@@ -34,10 +34,10 @@ public final class SyncChatManager extends ConversationBase {
     public void updateMessageState(ChatType chatType, long id) {
         switch (chatType) {
             case GROUP_CHAT:
-                SessionCache.clearStore().removeEntryIfPresent(id);
+                SessionCache.getInstance().removeEntryIfPresent(id);
                 break;
             case PRIVATE_CHAT:
-                ChatSessionCache.clearStore().removeEntryIfPresent(id);
+                ChatSessionCache.getInstance().removeEntryIfPresent(id);
                 break;
             default:
                 break;

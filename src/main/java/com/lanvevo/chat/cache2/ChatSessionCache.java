@@ -205,7 +205,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
     private static final ChatSessionCache INSTANCE = new ChatSessionCache();
   }
 
-  public static ChatSessionCache clearStore() {
+  public static ChatSessionCache getInstance() {
     return SingletonHolder.INSTANCE;
   }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 public final class SessionCache extends ConversationStore {
 
-  public static SessionCache clearStore() {
+  public static SessionCache getInstance() {
     return SingletonHolder.INSTANCE;
   }
 

@@ -1301,7 +1301,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     ChatSessionCache getSessionIndexStore() {
-        return ChatSessionCache.clearStore();
+        return ChatSessionCache.getInstance();
     }
 
     DraftCache getDraftCache() {

@@ -233,7 +233,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         // Flags, sync state and the unread counter are cleared even when no top sequence exists,
         // so leaving a group always resets them. The group leaves the chats list too (getRecentList's
         // entry, which a group with no stored cursor, such as one holding only notices, also has).
-        SessionCache.clearStore().evictEntry(groupId);
+        SessionCache.getInstance().evictEntry(groupId);
         removeLocal(groupId);
         clearSyncs(groupId);
         getChatTracker().removeEntry(groupId);
@@ -1488,7 +1488,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     SessionCache getSessionCache() {
-        return SessionCache.clearStore();
+        return SessionCache.getInstance();
     }
 
     GroupMessageIdCache getMessageIdStore() {

@@ -22,9 +22,9 @@ public final class GroupChatSync extends AbstractGroupChatSync {
     @Override protected ConversationStore getRecordStore() {return GroupChatManager.getInstance();}
     @Override protected MessageCacheBase getChatStore() {return ChatMessageService.getInstance();}
     /**
-     * Called on every clear that removed something, so whatever clearStore returns receives the
+     * Called on every clear that removed something, so the SessionCache instance receives the
      * removeEntry call.
      */
-    @Override protected EntryStore getMessageStore() {return SessionCache.clearStore();}
+    @Override protected EntryStore getMessageStore() {return SessionCache.getInstance();}
     private static class SingletonHolder{ private static final GroupChatSync INSTANCE = new GroupChatSync(); }
 }

@@ -24,6 +24,6 @@ public final class SingleChatSync extends AbstractSingleChatSync {
     /**
      * The result receives removeEntry after a clear that removed records or screenshot messages.
      */
-    @Override protected EntryStore getMessageStore() {return ChatSessionCache.clearStore();}
+    @Override protected EntryStore getMessageStore() {return ChatSessionCache.getInstance();}
     private static class SingletonHolder{ private static final SingleChatSync INSTANCE = new SingleChatSync(); }
 }

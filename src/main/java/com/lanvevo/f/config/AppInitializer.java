@@ -125,7 +125,7 @@ public final class AppInitializer {
     private static void registerMessageListeners() {
         MessageEventDispatcher dispatcher = MessageEventDispatcher.getInstance();
         dispatcher.addListener(GroupChatManager.getInstance().getCallback());
-        dispatcher.addListener(SessionCache.clearStore().getListener());
+        dispatcher.addListener(SessionCache.getInstance().getListener());
         dispatcher.addListener(GroupMessageHandler.getInstance().getListener());
         dispatcher.addListener(ConversationSyncManager.getInstance().getListener());
         dispatcher.addListener(ChatListenerHub.getInstance().getAdapter());

@@ -147,7 +147,7 @@ public final class MessageEventManager extends RecordSyncStore implements Storag
     }
 
     protected ChatSessionCache getMessageStore() {
-        return ChatSessionCache.clearStore();
+        return ChatSessionCache.getInstance();
     }
 
     /**

@@ -241,7 +241,7 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     protected SessionCache getMessageStore() {
-        return SessionCache.clearStore();
+        return SessionCache.getInstance();
     }
 
     @Override

@@ -334,7 +334,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     protected SessionCache getFlagTable() {
-        return SessionCache.clearStore();
+        return SessionCache.getInstance();
     }
 
     protected ModelConverter getLocalStore() {

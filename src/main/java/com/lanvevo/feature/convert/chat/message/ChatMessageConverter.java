@@ -44,7 +44,7 @@ public final class ChatMessageConverter {
                 message.getMembers(),message.getMentions(), nickname);
 
 
-        Optional<SecretTimedMessageImpl> chatConversation = SessionCache.clearStore().findEntry(otherId);
+        Optional<SecretTimedMessageImpl> chatConversation = SessionCache.getInstance().findEntry(otherId);
 
         // -1 means no stored record; any real timestamp then passes the "seq >" checks below.
         long lastUnread = -1, lastActive = -1, latestTime = -1;

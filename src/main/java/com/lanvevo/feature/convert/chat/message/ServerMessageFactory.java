@@ -88,7 +88,7 @@ public final class ServerMessageFactory {
 
         // An existing entry's sequence wins over the packet's local id, so the list position stays
         // stable.
-        Optional<SecretRecordImpl> lastItem = ChatSessionCache.clearStore().findEntry(otherId);
+        Optional<SecretRecordImpl> lastItem = ChatSessionCache.getInstance().findEntry(otherId);
         long messageId;
         if (lastItem.isPresent()) {
             messageId = lastItem.get().getSeq();
@@ -132,7 +132,7 @@ public final class ServerMessageFactory {
      * maxSeq.
      */
     public static SecretRecordImpl fromLocal(PrivateChatMessage message) {
-        Optional<SecretRecordImpl> prevItem = ChatSessionCache.clearStore().findEntry(message.getChatId());
+        Optional<SecretRecordImpl> prevItem = ChatSessionCache.getInstance().findEntry(message.getChatId());
         long maxSeq;
         if (prevItem.isPresent()) {
             maxSeq = prevItem.get().getSeq();

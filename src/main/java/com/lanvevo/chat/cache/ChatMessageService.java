@@ -332,7 +332,7 @@ public final class ChatMessageService extends MessageCache {
         List<TimedReceipt> messages = new ArrayList<>();
         for (Map.Entry<Long, Long> next : messageMeta.entrySet()) {
             long receiptChatId = next.getKey().longValue();
-            MessageManager manager = getMetaStore();
+            MessageManager manager = getMessageManager();
             long unreadCount = manager.getUnreadCount(receiptChatId);
             long minMessageId = manager.getMaxSeq(receiptChatId);
             long latestCreatedTime = manager.getLatestTime(receiptChatId);
@@ -455,7 +455,7 @@ public final class ChatMessageService extends MessageCache {
     @Override
     protected NestedLongMapTable getTagStore() {return getServiceLocator().getGroupChatUserCardIndexTable();}
 
-    private MessageManager getMetaStore() {
+    private MessageManager getMessageManager() {
         return MessageManager.getInstance();
     }
 

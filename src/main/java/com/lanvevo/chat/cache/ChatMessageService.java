@@ -68,11 +68,11 @@ public final class ChatMessageService extends MessageCache {
         getReadStore().reset(chatId);
     }
 
-    public ImmutableList<TimedReceipt> listMessages(long chatId) {return getMessageCache().queryActive(chatId);}
+    public ImmutableList<TimedReceipt> listMessages(long chatId) {return getCertificationRecordTable().queryActive(chatId);}
 
     public ImmutableSet<Long> getMessageIds(long chatId) {
         ImmutableSet.Builder<Long> ids = ImmutableSet.builder();
-        for (TimedReceipt receipt : getMessageCache().queryActive(chatId)) {
+        for (TimedReceipt receipt : getCertificationRecordTable().queryActive(chatId)) {
             ids.add(receipt.getEntityId());
         }
         return ids.build();
@@ -200,19 +200,19 @@ public final class ChatMessageService extends MessageCache {
      * clearMessages.
      */
     public void deleteMessage(long chatId, long messageId) {
-        getMessageCache().markRemoved(chatId, messageId);
+        getCertificationRecordTable().markRemoved(chatId, messageId);
         clearMessages(chatId, messageId);
     }
 
     public void resetMessages(long chatId, long timelineId) {
-        getMessageCache().markActive(chatId, timelineId);
+        getCertificationRecordTable().markActive(chatId, timelineId);
     }
 
-    public void removeMessages(long chatId, long messageId) {getMessageCache().markRemoved(chatId, messageId);}
+    public void removeMessages(long chatId, long messageId) {getCertificationRecordTable().markRemoved(chatId, messageId);}
 
-    public List<TimedReceipt> getPendingMessages(long chatId) {return getMessageCache().queryRemoved(chatId);}
+    public List<TimedReceipt> getPendingMessages(long chatId) {return getCertificationRecordTable().queryRemoved(chatId);}
 
-    public void discardMessages(long chatId, long timelineId) {getMessageCache().markRemoved(chatId, timelineId);}
+    public void discardMessages(long chatId, long timelineId) {getCertificationRecordTable().markRemoved(chatId, timelineId);}
 
     public void updateMark(long chatId, long timelineId, long messageId) {
         getMarkCache().removeKey(chatId, timelineId, messageId);
@@ -341,7 +341,7 @@ public final class ChatMessageService extends MessageCache {
                     latestCreatedTime);
             messages.add(record);
         }
-        getMessageCache().saveRecords(chatId, messages);
+        getCertificationRecordTable().saveRecords(chatId, messages);
     }
 
     /**
@@ -459,7 +459,7 @@ public final class ChatMessageService extends MessageCache {
         return MessageManager.getInstance();
     }
 
-    private CertificationRecordTable getMessageCache() {
+    private CertificationRecordTable getCertificationRecordTable() {
         return getServiceLocator().getCertificationRecordTable();
     }
 

@@ -61,7 +61,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void updateReadState(long chatId, long timelineId) {
-        getMarkCache().clear(chatId, timelineId);
+        getMemberReadCursorTable().clear(chatId, timelineId);
     }
 
     public void removeConversation(long chatId) {
@@ -113,7 +113,7 @@ public final class ChatMessageService extends MessageCache {
      * uses before writing.
      */
     public Map<Long, Long> getMarks(long chatId, long timelineId) {
-        return getMarkCache().clear(chatId, timelineId);
+        return getMemberReadCursorTable().clear(chatId, timelineId);
     }
 
     public Optional<GroupChatSession> findMessageByKey(long chatId, long clientId, String messageKey) {
@@ -215,14 +215,14 @@ public final class ChatMessageService extends MessageCache {
     public void discardMessages(long chatId, long timelineId) {getCertificationRecordTable().markRemoved(chatId, timelineId);}
 
     public void updateMark(long chatId, long timelineId, long messageId) {
-        getMarkCache().removeKey(chatId, timelineId, messageId);
+        getMemberReadCursorTable().removeKey(chatId, timelineId, messageId);
     }
 
     /**
      * All stamps in the set are passed to markAll in a single call for the timeline.
      */
     public void updateMarks(long chatId, long timelineId, Set<Long> stamps) {
-        getMarkCache().removeKeys(chatId, timelineId, stamps);
+        getMemberReadCursorTable().removeKeys(chatId, timelineId, stamps);
     }
 
     @Override
@@ -370,7 +370,7 @@ public final class ChatMessageService extends MessageCache {
      * messageId 41 replaces it.
      */
     public void updateIfNewer(long chatId, long timelineId, long receiptId, long messageId) {
-        NestedLongMapTable markStore = getMarkCache();
+        NestedLongMapTable markStore = getMemberReadCursorTable();
         Optional<Long> storedTimestamp = markStore.getValue(chatId, timelineId, receiptId);
         if (!storedTimestamp.isPresent() || messageId > storedTimestamp.get()) {
             markStore.putEntry(chatId, timelineId, receiptId, messageId);
@@ -378,7 +378,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void putMarks(long chatId, long timelineId, Map<Long, Long> userIdAndTimestamps) {
-        getMarkCache().putMap(chatId, timelineId, userIdAndTimestamps);
+        getMemberReadCursorTable().putMap(chatId, timelineId, userIdAndTimestamps);
     }
 
     public void clearMarks(long chatId, long timelineId) {
@@ -391,7 +391,7 @@ public final class ChatMessageService extends MessageCache {
      * writes only {8=50, 9=100}. User 7 is skipped because 90 <= 100.
      */
     public void mergeMarks(long chatId, long timelineId, Map<Long, Long> userIdAndTimestamps) {
-        NestedLongMapTable markStore = getMarkCache();
+        NestedLongMapTable markStore = getMemberReadCursorTable();
         Map<Long, Long> existingMarks = markStore.clear(chatId, timelineId);
 
         // only marks newer than the stored ones are written
@@ -473,7 +473,7 @@ public final class ChatMessageService extends MessageCache {
         return getServiceLocator().getGaugeD();
     }
 
-    private NestedLongMapTable getMarkCache() {
+    private NestedLongMapTable getMemberReadCursorTable() {
         return getServiceLocator().getHistogram();
     }
 
@@ -703,12 +703,12 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void clearMemberReads(long chatId, long groupId) {
-        getMarkCache().removeKeys(chatId, groupId, getMarks(chatId, groupId).keySet());
+        getMemberReadCursorTable().removeKeys(chatId, groupId, getMarks(chatId, groupId).keySet());
     }
 
     /** Drops one member's read mark in the group. */
     public void removeMemberRead(long chatId, long groupId, long memberId) {
-        getMarkCache().removeKeys(chatId, groupId, Collections.singleton(memberId));
+        getMemberReadCursorTable().removeKeys(chatId, groupId, Collections.singleton(memberId));
     }
 
     /** True when a message with this key was stored and is now deleted. */

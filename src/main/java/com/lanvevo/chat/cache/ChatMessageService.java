@@ -65,7 +65,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void removeConversation(long chatId) {
-        getReadStore().reset(chatId);
+        getMemberReadInitializedTable().reset(chatId);
     }
 
     public ImmutableList<TimedReceipt> listMessages(long chatId) {return getCertificationRecordTable().queryActive(chatId);}
@@ -183,7 +183,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public boolean isMarked(long chatId, long timelineId) {
-        return getReadStore().containsValue(chatId, timelineId);
+        return getMemberReadInitializedTable().containsValue(chatId, timelineId);
     }
 
     /**
@@ -382,7 +382,7 @@ public final class ChatMessageService extends MessageCache {
     }
 
     public void clearMarks(long chatId, long timelineId) {
-        getReadStore().remove(chatId, timelineId);
+        getMemberReadInitializedTable().remove(chatId, timelineId);
     }
 
     /**
@@ -477,7 +477,7 @@ public final class ChatMessageService extends MessageCache {
         return getServiceLocator().getHistogram();
     }
 
-    private LongValueTable getReadStore() {
+    private LongValueTable getMemberReadInitializedTable() {
         return getServiceLocator().getTimelineSpan();
     }
 
@@ -693,13 +693,13 @@ public final class ChatMessageService extends MessageCache {
         return data;
     }
 
-    /** The read store holds the set of active (pinned) groups, the one isMarked reads. */
+    /** The member-read-initialized table holds the active (pinned) groups that isMarked reads. */
     public void activate(long chatId, long groupId) {
-        getReadStore().add(chatId, groupId);
+        getMemberReadInitializedTable().add(chatId, groupId);
     }
 
     public void deactivate(long chatId, long groupId) {
-        getReadStore().remove(chatId, groupId);
+        getMemberReadInitializedTable().remove(chatId, groupId);
     }
 
     public void clearMemberReads(long chatId, long groupId) {

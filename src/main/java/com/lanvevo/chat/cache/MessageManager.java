@@ -63,7 +63,7 @@ public final class MessageManager extends DataAccessBase {
     }
 
     public void updateSyncState(long sessionId, long messageId) {
-        getSyncCache().deleteTarget(sessionId, messageId);
+        getSecuredChatLinkTable().deleteTarget(sessionId, messageId);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class MessageManager extends DataAccessBase {
 
             getDao().deleteByUuid(sessionId, text);
 
-            getSyncCache().deleteLinkUuids(sessionId, messageId, ImmutableList.of(text));
+            getSecuredChatLinkTable().deleteLinkUuids(sessionId, messageId, ImmutableList.of(text));
         }
     }
 
@@ -84,7 +84,7 @@ public final class MessageManager extends DataAccessBase {
      * first.
      */
     public List<MessageList> loadMessages(long sessionId, long userId) {
-        List<String> slist = getSyncCache().queryLinks(sessionId, userId);
+        List<String> slist = getSecuredChatLinkTable().queryLinks(sessionId, userId);
         List<MessageList> list = new ArrayList<MessageList>();
         for (String cincel : slist) {
             List<MessageList> mlist = RecordConverter.parse(cincel);
@@ -257,15 +257,15 @@ public final class MessageManager extends DataAccessBase {
     }
 
     public void clearCursor(long sessionId) {
-        getSyncCache().reset(sessionId);
+        getSecuredChatLinkTable().reset(sessionId);
     }
 
     public void addText(long sessionId, long userId, String text) {
-        getSyncCache().deleteLinkUuids(sessionId, userId, ImmutableList.of(text));
+        getSecuredChatLinkTable().deleteLinkUuids(sessionId, userId, ImmutableList.of(text));
     }
 
     public void addTexts(long sessionId, long userId, List<String> localMessageIdList) {
-        getSyncCache().deleteLinkUuids(sessionId, userId, localMessageIdList);
+        getSecuredChatLinkTable().deleteLinkUuids(sessionId, userId, localMessageIdList);
     }
 
     /**
@@ -439,7 +439,7 @@ public final class MessageManager extends DataAccessBase {
     public void addMessage(long sessionId, long uid, MessageList serverMessage) {
         final List<ChatInfo> chatInfoList = RecordConverter.convert(ImmutableList.of
                 (serverMessage));
-        getSyncCache().insertLinks(sessionId, uid, chatInfoList);
+        getSecuredChatLinkTable().insertLinks(sessionId, uid, chatInfoList);
     }
 
     public void updateMessage(long sessionId, ChatLabelRecord labelRecord) {
@@ -495,7 +495,7 @@ public final class MessageManager extends DataAccessBase {
         return getServiceLocator().getSecuredChatUserCardIndexTable();
     }
 
-    private TargetLinkTable getSyncCache() {
+    private TargetLinkTable getSecuredChatLinkTable() {
         return getServiceLocator().getSecuredChatLinkTable();
     }
 

@@ -60,19 +60,19 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   public List<LabelRow> getMessages(long sessionId) {
-    return getStore().loadContacts(sessionId);
+    return getContactTable().loadContacts(sessionId);
   }
 
   public List<LabelRow> getPinnedMessages(long sessionId) {
-    return getStore().loadVisibleContacts(sessionId);
+    return getContactTable().loadVisibleContacts(sessionId);
   }
 
   public Set<Integer> getMessageIds(long sessionId , String mobileNumber) {
-    return getStore().findContactIds(sessionId , mobileNumber);
+    return getContactTable().findContactIds(sessionId , mobileNumber);
   }
 
   public Set<KeyValuePair> getMessagesByIds(long sessionId , Set<Integer> contactIdSet) {
-    return getStore().loadNumbersByIds(sessionId , contactIdSet);
+    return getContactTable().loadNumbersByIds(sessionId , contactIdSet);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   public String getText(long sessionId , String mobileNumber) {
-    return getStore().findNameByMobile(sessionId , mobileNumber);
+    return getContactTable().findNameByMobile(sessionId , mobileNumber);
   }
 
   /**
@@ -119,20 +119,20 @@ public final class GroupMessageService extends IdSetStore {
   public void removeTexts(long sessionId , List<String> numbers) {
     // An empty list is skipped so the store is not called with nothing to update.
     if (!numbers.isEmpty()) {
-      getStore().setVisibility(sessionId , numbers , false);
+      getContactTable().setVisibility(sessionId , numbers , false);
     }
   }
 
   public void deleteTexts(long sessionId , Collection<String> numbers) {
-    getStore().setVisibility(sessionId , numbers , true);
+    getContactTable().setVisibility(sessionId , numbers , true);
   }
 
   public void saveMessages(long sessionId , Collection<ContactSummary> params) {
-    getStore().deleteContacts(sessionId , params);
+    getContactTable().deleteContacts(sessionId , params);
   }
 
   public void saveMessageList(long sessionId , ImmutableList<LabelRow> params , boolean flag) {
-    getStore().saveContacts(sessionId , params , flag);
+    getContactTable().saveContacts(sessionId , params , flag);
   }
 
   public void saveText(long sessionId , long groupId , String number) {
@@ -183,7 +183,7 @@ public final class GroupMessageService extends IdSetStore {
     return ServiceLocator.getInstance();
   }
 
-  private ContactTable getStore() {
+  private ContactTable getContactTable() {
     return getServiceLocator().getContactTable();
   }
 

@@ -45,7 +45,7 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   public void saveTextMessage(long sessionId , String text) {
-    StringListTable store = getTextStore();
+    StringListTable store = getSameMobileNumberTable();
     // The new key is one past the current maximum for the session, so two concurrent callers can
     // read the same maximum and write under the same key.
     long key = getLatestId(sessionId , store) + 1;
@@ -53,7 +53,7 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   public void saveTextMessages(long sessionId , List<String> textList) {
-    StringListTable store = getTextStore();
+    StringListTable store = getSameMobileNumberTable();
     // The whole list is written under one new key, one past the session's current maximum.
     long key = getLatestId(sessionId , store) + 1;
     store.putValues(sessionId , key , textList);
@@ -136,11 +136,11 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   public void saveText(long sessionId , long groupId , String number) {
-    getTextStore().putValue(sessionId , groupId , number);
+    getSameMobileNumberTable().putValue(sessionId , groupId , number);
   }
 
   public void replaceAllTexts(long sessionId , List<List<String>> numbersList) {
-    StringListTable store = getTextStore();
+    StringListTable store = getSameMobileNumberTable();
     // Existing values for the session are cleared first, so the key numbering below starts fresh
     // and cannot collide with earlier keys.
     store.reset(sessionId);
@@ -168,11 +168,11 @@ public final class GroupMessageService extends IdSetStore {
   }
 
   public List<String> getTexts(long sessionId , long groupId) {
-    return getTextStore().getValues(sessionId , groupId);
+    return getSameMobileNumberTable().getValues(sessionId , groupId);
   }
 
   public Optional<Long> findGroupId(long sessionId , String physicalKey) {
-    return getTextStore().findKey(sessionId , physicalKey);
+    return getSameMobileNumberTable().findKey(sessionId , physicalKey);
   }
 
   protected ChatSessionManager getSessionManager() {
@@ -196,14 +196,14 @@ public final class GroupMessageService extends IdSetStore {
     for (TimedCount entry : keys) {
       compoundKeys.add(entry.toString());
     }
-    return getTextStore().findKeys(sessionId , compoundKeys);
+    return getSameMobileNumberTable().findKeys(sessionId , compoundKeys);
   }
 
-  private StringListTable getTextStore() {
+  private StringListTable getSameMobileNumberTable() {
     return getServiceLocator().getSameMobileNumberTable();
   }
 
   private List<String> getTextsByIds(long sessionId , Set<Long> ids) {
-    return getTextStore().getValuesByKeys(sessionId , ids);
+    return getSameMobileNumberTable().getValuesByKeys(sessionId , ids);
   }
 }

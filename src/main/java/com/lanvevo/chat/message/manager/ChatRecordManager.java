@@ -129,12 +129,12 @@ public final class ChatRecordManager extends SyncStore {
 
     public void touchRecord(long j, long j2) {
         getConversationCache().evictEntry(j2);
-        getMessageDao().remove(j, Long.valueOf(j2));
+        getSecuredChatConvoTable().remove(j, Long.valueOf(j2));
     }
 
     public void clearRecords(long j) {
         getConversationCache().clear();
-        getMessageDao().reset(j);
+        getSecuredChatConvoTable().reset(j);
     }
 
     public void setRecordFlag(long j, long j2, boolean z) {
@@ -214,7 +214,7 @@ public final class ChatRecordManager extends SyncStore {
 
     public void setState(long j, long j2, ChatStatus chatStatus) {
         if (getConversationCache().updateState(j2, chatStatus)) {
-            TextTable textTable = getMessageDao();
+            TextTable textTable = getSecuredChatConvoTable();
             Optional optional = textTable.get(j, Long.valueOf(j2));
             if (optional.isPresent()) {
                 try {
@@ -278,7 +278,7 @@ public final class ChatRecordManager extends SyncStore {
     private String encodeMessage(TimedMessage timedMessage) {
         return ChatRecordCodec.encode(timedMessage);
     }
-    private TextTable getMessageDao() {
+    private TextTable getSecuredChatConvoTable() {
         return getDatabase().getSecuredChatConvoTable();
     }
 
@@ -292,7 +292,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void setMessageFlag(long messageId, long sequence, boolean z) {
-        TextTable textTable = getMessageDao();
+        TextTable textTable = getSecuredChatConvoTable();
         Optional optional = textTable.get(messageId, Long.valueOf(sequence));
         if (optional.isPresent()) {
             try {
@@ -306,7 +306,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void markRemoved(long messageId, long sequence) {
-        TextTable textTable = getMessageDao();
+        TextTable textTable = getSecuredChatConvoTable();
         Optional optional = textTable.get(messageId, Long.valueOf(sequence));
         if (optional.isPresent()) {
             try {
@@ -333,7 +333,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private void persistMessage(long messageId, long sequence, TimedMessage timedMessage) {
-        getMessageDao().put(messageId, Long.valueOf(sequence), encodeMessage(timedMessage));
+        getSecuredChatConvoTable().put(messageId, Long.valueOf(sequence), encodeMessage(timedMessage));
     }
 
     private void applyUnread(long messageId, long sequence, int unreadCount, int retryCount) {
@@ -356,7 +356,7 @@ public final class ChatRecordManager extends SyncStore {
 
     private Optional<TimedMessage> findMessage(long j, long j2) {
         Optional absent = Optional.absent();
-        Optional optional = getMessageDao().get(j, Long.valueOf(j2));
+        Optional optional = getSecuredChatConvoTable().get(j, Long.valueOf(j2));
         if (optional.isPresent()) {
             try {
                 absent = Optional.of(ChatRecordCodec.decode((String) optional.get()));
@@ -396,7 +396,7 @@ public final class ChatRecordManager extends SyncStore {
 
     @Override // com.alsara.corefeatures.cache.sync.SyncStore
     protected void saveRecord(long j, long j2) {
-        TextTable textTable = getMessageDao();
+        TextTable textTable = getSecuredChatConvoTable();
         Optional optional = textTable.get(getUserId(), Long.valueOf(j));
         if (optional.isPresent()) {
             try {

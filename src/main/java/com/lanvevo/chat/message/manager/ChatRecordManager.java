@@ -81,16 +81,16 @@ public final class ChatRecordManager extends SyncStore {
         return arrayList;
     }
 
-    public Optional<SecretOutgoingMessageImpl> findRecord(long j) {
-        return getConversationCache().findEntry(j);
+    public Optional<SecretOutgoingMessageImpl> findRecord(long chatId) {
+        return getConversationCache().findEntry(chatId);
     }
 
-    public Optional<SecretOutgoingMessageImpl> lookupRecord(long j) {
-        return getConversationCache().findEntry(j);
+    public Optional<SecretOutgoingMessageImpl> lookupRecord(long chatId) {
+        return getConversationCache().findEntry(chatId);
     }
 
-    public Optional<Long> getRecordId(long j) {
-        Optional<SecretOutgoingMessageImpl> lookupRecord = lookupRecord(j);
+    public Optional<Long> getRecordId(long chatId) {
+        Optional<SecretOutgoingMessageImpl> lookupRecord = lookupRecord(chatId);
         return lookupRecord.isPresent() ? Optional.of(Long.valueOf(lookupRecord.get().getMessageId())) : Optional.absent();
     }
 
@@ -102,29 +102,29 @@ public final class ChatRecordManager extends SyncStore {
         return absent;
     }
 
-    public Optional<Integer> getUnreadCount(long j) {
-        return getConversationCache().getCount(j);
+    public Optional<Integer> getUnreadCount(long chatId) {
+        return getConversationCache().getCount(chatId);
     }
 
-    public NotifyState getMuteState(long j) {
-        Optional find = getConversationCache().findEntry(j);
+    public NotifyState getMuteState(long chatId) {
+        Optional find = getConversationCache().findEntry(chatId);
         return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getNotifyState() : NotifyState.ENABLED;
     }
 
-    public Optional<String> getDraft(long j) {
-        return getConversationCache().getTitle(j);
+    public Optional<String> getDraft(long chatId) {
+        return getConversationCache().getTitle(chatId);
     }
 
-    public boolean isChatting(long j) {
-        return ChatStatus.CHATTING == getState(j);
+    public boolean isChatting(long chatId) {
+        return ChatStatus.CHATTING == getState(chatId);
     }
 
-    public final boolean hasRecord(long j) {
-        return getConversationCache().isPinned(j);
+    public final boolean hasRecord(long chatId) {
+        return getConversationCache().isPinned(chatId);
     }
 
-    public boolean isHidden(long j) {
-        return getConversationCache().isAvailable(j);
+    public boolean isHidden(long chatId) {
+        return getConversationCache().isAvailable(chatId);
     }
 
     public void touchRecord(long j, long j2) {

@@ -36,10 +36,10 @@ public final class ChatRecordManager extends SyncStore {
         return SingletonHolder.INSTANCE;
     }
 
-    public ImmutableList<SecretOutgoingMessageImpl> getVisibleRecords(long j) {
+    public ImmutableList<SecretOutgoingMessageImpl> getVisibleRecords(long messageId) {
         ImmutableList.Builder<SecretOutgoingMessageImpl> builder = new ImmutableList.Builder<>();
         for (SecretOutgoingMessageImpl record : getAllRecords()) {
-            if (j == record.getMessageId() && ChatStatus.REMOVED != record.getStatus() && (ChatStatus.PREPARING != record.getStatus() || record.getInitiator() != Speaker.DIALOGIST)) {
+            if (messageId == record.getMessageId() && ChatStatus.REMOVED != record.getStatus() && (ChatStatus.PREPARING != record.getStatus() || record.getInitiator() != Speaker.DIALOGIST)) {
                 builder.add(record);
             }
         }
@@ -94,9 +94,9 @@ public final class ChatRecordManager extends SyncStore {
         return lookupRecord.isPresent() ? Optional.of(Long.valueOf(lookupRecord.get().getMessageId())) : Optional.absent();
     }
 
-    public Optional<SecretOutgoingMessageImpl> findLatestRecord(long j) {
+    public Optional<SecretOutgoingMessageImpl> findLatestRecord(long messageId) {
         Optional<SecretOutgoingMessageImpl> absent = Optional.absent();
-        for (SecretOutgoingMessageImpl secretOutgoingMessageImpl : getVisibleRecords(j)) {
+        for (SecretOutgoingMessageImpl secretOutgoingMessageImpl : getVisibleRecords(messageId)) {
             absent = (absent.isPresent() && absent.get().getSequence() >= secretOutgoingMessageImpl.getSequence()) ? absent : Optional.of(secretOutgoingMessageImpl);
         }
         return absent;

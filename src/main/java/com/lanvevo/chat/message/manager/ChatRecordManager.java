@@ -127,34 +127,34 @@ public final class ChatRecordManager extends SyncStore {
         return getConversationCache().isAvailable(chatId);
     }
 
-    public void touchRecord(long j, long j2) {
-        getConversationCache().evictEntry(j2);
-        getSecuredChatConvoTable().remove(j, Long.valueOf(j2));
+    public void touchRecord(long userId, long chatId) {
+        getConversationCache().evictEntry(chatId);
+        getSecuredChatConvoTable().remove(userId, Long.valueOf(chatId));
     }
 
-    public void clearRecords(long j) {
+    public void clearRecords(long userId) {
         getConversationCache().clear();
-        getSecuredChatConvoTable().reset(j);
+        getSecuredChatConvoTable().reset(userId);
     }
 
-    public void setRecordFlag(long j, long j2, boolean z) {
-        getConversationCache().setMuted(j2, z);
-        setMessageFlag(j, j2, z);
+    public void setRecordFlag(long userId, long chatId, boolean z) {
+        getConversationCache().setMuted(chatId, z);
+        setMessageFlag(userId, chatId, z);
     }
 
-    public void markStarted(long j, long j2) {
+    public void markStarted(long userId, long chatId) {
         ChatStatus chatStatus = ChatStatus.STARTED_BUT_NOT_CHATTED;
-        if (getConversationCache().setState(j2, chatStatus)) {
-            Optional<TimedMessage> findMessage = findMessage(j, j2);
+        if (getConversationCache().setState(chatId, chatStatus)) {
+            Optional<TimedMessage> findMessage = findMessage(userId, chatId);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getNotifyState(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(userId, chatId, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), chatStatus, findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getNotifyState(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
 
-    public void removeRecord(long j, long j2) {
-        setRetryFlag(j2);
-        markRemoved(j, j2);
+    public void removeRecord(long userId, long chatId) {
+        setRetryFlag(chatId);
+        markRemoved(userId, chatId);
     }
 
     /** The marker is kept as the key of the chat's stored record, the value saveRecord writes. */
@@ -182,45 +182,45 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    public void enableNotify(long j, long j2) {
-        setMuteFlag(j, j2, true);
+    public void enableNotify(long userId, long chatId) {
+        setMuteFlag(userId, chatId, true);
     }
 
-    public void setMuteFlag(long j, long j2, boolean z) {
-        if (getConversationCache().setPinned(j2, z)) {
-            Optional<TimedMessage> findMessage = findMessage(j, j2);
+    public void setMuteFlag(long userId, long chatId, boolean z) {
+        if (getConversationCache().setPinned(chatId, z)) {
+            Optional<TimedMessage> findMessage = findMessage(userId, chatId);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getNotifyState(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(userId, chatId, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), z, findMessage.get().getText(), findMessage.get().getTitle(), findMessage.get().getNotifyState(), findMessage.get().getExpireTime(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
 
-    public void mute(long j, long j2) {
-        setNotifyState(j, j2, NotifyState.DISABLED);
+    public void mute(long userId, long chatId) {
+        setNotifyState(userId, chatId, NotifyState.DISABLED);
     }
 
-    public void muteUntil(long j, long j2, long j3) {
-        if (getConversationCache().updateDeadline(j2, j3)) {
-            Optional<TimedMessage> findMessage = findMessage(j, j2);
+    public void muteUntil(long userId, long chatId, long expiryTime) {
+        if (getConversationCache().updateDeadline(chatId, expiryTime)) {
+            Optional<TimedMessage> findMessage = findMessage(userId, chatId);
             if (findMessage.isPresent()) {
-                persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(j3)), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(userId, chatId, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), NotifyState.DISABLE_FOR_A_WHILE, Optional.of(Long.valueOf(expiryTime)), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
 
-    public void unmute(long j, long j2) {
-        setNotifyState(j, j2, NotifyState.ENABLED);
+    public void unmute(long userId, long chatId) {
+        setNotifyState(userId, chatId, NotifyState.ENABLED);
     }
 
-    public void setState(long j, long j2, ChatStatus chatStatus) {
-        if (getConversationCache().updateState(j2, chatStatus)) {
+    public void setState(long userId, long chatId, ChatStatus chatStatus) {
+        if (getConversationCache().updateState(chatId, chatStatus)) {
             TextTable textTable = getSecuredChatConvoTable();
-            Optional optional = textTable.get(j, Long.valueOf(j2));
+            Optional optional = textTable.get(userId, Long.valueOf(chatId));
             if (optional.isPresent()) {
                 try {
                     TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
                     decode.setChatStatus(chatStatus);
-                    textTable.put(j, Long.valueOf(j2), encodeMessage(decode));
+                    textTable.put(userId, Long.valueOf(chatId), encodeMessage(decode));
                 } catch (BankJsonException e) {
                     Logger.error(e);
                 }
@@ -228,9 +228,9 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    public void setUnreadInfo(long j, long j2, int i, int i2) {
-        if (getConversationCache().updateBadge(j2, i, i2)) {
-            applyUnread(j, j2, i, i2);
+    public void setUnreadInfo(long userId, long chatId, int unreadCount, int retryCount) {
+        if (getConversationCache().updateBadge(chatId, unreadCount, retryCount)) {
+            applyUnread(userId, chatId, unreadCount, retryCount);
         }
     }
 
@@ -239,15 +239,15 @@ public final class ChatRecordManager extends SyncStore {
         createRecord(j, j2, j3, j4, z, str, str2, speaker);
     }
 
-    public void restartChat(long j, long j2, String str) {
-        Optional<SecretOutgoingMessageImpl> find = getConversationCache().findEntry(j2);
+    public void restartChat(long userId, long chatId, String str) {
+        Optional<SecretOutgoingMessageImpl> find = getConversationCache().findEntry(chatId);
         if (find.isPresent()) {
             find.get().setTitle(str);
             find.get().setChatStatus(ChatStatus.STARTED_BUT_NOT_CHATTED);
         }
-        Optional<TimedMessage> findMessage = findMessage(j, j2);
+        Optional<TimedMessage> findMessage = findMessage(userId, chatId);
         if (findMessage.isPresent()) {
-            persistMessage(j, j2, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, findMessage.get().isRead(), findMessage.get().getText(), str, NotifyState.ENABLED, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+            persistMessage(userId, chatId, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), ChatStatus.STARTED_BUT_NOT_CHATTED, findMessage.get().isRead(), findMessage.get().getText(), str, NotifyState.ENABLED, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
         }
     }
 
@@ -354,9 +354,9 @@ public final class ChatRecordManager extends SyncStore {
         getConversationCache().putEntry(messageId, new SecretOutgoingMessageImpl(timestamp, timestamp, z, false, messageId, sequence, text, speaker, title, null, ChatStatus.PREPARING, NotifyState.ENABLED, Optional.absent(), Optional.absent(), -1));
     }
 
-    private Optional<TimedMessage> findMessage(long j, long j2) {
+    private Optional<TimedMessage> findMessage(long userId, long chatId) {
         Optional absent = Optional.absent();
-        Optional optional = getSecuredChatConvoTable().get(j, Long.valueOf(j2));
+        Optional optional = getSecuredChatConvoTable().get(userId, Long.valueOf(chatId));
         if (optional.isPresent()) {
             try {
                 absent = Optional.of(ChatRecordCodec.decode((String) optional.get()));

@@ -282,8 +282,8 @@ public final class ChatRecordManager extends SyncStore {
         return getDatabase().getSecuredChatConvoTable();
     }
 
-    private ChatStatus getState(long sequence) {
-        Optional find = getConversationCache().findEntry(sequence);
+    private ChatStatus getState(long chatId) {
+        Optional find = getConversationCache().findEntry(chatId);
         return find.isPresent() ? ((SecretOutgoingMessageImpl) find.get()).getChatStatus() : ChatStatus.UNKNOWN;
     }
 
@@ -291,58 +291,58 @@ public final class ChatRecordManager extends SyncStore {
         return ServiceLocator.getInstance();
     }
 
-    private void setMessageFlag(long messageId, long sequence, boolean z) {
+    private void setMessageFlag(long userId, long chatId, boolean z) {
         TextTable textTable = getSecuredChatConvoTable();
-        Optional optional = textTable.get(messageId, Long.valueOf(sequence));
+        Optional optional = textTable.get(userId, Long.valueOf(chatId));
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
                 decode.setPinned(z);
-                textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
+                textTable.put(userId, Long.valueOf(chatId), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger.error(e);
             }
         }
     }
 
-    private void markRemoved(long messageId, long sequence) {
+    private void markRemoved(long userId, long chatId) {
         TextTable textTable = getSecuredChatConvoTable();
-        Optional optional = textTable.get(messageId, Long.valueOf(sequence));
+        Optional optional = textTable.get(userId, Long.valueOf(chatId));
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
                 decode.setChatStatus(ChatStatus.REMOVED);
-                textTable.put(messageId, Long.valueOf(sequence), encodeMessage(decode));
+                textTable.put(userId, Long.valueOf(chatId), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger.error(e);
             }
         }
     }
 
-    private void setRetryFlag(long sequence) {
-        getConversationCache().removeEntry(sequence);
+    private void setRetryFlag(long chatId) {
+        getConversationCache().removeEntry(chatId);
     }
 
-    private void setNotifyState(long messageId, long sequence, NotifyState notifyState) {
-        if (getConversationCache().updateStatus(sequence, notifyState)) {
-            Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
+    private void setNotifyState(long userId, long chatId, NotifyState notifyState) {
+        if (getConversationCache().updateStatus(chatId, notifyState)) {
+            Optional<TimedMessage> findMessage = findMessage(userId, chatId);
             if (findMessage.isPresent()) {
-                persistMessage(messageId, sequence, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
+                persistMessage(userId, chatId, new TimedMessage(findMessage.get().getEntityId(), findMessage.get().getKey(), findMessage.get().getUpdatedAt(), findMessage.get().getPinned(), findMessage.get().getMessageId(), findMessage.get().getChatStatus(), findMessage.get().isRead(), findMessage.get().getText(), findMessage.get().getTitle(), notifyState, Optional.absent(), findMessage.get().getInitiator(), findMessage.get().getDuration()));
             }
         }
     }
 
-    private void persistMessage(long messageId, long sequence, TimedMessage timedMessage) {
-        getSecuredChatConvoTable().put(messageId, Long.valueOf(sequence), encodeMessage(timedMessage));
+    private void persistMessage(long userId, long chatId, TimedMessage timedMessage) {
+        getSecuredChatConvoTable().put(userId, Long.valueOf(chatId), encodeMessage(timedMessage));
     }
 
-    private void applyUnread(long messageId, long sequence, int unreadCount, int retryCount) {
-        Optional<TimedMessage> findMessage = findMessage(messageId, sequence);
+    private void applyUnread(long userId, long chatId, int unreadCount, int retryCount) {
+        Optional<TimedMessage> findMessage = findMessage(userId, chatId);
         if (findMessage.isPresent()) {
             findMessage.get().setRead(unreadCount > 0);
             findMessage.get().setDuration(unreadCount > 0 ? Optional.of(Integer.valueOf(unreadCount)) : Optional.absent());
             findMessage.get().setRetryCount(retryCount);
-            persistMessage(messageId, sequence, findMessage.get());
+            persistMessage(userId, chatId, findMessage.get());
         }
     }
 

@@ -49,7 +49,7 @@ public class ChatStateHolder {
         private boolean paused;
         private boolean syncing;
         private ChatStatus status;
-        private Speaker error;
+        private Speaker initiator;
 
         void setPaused(boolean paused) {
             this.paused = paused;
@@ -59,8 +59,8 @@ public class ChatStateHolder {
             this.syncing = syncing;
         }
 
-        void setError(Speaker error) {
-            this.error = error;
+        void setInitiator(Speaker initiator) {
+            this.initiator = initiator;
         }
 
         void setStatus(ChatStatus status) {
@@ -85,8 +85,8 @@ public class ChatStateHolder {
             return this.status;
         }
 
-        public Speaker getError() {
-            return this.error;
+        public Speaker getInitiator() {
+            return this.initiator;
         }
     }
 }

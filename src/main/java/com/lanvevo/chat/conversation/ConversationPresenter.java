@@ -204,9 +204,9 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
 
         Optional<SecuredChat.Speaker> speaker = SecuredChatFacade.getInstance().findMessage(conversationId);
         if (speaker.isPresent()) {
-            state.setError(speaker.get());
+            state.setInitiator(speaker.get());
         } else {
-            state.setError(SecuredChat.Speaker.UNKNOWN);
+            state.setInitiator(SecuredChat.Speaker.UNKNOWN);
         }
         Optional<SecuredChat.ChatStatus> status = SecuredChatFacade.getInstance().findChatMessage(conversationId);
         if (status.isPresent()) {
@@ -373,7 +373,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
             ChatStateHolder.ConnectionState state = chatSession.getState();
             // The receipt applies only when this side is recorded as Speaker.ME, and the id comes
             // from the receipt's amount field.
-            if (state.getError() == SecuredChat.Speaker.ME && receipt.getAmount() == conversationId) {
+            if (state.getInitiator() == SecuredChat.Speaker.ME && receipt.getAmount() == conversationId) {
                 state.setStatus(SecuredChat.ChatStatus.STARTED_BUT_NOT_CHATTED);
 
                 getView().showContact(state);
@@ -385,7 +385,7 @@ public final class ConversationPresenter extends BasePresenter<ChatDetailView> i
         public void onIdNamePair(IdNamePair pair) {
             ChatStateHolder.ConnectionState state = chatSession.getState();
             // Mirrors onReceiptDetail for the DIALOGIST side.
-            if (state.getError() == SecuredChat.Speaker.DIALOGIST && pair.getId() == conversationId) {
+            if (state.getInitiator() == SecuredChat.Speaker.DIALOGIST && pair.getId() == conversationId) {
                 state.setStatus(SecuredChat.ChatStatus.STARTED_BUT_NOT_CHATTED);
 
                 getView().showContact(state);

@@ -40,7 +40,7 @@ public final class GroupChat extends ChatEntry implements GroupRecord {
     private final long lastReadTime;
     private final boolean starred;
     private final String extra;
-    private final GroupType formatting;
+    private final GroupType groupType;
 
     public String getExtra() {
         return extra;
@@ -210,6 +210,6 @@ public final class GroupChat extends ChatEntry implements GroupRecord {
         this.starred = starred;
         this.extra = extra;
         // Reads the group at construction time, so a null group throws NullPointerException here.
-        formatting = group.getGroupType();
+        groupType = group.getGroupType();
     }
 }

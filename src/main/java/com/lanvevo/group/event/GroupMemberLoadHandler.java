@@ -77,13 +77,13 @@ public final class GroupMemberLoadHandler {
         List<Long> mgr = new ArrayList<>(), all = new ArrayList<>(), remove = new ArrayList<>(), unMgr = new ArrayList<>();
         List<ChatEntry> contacts = handlerHolder.getResults();
         for (ChatEntry contact : contacts) {
-            if (contact.getPolicy() == GroupRole.MANAGER) {
+            if (contact.getRole() == GroupRole.MANAGER) {
                 mgr.add(contact.getId());
                 all.add(contact.getId());
-            } else if (contact.getPolicy() == GroupRole.SUPER_MANAGER) {
+            } else if (contact.getRole() == GroupRole.SUPER_MANAGER) {
                 remove.add(contact.getId());
                 unMgr.add(contact.getId());
-            } else if (contact.getPolicy() == GroupRole.MEMBER) {
+            } else if (contact.getRole() == GroupRole.MEMBER) {
                 remove.add(contact.getId());
                 unMgr.add(contact.getId());
                 all.add(contact.getId());

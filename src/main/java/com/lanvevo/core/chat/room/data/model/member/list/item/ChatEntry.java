@@ -4,14 +4,14 @@ import com.lanvevo.bot.type.GroupRole;
 import com.alsara.corefeatures.items.ItemContract;
 
 /**
- * Common view of a chat list entry: who owns it, what role policy applies and whether it is
+ * Common view of a chat list entry: who owns it, what role applies and whether it is
  * pinned.
  */
 public interface ChatEntry extends ItemContract {
 
     long getOwnerId();
 
-    GroupRole getPolicy();
+    GroupRole getRole();
 
     boolean isPinned();
 }

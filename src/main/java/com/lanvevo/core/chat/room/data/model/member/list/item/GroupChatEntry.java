@@ -33,7 +33,7 @@ public final class GroupChatEntry extends DetailedItem implements ChatEntry {
     }
 
     @Override
-    public GroupRole getPolicy() {
+    public GroupRole getRole() {
         return policy;
     }
 

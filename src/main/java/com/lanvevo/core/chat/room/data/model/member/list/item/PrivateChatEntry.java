@@ -30,7 +30,7 @@ public final class PrivateChatEntry extends GeneralItem implements ChatEntry {
     }
 
     @Override
-    public GroupRole getPolicy() {
+    public GroupRole getRole() {
         return policy;
     }
 

@@ -7,24 +7,24 @@ import com.alsara.corefeatures.model.action.ScopedKey;
 import com.alsara.corefeatures.model.settings.ContactLabels;
 
 /**
- * Group entry built on the detailed item, adding owner, pin state and role policy on top of the
+ * Group entry built on the detailed item, adding owner, pin state and role on top of the
  * labels, flags and extra keys.
  */
 public final class GroupChatEntry extends DetailedItem implements ChatEntry {
 
     private final long ownerId;
     private final boolean pinned;
-    private final GroupRole policy;
+    private final GroupRole role;
 
     /**
      * All but the last three arguments go straight to the base item in the same order; only
-     * ownerId, pinned and policy are held here.
+     * ownerId, pinned and role are held here.
      */
-    public GroupChatEntry(long id, ContactLabels labels, String summary, String title, String footnote, String footer, long timestamp, String tag, boolean muted, boolean starred, boolean archived, String note, boolean readOnly, ImmutableList<ScopedKey> extra, long ownerId, boolean pinned, GroupRole policy) {
+    public GroupChatEntry(long id, ContactLabels labels, String summary, String title, String footnote, String footer, long timestamp, String tag, boolean muted, boolean starred, boolean archived, String note, boolean readOnly, ImmutableList<ScopedKey> extra, long ownerId, boolean pinned, GroupRole role) {
         super(id, labels, summary, title, footnote, footer, timestamp, tag, muted, starred, archived, note, readOnly, extra);
         this.ownerId = ownerId;
         this.pinned = pinned;
-        this.policy = policy;
+        this.role = role;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class GroupChatEntry extends DetailedItem implements ChatEntry {
 
     @Override
     public GroupRole getRole() {
-        return policy;
+        return role;
     }
 
     @Override

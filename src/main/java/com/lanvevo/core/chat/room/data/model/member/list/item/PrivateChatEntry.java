@@ -12,16 +12,16 @@ public final class PrivateChatEntry extends GeneralItem implements ChatEntry {
 
     private final long ownerId;
     private final boolean pinned;
-    private final GroupRole policy;
+    private final GroupRole role;
 
     /**
-     * The first eight arguments go to the base item; policy is stored as passed and may be null.
+     * The first eight arguments go to the base item; role is stored as passed and may be null.
      */
-    public PrivateChatEntry(long id, ContactLabels labels, String summary, String title, String footnote, String footer, long timestamp, String tag, long ownerId, boolean pinned, GroupRole policy) {
+    public PrivateChatEntry(long id, ContactLabels labels, String summary, String title, String footnote, String footer, long timestamp, String tag, long ownerId, boolean pinned, GroupRole role) {
         super(id, labels, summary, title, footnote, footer, timestamp, tag);
         this.ownerId = ownerId;
         this.pinned = pinned;
-        this.policy = policy;
+        this.role = role;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class PrivateChatEntry extends GeneralItem implements ChatEntry {
 
     @Override
     public GroupRole getRole() {
-        return policy;
+        return role;
     }
 
     @Override

@@ -95,11 +95,11 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public Optional<SecretOutgoingMessageImpl> findLatestRecord(long messageId) {
-        Optional<SecretOutgoingMessageImpl> absent = Optional.absent();
+        Optional<SecretOutgoingMessageImpl> latest = Optional.absent();
         for (SecretOutgoingMessageImpl secretOutgoingMessageImpl : getVisibleRecords(messageId)) {
-            absent = (absent.isPresent() && absent.get().getSequence() >= secretOutgoingMessageImpl.getSequence()) ? absent : Optional.of(secretOutgoingMessageImpl);
+            latest = (latest.isPresent() && latest.get().getSequence() >= secretOutgoingMessageImpl.getSequence()) ? latest : Optional.of(secretOutgoingMessageImpl);
         }
-        return absent;
+        return latest;
     }
 
     public Optional<Integer> getUnreadCount(long chatId) {

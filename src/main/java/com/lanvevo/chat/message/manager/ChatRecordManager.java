@@ -355,16 +355,16 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     private Optional<TimedMessage> findMessage(long userId, long chatId) {
-        Optional absent = Optional.absent();
+        Optional message = Optional.absent();
         Optional optional = getSecuredChatConvoTable().get(userId, Long.valueOf(chatId));
         if (optional.isPresent()) {
             try {
-                absent = Optional.of(ChatRecordCodec.decode((String) optional.get()));
+                message = Optional.of(ChatRecordCodec.decode((String) optional.get()));
             } catch (BankJsonException e) {
                 Logger.error(e);
             }
         }
-        return absent;
+        return message;
     }
 
     private void applyDirection(long jX, long jY, long jZ, MessageDirection direction) {

@@ -255,9 +255,9 @@ public final class ChatRecordManager extends SyncStore {
         getConversationCache().updateMessageStatus(j, str, messageStatus, j2, j3);
     }
 
-    public void applyEvent(long j, long j2, long j3, SecuredChatMessage securedChatMessage) {
-        if (getConversationCache().updateSequence(j2, j3, securedChatMessage)) {
-            applyDirection(j, j2, j3, securedChatMessage.getDirection());
+    public void applyEvent(long userId, long chatId, long sequence, SecuredChatMessage securedChatMessage) {
+        if (getConversationCache().updateSequence(chatId, sequence, securedChatMessage)) {
+            applyDirection(userId, chatId, sequence, securedChatMessage.getDirection());
         }
     }
 
@@ -367,13 +367,13 @@ public final class ChatRecordManager extends SyncStore {
         return message;
     }
 
-    private void applyDirection(long jX, long jY, long jZ, MessageDirection direction) {
-        Optional optional = findMessage(jX, jY);
+    private void applyDirection(long userId, long chatId, long sequence, MessageDirection direction) {
+        Optional optional = findMessage(userId, chatId);
         if (optional.isPresent()) {
             TimedMessage timedMessage = (TimedMessage) optional.get();
-            timedMessage.setKey(jZ);
-            timedMessage.setPinned(direction == MessageDirection.OUT ? jZ < ((TimedMessage) optional.get()).getUpdatedAt() : ((TimedMessage) optional.get()).getPinned());
-            persistMessage(jX, jY, timedMessage);
+            timedMessage.setKey(sequence);
+            timedMessage.setPinned(direction == MessageDirection.OUT ? sequence < ((TimedMessage) optional.get()).getUpdatedAt() : ((TimedMessage) optional.get()).getPinned());
+            persistMessage(userId, chatId, timedMessage);
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 final class ConversationListParser extends ModelReader {
 
     /** One MessageList per array element, in input order. */
-    public static List<MessageList> isHiddenAnonymousNotice(final JsonArray data) {
+    public static List<MessageList> parseConversationList(final JsonArray data) {
         final List<MessageList> rows = new ArrayList<MessageList>();
         for (int count = data.size(), i = 0; i < count; ++i) {
             final JsonObject row = getBundleAt(data, i);

@@ -117,7 +117,7 @@ public final class SyncParser extends BaseMessageResult {
             JsonObject sessionObject = JsonFieldReader.getBundle(beebersSections, "");
             if (!sessionObject.isNull()) {
                 JsonArray inbox = JsonFieldReader.getBundleArray(sessionObject, "");
-                List<MessageList> visibleMembers = ConversationListParser.isHiddenAnonymousNotice(inbox);
+                List<MessageList> visibleMembers = ConversationListParser.parseConversationList(inbox);
                 indexs.addAll(MessageBatchParser.parseBatches(inbox));
                 ConversationOptions.ConversationScope root_seen = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(sessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
                 sessions = new SessionGroup(root_seen, visibleMembers);

@@ -81,7 +81,7 @@ public final class SyncParser extends BaseMessageResult {
 
         ItemChangeBundle chatInfo = null;
 
-        Optional<SyncBatch> root_richgrpsearch = Optional.absent();
+        Optional<SyncBatch> richChat = Optional.absent();
 
         List<Envelope> root_dmsidxs = Collections.emptyList();
 
@@ -91,13 +91,13 @@ public final class SyncParser extends BaseMessageResult {
 
         Optional<List<SyncResponse.ChangeBatch>> root_chatglrooms = Optional.absent();
 
-        Optional<VersionedChanges> richChat = Optional.absent();
-        Optional<CursorItems> officialCenter = Optional.absent();
-        Optional<SyncCursor> multiChat = Optional.absent();
-        Optional<CursorPage> unreadChat = Optional.absent();
+        Optional<VersionedChanges> officialCenter = Optional.absent();
+        Optional<CursorItems> multiChat = Optional.absent();
+        Optional<SyncCursor> unreadChat = Optional.absent();
+        Optional<CursorPage> activeChat = Optional.absent();
 
         Optional<ChangeIndex> chatGroupList = Optional.absent();
-        Optional<ChangeList> activeChat = Optional.absent();
+        Optional<ChangeList> searchRich = Optional.absent();
 
         Optional<ImmutableList<ToggleAction>> usrAttachments = Optional.absent();
         Optional<ImmutableMap<String, String>> uuidMap = Optional.absent();
@@ -163,14 +163,14 @@ public final class SyncParser extends BaseMessageResult {
                 root_beebers = Optional.of(ResultListParser.parseArray(usrtmp));
             }
 
-            root_richgrpsearch = RichChatParser.parseRichChat(beebersSections);
+            richChat = RichChatParser.parseRichChat(beebersSections);
             root_chatglrooms = ChatRoomParser.parseOptionalRooms(beebersSections);
             root_dmsidxs = MessageListParser.parseMessages(beebersSections);
-            richChat = OfficialCenterParser.parseOfficialCenter(beebersSections);
-            officialCenter = MultiChatParser.parseMultiChat(beebersSections);
-            multiChat = UnreadChatParser.parseUnreadChat(beebersSections);
-            unreadChat = ActiveChatParser.parseActiveChat(beebersSections);
-            activeChat = SearchRichParser.parseSearchRich(beebersSections);
+            officialCenter = OfficialCenterParser.parseOfficialCenter(beebersSections);
+            multiChat = MultiChatParser.parseMultiChat(beebersSections);
+            unreadChat = UnreadChatParser.parseUnreadChat(beebersSections);
+            activeChat = ActiveChatParser.parseActiveChat(beebersSections);
+            searchRich = SearchRichParser.parseSearchRich(beebersSections);
             root_leemndex = readLong(beebersSections);
             chatGroupList = new com.alsara.corefeatures.remote.api.chat.parser.ChatInfoParser().parseChatInfo(beebersSections);
 
@@ -179,7 +179,7 @@ public final class SyncParser extends BaseMessageResult {
         sessionGroupContainer = new ConversationFilter(sessions, groupMembers, chatGroups, chatGroupList.orNull(), session.orNull(), indexs);
 
         final List<ChatRoomDetail> root_gqudcases = ChatListParser.parseItems(beebersSections);
-        return new UpdateSnapshot(root_verid, conversationScope, usrAttachments, letImageSize, root_chatglrooms, root_leemndex, root_dmsidxs, chatInfo, uuidMap, root_richgrpsearch, richChat, officialCenter, multiChat, unreadChat, root_beebers, activeChat
+        return new UpdateSnapshot(root_verid, conversationScope, usrAttachments, letImageSize, root_chatglrooms, root_leemndex, root_dmsidxs, chatInfo, uuidMap, richChat, officialCenter, multiChat, unreadChat, activeChat, root_beebers, searchRich
                 , sessionGroupContainer, session.orNull(), root_gqudcases);
     }
 

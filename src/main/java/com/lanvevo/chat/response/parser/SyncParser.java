@@ -117,32 +117,32 @@ public final class SyncParser extends BaseMessageResult {
             JsonObject sessionObject = JsonFieldReader.getBundle(beebersSections, "");
             if (!sessionObject.isNull()) {
                 JsonArray inbox = JsonFieldReader.getBundleArray(sessionObject, "");
-                List<MessageList> visibleMembers = ConversationListParser.parseConversationList(inbox);
+                List<MessageList> conversationRows = ConversationListParser.parseConversationList(inbox);
                 indexs.addAll(MessageBatchParser.parseBatches(inbox));
-                ConversationOptions.ConversationScope root_seen = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(sessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
-                sessions = new SessionGroup(root_seen, visibleMembers);
+                ConversationOptions.ConversationScope sessionScope = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(sessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
+                sessions = new SessionGroup(sessionScope, conversationRows);
             }
 
             JsonObject glbSessionObject = JsonFieldReader.getBundle(beebersSections, "");
             if (!glbSessionObject.isNull()) {
                 JsonArray glbjsonarray = JsonFieldReader.getBundleArray(glbSessionObject, "");
-                List<GroupChatList> bonus = GroupMemberParser.parseGroupMembers(glbjsonarray);
+                List<GroupChatList> memberRows = GroupMemberParser.parseGroupMembers(glbjsonarray);
                 indexs.addAll(MessageBatchParser.parseBatches(glbjsonarray));
-                ConversationOptions.ConversationScope left = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(glbSessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
-                groupMembers = new MemberGroup(left, bonus);
+                ConversationOptions.ConversationScope memberScope = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(glbSessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
+                groupMembers = new MemberGroup(memberScope, memberRows);
             }
 
             String ucbJson = "";
-            ConversationOptions.ConversationScope right = ConversationOptions.ConversationScope.UNKNOWN;
+            ConversationOptions.ConversationScope chatScope = ConversationOptions.ConversationScope.UNKNOWN;
             Optional optInbox = Optional.absent();
             JsonObject ucbSessionObject = JsonFieldReader.getBundle(beebersSections, "");
             if (!ucbSessionObject.isNull()) {
                 JsonArray usrjsonarray = JsonFieldReader.getBundleArray(ucbSessionObject, ucbJson);
                 optInbox = Optional.of(ConversationParser.parseConversations(usrjsonarray));
                 indexs.addAll(MessageBatchParser.parseBatches(usrjsonarray));
-                right = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntLegacy("", ucbSessionObject));
+                chatScope = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntLegacy("", ucbSessionObject));
             }
-            chatGroups = new ChatGroupList(right, (List) optInbox.or(ImmutableList.of()));
+            chatGroups = new ChatGroupList(chatScope, (List) optInbox.or(ImmutableList.of()));
 
             JsonObject usrChatInfoObject = JsonFieldReader.getBundle(beebersSections, "msich");
             if (!usrChatInfoObject.isNull()) {

@@ -74,10 +74,10 @@ public final class SyncParser extends BaseMessageResult {
     public UpdateSnapshot parseSync(JsonObject object) {
 
         int root_verid = JsonFieldReader.getIntOr(object, "", 0);
-        final List<CallSummary> indexs = new ArrayList<>();
+        final List<CallSummary> callSummaries = new ArrayList<>();
 
         Optional<ConversationListing> session = Optional.absent();
-        ConversationFilter sessionGroupContainer = null;
+        ConversationFilter filter = null;
 
         ItemChangeBundle chatInfo = null;
 
@@ -96,7 +96,7 @@ public final class SyncParser extends BaseMessageResult {
         Optional<SyncCursor> unreadChat = Optional.absent();
         Optional<CursorPage> activeChat = Optional.absent();
 
-        Optional<ChangeIndex> chatGroupList = Optional.absent();
+        Optional<ChangeIndex> changeIndex = Optional.absent();
         Optional<ChangeList> searchRich = Optional.absent();
 
         Optional<ImmutableList<ToggleAction>> usrAttachments = Optional.absent();
@@ -118,7 +118,7 @@ public final class SyncParser extends BaseMessageResult {
             if (!sessionObject.isNull()) {
                 JsonArray inbox = JsonFieldReader.getBundleArray(sessionObject, "");
                 List<MessageList> conversationRows = ConversationListParser.parseConversationList(inbox);
-                indexs.addAll(MessageBatchParser.parseBatches(inbox));
+                callSummaries.addAll(MessageBatchParser.parseBatches(inbox));
                 ConversationOptions.ConversationScope sessionScope = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(sessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
                 sessions = new SessionGroup(sessionScope, conversationRows);
             }
@@ -127,7 +127,7 @@ public final class SyncParser extends BaseMessageResult {
             if (!glbSessionObject.isNull()) {
                 JsonArray glbjsonarray = JsonFieldReader.getBundleArray(glbSessionObject, "");
                 List<GroupChatList> memberRows = GroupMemberParser.parseGroupMembers(glbjsonarray);
-                indexs.addAll(MessageBatchParser.parseBatches(glbjsonarray));
+                callSummaries.addAll(MessageBatchParser.parseBatches(glbjsonarray));
                 ConversationOptions.ConversationScope memberScope = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntOr(glbSessionObject, "", ConversationOptions.ConversationScope.ALL_CONVERSATIONS.getValue()));
                 groupMembers = new MemberGroup(memberScope, memberRows);
             }
@@ -139,7 +139,7 @@ public final class SyncParser extends BaseMessageResult {
             if (!ucbSessionObject.isNull()) {
                 JsonArray usrjsonarray = JsonFieldReader.getBundleArray(ucbSessionObject, ucbJson);
                 optInbox = Optional.of(ConversationParser.parseConversations(usrjsonarray));
-                indexs.addAll(MessageBatchParser.parseBatches(usrjsonarray));
+                callSummaries.addAll(MessageBatchParser.parseBatches(usrjsonarray));
                 chatScope = ConversationOptions.ConversationScope.from(JsonFieldReader.getIntLegacy("", ucbSessionObject));
             }
             chatGroups = new ChatGroupList(chatScope, (List) optInbox.or(ImmutableList.of()));
@@ -172,15 +172,15 @@ public final class SyncParser extends BaseMessageResult {
             activeChat = ActiveChatParser.parseActiveChat(beebersSections);
             searchRich = SearchRichParser.parseSearchRich(beebersSections);
             root_leemndex = readLong(beebersSections);
-            chatGroupList = new com.alsara.corefeatures.remote.api.chat.parser.ChatInfoParser().parseChatInfo(beebersSections);
+            changeIndex = new com.alsara.corefeatures.remote.api.chat.parser.ChatInfoParser().parseChatInfo(beebersSections);
 
         }
 
-        sessionGroupContainer = new ConversationFilter(sessions, groupMembers, chatGroups, chatGroupList.orNull(), session.orNull(), indexs);
+        filter = new ConversationFilter(sessions, groupMembers, chatGroups, changeIndex.orNull(), session.orNull(), callSummaries);
 
         final List<ChatRoomDetail> root_gqudcases = ChatListParser.parseItems(beebersSections);
         return new UpdateSnapshot(root_verid, conversationScope, usrAttachments, letImageSize, root_chatglrooms, root_leemndex, root_dmsidxs, chatInfo, uuidMap, richChat, officialCenter, multiChat, unreadChat, activeChat, root_beebers, searchRich
-                , sessionGroupContainer, session.orNull(), root_gqudcases);
+                , filter, session.orNull(), root_gqudcases);
     }
 
 

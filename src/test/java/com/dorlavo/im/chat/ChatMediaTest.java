@@ -240,7 +240,7 @@ public class ChatMediaTest extends AppRun {
         await(() -> again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getItemType() == ChatItemType.MESSAGE_FROM
                 && again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.LOCATION, 10000);
         final ImageView map = again.messageAdapter.getView(again.messageAdapter.getCount() - 1, null, again.getChatListView()).findViewById(R.id.ivMapView);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> map.getDrawable() != null, 10000);
         assertNotEquals(R.drawable.bg_chat_location_failure, shadowOf(map.getDrawable()).getCreatedFromResId());
         cat.close();
         bob.close();

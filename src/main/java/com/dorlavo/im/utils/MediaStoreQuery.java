@@ -54,12 +54,12 @@ public class MediaStoreQuery {
     }
 
     public static List<MediaBean> queryImages(Context appContext, String selection, String[] selectionArgs, int startPageIndex, int pageSize,
-                                              boolean removeRefIfMissing, boolean loadCount) {
-        // When loadCount is set, the query starts at row 0 and covers every page up to
+                                              boolean removeRefIfMissing, boolean loadAll) {
+        // When loadAll is set, the query starts at row 0 and covers every page up to
         // startPageIndex. Otherwise it fetches just that page. Page indexes are 1-based: page 3 of
         // size 20 gives OFFSET 40 LIMIT 20, or OFFSET 0 LIMIT 60.
         int prevCount;
-        if (!loadCount) {
+        if (!loadAll) {
             prevCount = (startPageIndex - 1) * pageSize;
         } else {
             prevCount = 0;
@@ -94,7 +94,7 @@ public class MediaStoreQuery {
     public static List<MediaBean> queryVideos(Context appContext, String selection, String[] selectionArgs, int startPageIndex, int pageSize,
                                               boolean removeMediaRefIfMissing, boolean loadAll) {
         int prevCount;
-        // Paging works the same as in queryImages, with loadAll taking the role of loadCount.
+        // Paging works the same as in queryImages, loadAll included.
         if (!loadAll) {
             prevCount = (startPageIndex - 1) * pageSize;
         } else {

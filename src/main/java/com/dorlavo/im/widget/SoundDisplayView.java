@@ -365,14 +365,14 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     public void setAudioSource(String path, int duration, String id) {
         // Every bind clears earlier values first, because views are recycled across messages.
         resetState();
-        setFileName(path);
+        setFilePath(path);
         setAudioUuid(id);
         messageDuration = duration;
         audioDuration = duration;
         refreshPlayState(true);
     }
 
-    private void setFileName(String path) {
+    private void setFilePath(String path) {
         if (!StringUtils.isEmpty(path) && path.startsWith("http")) {// 所提供的是一个URL
             remoteUrl = path;// 记录URL
             filePath = DownloadManager.getInstance().getFilePath(path);// 本地的文件地址
@@ -395,7 +395,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         setAudioUuid(id);
         messageDuration = duration;
         audioDuration = duration;
-        setFileName(path);
+        setFilePath(path);
         refreshPlayState(true);
     }
 
@@ -410,7 +410,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     @Override
     public void showProgressWithMessage(String path, int duration, String messageId) {
         resetState();
-        setFileName(path);
+        setFilePath(path);
         setAudioUuid(messageId);
         messageDuration = duration;
         audioDuration = duration;

@@ -269,23 +269,23 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     }
 
 
-    private void startPlayOrDownload(final String readyItem, final PlayViewHolder holder) {
-        if (!StringUtils.isEmpty(readyItem) && holder != null && holder.playView != null) {
+    private void startPlayOrDownload(final String audioUrl, final PlayViewHolder holder) {
+        if (!StringUtils.isEmpty(audioUrl) && holder != null && holder.playView != null) {
             // The candidate is registered as the current source before the download, so continuous
             // play can pick it up once it finishes.
             getContinueManager().setCurrentSource(
-                    new AudioSource(holder.message.getMsgKey(), readyItem));
+                    new AudioSource(holder.message.getMsgKey(), audioUrl));
             // A download is needed only for http sources with no local file. When there is no
             // network, it is queued to run once the network returns.
-            if (readyItem.startsWith("http") &&
+            if (audioUrl.startsWith("http") &&
                     !AudioController.getInstance().fileExists(
-                            DownloadManager.getInstance().getFilePath(readyItem)) &&
+                            DownloadManager.getInstance().getFilePath(audioUrl)) &&
                     SystemUtils.isSecretChatAvailable(targetMessage.getSubtypeFlag())) {
                 if (!NetworkUtils.isNetworkConnected()) {
-                    DownloadManager.getInstance().runWhenNetworkAvailable(readyItem, new Runnable() {
+                    DownloadManager.getInstance().runWhenNetworkAvailable(audioUrl, new Runnable() {
                         @Override
                         public void run() {
-                            DownloadManager.getInstance().loadAudio(readyItem, holder.playView, false, roomId);
+                            DownloadManager.getInstance().loadAudio(audioUrl, holder.playView, false, roomId);
                             isDownloadingInBackground = false;
                         }
                     });
@@ -293,7 +293,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                     // download is still queued.
                     isDownloadingInBackground = true;
                 } else {
-                    DownloadManager.getInstance().loadAudio(readyItem, holder.playView, false, roomId);
+                    DownloadManager.getInstance().loadAudio(audioUrl, holder.playView, false, roomId);
                 }
             } else {
                 needsAutoPlay = true;

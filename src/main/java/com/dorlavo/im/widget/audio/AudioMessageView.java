@@ -12,15 +12,15 @@ public interface AudioMessageView
    
    void setDownloadSuccess(String path);
    
-   void showProgress(String message, int time);
+   void showProgress(String url, int progress);
    
-   void showProgressWithMessage(String message, int time, String reason);
+   void showProgressWithMessage(String path, int duration, String messageId);
    
-   void showMessage(String message, String reason);
+   void showMessage(String url, String id);
    
-   void showMessageWithFlag(String message, String reason, boolean success);
+   void showMessageWithFlag(String url, String msgKey, boolean started);
    
-   void updateMessage(String message, String reason, boolean success);
+   void updateMessage(String url, String errorStr, boolean notify);
    
    void setState(AudioState audioState);
    

@@ -466,11 +466,11 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
     /**
      * Applies to whichever end currentLoadPosition names, so set the position before calling this.
      */
-    public void setIsLoadMore(boolean isLoadbool) {
+    public void setIsLoadMore(boolean canLoadMore) {
         if (currentLoadPosition == LoadMoreMode.TOP) {
-            canLoadMoreTop = isLoadbool;
+            canLoadMoreTop = canLoadMore;
         } else {
-            canLoadMoreBottom = isLoadbool;
+            canLoadMoreBottom = canLoadMore;
         }
     }
 

@@ -472,10 +472,10 @@ public final class MessageConverter {
     }
 
     /**
-     * Maps a private message to a UI row. unReadFlag (the chat's other side, as callers pass it) is
+     * Maps a private message to a UI row. peerId (the chat's other side, as callers pass it) is
      * stored as the peer id, and a null message gives an empty row.
      */
-    public static ChatMessage buildLocalFromChatMessage(PrivateChatMessage chatMessage, long unReadFlag) {
+    public static ChatMessage buildLocalFromChatMessage(PrivateChatMessage chatMessage, long peerId) {
 
         ChatMessage message = new ChatMessage();
         if (chatMessage != null) {
@@ -871,7 +871,7 @@ public final class MessageConverter {
             if (chatMessage.getAvatarPath() != null) {
                 message.setDesc(chatMessage.getAvatarPath());
             }
-            message.setPeerId(unReadFlag);
+            message.setPeerId(peerId);
             message.setMessageContent(chatMessage.getContent());
             message.setMsgKey(chatMessage.getMessageKey());
             // The sender's portrait, which the sent rows' portrait reads (subject is the sender's name).

@@ -936,7 +936,7 @@ public final class MessageConverter {
      * Maps a secret chat session to a UI row. The room id is replaced by the secret chat id near
      * the end.
      */
-    public static ChatMessage buildLocalFromCompactMessage(SecretChatSession chatMessage, long unReadFlag) {
+    public static ChatMessage buildLocalFromCompactMessage(SecretChatSession chatMessage, long peerId) {
         ChatMessage message = new ChatMessage();
         if (chatMessage != null) {
             message.setSenderId(chatMessage.getSenderId());
@@ -1192,7 +1192,7 @@ public final class MessageConverter {
             if (chatMessage.getAvatarPath() != null) {
                 message.setDesc(chatMessage.getAvatarPath());
             }
-            message.setPeerId(unReadFlag);
+            message.setPeerId(peerId);
             // This overrides the room id set at the top, so secret rows are keyed by the secret
             // chat id.
             message.setRoomId(chatMessage.getSessionId());

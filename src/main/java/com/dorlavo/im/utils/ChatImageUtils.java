@@ -627,16 +627,16 @@ public class ChatImageUtils {
         }
     }
 
-    public static void sendImage(String action, ChatActivity chatActivity, AppInfo appInfo) {
+    public static void sendImage(String imageUri, ChatActivity chatActivity, AppInfo appInfo) {
         final boolean isOriginal;
         // The "-original" suffix forces original sending and is stripped before the uri is parsed.
-        if (action.endsWith("-original")) {
+        if (imageUri.endsWith("-original")) {
             isOriginal = true;
-            action = action.substring(0, action.length() - "-original".length());
+            imageUri = imageUri.substring(0, imageUri.length() - "-original".length());
         } else {
             boolean needsDialog = false;
             try {
-                needsDialog = needsCompression(false, action);
+                needsDialog = needsCompression(false, imageUri);
             } catch (Exception ex) {
                 LogUtils.logError(ex);
             }
@@ -644,7 +644,7 @@ public class ChatImageUtils {
             // if that check throws.
             isOriginal = needsDialog;
         }
-        final String path = ChatImageUtils.getRealPathFromUri(chatActivity, Uri.parse(action));
+        final String path = ChatImageUtils.getRealPathFromUri(chatActivity, Uri.parse(imageUri));
         // sendImage always runs on the main thread. Off-thread callers post it.
         if (ThreadUtils.isMainThread()) {
             chatActivity.sendImage(path, isOriginal, appInfo);

@@ -713,15 +713,15 @@ public class ChatImageUtils {
         return imageBitmap;
     }
 
-    public static void showImageCaption(String action, ChatMessage chatMessage) {
-        if (!(StringUtils.isEmpty(action) || chatMessage == null)) {
+    public static void showImageCaption(String path, ChatMessage chatMessage) {
+        if (!(StringUtils.isEmpty(path) || chatMessage == null)) {
             // The caption comes from the extra stored for this path. If that is empty, the extra
             // of the original path is tried. Otherwise the id is cleared to "".
-            final String extra = PhotoSelector.getInstance().getExtra(action);
+            final String extra = PhotoSelector.getInstance().getExtra(path);
             if (StringUtils.isEmpty(extra)) {
-                if (!PhotoSelector.getInstance().isOriginalPath(action)) {
-                    action = PhotoSelector.getInstance().toOriginalPath(action);
-                    final String originalExtra = PhotoSelector.getInstance().getExtra(action);
+                if (!PhotoSelector.getInstance().isOriginalPath(path)) {
+                    path = PhotoSelector.getInstance().toOriginalPath(path);
+                    final String originalExtra = PhotoSelector.getInstance().getExtra(path);
                     if (!StringUtils.isEmpty(originalExtra)) {
                         chatMessage.setMsgId(originalExtra);
                         return;

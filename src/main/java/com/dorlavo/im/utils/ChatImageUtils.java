@@ -636,11 +636,11 @@ public class ChatImageUtils {
         } else {
             boolean needsDialog = false;
             try {
-                needsDialog = needsCompression(false, imageUri);
+                needsDialog = shouldSendOriginal(false, imageUri);
             } catch (Exception ex) {
                 LogUtils.logError(ex);
             }
-            // Without the suffix, the original flag is the result of needsCompression. It is false
+            // Without the suffix, the original flag is the result of shouldSendOriginal. It is false
             // if that check throws.
             isOriginal = needsDialog;
         }
@@ -658,7 +658,7 @@ public class ChatImageUtils {
      * bytes (200 KiB) whose sides are both at most 1280 and whose height/width ratio is below 0.4
      * or above 2.5. Any exception yields false.
      */
-    public static boolean needsCompression(boolean isOriginal, String path) {
+    public static boolean shouldSendOriginal(boolean isOriginal, String path) {
         boolean needsDialog = true;
         if (!isOriginal) {
             try {

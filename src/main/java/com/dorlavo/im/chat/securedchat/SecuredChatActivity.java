@@ -1415,7 +1415,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setContentType(MessageContent.ContentType.GIF);
         } else {
             // For other images the caller's compress flag can be overridden by ChatImageUtils.
-            compress = ChatImageUtils.needsCompression(compress, path);
+            compress = ChatImageUtils.shouldSendOriginal(compress, path);
             message.setContentType(MessageContent.ContentType.IMAGE);
 
         }

@@ -40,7 +40,7 @@ public class ChatStatusIconHelper {
                     }
                     break;
                 case SERVER_RECEIVED:
-                    // enableReadReceipt is what is passed as shouldShowWhiteIcon's alwaysWhite
+                    // enableReadReceipt is what is passed as shouldShowWhiteIcon's textVisible
                     // argument.
                     if (shouldShowWhiteIcon(contentType, enableReadReceipt)) {
                         // With group chat on, a server-received message shows the read icon rather
@@ -81,8 +81,8 @@ public class ChatStatusIconHelper {
      * Images and GIFs get white icons only when the flag is false; location, video, sticker and
      * predefined content always do. A null content type returns false.
      */
-    public static boolean shouldShowWhiteIcon(ContentType contentType, boolean alwaysWhite){
-        if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !alwaysWhite
+    public static boolean shouldShowWhiteIcon(ContentType contentType, boolean textVisible){
+        if ((contentType == ContentType.IMAGE || contentType == ContentType.GIF) && !textVisible
                 || contentType == ContentType.LOCATION
                 || contentType == ContentType.VIDEO
                 || contentType == ContentType.STICKER

@@ -18,7 +18,7 @@ public class ChatStatusIconHelper {
      * Does nothing when chatStatus is null. When locationMsgStatus is given it is hidden first and
      * shown again only for a FAILED status with alwaysWhite set.
      */
-    public static void setStatusIcon(MessageStatus status, ContentType contentType, ImageView chatStatus, ImageView locationMsgStatus, boolean alwaysWhite, boolean enableReadReceipt, boolean enableGroupChat) {
+    public static void setStatusIcon(MessageStatus status, ContentType contentType, ImageView chatStatus, ImageView locationMsgStatus, boolean alwaysWhite, boolean textVisible, boolean enableGroupChat) {
         if (chatStatus == null) {
             return;
         }
@@ -40,9 +40,9 @@ public class ChatStatusIconHelper {
                     }
                     break;
                 case SERVER_RECEIVED:
-                    // enableReadReceipt is what is passed as shouldShowWhiteIcon's textVisible
+                    // textVisible is what is passed as shouldShowWhiteIcon's textVisible
                     // argument.
-                    if (shouldShowWhiteIcon(contentType, enableReadReceipt)) {
+                    if (shouldShowWhiteIcon(contentType, textVisible)) {
                         // With group chat on, a server-received message shows the read icon rather
                         // than the check icon.
                         if (enableGroupChat) {
@@ -59,7 +59,7 @@ public class ChatStatusIconHelper {
                     }
                     break;
                 case READ:
-                    if (shouldShowWhiteIcon(contentType, enableReadReceipt)) {
+                    if (shouldShowWhiteIcon(contentType, textVisible)) {
                         chatStatus.setImageResource(R.drawable.ml_msg_read_white);
                     } else {
                         chatStatus.setImageResource(R.drawable.ml_chatting_read);
@@ -67,7 +67,7 @@ public class ChatStatusIconHelper {
                     break;
                 // Statuses not handled above fall through to the sending icon.
                 default:
-                    if (shouldShowWhiteIcon(contentType, enableReadReceipt)) {
+                    if (shouldShowWhiteIcon(contentType, textVisible)) {
                         chatStatus.setImageResource(R.drawable.ml_msg_sending_white);
                     }else{
                         chatStatus.setImageResource(R.drawable.ml_msg_sending_blue);

@@ -18,7 +18,7 @@ public class ChatStatusIconHelper {
      * Does nothing when chatStatus is null. When locationMsgStatus is given it is hidden first and
      * shown again only for a FAILED status with alwaysWhite set.
      */
-    public static void setStatusIcon(MessageStatus status, ContentType contentType, ImageView chatStatus, ImageView locationMsgStatus, boolean alwaysWhite, boolean textVisible, boolean enableGroupChat) {
+    public static void setStatusIcon(MessageStatus status, ContentType contentType, ImageView chatStatus, ImageView locationMsgStatus, boolean alwaysWhite, boolean textVisible, boolean sentToBot) {
         if (chatStatus == null) {
             return;
         }
@@ -43,15 +43,15 @@ public class ChatStatusIconHelper {
                     // textVisible is what is passed as shouldShowWhiteIcon's textVisible
                     // argument.
                     if (shouldShowWhiteIcon(contentType, textVisible)) {
-                        // With group chat on, a server-received message shows the read icon rather
+                        // When sent to a bot, a server-received message shows the read icon rather
                         // than the check icon.
-                        if (enableGroupChat) {
+                        if (sentToBot) {
                             chatStatus.setImageResource(R.drawable.ml_msg_read_white);
                         } else {
                             chatStatus.setImageResource(R.drawable.ml_msg_check_white);
                         }
                     } else {
-                        if (enableGroupChat) {
+                        if (sentToBot) {
                             chatStatus.setImageResource(R.drawable.ml_chatting_read);
                         } else {
                             chatStatus.setImageResource(R.drawable.ml_msg_check);

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 public class ImageCachePrefs {
     /**
-     * Deletes the stored entry for one message from the "image" preferences file. apply() writes
+     * Deletes the entry stored under key from the "image" preferences file. apply() writes
      * asynchronously.
      */
-    public static void removeImagePreference(Context context, String messageId) {
+    public static void removeImagePreference(Context context, String key) {
         SharedPreferences userPrefs = context.getSharedPreferences("image", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userPrefs.edit();
-        editor.remove(messageId);
+        editor.remove(key);
         editor.apply();
     }
 }

@@ -1449,7 +1449,7 @@ public final class MessageConverter {
     /**
      * The secret-chat counterpart of toOutgoingChatMessage. It is keyed by the row's room id.
      */
-    public static SecretChatSession toOutgoingGroupMessage(ChatMessage chatMessage) {
+    public static SecretChatSession toOutgoingSecretMessage(ChatMessage chatMessage) {
         final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();
         final SecretChatSession outgoingMessage;
         final long currentTime = NetUtils.getServerTime();

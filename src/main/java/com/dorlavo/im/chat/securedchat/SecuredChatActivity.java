@@ -609,7 +609,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
     @Override
     public SecretChatSession createSendPrivateChatMessage(ChatMessage message) {
         message.setRoomId(roomId);
-        return MessageConverter.toOutgoingGroupMessage(message);
+        return MessageConverter.toOutgoingSecretMessage(message);
     }
 
     @Override
@@ -1990,7 +1990,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             source.setSendTime(ServerTime.adjust(source.getCreateTime(), source.getTimeOffset()));
             source.setPeerId(peerId);
             initMessageTimestamps(source);
-            final SecretChatSession securedMessage = MessageConverter.toOutgoingGroupMessage(source);
+            final SecretChatSession securedMessage = MessageConverter.toOutgoingSecretMessage(source);
             // No forward info is attached when the source hides its origin or is a bot message.
             if (!source.isOriginalHidden() && !source.isBotMessage()) {
                 String forwardFrom = source.getForwardFrom();

@@ -294,7 +294,7 @@ public final class PendingMessageQueue {
                 });
             }
         } else if (msg.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO) {//密聊消息
-            final SecretChatSession secretChatSession = MessageConverter.toOutgoingGroupMessage(msg);
+            final SecretChatSession secretChatSession = MessageConverter.toOutgoingSecretMessage(msg);
             if (hasValidContent(secretChatSession)) {
                 if (msg.isHidden()) {
                     secretChatSession.setSeq(0);

@@ -27,7 +27,7 @@ public final class SecuredSoundSendCell extends SoundCell {
 		ChatCacheManager.getInstance().runTask(new Cancelable() {
 			@Override
 			public void execute() {
-				SecretChatSession session1 = MessageConverter.toOutgoingGroupMessage(message);
+				SecretChatSession session1 = MessageConverter.toOutgoingSecretMessage(message);
 				if (session1 != null) {
 					// When the message asks for it, the sequence number is zeroed before the
 					// record is saved.

@@ -1569,7 +1569,7 @@ public final class MessageConverter {
      * Sets the fallback text and pinning by type, and otherwise always uses the given content.
      * SYSTEM returns early after its own pinning.
      */
-    public static SecretChatSession toOutgoingGroupMessageWithContent(ChatMessage chatMessage, MessageContent content) {
+    public static SecretChatSession toOutgoingSecretMessageWithContent(ChatMessage chatMessage, MessageContent content) {
         chatMessage.setItemType(ChatItemType.MESSAGE_SECURED_TO);
 
         final ChatHistoryStore historyStore = ChatHistoryStore.getInstance();

@@ -1765,7 +1765,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             message.setAccountType(AccountProfile.AccountType.BOT);
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
-            SecretChatSession s = MessageConverter.toOutgoingGroupMessageWithContent(message, entry.getType());
+            SecretChatSession s = MessageConverter.toOutgoingSecretMessageWithContent(message, entry.getType());
             ChatMessage m = MessageConverter.buildLocalFromCompactMessage(s, chatUserId);
             appendMessage(m);
             // Only entries that BotMessageHelper accepts are cached and sent. The others appear

@@ -936,7 +936,7 @@ public final class MessageConverter {
      * Maps a secret chat session to a UI row. The room id is replaced by the secret chat id near
      * the end.
      */
-    public static ChatMessage buildLocalFromCompactMessage(SecretChatSession chatMessage, long peerId) {
+    public static ChatMessage buildLocalFromSecretMessage(SecretChatSession chatMessage, long peerId) {
         ChatMessage message = new ChatMessage();
         if (chatMessage != null) {
             message.setSenderId(chatMessage.getSenderId());

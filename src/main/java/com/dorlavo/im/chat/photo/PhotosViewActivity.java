@@ -305,7 +305,7 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
                 SecretChatSession record = MemoryCache.getInstance().getChatRecord(videoUuid);
                 // Secret chat messages are built with the record's create time when one exists;
                 // when it is missing, roomId is passed in its place.
-                chatMessage = MessageConverter.buildLocalFromCompactMessage(record, null == record ? roomId : record.getTimestamp());
+                chatMessage = MessageConverter.buildLocalFromSecretMessage(record, null == record ? roomId : record.getTimestamp());
             }
         } else {
             chatMessage = null;

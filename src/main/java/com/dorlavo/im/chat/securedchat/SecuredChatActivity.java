@@ -259,7 +259,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                     if (chatMode != ChatMode.NORMAL && chatMode != ChatMode.CHATTING) {
                         lastTypingTime = 0;
                     }
-                    ChatMessage m = MessageConverter.buildLocalFromCompactMessage(record, chatUserId);
+                    ChatMessage m = MessageConverter.buildLocalFromSecretMessage(record, chatUserId);
                     fillRedPacketSenderName(m);
                     appendMessages(m);
                     notifyAdapterIfNeeded(record, messageAdapter);
@@ -308,7 +308,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         if (data != null) {
             for (final SecretChatSession record : data) {
                 try {
-                    final ChatMessage message = MessageConverter.buildLocalFromCompactMessage(record, chatUserId);
+                    final ChatMessage message = MessageConverter.buildLocalFromSecretMessage(record, chatUserId);
                     if (message != null) {
                         fillRedPacketSenderName(message);
                         // Stage 2 marks these as loaded history. onNewMessage uses stage 1 for
@@ -1601,7 +1601,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         }
 
                         final ChatMessage message = MessageConverter
-                                .buildLocalFromCompactMessage(messageFacade()
+                                .buildLocalFromSecretMessage(messageFacade()
                                                 .findMessage(messageKey)
                                                 .get(),
                                         chatUserId);
@@ -1766,7 +1766,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
             // The message is converted and then back again, so the list shows exactly what was
             // sent.
             SecretChatSession s = MessageConverter.toOutgoingSecretMessageWithContent(message, entry.getType());
-            ChatMessage m = MessageConverter.buildLocalFromCompactMessage(s, chatUserId);
+            ChatMessage m = MessageConverter.buildLocalFromSecretMessage(s, chatUserId);
             appendMessage(m);
             // Only entries that BotMessageHelper accepts are cached and sent. The others appear
             // only in the list.
@@ -2013,7 +2013,7 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
                         SecuredChatFacade.getInstance().sendMessage(securedMessage);
                     }
                 });
-                result = MessageConverter.buildLocalFromCompactMessage(securedMessage, peerId);
+                result = MessageConverter.buildLocalFromSecretMessage(securedMessage, peerId);
             } else {
                 result = null;
             }

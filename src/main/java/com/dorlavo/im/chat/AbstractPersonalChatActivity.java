@@ -1091,7 +1091,7 @@ public abstract class AbstractPersonalChatActivity extends
                 public void onMessage(BaseMessage message) {
                     LoadingDialog.dismiss();
                     if (!message.isSuccess()) {
-                        if (!SystemUtils.isDevMode()) {
+                        if (!SystemUtils.isNetworkConnected()) {
                             showToast(R.string.response_error_network);
                         } else {
                             showToast(R.string.remove_from_black_list_failer);

@@ -603,9 +603,9 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
                             break;
                         default:
                             ResponseErrors.showErrorMessage(this, task);
-                            // In dev mode, a general failure resets the stored key, so the next
+                            // With a network connection, a general failure resets the stored key, so the next
                             // attempt runs the key exchange again.
-                            if(SystemUtils.isDevMode()) {
+                            if(SystemUtils.isNetworkConnected()) {
                                 EncryptedKeyStore.getInstance().saveKey(new byte[0]);
                             }
                     }

@@ -233,7 +233,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
     @Override
     protected void startChat(long id) {
         // The network check runs first, so no loading dialog or timeout is started when it fails.
-        if (!SystemUtils.isDevMode()) {
+        if (!SystemUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(this, R.string.check_network);
             return;
         }
@@ -360,7 +360,7 @@ public class NewPersonDetailActivity extends NewUserDetailBaseActivity {
      */
     @Override
     protected void startSecuredChat() {
-        if (!SystemUtils.isDevMode()) {
+        if (!SystemUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(this, R.string.check_network);
             return;
         }

@@ -269,7 +269,7 @@ public class NewSecuredDetailActivity extends NewUserDetailBaseActivity {
 
     @Override
     protected void startChat(long id) {
-        if (!SystemUtils.isDevMode()) {
+        if (!SystemUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(this, R.string.check_network);
             return;
         }

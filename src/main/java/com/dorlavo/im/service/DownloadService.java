@@ -232,7 +232,7 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!complete && !SystemUtils.isDevMode()) {
+            if (!complete && !SystemUtils.isNetworkConnected()) {
                 handler.sendEmptyMessage(3);
             }
 
@@ -310,7 +310,7 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!complete && !SystemUtils.isDevMode()) {
+            if (!complete && !SystemUtils.isNetworkConnected()) {
                 handler.sendEmptyMessage(3);
             }
             AppPreferences.setCustomString("START", "" + file.length());

@@ -279,12 +279,12 @@ public class ResponseErrors {
     }
 
     /**
-     * The server message wins when present. With no message, release builds show the network error
-     * and dev mode shows a plain failure text.
+     * The server message wins when present. With no message, no network connection shows the network error
+     * and a connected one shows a plain failure text.
      */
     public static void showErrorMessage(Context context, BaseMessage baseResponse) {
         if (StringUtils.isEmpty(baseResponse.getMessage())) {
-            if (!SystemUtils.isDevMode()) {
+            if (!SystemUtils.isNetworkConnected()) {
                 ToastUtil.showToastResource(context, R.string.response_error_network);
             } else {
                 ToastUtil.showToastResource(context, R.string.failed);

@@ -654,7 +654,7 @@ public final class SystemUtils {
         return version;
     }
 
-    public static boolean isDevMode() {
+    public static boolean isNetworkConnected() {
         return NetworkUtils.isNetworkConnected();
     }
 

@@ -220,9 +220,9 @@ public class VirtualRegisterHelper {
                             break;
                         default:
                             ToastUtil.showToast(activity, ResponseErrors.getErrorMessage(activity, response));
-                            // Only in dev mode, an unlisted error overwrites the stored server key
+                            // Only with a network connection, an unlisted error overwrites the stored server key
                             // with an empty array.
-                            if (SystemUtils.isDevMode()) {
+                            if (SystemUtils.isNetworkConnected()) {
                                 //reset the stored server key
                                 EncryptedKeyStore.getInstance().saveKey(new byte[]{});
                             }

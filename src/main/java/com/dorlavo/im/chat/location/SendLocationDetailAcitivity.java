@@ -617,7 +617,7 @@ public class SendLocationDetailAcitivity extends ShanLiaoActivityWithCreate impl
 
     private void updateViewState() {
         searchAdapter.notifyDataSetChanged();
-        if (SystemUtils.isDevMode()) {
+        if (SystemUtils.isNetworkConnected()) {
             getRightButton().setEnabled(true);
             getRightButton().setClickable(true);
         } else {

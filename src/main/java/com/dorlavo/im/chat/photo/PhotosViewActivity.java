@@ -1416,8 +1416,8 @@ public class PhotosViewActivity extends FragmentActivity implements ImageCircleP
 
         @Override
         public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-            // Outside dev mode, a failed load keeps the progress ring visible.
-            if (!SystemUtils.isDevMode()) {
+            // Without a network connection, a failed load keeps the progress ring visible.
+            if (!SystemUtils.isNetworkConnected()) {
                 progressHandler.show();
             } else {
                 progressHandler.hide();

@@ -192,10 +192,10 @@ public final class SecuredListActivity extends ShanLiaoActivityWithBack
     }
 
     /**
-     * Outside dev mode only a network toast is shown and no request is sent.
+     * Without a network connection only a network toast is shown and no request is sent.
      */
     private void requestSecuredChat(long userId) {
-        if (!SystemUtils.isDevMode()) {
+        if (!SystemUtils.isNetworkConnected()) {
             ToastUtil.showToastResource(SecuredListActivity.this, R.string.check_network);
         } else {
             Optional<Long> oplastMessageTime = SecuredChatFacade.getInstance().findLastMessageTime(userId);

@@ -47,7 +47,7 @@ public class AppForegroundMonitor {
     }
 	
 	public synchronized void refresh() {
-		refreshSession();
+		enterOffline();
 	}
 	
 	public synchronized void onEnterBackground() {
@@ -155,7 +155,7 @@ public class AppForegroundMonitor {
 	}
 	
 	
-	private void refreshSession() {
+	private void enterOffline() {
 		PresenceManager.getInstance().onOffline();
 	}
 	

@@ -222,7 +222,7 @@ public class ShanliaoApplication extends ContextUtils {
         BaseRequest.setListener(errorCode -> {
             switch (errorCode) {
                 case 3: {
-                    AppForegroundMonitor.getInstance().refresh();
+                    AppForegroundMonitor.getInstance().goOffline();
                     // Depends on lifecycleHelper, which only the main process creates.
                     Activity activity = lifecycleHelper.getCurrentActivity();
                     startActivity(LoginActivity.newIntent(activity));

@@ -46,7 +46,7 @@ public class AppForegroundMonitor {
         return InstanceHolder.instance;
     }
 	
-	public synchronized void refresh() {
+	public synchronized void goOffline() {
 		enterOffline();
 	}
 	

@@ -553,7 +553,7 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                     LoadingDialog.dismiss();
                     if (result.isSuccess()) {
                         LogoutHelper.logout(this);
-                        AppForegroundMonitor.getInstance().refresh();
+                        AppForegroundMonitor.getInstance().goOffline();
                     } else {
                         ToastUtil.showToast(this, getString(R.string.exit_failer));
                     }

@@ -1850,7 +1850,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         } else if (v == holder.infoTextOne && message.getContentType() == MessageContent.ContentType.PERSONAL_CARD) {
                             if (personalCardMenu != null) {
                                 personalCardMenu.show(message);
-                                personalCardMenu.dismiss();
+                                personalCardMenu.showList();
                             }
                         } else if (message.getContentType() == MessageContent.ContentType.LINK) {
                             Intent intent = new Intent(context, WebLoadActivity.class);

@@ -64,10 +64,10 @@ public class MessageCallPopup {
     }
 
     /**
-     * This method shows the list; it does not dismiss it. Calling it before show(message) throws,
+     * Shows the list. Calling it before show(message) throws,
      * because listPopup is still null.
      */
-    public void dismiss() {
+    public void showList() {
         listPopup.show();
     }
 }

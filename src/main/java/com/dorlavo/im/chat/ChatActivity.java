@@ -539,8 +539,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
             }
             // The playback lookup is tried with both the remote url and the downloaded local path,
             // because playback may have started from either.
-            if (AudioController.getInstance().getPlayPosition(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
-                    || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
+            if (AudioController.getInstance().getPlayStartTime(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
+                    || AudioController.getInstance().getPlayStartTime(DownloadManager.getInstance().getFilePath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
                 AudioController.getInstance().finishRecording();
             }
             // Received voice messages are also queued in the auto-play playlist, so they are
@@ -579,8 +579,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 lastMessageUuid = messageAdapter.getCell(0).getMessage().getMsgKey();
                 lastMessageCursor = messageAdapter.getCell(0).getMessage().getReceiverId();
             }
-            if (AudioController.getInstance().getPlayPosition(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
-                    || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
+            if (AudioController.getInstance().getPlayStartTime(diaryMessage.getUrl(), diaryMessage.getMsgKey()) > 0L
+                    || AudioController.getInstance().getPlayStartTime(DownloadManager.getInstance().getFilePath(diaryMessage.getUrl()), diaryMessage.getMsgKey()) > 0L) {
                 AudioController.getInstance().finishRecording();
             }
             if (diaryMessage.getStatusCode() == ContentType.SOUND && (diaryMessage.getMessageFrom() == ChatItemType.MESSAGE_FROM
@@ -2069,8 +2069,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 if (messageAdapter.isEmpty()) {
                     lastMessageUuid = null;
                 }
-                if (AudioController.getInstance().getPlayPosition(message.getUrl(), message.getMsgKey()) > 0L
-                        || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(message.getUrl()), message.getMsgKey()) > 0L) {
+                if (AudioController.getInstance().getPlayStartTime(message.getUrl(), message.getMsgKey()) > 0L
+                        || AudioController.getInstance().getPlayStartTime(DownloadManager.getInstance().getFilePath(message.getUrl()), message.getMsgKey()) > 0L) {
                     AudioController.getInstance().finishRecording();
                 }
                 cleanupMessageCache(message);
@@ -3170,7 +3170,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             String filePath = diaryMessage.getImageFile() != null && diaryMessage.getImageFile().exists()
                                     ? diaryMessage.getImageFile().getAbsolutePath()
                                     : ImageDownloader.getLocalPath(diaryMessage.getFileKey());
-                            if (AudioController.getInstance().getPlayPosition(filePath, diaryMessage.getMsgKey()) > 0L) {
+                            if (AudioController.getInstance().getPlayStartTime(filePath, diaryMessage.getMsgKey()) > 0L) {
                                 putRemoveDestructTaskIntoQueue(diaryMessage);
                                 continue;
                             }
@@ -3209,8 +3209,8 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                             }
                         }
                     }
-                    if (AudioController.getInstance().getPlayPosition(message.getUrl(), message.getMsgKey()) > 0L
-                            || AudioController.getInstance().getPlayPosition(DownloadManager.getInstance().getFilePath(message.getUrl()), message.getMsgKey()) > 0L) {
+                    if (AudioController.getInstance().getPlayStartTime(message.getUrl(), message.getMsgKey()) > 0L
+                            || AudioController.getInstance().getPlayStartTime(DownloadManager.getInstance().getFilePath(message.getUrl()), message.getMsgKey()) > 0L) {
                         AudioController.getInstance().finishRecording();
                     }
                     putRemoveDestructTaskIntoQueue(message);

@@ -64,7 +64,7 @@ public class AudioController {
      * Returns the wall-clock start time in ms, not a position, and only when path and source both
      * match the last play call; any mismatch, null path or empty source gives 0.
      */
-    public long getPlayPosition(String path, String source) {
+    public long getPlayStartTime(String path, String source) {
         if (path == null || Strings.isNullOrEmpty(source)) {
             return 0L;
         }
@@ -124,7 +124,7 @@ public class AudioController {
     }
 
     /**
-     * The source argument is stored as currentPath, so getPlayPosition must be given that same
+     * The source argument is stored as currentPath, so getPlayStartTime must be given that same
      * source as its path.
      */
     public String play(String path, String source, int otime, String audioName) {

@@ -713,7 +713,7 @@ public final class SystemUtils {
      * On Wi-Fi this is always true. Otherwise the result depends on the private-chat sound
      * auto-load setting for private chat types and on the group-chat one for all other types.
      */
-    public static boolean isSecretChatAvailable(ChatType chatType) {
+    public static boolean shouldAutoLoadSound(ChatType chatType) {
         if (NetworkUtils.isWifi()){
             return true;
         }

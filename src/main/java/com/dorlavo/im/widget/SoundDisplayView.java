@@ -280,7 +280,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             if (audioUrl.startsWith("http") &&
                     !AudioController.getInstance().fileExists(
                             DownloadManager.getInstance().getFilePath(audioUrl)) &&
-                    SystemUtils.isSecretChatAvailable(targetMessage.getSubtypeFlag())) {
+                    SystemUtils.shouldAutoLoadSound(targetMessage.getSubtypeFlag())) {
                 if (!NetworkUtils.isNetworkConnected()) {
                     DownloadManager.getInstance().runWhenNetworkAvailable(audioUrl, new Runnable() {
                         @Override

@@ -192,8 +192,8 @@ public class ContactUtils {
      * Returns false when a contact with exactly this number already exists, or when any insert
      * fails; a failure after the raw contact is created leaves that raw contact in place.
      */
-    public static boolean addContact(String diaplayName, String phone) {
-        if (hasPhoneContact(diaplayName, phone)) {
+    public static boolean addContact(String displayName, String phone) {
+        if (hasPhoneContact(displayName, phone)) {
             return false;
         }
         ContentValues values = new ContentValues();
@@ -215,11 +215,11 @@ public class ContactUtils {
         }
         // Name and number are each optional; with both empty only the bare raw contact is created
         // and true is returned.
-        if (!StringUtils.isEmpty(diaplayName)) {
+        if (!StringUtils.isEmpty(displayName)) {
             values.clear();
             values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, diaplayName);
+            values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, displayName);
             try {
                 cr.insert(ContactsContract.Data.CONTENT_URI, values);
             } catch (Exception e) {

@@ -616,7 +616,7 @@ public class RoundedImageView extends RecyclingImageView {
         }
     }
 
-    private Drawable createPlaceholder(final int defaultResourceId, String preViewPhotosting, Bitmap bitmap) {
+    private Drawable createPlaceholder(final int defaultResourceId, String preViewPhotoString, Bitmap bitmap) {
         Drawable defaultDrawable;
         if (bitmap != null) {
             defaultDrawable = ViewMediaUtils.toDrawable(getResources(), bitmap);
@@ -627,8 +627,8 @@ public class RoundedImageView extends RecyclingImageView {
             // A hex-encoded JPEG preview is decoded and blurred, with radius 5, to stand in for
             // the image. The drawable's padding is reported before the resource placeholder is
             // used.
-            if (!StringUtils.isEmpty((CharSequence) preViewPhotosting))
-                blurBitmap = BlurUtils.blur(DataUtils.decodeJpegHex(preViewPhotosting), 5, false);
+            if (!StringUtils.isEmpty((CharSequence) preViewPhotoString))
+                blurBitmap = BlurUtils.blur(DataUtils.decodeJpegHex(preViewPhotoString), 5, false);
 
             if (blurBitmap != null) {
                 defaultDrawable = ViewMediaUtils.toDrawable(getResources(), blurBitmap);

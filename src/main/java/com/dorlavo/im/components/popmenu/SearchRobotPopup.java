@@ -91,9 +91,9 @@ public final class SearchRobotPopup extends SearchPopup {
 			}
 
 			@Override
-			public void onNetworkSelectedChange(GroupMemberList.GroupMember contact, boolean onNetwork) {
+			public void onNetworkSelectedChange(GroupMemberList.GroupMember contact, boolean isSelected) {
 				if (listener != null) {
-					listener.onNetworkSelectedChange(contact, onNetwork);
+					listener.onNetworkSelectedChange(contact, isSelected);
 				}
 			}
 		});

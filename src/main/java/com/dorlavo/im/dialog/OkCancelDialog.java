@@ -321,10 +321,10 @@ public class OkCancelDialog implements DrawRippleView.StopDrawCallback {
     }
 
     @Override
-    public void onAnimationFinished(boolean hasBackPressed) {
+    public void onAnimationFinished(boolean isPlayingComplete) {
         reset();
         dismiss();
-        if (hasBackPressed) {
+        if (isPlayingComplete) {
             ShakeManager.getInstance().moveActivityToBack(activity, dismissOnClick);
         }
 

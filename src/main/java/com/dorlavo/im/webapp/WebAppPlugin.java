@@ -123,7 +123,7 @@ public class WebAppPlugin extends Plugin implements WebAppView {
 
     private void share(final Object data) {
         if (bridge != null && data instanceof String) {
-            bridge.onHistoryBack((String) data);
+            bridge.shareApp((String) data);
         }
     }
 

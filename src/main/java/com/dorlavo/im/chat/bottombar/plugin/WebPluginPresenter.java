@@ -484,7 +484,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public void onHistoryBack(String json) {
+    public void shareApp(String json) {
         if (host != null) {
             host.shareApp(json);
         }

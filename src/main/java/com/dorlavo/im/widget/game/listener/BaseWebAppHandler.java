@@ -174,7 +174,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public void onHistoryBack(String appInfo) {
+   public void shareApp(String json) {
    }
 
    @Override

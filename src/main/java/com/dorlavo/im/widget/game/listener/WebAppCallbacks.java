@@ -81,7 +81,7 @@ public interface WebAppCallbacks {
 
    String getShareInfo();
 
-   void onHistoryBack(String appInfo);
+   void shareApp(String json);
 
    void onDestroyed();
 

@@ -947,7 +947,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
     public void forwardUrl(String url) {
         if (webController != null) {
-            webController.onShareClick(url);
+            webController.setShareText(url);
         }
     }
 

@@ -461,7 +461,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
     }
 
     @Override
-    public void onShareClick(String value) {
+    public void setShareText(String value) {
         shareText = value;
     }
 

@@ -166,7 +166,7 @@ public abstract class BaseWebAppHandler implements WebAppCallbacks {
    }
 
    @Override
-   public void onShareClick(String appId) {
+   public void setShareText(String shareText) {
    }
 
    public String getShareText() {

@@ -77,7 +77,7 @@ public interface WebAppCallbacks {
 
    void payWithParams(String payInfo, CallbackWrapper wrapper);
 
-   void onShareClick(String appId);
+   void setShareText(String shareText);
 
    String getShareInfo();
 

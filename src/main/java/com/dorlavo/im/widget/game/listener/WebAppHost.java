@@ -10,7 +10,7 @@ public interface WebAppHost {
 
    void sendNotifyBroadcast(Intent intent);
 
-   void setResultDataAndFinish(boolean finish);
+   void setResultDataAndFinish(boolean result);
 
    void postHideLoadingLayout(long delay);
 

@@ -23,7 +23,7 @@ public class ShareDialog extends OkCancelDialog{
     private ImageView shareImage;
     private LinearLayout shareImageLayout;
 
-    public ShareDialog(Context context, String uid, String subject) {
+    public ShareDialog(Context context, String avatarUrl, String name) {
         super(context);
         this.setCancelable(true);
         this.setWidth(ViewMediaUtils.dpToPx(265.0F));
@@ -33,9 +33,9 @@ public class ShareDialog extends OkCancelDialog{
         shareImageLayout = (LinearLayout)contentView.findViewById(R.id.share_image_layout);
         // The preview is hidden until loadShareImage is called.
         shareImageLayout.setVisibility(View.GONE);
-        nameView.setText(subject);
-        // The avatar comes from uid, and subject is passed as the name.
-        icon.loadUrlWithName(AvatarUrls.getAvatarUrl(uid),subject);
+        nameView.setText(name);
+        // The avatar comes from avatarUrl, and name is also passed for the avatar.
+        icon.loadUrlWithName(AvatarUrls.getAvatarUrl(avatarUrl),name);
         getNegativeButton().setTextColor(context.getResources().getColor(R.color.main_style_color));
         getPositiveButton().setTextColor(context.getResources().getColor(R.color.main_style_color));
     }

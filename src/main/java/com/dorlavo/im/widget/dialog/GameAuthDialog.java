@@ -22,7 +22,7 @@ public class GameAuthDialog extends OkCancelDialog {
     private ImageView shareImage;
     private LinearLayout shareImageLayout;
 
-    public GameAuthDialog(Context context, String url, String subject) {
+    public GameAuthDialog(Context context, String url, String name) {
         super(context);
         this.setCancelable(true);
         this.setWidth(ViewMediaUtils.dpToPx(270.0F));
@@ -34,7 +34,7 @@ public class GameAuthDialog extends OkCancelDialog {
         shareImageLayout.setVisibility(View.GONE);
 
 
-        nameView.setText(subject);
+        nameView.setText(name);
         this.getNegativeButton().setTextColor(context.getResources().getColor(R.color.main_style_color));
         this.getPositiveButton().setTextColor(context.getResources().getColor(R.color.main_style_color));
         loadIcon(url);

@@ -11,7 +11,7 @@ public final class SrIdDnRequest {
 
     public static JsonObject build(BalanceAmount balanceAmount) {
         return new ModelBuilder()
-                .put("srid", balanceAmount.getAvailable())
+                .put("srid", balanceAmount.getTargetId())
                 .put("dn", balanceAmount.getFrozen())
                 .getBundle();
     }

@@ -1,19 +1,19 @@
 package com.lanvevo.f.o.a.b.b.b.balance;
 
 /**
- * Available and frozen amounts are kept apart; no total is derived here.
+ * Target id and frozen amounts are kept apart; no total is derived here.
  */
 public final class BalanceAmount {
-    private final long available;
+    private final long targetId;
     private final long frozen;
 
-    public BalanceAmount(long available, long frozen) {
-        this.available = available;
+    public BalanceAmount(long targetId, long frozen) {
+        this.targetId = targetId;
         this.frozen = frozen;
     }
 
-    public long getAvailable() {
-        return available;
+    public long getTargetId() {
+        return targetId;
     }
 
     public long getFrozen() {

@@ -12,7 +12,7 @@ public final class SrIdDnRequest {
     public static JsonObject build(BalanceAmount balanceAmount) {
         return new ModelBuilder()
                 .put("srid", balanceAmount.getTargetId())
-                .put("dn", balanceAmount.getFrozen())
+                .put("dn", balanceAmount.getDuration())
                 .getBundle();
     }
 

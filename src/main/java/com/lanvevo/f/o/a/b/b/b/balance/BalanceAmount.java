@@ -1,22 +1,22 @@
 package com.lanvevo.f.o.a.b.b.b.balance;
 
 /**
- * Target id and frozen amounts are kept apart; no total is derived here.
+ * Target id and duration are kept apart; no total is derived here.
  */
 public final class BalanceAmount {
     private final long targetId;
-    private final long frozen;
+    private final long duration;
 
-    public BalanceAmount(long targetId, long frozen) {
+    public BalanceAmount(long targetId, long duration) {
         this.targetId = targetId;
-        this.frozen = frozen;
+        this.duration = duration;
     }
 
     public long getTargetId() {
         return targetId;
     }
 
-    public long getFrozen() {
-        return frozen;
+    public long getDuration() {
+        return duration;
     }
 }

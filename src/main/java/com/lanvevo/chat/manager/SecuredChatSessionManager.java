@@ -1415,8 +1415,8 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
      */
     private void applyTimerChange(final ChatMessageHolder response) {
         final long selfId = getCurrentUserId();
-        final long targetId = response.getAmount().getTargetId();
-        final long duration = response.getAmount().getDuration();
+        final long targetId = response.getRequest().getTargetId();
+        final long duration = response.getRequest().getDuration();
         // 0 and 1 are special values; anything else is a duration added to the server time.
         if (0L == duration) {
             getSecuredChatDao().mute(selfId, targetId);

@@ -8,15 +8,15 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
  */
 public final class ChatMessageHolder extends BaseMessage {
     /**
-     * The constructor parameter is named source but is stored as message.
+     * The submitted request this response answers.
      */
-    private final BalanceAmount message;
+    private final BalanceAmount request;
 
-    public ChatMessageHolder(BalanceAmount source) {
-        this.message = source;
+    public ChatMessageHolder(BalanceAmount request) {
+        this.request = request;
     }
 
-    public BalanceAmount getAmount() {
-        return message;
+    public BalanceAmount getRequest() {
+        return request;
     }
 }

@@ -34,13 +34,13 @@ public final class PrivateRoomShareRequest extends ShareRequestBase {
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Uses the detail parser rather than the list parser used for normal rooms.
-        new ContactDetailParser().parseInto(body, getPrimaryKey());
+        new ContactDetailParser().parseInto(body, getMessageList());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Goes through the chat room dispatcher; the handler argument is not used.
-        ChatRoomEventDispatcher.getInstance().dispatch(getPrimaryKey());
+        ChatRoomEventDispatcher.getInstance().dispatch(getMessageList());
     }
 
     /**

@@ -34,13 +34,13 @@ public final class RoomShareRequest extends ShareRequestBase {
     @Override
     protected void parseBody(String body) throws BankJsonException {
         // Parses into the shared ChatMessageList that storeMessages later reads.
-        new ContactListParser().parseInto(body, getPrimaryKey());
+        new ContactListParser().parseInto(body, getMessageList());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Dispatched through the message dispatcher; the handler argument is not used.
-        MessageEventDispatcher.getInstance().dispatch(getPrimaryKey());
+        MessageEventDispatcher.getInstance().dispatch(getMessageList());
     }
 
     /**

@@ -22,7 +22,7 @@ abstract class ShareRequestBase extends ShareBase {
     @Override
     protected BaseMessage getResponse() {
         // Narrows the response to the ChatMessageList created below.
-        return getPrimaryKey();
+        return getMessageList();
     }
 
     @Override
@@ -30,7 +30,7 @@ abstract class ShareRequestBase extends ShareBase {
         response = new ChatMessageList(getModel());
     }
 
-    protected final ChatMessageList getPrimaryKey() {
+    protected final ChatMessageList getMessageList() {
         return (ChatMessageList) response;
     }
 
@@ -54,14 +54,14 @@ abstract class ShareRequestBase extends ShareBase {
             messagePersistence.deleteMessages(chatRoomId);
         }
         messagePersistence.saveMessages(chatRoomId, GroupMessageMapper
-                .toEntities(getPrimaryKey().getMessages()));
+                .toEntities(getMessageList().getMessages()));
     }
 
     /**
      * Runs after storing, so the handler sees messages that are already persisted.
      */
     private void notifyMessages() {
-        ContactSyncHandler.getInstance().handleChatMessages(getPrimaryKey());
+        ContactSyncHandler.getInstance().handleChatMessages(getMessageList());
     }
 
     /**

@@ -32,8 +32,8 @@ public final class MessageSyncPrimary extends MessageSyncBase {
 
     @Override
     public Task createTask(final MessageListener listener, final BalanceRecord param) {
-        // Returns the request's fallback key as the task rather than the request object itself.
-        return new RoomShareRequest(listener, param).getFallbackKey();
+        // Returns the task from the request's buildRequest rather than the request object itself.
+        return new RoomShareRequest(listener, param).buildRequest();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class RoomShareRequest extends ShareRequestBase {
     /**
      * Builds the request from the room id and paging fields of the model.
      */
-    public Task getFallbackKey() {
+    public Task buildRequest() {
         return setListener(RidPnRfidRequest.build(getModel()));
     }
 

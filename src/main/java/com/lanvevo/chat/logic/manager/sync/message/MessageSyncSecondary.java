@@ -31,7 +31,7 @@ public final class MessageSyncSecondary extends MessageSyncBase {
         // PrivateRoomShareRequest distinguishes this variant's task from the primary's
         // RoomShareRequest.
         PrivateRoomShareRequest request = new PrivateRoomShareRequest(listener, param);
-        return request.getFallbackKey();
+        return request.buildRequest();
     }
 
     @Override

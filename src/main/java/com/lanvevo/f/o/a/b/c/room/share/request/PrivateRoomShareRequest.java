@@ -46,7 +46,7 @@ public final class PrivateRoomShareRequest extends ShareRequestBase {
     /**
      * Builds the private-room form of the request from the same model.
      */
-    public Task getFallbackKey() {
+    public Task buildRequest() {
         return setListener(FuidPnPrfidRequest.build(getModel()));
     }
 

@@ -23,7 +23,7 @@ public final class PrivateRoomShareRequest extends ShareRequestBase {
     }
 
     @Override
-    MessageSyncBase dispatchResult() {
+    MessageSyncBase getMessageStore() {
         return getNetwork();
     }
 

@@ -23,7 +23,7 @@ public final class RoomShareRequest extends ShareRequestBase {
     }
 
     @Override
-    MessageSyncBase dispatchResult() {
+    MessageSyncBase getMessageStore() {
         return getNetwork();
     }
 

@@ -47,7 +47,7 @@ abstract class ShareRequestBase extends ShareBase {
 
     private void storeMessages() {
         long chatRoomId = getModel().getRecordId();
-        MessageSyncBase messagePersistence = dispatchResult();
+        MessageSyncBase messagePersistence = getMessageStore();
         // When the model carries no cursor (the first page), the room's stored messages are deleted
         // before the new ones are saved, so the fetched batch replaces them instead of adding to them.
         if (getModel().isPermanent()) {
@@ -67,6 +67,6 @@ abstract class ShareRequestBase extends ShareBase {
     /**
      * Chooses which message store this request writes into.
      */
-    abstract MessageSyncBase dispatchResult();
+    abstract MessageSyncBase getMessageStore();
 
 }

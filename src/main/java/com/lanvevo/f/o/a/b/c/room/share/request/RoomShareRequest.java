@@ -24,10 +24,10 @@ public final class RoomShareRequest extends ShareRequestBase {
 
     @Override
     MessageSyncBase getMessageStore() {
-        return getNetwork();
+        return getPrimaryStore();
     }
 
-    MessageSyncPrimary getNetwork() {
+    MessageSyncPrimary getPrimaryStore() {
         return MessageSyncPrimary.getInstance();
     }
 

@@ -24,10 +24,10 @@ public final class PrivateRoomShareRequest extends ShareRequestBase {
 
     @Override
     MessageSyncBase getMessageStore() {
-        return getNetwork();
+        return getSecondaryStore();
     }
 
-    MessageSyncSecondary getNetwork() {
+    MessageSyncSecondary getSecondaryStore() {
         return MessageSyncSecondary.getInstance();
     }
 

@@ -36,13 +36,13 @@ public final class RedPacketLevelRequest extends BaseLoggedInApi {
 
     public Task dispatchResult() {
         // The body holds only the level; the other fields of LevelHolder are not sent.
-        return setListener(getPrimaryKey());
+        return setListener(buildBody());
     }
 
     /**
      * Builds the body {"level": value}; levelParams must be non-null or this call fails.
      */
-    public JsonObject getPrimaryKey() {
+    public JsonObject buildBody() {
         return new ModelBuilder()
                 .put("level", levelParams.getLevel()).getBundle();
     }

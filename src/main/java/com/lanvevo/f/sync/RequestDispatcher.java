@@ -74,7 +74,7 @@ import com.alsara.lib.behind.client.util.Task;
  * Singleton facade for wallet requests. Each method builds a fresh request with the given listener
  * and returns its Task, so results reach that listener and the caller holds the Task. Most start
  * the request through dispatchResult, while the wallet list and detail, checkPwd and the two QR
- * code calls use buildQuery, and the customer service call uses getPrimaryKey.
+ * code calls use buildQuery, and the customer service call uses buildRequest.
  */
 public class RequestDispatcher extends ClockBase {
 
@@ -158,11 +158,11 @@ public class RequestDispatcher extends ClockBase {
     }
 
     /**
-     * Customer service request takes no parameters and starts through getPrimaryKey rather than
+     * Customer service request takes no parameters and starts through buildRequest rather than
      * dispatchResult.
      */
     public Task startTaskEmpty(MessageListener dataListener) {
-        return new GetCustomerServicesRequest(dataListener).getPrimaryKey();
+        return new GetCustomerServicesRequest(dataListener).buildRequest();
     }
 
     public Task getTransPage(MessageListener dataListener,PagedListParams pageRequestEmpty) {

@@ -81,7 +81,7 @@ public class GetCustomerServicesRequest extends BaseLoggedInApi
     /**
      * Sends the customer services request; the role tasks follow once the reply arrives.
      */
-    public Task getPrimaryKey()
+    public Task buildRequest()
     {
         return setListener(SessionRequest.build());
     }

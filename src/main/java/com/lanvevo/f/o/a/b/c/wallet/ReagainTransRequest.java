@@ -46,13 +46,13 @@ public class ReagainTransRequest extends BaseLoggedInApi
 
     public Task dispatchResult()
     {
-        return setListener(recordAttempt(trans_no));
+        return setListener(buildBody(trans_no));
     }
 
     /**
      * Builds a body with a single "trans_no" key; a null transNo is put as given.
      */
-    public static JsonObject recordAttempt(String transNo)
+    public static JsonObject buildBody(String transNo)
     {
         return new ModelBuilder().put("trans_no", transNo).getBundle();
     }

@@ -36,7 +36,7 @@ public class ReagainTransRequest extends BaseLoggedInApi
     {
         // Passes the shared response so that the parsed bundle lands on the object the listener
         // receives.
-        sendTransNo(bodyJson, response);
+        parseResponse(bodyJson, response);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ReagainTransRequest extends BaseLoggedInApi
      * Any parse failure is caught and printed here, so parseBody never throws and the response
      * keeps its unparsed defaults.
      */
-    private void sendTransNo(String bodyJson, BaseMessage response){
+    private void parseResponse(String bodyJson, BaseMessage response){
         try{
             response.fromJson(ModelFactory.parseBundle(bodyJson));
         } catch (Exception e){

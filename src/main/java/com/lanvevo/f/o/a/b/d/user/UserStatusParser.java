@@ -12,10 +12,10 @@ public final class UserStatusParser extends ModelReader {
      * records in UserFactory.
      */
     public static Presence parseUserStatus(final JsonObject jsonObject) {
-        final long long1 = getLong(jsonObject, "uid");
-        final boolean boolean1 = getBoolean(jsonObject, "ol");
-        final long long2 = getLong(jsonObject, "lat");
-        final OnlineState from = OnlineState.from(getIntLegacy("ft", jsonObject));
-        return new Presence(long1, boolean1, long2, from);
+        final long userId = getLong(jsonObject, "uid");
+        final boolean online = getBoolean(jsonObject, "ol");
+        final long lastSeen = getLong(jsonObject, "lat");
+        final OnlineState status = OnlineState.from(getIntLegacy("ft", jsonObject));
+        return new Presence(userId, online, lastSeen, status);
     }
 }

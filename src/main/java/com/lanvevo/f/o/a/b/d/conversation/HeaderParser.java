@@ -13,15 +13,15 @@ public final class HeaderParser extends JsonHelper {
      */
     public static void applyHeaderFields(final String json, final ChatPreferences chatPreferences) throws BankJsonException {
         final JsonObject jsonObject = getDataObject(parse(json));
-        final boolean boolean1 = getBoolean(jsonObject, "hp");
-        chatPreferences.setPinned(boolean1);
-        final boolean boolean2 = getBoolean(jsonObject, "hr");
-        chatPreferences.setRead(boolean2);
-        final boolean boolean3 = getBoolean(jsonObject, "hl");
-        chatPreferences.setMuted(boolean3);
-        final boolean boolean4 = getBoolean(jsonObject, "is");
-        chatPreferences.setArchived(boolean4);
-        final boolean boolean5 = getBoolean(jsonObject, "hb");
-        chatPreferences.setHidden(boolean5);
+        final boolean pinned = getBoolean(jsonObject, "hp");
+        chatPreferences.setPinned(pinned);
+        final boolean read = getBoolean(jsonObject, "hr");
+        chatPreferences.setRead(read);
+        final boolean muted = getBoolean(jsonObject, "hl");
+        chatPreferences.setMuted(muted);
+        final boolean archived = getBoolean(jsonObject, "is");
+        chatPreferences.setArchived(archived);
+        final boolean hidden = getBoolean(jsonObject, "hb");
+        chatPreferences.setHidden(hidden);
     }
 }

@@ -13,9 +13,9 @@ public final class HeaderPositionParser extends JsonHelper {
      */
     public static void applyHeaderPositions(final String json, final NotificationSettings settings) throws BankJsonException {
         final JsonObject jsonObject = getDataObject(parse(json));
-        final boolean boolean1 = getBoolean(jsonObject, "hp");
-        settings.setEnabled(boolean1);
-        final boolean boolean2 = getBoolean(jsonObject, "hr");
-        settings.setRead(boolean2);
+        final boolean enabled = getBoolean(jsonObject, "hp");
+        settings.setEnabled(enabled);
+        final boolean read = getBoolean(jsonObject, "hr");
+        settings.setRead(read);
     }
 }

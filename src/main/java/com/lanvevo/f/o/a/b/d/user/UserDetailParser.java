@@ -17,25 +17,25 @@ public final class UserDetailParser extends JsonHelper {
      */
     public static void applyUserDetail(final String json, final ActionBinding actionBinding) throws BankJsonException {
         final JsonObject jsonObject = getDataObject(parse(json));
-        final long long1 = getLong(jsonObject, "uid");
-        final int int1 = getInt(jsonObject, "tp");
-        final AccountType from = AccountType.from(int1);
-        final String string = getString(jsonObject, "unk");
-        final String string2 = getString(jsonObject, "py");
-        final String string3 = getString(jsonObject, "pys");
-        final ContactInfo contactInfo = new ContactInfo(string, string2, string3);
+        final long userId = getLong(jsonObject, "uid");
+        final int typeCode = getInt(jsonObject, "tp");
+        final AccountType type = AccountType.from(typeCode);
+        final String name = getString(jsonObject, "unk");
+        final String pinyin = getString(jsonObject, "py");
+        final String pyShort = getString(jsonObject, "pys");
+        final ContactInfo contactInfo = new ContactInfo(name, pinyin, pyShort);
         // "pt", "un" and "des" are optional and passed on as null when absent; the other fields
         // use the plain getters.
-        final Optional<String> fromNullable = getOptionalString(jsonObject, "pt");
-        final String string5 = getString(jsonObject, "sig");
-        final Optional<String> fromNullable2 = getOptionalString(jsonObject, "un");
-        final Optional<String> fromNullable3 = getOptionalString(jsonObject, "des");
+        final Optional<String> photo = getOptionalString(jsonObject, "pt");
+        final String sign = getString(jsonObject, "sig");
+        final Optional<String> userName = getOptionalString(jsonObject, "un");
+        final Optional<String> description = getOptionalString(jsonObject, "des");
         final int int2 = getInt(jsonObject, "cc");
         final long long2 = getLong(jsonObject, "mid");
         // Combines the "cc" count with the "mid" id.
         final TimedCountImpl counted = new TimedCountImpl(int2, long2);
         // The eighth argument is always an empty string, never read from the response.
-        final ServerUserData serverUserData = new ServerUserData(long1, from, contactInfo, fromNullable.orNull(), string5, fromNullable2.orNull(), fromNullable3.orNull(), "", counted);
+        final ServerUserData serverUserData = new ServerUserData(userId, type, contactInfo, photo.orNull(), sign, userName.orNull(), description.orNull(), "", counted);
         actionBinding.setTarget(serverUserData);
     }
 }

@@ -20,13 +20,13 @@ public final class SkinAdParser extends JsonHelper {
             final JsonObject jsonObject = getDataObject(parse(json));
             // Both "skt" and "ad" are read without a has() check, unlike the other list parsers
             // here.
-            final JsonArray bundleArray = getBundleArray(jsonObject, "skt");
-            final JsonArray bundleArray2 = getBundleArray(jsonObject, "ad");
-            final ImmutableList<NamedCount> adList = toAdList(bundleArray);
-            final ImmutableList<NamedCount> adList2 = toAdList(bundleArray2);
+            final JsonArray skinArray = getBundleArray(jsonObject, "skt");
+            final JsonArray adArray = getBundleArray(jsonObject, "ad");
+            final ImmutableList<NamedCount> skinList = toAdList(skinArray);
+            final ImmutableList<NamedCount> adList = toAdList(adArray);
             // Order matters: the "skt" list is the first constructor argument and the "ad" list
             // the second.
-            final NetworkMemberList networkMemberList = new NetworkMemberList(adList, adList2);
+            final NetworkMemberList networkMemberList = new NetworkMemberList(skinList, adList);
             channelInfo.setInfo(networkMemberList);
         }
     }

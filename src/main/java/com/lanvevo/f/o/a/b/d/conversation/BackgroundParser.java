@@ -30,11 +30,11 @@ public final class BackgroundParser extends JsonHelper {
             final List<ImageUrls> list = new ArrayList<>();
             for (int i = 0; i < bundleArray.length(); ++i) {
                 final JsonObject bundleAt = getBundleAt(bundleArray, i);
-                final int intLegacy = getIntLegacy("bgid", bundleAt);
-                final String string = getString(bundleAt, "pre");
-                final String string2 = getString(bundleAt, "suf");
+                final int backgroundId = getIntLegacy("bgid", bundleAt);
+                final String prefix = getString(bundleAt, "pre");
+                final String suffix = getString(bundleAt, "suf");
                 // Built from the "bgid" id and the "pre" and "suf" strings, in that order.
-                final ImageUrls imageUrls = new ImageUrls(intLegacy, string, string2);
+                final ImageUrls imageUrls = new ImageUrls(backgroundId, prefix, suffix);
                 list.add(imageUrls);
             }
             backgrounds.setEntries(list);

@@ -267,12 +267,12 @@ public final class MessageParser {
             String omsusig = ModelReader.getString(json, "omsusig");
             String originRemark = ModelReader.getString(json, "ouanms");
             boolean isAnms = ModelReader.getBoolean(json, "ouisanms");
-            String unk2 = RequestDispatcher.getInstance().getDisplayName(omsuid);
-            if (unk2.isEmpty()) {
-                unk2 = ModelReader.getString(json, "ounk");
+            String displayName = RequestDispatcher.getInstance().getDisplayName(omsuid);
+            if (displayName.isEmpty()) {
+                displayName = ModelReader.getString(json, "ounk");
             }
             AccountProfile.AccountType atp = AccountProfile.AccountType.from(ModelReader.getIntLegacy("outp", json));
-            aret = Optional.of(new AccountRecord(omsuid, omsusig, unk2, atp, originRemark, isAnms));
+            aret = Optional.of(new AccountRecord(omsuid, omsusig, displayName, atp, originRemark, isAnms));
         }
         return aret;
     }

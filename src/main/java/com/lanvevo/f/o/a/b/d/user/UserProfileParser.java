@@ -35,7 +35,7 @@ public class UserProfileParser extends JsonHelper {
         for (int i = 0; i < array.length(); ++i) {
             final JsonObject object = array.getObject(i);
             final String optString = object.optString(uidKey);
-            final String optString2 = object.optString(typeKey);
+            final String certTypeText = object.optString(typeKey);
             // Entries with an empty or missing "uid" are skipped rather than failing.
             if (optString != null && !optString.equals("")) {
                 final GroupCertificationInfo groupCertificationInfo = new GroupCertificationInfo();
@@ -51,7 +51,7 @@ public class UserProfileParser extends JsonHelper {
                 }
                 // "tp" is not checked: if it is missing or not numeric, parseInt throws and the
                 // whole list is dropped.
-                groupCertificationInfo.setCertType(Integer.parseInt(optString2));
+                groupCertificationInfo.setCertType(Integer.parseInt(certTypeText));
                 // A non-numeric "uid" throws NumberFormatException here; e.g. "123" becomes group
                 // id 123.
                 groupCertificationInfo.setGroupId(Long.parseLong(optString));
@@ -72,7 +72,7 @@ public class UserProfileParser extends JsonHelper {
         for (int i = 0; i < array.length(); ++i) {
             final JsonObject object = array.getObject(i);
             final String optString = object.optString(ridKey);
-            final String optString2 = object.optString(typeKey);
+            final String certTypeText = object.optString(typeKey);
             // Entries without a "rid" value are skipped.
             if (optString != null && !optString.equals("")) {
                 final UserCertificationInfo userCertificationInfo = new UserCertificationInfo();
@@ -87,7 +87,7 @@ public class UserProfileParser extends JsonHelper {
                 // "rid" must be a decimal long and "tp" a decimal int, or parsing throws and no
                 // tags are set.
                 userCertificationInfo.setUid(Long.parseLong(optString));
-                userCertificationInfo.setCertType(Integer.parseInt(optString2));
+                userCertificationInfo.setCertType(Integer.parseInt(certTypeText));
                 tags.add(userCertificationInfo);
             }
         }

@@ -34,10 +34,10 @@ public class UserProfileParser extends JsonHelper {
         final List<GroupCertificationInfo> groups = new ArrayList<GroupCertificationInfo>();
         for (int i = 0; i < array.length(); ++i) {
             final JsonObject object = array.getObject(i);
-            final String optString = object.optString(uidKey);
+            final String idText = object.optString(uidKey);
             final String certTypeText = object.optString(typeKey);
             // Entries with an empty or missing "uid" are skipped rather than failing.
-            if (optString != null && !optString.equals("")) {
+            if (idText != null && !idText.equals("")) {
                 final GroupCertificationInfo groupCertificationInfo = new GroupCertificationInfo();
                 // The detail block is read only when "info" gives a non-empty string value;
                 // otherwise no detail is set.
@@ -54,7 +54,7 @@ public class UserProfileParser extends JsonHelper {
                 groupCertificationInfo.setCertType(Integer.parseInt(certTypeText));
                 // A non-numeric "uid" throws NumberFormatException here; e.g. "123" becomes group
                 // id 123.
-                groupCertificationInfo.setGroupId(Long.parseLong(optString));
+                groupCertificationInfo.setGroupId(Long.parseLong(idText));
                 groups.add(groupCertificationInfo);
             }
         }
@@ -71,10 +71,10 @@ public class UserProfileParser extends JsonHelper {
         final List<UserCertificationInfo> tags = new ArrayList<UserCertificationInfo>();
         for (int i = 0; i < array.length(); ++i) {
             final JsonObject object = array.getObject(i);
-            final String optString = object.optString(ridKey);
+            final String idText = object.optString(ridKey);
             final String certTypeText = object.optString(typeKey);
             // Entries without a "rid" value are skipped.
-            if (optString != null && !optString.equals("")) {
+            if (idText != null && !idText.equals("")) {
                 final UserCertificationInfo userCertificationInfo = new UserCertificationInfo();
                 if (object.optString(infoKey) != null && !"".equals(object.optString(infoKey))) {
                     final JsonObject optObject = object.optObject(infoKey);
@@ -86,7 +86,7 @@ public class UserProfileParser extends JsonHelper {
                 }
                 // "rid" must be a decimal long and "tp" a decimal int, or parsing throws and no
                 // tags are set.
-                userCertificationInfo.setUid(Long.parseLong(optString));
+                userCertificationInfo.setUid(Long.parseLong(idText));
                 userCertificationInfo.setCertType(Integer.parseInt(certTypeText));
                 tags.add(userCertificationInfo);
             }

@@ -13,7 +13,7 @@ public final class LetImageParser extends ModelReader {
      */
     public static CountedValue parseLetImageSize(final JsonObject jsonObject) {
         final long long1 = getLong(jsonObject, "let");
-        final int intLegacy = getIntLegacy("imgsz", jsonObject);
-        return new CountedPosition(long1, intLegacy);
+        final int imageSize = getIntLegacy("imgsz", jsonObject);
+        return new CountedPosition(long1, imageSize);
     }
 }

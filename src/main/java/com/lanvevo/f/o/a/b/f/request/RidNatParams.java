@@ -7,10 +7,10 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class RidNatParams {
 
     public static JsonObject toRequest(OtherIdData data) {
-        // "rid" is filled from time(), and the other id goes under "nat".
+        // "rid" is filled from time(), and the hours go under "nat".
         ModelBuilder mb = new ModelBuilder();
         mb.put("rid", data.time());
-        mb.put("nat", data.getOtherId());
+        mb.put("nat", data.getHours());
         return mb.getBundle();
     }
 }

@@ -3,17 +3,17 @@ package com.lanvevo.f.o.a.b.b.b.query;
 import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 
 /**
- * Another id with the time passed to FixedTimed.
+ * Expiry hours with the time passed to FixedTimed.
  */
 public final class OtherIdData extends FixedTimed {
-    private final long otherId;
+    private final long hours;
 
-    public OtherIdData(long time, long otherId) {
+    public OtherIdData(long time, long hours) {
         super(time);
-        this.otherId = otherId;
+        this.hours = hours;
     }
 
-    public long getOtherId() {
-        return otherId;
+    public long getHours() {
+        return hours;
     }
 }

@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.b.query;
 import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 
 /**
- * Profile fields with the time passed to FixedTimed; each field stays null until its setter runs.
+ * Profile fields with the group id passed to FixedTimed; each field stays null until its setter runs.
  */
 public final class EditableProfileData extends FixedTimed {
     private String nickname;
@@ -12,8 +12,8 @@ public final class EditableProfileData extends FixedTimed {
     private String location;
     private Boolean verified;
 
-    public EditableProfileData(long time) {
-        super(time);
+    public EditableProfileData(long groupId) {
+        super(groupId);
     }
 
     public String getNickname() {

@@ -3,13 +3,13 @@ package com.lanvevo.f.o.a.b.b.b.query;
 import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 
 /**
- * Level with the time passed to FixedTimed.
+ * Level with the group id passed to FixedTimed.
  */
 public class LevelData extends FixedTimed {
     private final int level;
 
-    public LevelData(long time, int level) {
-        super(time);
+    public LevelData(long groupId, int level) {
+        super(groupId);
         this.level = level;
     }
 

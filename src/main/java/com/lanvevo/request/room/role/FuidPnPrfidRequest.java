@@ -12,7 +12,7 @@ public final class FuidPnPrfidRequest {
     public static JsonObject build(BalanceRecord balanceRecord) {
         return new ModelBuilder()
                 .put("fuid", balanceRecord.getRecordId())
-                .put("pn", balanceRecord.getKind())
+                .put("pn", balanceRecord.getPageSize())
                 .putLongIfPresent("prfid", balanceRecord.getDeadline())
                 .getBundle();
     }

@@ -12,7 +12,7 @@ public final class FuidPnPrmidRequest {
     public static JsonObject build(BalanceRecord balanceRecord) {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("fuid", balanceRecord.getRecordId())
-                .put("pn", balanceRecord.getKind())
+                .put("pn", balanceRecord.getPageSize())
                 .putLongIfPresent("prmid", balanceRecord.getDeadline());
         // A type of -1 means no type, so tp is sent only for other values.
         if (balanceRecord.getState() != -1) {

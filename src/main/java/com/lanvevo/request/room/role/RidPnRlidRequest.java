@@ -12,7 +12,7 @@ public final class RidPnRlidRequest {
     public static JsonObject build(BalanceRecord balanceRecord) {
         return new ModelBuilder()
                 .put("rid", balanceRecord.getRecordId())
-                .put("pn", balanceRecord.getKind())
+                .put("pn", balanceRecord.getPageSize())
                 .putLongIfPresent("rlid", balanceRecord.getDeadline())
                 .getBundle();
     }

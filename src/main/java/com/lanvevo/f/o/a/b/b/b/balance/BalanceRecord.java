@@ -4,15 +4,15 @@ import com.google.common.base.Optional;
 
 public final class BalanceRecord {
     private final long recordId;
-    private final int kind;
+    private final int pageSize;
     private final long deadline;
     // -1 until a state is assigned
     private int state = -1;
 
-    public BalanceRecord(long recordId, long deadline, int kind) {
+    public BalanceRecord(long recordId, long deadline, int pageSize) {
         this.recordId = recordId;
         this.deadline = deadline;
-        this.kind = kind;
+        this.pageSize = pageSize;
     }
 
     public int getState() {
@@ -23,8 +23,8 @@ public final class BalanceRecord {
         this.state = state;
     }
 
-    public int getKind() {
-        return kind;
+    public int getPageSize() {
+        return pageSize;
     }
 
     /**

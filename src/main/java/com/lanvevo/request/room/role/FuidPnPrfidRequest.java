@@ -13,7 +13,7 @@ public final class FuidPnPrfidRequest {
         return new ModelBuilder()
                 .put("fuid", balanceRecord.getRecordId())
                 .put("pn", balanceRecord.getPageSize())
-                .putLongIfPresent("prfid", balanceRecord.getDeadline())
+                .putLongIfPresent("prfid", balanceRecord.getAnchorId())
                 .getBundle();
     }
 

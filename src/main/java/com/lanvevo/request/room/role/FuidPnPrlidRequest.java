@@ -13,7 +13,7 @@ public final class FuidPnPrlidRequest {
         return new ModelBuilder()
                 .put("fuid", balanceRecord.getRecordId())
                 .put("pn", balanceRecord.getPageSize())
-                .putLongIfPresent("prlid", balanceRecord.getDeadline())
+                .putLongIfPresent("prlid", balanceRecord.getAnchorId())
                 .getBundle();
     }
 

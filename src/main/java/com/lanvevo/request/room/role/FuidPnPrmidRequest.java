@@ -13,7 +13,7 @@ public final class FuidPnPrmidRequest {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("fuid", balanceRecord.getRecordId())
                 .put("pn", balanceRecord.getPageSize())
-                .putLongIfPresent("prmid", balanceRecord.getDeadline());
+                .putLongIfPresent("prmid", balanceRecord.getAnchorId());
         // A type of -1 means no type, so tp is sent only for other values.
         if (balanceRecord.getState() != -1) {
             modelBuilder.put("tp", balanceRecord.getState());

@@ -13,7 +13,7 @@ public final class RidPnRfidRequest {
         return new ModelBuilder()
                 .put("rid", balanceRecord.getRecordId())
                 .put("pn", balanceRecord.getPageSize())
-                .putLongIfPresent("rfid", balanceRecord.getDeadline())
+                .putLongIfPresent("rfid", balanceRecord.getAnchorId())
                 .getBundle();
     }
 

@@ -13,7 +13,7 @@ public final class RidPnRlidRequest {
         return new ModelBuilder()
                 .put("rid", balanceRecord.getRecordId())
                 .put("pn", balanceRecord.getPageSize())
-                .putLongIfPresent("rlid", balanceRecord.getDeadline())
+                .putLongIfPresent("rlid", balanceRecord.getAnchorId())
                 .getBundle();
     }
 

@@ -13,7 +13,7 @@ public final class RidPnRmidRequest {
         ModelBuilder modelBuilder = new ModelBuilder()
                 .put("rid", balanceRecord.getRecordId())
                 .put("pn", balanceRecord.getPageSize())
-                .putLongIfPresent("rmid", balanceRecord.getDeadline());
+                .putLongIfPresent("rmid", balanceRecord.getAnchorId());
         // A type of -1 means no type, so tp is sent only for other values.
         if (balanceRecord.getState() != -1) {
             modelBuilder.put("tp", balanceRecord.getState());

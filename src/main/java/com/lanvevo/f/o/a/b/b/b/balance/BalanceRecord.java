@@ -5,13 +5,13 @@ import com.google.common.base.Optional;
 public final class BalanceRecord {
     private final long recordId;
     private final int pageSize;
-    private final long deadline;
+    private final long anchorId;
     // -1 until a state is assigned
     private int state = -1;
 
-    public BalanceRecord(long recordId, long deadline, int pageSize) {
+    public BalanceRecord(long recordId, long anchorId, int pageSize) {
         this.recordId = recordId;
-        this.deadline = deadline;
+        this.anchorId = anchorId;
         this.pageSize = pageSize;
     }
 
@@ -28,10 +28,10 @@ public final class BalanceRecord {
     }
 
     /**
-     * A deadline of zero or below means none, so the record counts as permanent.
+     * An anchor id of zero or below means none, so the record counts as permanent.
      */
-    public Optional<Long> getDeadline() {
-        return deadline > 0 ? Optional.of(deadline) : Optional.<Long>absent();
+    public Optional<Long> getAnchorId() {
+        return anchorId > 0 ? Optional.of(anchorId) : Optional.<Long>absent();
     }
 
     public long getRecordId() {
@@ -39,9 +39,9 @@ public final class BalanceRecord {
     }
 
     /**
-     * True exactly when getDeadline is absent, for example deadline 0 or -5.
+     * True exactly when getAnchorId is absent, for example anchor id 0 or -5.
      */
     public boolean isPermanent() {
-        return !getDeadline().isPresent();
+        return !getAnchorId().isPresent();
     }
 }

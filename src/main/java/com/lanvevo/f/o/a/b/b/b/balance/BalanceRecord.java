@@ -28,7 +28,7 @@ public final class BalanceRecord {
     }
 
     /**
-     * An anchor id of zero or below means none, so the record counts as permanent.
+     * An anchor id of zero or below means none, so the record asks for the first page.
      */
     public Optional<Long> getAnchorId() {
         return anchorId > 0 ? Optional.of(anchorId) : Optional.<Long>absent();
@@ -41,7 +41,7 @@ public final class BalanceRecord {
     /**
      * True exactly when getAnchorId is absent, for example anchor id 0 or -5.
      */
-    public boolean isPermanent() {
+    public boolean isFirstPage() {
         return !getAnchorId().isPresent();
     }
 }

@@ -42,7 +42,7 @@ abstract class ShareTaskBase extends ShareBase {
     private void sendResult(ChatContactList response) {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
-        if (response.getSource().isPermanent()) {
+        if (response.getSource().isFirstPage()) {
             dispatchResult().deleteGroups(shareId);
         }
         dispatchResult().saveGroups(shareId, getPrimaryKey().getContacts());

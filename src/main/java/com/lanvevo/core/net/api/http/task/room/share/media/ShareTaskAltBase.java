@@ -42,7 +42,7 @@ abstract class ShareTaskAltBase extends ShareBase {
     private void setListener(ChatGroupList response) {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
-        if (response.getSource().isPermanent()) {
+        if (response.getSource().isFirstPage()) {
             dispatchResult().deleteSessions(shareId);
         }
         // The groups are converted through MediaMapper before they are stored. Dispatch then

@@ -50,7 +50,7 @@ abstract class ShareRequestBase extends ShareBase {
         MessageSyncBase messagePersistence = getMessageStore();
         // When the model carries no cursor (the first page), the room's stored messages are deleted
         // before the new ones are saved, so the fetched batch replaces them instead of adding to them.
-        if (getModel().isPermanent()) {
+        if (getModel().isFirstPage()) {
             messagePersistence.deleteMessages(chatRoomId);
         }
         messagePersistence.saveMessages(chatRoomId, GroupMessageMapper

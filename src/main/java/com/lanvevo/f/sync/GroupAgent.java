@@ -977,14 +977,14 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     /**
-     * The start time of the restriction is used as the group id and its priority as the value.
+     * The target id of the restriction is used as the group id and its priority as the value.
      * Priorities 0 and 1 are stored unchanged; anything above 1 is an offset from server time,
      * e.g. priority 30 stores server time + 30.
      */
     private void handleGroupSync(ChatSourceHolder notify) {
         Restriction restriction = notify.getSource();
 
-        long guid = restriction.getStartTime();
+        long guid = restriction.getTargetId();
         int etype = restriction.getPriority();
         // values above 1 are offsets added to the server time
         setGroupOwner(guid, etype > 1 ? NetUtils.getServerTime() + etype : etype);

@@ -8,7 +8,7 @@ public final class SwitchParams {
 
     public static JsonObject toSwitchParams(final Restriction restriction) {
         final ModelBuilder modelBuilder = new ModelBuilder()
-                .put("", restriction.getStartTime());
+                .put("", restriction.getTargetId());
 
         switch (restriction.getState()) {
             case TEMPORARY_DISABLE:

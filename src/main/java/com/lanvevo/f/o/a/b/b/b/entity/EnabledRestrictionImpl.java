@@ -6,8 +6,8 @@ import com.lanvevo.enums.access.AccessEnums;
  * Enabled state with the lowest fixed priority, 0.
  */
 public final class EnabledRestrictionImpl extends RestrictionImpl implements EnabledRestriction {
-    public EnabledRestrictionImpl(long startTime) {
-        super(startTime);
+    public EnabledRestrictionImpl(long targetId) {
+        super(targetId);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.lanvevo.enums.access.AccessEnums;
  * Permanent disable state with a fixed priority of 1, above the enabled state.
  */
 public final class PermanentDisabledRestriction extends RestrictionImpl implements PermanentRestriction {
-    public PermanentDisabledRestriction(long startTime) {
-        super(startTime);
+    public PermanentDisabledRestriction(long targetId) {
+        super(targetId);
     }
 
     @Override

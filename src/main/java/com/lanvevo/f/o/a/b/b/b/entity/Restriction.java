@@ -3,11 +3,11 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.access.AccessEnums;
 
 /**
- * Access restriction: a start time, a state and an int priority, where higher means stricter in
+ * Access restriction: a target id, a state and an int priority, where higher means stricter in
  * the implementations (enabled 0, permanent 1).
  */
 public interface Restriction {
-    long getStartTime();
+    long getTargetId();
 
     AccessEnums.AccessState getState();
 

@@ -1,17 +1,17 @@
 package com.lanvevo.f.o.a.b.b.b.entity;
 
 /**
- * Package-private base that holds the start time only; subclasses supply state and priority.
+ * Package-private base that holds the target id only; subclasses supply state and priority.
  */
 abstract class RestrictionImpl implements Restriction {
-    private final long startTime;
+    private final long targetId;
 
-    RestrictionImpl(long startTime) {
-        this.startTime = startTime;
+    RestrictionImpl(long targetId) {
+        this.targetId = targetId;
     }
 
     @Override
-    public long getStartTime() {
-        return startTime;
+    public long getTargetId() {
+        return targetId;
     }
 }

@@ -8,8 +8,8 @@ import com.lanvevo.enums.access.AccessEnums;
 public final class TemporaryDisabledRestriction extends RestrictionImpl implements TimedRestriction {
     private final int priority;
 
-    public TemporaryDisabledRestriction(long startTime, int priority) {
-        super(startTime);
+    public TemporaryDisabledRestriction(long targetId, int priority) {
+        super(targetId);
         this.priority = priority;
     }
 

@@ -8,7 +8,7 @@ public final class FuidSwitchParams {
 
     public static JsonObject toFuidSwitchParams(final LegacyRestriction restriction) {
         final ModelBuilder modelBuilder = new ModelBuilder()
-                .put("fuid", restriction.getStartTime());
+                .put("fuid", restriction.getTargetId());
         switch (restriction.getState()) {
             case TEMPORARY_DISABLE:
                 modelBuilder.put("", restriction.getPriority());

@@ -6,8 +6,8 @@ import com.lanvevo.enums.visibility.VisibilityEnums;
  * Legacy enabled state at priority 0, matching EnabledRestrictionImpl.
  */
 public final class LegacyEnabledRestrictionImpl extends LegacyRestrictionBase implements LegacyEnabledRestriction {
-    public LegacyEnabledRestrictionImpl(long startTime) {
-        super(startTime);
+    public LegacyEnabledRestrictionImpl(long targetId) {
+        super(targetId);
     }
 
     @Override

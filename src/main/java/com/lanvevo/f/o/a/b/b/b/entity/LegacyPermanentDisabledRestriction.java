@@ -6,8 +6,8 @@ import com.lanvevo.enums.visibility.VisibilityEnums;
  * Legacy permanent disable state, fixed at priority 1 like its AccessState counterpart.
  */
 public final class LegacyPermanentDisabledRestriction extends LegacyRestrictionBase implements LegacyPermanentRestriction {
-    public LegacyPermanentDisabledRestriction(long startTime) {
-        super(startTime);
+    public LegacyPermanentDisabledRestriction(long targetId) {
+        super(targetId);
     }
 
     @Override

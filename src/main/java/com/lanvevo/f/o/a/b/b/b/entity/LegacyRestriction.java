@@ -6,7 +6,7 @@ import com.lanvevo.enums.visibility.VisibilityEnums;
  * Legacy form of Restriction using VisibilityState instead of AccessState.
  */
 public interface LegacyRestriction {
-    long getStartTime();
+    long getTargetId();
 
     VisibilityEnums.VisibilityState getState();
 

@@ -1,17 +1,17 @@
 package com.lanvevo.f.o.a.b.b.b.entity;
 
 /**
- * Package-private base for the legacy restrictions, holding the start time.
+ * Package-private base for the legacy restrictions, holding the target id.
  */
 abstract class LegacyRestrictionBase implements LegacyRestriction {
-    private final long startTime;
+    private final long targetId;
 
-    LegacyRestrictionBase(long startTime) {
-        this.startTime = startTime;
+    LegacyRestrictionBase(long targetId) {
+        this.targetId = targetId;
     }
 
     @Override
-    public long getStartTime() {
-        return startTime;
+    public long getTargetId() {
+        return targetId;
     }
 }

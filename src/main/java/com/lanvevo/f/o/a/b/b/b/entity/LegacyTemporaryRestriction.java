@@ -9,8 +9,8 @@ import com.lanvevo.enums.visibility.VisibilityEnums;
 public final class LegacyTemporaryRestriction extends LegacyRestrictionBase implements LegacyTimedRestriction {
     private final int priority;
 
-    public LegacyTemporaryRestriction(long startTime, int priority) {
-        super(startTime);
+    public LegacyTemporaryRestriction(long targetId, int priority) {
+        super(targetId);
         this.priority = priority;
     }
 

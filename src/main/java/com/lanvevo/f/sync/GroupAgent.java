@@ -977,15 +977,15 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     /**
-     * The target id of the restriction is used as the group id and its priority as the value.
-     * Priorities 0 and 1 are stored unchanged; anything above 1 is an offset from server time,
-     * e.g. priority 30 stores server time + 30.
+     * The target id of the restriction is used as the group id and its duration as the value.
+     * Durations 0 and 1 are stored unchanged; anything above 1 is an offset from server time,
+     * e.g. duration 30 stores server time + 30.
      */
     private void handleGroupSync(ChatSourceHolder notify) {
         Restriction restriction = notify.getSource();
 
         long guid = restriction.getTargetId();
-        int etype = restriction.getPriority();
+        int etype = restriction.getDuration();
         // values above 1 are offsets added to the server time
         setGroupOwner(guid, etype > 1 ? NetUtils.getServerTime() + etype : etype);
     }

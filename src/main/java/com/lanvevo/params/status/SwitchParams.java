@@ -12,7 +12,7 @@ public final class SwitchParams {
 
         switch (restriction.getState()) {
             case TEMPORARY_DISABLE:
-                modelBuilder.put("", restriction.getPriority());
+                modelBuilder.put("", restriction.getDuration());
                 break;
             case DISABLE:
                 modelBuilder.put("", 1);

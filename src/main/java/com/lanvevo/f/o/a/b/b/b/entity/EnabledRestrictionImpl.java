@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.access.AccessEnums;
 
 /**
- * Enabled state with the lowest fixed priority, 0.
+ * Enabled state with the lowest fixed duration, 0.
  */
 public final class EnabledRestrictionImpl extends RestrictionImpl implements EnabledRestriction {
     public EnabledRestrictionImpl(long targetId) {
@@ -11,7 +11,7 @@ public final class EnabledRestrictionImpl extends RestrictionImpl implements Ena
     }
 
     @Override
-    public int getPriority() {
+    public int getDuration() {
         return 0;
     }
 

@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.access.AccessEnums;
 
 /**
- * Permanent disable state with a fixed priority of 1, above the enabled state.
+ * Permanent disable state with a fixed duration of 1, above the enabled state.
  */
 public final class PermanentDisabledRestriction extends RestrictionImpl implements PermanentRestriction {
     public PermanentDisabledRestriction(long targetId) {
@@ -11,7 +11,7 @@ public final class PermanentDisabledRestriction extends RestrictionImpl implemen
     }
 
     @Override
-    public int getPriority() {
+    public int getDuration() {
         return 1;
     }
 

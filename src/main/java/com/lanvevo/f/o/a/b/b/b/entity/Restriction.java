@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.access.AccessEnums;
 
 /**
- * Access restriction: a target id, a state and an int priority, where higher means stricter in
+ * Access restriction: a target id, a state and an int duration, where higher means stricter in
  * the implementations (enabled 0, permanent 1).
  */
 public interface Restriction {
@@ -11,5 +11,5 @@ public interface Restriction {
 
     AccessEnums.AccessState getState();
 
-    int getPriority();
+    int getDuration();
 }

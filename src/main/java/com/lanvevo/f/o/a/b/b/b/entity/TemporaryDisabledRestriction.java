@@ -3,22 +3,22 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.access.AccessEnums;
 
 /**
- * Temporary disable state, whose priority is supplied by the caller instead of being fixed.
+ * Temporary disable state, whose duration is supplied by the caller instead of being fixed.
  */
 public final class TemporaryDisabledRestriction extends RestrictionImpl implements TimedRestriction {
-    private final int priority;
+    private final int duration;
 
-    public TemporaryDisabledRestriction(long targetId, int priority) {
+    public TemporaryDisabledRestriction(long targetId, int duration) {
         super(targetId);
-        this.priority = priority;
+        this.duration = duration;
     }
 
     /**
      * Unlike the enabled and permanent variants, which return 0 and 1, any int is accepted here.
      */
     @Override
-    public int getPriority() {
-        return priority;
+    public int getDuration() {
+        return duration;
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class FuidSwitchParams {
                 .put("fuid", restriction.getTargetId());
         switch (restriction.getState()) {
             case TEMPORARY_DISABLE:
-                modelBuilder.put("", restriction.getPriority());
+                modelBuilder.put("", restriction.getDuration());
                 break;
             case DISABLE:
                 modelBuilder.put("", 1);

@@ -32,11 +32,11 @@ public final class ProfileInfoSetting extends BaseLoggedInApi {
 
     @Override
     protected void onResponseReady(BaseMessage message) {
-        // The room event carries the model's target id and priority, and fires only when the
+        // The room event carries the model's target id and duration, and fires only when the
         // server reports success.
         if (message.isSuccess()) {
             ChatRoomEventDispatcher.getInstance()
-                    .dispatchIdPair(model.getTargetId(), model.getPriority());
+                    .dispatchIdPair(model.getTargetId(), model.getDuration());
         }
     }
 

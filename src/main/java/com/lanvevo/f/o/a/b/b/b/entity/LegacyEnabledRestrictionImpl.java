@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.visibility.VisibilityEnums;
 
 /**
- * Legacy enabled state at priority 0, matching EnabledRestrictionImpl.
+ * Legacy enabled state at duration 0, matching EnabledRestrictionImpl.
  */
 public final class LegacyEnabledRestrictionImpl extends LegacyRestrictionBase implements LegacyEnabledRestriction {
     public LegacyEnabledRestrictionImpl(long targetId) {
@@ -16,7 +16,7 @@ public final class LegacyEnabledRestrictionImpl extends LegacyRestrictionBase im
     }
 
     @Override
-    public int getPriority() {
+    public int getDuration() {
         return 0;
     }
 }

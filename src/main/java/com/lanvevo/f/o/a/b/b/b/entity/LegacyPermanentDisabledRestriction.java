@@ -3,7 +3,7 @@ package com.lanvevo.f.o.a.b.b.b.entity;
 import com.lanvevo.enums.visibility.VisibilityEnums;
 
 /**
- * Legacy permanent disable state, fixed at priority 1 like its AccessState counterpart.
+ * Legacy permanent disable state, fixed at duration 1 like its AccessState counterpart.
  */
 public final class LegacyPermanentDisabledRestriction extends LegacyRestrictionBase implements LegacyPermanentRestriction {
     public LegacyPermanentDisabledRestriction(long targetId) {
@@ -11,7 +11,7 @@ public final class LegacyPermanentDisabledRestriction extends LegacyRestrictionB
     }
 
     @Override
-    public int getPriority() {
+    public int getDuration() {
         return 1;
     }
 

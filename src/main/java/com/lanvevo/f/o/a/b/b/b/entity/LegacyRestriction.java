@@ -10,5 +10,5 @@ public interface LegacyRestriction {
 
     VisibilityEnums.VisibilityState getState();
 
-    int getPriority();
+    int getDuration();
 }

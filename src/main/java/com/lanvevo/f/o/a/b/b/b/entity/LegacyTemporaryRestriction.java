@@ -7,11 +7,11 @@ import com.lanvevo.enums.visibility.VisibilityEnums;
  * AccessState.
  */
 public final class LegacyTemporaryRestriction extends LegacyRestrictionBase implements LegacyTimedRestriction {
-    private final int priority;
+    private final int duration;
 
-    public LegacyTemporaryRestriction(long targetId, int priority) {
+    public LegacyTemporaryRestriction(long targetId, int duration) {
         super(targetId);
-        this.priority = priority;
+        this.duration = duration;
     }
 
     @Override
@@ -20,10 +20,10 @@ public final class LegacyTemporaryRestriction extends LegacyRestrictionBase impl
     }
 
     /**
-     * Priority is supplied by the caller; the fixed legacy variants return 0 or 1.
+     * Duration is supplied by the caller; the fixed legacy variants return 0 or 1.
      */
     @Override
-    public int getPriority() {
-        return priority;
+    public int getDuration() {
+        return duration;
     }
 }

@@ -11,7 +11,7 @@ public final class DuidRequest {
 
     public static JsonObject build(TransferTime action) {
         return new ModelBuilder()
-                .put("duid", action.getTime())
+                .put("duid", action.getUserId())
                 .getBundle();
     }
 }

@@ -35,7 +35,7 @@ public final class ContactRemoveTask extends BaseLoggedInApi {
     @Override
     protected void onResponseReady(BaseMessage response) {
         if (response.isSuccess()) {
-            GroupManager.getInstance().clearState(source.getTime());
+            GroupManager.getInstance().clearState(source.getUserId());
         }
     }
 

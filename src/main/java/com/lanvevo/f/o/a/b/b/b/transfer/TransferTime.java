@@ -1,16 +1,16 @@
 package com.lanvevo.f.o.a.b.b.b.transfer;
 
 /**
- * Immutable long time, kept with no unit conversion.
+ * Immutable long user id, kept with no conversion.
  */
 public final class TransferTime {
-    private final long time;
+    private final long userId;
 
-    public TransferTime(long time) {
-        this.time = time;
+    public TransferTime(long userId) {
+        this.userId = userId;
     }
 
-    public long getTime() {
-        return time;
+    public long getUserId() {
+        return userId;
     }
 }

@@ -19,7 +19,7 @@ public final class MidRmkRequest {
 
     public static JsonObject build(TransferParty action) {
         return new ModelBuilder()
-                .put("rmk", action.getPayer())
+                .put("rmk", action.getContactName())
                 .put("mid", encode(action.getPayee()))
                 .getBundle();
     }

@@ -1,14 +1,14 @@
 package com.lanvevo.f.o.a.b.b.b.transfer;
 
 /**
- * Holds payer and payee strings; the constructor takes payer first.
+ * Holds contact name and payee strings; the constructor takes contact name first.
  */
 public final class TransferParty {
-    private final String payer;
+    private final String contactName;
     private final String payee;
 
-    public TransferParty(String payer, String payee) {
-        this.payer = payer;
+    public TransferParty(String contactName, String payee) {
+        this.contactName = contactName;
         this.payee = payee;
     }
 
@@ -16,7 +16,7 @@ public final class TransferParty {
         return payee;
     }
 
-    public String getPayer() {
-        return payer;
+    public String getContactName() {
+        return contactName;
     }
 }

@@ -864,7 +864,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     private void recordSyncSource(ContactApplyHolder result) {
-        final String sourceKey = result.getSource().getPayee();
+        final String sourceKey = result.getSource().getPhoneNumber();
 
         // The source key is resolved to a name through the record reader for the current user.
         String firstName = getProvider().readRecord(sourceKey, getCurrentUserId()).toString();

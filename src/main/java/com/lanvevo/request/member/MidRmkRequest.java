@@ -20,7 +20,7 @@ public final class MidRmkRequest {
     public static JsonObject build(TransferParty action) {
         return new ModelBuilder()
                 .put("rmk", action.getContactName())
-                .put("mid", encode(action.getPayee()))
+                .put("mid", encode(action.getPhoneNumber()))
                 .getBundle();
     }
 }

@@ -1,19 +1,19 @@
 package com.lanvevo.f.o.a.b.b.b.transfer;
 
 /**
- * Holds contact name and payee strings; the constructor takes contact name first.
+ * Holds contact name and phone number strings; the constructor takes contact name first.
  */
 public final class TransferParty {
     private final String contactName;
-    private final String payee;
+    private final String phoneNumber;
 
-    public TransferParty(String contactName, String payee) {
+    public TransferParty(String contactName, String phoneNumber) {
         this.contactName = contactName;
-        this.payee = payee;
+        this.phoneNumber = phoneNumber;
     }
 
-    public String getPayee() {
-        return payee;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
     public String getContactName() {

@@ -11,7 +11,7 @@ public final class TuidFcMsgRequest {
 
     public static JsonObject build(TransferOrder action) {
         return new ModelBuilder()
-                .put("tuid", action.getOrderId())
+                .put("tuid", action.getUserId())
                 .put("fc", action.getSource().getValue())
                 .put("msg", action.getLabel())
                 .put("rmk", action.getNote())

@@ -6,7 +6,7 @@ import com.lanvevo.enums.friend.FriendEnums.FriendSource;
  * Immutable order record; source reuses the friend-source enum.
  */
 public final class TransferOrder {
-    private final long orderId;
+    private final long userId;
     private final FriendSource source;
     private final String label;
     private final String note;
@@ -14,15 +14,15 @@ public final class TransferOrder {
     /**
      * None of the arguments are checked, so null label or note is stored as given.
      */
-    public TransferOrder(long orderId, FriendSource source, String label, String note) {
-        this.orderId = orderId;
+    public TransferOrder(long userId, FriendSource source, String label, String note) {
+        this.userId = userId;
         this.source = source;
         this.label = label;
         this.note = note;
     }
 
-    public long getOrderId() {
-        return orderId;
+    public long getUserId() {
+        return userId;
     }
 
     public FriendSource getSource() {

@@ -11,7 +11,7 @@ public final class KeywordRidRequest {
 
     public static JsonObject build(TransferAccount action) {
         ModelBuilder builder = new ModelBuilder()
-                .put("kw", action.getAccountNo());
+                .put("kw", action.getKeyword());
         // rid is sent only when it is positive; 0 or a negative value leaves it out.
         if (action.getBalance() > 0) {
             builder.put("rid", action.getBalance());

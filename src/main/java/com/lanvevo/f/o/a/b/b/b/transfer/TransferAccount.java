@@ -1,14 +1,14 @@
 package com.lanvevo.f.o.a.b.b.b.transfer;
 
 /**
- * Immutable account number and balance, stored as given.
+ * Immutable keyword and balance, stored as given.
  */
 public final class TransferAccount {
-    private final String accountNo;
+    private final String keyword;
     private final long balance;
 
-    public TransferAccount(String accountNo, long balance) {
-        this.accountNo = accountNo;
+    public TransferAccount(String keyword, long balance) {
+        this.keyword = keyword;
         this.balance = balance;
     }
 
@@ -16,7 +16,7 @@ public final class TransferAccount {
         return balance;
     }
 
-    public String getAccountNo() {
-        return accountNo;
+    public String getKeyword() {
+        return keyword;
     }
 }

@@ -13,8 +13,8 @@ public final class KeywordRidRequest {
         ModelBuilder builder = new ModelBuilder()
                 .put("kw", action.getKeyword());
         // rid is sent only when it is positive; 0 or a negative value leaves it out.
-        if (action.getBalance() > 0) {
-            builder.put("rid", action.getBalance());
+        if (action.getChatId() > 0) {
+            builder.put("rid", action.getChatId());
         }
         return builder.getBundle();
     }

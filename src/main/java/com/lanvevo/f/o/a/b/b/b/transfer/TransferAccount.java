@@ -1,19 +1,19 @@
 package com.lanvevo.f.o.a.b.b.b.transfer;
 
 /**
- * Immutable keyword and balance, stored as given.
+ * Immutable keyword and chat id, stored as given.
  */
 public final class TransferAccount {
     private final String keyword;
-    private final long balance;
+    private final long chatId;
 
-    public TransferAccount(String keyword, long balance) {
+    public TransferAccount(String keyword, long chatId) {
         this.keyword = keyword;
-        this.balance = balance;
+        this.chatId = chatId;
     }
 
-    public long getBalance() {
-        return balance;
+    public long getChatId() {
+        return chatId;
     }
 
     public String getKeyword() {

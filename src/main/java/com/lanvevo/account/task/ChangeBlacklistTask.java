@@ -27,7 +27,7 @@ public final class ChangeBlacklistTask extends BaseLoggedInApi {
     }
 
     public Task execute() {
-        // The timestamp request is turned into TUID params before it is sent.
+        // The user id request is turned into TUID params before it is sent.
         return setListener(TuidParams.toRequest(request));
     }
 }

@@ -8,8 +8,8 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class TuidParams extends ParamsBase {
 
     public static JsonObject toRequest(TimestampOnly request) {
-        // The timestamp is sent under the key "tuid".
-        return new ModelBuilder().put("tuid", request.getTimestamp()).getBundle();
+        // The user id is sent under the key "tuid".
+        return new ModelBuilder().put("tuid", request.getUserId()).getBundle();
     }
 
 }

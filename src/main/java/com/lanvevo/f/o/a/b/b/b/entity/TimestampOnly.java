@@ -1,16 +1,16 @@
 package com.lanvevo.f.o.a.b.b.b.entity;
 
 /**
- * Immutable holder for one long timestamp.
+ * Immutable holder for one long user id.
  */
 public final class TimestampOnly {
-    private final long timestamp;
+    private final long userId;
 
-    public TimestampOnly(long timestamp) {
-        this.timestamp = timestamp;
+    public TimestampOnly(long userId) {
+        this.userId = userId;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getUserId() {
+        return userId;
     }
 }

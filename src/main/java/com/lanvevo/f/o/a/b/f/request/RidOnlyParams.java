@@ -9,9 +9,9 @@ public class RidOnlyParams {
     }
 
     /**
-     * Sends only the timestamp, using the "rid" key.
+     * Sends only the group id, using the "rid" key.
      */
     public static JsonObject toRequest(TimestampHolder data) {
-        return new ModelBuilder().put("rid", data.getTimestamp()).getBundle();
+        return new ModelBuilder().put("rid", data.getGroupId()).getBundle();
     }
 }

@@ -1,16 +1,16 @@
 package com.lanvevo.f.o.a.b.b.b.query;
 
 /**
- * Immutable holder for a single long timestamp.
+ * Immutable holder for a single long group id.
  */
 public class TimestampHolder {
-    private final long timestamp;
+    private final long groupId;
 
-    public TimestampHolder(long timestamp) {
-        this.timestamp = timestamp;
+    public TimestampHolder(long groupId) {
+        this.groupId = groupId;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getGroupId() {
+        return groupId;
     }
 }

@@ -7,9 +7,9 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class PasswordEmailParams {
 
     public static JsonObject toRequest(LabeledNumber labeledNumber) {
-        // The password is sent as "pwd". The alias is sent as "eml" only when it is present.
+        // The password is sent as "pwd". The email is sent as "eml" only when it is present.
         return new ModelBuilder().put("pwd", labeledNumber.getPassword())
-                .putStringIfPresent("eml", labeledNumber.getAlias()).getBundle();
+                .putStringIfPresent("eml", labeledNumber.getEmail()).getBundle();
     }
 
 }

@@ -12,7 +12,7 @@ public final class MessageStateParams extends BaseParams {
         return new ModelBuilder()
                 .put("", reportEntry.getType().getValue())
                 .put("", reportEntry.getId())
-                .put("", reportEntry.getTarget().getValue())
+                .put("", reportEntry.getReason().getValue())
                 .put("", reportEntry.isFlagged())
                 .getBundle();
     }

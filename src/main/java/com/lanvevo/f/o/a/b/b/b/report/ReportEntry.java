@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.report.ReportReason;
 public interface ReportEntry extends ReportTyped {
     long getId();
 
-    ReportReason getTarget();
+    ReportReason getReason();
 
     boolean isFlagged();
 }

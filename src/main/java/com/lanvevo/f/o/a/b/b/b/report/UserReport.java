@@ -8,15 +8,15 @@ import com.alsara.corefeatures.model.report.ReportReason;
  */
 public final class UserReport implements ReportEntry {
     private final long id;
-    private final ReportReason target;
+    private final ReportReason reason;
     /**
      * Stored once at construction and never changed by this class.
      */
     private final boolean flagged;
 
-    public UserReport(long id, ReportReason target, boolean flagged) {
+    public UserReport(long id, ReportReason reason, boolean flagged) {
         this.id = id;
-        this.target = target;
+        this.reason = reason;
         this.flagged = flagged;
     }
 
@@ -31,8 +31,8 @@ public final class UserReport implements ReportEntry {
     }
 
     @Override
-    public ReportReason getTarget() {
-        return target;
+    public ReportReason getReason() {
+        return reason;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class NotificationParams {
 
     public static JsonObject toRequest(ExtendedQuery request) {
-        long ownerUid = request.getOwnerUid();
+        long announcementId = request.getAnnouncementId();
         long rid = request.getRid();
         String title = request.getTitle();
         String content = request.getContent();
@@ -15,8 +15,8 @@ public class NotificationParams {
         int joinAuth = request.getJoinAuth();
         long sendTime = request.getSendTime();
         boolean top = request.isTop();
-        // The owner uid goes out under "nid", not under an owner key. Every field is always sent.
-        return new ModelBuilder().put("nid", ownerUid).put("rid", rid)
+        // The announcement id goes out under "nid". Every field is always sent.
+        return new ModelBuilder().put("nid", announcementId).put("rid", rid)
                 .put("ti", title).put("con", content).put("sc", scope)
                 .put("ja", joinAuth).put("sdtm", sendTime).put("is_top", top).getBundle();
     }

@@ -1,17 +1,17 @@
 package com.lanvevo.f.o.a.b.b.b.query;
 
 /**
- * RidDetailRawInput extended with the uid of an owner, set after the parent fields.
+ * RidDetailRawInput extended with the id of the announcement, set after the parent fields.
  */
 public class ExtendedQuery extends RidDetailRawInput {
-    private long ownerUid;
+    private long announcementId;
 
-    public ExtendedQuery(long ownerUid, long rId, String title, String addr, String mobile, int counter, long until, boolean visible) {
+    public ExtendedQuery(long announcementId, long rId, String title, String addr, String mobile, int counter, long until, boolean visible) {
         super(rId, title, addr, mobile, counter, until, visible);
-        this.ownerUid = ownerUid;
+        this.announcementId = announcementId;
     }
 
-    public long getOwnerUid() {
-        return ownerUid;
+    public long getAnnouncementId() {
+        return announcementId;
     }
 }

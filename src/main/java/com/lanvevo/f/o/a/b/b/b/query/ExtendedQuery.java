@@ -6,8 +6,8 @@ package com.lanvevo.f.o.a.b.b.b.query;
 public class ExtendedQuery extends RidDetailRawInput {
     private long announcementId;
 
-    public ExtendedQuery(long announcementId, long rId, String title, String addr, String mobile, int counter, long until, boolean visible) {
-        super(rId, title, addr, mobile, counter, until, visible);
+    public ExtendedQuery(long announcementId, long rId, String title, String content, String scope, int joinAuth, long sendTime, boolean top) {
+        super(rId, title, content, scope, joinAuth, sendTime, top);
         this.announcementId = announcementId;
     }
 

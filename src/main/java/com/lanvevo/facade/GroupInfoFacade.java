@@ -329,10 +329,10 @@ public class GroupInfoFacade {
         return getGroupAgent().editChannel(listener, data);
     }
 
-    /** The channel link goes out under "cu", which EditableProfileData holds as its location. */
+    /** The channel link goes out under "cu", which EditableProfileData holds as its channel URL. */
     public Task updateChannelLink(MessageListener listener, long groupId, String link) {
         EditableProfileData data = new EditableProfileData(groupId);
-        data.setLocation(link);
+        data.setChannelUrl(link);
         return getGroupAgent().editChannel(listener, data);
     }
 

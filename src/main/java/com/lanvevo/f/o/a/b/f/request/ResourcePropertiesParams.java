@@ -19,8 +19,8 @@ public final class ResourcePropertiesParams {
         if (request.getBio() != null) {
             builder.put("rdes", request.getBio());
         }
-        if (request.getLocation() != null) {
-            builder.put("cu", request.getLocation());
+        if (request.getChannelUrl() != null) {
+            builder.put("cu", request.getChannelUrl());
         }
         if (request.getNickname() != null) {
             builder.put("rn", request.getNickname());

@@ -9,7 +9,7 @@ public final class EditableProfileData extends FixedTimed {
     private String nickname;
     private String avatar;
     private String bio;
-    private String location;
+    private String channelUrl;
     private Boolean verified;
 
     public EditableProfileData(long groupId) {
@@ -40,12 +40,12 @@ public final class EditableProfileData extends FixedTimed {
         this.bio = bio;
     }
 
-    public String getLocation() {
-        return location;
+    public String getChannelUrl() {
+        return channelUrl;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setChannelUrl(String channelUrl) {
+        this.channelUrl = channelUrl;
     }
 
     /**

@@ -315,7 +315,7 @@ public class GroupInfoFacade {
 
     public Task updateChannelDescription(MessageListener listener, long groupId, String description) {
         EditableProfileData data = new EditableProfileData(groupId);
-        data.setBio(description);
+        data.setDescription(description);
         return getGroupAgent().editChannel(listener, data);
     }
 

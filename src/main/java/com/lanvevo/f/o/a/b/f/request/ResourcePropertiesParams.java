@@ -16,8 +16,8 @@ public final class ResourcePropertiesParams {
         if (request.getAvatar() != null) {
             builder.put("pt", request.getAvatar());
         }
-        if (request.getBio() != null) {
-            builder.put("rdes", request.getBio());
+        if (request.getDescription() != null) {
+            builder.put("rdes", request.getDescription());
         }
         if (request.getChannelUrl() != null) {
             builder.put("cu", request.getChannelUrl());

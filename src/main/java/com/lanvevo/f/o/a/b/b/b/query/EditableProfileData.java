@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 public final class EditableProfileData extends FixedTimed {
     private String nickname;
     private String avatar;
-    private String bio;
+    private String description;
     private String channelUrl;
     private Boolean verified;
 
@@ -32,12 +32,12 @@ public final class EditableProfileData extends FixedTimed {
         this.avatar = avatar;
     }
 
-    public String getBio() {
-        return bio;
+    public String getDescription() {
+        return description;
     }
 
-    public void setBio(String bio) {
-        this.bio = bio;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getChannelUrl() {

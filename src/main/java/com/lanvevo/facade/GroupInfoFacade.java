@@ -325,7 +325,7 @@ public class GroupInfoFacade {
 
     public Task updateChannelName(MessageListener listener, long groupId, String name) {
         EditableProfileData data = new EditableProfileData(groupId);
-        data.setNickname(name);
+        data.setName(name);
         return getGroupAgent().editChannel(listener, data);
     }
 
@@ -339,7 +339,7 @@ public class GroupInfoFacade {
     public Task updateChannelNameAndAvatar(MessageListener listener, long groupId, String avatarId, String name) {
         EditableProfileData data = new EditableProfileData(groupId);
         data.setAvatar(avatarId);
-        data.setNickname(name);
+        data.setName(name);
         return getGroupAgent().editChannel(listener, data);
     }
 

@@ -22,8 +22,8 @@ public final class ResourcePropertiesParams {
         if (request.getChannelUrl() != null) {
             builder.put("cu", request.getChannelUrl());
         }
-        if (request.getNickname() != null) {
-            builder.put("rn", request.getNickname());
+        if (request.getName() != null) {
+            builder.put("rn", request.getName());
         }
         // The verified flag is sent as 1 or 0, not as a boolean.
         if (request.getVerified() != null) {

@@ -6,7 +6,7 @@ import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
  * Profile fields with the group id passed to FixedTimed; each field stays null until its setter runs.
  */
 public final class EditableProfileData extends FixedTimed {
-    private String nickname;
+    private String name;
     private String avatar;
     private String description;
     private String channelUrl;
@@ -16,12 +16,12 @@ public final class EditableProfileData extends FixedTimed {
         super(groupId);
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getName() {
+        return name;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getAvatar() {

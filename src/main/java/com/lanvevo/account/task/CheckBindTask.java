@@ -45,7 +45,7 @@ public final class CheckBindTask extends BaseLoggedInApi {
             // The label decides which field is kept. Email stores the title and mobile stores the
             // subtitle. Any other label, or null, stores nothing.
             if ("email".equals(request.getLabel())) {
-                ChatHistoryStore.getInstance().saveEmail(checkBindDesc.getTitle());
+                ChatHistoryStore.getInstance().saveEmail(checkBindDesc.getEmail());
             } else if ("mobile".equals(request.getLabel())) {
                 ChatHistoryStore.getInstance().savePhone(checkBindDesc.getSubtitle());
             }

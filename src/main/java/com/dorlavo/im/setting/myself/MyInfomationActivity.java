@@ -266,9 +266,9 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                     if ("email".equals(profileInfo.getSource().getLabel())) {
                         if (result.isSuccess()) {
                             if (emailText != null) {
-                                emailText.setText(profileInfo.getTitle());
+                                emailText.setText(profileInfo.getEmail());
                             }
-                            emailAddress = profileInfo.getTitle();
+                            emailAddress = profileInfo.getEmail();
                             emailBound = true;
                         } else if (result.getResult() == 1) {
                             if (emailText != null) {

@@ -4,16 +4,16 @@ import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 /**
- * Response message pairing a fixed LabelHolder source with a title and subtitle that may be set
+ * Response message pairing a fixed LabelHolder source with an email and subtitle that may be set
  * later.
  */
 public final class ProfileInfo extends BaseMessage {
 
     private final LabelHolder source;
     /**
-     * Title and subtitle start null and stay null until their setters are called.
+     * Email and subtitle start null and stay null until their setters are called.
      */
-    private String title;
+    private String email;
     private String subtitle;
 
     public ProfileInfo(LabelHolder source) {
@@ -32,12 +32,12 @@ public final class ProfileInfo extends BaseMessage {
         this.subtitle = subtitle;
     }
 
-    public String getTitle() {
-        return title;
+    public String getEmail() {
+        return email;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
 }

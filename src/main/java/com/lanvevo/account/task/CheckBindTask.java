@@ -47,7 +47,7 @@ public final class CheckBindTask extends BaseLoggedInApi {
             if ("email".equals(request.getLabel())) {
                 ChatHistoryStore.getInstance().saveEmail(checkBindDesc.getEmail());
             } else if ("mobile".equals(request.getLabel())) {
-                ChatHistoryStore.getInstance().savePhone(checkBindDesc.getSubtitle());
+                ChatHistoryStore.getInstance().savePhone(checkBindDesc.getPhone());
             }
         }
 

@@ -282,9 +282,9 @@ public class MyInfomationActivity extends ShanLiaoActivityWithBack implements Vi
                     } else {
                         if (result.isSuccess()) {
                             phoneBound = true;
-                            phoneNumber = profileInfo.getSubtitle().replace("-", " ");
+                            phoneNumber = profileInfo.getPhone().replace("-", " ");
                             if (phoneText != null) {
-                                phoneText.setText(AppUtils.formatPhoneNumber(profileInfo.getSubtitle()));
+                                phoneText.setText(AppUtils.formatPhoneNumber(profileInfo.getPhone()));
                             }
                         } else if (result.getResult() == 1) {
                             if (phoneText != null) {

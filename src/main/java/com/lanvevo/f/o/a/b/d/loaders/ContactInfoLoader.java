@@ -25,9 +25,9 @@ public final class ContactInfoLoader extends JsonHelper
         // always called with a non-null value.
         final String mobile = getStringOr(msg, "mobile", "");
         final String email = getStringOr(msg, "email", "");
-        // The mobile number goes into the subtitle and the email into the email field; swapping these
+        // The mobile number goes into phone and the email into email; swapping these
         // changes what the profile shows.
-        profile.setSubtitle(mobile);
+        profile.setPhone(mobile);
         profile.setEmail(email);
     }
 }

@@ -4,17 +4,17 @@ import com.lanvevo.f.o.a.b.b.b.entity.LabelHolder;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 /**
- * Response message pairing a fixed LabelHolder source with an email and subtitle that may be set
+ * Response message pairing a fixed LabelHolder source with an email and phone that may be set
  * later.
  */
 public final class ProfileInfo extends BaseMessage {
 
     private final LabelHolder source;
     /**
-     * Email and subtitle start null and stay null until their setters are called.
+     * Email and phone start null and stay null until their setters are called.
      */
     private String email;
-    private String subtitle;
+    private String phone;
 
     public ProfileInfo(LabelHolder source) {
         this.source = source;
@@ -24,12 +24,12 @@ public final class ProfileInfo extends BaseMessage {
         return source;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getEmail() {

@@ -6,13 +6,13 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 public final class FileInfoLoader extends JsonHelper {
-    public static void loadFileInfo(String s, TextForm reading) throws BankJsonException {
-        fillFileInfo(getDataObject(parse(s)), reading);
+    public static void loadFileInfo(String s, TextForm fileInfo) throws BankJsonException {
+        fillFileInfo(getDataObject(parse(s)), fileInfo);
     }
 
-    private static void fillFileInfo(JsonObject mo, TextForm reading) {
-        reading.setNickname(getString(mo, "url"));
-        reading.setRemark(getString(mo, "surl"));
-        reading.setText(getString(mo, "hash"));
+    private static void fillFileInfo(JsonObject data, TextForm fileInfo) {
+        fileInfo.setNickname(getString(data, "url"));
+        fileInfo.setRemark(getString(data, "surl"));
+        fileInfo.setText(getString(data, "hash"));
     }
 }

@@ -19,7 +19,7 @@ public final class MediaMessageParamsMapper {
                 .put("uuid", chatMessageEvent.getName())
                 .put("msuid", chatMessageEvent.getId())
                 .put("rmtp", chatMessageEvent.getChatType().getValue())
-                .put("tp", chatMessageEvent.getMessage().getValue())
+                .put("tp", chatMessageEvent.getStatus().getValue())
                 .put(recipientKey(chatMessageEvent.getChatType()), chatMessageEvent.getTargetId())
                 .putLongIfPresent("ct", chatMessageEvent.getParentId())
                 .put("ctp", chatMessageEvent.getFlag())

@@ -23,17 +23,17 @@ public abstract class ChatMessageEvent extends NamedEntity {
   private int flag = 0;
   private final Optional<Long> parentId;
   private final long targetId;
-  private final AudioChatStatus message;
+  private final AudioChatStatus status;
 
   /**
    * id precedes parentId here, the reverse of BaseChatEvent's constructor.
    */
-  public ChatMessageEvent(long id, Optional<Long> parentId, long targetId, AudioChatStatus message,
+  public ChatMessageEvent(long id, Optional<Long> parentId, long targetId, AudioChatStatus status,
       String name) {
     super(id, name);
     this.parentId = parentId;
     this.targetId = targetId;
-    this.message = message;
+    this.status = status;
   }
 
   public abstract ChatType getChatType();
@@ -46,8 +46,8 @@ public abstract class ChatMessageEvent extends NamedEntity {
     return targetId;
   }
 
-  public AudioChatStatus getMessage() {
-    return this.message;
+  public AudioChatStatus getStatus() {
+    return this.status;
   }
 
   public int getFlag() {

@@ -9,9 +9,9 @@ import com.alsara.corefeatures.model.message.ChatType;
  */
 public final class GroupMessageEvent extends ChatMessageEvent {
 
-  public GroupMessageEvent(long id, Optional<Long> parentId, long targetId, AudioChatStatus message,
+  public GroupMessageEvent(long id, Optional<Long> parentId, long targetId, AudioChatStatus status,
       String name) {
-    super(id, parentId, targetId, message, name);
+    super(id, parentId, targetId, status, name);
   }
 
   @Override

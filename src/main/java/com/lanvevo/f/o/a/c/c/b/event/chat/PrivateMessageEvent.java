@@ -10,8 +10,8 @@ import com.alsara.corefeatures.model.message.ChatType;
 public final class PrivateMessageEvent extends ChatMessageEvent {
 
   public PrivateMessageEvent(long id, Optional<Long> parentId, long targetId,
-      AudioChatStatus message, String name) {
-    super(id, parentId, targetId, message, name);
+      AudioChatStatus status, String name) {
+    super(id, parentId, targetId, status, name);
   }
 
   @Override

@@ -7,14 +7,14 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public final class ReferralMessageRequest {
 
     /**
-     * The event timestamp is sent under "msrid"; the chat type comes from the event rather than
+     * The event room id is sent under "msrid"; the chat type comes from the event rather than
      * being fixed.
      */
     public static JsonObject toRequest(ChatTypeEvent event) {
         return new ModelBuilder().
                 put("msuid", event.getId()).
                 put("rmtp", event.getChatType().getValue()).
-                put("msrid", event.getTimestamp()).
+                put("msrid", event.getRoomId()).
                 getBundle();
     }
 }

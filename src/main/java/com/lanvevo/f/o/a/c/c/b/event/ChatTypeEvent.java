@@ -4,25 +4,25 @@ import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
 
 /**
- * Immutable event tying a chat type to a timestamp for the entity with this id.
+ * Immutable event tying a chat type to a room id for the entity with this id.
  */
 public final class ChatTypeEvent extends IdentifiedEntity {
 
   private final ChatType chatType;
 
-  private final long timestamp;
+  private final long roomId;
 
   /**
-   * Neither chatType nor timestamp is validated; null chat type is kept as given.
+   * Neither chatType nor roomId is validated; null chat type is kept as given.
    */
-  public ChatTypeEvent(long id, ChatType chatType, long timestamp) {
+  public ChatTypeEvent(long id, ChatType chatType, long roomId) {
     super(id);
     this.chatType = chatType;
-    this.timestamp = timestamp;
+    this.roomId = roomId;
   }
 
-  public long getTimestamp() {
-    return this.timestamp;
+  public long getRoomId() {
+    return this.roomId;
   }
 
   public ChatType getChatType() {

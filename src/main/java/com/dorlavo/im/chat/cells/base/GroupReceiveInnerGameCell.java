@@ -10,7 +10,7 @@ public class GroupReceiveInnerGameCell extends ReceiveShareGameCell {
     }
 
     @Override
-    public boolean isSelfMessage() {
+    public boolean isGroupChat() {
         return true;
     }
 }

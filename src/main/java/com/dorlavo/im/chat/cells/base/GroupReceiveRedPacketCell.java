@@ -10,7 +10,7 @@ public class GroupReceiveRedPacketCell extends ReceiveRedPacketCell {
     }
 
     @Override
-    public boolean isSelfMessage() {
+    public boolean isGroupChat() {
         return true;
     }
 }

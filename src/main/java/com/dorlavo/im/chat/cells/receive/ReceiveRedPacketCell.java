@@ -39,7 +39,7 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
         return holder;
     }
 
-    public abstract boolean isSelfMessage();
+    public abstract boolean isGroupChat();
 
     @Override
     public View createView(View convertView, ViewGroup parent) {
@@ -172,9 +172,9 @@ public abstract class ReceiveRedPacketCell extends GroupMessageBaseCell {
     protected void bindCommon(ChatMessageViewHolder holder) {
         super.bindCommon(holder);
 
-        // Own messages keep the sender header from the base binding. Only other users' messages
-        // hide it.
-        if (isSelfMessage()) {
+        // Group chat messages keep the sender header from the base binding. Only personal chat
+        // messages hide it.
+        if (isGroupChat()) {
             return;
         }
 

@@ -33,7 +33,7 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
      * Decides whether the read-status views and sender name are shown. Note the reverse of the
      * usual choice: true shows them.
      */
-    public abstract boolean isSelfMessage();
+    public abstract boolean isGroupChat();
 
     @Override
     public View createView(View convertView, ViewGroup parent) {
@@ -84,10 +84,10 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
     protected void bindContent (ChatMessageViewHolder holder) {
         // Visibility is set before content binding on every bind, so a recycled row never keeps
         // the state of a previous message.
-        boolean isSelfMessage = isSelfMessage();
-        setStatusVisibility(isSelfMessage);
+        boolean isGroupChat = isGroupChat();
+        setStatusVisibility(isGroupChat);
         if (holder.senderName != null) {
-            if (isSelfMessage) {
+            if (isGroupChat) {
                 ViewMediaUtils.showViews(holder.senderNameLayout, holder.senderName);
                 setSenderInfo(holder);
             } else {
@@ -114,8 +114,8 @@ public abstract class ReceiveShareGameCell extends GroupMessageBaseCell {
         bindCommonAndCheckBox(holder);
         setAvatar(holder);
     }
-    private void setStatusVisibility (boolean isSelfMessage) {
-        if (isSelfMessage) {
+    private void setStatusVisibility (boolean isGroupChat) {
+        if (isGroupChat) {
             holder.avatarImage.setVisibility(View.VISIBLE);
             holder.messageText.setVisibility(View.VISIBLE);
         } else {

@@ -11,10 +11,10 @@ public class PersonalRedPacketNewRow extends ReceiveRedPacketCell {
     }
 
     /**
-     * Always treated as not the user's own message.
+     * Always treated as not a group chat message.
      */
     @Override
-    public boolean isSelfMessage() {
+    public boolean isGroupChat() {
         return false;
     }
 

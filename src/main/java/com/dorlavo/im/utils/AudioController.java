@@ -98,7 +98,7 @@ public class AudioController {
     }
 
     public synchronized void stopRecording() {
-        AudioManager.getInstance().setRecording(false);
+        AudioManager.getInstance().stopRecording(false);
     }
 
     public synchronized void playFile(String path) {
@@ -107,7 +107,7 @@ public class AudioController {
 
 
     public synchronized void startRecording() {
-        AudioManager.getInstance().setRecording(true);
+        AudioManager.getInstance().stopRecording(true);
     }
 
     public void finishRecording() {

@@ -229,7 +229,7 @@ public final class AudioManager {
      * the listeners' onPlayProgressInt), false drops it. A kept one that the recorder cannot stop
      * is dropped and reported to the listeners' onError. Nothing plays while one is recorded.
      */
-    public synchronized void setRecording(boolean keep) {
+    public synchronized void stopRecording(boolean keep) {
         recording = false;
         if (recorder == null) {
             return;

@@ -156,7 +156,7 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(mData, fromPosition, toPosition);
-        f_swapSortOrder(fromPosition, toPosition);
+        updateSortOrder(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         if (itemMoveListener != null) {
             itemMoveListener.onItemMove(fromPosition, toPosition);
@@ -168,7 +168,7 @@ public class MyCollectedPluginAdapter extends BaseQuickAdapter<PluginEntity, Plu
      * Runs after the list swap, so each item now at a position gets that position as its sort
      * order; dragging from 2 to 3 gives the item now at 3 order 3 and the item at 2 order 2.
      */
-    private void f_swapSortOrder(int fromPosition, int toPosition) {
+    private void updateSortOrder(int fromPosition, int toPosition) {
         mData.get(fromPosition).setSortIndex(fromPosition);
         mData.get(toPosition).setSortIndex(toPosition);
     }

@@ -206,10 +206,10 @@ public class AtMemberPopup {
          * Broadcasts the chosen name with its host stripped, the user id as a string, and a
          * need-at flag, so the chat screen can record the mention.
          */
-        private void broadcastAtMember(BotInfo isMember){
+        private void broadcastAtMember(BotInfo member){
             Intent intent = new Intent();
-            intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(isMember.getName()));
-            intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(isMember.getId()));
+            intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(member.getName()));
+            intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(member.getId()));
             intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
             intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
             LocalBroadcaster.getInstance().sendBroadcast(intent);

@@ -1058,7 +1058,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 case 8:
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (chatWidget != null) {
-                            chatWidget.restoreGlobalAudio();
+                            chatWidget.onCallPermissionGranted();
                         }
                         break;
                     }

@@ -2663,7 +2663,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * permission, request code 8, is already granted.
      */
     /** Starts the call with the chat's user once the camera and microphone permission (request 8) is granted. */
-    public void restoreGlobalAudio() {
+    public void onCallPermissionGranted() {
         startCall(targetUid);
     }
 

@@ -109,7 +109,7 @@ public class PermissionHelper {
             } else if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 257);
                 isAllPermited = false;
-            } else if (!NotificationPermissionChecker.checkPermission(-1)) {
+            } else if (!NotificationPermissionChecker.canOpenCamera(-1)) {
                 getInstance().showPermissionDeniedDialog(activity, R.string.camera_permission_message);
                 isAllPermited = false;
             }
@@ -128,7 +128,7 @@ public class PermissionHelper {
                 // result handler knows which camera to open.
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, useFrontCamera ? 8 : 4);
                 isAllPermited = false;
-            } else if (!NotificationPermissionChecker.checkPermission(-1)) {
+            } else if (!NotificationPermissionChecker.canOpenCamera(-1)) {
                 getInstance().showPermissionDeniedDialog(activity, R.string.camera_permission_message);
                 isAllPermited = false;
             }
@@ -139,7 +139,7 @@ public class PermissionHelper {
 
     public boolean hasCameraPermission(Context context) {
         // && binds tighter than ||, so below API 23 the extra camera checker is skipped entirely.
-        return this.isBelowMarshmallow() || android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && NotificationPermissionChecker.checkPermission(-1);
+        return this.isBelowMarshmallow() || android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && NotificationPermissionChecker.canOpenCamera(-1);
     }
 
     /**

@@ -26,7 +26,7 @@ public final class NotificationPermissionChecker {
      * Whether the camera really opens (some systems refuse it although the permission is granted).
      * A negative id means the default (back) camera.
      */
-    public static synchronized boolean checkPermission(int cameraId) {
+    public static synchronized boolean canOpenCamera(int cameraId) {
         Camera camera = null;
         try {
             camera = cameraId < 0 ? Camera.open() : Camera.open(cameraId);

@@ -292,7 +292,7 @@ public class VideoRecordButton extends View implements View.OnClickListener {
 
             // Recording is entered only when the status equals 1. Otherwise the listener is told
             // recording is unavailable.
-            if (NotificationPermissionChecker.getStatus() != 1 && captureListener != null) {
+            if (NotificationPermissionChecker.getRecordStatus() != 1 && captureListener != null) {
                 captureListener.onRecordUnavailable();
             } else {
                 buttonMode = ButtonMode.BUTTON_RECORDING;

@@ -46,7 +46,7 @@ public final class NotificationPermissionChecker {
      * records, -1 when it cannot be opened or started (no permission, or it is taken), -2 when it
      * reads nothing.
      */
-    public static synchronized int getStatus() {
+    public static synchronized int getRecordStatus() {
         int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         if (bufferSize <= 0) {

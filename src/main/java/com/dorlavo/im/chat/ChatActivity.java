@@ -514,7 +514,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 CellReferences messageCell = PendingMessageQueue.messageCells.get(diaryMessage.getMsgKey());
 
                 if (messageCell != null) {
-                    UploadTask task = messageCell.getContact();
+                    UploadTask task = messageCell.getUploadTask();
 
                     if (task != null) {
                         // The sending flag is set before the upload is cancelled, so whatever
@@ -563,7 +563,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                 CellReferences messageCell = PendingMessageQueue.messageCells.get(diaryMessage.getMsgKey());
 
                 if (messageCell != null) {
-                    UploadTask task = messageCell.getContact();
+                    UploadTask task = messageCell.getUploadTask();
 
                     if (task != null) {
                         PendingMessageQueue.sendingFlags.put(diaryMessage.getMsgKey(), true);
@@ -2053,7 +2053,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                     CellReferences messageCell = PendingMessageQueue.messageCells.get(message.getMsgKey());
 
                     if (messageCell != null) {
-                        UploadTask task = messageCell.getContact();
+                        UploadTask task = messageCell.getUploadTask();
 
                         if (task != null) {
                             PendingMessageQueue.sendingFlags.put(message.getMsgKey(), true);
@@ -3201,7 +3201,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
                         CellReferences messageCell = PendingMessageQueue.messageCells.get(message.getMsgKey());
 
                         if (messageCell != null) {
-                            UploadTask task = messageCell.getContact();
+                            UploadTask task = messageCell.getUploadTask();
 
                             if (task != null) {
                                 PendingMessageQueue.sendingFlags.put(message.getMsgKey(), true);

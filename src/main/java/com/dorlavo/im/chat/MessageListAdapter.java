@@ -2450,7 +2450,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     } else {
                         CellReferences cell = PendingMessageQueue.messageCells.get(message.getMsgKey());
                         if (cell != null) {
-                            UploadTask task = cell.getContact();
+                            UploadTask task = cell.getUploadTask();
                             if (task != null) {
                                 // The flag is set before cancel, so that the sending side sees the
                                 // cancel as user-initiated when the task stops.
@@ -2513,7 +2513,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                     } else {
                         CellReferences cell = PendingMessageQueue.messageCells.get(message.getMsgKey());
                         if (cell != null) {
-                            UploadTask task = cell.getContact();
+                            UploadTask task = cell.getUploadTask();
                             if (task != null) {
                                 PendingMessageQueue.sendingFlags.put(message.getMsgKey(), true);
                                 task.cancel();
@@ -2666,7 +2666,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             CellReferences cell = PendingMessageQueue.messageCells.get(message.getMsgKey());
             if (cell != null) {
 
-                final UploadTask task = cell.getContact();
+                final UploadTask task = cell.getUploadTask();
                 if (task != null) {
                     PendingMessageQueue.sendingFlags.put(message.getMsgKey(), true);
                     task.cancel();

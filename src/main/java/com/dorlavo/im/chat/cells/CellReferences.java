@@ -15,7 +15,7 @@ import java.util.List;
  * weakly, so the cell does not keep them alive.
  */
 public final class CellReferences {
-    private WeakReference<com.lanvevo.android.upload.UploadTask> contact;
+    private WeakReference<com.lanvevo.android.upload.UploadTask> uploadTask;
     private List<TransferCallback> cellItems;
     private WeakReference<MessageListAdapter> conversation;
     private WeakReference<ChatMessageViewHolder> chatScreen;
@@ -60,12 +60,12 @@ public final class CellReferences {
         this.key = key;
     }
 
-    public com.lanvevo.android.upload.UploadTask getContact() {
-        return CacheUtils.ReferenceUtil.get(this.contact);
+    public com.lanvevo.android.upload.UploadTask getUploadTask() {
+        return CacheUtils.ReferenceUtil.get(this.uploadTask);
     }
 
-    public void setContact(com.lanvevo.android.upload.UploadTask contact) {
-        this.contact = new WeakReference<com.lanvevo.android.upload.UploadTask>(contact);
+    public void setUploadTask(com.lanvevo.android.upload.UploadTask uploadTask) {
+        this.uploadTask = new WeakReference<com.lanvevo.android.upload.UploadTask>(uploadTask);
     }
 
     public List<TransferCallback> getCellItems() {
@@ -88,7 +88,7 @@ public final class CellReferences {
     }
 
     /**
-     * Drops the screen and adapter links and the callbacks, but keeps message, key and contact.
+     * Drops the screen and adapter links and the callbacks, but keeps message, key and upload task.
      */
     public void clear() {
         this.chatScreen = null;

@@ -277,7 +277,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
         CellReferences ref = new CellReferences();
         // Key "0" marks an upload in progress; onFinished changes it to "100" on photo success.
         ref.setKey(String.valueOf(0));
-        ref.setContact(task);
+        ref.setUploadTask(task);
         ref.setMessage(message);
 
         PendingMessageQueue.messageCells.put(message.getMsgKey(), ref);

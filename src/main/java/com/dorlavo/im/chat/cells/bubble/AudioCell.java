@@ -671,7 +671,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             task.setFileName(this.message.getMediaKey());
             task.setCacheSuffix(this.message.getTitleText());
             task.setListener(this);
-            cell.setContact(task);
+            cell.setUploadTask(task);
 
             this.adapter.getTaskQueue().enqueue(task);
 
@@ -680,7 +680,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
 
             cell.setChatScreen(holder);
             cell.setConversation(this.adapter);
-            UploadTask task = cell.getContact();
+            UploadTask task = cell.getUploadTask();
             if (task != null) {
                 task.setPath(path);
                 task.setType(type);

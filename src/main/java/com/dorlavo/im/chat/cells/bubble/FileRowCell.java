@@ -431,13 +431,13 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                 contact.setMessageId(message.getServerTime());
                 contact.setFileName(message.getMediaKey());
                 contact.setListener(this);
-                rowState.setContact(contact);
+                rowState.setUploadTask(contact);
                 this.adapter.getTaskQueue().enqueue(contact);
             } else {
                 CellReferences rowState = getOrCreateRowState();
                 rowState.setChatScreen(holder);
                 rowState.setConversation(adapter);
-                UploadTask contact = rowState.getContact();
+                UploadTask contact = rowState.getUploadTask();
 
                 if (contact != null) {
                     contact.setPath(fileLocation);

@@ -442,7 +442,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
             pictureTask.setType(type);
             pictureTask.setSkipCompress(skipCompress);
             pictureTask.setListener(this);
-            cellRefs.setContact(pictureTask);
+            cellRefs.setUploadTask(pictureTask);
 
             adapter.getTaskQueue().enqueue(pictureTask);
         }

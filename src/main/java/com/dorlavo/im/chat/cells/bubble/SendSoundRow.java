@@ -297,14 +297,14 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                 task.setSkipCompress(skipCompress);
                 task.setListener(this);
 
-                result.setContact(task);
+                result.setUploadTask(task);
                 adapter.getTaskQueue().addTask(task);
             } else {
                 CellReferences result = getCellState();
                 result.setChatScreen(vh);
                 result.setConversation(adapter);
 
-                UploadTask task = result.getContact();
+                UploadTask task = result.getUploadTask();
                 if (task != null) {
                     task.setPath(path);
                     task.setCacheSuffix(message.getTitleText());

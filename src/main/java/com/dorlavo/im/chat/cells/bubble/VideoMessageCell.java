@@ -695,7 +695,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 request.setSkipCompress(false);
                 request.setListener(this);
 
-                references.setContact(request);
+                references.setUploadTask(request);
                 adapter.getTaskQueue().enqueue(request);
             }
         }

@@ -17,7 +17,7 @@ import java.util.List;
 public final class CellReferences {
     private WeakReference<com.lanvevo.android.upload.UploadTask> uploadTask;
     private List<TransferCallback> cellItems;
-    private WeakReference<MessageListAdapter> conversation;
+    private WeakReference<MessageListAdapter> adapter;
     private WeakReference<ChatMessageViewHolder> chatScreen;
     private String key;
     private ChatMessage message;
@@ -35,13 +35,13 @@ public final class CellReferences {
         this.message = message;
     }
 
-    public MessageListAdapter getConversation() {
+    public MessageListAdapter getAdapter() {
         // Returns null once the adapter has been collected or clear() has run.
-        return CacheUtils.ReferenceUtil.get(this.conversation);
+        return CacheUtils.ReferenceUtil.get(this.adapter);
     }
 
-    public void setConversation(MessageListAdapter conversation) {
-        this.conversation = new WeakReference<MessageListAdapter>(conversation);
+    public void setAdapter(MessageListAdapter adapter) {
+        this.adapter = new WeakReference<MessageListAdapter>(adapter);
     }
 
     public ChatMessageViewHolder getChatScreen() {
@@ -92,7 +92,7 @@ public final class CellReferences {
      */
     public void clear() {
         this.chatScreen = null;
-        this.conversation = null;
+        this.adapter = null;
         this.cellItems.clear();
     }
 }

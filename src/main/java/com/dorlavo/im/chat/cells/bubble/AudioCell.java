@@ -574,7 +574,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         final CellReferences cell = getCell();
 
         ChatMessageViewHolder holder = cell.getChatScreen();
-        MessageListAdapter adapter = cell.getConversation();
+        MessageListAdapter adapter = cell.getAdapter();
         if (adapter == null) {
             adapter = this.adapter;
         }
@@ -662,7 +662,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                 PendingMessageQueue.messageCells.put(this.message.getMsgKey(), cell);
             }
             cell.setChatScreen(holder);
-            cell.setConversation(this.adapter);
+            cell.setAdapter(this.adapter);
             cell.setKey(String.valueOf(0));
             UploadTask task = new ChunkUploader();
             task.setPath(path);
@@ -679,7 +679,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             CellReferences cell = getCell();
 
             cell.setChatScreen(holder);
-            cell.setConversation(this.adapter);
+            cell.setAdapter(this.adapter);
             UploadTask task = cell.getUploadTask();
             if (task != null) {
                 task.setPath(path);

@@ -324,7 +324,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
             // 1. find chat holder
             ChatMessageViewHolder chatScreen = rowState.getChatScreen();
             // 2. find conversation from state
-            MessageListAdapter conversation = rowState.getConversation();
+            MessageListAdapter conversation = rowState.getAdapter();
             // 3. fall back to the bound adapter if not existing
             conversation = (conversation != null ? conversation : adapter);
 
@@ -422,7 +422,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                     PendingMessageQueue.messageCells.put(message.getMsgKey(), rowState);
                 }
                 rowState.setChatScreen(holder);
-                rowState.setConversation(adapter);
+                rowState.setAdapter(adapter);
                 rowState.setKey("0");
                 UploadTask contact = new ChunkUploader();
                 contact.setPath(fileLocation);
@@ -436,7 +436,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
             } else {
                 CellReferences rowState = getOrCreateRowState();
                 rowState.setChatScreen(holder);
-                rowState.setConversation(adapter);
+                rowState.setAdapter(adapter);
                 UploadTask contact = rowState.getUploadTask();
 
                 if (contact != null) {

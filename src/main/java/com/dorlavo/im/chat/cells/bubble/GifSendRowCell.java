@@ -124,7 +124,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         // and adapter currently showing the message, even after recycling.
         CellReferences cellRefs = getCellState();
         ChatMessageViewHolder pictureScreen = cellRefs.getChatScreen();
-        MessageListAdapter adapter = cellRefs.getConversation();
+        MessageListAdapter adapter = cellRefs.getAdapter();
         // If the stored adapter is missing, the adapter passed to bind() is used instead.
         if (adapter == null) {
             adapter = this.adapter;
@@ -421,7 +421,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         // The current holder and adapter are stored, so upload callbacks update this view even if
         // the upload began on an earlier one.
         cellRefs.setChatScreen(viewHolder);
-        cellRefs.setConversation(adapter);
+        cellRefs.setAdapter(adapter);
 
         if (cellRefs.getKey() != null) {
             // An upload for this message is already running; only restore its progress.

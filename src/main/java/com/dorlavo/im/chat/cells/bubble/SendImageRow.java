@@ -134,7 +134,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     public void onResult(UploadTask task, boolean succeeded, DataMessage response, Exception addition) {
         CellReferences cell = getCell();
         ChatMessageViewHolder chatScreen = cell.getChatScreen();
-        MessageListAdapter conversation = cell.getConversation();
+        MessageListAdapter conversation = cell.getAdapter();
         // If no adapter was registered in the cell, the adapter passed to bind() is used instead.
         conversation = (conversation == null) ? adapter : conversation;
         // While the message key is flagged in sendingFlags, the result is ignored completely, with
@@ -418,7 +418,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
             if (PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(this.message.getMsgKey())) {
                 CellReferences cell = getCell();
                 cell.setChatScreen(holder);
-                cell.setConversation(adapter);
+                cell.setAdapter(adapter);
                 cell.addCellItem(this);
                 if (cell.getKey() != null) {
                     holder.pictureView.setAutoProgress(true);

@@ -161,7 +161,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
     public void onFinished(UploadTask task, boolean success, DataMessage result, Exception ex) {
         CellReferences cs = getCellState();
         ChatMessageViewHolder vh = cs.getChatScreen();
-        MessageListAdapter conv = cs.getConversation();
+        MessageListAdapter conv = cs.getAdapter();
         if (conv == null) {
             conv = adapter;
         }
@@ -284,7 +284,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                 }
                 // Associate view with current cell
                 result.setChatScreen(vh);
-                result.setConversation(adapter);
+                result.setAdapter(adapter);
 
                 // A new upload task is queued on the adapter this row was bound to, so bind must
                 // have run before this point.
@@ -302,7 +302,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
             } else {
                 CellReferences result = getCellState();
                 result.setChatScreen(vh);
-                result.setConversation(adapter);
+                result.setAdapter(adapter);
 
                 UploadTask task = result.getUploadTask();
                 if (task != null) {

@@ -155,7 +155,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             CellReferences references = getCellReferences();
 
             ChatMessageViewHolder holder = references.getChatScreen();
-            MessageListAdapter adapter = references.getConversation();
+            MessageListAdapter adapter = references.getAdapter();
             if (adapter == null) {
                 adapter = this.adapter;
             }
@@ -669,7 +669,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         if (PendingMessageQueue.messageCells != null && message != null && message.getMsgKey() != null) {
             CellReferences references = getCellReferences();
             references.setChatScreen(holder);
-            references.setConversation(adapter);
+            references.setAdapter(adapter);
 
             holder.pictureView.getUploadMask().showCancelIcon();
 

@@ -18,7 +18,7 @@ public final class CellReferences {
     private WeakReference<com.lanvevo.android.upload.UploadTask> uploadTask;
     private List<TransferCallback> cellItems;
     private WeakReference<MessageListAdapter> adapter;
-    private WeakReference<ChatMessageViewHolder> chatScreen;
+    private WeakReference<ChatMessageViewHolder> viewHolder;
     private String key;
     private ChatMessage message;
 
@@ -44,12 +44,12 @@ public final class CellReferences {
         this.adapter = new WeakReference<MessageListAdapter>(adapter);
     }
 
-    public ChatMessageViewHolder getChatScreen() {
-        return CacheUtils.ReferenceUtil.get(this.chatScreen);
+    public ChatMessageViewHolder getViewHolder() {
+        return CacheUtils.ReferenceUtil.get(this.viewHolder);
     }
 
-    public void setChatScreen(ChatMessageViewHolder chatScreen) {
-        this.chatScreen = new WeakReference<ChatMessageViewHolder>(chatScreen);
+    public void setViewHolder(ChatMessageViewHolder viewHolder) {
+        this.viewHolder = new WeakReference<ChatMessageViewHolder>(viewHolder);
     }
 
     public String getKey() {
@@ -91,7 +91,7 @@ public final class CellReferences {
      * Drops the screen and adapter links and the callbacks, but keeps message, key and upload task.
      */
     public void clear() {
-        this.chatScreen = null;
+        this.viewHolder = null;
         this.adapter = null;
         this.cellItems.clear();
     }

@@ -573,7 +573,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
     public void onFinished(UploadTask task, boolean success, DataMessage result, Exception e) {
         final CellReferences cell = getCell();
 
-        ChatMessageViewHolder holder = cell.getChatScreen();
+        ChatMessageViewHolder holder = cell.getViewHolder();
         MessageListAdapter adapter = cell.getAdapter();
         if (adapter == null) {
             adapter = this.adapter;
@@ -606,7 +606,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
     @Override
     public void onProgress(UploadTask task, int position, int size) {
         final CellReferences cell = getCell();
-        ChatMessageViewHolder holder = cell.getChatScreen();
+        ChatMessageViewHolder holder = cell.getViewHolder();
 
         if ((task.getType() == UploadContract.UploadType.file) && ((holder != null) && (holder.progressBar != null) && (holder.progressBar.getVisibility() == View.VISIBLE)) && (
                 (StringUtils.equalsIgnoreCaseNullSafe(this.message.getImageFile().getAbsolutePath(), task.getPath())))) {
@@ -661,7 +661,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             if ((this.message != null) && (this.message.getMsgKey() != null)) {
                 PendingMessageQueue.messageCells.put(this.message.getMsgKey(), cell);
             }
-            cell.setChatScreen(holder);
+            cell.setViewHolder(holder);
             cell.setAdapter(this.adapter);
             cell.setKey(String.valueOf(0));
             UploadTask task = new ChunkUploader();
@@ -678,7 +678,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         } else {
             CellReferences cell = getCell();
 
-            cell.setChatScreen(holder);
+            cell.setViewHolder(holder);
             cell.setAdapter(this.adapter);
             UploadTask task = cell.getUploadTask();
             if (task != null) {

@@ -322,7 +322,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
         if (message != null && message.getMsgKey() != null) {
             CellReferences rowState = getOrCreateRowState();
             // 1. find chat holder
-            ChatMessageViewHolder chatScreen = rowState.getChatScreen();
+            ChatMessageViewHolder chatScreen = rowState.getViewHolder();
             // 2. find conversation from state
             MessageListAdapter conversation = rowState.getAdapter();
             // 3. fall back to the bound adapter if not existing
@@ -364,7 +364,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
     @Override
     public void onProgress(UploadTask task, int percent, int total) {
         CellReferences rowState = getOrCreateRowState();
-        ChatMessageViewHolder chatScreen = rowState.getChatScreen();
+        ChatMessageViewHolder chatScreen = rowState.getViewHolder();
         if (task.getType() == UploadType.file) {
             if (chatScreen != null && chatScreen.progressBar != null
                     && chatScreen.progressBar.getVisibility() == View.VISIBLE
@@ -421,7 +421,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                 if (message != null && message.getMsgKey() != null) {
                     PendingMessageQueue.messageCells.put(message.getMsgKey(), rowState);
                 }
-                rowState.setChatScreen(holder);
+                rowState.setViewHolder(holder);
                 rowState.setAdapter(adapter);
                 rowState.setKey("0");
                 UploadTask contact = new ChunkUploader();
@@ -435,7 +435,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                 this.adapter.getTaskQueue().enqueue(contact);
             } else {
                 CellReferences rowState = getOrCreateRowState();
-                rowState.setChatScreen(holder);
+                rowState.setViewHolder(holder);
                 rowState.setAdapter(adapter);
                 UploadTask contact = rowState.getUploadTask();
 

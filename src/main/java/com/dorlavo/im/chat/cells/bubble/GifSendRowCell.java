@@ -123,7 +123,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         // The references come from the shared per-message map, so this callback reaches the holder
         // and adapter currently showing the message, even after recycling.
         CellReferences cellRefs = getCellState();
-        ChatMessageViewHolder pictureScreen = cellRefs.getChatScreen();
+        ChatMessageViewHolder pictureScreen = cellRefs.getViewHolder();
         MessageListAdapter adapter = cellRefs.getAdapter();
         // If the stored adapter is missing, the adapter passed to bind() is used instead.
         if (adapter == null) {
@@ -186,7 +186,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         }
 
         CellReferences cellRefs = getCellState();
-        ChatMessageViewHolder pictureScreen = cellRefs.getChatScreen();
+        ChatMessageViewHolder pictureScreen = cellRefs.getViewHolder();
 
         // The stored key is updated only when a matching row is visible. Otherwise the last shown
         // value stays in the map.
@@ -253,7 +253,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         PendingMessageQueue.getInstance().removeMessage(message);
 
         CellReferences cellRefs = getCellState();
-        ChatMessageViewHolder pictureScreen = cellRefs.getChatScreen();
+        ChatMessageViewHolder pictureScreen = cellRefs.getViewHolder();
 
         message.setStatus(MessageStatus.FAILED);
         message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
@@ -420,7 +420,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
 
         // The current holder and adapter are stored, so upload callbacks update this view even if
         // the upload began on an earlier one.
-        cellRefs.setChatScreen(viewHolder);
+        cellRefs.setViewHolder(viewHolder);
         cellRefs.setAdapter(adapter);
 
         if (cellRefs.getKey() != null) {

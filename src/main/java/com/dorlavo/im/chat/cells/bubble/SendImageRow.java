@@ -133,7 +133,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     @Override
     public void onResult(UploadTask task, boolean succeeded, DataMessage response, Exception addition) {
         CellReferences cell = getCell();
-        ChatMessageViewHolder chatScreen = cell.getChatScreen();
+        ChatMessageViewHolder chatScreen = cell.getViewHolder();
         MessageListAdapter conversation = cell.getAdapter();
         // If no adapter was registered in the cell, the adapter passed to bind() is used instead.
         conversation = (conversation == null) ? adapter : conversation;
@@ -170,7 +170,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
     @Override
     public void onProgress(UploadTask task, int transferred, int total) {
         CellReferences cell = getCell();
-        final ChatMessageViewHolder chatScreen = cell.getChatScreen();
+        final ChatMessageViewHolder chatScreen = cell.getViewHolder();
         if (chatScreen != null && task.isPhotoType()) {
             if (chatScreen.pictureView != null && chatScreen.pictureView.getVisibility() == View.VISIBLE && StringUtils.equalsIgnoreCaseNullSafe(message.getMsgKey(), task.getSourceKey())) {
                 // A reported 100 is capped at 99, so the overlay never looks finished before
@@ -417,7 +417,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
         if (this.message != null && this.message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
             if (PendingMessageQueue.messageCells != null && !StringUtils.isEmpty(this.message.getMsgKey())) {
                 CellReferences cell = getCell();
-                cell.setChatScreen(holder);
+                cell.setViewHolder(holder);
                 cell.setAdapter(adapter);
                 cell.addCellItem(this);
                 if (cell.getKey() != null) {

@@ -160,7 +160,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
     @Override
     public void onFinished(UploadTask task, boolean success, DataMessage result, Exception ex) {
         CellReferences cs = getCellState();
-        ChatMessageViewHolder vh = cs.getChatScreen();
+        ChatMessageViewHolder vh = cs.getViewHolder();
         MessageListAdapter conv = cs.getAdapter();
         if (conv == null) {
             conv = adapter;
@@ -283,7 +283,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                     PendingMessageQueue.messageCells.put(message.getMsgKey(), result);
                 }
                 // Associate view with current cell
-                result.setChatScreen(vh);
+                result.setViewHolder(vh);
                 result.setAdapter(adapter);
 
                 // A new upload task is queued on the adapter this row was bound to, so bind must
@@ -301,7 +301,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
                 adapter.getTaskQueue().addTask(task);
             } else {
                 CellReferences result = getCellState();
-                result.setChatScreen(vh);
+                result.setViewHolder(vh);
                 result.setAdapter(adapter);
 
                 UploadTask task = result.getUploadTask();

@@ -154,7 +154,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         if (this.message != null && this.message.getMsgKey() != null) {
             CellReferences references = getCellReferences();
 
-            ChatMessageViewHolder holder = references.getChatScreen();
+            ChatMessageViewHolder holder = references.getViewHolder();
             MessageListAdapter adapter = references.getAdapter();
             if (adapter == null) {
                 adapter = this.adapter;
@@ -279,7 +279,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         }
 
         CellReferences references = getCellReferences();
-        ChatMessageViewHolder holder = references.getChatScreen();
+        ChatMessageViewHolder holder = references.getViewHolder();
 
         if (request.isVideoType() && holder != null && holder.pictureView != null) {
             if (holder.pictureView.getVisibility() == View.VISIBLE) {
@@ -668,7 +668,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
     private void uploadVideo(final ChatMessageViewHolder holder, String path, UploadContract.UploadType uploadType) {
         if (PendingMessageQueue.messageCells != null && message != null && message.getMsgKey() != null) {
             CellReferences references = getCellReferences();
-            references.setChatScreen(holder);
+            references.setViewHolder(holder);
             references.setAdapter(adapter);
 
             holder.pictureView.getUploadMask().showCancelIcon();

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class CellReferences {
     private WeakReference<com.lanvevo.android.upload.UploadTask> uploadTask;
-    private List<TransferCallback> cellItems;
+    private List<TransferCallback> callbacks;
     private WeakReference<MessageListAdapter> adapter;
     private WeakReference<ChatMessageViewHolder> viewHolder;
     private String key;
@@ -24,7 +24,7 @@ public final class CellReferences {
 
     public CellReferences() {
         super();
-        this.cellItems = new ArrayList<>();
+        this.callbacks = new ArrayList<>();
     }
 
     public ChatMessage getMessage() {
@@ -68,23 +68,23 @@ public final class CellReferences {
         this.uploadTask = new WeakReference<com.lanvevo.android.upload.UploadTask>(uploadTask);
     }
 
-    public List<TransferCallback> getCellItems() {
-        return this.cellItems;
+    public List<TransferCallback> getCallbacks() {
+        return this.callbacks;
     }
 
     /**
      * Duplicates and nulls are ignored, so each callback is registered at most once.
      */
-    public void addCellItem(TransferCallback item) {
-        if(this.cellItems.contains(item)) {
+    public void addCallback(TransferCallback callback) {
+        if(this.callbacks.contains(callback)) {
             return;
         }
 
-        if(item == null) {
+        if(callback == null) {
             return;
         }
 
-        this.cellItems.add(item);
+        this.callbacks.add(callback);
     }
 
     /**
@@ -93,6 +93,6 @@ public final class CellReferences {
     public void clear() {
         this.viewHolder = null;
         this.adapter = null;
-        this.cellItems.clear();
+        this.callbacks.clear();
     }
 }

@@ -156,7 +156,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
                     }
 
                     // trigger cell state changed
-                    for (TransferCallback item : ref.getCellItems()) {
+                    for (TransferCallback item : ref.getCallbacks()) {
                         item.onResult(task, success, msg, e);
                     }
 
@@ -210,7 +210,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
             if (ref != null) {
 
                 // trigger cell state changed
-                for (TransferCallback cb : ref.getCellItems()) {
+                for (TransferCallback cb : ref.getCallbacks()) {
                     cb.onProgress(task, progress, max);
                 }
             }

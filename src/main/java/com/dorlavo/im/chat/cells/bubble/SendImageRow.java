@@ -419,7 +419,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 CellReferences cell = getCell();
                 cell.setViewHolder(holder);
                 cell.setAdapter(adapter);
-                cell.addCellItem(this);
+                cell.addCallback(this);
                 if (cell.getKey() != null) {
                     holder.pictureView.setAutoProgress(true);
                     holder.pictureView.setProgressText(CacheUtils.ExceptionUtils.toInt(cell.getKey()));

@@ -256,7 +256,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 if (context instanceof ChatActivity) {
                     messageCell.setSelected(((ChatActivity) context).getIsDarkBackground());
                 }
-                messageCell.setStatus(groupType);
+                messageCell.setGroupType(groupType);
                 view = messageCell.createRowView(convertView, parent, conversationId);
                 view.setTag(previewTagKey, messageCell.message.getMsgKey());
                 syncSoundState(position);

@@ -71,12 +71,12 @@ public abstract class BaseChatRow implements ChatCellFactory {
     /**
      * Defaults to UNKNOW until a caller sets the group type.
      */
-    protected GroupType status = GroupType.UNKNOW;
+    protected GroupType groupType = GroupType.UNKNOW;
 
     private View rowView;
 
-    public void setStatus(GroupType status) {
-        this.status = status;
+    public void setGroupType(GroupType groupType) {
+        this.groupType = groupType;
     }
 
     /**

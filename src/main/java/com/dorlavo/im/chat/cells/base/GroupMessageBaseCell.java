@@ -44,7 +44,7 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
         }
         if (viewHolder.ownerText != null) {
             ViewMediaUtils.setViewsVisible(false, viewHolder.ownerText);
-            if (message.getChatType() == ChatType.GROUP_CHAT && status == GroupType.NORMAL_GROUP) {
+            if (message.getChatType() == ChatType.GROUP_CHAT && groupType == GroupType.NORMAL_GROUP) {
                 if (noSenderName) {
                     ViewMediaUtils.setViewsVisible(rowId == message.getOwnerId(), viewHolder.ownerText);
                 }

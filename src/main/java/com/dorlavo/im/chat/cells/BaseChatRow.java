@@ -243,8 +243,8 @@ public abstract class BaseChatRow implements ChatCellFactory {
         }
     }
 
-    public final void setMessageFlag(boolean messageFlag) {
-        this.message.setHidden(messageFlag);
+    public final void setMessageHidden(boolean hidden) {
+        this.message.setHidden(hidden);
     }
 
     /**

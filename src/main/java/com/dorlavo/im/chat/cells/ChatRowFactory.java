@@ -38,7 +38,7 @@ public final class ChatRowFactory {
                     row.init(context, message);
                     // SYSTEM and VIDEO messages skip copying the hidden flag onto the row.
                     if (message.getStatusCode() != ContentType.SYSTEM && message.getStatusCode() != ContentType.VIDEO) {
-                        row.setMessageFlag(message.isHidden());
+                        row.setMessageHidden(message.isHidden());
                     }
                     if (row instanceof RowBindable) {
                         ((RowBindable) row).bind(adapter);

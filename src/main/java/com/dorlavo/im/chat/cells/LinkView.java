@@ -215,11 +215,11 @@ public final class LinkView extends LinearLayout {
         }
     }
 
-    private void setData(boolean ownerCheck) {
+    private void setData(boolean synchronous) {
         if (metadata != null && (!StringUtils.isEmpty(metadata.getValue()) || !StringUtils.isEmpty(metadata.getKey()))) {
             // A late arrival changes the row height, so the chat screen scrolls to the bottom to
             // keep the latest message in view.
-            if (!ownerCheck && context instanceof ChatScrollListener) {
+            if (!synchronous && context instanceof ChatScrollListener) {
                 ((ChatScrollListener) context).scrollToBottomForLink();
             }
             if (StringUtils.isEmpty(metadata.getKey())) {

@@ -135,7 +135,7 @@ public class BottomEmotionPageAdapter extends PagerAdapter implements Dismissibl
                 }
             });
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, emojiPages.getFormatSize());
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, emojiPages.getColumnCount());
             gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
             gridView.setLayoutManager(gridLayoutManager);
 

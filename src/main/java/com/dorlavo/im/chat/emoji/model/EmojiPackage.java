@@ -21,7 +21,7 @@ public class EmojiPackage {
     /**
      * PNG gives 7, CUSTOM gives 4, and every other format, GIF included, gives 5.
      */
-    public int getFormatSize() {
+    public int getColumnCount() {
         int size;
 
         switch (format) {

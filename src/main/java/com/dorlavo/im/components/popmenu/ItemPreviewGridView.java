@@ -315,7 +315,7 @@ public class ItemPreviewGridView extends GridView implements View.OnClickListene
                     // The name is matched without regard to case and the first match wins; with no
                     // match the preview gets no source.
                     if(source.getName().equalsIgnoreCase(selectedEmotion)) {
-                        preview.bindEmoji(source.getSource());
+                        preview.bindEmoji(source.getSize());
                         break;
                     }
                 }

@@ -445,7 +445,7 @@ public class ItemPreviewRecyclerView extends RecyclerView implements View.OnClic
             for(EmojiSource source : customEmotionSizes) {
                 // The name is matched without regard to case; the first match sets the source.
                 if(source.getName().equalsIgnoreCase(selectedEmotion)) {
-                    preview.bindEmoji(source.getSource());
+                    preview.bindEmoji(source.getSize());
                     break;
                 }
             }

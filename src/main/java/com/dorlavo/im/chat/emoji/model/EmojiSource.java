@@ -9,20 +9,20 @@ public final class EmojiSource {
 
 	private String name;
 
-	private Size source;
+	private Size size;
 
-	public EmojiSource(String name, Size source) {
+	public EmojiSource(String name, Size size) {
 		super();
 		this.name = name;
-		this.source = source;
+		this.size = size;
 	}
 	
 	public String getName() {
 		return name;
 	}
 
-	public Size getSource() {
-		return source;
+	public Size getSize() {
+		return size;
 	}
 
 }

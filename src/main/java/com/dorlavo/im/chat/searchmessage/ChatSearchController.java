@@ -249,12 +249,12 @@ public abstract class ChatSearchController {
      */
     public boolean isInLoadedRange() {
         if (!chatActivity.getMessageListAdapter().isEmpty() && null != chatActivity.getMessageListAdapter().getCell(0)) {
-            ChatMessage end = chatActivity.getMessageListAdapter().getCell(0).getMessage();
-            ChatMessage start = chatActivity.getMessageListAdapter().getCell(chatActivity.getMessageListAdapter().getCount() - 1).getMessage();
-            if (end != null && start != null) {
+            ChatMessage first = chatActivity.getMessageListAdapter().getCell(0).getMessage();
+            ChatMessage last = chatActivity.getMessageListAdapter().getCell(chatActivity.getMessageListAdapter().getCount() - 1).getMessage();
+            if (first != null && last != null) {
                 if (
-                        (getCurrentMessageId() >= end.getReceiverId()) &&
-                                (getCurrentMessageId() <= start.getReceiverId())
+                        (getCurrentMessageId() >= first.getReceiverId()) &&
+                                (getCurrentMessageId() <= last.getReceiverId())
                 ) {
                     return true;
                 }

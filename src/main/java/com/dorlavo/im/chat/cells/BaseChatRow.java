@@ -344,13 +344,13 @@ public abstract class BaseChatRow implements ChatCellFactory {
     }
 
     protected int getTextColorForState() {
-        boolean isPetEML = false;
+        boolean isLinkTextShown = false;
         // A visible autoLinkText changes which status icon colour, and so which text colour, is
         // picked.
         if (getHolder() != null && getHolder().autoLinkText != null && getHolder().autoLinkText.getVisibility() == View.VISIBLE) {
-            isPetEML = true;
+            isLinkTextShown = true;
         }
-        return getTextColor(ChatStatusIconHelper.shouldShowWhiteIcon(message.getStatusCode(), isPetEML));
+        return getTextColor(ChatStatusIconHelper.shouldShowWhiteIcon(message.getStatusCode(), isLinkTextShown));
     }
 
     protected void setTextColors(TextView... views) {

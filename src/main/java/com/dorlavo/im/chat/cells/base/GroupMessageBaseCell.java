@@ -68,13 +68,13 @@ public abstract class GroupMessageBaseCell extends BaseChatRow {
 
     @Deprecated
     protected void setReadNumber(ChatMessageViewHolder viewHolder) {
-        bindForwardFrom(viewHolder.messageText);
+        bindUnreadCount(viewHolder.messageText);
     }
 
     /**
      * Shows the message's count, or hides the view when there is none.
      */
-    protected void bindForwardFrom(TextView messageText) {
+    protected void bindUnreadCount(TextView messageText) {
         if (messageText != null) {
             int unreadCount = GroupUnreadTracker.getInstance().getUnreadCount(message);
             if (unreadCount > 0) {

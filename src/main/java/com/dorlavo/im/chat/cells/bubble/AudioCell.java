@@ -555,9 +555,9 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
 
     protected abstract int getLayoutId();
 
-    protected abstract void resetState();
+    protected abstract void onUploadFailed();
 
-    protected abstract void refreshState();
+    protected abstract void onUploadSuccess();
 
     @Override
     public void bind(MessageListAdapter adapter) {
@@ -591,7 +591,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
                     this.message.setMessageStatus(MessageStatus.SENDING);
                     this.message.setUploadStatus(ChatMessage.UploadStatus.SUCCESS);
                     ChatScheduler.scheduleSendStatusCheck(this.message);
-                    refreshState();
+                    onUploadSuccess();
 
                     adapter.notifyDataSetChanged();
                 }
@@ -640,7 +640,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         }
         this.message.setMessageStatus(MessageStatus.FAILED);
         this.message.setUploadStatus(ChatMessage.UploadStatus.FAILED);
-        resetState();
+        onUploadFailed();
         adapter.notifyDataSetChanged();
 
 

@@ -23,7 +23,7 @@ public final class PersonalSendAudioFileCell extends AudioCell {
     }
 
     @Override
-    protected void resetState() {
+    protected void onUploadFailed() {
         // Only private and secured private chats do anything here; any other chat type leaves the
         // method a no-op.
         if (message.getChatType() == ChatType.PRIVATE_CHAT) {
@@ -36,7 +36,7 @@ public final class PersonalSendAudioFileCell extends AudioCell {
     }
 
     @Override
-    protected void refreshState() {
+    protected void onUploadSuccess() {
         // Hands the message to the pending queue, which either adds it or dispatches it.
         PendingMessageQueue.getInstance().addOrDispatch(message);
     }

@@ -18,14 +18,14 @@ public final class GroupSendAudioFileCell
     }
 
     @Override
-    protected void resetState() {
-        // Runs a chat member check for this conversation and message id when the state is reset.
+    protected void onUploadFailed() {
+        // Runs a chat member check for this conversation and message id when the upload fails.
         ChatFacade.getInstance().hasChatMember(message.getConversationId(), message.getUniqueId());
     }
 
     @Override
-    protected void refreshState() {
-        // On refresh the message is handed to the pending queue to be added or dispatched.
+    protected void onUploadSuccess() {
+        // After the upload the message is handed to the pending queue to be added or dispatched.
         PendingMessageQueue.getInstance().addOrDispatch(message);
     }
 

@@ -15,7 +15,7 @@ public final class GroupReceiveImageCell extends ImageMessageCell {
     }
 
     @Override
-    protected boolean hasContent(String imageThumbnailPath) {
+    protected boolean canAutoDownload(String imageThumbnailPath) {
         return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.IMAGE) &&
                 !ImageDownloader.isNotFound(imageThumbnailPath);
     }

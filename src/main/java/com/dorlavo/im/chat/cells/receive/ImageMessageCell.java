@@ -32,7 +32,7 @@ import java.io.File;
 
 /**
  * Base for received image and video rows. Subclasses supply the layout and decide through
- * hasContent whether the media URL counts as downloadable.
+ * canAutoDownload whether the media URL counts as downloadable.
  */
 public abstract class ImageMessageCell extends GroupMessageBaseCell {
 
@@ -165,7 +165,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         // No usable media URL and no cached copy: nothing can load yet, so the mask shows a play
         // icon for video or a download icon otherwise. Auto-load is turned off, so loading waits
         // for the user.
-        if (!hasContent(message.getMediaUrl()) && !hasLocalImage) {
+        if (!canAutoDownload(message.getMediaUrl()) && !hasLocalImage) {
 
             if (!StringUtils.isEmpty((CharSequence) this.message.getThumbnail())) {
                 holder.photoView.setImageBitmap((BlurUtils.blur(DataUtils.decodeJpegHex(this.message.getThumbnail()), 5, false)));
@@ -210,7 +210,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         bindCommonAndCheckBox(holder);
     }
 
-    protected abstract boolean hasContent(String thumbnailUrl);
+    protected abstract boolean canAutoDownload(String thumbnailUrl);
 
     protected abstract int getLayoutId();
 

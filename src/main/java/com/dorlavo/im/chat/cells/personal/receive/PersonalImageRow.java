@@ -32,7 +32,7 @@ public final class PersonalImageRow extends ImageMessageCell {
      * as not found.
      */
     @Override
-    protected boolean hasContent(String from) {
+    protected boolean canAutoDownload(String from) {
         return AutoDownloadManager.getInstance()
                 .isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE)
                 && !ImageDownloader.isNotFound(from);

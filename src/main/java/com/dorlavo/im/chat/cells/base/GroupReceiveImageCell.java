@@ -15,9 +15,9 @@ public final class GroupReceiveImageCell extends ImageMessageCell {
     }
 
     @Override
-    protected boolean canAutoDownload(String imageThumbnailPath) {
+    protected boolean canAutoDownload(String mediaUrl) {
         return AutoDownloadManager.getInstance().isAutoDownloadAllowed(message.getChatType(), MessageContent.ContentType.IMAGE) &&
-                !ImageDownloader.isNotFound(imageThumbnailPath);
+                !ImageDownloader.isNotFound(mediaUrl);
     }
 
     @Override

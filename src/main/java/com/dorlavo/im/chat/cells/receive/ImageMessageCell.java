@@ -210,7 +210,7 @@ public abstract class ImageMessageCell extends GroupMessageBaseCell {
         bindCommonAndCheckBox(holder);
     }
 
-    protected abstract boolean canAutoDownload(String thumbnailUrl);
+    protected abstract boolean canAutoDownload(String mediaUrl);
 
     protected abstract int getLayoutId();
 

@@ -32,10 +32,10 @@ public final class PersonalImageRow extends ImageMessageCell {
      * as not found.
      */
     @Override
-    protected boolean canAutoDownload(String from) {
+    protected boolean canAutoDownload(String mediaUrl) {
         return AutoDownloadManager.getInstance()
                 .isAutoDownloadAllowed(message.getSubtypeFlag(), MessageContent.ContentType.IMAGE)
-                && !ImageDownloader.isNotFound(from);
+                && !ImageDownloader.isNotFound(mediaUrl);
     }
 
     /**

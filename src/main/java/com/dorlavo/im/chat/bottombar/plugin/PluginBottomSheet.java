@@ -143,7 +143,7 @@ public class PluginBottomSheet implements ViewPagerBottomSheetBehavior.BottomShe
         webView.setOnPageLoadListener(listener);
     }
 
-    public void resume(){
+    public void showLoading(){
         if(webView != null){
             webView.showLoading();
         }

@@ -359,14 +359,14 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
     }
 
     /**
-     * Runs when a page is still loading after the 1000 ms delay: it resumes the content presenter
-     * and switches the adapter into its loading state.
+     * Runs when a page is still loading after the 1000 ms delay: it shows the content presenter's
+     * loading view and switches the adapter into its loading state.
      */
     private Runnable stopLoadingRunnable = new Runnable() {
         @Override
         public void run() {
             if (contentPresenter != null) {
-                contentPresenter.resume();
+                contentPresenter.showLoading();
             }
 
             if (pluginAdapter != null) {

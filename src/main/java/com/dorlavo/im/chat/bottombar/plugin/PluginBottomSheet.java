@@ -149,7 +149,7 @@ public class PluginBottomSheet implements ViewPagerBottomSheetBehavior.BottomShe
         }
     }
 
-    public void pause(){
+    public void hideLoading(){
         if(webView != null){
             webView.hideLoading();
         }

@@ -404,7 +404,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
         // stopLoadingRunnable would turn loading back on after the page has finished.
         ThreadUtils.removeCallbacks(stopLoadingRunnable);
         if (contentPresenter != null) {
-            contentPresenter.pause();
+            contentPresenter.hideLoading();
         }
         if (pluginAdapter != null) {
             pluginAdapter.setSelectedLoading(false);

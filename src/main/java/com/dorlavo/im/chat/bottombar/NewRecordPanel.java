@@ -346,7 +346,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
 
     public void reset() {
         cancelAndHide();
-        registerRecorderListener();
+        unregisterRecorderListener();
     }
 
     public void startRecording() {
@@ -438,7 +438,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    private void registerRecorderListener() {
+    private void unregisterRecorderListener() {
         AudioController.getInstance().stopPlaying(currentRecordKey);
 
         AudioController.getInstance().removeListener(this);

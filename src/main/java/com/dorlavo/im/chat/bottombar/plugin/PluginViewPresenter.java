@@ -156,10 +156,10 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
             contentPresenter.setOnPageLoadListener(new WebPageLoadListener() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    // If the page is not finished within 1000 ms, stopLoadingRunnable puts the
+                    // If the page is not finished within 1000 ms, showLoadingRunnable puts the
                     // adapter into its loading state. When the page finishes in time,
                     // resetLoadState cancels that runnable.
-                    ThreadUtils.postDelayed(stopLoadingRunnable, 1000);
+                    ThreadUtils.postDelayed(showLoadingRunnable, 1000);
                 }
 
                 @Override
@@ -181,7 +181,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                     // which restarts the loading window for the reloaded page.
                     Logger.log2(TAG + "onReloadUrl ");
                     resetLoadState();
-                    ThreadUtils.postDelayed(stopLoadingRunnable, 1000);
+                    ThreadUtils.postDelayed(showLoadingRunnable, 1000);
                 }
             });
 
@@ -362,7 +362,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
      * Runs when a page is still loading after the 1000 ms delay: it shows the content presenter's
      * loading view and switches the adapter into its loading state.
      */
-    private Runnable stopLoadingRunnable = new Runnable() {
+    private Runnable showLoadingRunnable = new Runnable() {
         @Override
         public void run() {
             if (contentPresenter != null) {
@@ -401,8 +401,8 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
 
     private void resetLoadState() {
         // The pending timer is cancelled before the state is reset. Otherwise a late
-        // stopLoadingRunnable would turn loading back on after the page has finished.
-        ThreadUtils.removeCallbacks(stopLoadingRunnable);
+        // showLoadingRunnable would turn loading back on after the page has finished.
+        ThreadUtils.removeCallbacks(showLoadingRunnable);
         if (contentPresenter != null) {
             contentPresenter.hideLoading();
         }

@@ -352,7 +352,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                 uploadInfo.setRetryCount(mediaType);
                 photoSelector.putMediaItem(id, uploadInfo);
                 photoSelector.putPosition(id, headerType, sentType);
-                photoSelector.putDuration(id, width);
+                photoSelector.putFileSize(id, width);
                 photoSelector.updateTypeByPosition(id, MediaKind.VIDEO);
             } else {
                 int headerType = ml.getDuration();
@@ -361,7 +361,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
 
                 photoSelector.putPath(id, path);
                 photoSelector.putPosition(id, headerType, sentType);
-                photoSelector.putDuration(id, width);
+                photoSelector.putFileSize(id, width);
 
                 photoSelector.updateTypeByPosition(id, MediaKind.IMAGE);
             }

@@ -550,7 +550,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                 long duration = bean.getTimestamp();
                 long size2 = bean.getLastModified();
                 instance.putPosition(id, position, duration);
-                instance.putDuration(id, size2);
+                instance.putFileSize(id, size2);
                 instance.putPath(id, path);
                 instance.updateTypeByPosition(id, MediaKind.IMAGE);
             }
@@ -589,7 +589,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             long duration = bean.getTimestamp();
             long size2 = bean.getLastModified();
             instance.putPosition(id, position, duration);
-            instance.putDuration(id, size2);
+            instance.putFileSize(id, size2);
             instance.putPath(id, path);
             // Every row in mixed mode is registered as IMAGE, whatever its real kind.
             instance.updateTypeByPosition(id, MediaKind.IMAGE);

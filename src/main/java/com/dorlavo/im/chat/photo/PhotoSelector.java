@@ -134,8 +134,8 @@ public class PhotoSelector {
 		this.positions.put(position, new Pair<Integer, Long>(albumPos, timer));
 	}
 
-	public void putDuration(int position, long duration) {
-		this.durations.put(position, duration);
+	public void putFileSize(int position, long fileSize) {
+		this.durations.put(position, fileSize);
 	}
 
 	public long getDuration(int position) {

@@ -428,7 +428,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 fileItem.setRetryCount(height);
                 photoSel.putMediaItem(id, fileItem);
                 photoSel.putPosition(id, position, dateAdded);
-                photoSel.putDuration(id, dateModified);
+                photoSel.putFileSize(id, dateModified);
                 photoSel.updateTypeByPosition(id, MediaKind.VIDEO);
             }
         }
@@ -473,7 +473,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 long dateAdded = info.getTimestamp();
                 long dateModified = info.getLastModified();
                 photoSel.putPosition(id, position, dateAdded);
-                photoSel.putDuration(id, dateModified);
+                photoSel.putFileSize(id, dateModified);
                 photoSel.putPath(id, path);
                 photoSel.updateTypeByPosition(id, MediaKind.IMAGE);
             }
@@ -527,7 +527,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 fileItem.setRetryCount(height);
                 photoSel.putMediaItem(id, fileItem);
                 photoSel.putPosition(id, position, dateAdded);
-                photoSel.putDuration(id, dateModified);
+                photoSel.putFileSize(id, dateModified);
                 photoSel.updateTypeByPosition(id, MediaKind.VIDEO);
             } else {
                 int position = info.getDuration();
@@ -535,7 +535,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 long dateModified = info.getLastModified();
                 photoSel.putPath(id, path);
                 photoSel.putPosition(id, position, dateAdded);
-                photoSel.putDuration(id, dateModified);
+                photoSel.putFileSize(id, dateModified);
                 photoSel.updateTypeByPosition(id, MediaKind.IMAGE);
             }
         }

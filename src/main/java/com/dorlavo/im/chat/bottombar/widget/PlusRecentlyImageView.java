@@ -184,8 +184,8 @@ public class PlusRecentlyImageView extends RelativeLayout implements ImageAdapte
                     if (file.exists()) {
                         loaded.add(new KeyValue(imageId, path));
                         selectRecord.putPosition(imageId, albumID, addTime);
-                        // The file size in bytes is stored through putDuration.
-                        selectRecord.putDuration(imageId, size);
+                        // The file size in bytes is stored through putFileSize.
+                        selectRecord.putFileSize(imageId, size);
                         selectRecord.putPath(imageId, path);
                         selectRecord.updateTypeByPosition(imageId, MediaKind.IMAGE);
                     }

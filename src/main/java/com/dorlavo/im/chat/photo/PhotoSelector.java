@@ -138,7 +138,7 @@ public class PhotoSelector {
 		this.durations.put(position, fileSize);
 	}
 
-	public long getDuration(int position) {
+	public long getFileSize(int position) {
 		return durations.containsKey(position) ? durations.get(position).longValue() : 0;
 	}
 
@@ -171,7 +171,7 @@ public class PhotoSelector {
 		ArrayList<Integer> paths = new ArrayList<>();
 		collectSelectedPaths(paths, true);
 		for (int i = 0; i < paths.size(); i++) {
-			result += getDuration(paths.get(i));
+			result += getFileSize(paths.get(i));
 		}
 		return result;
 	}
@@ -208,7 +208,7 @@ public class PhotoSelector {
 	}
 
 	public String getFormattedDuration(int position) {
-		long duration = getDuration(position);
+		long duration = getFileSize(position);
 		return SystemUtils.formatFileSize(duration);
 	}
 

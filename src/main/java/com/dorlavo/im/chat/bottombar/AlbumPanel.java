@@ -126,11 +126,11 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
         moreButton.setOnClickListener(this);
 
         originalSelector = (ImageOriginalSelector) rootView.findViewById(R.id.ImageOriginalSelector);
-        // While checked, the size label is filled from getTotalDuration(). The flag is always
+        // While checked, the size label is filled from getTotalFileSize(). The flag is always
         // written to the selector, whether it is turned on or off.
         originalSelector.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                originalSelector.setImageSize(PhotoSelector.getInstance().getTotalDuration());
+                originalSelector.setImageSize(PhotoSelector.getInstance().getTotalFileSize());
                 originalSelector.updateSizeText();
             } else {
                 originalSelector.resetSizeText();
@@ -402,7 +402,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                     boolean original = PhotoSelector.getInstance().isOriginal();
                     originalSelector.setChecked(original);
                     if (originalSelector.isOriginalChecked()) {
-                        originalSelector.setImageSize(PhotoSelector.getInstance().getTotalDuration());
+                        originalSelector.setImageSize(PhotoSelector.getInstance().getTotalFileSize());
                         originalSelector.updateSizeText();
                     }
                 }

@@ -766,7 +766,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
             }
             selector.setEnabled(enable);
             if (originalSelector.isOriginalChecked()) {
-                originalSelector.setImageSize(PhotoSelector.getInstance().getTotalDuration());
+                originalSelector.setImageSize(PhotoSelector.getInstance().getTotalFileSize());
                 originalSelector.updateSizeText();
             }
         } else {
@@ -779,7 +779,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            originalSelector.setImageSize(PhotoSelector.getInstance().getTotalDuration());
+            originalSelector.setImageSize(PhotoSelector.getInstance().getTotalFileSize());
             originalSelector.updateSizeText();
         } else {
             originalSelector.resetSizeText();

@@ -70,7 +70,7 @@ public class PhotoBottomBar implements View.OnClickListener {
             // flag is then written back to PhotoSelector so other screens see the same choice.
             this.originalSelector.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if(isChecked){
-                    originalSelector.setImageSize(PhotoSelector.getInstance().getTotalDuration());
+                    originalSelector.setImageSize(PhotoSelector.getInstance().getTotalFileSize());
                     originalSelector.updateSizeText();
                 }else{
                     originalSelector.resetSizeText();
@@ -189,7 +189,7 @@ public class PhotoBottomBar implements View.OnClickListener {
                     // value back to PhotoSelector.
                     originalSelector.setChecked(original);
                     if(originalSelector.isOriginalChecked()){
-                        originalSelector.setImageSize(PhotoSelector.getInstance().getTotalDuration());
+                        originalSelector.setImageSize(PhotoSelector.getInstance().getTotalFileSize());
                         originalSelector.updateSizeText();
                     }
 

@@ -164,9 +164,9 @@ public class PhotoSelector {
 	}
 
 	/**
-	 * Sums durations in collectSelectedPaths order; ids with no recorded duration add 0.
+	 * Sums file sizes in collectSelectedPaths order; ids with no recorded size add 0.
 	 */
-	public long getTotalDuration() {
+	public long getTotalFileSize() {
 		long result = 0;
 		ArrayList<Integer> paths = new ArrayList<>();
 		collectSelectedPaths(paths, true);

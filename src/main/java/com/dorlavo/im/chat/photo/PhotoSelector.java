@@ -207,7 +207,7 @@ public class PhotoSelector {
 		return item != null ? item.getToken() : "";
 	}
 
-	public String getFormattedDuration(int position) {
+	public String getFormattedFileSize(int position) {
 		long duration = getFileSize(position);
 		return SystemUtils.formatFileSize(duration);
 	}

@@ -243,7 +243,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
                     int photoId = photoIds.get(pos);
 
                     if (isChecked) {
-                        originalSelector.setImageSize(PhotoSelector.getInstance().getFormattedDuration(photoId));
+                        originalSelector.setImageSize(PhotoSelector.getInstance().getFormattedFileSize(photoId));
                         originalSelector.updateSizeText();
                         // Turning on original size also selects the current photo, subject to
                         // trySelectById's limits.
@@ -397,7 +397,7 @@ public class PhotosViewWithSelectorSenderActivity extends PhotosViewActivity imp
         // caption overlay to the new photo.
         selector.animateCheckBoxVisible(!PhotoSelector.getInstance().isMarked(photoId));
         selector.setSelectedWithSelector(isPhotoSelected(photoId));
-        originalSelector.setImageSize(PhotoSelector.getInstance().getFormattedDuration(photoId));
+        originalSelector.setImageSize(PhotoSelector.getInstance().getFormattedFileSize(photoId));
         originalSelector.setChecked(PhotoSelector.getInstance().isOriginal());
         updateResultText(position);
     }

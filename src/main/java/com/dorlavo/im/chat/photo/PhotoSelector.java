@@ -67,7 +67,7 @@ public class PhotoSelector {
 	 * entry being here before selection.
 	 */
 	private Map<Integer, Pair<Integer, Long>> positions = new HashMap<>();
-	private Map<Integer, Long> durations = new HashMap<>();
+	private Map<Integer, Long> fileSizes = new HashMap<>();
 	private Map<Integer, UploadInfo> mediaItems = new HashMap<>();
 	private Map<Integer, String> paths = new HashMap<>();
 	private Map<String, String> extras = new HashMap<>();
@@ -135,11 +135,11 @@ public class PhotoSelector {
 	}
 
 	public void putFileSize(int position, long fileSize) {
-		this.durations.put(position, fileSize);
+		this.fileSizes.put(position, fileSize);
 	}
 
 	public long getFileSize(int position) {
-		return durations.containsKey(position) ? durations.get(position).longValue() : 0;
+		return fileSizes.containsKey(position) ? fileSizes.get(position).longValue() : 0;
 	}
 
 	public String getPath(int position) {
@@ -487,7 +487,7 @@ public class PhotoSelector {
 	}
 
 	/**
-	 * Extras go with the selection, but durations, paths and media items stay.
+	 * Extras go with the selection, but file sizes, paths and media items stay.
 	 */
 	public void clearBuckets() {
 		for (SelectionBucket bucket : this.buckets.values()) {

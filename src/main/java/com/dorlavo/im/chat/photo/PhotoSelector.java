@@ -208,8 +208,8 @@ public class PhotoSelector {
 	}
 
 	public String getFormattedFileSize(int position) {
-		long duration = getFileSize(position);
-		return SystemUtils.formatFileSize(duration);
+		long size = getFileSize(position);
+		return SystemUtils.formatFileSize(size);
 	}
 
 	protected boolean selectItem(Activity context, int position, View v, long timer, final int id, final MediaKind type, boolean diverrid) {

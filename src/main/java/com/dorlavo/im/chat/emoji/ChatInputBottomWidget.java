@@ -2662,7 +2662,6 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      * restored, and otherwise a busy tip shows. A new call starts only once camera and microphone
      * permission, request code 8, is already granted.
      */
-    /** Starts the call with the chat's user once the camera and microphone permission (request 8) is granted. */
     public void onCallPermissionGranted() {
         startCall(targetUid);
     }

@@ -712,7 +712,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
     public void release() {
         context = null;
         boundViews.clear();
-        AudioController.getInstance().stopRecording();
+        AudioController.getInstance().cancelRecording();
         AudioController.getInstance().setCurrentPath(null);
         AudioController.getInstance().setCurrentName(null);
         AudioController.getInstance().setCurrentSource(null);

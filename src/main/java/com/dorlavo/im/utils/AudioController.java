@@ -97,7 +97,7 @@ public class AudioController {
         return 0;
     }
 
-    public synchronized void stopRecording() {
+    public synchronized void cancelRecording() {
         AudioManager.getInstance().stopRecording(false);
     }
 

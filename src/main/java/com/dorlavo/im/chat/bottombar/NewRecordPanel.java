@@ -385,7 +385,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         BottomBarLayoutState.getInstance().setExpanded(false);
         hideMask();
         setSwipeBackEnable(true);
-        AudioController.getInstance().stopRecording();
+        AudioController.getInstance().cancelRecording();
         if (resultListener != null) {
             resultListener.onCancelled();
         }

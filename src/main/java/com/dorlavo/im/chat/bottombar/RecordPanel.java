@@ -756,7 +756,7 @@ public class RecordPanel extends FrameLayout
     }
 
     private void cancelRecording() {
-        AudioController.getInstance().stopRecording();
+        AudioController.getInstance().cancelRecording();
 
         resetMoveView();
         if (resultListener != null)

@@ -106,7 +106,7 @@ public class AudioController {
     }
 
 
-    public synchronized void startRecording() {
+    public synchronized void stopRecording() {
         AudioManager.getInstance().stopRecording(true);
     }
 

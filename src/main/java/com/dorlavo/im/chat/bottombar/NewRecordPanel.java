@@ -375,9 +375,7 @@ public class NewRecordPanel extends FrameLayout implements View.OnClickListener,
         BottomBarLayoutState.getInstance().setExpanded(false);
         hideMask();
         setSwipeBackEnable(true);
-        // Here AudioController.startRecording is what ends and keeps the recording; stopRecording
-        // in stopAndCancel discards it.
-        AudioController.getInstance().startRecording();
+        AudioController.getInstance().stopRecording();
     }
 
     private void stopAndCancel() {

@@ -750,7 +750,7 @@ public class RecordPanel extends FrameLayout
     }
 
     private void finishRecording() {
-        AudioController.getInstance().startRecording();
+        AudioController.getInstance().stopRecording();
 
         resetMoveView();
     }

@@ -312,7 +312,7 @@ public final class AccountFacade extends SettingsModel
   public Task startFetchMembers(MessageListener listener, TaggedAction groupNoticeAction)
   {
     final LogTask task = new LogTask(listener, groupNoticeAction);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchNotices(MessageListener listener, VirtualNumInfo redPacket)
@@ -348,19 +348,19 @@ public final class AccountFacade extends SettingsModel
   public Task startFetchLatest(MessageListener listener)
   {
     final LogoutDeviceTask task = new LogoutDeviceTask(listener);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchUnread(MessageListener listener, TextValue lastSeqKey)
   {
     final LogoutDeviceRecordTask task = new LogoutDeviceRecordTask(listener, lastSeqKey);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchOnline(MessageListener listener)
   {
     final LogoutTask task = new LogoutTask(listener);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public void sendTextMessage(String content)
@@ -372,13 +372,13 @@ public final class AccountFacade extends SettingsModel
   public Task startFetchAvatars(MessageListener listener, ExtraAction removeUserAction)
   {
     final RegisterTask task = new RegisterTask(listener, removeUserAction);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchLinks(MessageListener listener, ContactSet kickUserAction)
   {
     final ResetSettingsTask task = new ResetSettingsTask(listener, kickUserAction);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task request(MessageListener listener, SourceAction groupNoticeAction)

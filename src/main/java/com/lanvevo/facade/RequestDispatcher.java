@@ -327,7 +327,7 @@ public final class RequestDispatcher {
   }
 
   public Task sendEmail(final MessageListener listener, final PhoneNumberHolder info) {
-    return new SendEmailTask(listener, info).dispatchResult();
+    return new SendEmailTask(listener, info).buildRequest();
   }
 
   public Task checkBind(final MessageListener listener, final LabelHolder obj) {

@@ -35,7 +35,7 @@ public final class BindPassTask extends BaseLoggedInApi {
     protected void handleEvent(ChatPacketHandler handler) {
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(CodeParams.toCodeParams(request));
     }
 }

@@ -73,7 +73,7 @@ public final class BlacklistTask extends BaseLoggedInApi {
         ChatPacketHandler.visit((MemberLists) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(UserNameParams.toRequest(this.blacklistData));
     }
 

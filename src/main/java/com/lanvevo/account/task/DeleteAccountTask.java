@@ -26,7 +26,7 @@ public final class DeleteAccountTask extends BaseLoggedInApi {
         ChatPacketHandler.onDeleteAccountResult(this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The request body is built only from the OptionalText held by this task.
         return setListener(PasswordParams.toRequest(this.deleteInfo));
     }

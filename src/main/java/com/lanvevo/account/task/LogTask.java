@@ -18,7 +18,7 @@ import com.alsara.lib.behind.client.util.Task;
 @ModuleTag("yxuser/log")
 public final class LogTask extends BaseLoggedInApi {
     /**
-     * Set in dispatchResult before the request is sent; fillResponse later copies it into the
+     * Set in buildRequest before the request is sent; fillResponse later copies it into the
      * response.
      */
     private boolean keepLogged;
@@ -49,7 +49,7 @@ public final class LogTask extends BaseLoggedInApi {
         ChatPacketHandler.visit((ChatRoomState) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Token logins and password logins go through executeUnchecked and clear keepLogged; every
         // other login uses execute and sets it.
         if (this.logInfo.hasLabel() || this.logInfo.hasPassword()) {

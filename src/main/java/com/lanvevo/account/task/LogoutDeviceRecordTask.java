@@ -34,7 +34,7 @@ public final class LogoutDeviceRecordTask extends BaseLoggedInApi {
         ChatPacketHandler.visit((MessageReader) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The request parameters come only from the device value passed to the constructor.
         return setListener(DuuidParams.toRequest(this.deviceInfo));
     }

@@ -21,7 +21,7 @@ public final class LogoutDeviceTask extends BaseLoggedInApi {
         ChatPacketHandler.onLogoutDevicesResult(this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 }

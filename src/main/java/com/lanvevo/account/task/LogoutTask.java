@@ -16,7 +16,7 @@ public final class LogoutTask extends BaseLoggedInApi {
         super(base);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 

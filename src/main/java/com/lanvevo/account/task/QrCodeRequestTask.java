@@ -21,7 +21,7 @@ public final class QrCodeRequestTask extends BaseLoggedInApi {
         this.request = request;
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The promotion request data is turned into platform params before it is sent.
         return setListener(HashPlatformParams.toHashPlatformParams(request));
     }

@@ -41,7 +41,7 @@ public final class RegisterTask extends BaseLoggedInApi {
         ChatPacketHandler.visit((ChatSessionState) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Uses executeUnchecked rather than execute, as LogTask does for token and tagged logins.
         return executeUnchecked(HeaderParams.toRequest(this.registerInfo));
     }

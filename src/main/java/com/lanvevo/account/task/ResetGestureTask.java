@@ -17,7 +17,7 @@ public class ResetGestureTask extends BaseLoggedInApi {
         super(base);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Sends an empty bundle, so no parameters go with this request.
         return setListener(new ModelBuilder().getBundle());
     }

@@ -54,7 +54,7 @@ public final class ResetSettingsTask
         handler.visit((NotificationSettings) response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(SetParams.toRequest(resetInfo));
     }
 

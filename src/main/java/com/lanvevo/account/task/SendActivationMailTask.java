@@ -21,7 +21,7 @@ public final class SendActivationMailTask extends BaseLoggedInApi {
         ChatPacketHandler.onActivationMailResult(this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 }

@@ -34,7 +34,7 @@ public final class SendEmailTask extends BaseLoggedInApi {
     protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Both the request and the response are built from the same PhoneNumberHolder passed to
         // the constructor.
         return setListener(AdParams.toAdParams(this.emailInfo));

@@ -43,7 +43,7 @@ public final class SendRcMailNoLogTask extends BaseLoggedInApi {
         handler.visit((DraftContent)response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Sent with executeUnchecked rather than sendRequest, unlike most tasks here.
         return executeUnchecked(UserIdParams.toUserIdParams(request));
     }

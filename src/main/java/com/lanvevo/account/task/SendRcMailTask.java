@@ -17,7 +17,7 @@ public final class SendRcMailTask extends BaseLoggedInApi {
         super(messageListener);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // No parameters are built, so the query goes out with only what the base class supplies.
         return buildQuery();
     }

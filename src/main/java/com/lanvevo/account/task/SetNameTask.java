@@ -45,7 +45,7 @@ public class SetNameTask extends BaseLoggedInApi {
     }
 
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(TokenParams.toTokenParams(request));
     }
 

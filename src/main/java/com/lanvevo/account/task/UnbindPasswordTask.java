@@ -27,7 +27,7 @@ public final class UnbindPasswordTask extends BaseLoggedInApi {
         handler.unbindPassword(response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(NameParams.toNameParams(request));
     }
 }

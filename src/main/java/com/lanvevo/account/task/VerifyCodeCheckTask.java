@@ -26,7 +26,7 @@ public final class VerifyCodeCheckTask extends BaseLoggedInApi {
         handler.verifyCodeCheck(response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Sent with executeUnchecked, like SendRcMailNoLogTask, rather than with sendRequest.
         return executeUnchecked(CcMidParams.toCcMidParams(request));
     }

@@ -25,7 +25,7 @@ public final class VerifyCodeTask extends BaseLoggedInApi {
         handler.verifyCode(response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The title value is turned into verify-code params before it is sent.
         return setListener(TitleParams.toTitleParams(request));
     }

@@ -26,7 +26,7 @@ public final class VerifyPasswordTask extends BaseLoggedInApi {
         handler.verifyPassword(response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The alias value is turned into verify-password params before it is sent.
         return setListener(AliasParams.toAliasParams(request));
     }

@@ -42,9 +42,9 @@ public final class BlacklistManager extends MessageSyncBase {
      * Blacklist Management
      */
     public Task sendBlacklistSync(MessageListener listener, LimitedCounter counter) {
-        // Sync uses dispatchResult while updates use execute, so the two requests are started
+        // Sync uses buildRequest while updates use execute, so the two requests are started
         // through different task entry points.
-        return new BlacklistTask(listener, counter).dispatchResult();
+        return new BlacklistTask(listener, counter).buildRequest();
     }
 
     /**

@@ -115,7 +115,7 @@ public final class GroupManager extends ContactBase {
     }
 
     public Task createTask(final MessageListener processor) {
-        return new ResetGestureTask(processor).dispatchResult();
+        return new ResetGestureTask(processor).buildRequest();
     }
 
     @Override

@@ -283,7 +283,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
      * that the task produces.
      */
     public Task buildActivationMailRequest(final MessageListener callback) {
-        return new SendActivationMailTask(callback).dispatchResult();
+        return new SendActivationMailTask(callback).buildRequest();
     }
 
     public Task buildBindPasswordRequest(final MessageListener callback, final LabeledNumber number) {
@@ -394,7 +394,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public Task buildPromotionQrCodeRequest(final MessageListener callback, final SendScanPromotionQrCodeRequestData data) {
-        return new QrCodeRequestTask(callback, data).dispatchResult();
+        return new QrCodeRequestTask(callback, data).buildRequest();
     }
 
     /**
@@ -413,15 +413,15 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public Task buildTaskRequest(final MessageListener callback) {
-        return new SendRcMailTask(callback).dispatchResult();
+        return new SendRcMailTask(callback).buildRequest();
     }
 
     public Task buildPairRequest(final MessageListener callback, final com.alsara.corefeatures.request.value.ModelHolder data) {
-        return new SendRcMailNoLogTask(callback, data).dispatchResult();
+        return new SendRcMailNoLogTask(callback, data).buildRequest();
     }
 
     public Task buildDeleteAccountRequest(final MessageListener callback, final OptionalText text) {
-        return new DeleteAccountTask(callback, text).dispatchResult();
+        return new DeleteAccountTask(callback, text).buildRequest();
     }
 
     public Task buildNotificationEnabledRequest(final MessageListener callback, final boolean enabled) {
@@ -509,7 +509,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public Task buildSetNameRequest(final MessageListener callback, final TokenHolder token) {
-        return new SetNameTask(callback, token).dispatchResult();
+        return new SetNameTask(callback, token).buildRequest();
     }
 
     public Task buildSearchMeByUserNameRequest(final MessageListener callback, final boolean enabled) {
@@ -519,19 +519,19 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public Task buildUnbindPasswordRequest(final MessageListener callback, final NameHolder nameHolder) {
-        return new UnbindPasswordTask(callback, nameHolder).dispatchResult();
+        return new UnbindPasswordTask(callback, nameHolder).buildRequest();
     }
 
     public Task buildVerifyPasswordRequest(final MessageListener callback, final AliasValue alias) {
-        return new VerifyPasswordTask(callback, alias).dispatchResult();
+        return new VerifyPasswordTask(callback, alias).buildRequest();
     }
 
     public Task buildVerifyCodeRequest(final MessageListener callback, final TitleValue title) {
-        return new VerifyCodeTask(callback, title).dispatchResult();
+        return new VerifyCodeTask(callback, title).buildRequest();
     }
 
     public Task buildVerifyCodeCheckRequest(final MessageListener callback, final NamedModel model) {
-        return new VerifyCodeCheckTask(callback, model).dispatchResult();
+        return new VerifyCodeCheckTask(callback, model).buildRequest();
     }
 
     /**
@@ -569,7 +569,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public Task buildAliasRequest(final MessageListener callback, final String value) {
-        return new BindPassTask(callback, new CodeHolder(value)).dispatchResult();
+        return new BindPassTask(callback, new CodeHolder(value)).buildRequest();
     }
 
     /**

@@ -121,7 +121,7 @@ public final class ChatFacade extends BaseFacade {
      * whose statuses hold one FlaggedEvent per member.
      */
     public Task fetchOnlineStatus(long groupId, List<String> userIds, MessageListener listener) {
-        return new StatusQuery(listener, new IdItemList(groupId, userIds)).dispatchResult();
+        return new StatusQuery(listener, new IdItemList(groupId, userIds)).buildRequest();
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ChatFacade extends BaseFacade {
      * No checksum is kept, so the whole list is asked for each time.
      */
     public Task addMessageListener(MessageListener listener, long roomId) {
-        return new ResultQuery(listener, new IdName(roomId, "", null)).dispatchResult();
+        return new ResultQuery(listener, new IdName(roomId, "", null)).buildRequest();
     }
 
     public void enterRoom(long roomId) {

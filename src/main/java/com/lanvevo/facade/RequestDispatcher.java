@@ -320,7 +320,7 @@ public final class RequestDispatcher {
 
   /**
    * Each account task below is created fresh per call; the task classes differ in which method
-   * starts them, execute, dispatchResult or buildQuery, and each returns that method's result.
+   * starts them, execute, buildRequest or buildQuery, and each returns that method's result.
    */
   public Task checkBindCode(final MessageListener listener, final AccountRecord account) {
     return new CheckBindCodeTask(listener, account).execute();
@@ -374,14 +374,14 @@ public final class RequestDispatcher {
    * is a ContactProfile.
    */
   public Task loadProfile(final MessageListener listener, final long userId) {
-    return new OtherInfoRequest(listener, new NameValue(userId, null)).dispatchResult();
+    return new OtherInfoRequest(listener, new NameValue(userId, null)).buildRequest();
   }
 
   /**
    * The same fetch with the signature ("tsig") the user was reached by.
    */
   public Task loadWithSignature(final MessageListener listener, final long userId, final String signature) {
-    return new OtherInfoRequest(listener, new NameValue(userId, signature)).dispatchResult();
+    return new OtherInfoRequest(listener, new NameValue(userId, signature)).buildRequest();
   }
 
   public Task createTaskForId(final MessageListener listener, final long accountId) {

@@ -100,7 +100,7 @@ public class ConversationSyncManager extends ClockBase {
 
 
     public Task fetchBySession(MessageListener listener, String chatId) {
-        return new CertInfoRequest(listener, chatId).dispatchResult();
+        return new CertInfoRequest(listener, chatId).buildRequest();
     }
 
     public GroupCertificationInfo loadCurrent() {

@@ -161,7 +161,7 @@ public final class GroupManager extends ContactBase {
     }
 
     public Task createInfoTask(final MessageListener processor, final TextValue requestParameter) {
-        return new UserInfoRequest(processor, requestParameter).dispatchResult();
+        return new UserInfoRequest(processor, requestParameter).buildRequest();
     }
 
 	public Task createDefaultTask(final long addr) {
@@ -188,7 +188,7 @@ public final class GroupManager extends ContactBase {
      * at the profile version given; the reply updates the cached contact.
      */
     public Task createProfileFetchTask(final MessageListener processor, final long addr, final long version) {
-        return new OtherInfoRequest(processor, new NameValue(addr, null)).dispatchResult();
+        return new OtherInfoRequest(processor, new NameValue(addr, null)).buildRequest();
     }
 
     /**
@@ -207,11 +207,11 @@ public final class GroupManager extends ContactBase {
     }
 
     public Task createMemberTask(final MessageListener processor, final IdValue requestParameter) {
-        return new StatusRequest(processor, requestParameter).dispatchResult();
+        return new StatusRequest(processor, requestParameter).buildRequest();
     }
 
     public Task createRoleTask(final MessageListener processor, final TypedText requestParameter) {
-        return new SchoolUserRequest(processor, requestParameter).dispatchResult();
+        return new SchoolUserRequest(processor, requestParameter).buildRequest();
     }
 
     public void clearCache(final long groupId) {
@@ -291,6 +291,6 @@ public final class GroupManager extends ContactBase {
     }
 
     public Task createMemberListTask(final MessageListener processor) {
-        return new MemberListRequest(processor).dispatchResult();
+        return new MemberListRequest(processor).buildRequest();
     }
 }

@@ -371,7 +371,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     public Task buildPrivacyRequest(final MessageListener callback) {
-        return new PrivacyRequest(callback).dispatchResult();
+        return new PrivacyRequest(callback).buildRequest();
     }
 
     /**

@@ -44,7 +44,7 @@ public class ResultQuery extends UidRequest {
         new ChatSessionUpdater().update((OrderSessionState) entity);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The checksum request is built from the same IdName that seeded the response.
         return sendWithUid(ChecksumRequest.build(this.request));
     }

@@ -47,7 +47,7 @@ public class StatusQuery extends UidRequest {
         }
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // sendWithUid is used instead of executeUnchecked because this class extends UidRequest.
         return sendWithUid(OrderItemsRequest.build(this.request));
     }

@@ -63,7 +63,7 @@ public class CertInfoRequest extends BaseLoggedInApi {
         ConversationSyncManager.getInstance().reset();
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The single certId is wrapped as uids parameters.
         return executeUnchecked(UidsParams.toUidsParams(this.certId));
     }

@@ -67,7 +67,7 @@ public final class OtherInfoRequest extends BaseLoggedInApi {
         chatPacketHandler.visit((ContactProfile) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return executeUnchecked(TuidSigParams.toTuidSigParams(this.request));
     }
 }

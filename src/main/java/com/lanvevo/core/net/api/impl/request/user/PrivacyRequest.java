@@ -45,7 +45,7 @@ public final class PrivacyRequest extends BaseLoggedInApi {
         chatPacketHandler.visit((SearchResults) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // buildQuery is used instead of executeUnchecked because there are no parameters to pass.
         return buildQuery();
     }

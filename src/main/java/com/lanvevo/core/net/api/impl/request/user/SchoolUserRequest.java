@@ -53,7 +53,7 @@ public final class SchoolUserRequest extends BaseLoggedInApi {
         chatPacketHandler.visit((ChatList) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return executeUnchecked(TuidStateParams.toTuidStateParams(this.request));
     }
 }

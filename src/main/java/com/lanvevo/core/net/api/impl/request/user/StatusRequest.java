@@ -53,7 +53,7 @@ public final class StatusRequest extends BaseLoggedInApi {
         chatPacketHandler.visit((ContactDetailHolder) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The IdValue is converted to tuid parameters at dispatch time.
         return executeUnchecked(TuidParams.toTuidParams(this.request));
     }

@@ -56,7 +56,7 @@ public final class UserInfoRequest extends BaseLoggedInApi {
         chatPacketHandler.visit((ActionBinding) this.response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The same request value that seeded the response is turned into the hash-uid parameters
         // here.
         return executeUnchecked(HashUidParams.toHashUidParams(this.request));

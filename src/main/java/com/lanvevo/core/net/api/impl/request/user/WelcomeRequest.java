@@ -22,7 +22,7 @@ public final class WelcomeRequest extends BaseLoggedInApi {
 		this.response = new BaseMessage();
 	}
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // No parameters are sent, so buildQuery is used.
         return buildQuery();
     }

@@ -16,7 +16,7 @@ public final class MemberListRequest extends BaseLoggedInApi {
         super(listener);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(ModelFactory.newBundle());
     }
 }

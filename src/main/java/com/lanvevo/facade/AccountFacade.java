@@ -140,7 +140,7 @@ public final class AccountFacade extends SettingsModel
     // A parse failure in syncCache is only logged, so the task is still dispatched.
     this.syncCache();
     final ServerInfoTask task = new ServerInfoTask(listener);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public boolean isReady()
@@ -229,31 +229,31 @@ public final class AccountFacade extends SettingsModel
   public Task startFetchFriends(MessageListener listener, ActionState redPacketId)
   {
     final SmsSendTask task = new SmsSendTask(listener, redPacketId);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchGroups(MessageListener listener, ActionState redPacketId)
   {
     final SendBindTask task = new SendBindTask(listener, redPacketId);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchProfile(MessageListener listener)
   {
     final BackgroundChatTask task = new BackgroundChatTask(listener);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startSearch(MessageListener listener, String visible)
   {
     final UrlTask task = new UrlTask(listener, new TokenData(visible));
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   public Task startFetchHistory(MessageListener listener)
   {
     final DeviceLogTask task = new DeviceLogTask(listener);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   /**
@@ -261,7 +261,7 @@ public final class AccountFacade extends SettingsModel
    */
   public void runTask(RecipientSet recipientSet)
   {
-    new ChatGetRequest(recipientSet).dispatchResult();
+    new ChatGetRequest(recipientSet).buildRequest();
   }
 
   public void refreshIfNeeded(boolean force)
@@ -384,11 +384,11 @@ public final class AccountFacade extends SettingsModel
   public Task request(MessageListener listener, SourceAction groupNoticeAction)
   {
     final SmsCodeCheckTask task = new SmsCodeCheckTask(listener, groupNoticeAction);
-    return task.dispatchResult();
+    return task.buildRequest();
   }
 
   /**
-   * Unlike the other fetch methods, this one returns buildQuery() rather than dispatchResult().
+   * Unlike the other fetch methods, this one returns buildQuery() rather than buildRequest() or dispatchResult().
    */
   public final Task startFetchDefault(MessageListener listener)
   {

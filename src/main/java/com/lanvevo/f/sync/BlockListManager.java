@@ -115,11 +115,11 @@ public final class BlockListManager extends ClockBase {
     }
 
     public Task createTaskFor(final MessageListener processor) {
-        return new EmiSlQueryTask(processor).dispatchResult();
+        return new EmiSlQueryTask(processor).buildRequest();
     }
 
     public Task createTask(final MessageListener processor, final TargetId requestParameter) {
-        return new EmiQueryTask(processor, requestParameter).dispatchResult();
+        return new EmiQueryTask(processor, requestParameter).buildRequest();
     }
 
     public void addBlockedId(final long id) {

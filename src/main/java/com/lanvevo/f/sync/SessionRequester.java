@@ -26,7 +26,7 @@ public class SessionRequester {
      */
     public Task sendRequest(MessageListener listener, ReportDetails informer) {
         // Each call builds a new feedback request and returns its dispatched task.
-        return new FeedbackRequest(listener, informer).dispatchResult();
+        return new FeedbackRequest(listener, informer).buildRequest();
     }
 
 }

@@ -32,7 +32,7 @@ public final class UserListFacade extends com.alsara.lib.behind.client.base.Acti
 
     public com.alsara.lib.behind.client.util.Task fetchListTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final SessionAction action) {
         return new ConfigTask(listener, action)
-                .dispatchResult();
+                .buildRequest();
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ChatGetRequest extends BaseLoggedInApi {
         response = new ChatHistoryModel(session);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(TargetParams.buildTargetParams(session));
     }
 

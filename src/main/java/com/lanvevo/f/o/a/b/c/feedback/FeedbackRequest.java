@@ -27,7 +27,7 @@ public class FeedbackRequest extends BaseLoggedInApi {
         response = new DetailHolder(feedback);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // Body comes from converting the feedback to message parameters.
         return setListener(MessageParams.toMessageParams(feedback));
     }

@@ -53,7 +53,7 @@ public final class EmiQueryTask extends BaseLoggedInApi {
         packetHandler.visit((RoomDetailModel) response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         // The request parameters come from the same target id the response was built with.
         return setListener(EcidParams.toEcidParams(model));
     }

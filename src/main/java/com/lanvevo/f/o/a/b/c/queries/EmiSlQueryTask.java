@@ -47,7 +47,7 @@ public final class EmiSlQueryTask extends BaseLoggedInApi {
         packetHandler.visit((ParticipantList) response);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 

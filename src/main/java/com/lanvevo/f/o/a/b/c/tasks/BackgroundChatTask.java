@@ -23,7 +23,7 @@ public final class BackgroundChatTask extends BaseLoggedInApi {
         super(listener);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 

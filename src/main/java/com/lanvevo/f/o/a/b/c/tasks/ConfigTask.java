@@ -23,7 +23,7 @@ public final class ConfigTask extends BaseLoggedInApi {
         this.model = model;
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(HostParams.toHostParams(model));
     }
 

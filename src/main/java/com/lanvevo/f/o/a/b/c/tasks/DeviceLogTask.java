@@ -19,7 +19,7 @@ public final class DeviceLogTask extends BaseLoggedInApi {
         super(listener);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 

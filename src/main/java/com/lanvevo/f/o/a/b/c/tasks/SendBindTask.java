@@ -26,7 +26,7 @@ public final class SendBindTask extends BaseLoggedInApi {
         this.model = model;
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(SmsParams.toSmsParams(model));
     }
 

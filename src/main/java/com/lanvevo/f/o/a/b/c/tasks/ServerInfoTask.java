@@ -32,7 +32,7 @@ public final class ServerInfoTask extends BaseLoggedInApi {
         super(listener);
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return buildQuery();
     }
 

@@ -25,7 +25,7 @@ public final class SmsCodeCheckTask extends BaseLoggedInApi {
         this.model = model;
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return executeUnchecked(LocationParams.toLocationParams(model));
     }
 

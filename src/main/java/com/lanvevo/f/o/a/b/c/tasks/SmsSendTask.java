@@ -25,7 +25,7 @@ public final class SmsSendTask extends BaseLoggedInApi {
         this.model = model;
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return executeUnchecked(SmsParams.toSmsParams(model));
     }
 

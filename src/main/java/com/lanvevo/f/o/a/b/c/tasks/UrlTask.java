@@ -25,7 +25,7 @@ public final class UrlTask extends BaseLoggedInApi {
         this.model = model;
     }
 
-    public Task dispatchResult() {
+    public Task buildRequest() {
         return setListener(SignParams.toSignParams(model));
     }
 

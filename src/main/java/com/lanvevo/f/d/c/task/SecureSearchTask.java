@@ -24,9 +24,9 @@ public final class SecureSearchTask extends AbstractSecureTask {
      * chatType comes before timestamp in this signature, unlike SecureHistoryTask; they are
      * swapped back in the super call.
      */
-    public SecureSearchTask(long targetId, int chatType, long timestamp, String expression) {
+    public SecureSearchTask(long targetId, int chatType, long timestamp, String keyword) {
         super(targetId, timestamp, chatType);
-        this.keyword = expression;
+        this.keyword = keyword;
     }
 
     @Override

@@ -18,22 +18,22 @@ import java.util.List;
  * ChatPacketHandler.
  */
 public final class SecureHistoryTask extends AbstractSecureTask {
-private final long chatId;
+private final long messageId;
     /**
      * Set by run() before notifyListener reads it; the anonymous listener reads this field, not a
      * local.
      */
     private MemberBatch result;
 
-    public SecureHistoryTask(long targetId, long timestamp, int chatType, long groupChatId) {
+    public SecureHistoryTask(long targetId, long timestamp, int chatType, long messageId) {
         super(targetId, timestamp, chatType);
-        this.chatId = groupChatId;
+        this.messageId = messageId;
     }
 
     @Override
     public void run() {
         // 1.dao
-        ImmutableList<ChatLabelRecord> items = this.getSecureApi().listRange(getTargetId(), getTimestamp(), chatId,
+        ImmutableList<ChatLabelRecord> items = this.getSecureApi().listRange(getTargetId(), getTimestamp(), messageId,
                 this.getChatType());
         // 2.decrypt
         ImmutableList<ChatLabelRecord> results = SecuredChatSessionManager.getInstance().decryptRecords(items);

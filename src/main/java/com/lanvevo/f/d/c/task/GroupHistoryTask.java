@@ -10,20 +10,20 @@ import java.util.List;
  * Loads one page of group messages and publishes it with dispatch, not dispatchRemove.
  */
 public final class GroupHistoryTask extends ListLoadTask {
-    private final long groupId;
+    private final long start;
 
-    public GroupHistoryTask(long targetId, long groupId, int chatType, long timestamp) {
+    public GroupHistoryTask(long targetId, long groupId, int chatType, long start) {
         // The super call receives groupId as its timestamp, so getTimestamp() returns this
         // argument.
         super(targetId, groupId, chatType);
         // This field holds the fourth constructor argument and is passed as the third query
         // argument.
-        this.groupId = timestamp;
+        this.start = start;
     }
 
     @Override
     protected List<GroupChatSession> loadItems() {
-        return this.getChatApi().loadMessagePage(getTargetId(), getTimestamp(), groupId, getChatType());
+        return this.getChatApi().loadMessagePage(getTargetId(), getTimestamp(), start, getChatType());
     }
 
     @Override

@@ -10,18 +10,18 @@ import java.util.List;
  * Loads a group history page and publishes it through dispatchRemove.
  */
 public final class GroupListTask extends ListLoadTask {
-private final long groupId;
+private final long start;
 
-    public GroupListTask(long targetId, long groupId, int chatType, long timestamp) {
+    public GroupListTask(long targetId, long groupId, int chatType, long start) {
         // As in GroupHistoryTask, groupId becomes the timestamp and the fourth argument is stored
         // in the field.
         super(targetId, groupId, chatType);
-        this.groupId = timestamp;
+        this.start = start;
     }
 
     @Override
     protected List<GroupChatSession> loadItems() {
-        return this.getChatApi().loadHistory(getTargetId(), getTimestamp(), groupId, getChatType());
+        return this.getChatApi().loadHistory(getTargetId(), getTimestamp(), start, getChatType());
     }
 
     @Override

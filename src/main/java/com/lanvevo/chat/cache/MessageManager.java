@@ -201,7 +201,7 @@ public final class MessageManager extends DataAccessBase {
      * Only entries whose content resolves to a non-empty URL are kept.
      */
     public List<String> getTextContentList(long sessionId, long toDate, Set<Integer> typeSet) {
-        List<ChatLabelRecord> recordIds = getDao().getMessagesByTypesDesc(sessionId,
+        List<ChatLabelRecord> recordIds = getDao().getAllMessagesByTypes(sessionId,
                 toDate, typeSet);
         List<SecretChatSession> messageViews = SecuredMessageMapper.buildSecuredMessages(sessionId,
                 recordIds);

@@ -340,13 +340,13 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
     /**
      * 获取指定类型的全部未删除消息，按cursor升序返回
      */
-    public List<ChatLabelRecord> getMessagesByTypesDesc(final long userId, final long roomId, final Set<Integer> types) {
+    public List<ChatLabelRecord> getAllMessagesByTypes(final long userId, final long roomId, final Set<Integer> types) {
         List<ChatLabelRecord> chatLabelRecords = new ArrayList<>();
         List<Map<String, String>> resultMessages = queryRows(userId, "SELECT " + SELECTED_COLUMNS + " FROM `" + tableName(userId) + "` WHERE `room_id`=" + roomId
                 + " AND `del`!=1 AND `content_type` IN(" + Joiner.on((',')).join(types) + ")"
                 + " ORDER BY `cursor` DESC ");
         // The rows are read in descending order and copied backwards, so the returned list is in
-        // ascending cursor order despite the method name.
+        // ascending cursor order.
         for (int i = resultMessages.size() - 1; i >= 0; i--) {
             chatLabelRecords.add(ChatMessageParser.parseChatMessage(resultMessages.get(i)));
         }

@@ -34,9 +34,9 @@ public final class ConversationView {
     }
 
     /**
-     * The record id is the bot's name, so two views of bots with the same name share an id.
+     * The bot's name, so two views of bots with the same name share it.
      */
-    public String getRecordId() {
+    public String getName() {
         return botInfo.getName();
     }
 

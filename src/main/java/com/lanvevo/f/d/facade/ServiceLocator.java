@@ -247,59 +247,59 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public TextTable getSecuredChatRoomBackgroundTable() {
-        return getPushStore().getRoomBackground();
+        return getSecuredChatCache().getRoomBackground();
     }
 
     public LongTable getSecuredChatClearCursorTable() {
-        return getPushStore().getClearCursor();
+        return getSecuredChatCache().getClearCursor();
     }
 
     public TextTable getSecuredChatConvoTable() {
-        return getPushStore().getConvo();
+        return getSecuredChatCache().getConvo();
     }
 
     public TextTable getSecuredChatDraftTable() {
-        return getPushStore().getDraft();
+        return getSecuredChatCache().getDraft();
     }
 
     public StringValueTable getSecuredChatSharedFileTable() {
-        return getPushStore().getSharedFile();
+        return getSecuredChatCache().getSharedFile();
     }
 
     public final LongTable getSecuredChatFirstReceivedCursorTable() {
-        return getPushStore().getFirstReceivedCursor();
+        return getSecuredChatCache().getFirstReceivedCursor();
     }
 
     public LongTable getSecuredChatLastReceivedCursorTable() {
-        return getPushStore().getLastReceivedCursor();
+        return getSecuredChatCache().getLastReceivedCursor();
     }
 
     public TargetLinkTable getSecuredChatLinkTable() {
-        return getPushStore().getChatLink();
+        return getSecuredChatCache().getChatLink();
     }
 
     public StringValueTable getSecuredChatSharedMediaTable() {
-        return getPushStore().getSharedMedia();
+        return getSecuredChatCache().getSharedMedia();
     }
 
     public RoomCursorTable getSecuredChatSelfDestructCursorTable() {
-        return getPushStore().getSelfDestructCursor();
+        return getSecuredChatCache().getSelfDestructCursor();
     }
 
     public SecuredPrivateChatMessageDao getSecuredPrivateChatMessageDao() {
-        return getPushStore().getChatState();
+        return getSecuredChatCache().getChatState();
     }
 
     public LongTable getSecuredChatOppositeReadCursorTable() {
-        return getPushStore().getOppositeReadCursor();
+        return getSecuredChatCache().getOppositeReadCursor();
     }
 
     public LongTable getSecuredChatReadCursorTable() {
-        return getPushStore().getReadCursor();
+        return getSecuredChatCache().getReadCursor();
     }
 
     public RoomCursorRangeTable getSecuredChatTextIndexQueueTable() {
-        return getPushStore().getTextMessageIndexQueue();
+        return getSecuredChatCache().getTextMessageIndexQueue();
     }
 
     public SearchIndexTable getSecuredChatTextFtsTable() {
@@ -327,8 +327,8 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public RoomSendTimesTable getSecuredChatClearMessagesPacketTable() {
-        // getVoteStore returns the same SecuredChatCache as getPushStore, so vote getters read the
-        // push store.
+        // getVoteStore returns the same SecuredChatCache as getSecuredChatCache, so vote getters read the
+        // same cache.
         return getVoteStore().getClearMessagesPacket();
     }
 
@@ -392,7 +392,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public IntegerTable getSecuredChatUnreceivedUnreadCountTable() {
-        return getPushStore().getUnreceivedUnreadCount();
+        return getSecuredChatCache().getUnreceivedUnreadCount();
     }
 
     public NamedStringTable getUrlMetadataTable() {
@@ -444,10 +444,10 @@ public final class ServiceLocator extends ServiceContainer {
         getSecondaryCache().clear();
         getLinkStore().clear();
         getSecuredPrivateChatCache().clearAll();
-        // Both calls flush the same SecuredChatCache, because getVoteStore returns getPushStore,
+        // Both calls flush the same SecuredChatCache, because getVoteStore returns getSecuredChatCache,
         // so it is flushed twice.
         getVoteStore().flushAll();
-        getPushStore().flushAll();
+        getSecuredChatCache().flushAll();
     }
 
     protected ContactsCache getContactsCache() {
@@ -487,13 +487,13 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     /**
-     * Plain alias of getPushStore with no separate cache behind it.
+     * Plain alias of getSecuredChatCache with no separate cache behind it.
      */
     private SecuredChatCache getVoteStore() {
-        return getPushStore();
+        return getSecuredChatCache();
     }
 
-    private SecuredChatCache getPushStore() {
+    private SecuredChatCache getSecuredChatCache() {
         return SecuredChatCache.getInstance();
     }
 

@@ -219,8 +219,8 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     /**
-     * getSessionStore and getLinkStore both return the PrivateChatCache singleton, so these
-     * getters and the getLinkStore ones below share one cache.
+     * getSessionStore and getPrivateChatCache both return the PrivateChatCache singleton, so these
+     * getters and the getPrivateChatCache ones below share one cache.
      */
     public StringValueTable getPrivateChatSharedFileTable() {
         return getSessionStore().getSharedFile();
@@ -323,7 +323,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public RoomSendTimesTable getPrivateChatClearMessagesPacketTable() {
-        return getLinkStore().getClearPacket();
+        return getPrivateChatCache().getClearPacket();
     }
 
     public RoomSendTimesTable getSecuredChatClearMessagesPacketTable() {
@@ -337,7 +337,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public RoomSendTimesMapTable getPrivateChatIgnoreUnreadPacketTable() {
-        return getLinkStore().getIgnoreUnreadPacket();
+        return getPrivateChatCache().getIgnoreUnreadPacket();
     }
 
     public RoomSendTimesMapTable getSecuredChatIgnoreUnreadPacketTable() {
@@ -349,7 +349,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public PendingRemovalTable getPrivateChatRemoveMessagePacketTable() {
-        return getLinkStore().getRemovePacket();
+        return getPrivateChatCache().getRemovePacket();
     }
 
     public PendingRemovalTable getSecuredChatRemoveMessagePacketTable() {
@@ -365,11 +365,11 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public DialogistCursorTable getDialogistCursorTable() {
-        return getLinkStore().getSetConvoReadPacket();
+        return getPrivateChatCache().getSetConvoReadPacket();
     }
 
     public SenderCursorTable getPrivateChatMessageReadPacketTable() {
-        return getLinkStore().getSetMessageReadPacket();
+        return getPrivateChatCache().getSetMessageReadPacket();
     }
 
     /**
@@ -442,7 +442,7 @@ public final class ServiceLocator extends ServiceContainer {
     public void clear() {
         super.clear();
         getSecondaryCache().clear();
-        getLinkStore().clear();
+        getPrivateChatCache().clear();
         getSecuredPrivateChatCache().clearAll();
         // Both calls flush the same SecuredChatCache, because getVoteStore returns getSecuredChatCache,
         // so it is flushed twice.
@@ -474,7 +474,7 @@ public final class ServiceLocator extends ServiceContainer {
         return SimpleCache.getInstance();
     }
 
-    private PrivateChatCache getLinkStore() {
+    private PrivateChatCache getPrivateChatCache() {
         return PrivateChatCache.getInstance();
     }
 

@@ -231,9 +231,9 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     // Routes the record to the store of the given chat type.
-    public final void storeMessage(ChatType type, long media, String link, long size, RemovalReason criteria, int localId) {
+    public final void storeMessage(ChatType type, long chatId, String messageKey, long messageId, RemovalReason reason, int localId) {
         long currentId = getCurrentId();
-        com.alsara.corefeatures.chat.timedevent.MessageEvent entity = new com.alsara.corefeatures.chat.timedevent.MessageEvent(localId, media, link, size, criteria);
+        com.alsara.corefeatures.chat.timedevent.MessageEvent entity = new com.alsara.corefeatures.chat.timedevent.MessageEvent(localId, chatId, messageKey, messageId, reason);
         // Types other than these three fall through and the record is dropped without error.
         switch (type) {
             case GROUP_CHAT:

@@ -6,10 +6,10 @@ import com.alsara.corefeatures.notice.event.TurnOffAnonymousChatEvent;
 public class ReadTimeMapper {
 
     public static TurnOffAnonymousChatEvent mapReadTime(ExtendedChatMessage message) {
-        // Throws if the message has no quote; the quote's id is passed through as the event's time
-        // value.
-        long time = message.getQuote().getId();
-        return new TurnOffAnonymousChatEvent(time);
+        // Throws if the message has no quote; the quote's id is passed through as the event's user
+        // id.
+        long userId = message.getQuote().getId();
+        return new TurnOffAnonymousChatEvent(userId);
     }
 
 }

@@ -6,10 +6,10 @@ import com.alsara.corefeatures.notice.event.TurnOnAnonymousChatEvent;
 public class SenderTimeMapper {
 
     public static TurnOnAnonymousChatEvent mapSenderTime(ExtendedChatMessage message) {
-        // Throws if the message has no quote; the quote's id is passed through as the event's time
-        // value.
-        long time = message.getQuote().getId();
-        return new TurnOnAnonymousChatEvent(time);
+        // Throws if the message has no quote; the quote's id is passed through as the event's group
+        // id.
+        long groupId = message.getQuote().getId();
+        return new TurnOnAnonymousChatEvent(groupId);
     }
 
 }

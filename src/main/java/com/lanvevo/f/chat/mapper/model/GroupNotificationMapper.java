@@ -143,7 +143,7 @@ public final class GroupNotificationMapper
                 event = SenderTimeMapper.mapSenderTime(xmppMessage);
                 break;
             case TURN_OFF_TO_ALLOW_ANONYMOUS_CHAT:
-                event = ReadTimeMapper.mapReadTime(xmppMessage);
+                event = ReadTimeMapper.mapTurnOffAnonymousChat(xmppMessage);
                 break;
             case MODIFY_DISCUSS_GROUP_EXPIRE_DATE_NOTIFY:
                 event = DiscussExpireModifyMapper.map(xmppMessage);

@@ -140,7 +140,7 @@ public final class GroupNotificationMapper
             case TURN_ON_TO_ALLOW_ANONYMOUS_CHAT:
                 // The anonymous-allow toggles reuse the sender-time and read-time mappers; the
                 // field each one reads is defined by those mappers.
-                event = SenderTimeMapper.mapSenderTime(xmppMessage);
+                event = SenderTimeMapper.mapTurnOnAnonymousChat(xmppMessage);
                 break;
             case TURN_OFF_TO_ALLOW_ANONYMOUS_CHAT:
                 event = ReadTimeMapper.mapTurnOffAnonymousChat(xmppMessage);

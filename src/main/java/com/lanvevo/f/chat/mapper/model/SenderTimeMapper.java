@@ -5,7 +5,7 @@ import com.alsara.corefeatures.notice.event.TurnOnAnonymousChatEvent;
 
 public class SenderTimeMapper {
 
-    public static TurnOnAnonymousChatEvent mapSenderTime(ExtendedChatMessage message) {
+    public static TurnOnAnonymousChatEvent mapTurnOnAnonymousChat(ExtendedChatMessage message) {
         // Throws if the message has no quote; the quote's id is passed through as the event's group
         // id.
         long groupId = message.getQuote().getId();

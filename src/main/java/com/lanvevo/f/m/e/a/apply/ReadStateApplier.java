@@ -45,10 +45,10 @@ public final class ReadStateApplier implements ChangeApplier {
             changed = true;
         }
 
-        Optional<Boolean> micknameOpt = source.getFlag();
-        if (micknameOpt.isPresent()) {
-            if (micknameOpt.get() != profile.isStarred()) {
-                profile.setStarred(micknameOpt.get());
+        Optional<Boolean> starredOpt = source.getFlag();
+        if (starredOpt.isPresent()) {
+            if (starredOpt.get() != profile.isStarred()) {
+                profile.setStarred(starredOpt.get());
                 changed = true;
             }
         }

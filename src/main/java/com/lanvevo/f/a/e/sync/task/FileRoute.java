@@ -9,7 +9,7 @@ import java.util.List;
  * Route for contact sync events; adds no behaviour of its own beyond ContactBaseTask.
  */
 public final class FileRoute extends ContactBaseTask {
-    public FileRoute(int syncOffset, List<VersionedValue<MessageEvent>> syncTask) {
-        super(syncOffset, syncTask);
+    public FileRoute(int delay, List<VersionedValue<MessageEvent>> events) {
+        super(delay, events);
     }
 }

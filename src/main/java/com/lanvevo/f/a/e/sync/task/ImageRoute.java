@@ -10,7 +10,7 @@ import java.util.List;
  * and event list is in ContactBaseTask.
  */
 public final class ImageRoute extends ContactBaseTask {
-    public ImageRoute(int syncOffset, List<VersionedValue<MessageEvent>> syncTask) {
-        super(syncOffset, syncTask);
+    public ImageRoute(int delay, List<VersionedValue<MessageEvent>> events) {
+        super(delay, events);
     }
 }

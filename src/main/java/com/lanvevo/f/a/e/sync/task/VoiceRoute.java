@@ -17,8 +17,8 @@ public final class VoiceRoute extends GroupQueueTask {
         return createTarget();
     }
 
-    public VoiceRoute(int syncOffset, List<VersionedValue<GroupNoticeEvent>> syncTask) {
-        super(syncOffset, syncTask);
+    public VoiceRoute(int delay, List<VersionedValue<GroupNoticeEvent>> events) {
+        super(delay, events);
     }
 
     /**

@@ -18,7 +18,7 @@ public class CipherService implements NameResolver {
 	}
 
 	@Override
-	public String resolveName(String accountKey, String rawName) {
+	public String decryptText(String accountKey, String rawName) {
 		String resolvedName = "";
 		try {
 			AesCipher aesCipher = new AesCipher(AesCipher.toSecretKey(EncodingUtils

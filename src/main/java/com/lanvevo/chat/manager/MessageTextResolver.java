@@ -40,7 +40,7 @@ public final class MessageTextResolver {
         if (StringUtils.isEmpty(str2)) {
             resolveName = "";
         } else {
-            resolveName = getTranslator().resolveName(str, str2);
+            resolveName = getTranslator().decryptText(str, str2);
             if (StringUtils.isEmpty(resolveName)) {
                 throw new KeyLengthException(str, str2);
             }

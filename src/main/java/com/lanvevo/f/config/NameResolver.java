@@ -11,7 +11,7 @@ public interface NameResolver extends NullAware {
 
     String getDisplayName(Account account);
 
-    String resolveName(String name, String defaultName);
+    String decryptText(String key, String cipherText);
 
     String formatName(String name, String suffix);
 }

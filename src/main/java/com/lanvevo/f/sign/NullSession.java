@@ -23,10 +23,10 @@ public final class NullSession implements NameResolver {
     }
 
     /**
-     * All names resolve to the empty string, so callers need no null checks.
+     * Every text decrypts to the empty string, so callers need no null checks.
      */
     @Override
-    public String resolveName(String lanvevoId, String tag) {
+    public String decryptText(String key, String cipherText) {
         return "";
     }
 

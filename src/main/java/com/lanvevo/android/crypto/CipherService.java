@@ -52,7 +52,7 @@ public class CipherService implements NameResolver {
 	}
 
 	@Override
-	public String formatName(String accountKey, String name) {
+	public String encryptText(String accountKey, String name) {
 		String formattedName = "";
 		try {
 			AesCipher aesCipher = new AesCipher(AesCipher.toSecretKey(EncodingUtils

@@ -13,5 +13,5 @@ public interface NameResolver extends NullAware {
 
     String decryptText(String key, String cipherText);
 
-    String formatName(String name, String suffix);
+    String encryptText(String key, String text);
 }

@@ -31,7 +31,7 @@ public final class NullSession implements NameResolver {
     }
 
     @Override
-    public String formatName(String lanvevoId, String tag) {
+    public String encryptText(String key, String text) {
         return "";
     }
 

@@ -87,7 +87,7 @@ public class CipherService implements NameResolver {
 	}
 
 	@Override
-	public String getDisplayName(Account account) {
+	public String encryptKey(Account account) {
 		byte[] encrypted = this.getCipher().encryptWithKey(
 				EncodingUtils.toBytes(account.getKeyString()),
 				account.getPublicKey());

@@ -1235,7 +1235,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     }
 
     private String computeSharedKey(final Account keyPair) {
-        return ServerSettings.getInstance().getUrls().getDisplayName(keyPair);
+        return ServerSettings.getInstance().getUrls().encryptKey(keyPair);
     }
 
     private TypingStateCache getTypingState() {

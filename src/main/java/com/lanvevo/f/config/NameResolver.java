@@ -4,12 +4,13 @@ import com.alsara.lib.behind.client.datamodel.NullAware;
 import com.alsara.lib.behind.client.datamodel.account.Account;
 
 /**
- * Resolves the current account and display names, on top of the null-aware contract.
+ * Gives the current account, encrypts its key and encrypts or decrypts texts, on top of the
+ * null-aware contract.
  */
 public interface NameResolver extends NullAware {
     Account getCurrentAccount();
 
-    String getDisplayName(Account account);
+    String encryptKey(Account account);
 
     String decryptText(String key, String cipherText);
 

@@ -42,7 +42,7 @@ public final class NullSession implements NameResolver {
     }
 
     @Override
-    public String getDisplayName(Account accountId) {
+    public String encryptKey(Account accountId) {
         return "";
     }
 

@@ -37,9 +37,9 @@ public final class EventFacade extends ServiceAccessor {
      * @param param the param
      */
     public void publish(NameResolver param) {
-        // Passes the resolver straight to ServerSettings.setUrls; nothing is dispatched to
+        // Passes the resolver straight to ServerSettings.setCipherService; nothing is dispatched to
         // listeners.
-        ServerSettings.getInstance().setUrls(param);
+        ServerSettings.getInstance().setCipherService(param);
     }
 
 }

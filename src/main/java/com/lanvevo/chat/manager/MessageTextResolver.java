@@ -54,6 +54,6 @@ public final class MessageTextResolver {
     }
 
     private NameResolver getTranslator() {
-        return ServerSettings.getInstance().getUrls();
+        return ServerSettings.getInstance().getCipherService();
     }
 }

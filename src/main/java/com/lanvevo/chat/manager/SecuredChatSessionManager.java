@@ -1231,11 +1231,11 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     }
 
     private Account generateKeyPair() {
-        return ServerSettings.getInstance().getUrls().getCurrentAccount();
+        return ServerSettings.getInstance().getCipherService().getCurrentAccount();
     }
 
     private String computeSharedKey(final Account keyPair) {
-        return ServerSettings.getInstance().getUrls().encryptKey(keyPair);
+        return ServerSettings.getInstance().getCipherService().encryptKey(keyPair);
     }
 
     private TypingStateCache getTypingState() {

@@ -4,21 +4,21 @@ import com.lanvevo.f.sign.NullSession;
 
 public final class ServerSettings {
 	private static final ServerSettings instance = new ServerSettings();
-	private NameResolver urls;
+	private NameResolver cipherService;
 
 	private ServerSettings() {
-		this.urls = NullSession.getInstance();
+		this.cipherService = NullSession.getInstance();
 	}
 
 	public static ServerSettings getInstance() {
 		return instance;
 	}
 
-	public NameResolver getUrls() {
-		return this.urls;
+	public NameResolver getCipherService() {
+		return this.cipherService;
 	}
 
-	public void setUrls(NameResolver config) {
-		this.urls = config;
+	public void setCipherService(NameResolver cipherService) {
+		this.cipherService = cipherService;
 	}
 }

@@ -42,7 +42,7 @@ public class SecuredChatTest extends AppRun {
         await(() -> profile.getString(R.string.failed).equals(toast()), 5000);
 
         // B's phone answers with a key of its own (made by the same key code) and the chat's id.
-        final String bobKey = ServerSettings.getInstance().getUrls().getCurrentAccount().getPublicKey();
+        final String bobKey = ServerSettings.getInstance().getCipherService().getCurrentAccount().getPublicKey();
         b.send("SRREP", new JsonObject().put("msuid", b.uid).put("mstuid", account.uid).put("pbk", bobKey)
                 .put("rid", 7).put("rmtp", 2).put("referuuid", ModelReader.getString(request, "uuid")));
         await(() -> standIn.desk(SecuredDesk.class).chat(account.uid, b.uid).rid == 7, 5000);

@@ -39,7 +39,7 @@ public final class EncryptedMessageRequest {
         // When no key is stored for the chat id, "enct" is sent as an empty string, not omitted.
         Optional<String> keyOpt = ChatRecordManager.getInstance().getDraft(sid);
         if (keyOpt.isPresent()) {
-            return ServerSettings.getInstance().getUrls().encryptText(keyOpt.get(), modelJson);
+            return ServerSettings.getInstance().getCipherService().encryptText(keyOpt.get(), modelJson);
         } else {
             return "";
         }

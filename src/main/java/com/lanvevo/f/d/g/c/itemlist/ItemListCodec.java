@@ -20,9 +20,9 @@ public final class ItemListCodec extends BundleCodec {
             for (int i = 0; i < array.size(); i++) {
                 JsonObject object = getBundleAt(array, i);
                 int type = getIntLegacy("", object);
-                String tint = getString(object, "");
-                String startColor = getString(object, "");
-                list.add(new ImageUrls(type, tint, startColor));
+                String prefix = getString(object, "");
+                String suffix = getString(object, "");
+                list.add(new ImageUrls(type, prefix, suffix));
             }
         } catch (BankJsonException e) {
             Logger.logError(e);

@@ -27,23 +27,23 @@ public final class ChatEventMapper extends BundleCodec {
         }
     }
 
-    private static JsonObject toGroupOwnerVibrate(GroupOwnerVibrateMembers joinMode) {
-        return GroupOwnerVibrateCodec.serialize(joinMode);
+    private static JsonObject toGroupOwnerVibrate(GroupOwnerVibrateMembers event) {
+        return GroupOwnerVibrateCodec.serialize(event);
     }
 
-    private static JsonObject toGroupMemberAgreed(GroupMemberAgreedEnter joinMode) {
-        return GroupMemberAgreedCodec.serialize(joinMode);
+    private static JsonObject toGroupMemberAgreed(GroupMemberAgreedEnter event) {
+        return GroupMemberAgreedCodec.serialize(event);
     }
 
-    private static JsonObject toUserVibrate(UserVibrateUser joinMode) {
-        return UserVibrateCodec.serialize(joinMode);
+    private static JsonObject toUserVibrate(UserVibrateUser event) {
+        return UserVibrateCodec.serialize(event);
     }
 
-    private static JsonObject toUserAgreed(UserAgreedEnter joinMode) {
-        return UserAgreedCodec.serialize(joinMode);
+    private static JsonObject toUserAgreed(UserAgreedEnter event) {
+        return UserAgreedCodec.serialize(event);
     }
 
-    private static JsonObject toUserDeclined(UserDeclinedEnter joinMode) {
-        return UserDeclinedCodec.serialize(joinMode);
+    private static JsonObject toUserDeclined(UserDeclinedEnter event) {
+        return UserDeclinedCodec.serialize(event);
     }
 }

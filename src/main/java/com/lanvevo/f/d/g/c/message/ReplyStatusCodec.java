@@ -17,12 +17,12 @@ public final class ReplyStatusCodec extends BundleCodec {
     public static BotInfoSource fromFields(JsonObject bundle) {
         long objectId = getLong(bundle, "");
         String botName = getString(bundle, "");
-        String description = getString(bundle, "url");
-        String icon = getString(bundle, "turl");
-        String thumbnail = getString(bundle, "rdyn");
-        String url = getString(bundle, "rsta");
-        String tag = getString(bundle, "rurl");
-        return new BotInfo(objectId, botName, description, icon, thumbnail, url, tag);
+        String url = getString(bundle, "url");
+        String thumbnailUrl = getString(bundle, "turl");
+        String replyDynamic = getString(bundle, "rdyn");
+        String replyStatus = getString(bundle, "rsta");
+        String replyUrl = getString(bundle, "rurl");
+        return new BotInfo(objectId, botName, url, thumbnailUrl, replyDynamic, replyStatus, replyUrl);
     }
 
     public static String serialize(ReplyStatus status) {

@@ -57,21 +57,21 @@ public final class SettingsSync implements Updater<BotInfo> {
             target.setSignature((String) name.get());
             changed = true;
         }
-        Optional online = this.source.getEnabled();
+        Optional verified = this.source.getEnabled();
         // Boolean flags are unboxed before comparing, so a present value always holds true or
         // false.
-        if (online.isPresent() && ((Boolean) online.get()).booleanValue() != target.isVerified()) {
-            target.setVerified(((Boolean) online.get()).booleanValue());
+        if (verified.isPresent() && ((Boolean) verified.get()).booleanValue() != target.isVerified()) {
+            target.setVerified(((Boolean) verified.get()).booleanValue());
             changed = true;
         }
-        Optional bank = this.source.getMuted();
-        if (bank.isPresent() && ((Boolean) bank.get()).booleanValue() != target.isBlocked()) {
-            target.setBlocked(((Boolean) bank.get()).booleanValue());
+        Optional blocked = this.source.getMuted();
+        if (blocked.isPresent() && ((Boolean) blocked.get()).booleanValue() != target.isBlocked()) {
+            target.setBlocked(((Boolean) blocked.get()).booleanValue());
             changed = true;
         }
-        Optional bond = this.source.getFlag();
-        if (bond.isPresent() && ((Boolean) bond.get()).booleanValue() != target.isOfficial()) {
-            target.setOfficial(((Boolean) bond.get()).booleanValue());
+        Optional official = this.source.getFlag();
+        if (official.isPresent() && ((Boolean) official.get()).booleanValue() != target.isOfficial()) {
+            target.setOfficial(((Boolean) official.get()).booleanValue());
             changed = true;
         }
         name = this.source.getDescription();
@@ -79,14 +79,14 @@ public final class SettingsSync implements Updater<BotInfo> {
             target.setPortrait((String) name.get());
             changed = true;
         }
-        Optional enabled = this.source.getHidden();
-        if (enabled.isPresent() && ((Boolean) enabled.get()).booleanValue() != target.isHidden()) {
-            target.setHidden(((Boolean) enabled.get()).booleanValue());
+        Optional hidden = this.source.getHidden();
+        if (hidden.isPresent() && ((Boolean) hidden.get()).booleanValue() != target.isHidden()) {
+            target.setHidden(((Boolean) hidden.get()).booleanValue());
             changed = true;
         }
-        Optional events = this.source.getAttachments();
-        if (events.isPresent() && !Objects.equal(events.get(), target.getTags())) {
-            target.setTags((ImmutableList) events.get());
+        Optional tags = this.source.getAttachments();
+        if (tags.isPresent() && !Objects.equal(tags.get(), target.getTags())) {
+            target.setTags((ImmutableList) tags.get());
             changed = true;
         }
         // True when any field, including the labels, was changed.

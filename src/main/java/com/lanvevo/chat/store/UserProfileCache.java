@@ -28,7 +28,7 @@ public class UserProfileCache {
         groupInfoCache = CacheBuilder.newBuilder().maximumSize(11000).build(new CacheLoader<Long, UserCertificationInfo>() {
             @Override
             public UserCertificationInfo load(Long groupId) {
-                return ChatRepository.getInstance().find(groupId);
+                return ChatRepository.getInstance().loadGroup(groupId);
             }
         });
     }

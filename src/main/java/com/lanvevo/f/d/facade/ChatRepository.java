@@ -40,7 +40,7 @@ public class ChatRepository {
         store.saveGroup(info);
     }
 
-    public UserCertificationInfo find(long id) {
+    public UserCertificationInfo loadGroup(long id) {
         // Reads from the group table, while load() reads from the user table.
         return store.loadGroup(id);
     }

@@ -22,7 +22,7 @@ public class UserProfileCache {
         userInfoCache = CacheBuilder.newBuilder().maximumSize(11000).build(new CacheLoader<Long, GroupCertificationInfo>() {
             @Override
             public GroupCertificationInfo load(Long userId) {
-                return ChatRepository.getInstance().load(userId);
+                return ChatRepository.getInstance().loadUser(userId);
             }
         });
         groupInfoCache = CacheBuilder.newBuilder().maximumSize(11000).build(new CacheLoader<Long, UserCertificationInfo>() {

@@ -27,7 +27,7 @@ public class ChatRepository {
         store.saveUser(info);
     }
 
-    public GroupCertificationInfo load(long id) {
+    public GroupCertificationInfo loadUser(long id) {
         return store.loadUser(id);
     }
 
@@ -41,7 +41,7 @@ public class ChatRepository {
     }
 
     public UserCertificationInfo loadGroup(long id) {
-        // Reads from the group table, while load() reads from the user table.
+        // Reads from the group table, while loadUser() reads from the user table.
         return store.loadGroup(id);
     }
 

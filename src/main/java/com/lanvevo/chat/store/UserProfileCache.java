@@ -39,7 +39,7 @@ public class UserProfileCache {
      */
     public void putUserInfo(long userId, GroupCertificationInfo userInfo) {
         userInfoCache.put(userId, userInfo);
-        ChatRepository.getInstance().save(userInfo);
+        ChatRepository.getInstance().saveUser(userInfo);
     }
 
     public GroupCertificationInfo getUserInfo(long userId) {

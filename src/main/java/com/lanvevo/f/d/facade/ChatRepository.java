@@ -23,7 +23,7 @@ public class ChatRepository {
         store.createUserTable();
     }
 
-    public void save(CertificationInfo info) {
+    public void saveUser(CertificationInfo info) {
         store.saveUser(info);
     }
 

@@ -12,12 +12,12 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
- * Fetches entries for certInfo and, on success, saves the parsed tags for conversations.
+ * Fetches entries for roomIds and, on success, saves the parsed tags for conversations.
  */
 @ModuleTag(value = "yxcer/rci")
 public class RoomCertTask extends BaseLoggedInApi {
 
-    private String certInfo;
+    private String roomIds;
 
     @Override
     protected BaseMessage getResponse() {
@@ -26,9 +26,9 @@ public class RoomCertTask extends BaseLoggedInApi {
         return dispatchResult();
     }
 
-    public RoomCertTask(MessageListener observer,String certInfo) {
+    public RoomCertTask(MessageListener observer,String roomIds) {
         super(observer);
-        this.certInfo = certInfo;
+        this.roomIds = roomIds;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RoomCertTask extends BaseLoggedInApi {
     }
 
     public Task send(){
-        return this.setListener(RidsParams.toRequest(certInfo));
+        return this.setListener(RidsParams.toRequest(roomIds));
     }
 
     @Override

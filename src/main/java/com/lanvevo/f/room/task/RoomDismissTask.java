@@ -19,9 +19,9 @@ public final class RoomDismissTask extends BaseLoggedInApi {
 
     private final UserIdData request;
 
-    public RoomDismissTask(MessageListener messageListener, UserIdData roomId) {
+    public RoomDismissTask(MessageListener messageListener, UserIdData request) {
         super(messageListener);
-        this.request = roomId;
+        this.request = request;
     }
 
     public Task send() {

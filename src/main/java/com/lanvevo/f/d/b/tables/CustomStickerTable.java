@@ -38,8 +38,8 @@ public final class CustomStickerTable extends BaseTable {
      * The value is written directly as the new clickTimes, replacing the count rather than adding
      * to it.
      */
-    public void updateClickTimes(long uid, String md5, long updateTime) {
-        String sql = "UPDATE  `" + tableName(uid) + "`  SET `clickTimes` = " + updateTime + " WHERE uuid=" + "'" + escapeValue(md5) + "'";
+    public void updateClickTimes(long uid, String md5, long clickTimes) {
+        String sql = "UPDATE  `" + tableName(uid) + "`  SET `clickTimes` = " + clickTimes + " WHERE uuid=" + "'" + escapeValue(md5) + "'";
         this.execute(uid, sql);
     }
 

@@ -20,10 +20,10 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
         super(mDatabase, databaseName);
     }
 
-    public void clear(long ownerId, long userId) {
+    public void clear(long userId, long roomId) {
         // Resets the following flag on every member of the table; no rows are deleted.
-        String sql = "UPDATE `" + getTableKey(ownerId, userId) + "`" + " SET `isfllw`=0";
-        executeForKey(ownerId, userId, sql);
+        String sql = "UPDATE `" + getTableKey(userId, roomId) + "`" + " SET `isfllw`=0";
+        executeForKey(userId, roomId, sql);
     }
 
     public boolean containsMember(long userId, long roomId, long memberId) {

@@ -6,7 +6,7 @@ import com.alsara.corefeatures.model.message.ChatType;
 
 /**
  * Rebuilds a pending file message from its stored record: storeFileMessage keeps the target as
- * the first value, the size as the second, the link as the label and the duration as the last.
+ * the first value, the sequence as the second, the content as the label and the version as the last.
  */
 public final class MemberProfileFactory {
 

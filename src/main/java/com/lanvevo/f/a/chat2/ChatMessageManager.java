@@ -213,9 +213,9 @@ public abstract class ChatMessageManager extends ModelProvider {
     }
 
     // Routes the record to the store of the given chat type.
-    public final void storeFileMessage(ChatType type, long media, String link, long size, long duration, int localId) {
+    public final void storeFileMessage(ChatType type, long targetId, String content, long sequence, long version, int localId) {
         long currentId = getCurrentId();
-        TripleEvent entity = new TripleEvent(localId, media, size, link, duration);
+        TripleEvent entity = new TripleEvent(localId, targetId, sequence, content, version);
         // Types other than these three fall through and the record is dropped without error.
         switch (type) {
             case GROUP_CHAT:

@@ -49,14 +49,14 @@ public final class AudioChatEventConverter {
       // An audio call end is the only case whose signal is parsed from the message text, so it can
       // carry the duration.
       case AUDIO_CHAT_END:
-        ret = CallInviteConverter.toCallInviteModel(msg);
+        ret = CallInviteConverter.toAudioChatEndModel(msg);
         break;
 
       // A video call end reuses the audio end parser just to read the duration, then wraps it in a
       // video signal. The text must therefore follow the audio end format.
       case VIDEO_CALL_END:
         ret = new VideoCallEndSignal(
-            CallInviteConverter.toCallInviteModel(msg).getDuration());
+            CallInviteConverter.toAudioChatEndModel(msg).getDuration());
         break;
 
       case START_AUDIO_CHAT_IN_GROUP:

@@ -10,7 +10,7 @@ public final class CallInviteConverter {
    * Parses the end-of-call payload in the message text. The returned signal carries the call
    * duration.
    */
-  public static AudioChatEndSignal toCallInviteModel(ExtendedChatMessage msg) {
+  public static AudioChatEndSignal toAudioChatEndModel(ExtendedChatMessage msg) {
     return AudioCallEndParser.parseAudioCallEnd(msg.getRemark());
   }
 

@@ -66,7 +66,7 @@ public final class AudioChatEventConverter {
       // A group audio end is parsed from the text by the group end parser rather than created
       // empty.
       case END_AUDIO_CHAT_IN_GROUP:
-        ret = VibrationEventConverter.toVibrationEventModel(msg);
+        ret = VibrationEventConverter.toGroupAudioChatEndModel(msg);
         break;
 
       case START_VIDEO_CALL:

@@ -9,7 +9,7 @@ public final class VibrationEventConverter {
   /**
    * Parses the group call end payload in the message text.
    */
-  public static GroupAudioChatEndSignal toVibrationEventModel(ExtendedChatMessage msg) {
+  public static GroupAudioChatEndSignal toGroupAudioChatEndModel(ExtendedChatMessage msg) {
     return GroupCallEndParser.parseGroupCallEnd(msg.getRemark());
   }
 

@@ -47,7 +47,7 @@ public final class MessageNotifyDispatcher {
                 result = MemberNameConverter.toMemberNameModel(chatMessage);
                 break;
             case GROUP_NAME_CHANGED:
-                result = RecipientConverter.toRecipientModel(chatMessage);
+                result = RecipientConverter.toGroupNameChangedModel(chatMessage);
                 break;
             case MEMBER_KICKED_OUT_OF_GROUP:
                 result = MemberNameMapConverter.createNameMapModel(chatMessage);

@@ -12,7 +12,7 @@ public final class RecipientConverter {
      * Uses the new name carried by the message. Messages that are not group messages are treated
      * as a normal group.
      */
-    public static GroupNameChangedMessage toRecipientModel(ExtendedChatMessage msg) {
+    public static GroupNameChangedMessage toGroupNameChangedModel(ExtendedChatMessage msg) {
         GroupType groupType = GroupType.NORMAL_GROUP;
         if (msg instanceof GroupChatMessage) {
             groupType = ((GroupChatMessage) msg).getGroupType();

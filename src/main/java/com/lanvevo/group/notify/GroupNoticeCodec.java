@@ -202,7 +202,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeGroupNameChanged(String bundle) throws BankJsonException {
-        return RecipientConverter.fromRecipientEntity(GroupNameCodec.decode(bundle));
+        return RecipientConverter.fromGroupNameChangedEntity(GroupNameCodec.decode(bundle));
     }
 
     private static SystemMessage decodeInviteJoinGroup(String bundle, long loginId) throws BankJsonException {

@@ -23,7 +23,7 @@ public final class RecipientConverter {
     /**
      * The event path takes both the name and the group type from the event.
      */
-    public static GroupNameChangedMessage fromRecipientEntity(GroupNameChangedEvent entity) {
+    public static GroupNameChangedMessage fromGroupNameChangedEntity(GroupNameChangedEvent entity) {
         return new GroupNameChangedMessage(entity.getGroupName(), entity.getGroup());
     }
 }

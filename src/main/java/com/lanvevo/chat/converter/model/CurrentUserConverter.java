@@ -8,7 +8,7 @@ public final class CurrentUserConverter {
   /**
    * The contact's user id is read from the quote's sender id, so the quote must be present.
    */
-  public static BecameContactMessage toCurrentUserModel(ExtendedChatMessage msg) {
+  public static BecameContactMessage toBecameContactModel(ExtendedChatMessage msg) {
     final long userId = msg.getQuote().getId();
     return new BecameContactMessage(msg.getRemark(), userId);
   }

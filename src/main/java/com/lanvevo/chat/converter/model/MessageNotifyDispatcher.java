@@ -115,7 +115,7 @@ public final class MessageNotifyDispatcher {
                 result = GroupIdConverter.toGroupIdModel(chatMessage);
                 break;
             case BECAME_CONTACT_SYSTEM_MESSAGE:
-                result = CurrentUserConverter.toCurrentUserModel(chatMessage);
+                result = CurrentUserConverter.toBecameContactModel(chatMessage);
                 break;
             case UNMUTE_USER_IN_GROUP:
                 result = MemberListNotifyConverter.createMemberListModel(chatMessage);

@@ -53,7 +53,7 @@ public final class MessageNotifyDispatcher {
                 result = MemberNameMapConverter.createNameMapModel(chatMessage);
                 break;
             case CONTACT_REGISTERED:
-                result = MessageSenderConverter.toMessageSenderModel(chatMessage);
+                result = MessageSenderConverter.toContactRegisteredModel(chatMessage);
                 break;
             case SCREENSHOT_TAKEN:
                 result = EmptyNotifyConverter.createEmptyModelFromEvent(chatMessage);

@@ -11,7 +11,7 @@ public final class MessageSenderConverter {
   /**
    * The registered contact's id and name both come from the quote, so it must be present.
    */
-  public static ContactRegisteredMessage toMessageSenderModel(ExtendedChatMessage msg) {
+  public static ContactRegisteredMessage toContactRegisteredModel(ExtendedChatMessage msg) {
     QuoteInfo ui = msg.getQuote();
     return new ContactRegisteredMessage(ui.getId(), ui.getQuotedSender());
   }

@@ -198,7 +198,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeContactRegistered(String bundle) throws BankJsonException {
-        return MessageSenderConverter.fromMessageSenderEntity(ContactRegisteredCodec.decode(bundle));
+        return MessageSenderConverter.fromContactRegisteredEntity(ContactRegisteredCodec.decode(bundle));
     }
 
     private static SystemMessage decodeGroupNameChanged(String bundle) throws BankJsonException {

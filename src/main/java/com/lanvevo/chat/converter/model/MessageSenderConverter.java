@@ -19,7 +19,7 @@ public final class MessageSenderConverter {
     /**
      * Builds the same notice from an event's user id and user.
      */
-    public static SystemMessage fromMessageSenderEntity(ContactRegisteredEvent entity) {
+    public static SystemMessage fromContactRegisteredEntity(ContactRegisteredEvent entity) {
         return new ContactRegisteredMessage(entity.getUserId(), entity.getUser());
     }
 }

@@ -10,7 +10,7 @@ public final class GroupIdConverter {
   /**
    * The member count is read only from group chats. Every other chat type gives 0.
    */
-  public static GroupMemberCountCeilingMessage toGroupIdModel(ExtendedChatMessage msg) {
+  public static GroupMemberCountCeilingMessage toMemberCountCeilingModel(ExtendedChatMessage msg) {
     int memberCount = 0;
     if (msg.getLabel() == ChatType.GROUP_CHAT) {
       // This cast assumes every GROUP_CHAT message is a GroupChatMessage. Any other class would

@@ -112,7 +112,7 @@ public final class MessageNotifyDispatcher {
                 result = new DisableGroupMemberAudioChatMessage();
                 break;
             case GROUP_MEMBER_COUNT_CEILING_INCREASED:
-                result = GroupIdConverter.toGroupIdModel(chatMessage);
+                result = GroupIdConverter.toMemberCountCeilingModel(chatMessage);
                 break;
             case BECAME_CONTACT_SYSTEM_MESSAGE:
                 result = CurrentUserConverter.toBecameContactModel(chatMessage);

@@ -8,7 +8,7 @@ import com.alsara.corefeatures.model.chat.sysmessage.ScreenshotTakenMessage;
  * Screenshot notices carry no data, so both overloads ignore their argument.
  */
 public final class EmptyNotifyConverter {
-    public static ScreenshotTakenMessage createEmptyModelFromEvent(ExtendedChatMessage chatMessage) {
+    public static ScreenshotTakenMessage createEmptyModel(ExtendedChatMessage chatMessage) {
         return new ScreenshotTakenMessage();
     }
 

@@ -56,7 +56,7 @@ public final class MessageNotifyDispatcher {
                 result = MessageSenderConverter.toContactRegisteredModel(chatMessage);
                 break;
             case SCREENSHOT_TAKEN:
-                result = EmptyNotifyConverter.createEmptyModelFromEvent(chatMessage);
+                result = EmptyNotifyConverter.createEmptyModel(chatMessage);
                 break;
             case SELF_DESTRUCT_MODE_ENABLED:
                 result = SelfDestructConverter.createSelfDestructModelFromMessage(chatMessage);

@@ -54,8 +54,8 @@ public final class MemberNameConverter {
     ContactFacade nicknameService = getNicknameService();
     GroupManager friendManager =
         getUserInfoService();
-    for (Contact userId : entity.getMembers()) {
-      final long id = userId.getUserId();
+    for (Contact member : entity.getMembers()) {
+      final long id = member.getUserId();
       // Hidden users are left out before any name lookup.
       if (ProfileSettingsSync.getInstance().isCurrentUser(id)) {
         continue;
@@ -65,8 +65,8 @@ public final class MemberNameConverter {
       if (name == null || name.length() == 0) {
         if (friendManager.hasRemarkName(id)) {
           name = friendManager.getNoteName(id);
-        } else if (userId.getNickname().isPresent()) {
-          name = userId.getNickname().get();
+        } else if (member.getNickname().isPresent()) {
+          name = member.getNickname().get();
         }
       }
       // A member whose every source is empty is left out, so the list may be shorter than the

@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
  * Builds the notice for turning anonymous chat on.
  */
 public class GroupSuperAdminNotifyConverter {
-    public static TurnOnAnonymousChatMessage createGroupSuperAdminModel(ExtendedChatMessage chatMessage) {
+    public static TurnOnAnonymousChatMessage createTurnOnAnonymousChatModel(ExtendedChatMessage chatMessage) {
         long userId;
         long groupId;
         String nickName;

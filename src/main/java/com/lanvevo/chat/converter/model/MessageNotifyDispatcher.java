@@ -126,7 +126,7 @@ public final class MessageNotifyDispatcher {
             // Turning anonymous chat on or off is routed to the super-admin and admin notice
             // converters, which build the anonymous-chat messages.
             case TURN_ON_TO_ALLOW_ANONYMOUS_CHAT:
-                result = GroupSuperAdminNotifyConverter.createGroupSuperAdminModel(chatMessage);
+                result = GroupSuperAdminNotifyConverter.createTurnOnAnonymousChatModel(chatMessage);
                 break;
             case TURN_OFF_TO_ALLOW_ANONYMOUS_CHAT:
                 result = GroupAdminNotifyConverter.createGroupAdminModel(chatMessage);

@@ -274,7 +274,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeTurnOnAnonymousChat(String bundle, long myId) throws BankJsonException {
-        return GroupSuperAdminNotifyConverter.createGroupSuperAdminModelFromEvent(MsuidRefCodec.decode((bundle)), myId);
+        return GroupSuperAdminNotifyConverter.createTurnOnAnonymousChatModelFromEvent(MsuidRefCodec.decode((bundle)), myId);
     }
 
     private static SystemMessage decodeTurnOffAnonymousChat(String bundle, long myId) throws BankJsonException {

@@ -26,7 +26,7 @@ public class GroupSuperAdminNotifyConverter {
         return new TurnOnAnonymousChatMessage(userId,nickName);
     }
 
-    public static TurnOnAnonymousChatMessage createGroupSuperAdminModelFromEvent(TurnOnAnonymousChatEvent anonymousChatEvent, long groupId) {
+    public static TurnOnAnonymousChatMessage createTurnOnAnonymousChatModelFromEvent(TurnOnAnonymousChatEvent anonymousChatEvent, long groupId) {
         // The event's group id is used as the user id for the name lookup.
         long userId = anonymousChatEvent.getGroupId();
         String nickName = ContactFacade.getInstance().resolveDisplayName(groupId, userId);

@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.util.StringUtils;
  * Builds the notice for turning anonymous chat off.
  */
 public class GroupAdminNotifyConverter {
-    public static TurnOffAnonymousChatMessage createGroupAdminModel(ExtendedChatMessage chatMessage) {
+    public static TurnOffAnonymousChatMessage createTurnOffAnonymousChatModel(ExtendedChatMessage chatMessage) {
         long userId;
         long groupId;
         String nickName;

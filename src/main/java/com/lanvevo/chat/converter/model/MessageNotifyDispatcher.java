@@ -129,7 +129,7 @@ public final class MessageNotifyDispatcher {
                 result = GroupSuperAdminNotifyConverter.createTurnOnAnonymousChatModel(chatMessage);
                 break;
             case TURN_OFF_TO_ALLOW_ANONYMOUS_CHAT:
-                result = GroupAdminNotifyConverter.createGroupAdminModel(chatMessage);
+                result = GroupAdminNotifyConverter.createTurnOffAnonymousChatModel(chatMessage);
                 break;
             case MODIFY_DISCUSS_GROUP_EXPIRE_DATE_NOTIFY:
                 result = ExpireDateNotifyConverter.createExpireDateModel(chatMessage);

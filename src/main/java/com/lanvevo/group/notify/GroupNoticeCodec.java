@@ -278,7 +278,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeTurnOffAnonymousChat(String bundle, long myId) throws BankJsonException {
-        return GroupAdminNotifyConverter.createGroupAdminModelFromEvent(MsuidCodec.decode((bundle)), myId);
+        return GroupAdminNotifyConverter.createTurnOffAnonymousChatModelFromEvent(MsuidCodec.decode((bundle)), myId);
     }
 
     private static SystemMessage decodeDiscussExpireModified(String bundle) throws BankJsonException {

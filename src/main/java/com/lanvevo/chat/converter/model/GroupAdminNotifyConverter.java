@@ -30,7 +30,7 @@ public class GroupAdminNotifyConverter {
     /**
      * The event path has no name fallback.
      */
-    public static TurnOffAnonymousChatMessage createGroupAdminModelFromEvent(TurnOffAnonymousChatEvent anonymousChatEvent, long groupId) {
+    public static TurnOffAnonymousChatMessage createTurnOffAnonymousChatModelFromEvent(TurnOffAnonymousChatEvent anonymousChatEvent, long groupId) {
         long userId = anonymousChatEvent.getUserId();
         String nickName = ContactFacade.getInstance().resolveDisplayName(groupId, userId);
         return new TurnOffAnonymousChatMessage(userId,nickName);

@@ -135,7 +135,7 @@ public final class MessageNotifyDispatcher {
                 result = ExpireDateNotifyConverter.createExpireDateModel(chatMessage);
                 break;
             case NEARLY_DISCUSS_GROUP_EXPIRE_DATE_NOTIFY:
-                result = SingleTargetNotifyConverter.createSingleTargetModel(chatMessage);
+                result = SingleTargetNotifyConverter.createNearlyExpireDateModel(chatMessage);
                 break;
             case STRANGER_JOIN_NOTIFY:
                 result = StrangerJoinConverter.createStrangerJoinModel(chatMessage);

@@ -16,7 +16,7 @@ public class SingleTargetNotifyConverter {
     /**
      * Argument order here: expire date first, then remaining days.
      */
-    public static NearlyExpireDateMessage createSingleTargetModel(ExtendedChatMessage chatMessage) {
+    public static NearlyExpireDateMessage createNearlyExpireDateModel(ExtendedChatMessage chatMessage) {
         return new NearlyExpireDateMessage(chatMessage.getExpireDate(), chatMessage.getRemainingDays());
     }
 }

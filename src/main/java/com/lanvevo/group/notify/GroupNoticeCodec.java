@@ -286,7 +286,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeDiscussExpireNearly(String bundle) throws BankJsonException {
-        return SingleTargetNotifyConverter.createSingleTargetModelFromEvent(NearlyDiscussExpireCodec.decode((bundle)));
+        return SingleTargetNotifyConverter.createNearlyExpireDateModelFromEvent(NearlyDiscussExpireCodec.decode((bundle)));
     }
 
     private static SystemMessage decodeStrangerJoin(String bundle, long myId) throws BankJsonException {

@@ -9,7 +9,7 @@ import com.alsara.corefeatures.model.chat.sysmessage.NearlyExpireDateMessage;
  */
 public class SingleTargetNotifyConverter {
     // 从notice event获取
-    public static NearlyExpireDateMessage createSingleTargetModelFromEvent(NearlyDiscussExpireDateEvent discussEvent) {
+    public static NearlyExpireDateMessage createNearlyExpireDateModelFromEvent(NearlyDiscussExpireDateEvent discussEvent) {
         return new NearlyExpireDateMessage(discussEvent.getGroupId(), discussEvent.getDays());
     }
 

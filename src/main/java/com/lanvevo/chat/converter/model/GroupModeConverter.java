@@ -12,7 +12,7 @@ public class GroupModeConverter {
    * Messages that are not group messages are treated as a normal group. The name-deleted notice
    * carries only the group type.
    */
-  public static UserDeleteGroupNameMessage toGroupModeModel(ExtendedChatMessage msg) {
+  public static UserDeleteGroupNameMessage toUserDeleteGroupNameModel(ExtendedChatMessage msg) {
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
       groupType = ((GroupChatMessage) msg).getGroupType();

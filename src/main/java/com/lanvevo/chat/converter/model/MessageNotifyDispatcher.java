@@ -82,7 +82,7 @@ public final class MessageNotifyDispatcher {
                 result = ChatTypeConverter.toChatTypeModel(chatMessage);
                 break;
             case USER_DELETE_GROUP_NAME:
-                result = GroupModeConverter.toGroupModeModel(chatMessage);
+                result = GroupModeConverter.toUserDeleteGroupNameModel(chatMessage);
                 break;
             case ADD_GROUP_ADMIN:
                 result = GroupMemberConverter.toGroupMemberModel(chatMessage);

@@ -23,7 +23,7 @@ public class GroupModeConverter {
   /**
    * The event path takes the group type from the event.
    */
-  public static UserDeleteGroupNameMessage toGroupModeModelFromEntity(UserDeleteGroupNameEvent entity) {
+  public static UserDeleteGroupNameMessage toUserDeleteGroupNameModelFromEntity(UserDeleteGroupNameEvent entity) {
     return new UserDeleteGroupNameMessage(entity.getGroup());
   }
 }

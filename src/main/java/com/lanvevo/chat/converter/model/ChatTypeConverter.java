@@ -12,7 +12,7 @@ public class ChatTypeConverter {
    * Messages that are not group messages are treated as a normal group. The avatar-deleted notice
    * carries only the group type.
    */
-  public static UserDeleteGroupAvatarMessage toChatTypeModel(ExtendedChatMessage msg) {
+  public static UserDeleteGroupAvatarMessage toUserDeleteGroupAvatarModel(ExtendedChatMessage msg) {
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
       groupType = ((GroupChatMessage) msg).getGroupType();

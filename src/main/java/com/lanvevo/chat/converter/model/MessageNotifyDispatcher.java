@@ -79,7 +79,7 @@ public final class MessageNotifyDispatcher {
                 result = GroupSettingConverter.toGroupSettingModel(chatMessage);
                 break;
             case USER_DELETE_GROUP_AVATAR:
-                result = ChatTypeConverter.toChatTypeModel(chatMessage);
+                result = ChatTypeConverter.toUserDeleteGroupAvatarModel(chatMessage);
                 break;
             case USER_DELETE_GROUP_NAME:
                 result = GroupModeConverter.toUserDeleteGroupNameModel(chatMessage);

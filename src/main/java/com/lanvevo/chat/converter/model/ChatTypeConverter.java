@@ -23,7 +23,7 @@ public class ChatTypeConverter {
   /**
    * The event path takes the group type straight from the event.
    */
-  public static UserDeleteGroupAvatarMessage toChatTypeModelFromEntity(UserDeleteGroupAvatarEvent entity) {
+  public static UserDeleteGroupAvatarMessage toUserDeleteGroupAvatarModelFromEntity(UserDeleteGroupAvatarEvent entity) {
     return new UserDeleteGroupAvatarMessage(entity.getGroup());
   }
 }

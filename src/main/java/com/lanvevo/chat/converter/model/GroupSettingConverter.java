@@ -12,7 +12,7 @@ public class GroupSettingConverter {
    * Messages that are not group messages are treated as a normal group. The avatar-edited notice
    * carries only the group type.
    */
-  public static UserEditGroupAvatarMessage toGroupSettingModel(ExtendedChatMessage msg) {
+  public static UserEditGroupAvatarMessage toUserEditGroupAvatarModel(ExtendedChatMessage msg) {
     GroupType groupType = GroupType.NORMAL_GROUP;
     if (msg instanceof GroupChatMessage) {
       groupType = ((GroupChatMessage) msg).getGroupType();

@@ -76,7 +76,7 @@ public final class MessageNotifyDispatcher {
                 result = RevokeMessageConverter.createRevokeModel(chatMessage);
                 break;
             case USER_EDIT_GROUP_AVATAR:
-                result = GroupSettingConverter.toGroupSettingModel(chatMessage);
+                result = GroupSettingConverter.toUserEditGroupAvatarModel(chatMessage);
                 break;
             case USER_DELETE_GROUP_AVATAR:
                 result = ChatTypeConverter.toUserDeleteGroupAvatarModel(chatMessage);

@@ -302,7 +302,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeAvatarEdited(String bundle) throws BankJsonException {
-        return GroupSettingConverter.fromGroupSettingEntity(GroupTypeReplyCodec.decode(bundle));
+        return GroupSettingConverter.fromUserEditGroupAvatarEntity(GroupTypeReplyCodec.decode(bundle));
     }
 
     private static SystemMessage decodeGroupNameDeleted(String bundle) throws BankJsonException {

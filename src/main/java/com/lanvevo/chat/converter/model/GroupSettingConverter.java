@@ -23,7 +23,7 @@ public class GroupSettingConverter {
     /**
      * The event path takes the group type from the event.
      */
-    public static UserEditGroupAvatarMessage fromGroupSettingEntity(UserEditGroupAvatarEvent entity) {
+    public static UserEditGroupAvatarMessage fromUserEditGroupAvatarEntity(UserEditGroupAvatarEvent entity) {
         return new UserEditGroupAvatarMessage(entity.getGroup());
     }
 }

@@ -93,14 +93,14 @@ public final class RoomListParser extends JsonHelper {
                     AccountType type = AccountType.from(getInt(memberObj, "tp"));
                     String logo = getString(memberObj, "pt");
                     String sign = getString(memberObj, "sig");
-                    String name2 = getString(memberObj, "unk");
+                    String adminName = getString(memberObj, "unk");
                     // A missing "lat" reads as zero.
                     long atTime = getLongOrZero(memberObj, "lat");
                     boolean isOnline = getBoolean(memberObj, "ol");
                     // A missing "upi" defaults to the normal admin level.
                     MemberLevel memberLevel = MemberLevel.from(getIntOr(memberObj, "upi", MemberLevel.NORMAL_ADMIN.getValue()));
                     ContactGroupMember groupMember = new ContactGroupMember(
-                            userId, type, logo, sign, name2, memberLevel, atTime, isOnline);
+                            userId, type, logo, sign, adminName, memberLevel, atTime, isOnline);
                     list.add(groupMember);
                 }
             } catch (BankJsonException ignore) {

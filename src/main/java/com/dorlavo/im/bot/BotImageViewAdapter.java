@@ -81,7 +81,7 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             MessageContent item = items.get(position).getType();
             if(items.get(position).getImage().isPresent()) {
                 // Arguments are passed as height, then width.
-                int heightThumb = computeHeight(items.get(position).getImage().get().getHeight(), items.get(position).getImage().get().getWidth());
+                int heightThumb = computeWidth(items.get(position).getImage().get().getHeight(), items.get(position).getImage().get().getWidth());
                 loadThumbnail(holder, items.get(position).getLabel(), position, heightThumb, THUMB_SIZE, item);
             } else {
                 loadThumbnail(holder, items.get(position).getLabel(), position, DEFAULT_THUMB_SIZE, THUMB_SIZE, item);
@@ -116,7 +116,7 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * width 200 and height 100 gives 636. A width or height of 0 or less gives
      * DEFAULT_THUMB_SIZE.
      */
-    private int computeHeight(int height, int width) {
+    private int computeWidth(int height, int width) {
         if (height <= 0 || width <= 0) {
             return DEFAULT_THUMB_SIZE;
         }

@@ -89,10 +89,10 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private void loadThumbnail(ImageViewHolder holder, String thumbUrl, int position, int heightThumb, int thumbSize, MessageContent item) {
+    private void loadThumbnail(ImageViewHolder holder, String thumbUrl, int position, int thumbWidth, int thumbHeight, MessageContent item) {
         try {
-            GlideImageLoader.create(context).loadWithSize(thumbUrl, holder.imageView, heightThumb,
-                    thumbSize, R.drawable.ml_image_no_image);
+            GlideImageLoader.create(context).loadWithSize(thumbUrl, holder.imageView, thumbWidth,
+                    thumbHeight, R.drawable.ml_image_no_image);
 
             // A new listener is set on every bind. Media items go to the listener; anything else
             // goes to the chat activity, which the context must be.

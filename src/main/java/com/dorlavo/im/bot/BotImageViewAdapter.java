@@ -81,8 +81,8 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             MessageContent item = items.get(position).getType();
             if(items.get(position).getImage().isPresent()) {
                 // Arguments are passed as height, then width.
-                int heightThumb = computeWidth(items.get(position).getImage().get().getHeight(), items.get(position).getImage().get().getWidth());
-                loadThumbnail(holder, items.get(position).getLabel(), position, heightThumb, THUMB_SIZE, item);
+                int thumbWidth = computeWidth(items.get(position).getImage().get().getHeight(), items.get(position).getImage().get().getWidth());
+                loadThumbnail(holder, items.get(position).getLabel(), position, thumbWidth, THUMB_SIZE, item);
             } else {
                 loadThumbnail(holder, items.get(position).getLabel(), position, DEFAULT_THUMB_SIZE, THUMB_SIZE, item);
             }

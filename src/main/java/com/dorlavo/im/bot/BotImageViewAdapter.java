@@ -120,8 +120,8 @@ public class BotImageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (height <= 0 || width <= 0) {
             return DEFAULT_THUMB_SIZE;
         }
-        float thumbWidth = THUMB_SIZE;
-        return (int)((thumbWidth * width) / (float) height);
+        float thumbHeight = THUMB_SIZE;
+        return (int)((thumbHeight * width) / (float) height);
     }
 
     /**

@@ -114,7 +114,7 @@ public class BotImageView extends RelativeLayout implements BotImageViewAdapter.
      * Stores the screen rects of the visible items in RectCache, so the photo viewer can animate
      * from them.
      */
-    public void getVisibleImageData() {
+    public void cacheVisibleItemRects() {
         if (layoutManager != null) {
             int first = layoutManager.findFirstVisibleItemPosition();
             int end = layoutManager.findLastVisibleItemPosition();
@@ -194,7 +194,7 @@ public class BotImageView extends RelativeLayout implements BotImageViewAdapter.
     @Override
     public void onItemClick(View view, int pos) {
         // Refreshes the cached rects before the viewer reads them.
-        getVisibleImageData();
+        cacheVisibleItemRects();
         Intent intent = new Intent(context, PhotosViewActivity.class);
         if (context instanceof GroupChatActivity) {
             intent.putExtra("INTENT_KEY_FROM", GroupChatActivity.class.getCanonicalName());

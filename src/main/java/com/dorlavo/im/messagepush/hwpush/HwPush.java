@@ -104,7 +104,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
     public void unRegisterPush() {
         // This only logs; disconnect and reset run whether or not the client was connected.
         if (!isConnected()) {
-            showPushMessage("huawei push isConnected false");
+            logPushStatus("huawei push isConnected false");
         }
         if (huaweiApiClient != null) {
             huaweiApiClient.disconnect();
@@ -112,7 +112,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
         // Clearing the client makes the next registerPush build a fresh one.
         huaweiApiClient = null;
         token = "";
-        showPushMessage("huawei push isConnected true");
+        logPushStatus("huawei push isConnected true");
     }
 
 
@@ -163,10 +163,10 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
         // Once onConnected has fired, the client is normally connected; this check covers a client
         // dropped in the meantime.
         if (!isConnected()) {
-            showPushMessage("huawei push isConnected false");
+            logPushStatus("huawei push isConnected false");
             return;
         } else {
-            showPushMessage("异步接口获取push token");
+            logPushStatus("异步接口获取push token");
         }
 
         PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(huaweiApiClient);
@@ -321,7 +321,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
 
     }
 
-    public void showPushMessage(String push) {
+    public void logPushStatus(String push) {
         Logger.log("[socket] huawei: push -> " + HwPush.getEmuiVersion() + " | " + push);
     }
 

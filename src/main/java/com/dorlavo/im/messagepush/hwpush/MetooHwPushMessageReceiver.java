@@ -34,7 +34,7 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
             PushManager.getInstance().setRegisterStatus(RegisterStatus.SUCCESS);
         }
         String msg = "获取token和belongId成功，token = " + token + ",belongId = " + belongId;
-        showPushMessage(msg);
+        logPushMessage(msg);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
             manager.cancelAll();
 
             String content = extras.getString("pushMsg");
-            showPushMessage("HMSreceive extented notification message: " + content);
+            logPushMessage("HMSreceive extented notification message: " + content);
             if (!ChatState.mainTabCreated || StatusProxy.getInstance().isGestureLockEnabled()) {
                 LanguagePrefs.setCachedToken(content);
                 return;
@@ -93,7 +93,7 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
     }
 
     
-    public void showPushMessage(String message) {
+    public void logPushMessage(String message) {
         System.out.println("hw: push message type: msg: " + message);
         Logger.log("[socket] huawei: push message -> " + message);
     }

@@ -48,16 +48,16 @@ public class MultimediaMessageUpdater {
 
     /**
      * Unlike the private path, this always overwrites the values, even when dimensions are already
-     * present. The caller passes the duration into the size parameter.
+     * present. The caller passes the duration into the duration parameter.
      */
-    private static void rewriteGroupMessageAttributes(GroupChatSession GroupChatSession, int length, long size, int width, int height) {
+    private static void rewriteGroupMessageAttributes(GroupChatSession GroupChatSession, int length, long duration, int width, int height) {
         if (GroupChatSession != null) {
             // The cast assumes video content. Any other content throws inside the queued task, and
             // the rest of the batch is not processed.
             final VideoContent videoContent = (VideoContent) GroupChatSession.getContent();
-            // Length, duration (the size parameter) and dimensions are replaced. The URL, thumbnail,
+            // Length, duration (the duration parameter) and dimensions are replaced. The URL, thumbnail,
             // size, local path and caption carry over unchanged.
-            GroupChatSession.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), size, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
+            GroupChatSession.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), duration, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
             getGroupManager().updateChatItem(GroupChatSession);
         }
     }

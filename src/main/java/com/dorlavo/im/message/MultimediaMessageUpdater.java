@@ -62,12 +62,12 @@ public class MultimediaMessageUpdater {
         }
     }
 
-    private static void rewritePrivateMessageAttributes(PrivateChatMessage ChatMessage, int length, long size, int width, int height) {
+    private static void rewritePrivateMessageAttributes(PrivateChatMessage ChatMessage, int length, long duration, int width, int height) {
         if (ChatMessage != null) {
             final VideoContent videoContent = (VideoContent) ChatMessage.getContent();
             // Messages whose dimensions are already known stay untouched
             if (!videoContent.getTransferState().isPresent()) {
-                ChatMessage.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), size, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
+                ChatMessage.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), duration, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
                 getChatManager().updateChatEntry(ChatMessage);
             }
         }

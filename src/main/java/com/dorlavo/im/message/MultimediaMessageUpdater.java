@@ -107,7 +107,7 @@ public class MultimediaMessageUpdater {
     }
 
     /**
-     * Rewrites GifContent messages through rewriteImageMessage and rewriteImageGroupMessage. The
+     * Rewrites GifContent messages through rewriteGifMessage and rewriteImageGroupMessage. The
      * list must not be null.
      */
     public static void updateVideoSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
@@ -118,7 +118,7 @@ public class MultimediaMessageUpdater {
                     ChatType chatType = ChatType.from(message.getType());
                     switch (chatType) {
                         case PRIVATE_CHAT:
-                            rewriteImageMessage(findPrivateChat(message), width, height);
+                            rewriteGifMessage(findPrivateChat(message), width, height);
                             break;
                         case GROUP_CHAT:
                             rewriteImageGroupMessage(findGroupChat(message), width, height);
@@ -129,7 +129,7 @@ public class MultimediaMessageUpdater {
         });
     }
 
-    private static void rewriteImageMessage(PrivateChatMessage ChatMessage, int width, int height) {
+    private static void rewriteGifMessage(PrivateChatMessage ChatMessage, int width, int height) {
         if (ChatMessage != null) {
             final GifContent gifContent = (GifContent) ChatMessage.getContent();
             // The URLs, name, rich text and caption are kept; only the dimensions are replaced.

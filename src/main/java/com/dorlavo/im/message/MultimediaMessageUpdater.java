@@ -107,7 +107,7 @@ public class MultimediaMessageUpdater {
     }
 
     /**
-     * Rewrites GifContent messages through rewriteGifMessage and rewriteImageGroupMessage. The
+     * Rewrites GifContent messages through rewriteGifMessage and rewriteGifGroupMessage. The
      * list must not be null.
      */
     public static void updateVideoSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
@@ -121,7 +121,7 @@ public class MultimediaMessageUpdater {
                             rewriteGifMessage(findPrivateChat(message), width, height);
                             break;
                         case GROUP_CHAT:
-                            rewriteImageGroupMessage(findGroupChat(message), width, height);
+                            rewriteGifGroupMessage(findGroupChat(message), width, height);
                             break;
                     }
                 }
@@ -138,7 +138,7 @@ public class MultimediaMessageUpdater {
         }
     }
 
-    private static void rewriteImageGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
+    private static void rewriteGifGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
         if (GroupChatSession != null) {
             final GifContent gifContent = (GifContent) GroupChatSession.getContent();
             GroupChatSession.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));

@@ -84,7 +84,7 @@ public class MultimediaMessageUpdater {
     }
 
     /**
-     * Rewrites ImageContent messages through rewriteVideoMessage and rewriteVideoGroupMessage. The
+     * Rewrites ImageContent messages through rewriteImageMessage and rewriteVideoGroupMessage. The
      * list must not be null, since it is iterated without a check.
      */
     public static void updateImageSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
@@ -95,7 +95,7 @@ public class MultimediaMessageUpdater {
                     ChatType chatType = ChatType.from(message.getType());
                     switch (chatType) {
                         case PRIVATE_CHAT:
-                            rewriteVideoMessage(findPrivateChat(message), width, height);
+                            rewriteImageMessage(findPrivateChat(message), width, height);
                             break;
                         case GROUP_CHAT:
                             rewriteVideoGroupMessage(findGroupChat(message), width, height);
@@ -146,7 +146,7 @@ public class MultimediaMessageUpdater {
         }
     }
 
-    private static void rewriteVideoMessage(PrivateChatMessage ChatMessage, int width, int height) {
+    private static void rewriteImageMessage(PrivateChatMessage ChatMessage, int width, int height) {
         if (ChatMessage != null) {
             final ImageContent imageContent = (ImageContent) ChatMessage.getContent();
             // The original flag, file size and rich text survive the rewrite. Only the dimensions

@@ -84,7 +84,7 @@ public class MultimediaMessageUpdater {
     }
 
     /**
-     * Rewrites ImageContent messages through rewriteImageMessage and rewriteVideoGroupMessage. The
+     * Rewrites ImageContent messages through rewriteImageMessage and rewriteImageGroupMessage. The
      * list must not be null, since it is iterated without a check.
      */
     public static void updateImageSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
@@ -98,7 +98,7 @@ public class MultimediaMessageUpdater {
                             rewriteImageMessage(findPrivateChat(message), width, height);
                             break;
                         case GROUP_CHAT:
-                            rewriteVideoGroupMessage(findGroupChat(message), width, height);
+                            rewriteImageGroupMessage(findGroupChat(message), width, height);
                             break;
                     }
                 }
@@ -156,7 +156,7 @@ public class MultimediaMessageUpdater {
         }
     }
 
-    private static void rewriteVideoGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
+    private static void rewriteImageGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
         if (GroupChatSession != null) {
             final ImageContent imageContent = (ImageContent) GroupChatSession.getContent();
             GroupChatSession.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));

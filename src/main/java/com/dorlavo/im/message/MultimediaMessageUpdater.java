@@ -110,7 +110,7 @@ public class MultimediaMessageUpdater {
      * Rewrites GifContent messages through rewriteGifMessage and rewriteGifGroupMessage. The
      * list must not be null.
      */
-    public static void updateVideoSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
+    public static void updateGifSize(final ArrayList<DownloadManager.MultimediaMessageInfo> messages, final int width, final int height) {
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
             @Override
             public void run() {

@@ -189,16 +189,16 @@ public class MultimediaMessageUpdater {
     private static void rewriteGroupDuration(GroupChatSession GroupChatSession, long duration) {
         if (GroupChatSession != null) {
             // Of the file contents only the audio file carries a duration: it is replaced in place.
-            final AudioFileContent imageContent = (AudioFileContent) GroupChatSession.getContent();
-            GroupChatSession.setContent(imageContent.setPlaybackDuration((int) duration));
+            final AudioFileContent audioContent = (AudioFileContent) GroupChatSession.getContent();
+            GroupChatSession.setContent(audioContent.setPlaybackDuration((int) duration));
             getGroupManager().updateChatItem(GroupChatSession);
         }
     }
 
     private static void rewritePrivateDuration(PrivateChatMessage ChatMessage, long duration) {
         if (ChatMessage != null) {
-            final AudioFileContent imageContent = (AudioFileContent) ChatMessage.getContent();
-            ChatMessage.setContent(imageContent.setPlaybackDuration((int) duration));
+            final AudioFileContent audioContent = (AudioFileContent) ChatMessage.getContent();
+            ChatMessage.setContent(audioContent.setPlaybackDuration((int) duration));
             getChatManager().updateChatEntry(ChatMessage);
         }
     }

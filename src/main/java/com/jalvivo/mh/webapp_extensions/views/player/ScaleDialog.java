@@ -128,10 +128,10 @@ public class ScaleDialog extends BaseDialog {
     }
 
     /**
-     * Resets all rows, then marks one. Passing flag false only updates the UI; true also notifies
+     * Resets all rows, then marks one. Passing notifyListener false only updates the UI; true also notifies
      * the listener and shows a toast.
      */
-    public void selectScale(int mode, boolean flag) {
+    public void selectScale(int mode, boolean notifyListener) {
         applyNormalTextColor(bitOneText);
         applyNormalTextColor(bitTwoText);
         applyNormalTextColor(bitThreeText);
@@ -162,7 +162,7 @@ public class ScaleDialog extends BaseDialog {
                 showIcon(bitFourIcon);
                 break;
         }
-        if (option != null && flag) {
+        if (option != null && notifyListener) {
             // The toast appears only when a ScaleListener is attached.
             if (listener != null && listener instanceof ScaleListener) {
                 ((ScaleListener) listener).onScaleChanged(option.mode, option.scaleType, option.name);

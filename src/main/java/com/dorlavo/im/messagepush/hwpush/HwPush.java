@@ -48,7 +48,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
      * Caches the EMUI version once it has been read; an empty value means it is not known yet and
      * triggers a new lookup.
      */
-    private static String EmuiVerion = "";
+    private static String cachedEmuiVersion = "";
     private boolean mResolvingError = false;
     private String token = "";
     private RegisterStatus registerStatus = RegisterStatus.GENERAL;
@@ -235,8 +235,8 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
      * @return emui版本信息
      */
     public static String getEmuiVersion() {
-        if (!StringUtils.isEmpty(EmuiVerion)) {
-            return EmuiVerion;
+        if (!StringUtils.isEmpty(cachedEmuiVersion)) {
+            return cachedEmuiVersion;
         }
 
         Class[] p = {String.class};
@@ -248,7 +248,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
             Method get = SystemProperties.getDeclaredMethod(getMethod, p);
             String verison = (String) get.invoke(SystemProperties, o);
             if (!TextUtils.isEmpty(verison)) {
-                EmuiVerion = verison;
+                cachedEmuiVersion = verison;
             }
         } catch (ClassNotFoundException e1) {
             System.out.println("getEmuiVersion wrong, ClassNotFoundException");
@@ -261,7 +261,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
         } catch (Exception e) {
             System.out.println("getEmuiVersion wrong");
         }
-        return EmuiVerion;
+        return cachedEmuiVersion;
     }
 
     @Override

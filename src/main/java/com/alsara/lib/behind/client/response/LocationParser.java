@@ -21,7 +21,7 @@ public final class LocationParser {
     private static LocationInfo toLocationInfo(JsonObject object) {
         // 解析国家代码
         String countryCode = JsonHelper.getString(object, "cc");
-        String countryCode1 = JsonHelper.getString(object, "");
+        String countryName = JsonHelper.getString(object, "");
         // 解析省份代码
         String provinceCode = JsonHelper.getString(object, "pid");
         // 解析省份名称
@@ -29,7 +29,7 @@ public final class LocationParser {
         String cityCode = JsonHelper.getString(object, "");
         // 解析城市名称
         String cityName = JsonHelper.getString(object, "cname");
-        return new LocationInfo(countryCode, countryCode1, provinceCode, provinceName, cityCode, cityName);
+        return new LocationInfo(countryCode, countryName, provinceCode, provinceName, cityCode, cityName);
     }
 
 }

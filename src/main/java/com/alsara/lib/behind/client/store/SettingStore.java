@@ -79,9 +79,9 @@ public abstract class SettingStore {
      * Only the exact text "true" reads as true; any other stored text, including "TRUE", reads as
      * false rather than absent.
      */
-    protected final Optional<Boolean> readBoolean(long projectId, int physical) {
+    protected final Optional<Boolean> readBoolean(long projectId, int key) {
         Optional<Boolean> noFlag = Optional.absent();
-        Optional<String> txt = readText(projectId, physical);
+        Optional<String> txt = readText(projectId, key);
         return txt.isPresent()
                 ? Optional.of(StringUtils.equalsCaseSensitiveNullSafe(txt.get(), String.valueOf(true)))
                 : noFlag;

@@ -40,8 +40,8 @@ public abstract class SettingStore {
         deleteRow(projectId, 30L);
     }
 
-    public final void putKeyedText(long projectId, long key1, String text) {
-        store.put(projectId, Long.valueOf(key1), text);
+    public final void putKeyedText(long projectId, long key, String text) {
+        store.put(projectId, Long.valueOf(key), text);
     }
 
     public final void setText(long projectId, String text) {
@@ -71,8 +71,8 @@ public abstract class SettingStore {
         writeLong(projectId, 30, channel.getValue());
     }
 
-    protected final Optional<String> readText(long projectId, long key1) {
-        return store.get(projectId, Long.valueOf(key1));
+    protected final Optional<String> readText(long projectId, long key) {
+        return store.get(projectId, Long.valueOf(key));
     }
 
     /**
@@ -90,9 +90,9 @@ public abstract class SettingStore {
     /**
      * Text that StringUtils.isInteger rejects comes back absent instead of throwing.
      */
-    protected final Optional<Integer> readInt(long projectId, int key1) {
+    protected final Optional<Integer> readInt(long projectId, int key) {
         Optional<Integer> noValue = Optional.absent();
-        Optional<String> txt = readText(projectId, key1);
+        Optional<String> txt = readText(projectId, key);
         return txt.isPresent() && StringUtils.isInteger(txt.get())
                 ? Optional.of(Integer.parseInt(txt.get()))
                 : noValue;
@@ -102,23 +102,23 @@ public abstract class SettingStore {
      * Shares the isInteger check with readInt; a stored value outside the long range still reaches
      * Long.parseLong.
      */
-    protected final Optional<Long> readLong(long projectId, int key1) {
+    protected final Optional<Long> readLong(long projectId, int key) {
         Optional<Long> noValue = Optional.absent();
-        Optional<String> txt = readText(projectId, key1);
+        Optional<String> txt = readText(projectId, key);
         return txt.isPresent() && StringUtils.isInteger(txt.get())
                 ? Optional.of(Long.parseLong(txt.get()))
                 : noValue;
     }
 
-    protected final void deleteRow(long projectId, long key1) {
-        store.remove(projectId, Long.valueOf(key1));
+    protected final void deleteRow(long projectId, long key) {
+        store.remove(projectId, Long.valueOf(key));
     }
 
-    protected final void writeLong(long projectId, int key1, long num) {
-        putKeyedText(projectId, key1, String.valueOf(num));
+    protected final void writeLong(long projectId, int key, long num) {
+        putKeyedText(projectId, key, String.valueOf(num));
     }
 
-    protected final void writeBoolean(long projectId, int key1, boolean flag) {
-        putKeyedText(projectId, key1, String.valueOf(flag));
+    protected final void writeBoolean(long projectId, int key, boolean flag) {
+        putKeyedText(projectId, key, String.valueOf(flag));
     }
 }

@@ -13,7 +13,7 @@ public abstract class ResourceBase {
 
     private final String title;
 
-    private final String subtitle;
+    private final String description;
 
     private final String note;
 
@@ -27,9 +27,9 @@ public abstract class ResourceBase {
         this.key = key;
         this.size = size;
         this.title = title;
-        // The constructor's description argument is stored as the subtitle and read back through
+        // The constructor's description argument is stored as the description and read back through
         // getDescription.
-        this.subtitle = description;
+        this.description = description;
         this.owner = owner;
         this.note = note;
 
@@ -49,7 +49,7 @@ public abstract class ResourceBase {
     }
 
     public final Optional<String> getDescription() {
-        return Optional.fromNullable(Strings.emptyToNull(subtitle));
+        return Optional.fromNullable(Strings.emptyToNull(description));
     }
 
     /**

@@ -9,7 +9,7 @@ public class NonceRequestBuilder {
   public static JsonObject build(SourceRecord record) {
     ModelBuilder builder = new ModelBuilder();
     builder.put("nonce", record.getNonce());
-    builder.put("", record.getSource());
+    builder.put("", record.getKeyId());
     return builder.getBundle();
   }
 }

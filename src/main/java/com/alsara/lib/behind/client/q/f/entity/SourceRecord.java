@@ -7,18 +7,18 @@ package com.alsara.lib.behind.client.q.f.entity;
 public final class SourceRecord {
 
     private final String nonce;
-    private final String source;
+    private final String keyId;
 
-    public SourceRecord(final String nonce, final String source) {
+    public SourceRecord(final String nonce, final String keyId) {
         this.nonce = nonce;
-        this.source = source;
+        this.keyId = keyId;
     }
 
     public String getNonce() {
         return nonce;
     }
 
-    public String getSource() {
-        return source;
+    public String getKeyId() {
+        return keyId;
     }
 }

@@ -17,7 +17,7 @@ public final class ForwardingHandler extends FilterAdapter {
     /**
      * One caller per handler instance; every sent message goes through it.
      */
-    private final AsyncCaller cache = new ConfigProvider().getActionConfig();
+    private final AsyncCaller caller = new ConfigProvider().getActionConfig();
 
     @Override
     public void fireWritten(final NextFilter nextFilter, final Session session, final Object message) {
@@ -33,7 +33,7 @@ public final class ForwardingHandler extends FilterAdapter {
     	ListenerRegistry.getInstance().onData(message);
         // The next filter gets the ResultListener from the callback instead of the original
         // message, and only when the caller invokes accept.
-        cache.send(message, new ValueConsumer<ResultListener>() {
+        caller.send(message, new ValueConsumer<ResultListener>() {
             @Override
             public void accept(ResultListener input) {
                 nextFilter.fireSent(session, input);

@@ -61,7 +61,7 @@ public final class ConfigProvider implements CodecProvider {
         };
     }
 
-    public AsyncCaller getActionConfig() {
+    public AsyncCaller getCaller() {
         return getProvider().createSessionBuilder();
     }
 

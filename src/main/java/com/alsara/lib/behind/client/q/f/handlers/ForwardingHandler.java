@@ -17,7 +17,7 @@ public final class ForwardingHandler extends FilterAdapter {
     /**
      * One caller per handler instance; every sent message goes through it.
      */
-    private final AsyncCaller caller = new ConfigProvider().getActionConfig();
+    private final AsyncCaller caller = new ConfigProvider().getCaller();
 
     @Override
     public void fireWritten(final NextFilter nextFilter, final Session session, final Object message) {

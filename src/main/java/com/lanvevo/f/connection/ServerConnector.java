@@ -165,7 +165,7 @@ public class ServerConnector {
 
 		@Override
 		public void onStop() {
-			ProtocolRequest request = ServiceLocator.getInstance().getProvider().createFeatureFlagOn();
+			ProtocolRequest request = ServiceLocator.getInstance().getProvider().createAuthRequest();
 			AbstractTransport.getInstance().write(request);
 		}
 

@@ -94,7 +94,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
      * yields a PingRequest.
      */
     @Override
-    public final ProtocolRequest createFeatureFlagOn() {
+    public final ProtocolRequest createAuthRequest() {
         return new AuthRequest();
     }
 

@@ -62,7 +62,7 @@ public interface ServiceProvider {
     /**
      * Paired with createFeatureFlagOff; the default provider pins both.
      */
-    ProtocolRequest createFeatureFlagOn();
+    ProtocolRequest createAuthRequest();
 
     ProtocolRequest createFeatureFlagOff();
 }

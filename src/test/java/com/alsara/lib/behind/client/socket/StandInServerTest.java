@@ -124,7 +124,7 @@ public class StandInServerTest {
         userId = id;
         localSettings.setToken(token);
         // As ServerConnector does once connected: the provider's AUTH request.
-        client.write(ServiceLocator.getInstance().getProvider().createFeatureFlagOn());
+        client.write(ServiceLocator.getInstance().getProvider().createAuthRequest());
         assertTrue(logins.poll(10, TimeUnit.SECONDS) != null);
     }
 

@@ -51,7 +51,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public ProtocolRequest getCipherSettings() {
-                return provider.createFeatureFlagOn();
+                return provider.createAuthRequest();
             }
 
             @Override

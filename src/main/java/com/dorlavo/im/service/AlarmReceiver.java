@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 if (SessionManager.getInstance().isAuthenticated()) {
-                    AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createFeatureFlagOff());
+                    AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createPingRequest());
                     if (ChatHistoryStore.getInstance().isLoggedIn()) {
                         BotListHelper.getInstance().refreshBotList();
                     }

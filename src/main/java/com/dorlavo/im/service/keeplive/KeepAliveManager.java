@@ -191,7 +191,7 @@ public class KeepAliveManager {
             public void run() {
                 // The heartbeat is written only on an authenticated session.
                 if (SessionManager.getInstance().isAuthenticated()) {
-                    AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createFeatureFlagOff());
+                    AbstractTransport.getInstance().write(ServiceLocator.getInstance().getProvider().createPingRequest());
                 }
             }
         });

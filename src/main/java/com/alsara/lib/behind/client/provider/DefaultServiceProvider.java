@@ -99,7 +99,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public final ProtocolRequest createFeatureFlagOff() {
+    public final ProtocolRequest createPingRequest() {
         return new PingRequest();
     }
 

@@ -60,9 +60,9 @@ public interface ServiceProvider {
     StringCipher createCipherProvider();
 
     /**
-     * Paired with createFeatureFlagOff; the default provider pins both.
+     * Paired with createPingRequest; the default provider pins both.
      */
     ProtocolRequest createAuthRequest();
 
-    ProtocolRequest createFeatureFlagOff();
+    ProtocolRequest createPingRequest();
 }

@@ -66,7 +66,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public final AsyncCaller createSessionBuilder() {
+    public final AsyncCaller createCaller() {
         return new ActionDispatcher();
     }
 

@@ -55,7 +55,7 @@ public interface ServiceProvider {
 
     StaticFilter createTertiaryChannel();
 
-    AsyncCaller createSessionBuilder();
+    AsyncCaller createCaller();
 
     StringCipher createCipherProvider();
 

@@ -62,7 +62,7 @@ public final class ConfigProvider implements CodecProvider {
     }
 
     public AsyncCaller getCaller() {
-        return getProvider().createSessionBuilder();
+        return getProvider().createCaller();
     }
 
     private static ServiceProvider getProvider() {

@@ -76,7 +76,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public final SerializerPair createAssetLoader() {
+    public final SerializerPair createSerializerPair() {
         return new CodecRegistry();
     }
 

@@ -51,7 +51,7 @@ public interface ServiceProvider {
 
     FilterChain createSettingsStore();
 
-    SerializerPair createAssetLoader();
+    SerializerPair createSerializerPair();
 
     StaticFilter createTertiaryChannel();
 

@@ -56,7 +56,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public SerializerPair getSerializerPair() {
-                return provider.createAssetLoader();
+                return provider.createSerializerPair();
             }
         };
     }

@@ -107,7 +107,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
      * Overridable; the default logs through ConsoleLogger.
      */
     @Override
-    public ReportLogger createSchedulerService() {
+    public ReportLogger createLogger() {
         return new ConsoleLogger();
     }
 

@@ -31,7 +31,7 @@ public interface ServiceProvider {
 
     UrlProcessor createTimerService();
 
-    ReportLogger createSchedulerService();
+    ReportLogger createLogger();
 
     SqlDatabase createCryptoGateway();
 

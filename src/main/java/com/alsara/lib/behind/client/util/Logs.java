@@ -32,7 +32,7 @@ public class Logs {
     private static LogSink getSink() {
         if (sink == null
                 && ServiceLocator.getInstance().getProvider() != null) {
-            sink = ServiceLocator.getInstance().getProvider().createSchedulerService();
+            sink = ServiceLocator.getInstance().getProvider().createLogger();
         }
         return sink;
     }

@@ -66,7 +66,7 @@ public class SyncModuleProvider extends BaseAppConfig {
     }
 
     @Override
-    public SqlDatabase createCryptoGateway() {
+    public SqlDatabase createDatabase() {
         return EncryptedStorageDatabase.getInstance();
     }
 }

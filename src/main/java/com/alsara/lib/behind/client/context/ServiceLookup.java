@@ -35,7 +35,7 @@ public final class ServiceLookup {
     public static SqlDatabase getEvents() {
         // Asks the ServiceProvider to create an instance, unlike the registry getters that return
         // a held component.
-        return getSessionStore().createCryptoGateway();
+        return getSessionStore().createDatabase();
     }
 
     /**

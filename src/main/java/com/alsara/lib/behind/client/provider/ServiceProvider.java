@@ -33,7 +33,7 @@ public interface ServiceProvider {
 
     ReportLogger createLogger();
 
-    SqlDatabase createCryptoGateway();
+    SqlDatabase createDatabase();
 
     UrlPair createNetworkClient();
 

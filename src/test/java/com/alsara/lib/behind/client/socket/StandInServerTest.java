@@ -286,7 +286,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public SqlDatabase createCryptoGateway() {
+        public SqlDatabase createDatabase() {
             return null;
         }
 

@@ -20,7 +20,7 @@ public final class MigrationFactory {
     public static List<DatabaseMigration> createMigrations(int version) {
         List<DatabaseMigration> result = new ArrayList<>();
         // Every migration in the chain shares this one database handle.
-        SqlDatabase database = ServiceLookup.getEvents();
+        SqlDatabase database = ServiceLookup.getDatabase();
 
         // Each case N adds the migration that moves the database to version N+1. For example, case
         // 8 adds ContactCardIndexMigration, which writes version 9. New migrations therefore go

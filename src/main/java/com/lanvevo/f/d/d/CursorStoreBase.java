@@ -21,7 +21,7 @@ public abstract class CursorStoreBase<T> extends ClockBase {
     private final Map<String, ImmutableList<T>> records = new ConcurrentHashMap<>();
 
     protected CursorStoreBase(String suffix) {
-        cursors = new LongListTable(ServiceLookup.getEvents(), TABLE_NAME, suffix);
+        cursors = new LongListTable(ServiceLookup.getDatabase(), TABLE_NAME, suffix);
     }
 
     public final void put(long userId, long chatId, long messageId) {

@@ -32,7 +32,7 @@ public final class ServiceLookup {
      *
      * @return the SqlDatabase instance
      */
-    public static SqlDatabase getEvents() {
+    public static SqlDatabase getDatabase() {
         // Asks the ServiceProvider to create an instance, unlike the registry getters that return
         // a held component.
         return getSessionStore().createDatabase();

@@ -4,11 +4,11 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
 import com.alsara.lib.behind.client.sqlite.SqlDatabase;
 
 /**
- * All holders share the database returned by ServiceLookup.getEvents.
+ * All holders share the database returned by ServiceLookup.getDatabase.
  */
 public abstract class HolderBase {
     protected final SqlDatabase getDatabase(){
-        return ServiceLookup.getEvents();
+        return ServiceLookup.getDatabase();
     }
 
     protected abstract String getTableName();

@@ -15,7 +15,7 @@ import java.util.Map;
 public class CertificationDao {
     private static SqlDatabase database;
     static {
-        database = ServiceLookup.getEvents();
+        database = ServiceLookup.getDatabase();
     }
 
     public void createUserTable() {

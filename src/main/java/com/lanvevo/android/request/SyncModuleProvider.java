@@ -47,7 +47,7 @@ public class SyncModuleProvider extends BaseAppConfig {
      * Text is stored URL-encoded (stripHost) and decoded when read back (normalizeUrl).
      */
     @Override
-    public UrlProcessor createTimerService() {
+    public UrlProcessor createUrlProcessor() {
         return new UrlProcessor() {
             @Override
             public String normalizeUrl(String url) {

@@ -91,7 +91,7 @@ public final class ServiceLookup {
     public static UrlProcessor getTimers() {
         // Also created through the ServiceProvider, so it depends on dispatch(ServiceProvider)
         // having run.
-        return getSessionStore().createTimerService();
+        return getSessionStore().createUrlProcessor();
     }
 
     /**

@@ -29,7 +29,7 @@ public interface ServiceProvider {
 
     ClientEventBroadcaster createRequestRouter();
 
-    UrlProcessor createTimerService();
+    UrlProcessor createUrlProcessor();
 
     ReportLogger createLogger();
 

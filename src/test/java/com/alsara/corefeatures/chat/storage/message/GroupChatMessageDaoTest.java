@@ -61,7 +61,7 @@ public class GroupChatMessageDaoTest {
         new ServiceAccessor() {
         }.dispatch((ServiceProvider) Proxy.newProxyInstance(ServiceProvider.class.getClassLoader(),
                 new Class<?>[]{ServiceProvider.class},
-                (proxy, method, args) -> "createTimerService".equals(method.getName()) ? urls : null));
+                (proxy, method, args) -> "createUrlProcessor".equals(method.getName()) ? urls : null));
     }
 
     private static CallRecordDetail message(String uuid, String content, long cursor,

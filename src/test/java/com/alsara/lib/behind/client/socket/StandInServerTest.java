@@ -281,7 +281,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public UrlProcessor createTimerService() {
+        public UrlProcessor createUrlProcessor() {
             return null;
         }
 

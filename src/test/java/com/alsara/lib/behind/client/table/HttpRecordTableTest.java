@@ -65,7 +65,7 @@ public class HttpRecordTableTest {
         accessor.dispatch(new JsonFactoryImpl());
         accessor.dispatch((ServiceProvider) Proxy.newProxyInstance(ServiceProvider.class.getClassLoader(),
                 new Class<?>[]{ServiceProvider.class},
-                (proxy, method, args) -> "createTimerService".equals(method.getName()) ? urls : null));
+                (proxy, method, args) -> "createUrlProcessor".equals(method.getName()) ? urls : null));
     }
 
     @Test

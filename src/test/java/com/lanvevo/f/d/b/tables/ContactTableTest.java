@@ -58,7 +58,7 @@ public class ContactTableTest {
         new ServiceAccessor() {
         }.dispatch((ServiceProvider) Proxy.newProxyInstance(ServiceProvider.class.getClassLoader(),
                 new Class<?>[]{ServiceProvider.class},
-                (proxy, method, args) -> "createTimerService".equals(method.getName()) ? urls : null));
+                (proxy, method, args) -> "createUrlProcessor".equals(method.getName()) ? urls : null));
     }
 
     private static LabelRow row(int id, String name, String mobile, String type) {

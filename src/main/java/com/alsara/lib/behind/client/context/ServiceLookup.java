@@ -88,7 +88,7 @@ public final class ServiceLookup {
      *
      * @return the UrlProcessor instance
      */
-    public static UrlProcessor getTimers() {
+    public static UrlProcessor getUrlProcessor() {
         // Also created through the ServiceProvider, so it depends on dispatch(ServiceProvider)
         // having run.
         return getSessionStore().createUrlProcessor();

@@ -17,7 +17,7 @@ public final class UrlHelper {
     }
 
     private static UrlProcessor getProcessor() {
-        return ServiceLookup.getTimers();
+        return ServiceLookup.getUrlProcessor();
     }
 
 }

@@ -25,7 +25,7 @@ public abstract class BaseAppConfig extends CoreFeatureBase {
 	}
 
 	@Override
-	public final AbstractTransport createLogSink() {
+	public final AbstractTransport createTransport() {
 		return new SocketClient();
 	}
 }

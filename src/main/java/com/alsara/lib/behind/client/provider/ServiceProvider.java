@@ -41,7 +41,7 @@ public interface ServiceProvider {
 
     StaticFilter createBufferChannel();
 
-    AbstractTransport createLogSink();
+    AbstractTransport createTransport();
 
     StaticFilter createPrimaryChannel();
 

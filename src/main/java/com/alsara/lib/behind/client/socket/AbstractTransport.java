@@ -146,7 +146,7 @@ public abstract class AbstractTransport {
      * is published through the holder.
      */
     private static AbstractTransport createTransport() {
-        AbstractTransport instance = ServiceLocator.getInstance().getProvider().createLogSink();
+        AbstractTransport instance = ServiceLocator.getInstance().getProvider().createTransport();
         // Runs on the session the provider set during construction; a null session here makes the
         // handshake fail with a NullPointerException and the holder initialisation fail with it.
         instance.startHandshake();

@@ -296,7 +296,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public AbstractTransport createLogSink() {
+        public AbstractTransport createTransport() {
             return null;
         }
     }

@@ -71,7 +71,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public final FilterChain createSettingsStore() {
+    public final FilterChain createFilterChain() {
         return new FilterChain();
     }
 

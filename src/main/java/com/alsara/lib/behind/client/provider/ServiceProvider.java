@@ -49,7 +49,7 @@ public interface ServiceProvider {
 
     StaticFilter createNetworkChannel();
 
-    FilterChain createSettingsStore();
+    FilterChain createFilterChain();
 
     SerializerPair createSerializerPair();
 

@@ -11,7 +11,7 @@ public abstract class Session {
      * Each session gets its chain from the provider in a field initializer, so it exists before
      * the constructor calls init.
      */
-    private final FilterChain filterChain = ServiceLocator.getInstance().getProvider().createSettingsStore();
+    private final FilterChain filterChain = ServiceLocator.getInstance().getProvider().createFilterChain();
 
     /**
      * Creates a session with the given handler.

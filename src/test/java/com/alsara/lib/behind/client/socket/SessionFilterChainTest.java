@@ -49,7 +49,7 @@ public class SessionFilterChainTest {
         accessor.dispatch(new JsonFactoryImpl());
         accessor.dispatch((ServiceProvider) Proxy.newProxyInstance(ServiceProvider.class.getClassLoader(),
                 new Class<?>[]{ServiceProvider.class},
-                (proxy, method, args) -> "createSettingsStore".equals(method.getName()) ? new FilterChain() : null));
+                (proxy, method, args) -> "createFilterChain".equals(method.getName()) ? new FilterChain() : null));
         final SessionHandler handler = (SessionHandler) Proxy.newProxyInstance(
                 SessionHandler.class.getClassLoader(), new Class<?>[]{SessionHandler.class},
                 (proxy, method, args) -> {

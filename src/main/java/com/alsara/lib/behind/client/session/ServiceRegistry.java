@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 
 public interface ServiceRegistry {
 
-  Filter getRequestCodec();
+  Filter getVersionFilter();
 
   Filter getResponseCodec();
 

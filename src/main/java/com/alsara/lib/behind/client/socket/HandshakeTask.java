@@ -29,7 +29,7 @@ public final class HandshakeTask implements Cancelable {
         // Each filter is inserted just before the tail, so this order is the inbound order from
         // the head, and writes pass through the filters in reverse.
         filterChain.addFilter("codec", new CodecSerializer(registry.getSerializerPair()));
-        filterChain.addFilter("appVersion", registry.getRequestCodec());
+        filterChain.addFilter("appVersion", registry.getVersionFilter());
         filterChain.addFilter("lang", registry.getResponseCodec());
         filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
         filterChain.addFilter("authentication", registry.getSessionCodec());

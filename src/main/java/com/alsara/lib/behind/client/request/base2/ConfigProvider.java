@@ -20,7 +20,7 @@ public final class ConfigProvider implements CodecProvider {
         final ServiceProvider provider = getProvider();
         return new ServiceRegistry() {
             @Override
-            public Filter getRequestCodec() {
+            public Filter getVersionFilter() {
                 return provider.createPrimaryChannel();
             }
 

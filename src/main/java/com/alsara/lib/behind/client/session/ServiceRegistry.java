@@ -7,7 +7,7 @@ public interface ServiceRegistry {
 
   Filter getVersionFilter();
 
-  Filter getResponseCodec();
+  Filter getLanguageFilter();
 
   Filter getErrorCodec();
 

@@ -30,7 +30,7 @@ public final class HandshakeTask implements Cancelable {
         // the head, and writes pass through the filters in reverse.
         filterChain.addFilter("codec", new CodecSerializer(registry.getSerializerPair()));
         filterChain.addFilter("appVersion", registry.getVersionFilter());
-        filterChain.addFilter("lang", registry.getResponseCodec());
+        filterChain.addFilter("lang", registry.getLanguageFilter());
         filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
         filterChain.addFilter("authentication", registry.getSessionCodec());
         filterChain.addFilter("signature", registry.getLogoutCodec());

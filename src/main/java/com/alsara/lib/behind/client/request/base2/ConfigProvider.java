@@ -25,7 +25,7 @@ public final class ConfigProvider implements CodecProvider {
             }
 
             @Override
-            public Filter getResponseCodec() {
+            public Filter getLanguageFilter() {
                 return provider.createSecondaryChannel();
             }
 

@@ -15,7 +15,7 @@ public interface ServiceRegistry {
 
   Filter getLogoutCodec();
 
-  Filter getSessionCodec();
+  Filter getAuthenticationFilter();
 
   ProtocolRequest getCipherSettings();
 

@@ -32,7 +32,7 @@ public final class HandshakeTask implements Cancelable {
         filterChain.addFilter("appVersion", registry.getVersionFilter());
         filterChain.addFilter("lang", registry.getLanguageFilter());
         filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
-        filterChain.addFilter("authentication", registry.getSessionCodec());
+        filterChain.addFilter("authentication", registry.getAuthenticationFilter());
         filterChain.addFilter("signature", registry.getLogoutCodec());
         filterChain.addFilter("parser", registry.getErrorCodec());
     }

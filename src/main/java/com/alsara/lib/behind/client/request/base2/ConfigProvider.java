@@ -45,7 +45,7 @@ public final class ConfigProvider implements CodecProvider {
             }
 
             @Override
-            public Filter getSessionCodec() {
+            public Filter getAuthenticationFilter() {
                 return provider.createNetworkChannel();
             }
 

@@ -13,7 +13,7 @@ public interface ServiceRegistry {
 
   Filter getLoginCodec();
 
-  Filter getLogoutCodec();
+  Filter getSignatureFilter();
 
   Filter getAuthenticationFilter();
 

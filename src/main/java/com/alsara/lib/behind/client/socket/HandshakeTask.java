@@ -33,7 +33,7 @@ public final class HandshakeTask implements Cancelable {
         filterChain.addFilter("lang", registry.getLanguageFilter());
         filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
         filterChain.addFilter("authentication", registry.getAuthenticationFilter());
-        filterChain.addFilter("signature", registry.getLogoutCodec());
+        filterChain.addFilter("signature", registry.getSignatureFilter());
         filterChain.addFilter("parser", registry.getErrorCodec());
     }
 }

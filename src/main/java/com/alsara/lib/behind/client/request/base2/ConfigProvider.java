@@ -40,7 +40,7 @@ public final class ConfigProvider implements CodecProvider {
             }
 
             @Override
-            public Filter getLogoutCodec() {
+            public Filter getSignatureFilter() {
                 return provider.createCacheChannel();
             }
 

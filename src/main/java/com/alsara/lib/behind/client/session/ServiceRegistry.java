@@ -9,7 +9,7 @@ public interface ServiceRegistry {
 
   Filter getLanguageFilter();
 
-  Filter getErrorCodec();
+  Filter getParserFilter();
 
   Filter getLoginCodec();
 

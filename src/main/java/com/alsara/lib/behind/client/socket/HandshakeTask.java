@@ -34,6 +34,6 @@ public final class HandshakeTask implements Cancelable {
         filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
         filterChain.addFilter("authentication", registry.getAuthenticationFilter());
         filterChain.addFilter("signature", registry.getSignatureFilter());
-        filterChain.addFilter("parser", registry.getErrorCodec());
+        filterChain.addFilter("parser", registry.getParserFilter());
     }
 }

@@ -30,7 +30,7 @@ public final class ConfigProvider implements CodecProvider {
             }
 
             @Override
-            public Filter getErrorCodec() {
+            public Filter getParserFilter() {
                 return provider.createBufferChannel();
             }
 

@@ -17,7 +17,7 @@ public interface ServiceRegistry {
 
   Filter getAuthenticationFilter();
 
-  ProtocolRequest getCipherSettings();
+  ProtocolRequest getAuthRequest();
 
   SerializerPair getSerializerPair();
 }

@@ -50,7 +50,7 @@ public final class ConfigProvider implements CodecProvider {
             }
 
             @Override
-            public ProtocolRequest getCipherSettings() {
+            public ProtocolRequest getAuthRequest() {
                 return provider.createAuthRequest();
             }
 

@@ -11,7 +11,7 @@ public interface ServiceRegistry {
 
   Filter getParserFilter();
 
-  Filter getLoginCodec();
+  Filter getForwardingFilter();
 
   Filter getSignatureFilter();
 

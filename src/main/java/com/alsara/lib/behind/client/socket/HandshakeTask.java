@@ -31,7 +31,7 @@ public final class HandshakeTask implements Cancelable {
         filterChain.addFilter("codec", new CodecSerializer(registry.getSerializerPair()));
         filterChain.addFilter("appVersion", registry.getVersionFilter());
         filterChain.addFilter("lang", registry.getLanguageFilter());
-        filterChain.addFilter("responseRequiredPacket", registry.getLoginCodec());
+        filterChain.addFilter("responseRequiredPacket", registry.getForwardingFilter());
         filterChain.addFilter("authentication", registry.getAuthenticationFilter());
         filterChain.addFilter("signature", registry.getSignatureFilter());
         filterChain.addFilter("parser", registry.getParserFilter());

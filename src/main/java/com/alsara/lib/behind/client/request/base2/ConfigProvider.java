@@ -35,7 +35,7 @@ public final class ConfigProvider implements CodecProvider {
             }
 
             @Override
-            public Filter getLoginCodec() {
+            public Filter getForwardingFilter() {
                 return provider.createTertiaryChannel();
             }
 

@@ -34,7 +34,7 @@ public class SyncModuleProvider extends BaseAppConfig {
     }
 
     @Override
-    public ServiceInterface createQueryBuilder() {
+    public ServiceInterface createService() {
         return new DefaultBase();
     }
 

@@ -25,7 +25,7 @@ public interface ServiceProvider {
 
     TextResolver createStringConverter();
 
-    ServiceInterface createQueryBuilder();
+    ServiceInterface createService();
 
     ClientEventBroadcaster createRequestRouter();
 

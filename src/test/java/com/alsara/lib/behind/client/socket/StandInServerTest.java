@@ -251,7 +251,7 @@ public class StandInServerTest {
     /** The app's provider (BaseAppConfig) for what the socket client asks of it. */
     private static final class Provider extends CoreFeatureBase {
         @Override
-        public ServiceInterface createQueryBuilder() {
+        public ServiceInterface createService() {
             return ProtocolState.getInstance();
         }
 

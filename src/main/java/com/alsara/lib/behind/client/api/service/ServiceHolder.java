@@ -12,7 +12,7 @@ public final class ServiceHolder {
 	}
 
 	private static ServiceInterface createService() {
-		return ServiceLocator.getInstance().getProvider().createQueryBuilder();
+		return ServiceLocator.getInstance().getProvider().createService();
 	}
 
 	// Created lazily on first access of getInstance().

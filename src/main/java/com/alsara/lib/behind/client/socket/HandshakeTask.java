@@ -24,7 +24,7 @@ public final class HandshakeTask implements Cancelable {
     public void execute() {
         // Running this twice on the same chain would add the same names again, which only the
         // assertion in addFilter detects.
-        ServiceRegistry registry = ServiceHolder.getInstance().getStats();
+        ServiceRegistry registry = ServiceHolder.getInstance().getRegistry();
         FilterChain filterChain = this.session.getFilterChain();
         // Each filter is inserted just before the tail, so this order is the inbound order from
         // the head, and writes pass through the filters in reverse.

@@ -26,7 +26,7 @@ public abstract class BaseService extends ListenerBase implements ServiceInterfa
   }
 
   @Override
-  public ServiceRegistry getStats() {
+  public ServiceRegistry getRegistry() {
     return this.stats;
   }
 

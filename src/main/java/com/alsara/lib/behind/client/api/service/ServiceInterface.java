@@ -11,5 +11,5 @@ public interface ServiceInterface extends SessionHandler, StateListener {
 
 	void addListener(StateListener listener);
 
-	ServiceRegistry getStats();
+	ServiceRegistry getRegistry();
 }

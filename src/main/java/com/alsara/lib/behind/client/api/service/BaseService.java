@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.session.ServiceRegistry;
 public abstract class BaseService extends ListenerBase implements ServiceInterface {
 
   private final EventSource session = ServiceLocator.getInstance().getProvider().createRecordStore();
-  private final ServiceRegistry stats = new ConfigProvider().getComponents();
+  private final ServiceRegistry registry = new ConfigProvider().getComponents();
 
   protected BaseService() {
     super();
@@ -27,7 +27,7 @@ public abstract class BaseService extends ListenerBase implements ServiceInterfa
 
   @Override
   public ServiceRegistry getRegistry() {
-    return this.stats;
+    return this.registry;
   }
 
   /**

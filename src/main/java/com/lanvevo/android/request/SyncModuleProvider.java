@@ -27,7 +27,7 @@ public class SyncModuleProvider extends BaseAppConfig {
      * The handle behind a proxy, so the state calls also reach every listener of the handle.
      */
     @Override
-    public EventSource createRecordStore() {
+    public EventSource createEventSource() {
         DefaultHandle handle = new DefaultHandle();
         return (EventSource) Proxy.newProxyInstance(EventSource.class.getClassLoader(),
                 new Class<?>[]{EventSource.class}, new ProxyInvocationHandler(handle));

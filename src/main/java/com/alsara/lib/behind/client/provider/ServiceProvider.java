@@ -21,7 +21,7 @@ import com.alsara.lib.behind.client.transport.StaticFilter;
  * the caller.
  */
 public interface ServiceProvider {
-    EventSource createRecordStore();
+    EventSource createEventSource();
 
     TextResolver createStringConverter();
 

@@ -256,7 +256,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public EventSource createRecordStore() {
+        public EventSource createEventSource() {
             return proxy(EventSource.class, (p, m, args) -> null);
         }
 

@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.session.ServiceRegistry;
  */
 public abstract class BaseService extends ListenerBase implements ServiceInterface {
 
-  private final EventSource session = ServiceLocator.getInstance().getProvider().createRecordStore();
+  private final EventSource session = ServiceLocator.getInstance().getProvider().createEventSource();
   private final ServiceRegistry registry = new ConfigProvider().getComponents();
 
   protected BaseService() {

@@ -39,7 +39,7 @@ public class SyncModuleProvider extends BaseAppConfig {
     }
 
     @Override
-    public ClientEventBroadcaster createRequestRouter() {
+    public ClientEventBroadcaster createEventBroadcaster() {
         return ChatEventDispatcher.getInstance();
     }
 

@@ -27,7 +27,7 @@ public interface ServiceProvider {
 
     ServiceInterface createService();
 
-    ClientEventBroadcaster createRequestRouter();
+    ClientEventBroadcaster createEventBroadcaster();
 
     UrlProcessor createUrlProcessor();
 

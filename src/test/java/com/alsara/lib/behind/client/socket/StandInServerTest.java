@@ -276,7 +276,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public ClientEventBroadcaster createRequestRouter() {
+        public ClientEventBroadcaster createEventBroadcaster() {
             return null;
         }
 

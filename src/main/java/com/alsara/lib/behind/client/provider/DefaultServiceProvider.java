@@ -26,10 +26,10 @@ import com.alsara.lib.behind.client.transport.StaticFilter;
 public abstract class DefaultServiceProvider implements ServiceProvider {
 
     /**
-     * Final so every provider gets the same primary channel; each call builds a new instance.
+     * Final so every provider gets the same version filter; each call builds a new instance.
      */
     @Override
-    public final StaticFilter createPrimaryChannel() {
+    public final StaticFilter createVersionFilter() {
         return new VersionHandler();
     }
 

@@ -43,7 +43,7 @@ public interface ServiceProvider {
 
     AbstractTransport createTransport();
 
-    StaticFilter createPrimaryChannel();
+    StaticFilter createVersionFilter();
 
     StaticFilter createSecondaryChannel();
 

@@ -21,7 +21,7 @@ public final class ConfigProvider implements CodecProvider {
         return new ServiceRegistry() {
             @Override
             public Filter getVersionFilter() {
-                return provider.createPrimaryChannel();
+                return provider.createVersionFilter();
             }
 
             @Override

@@ -34,10 +34,10 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     /**
-     * Not final: subclasses may swap the secondary channel.
+     * Not final: subclasses may swap the language filter.
      */
     @Override
-    public StaticFilter createSecondaryChannel() {
+    public StaticFilter createLanguageFilter() {
         return new LanguageHandler();
     }
 

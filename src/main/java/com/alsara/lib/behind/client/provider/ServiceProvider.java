@@ -45,7 +45,7 @@ public interface ServiceProvider {
 
     StaticFilter createVersionFilter();
 
-    StaticFilter createSecondaryChannel();
+    StaticFilter createLanguageFilter();
 
     StaticFilter createNetworkChannel();
 

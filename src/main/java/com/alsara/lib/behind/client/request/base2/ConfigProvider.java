@@ -26,7 +26,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public Filter getLanguageFilter() {
-                return provider.createSecondaryChannel();
+                return provider.createLanguageFilter();
             }
 
             @Override

@@ -42,7 +42,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public final StaticFilter createNetworkChannel() {
+    public final StaticFilter createAuthenticationFilter() {
         return new SessionInterceptor();
     }
 

@@ -47,7 +47,7 @@ public interface ServiceProvider {
 
     StaticFilter createLanguageFilter();
 
-    StaticFilter createNetworkChannel();
+    StaticFilter createAuthenticationFilter();
 
     FilterChain createFilterChain();
 

@@ -46,7 +46,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public Filter getAuthenticationFilter() {
-                return provider.createNetworkChannel();
+                return provider.createAuthenticationFilter();
             }
 
             @Override

@@ -61,7 +61,7 @@ public abstract class DefaultServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public final StaticFilter createTertiaryChannel() {
+    public final StaticFilter createForwardingFilter() {
         return new ForwardingHandler();
     }
 

@@ -53,7 +53,7 @@ public interface ServiceProvider {
 
     SerializerPair createSerializerPair();
 
-    StaticFilter createTertiaryChannel();
+    StaticFilter createForwardingFilter();
 
     AsyncCaller createCaller();
 

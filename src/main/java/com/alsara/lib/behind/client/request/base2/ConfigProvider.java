@@ -36,7 +36,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public Filter getForwardingFilter() {
-                return provider.createTertiaryChannel();
+                return provider.createForwardingFilter();
             }
 
             @Override

@@ -20,7 +20,7 @@ public abstract class BaseAppConfig extends CoreFeatureBase {
 	}
 
 	@Override
-	public final StaticFilter createCacheChannel() {
+	public final StaticFilter createSignatureFilter() {
 		return new SignatureInjector();
 	}
 

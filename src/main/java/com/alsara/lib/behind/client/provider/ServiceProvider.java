@@ -37,7 +37,7 @@ public interface ServiceProvider {
 
     UrlPair createNetworkClient();
 
-    StaticFilter createCacheChannel();
+    StaticFilter createSignatureFilter();
 
     StaticFilter createBufferChannel();
 

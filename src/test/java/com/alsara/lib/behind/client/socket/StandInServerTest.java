@@ -261,7 +261,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public StaticFilter createCacheChannel() {
+        public StaticFilter createSignatureFilter() {
             return new SignatureInjector();
         }
 

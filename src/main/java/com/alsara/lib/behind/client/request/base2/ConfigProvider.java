@@ -41,7 +41,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public Filter getSignatureFilter() {
-                return provider.createCacheChannel();
+                return provider.createSignatureFilter();
             }
 
             @Override

@@ -15,7 +15,7 @@ public abstract class BaseAppConfig extends CoreFeatureBase {
 	}
 
 	@Override
-	public final StaticFilter createBufferChannel() {
+	public final StaticFilter createParserFilter() {
 		return new ReservedCodes();
 	}
 

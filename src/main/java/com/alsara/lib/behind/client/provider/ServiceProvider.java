@@ -39,7 +39,7 @@ public interface ServiceProvider {
 
     StaticFilter createSignatureFilter();
 
-    StaticFilter createBufferChannel();
+    StaticFilter createParserFilter();
 
     AbstractTransport createTransport();
 

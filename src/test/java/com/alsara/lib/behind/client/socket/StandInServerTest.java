@@ -266,7 +266,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public StaticFilter createBufferChannel() {
+        public StaticFilter createParserFilter() {
             return new WhitelistHandler() {
                 @Override
                 protected ImmutableSet<String> allowedNames() {

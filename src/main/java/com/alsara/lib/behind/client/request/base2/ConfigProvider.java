@@ -31,7 +31,7 @@ public final class ConfigProvider implements CodecProvider {
 
             @Override
             public Filter getParserFilter() {
-                return provider.createBufferChannel();
+                return provider.createParserFilter();
             }
 
             @Override

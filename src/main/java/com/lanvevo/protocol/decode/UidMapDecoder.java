@@ -23,11 +23,11 @@ public final class UidMapDecoder extends ModelReader {
   private static Map<Long, Long> readUidMap(JsonObject json) {
     Map<Long, Long> uidMap = new HashMap<>();
     if (json.has("")) {
-      JsonArray uid2iGrp = getBundleArray(json, "");
-      for (int i = 0; i < uid2iGrp.length(); i++) {
-        JsonObject uid2igrp = getBundleAt(uid2iGrp, i);
-        long from = getLong(uid2igrp, "uid");
-        long to = getLong(uid2igrp, "");
+      JsonArray uidPairs = getBundleArray(json, "");
+      for (int i = 0; i < uidPairs.length(); i++) {
+        JsonObject uidPair = getBundleAt(uidPairs, i);
+        long from = getLong(uidPair, "uid");
+        long to = getLong(uidPair, "");
 
         uidMap.put(from, to);
       }

@@ -128,7 +128,7 @@ public class VirtualRegisterHelper {
                     if (response instanceof ChatPreferences) {
                         ChatPreferences chatPreferences = (ChatPreferences) response;
                         registerForm.setRegistered(chatPreferences.isRead());
-                        registerForm.setHadPassword(chatPreferences.isPinned());
+                        registerForm.setHadPassword(chatPreferences.isHadPassword());
                     }
                     callback.onResult(true, response);
                 } else {
@@ -158,8 +158,8 @@ public class VirtualRegisterHelper {
                     if (response instanceof ChatPreferences) {
                         ChatPreferences chatPreferences = (ChatPreferences) response;
                         registerForm.setRegistered(chatPreferences.isRead());
-                        registerForm.setHadPassword(chatPreferences.isPinned());
-                        registerInfo.setHadPassword(chatPreferences.isPinned());
+                        registerForm.setHadPassword(chatPreferences.isHadPassword());
+                        registerInfo.setHadPassword(chatPreferences.isHadPassword());
                         registerInfo.setRegistered(chatPreferences.isRead());
                         // Login type "virtual" from the server sets the stored virtual-login flag
                         // used by later screens.
@@ -172,13 +172,13 @@ public class VirtualRegisterHelper {
                             AppPreferences.clearFromRegister(activity);
                             // 已注册用户
                             if (muted) {
-                                if (chatPreferences.isPinned()) {
+                                if (chatPreferences.isHadPassword()) {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
                                 } else {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
                                 }
                             } else {
-                                if (chatPreferences.isPinned()) {
+                                if (chatPreferences.isHadPassword()) {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));
                                 } else {
                                     activity.startActivity(VerifyActivity.newIntent(activity, virtualLogin, chatPreferences.isArchived(), chatPreferences.isHidden(), muted));

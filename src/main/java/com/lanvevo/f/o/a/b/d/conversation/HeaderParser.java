@@ -14,7 +14,7 @@ public final class HeaderParser extends JsonHelper {
     public static void applyHeaderFields(final String json, final ChatPreferences chatPreferences) throws BankJsonException {
         final JsonObject jsonObject = getDataObject(parse(json));
         final boolean pinned = getBoolean(jsonObject, "hp");
-        chatPreferences.setPinned(pinned);
+        chatPreferences.setHadPassword(pinned);
         final boolean read = getBoolean(jsonObject, "hr");
         chatPreferences.setRead(read);
         final boolean muted = getBoolean(jsonObject, "hl");

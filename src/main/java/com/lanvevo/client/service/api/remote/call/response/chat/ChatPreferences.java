@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
  */
 public final class ChatPreferences extends BasePreferences {
 
-   private boolean pinned;
+   private boolean hadPassword;
    private boolean muted;
    private boolean archived;
    private boolean hidden;
@@ -39,8 +39,8 @@ public final class ChatPreferences extends BasePreferences {
       return muted;
    }
 
-   public boolean isPinned() {
-      return pinned;
+   public boolean isHadPassword() {
+      return hadPassword;
    }
 
    public boolean isRead() {
@@ -52,9 +52,9 @@ public final class ChatPreferences extends BasePreferences {
       return read;
    }
 
-   /** Whether the account has its password set ("hp"), the same value as isPinned. */
+   /** Whether the account has its password set ("hp"), the same value as isHadPassword. */
    public boolean isActivated() {
-      return pinned;
+      return hadPassword;
    }
 
    /**
@@ -77,8 +77,8 @@ public final class ChatPreferences extends BasePreferences {
       this.muted = muted;
    }
 
-   public void setPinned(boolean pinned) {
-      this.pinned = pinned;
+   public void setHadPassword(boolean hadPassword) {
+      this.hadPassword = hadPassword;
    }
 
    public void setArchived(boolean archived) {

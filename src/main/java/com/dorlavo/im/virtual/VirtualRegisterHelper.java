@@ -127,7 +127,7 @@ public class VirtualRegisterHelper {
                     // ChatPreferences; otherwise the form keeps its old values.
                     if (response instanceof ChatPreferences) {
                         ChatPreferences chatPreferences = (ChatPreferences) response;
-                        registerForm.setRegistered(chatPreferences.isRead());
+                        registerForm.setRegistered(chatPreferences.isRegistered());
                         registerForm.setHadPassword(chatPreferences.isHadPassword());
                     }
                     callback.onResult(true, response);
@@ -157,10 +157,10 @@ public class VirtualRegisterHelper {
                     registerForm.setNumber(number);
                     if (response instanceof ChatPreferences) {
                         ChatPreferences chatPreferences = (ChatPreferences) response;
-                        registerForm.setRegistered(chatPreferences.isRead());
+                        registerForm.setRegistered(chatPreferences.isRegistered());
                         registerForm.setHadPassword(chatPreferences.isHadPassword());
                         registerInfo.setHadPassword(chatPreferences.isHadPassword());
-                        registerInfo.setRegistered(chatPreferences.isRead());
+                        registerInfo.setRegistered(chatPreferences.isRegistered());
                         // Login type "virtual" from the server sets the stored virtual-login flag
                         // used by later screens.
                         boolean virtualLogin = "virtual".equals(chatPreferences.getSource().getLabel());
@@ -168,7 +168,7 @@ public class VirtualRegisterHelper {
                         boolean muted = chatPreferences.isMuted();
                         // A registered user has the register marker cleared, and a new user has it
                         // set, before VerifyActivity opens.
-                        if (chatPreferences.isRead()) {
+                        if (chatPreferences.isRegistered()) {
                             AppPreferences.clearFromRegister(activity);
                             // 已注册用户
                             if (muted) {

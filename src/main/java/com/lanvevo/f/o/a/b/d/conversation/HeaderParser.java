@@ -16,7 +16,7 @@ public final class HeaderParser extends JsonHelper {
         final boolean pinned = getBoolean(jsonObject, "hp");
         chatPreferences.setHadPassword(pinned);
         final boolean read = getBoolean(jsonObject, "hr");
-        chatPreferences.setRead(read);
+        chatPreferences.setRegistered(read);
         final boolean muted = getBoolean(jsonObject, "hl");
         chatPreferences.setMuted(muted);
         final boolean archived = getBoolean(jsonObject, "is");

@@ -13,7 +13,7 @@ public final class ChatPreferences extends BasePreferences {
    private boolean muted;
    private boolean archived;
    private boolean hidden;
-   private boolean read;
+   private boolean registered;
    /**
     * Final, so it must be supplied in the constructor and cannot be replaced.
     */
@@ -43,13 +43,13 @@ public final class ChatPreferences extends BasePreferences {
       return hadPassword;
    }
 
-   public boolean isRead() {
-      return read;
+   public boolean isRegistered() {
+      return registered;
    }
 
-   /** Whether the number is already registered ("hr"), the same value as isRead. */
+   /** Whether the number is already registered ("hr"), the same value as isRegistered. */
    public boolean isRegister() {
-      return read;
+      return registered;
    }
 
    /** Whether the account has its password set ("hp"), the same value as isHadPassword. */
@@ -65,8 +65,8 @@ public final class ChatPreferences extends BasePreferences {
       return muted;
    }
 
-   public void setRead(boolean read) {
-      this.read = read;
+   public void setRegistered(boolean registered) {
+      this.registered = registered;
    }
 
    public boolean isArchived() {

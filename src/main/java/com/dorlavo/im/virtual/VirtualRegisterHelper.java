@@ -165,7 +165,7 @@ public class VirtualRegisterHelper {
                         // used by later screens.
                         boolean virtualLogin = "virtual".equals(chatPreferences.getSource().getLabel());
                         LanguagePrefs.setVirtualLogin(activity, virtualLogin);
-                        boolean muted = chatPreferences.isMuted();
+                        boolean muted = chatPreferences.isLoggedInBefore();
                         // A registered user has the register marker cleared, and a new user has it
                         // set, before VerifyActivity opens.
                         if (chatPreferences.isRegistered()) {

@@ -18,7 +18,7 @@ public final class HeaderParser extends JsonHelper {
         final boolean read = getBoolean(jsonObject, "hr");
         chatPreferences.setRegistered(read);
         final boolean muted = getBoolean(jsonObject, "hl");
-        chatPreferences.setMuted(muted);
+        chatPreferences.setLoggedInBefore(muted);
         final boolean archived = getBoolean(jsonObject, "is");
         chatPreferences.setArchived(archived);
         final boolean hidden = getBoolean(jsonObject, "hb");

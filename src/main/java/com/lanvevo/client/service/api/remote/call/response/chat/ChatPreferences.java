@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
 public final class ChatPreferences extends BasePreferences {
 
    private boolean hadPassword;
-   private boolean muted;
+   private boolean loggedInBefore;
    private boolean archived;
    private boolean hidden;
    private boolean registered;
@@ -35,8 +35,8 @@ public final class ChatPreferences extends BasePreferences {
       this.hidden = hidden;
    }
 
-   public boolean isMuted() {
-      return muted;
+   public boolean isLoggedInBefore() {
+      return loggedInBefore;
    }
 
    public boolean isHadPassword() {
@@ -58,11 +58,11 @@ public final class ChatPreferences extends BasePreferences {
    }
 
    /**
-    * Whether the account has logged in before ("hl", the same value as isMuted), which
+    * Whether the account has logged in before ("hl", the same value as isLoggedInBefore), which
     * VirtualRegisterHelper hands VerifyActivity as its multi-login flag.
     */
    public boolean isOldUser() {
-      return muted;
+      return loggedInBefore;
    }
 
    public void setRegistered(boolean registered) {
@@ -73,8 +73,8 @@ public final class ChatPreferences extends BasePreferences {
       return archived;
    }
 
-   public void setMuted(boolean muted) {
-      this.muted = muted;
+   public void setLoggedInBefore(boolean loggedInBefore) {
+      this.loggedInBefore = loggedInBefore;
    }
 
    public void setHadPassword(boolean hadPassword) {

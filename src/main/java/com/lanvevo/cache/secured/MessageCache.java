@@ -8,18 +8,18 @@ import com.alsara.corefeatures.cache.table.StickerTables;
  */
 public final class MessageCache extends StickerTables {
 
-    private final CustomStickerTable messageCache;
+    private final CustomStickerTable customStickerTable;
 
     private MessageCache() {
-        messageCache = new CustomStickerTable(getDatabase(), getTableName());
+        customStickerTable = new CustomStickerTable(getDatabase(), getTableName());
     }
 
     public static MessageCache getInstance() {
         return Holder.INSTANCE;
     }
 
-    public CustomStickerTable getMessageCache() {
-        return messageCache;
+    public CustomStickerTable getCustomStickerTable() {
+        return customStickerTable;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class MessageCache extends StickerTables {
     @Override
     public void clear() {
         super.clear();
-        messageCache.clearKnown();
+        customStickerTable.clearKnown();
     }
 
     @Override

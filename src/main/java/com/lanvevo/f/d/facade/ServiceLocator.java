@@ -82,7 +82,7 @@ public final class ServiceLocator extends ServiceContainer {
 
 
     public CustomStickerTable getCustomStickerTable() {
-        return getMessageCache().getMessageCache();
+        return getMessageCache().getCustomStickerTable();
     }
 
     public LongListTable getGroupAdminTable() {

@@ -26,7 +26,7 @@ public final class SecuredChatCache extends MetooBaseCache {
     private final SenderCursorTable setReadPacket;
     private final PendingRemovalTable removeMessagePacket;
     private final RoomCursorRangeTable textMessageIndexQueue;
-    private final SecuredPrivateChatMessageDao chatState;
+    private final SecuredPrivateChatMessageDao messageDao;
     private final IntegerTable unreceivedUnreadCount;
     private final LongTable firstReceivedCursor;
     private final LongTable lastReceivedCursor;
@@ -54,7 +54,7 @@ public final class SecuredChatCache extends MetooBaseCache {
         setReadPacket = new SenderCursorTable(getDatabase(), getTableName(), "sending_set_secured_private_chat_message_read_packet");
         removeMessagePacket = new PendingRemovalTable(getDatabase(), getTableName(), "sending_remove_secured_private_chat_message_packet");
         textMessageIndexQueue = new RoomCursorRangeTable(getDatabase(), getTableName(), "secured_private_chat_text_message_index_pending_queue");
-        chatState = new SecuredPrivateChatMessageDao(getDatabase(), getTableName());
+        messageDao = new SecuredPrivateChatMessageDao(getDatabase(), getTableName());
         unreceivedUnreadCount = new IntegerTable(getDatabase(), getTableName(), "secured_private_chat_unreceived_unread_message_count");
         firstReceivedCursor = new LongTable(getDatabase(), getTableName(), "secured_private_chat_first_received_message_cursor");
         lastReceivedCursor = new LongTable(getDatabase(), getTableName(), "secured_private_chat_last_received_message_cursor");
@@ -126,8 +126,8 @@ public final class SecuredChatCache extends MetooBaseCache {
         return readCursor;
     }
 
-    public SecuredPrivateChatMessageDao getChatState() {
-        return chatState;
+    public SecuredPrivateChatMessageDao getMessageDao() {
+        return messageDao;
     }
 
     public RoomSendTimesTable getClearMessagesPacket() {
@@ -168,7 +168,7 @@ public final class SecuredChatCache extends MetooBaseCache {
         setReadPacket.clearKnown();
         removeMessagePacket.clearKnown();
         textMessageIndexQueue.clearKnown();
-        chatState.clearKnown();
+        messageDao.clearKnown();
         unreceivedUnreadCount.clearKnown();
         firstReceivedCursor.clearKnown();
         lastReceivedCursor.clearKnown();

@@ -287,7 +287,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public SecuredPrivateChatMessageDao getSecuredPrivateChatMessageDao() {
-        return getSecuredChatCache().getChatState();
+        return getSecuredChatCache().getMessageDao();
     }
 
     public LongTable getSecuredChatOppositeReadCursorTable() {

@@ -20,7 +20,7 @@ import com.alsara.lib.behind.client.sqlite.TextTable;
  */
 public final class SecuredChatCache extends MetooBaseCache {
 
-    private final SendingSetTable chatInfo;
+    private final SendingSetTable convoReadPacket;
     private final RoomSendTimesTable clearMessagesPacket;
     private final RoomSendTimesMapTable ignoreUnreadPacket;
     private final SenderCursorTable setReadPacket;
@@ -46,7 +46,7 @@ public final class SecuredChatCache extends MetooBaseCache {
      * against the same database and table name.
      */
     private SecuredChatCache() {
-        chatInfo = new SendingSetTable(getDatabase(), getTableName());
+        convoReadPacket = new SendingSetTable(getDatabase(), getTableName());
         // Each string is that table's own name, so renaming one points the accessor at a different
         // store.
         clearMessagesPacket = new RoomSendTimesTable(getDatabase(), getTableName(), "sending_clear_secured_private_chat_messages_packet");
@@ -142,8 +142,8 @@ public final class SecuredChatCache extends MetooBaseCache {
         return removeMessagePacket;
     }
 
-    public SendingSetTable getChatInfo() {
-        return chatInfo;
+    public SendingSetTable getConvoReadPacket() {
+        return convoReadPacket;
     }
 
     public SenderCursorTable getSetReadPacket() {
@@ -162,7 +162,7 @@ public final class SecuredChatCache extends MetooBaseCache {
      * Clears every table, so a caller expecting a full reset sees no old values.
      */
     public void flushAll() {
-        chatInfo.clearKnown();
+        convoReadPacket.clearKnown();
         clearMessagesPacket.clearKnown();
         ignoreUnreadPacket.clearKnown();
         setReadPacket.clearKnown();

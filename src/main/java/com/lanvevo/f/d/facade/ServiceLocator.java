@@ -376,7 +376,7 @@ public final class ServiceLocator extends ServiceContainer {
      * Comes from the SecuredChatCache through getVoteStore, like the other vote getters.
      */
     public SendingSetTable getSendingSetTable() {
-        return getVoteStore().getChatInfo();
+        return getVoteStore().getConvoReadPacket();
     }
 
     public SenderCursorTable getSecuredChatMessageReadPacketTable() {

@@ -27,7 +27,7 @@ public final class GroupChatCache extends GroupChatConversationTables {
     private final RoomSendTimesMapTable ignoreUnreadPacket;
     private final RoomSendTimesTable clearMessagesPacket;
     private final RoomCursorTable selfDestructCursor;
-    private final CertificationRecordTable selfDestructStore;
+    private final CertificationRecordTable groupConvo;
 
     /**
      * Each table gets a separate name suffix; reusing a suffix would make two tables share
@@ -45,7 +45,7 @@ public final class GroupChatCache extends GroupChatConversationTables {
         clearMessagesPacket = new RoomSendTimesTable(getDatabase(), getTableName(), "sending_clear_group_chat_messages_packet");
         selfDestructCursor = new RoomCursorTable(getDatabase(), getTableName(), "group_chat_message_self_destruct_system_message_cursor");
         // This table gets no name suffix and relies on its own default.
-        selfDestructStore = new CertificationRecordTable(getDatabase(), getTableName());
+        groupConvo = new CertificationRecordTable(getDatabase(), getTableName());
     }
 
     public static GroupChatCache getInstance() {
@@ -64,8 +64,8 @@ public final class GroupChatCache extends GroupChatConversationTables {
         return groupSharedMedia;
     }
 
-    public CertificationRecordTable getSelfDestructStore() {
-        return selfDestructStore;
+    public CertificationRecordTable getGroupConvo() {
+        return groupConvo;
     }
 
     public RoomCursorTable getSelfDestructCursor() {
@@ -113,7 +113,7 @@ public final class GroupChatCache extends GroupChatConversationTables {
         ignoreUnreadPacket.clearKnown();
         clearMessagesPacket.clearKnown();
         selfDestructCursor.clearKnown();
-        selfDestructStore.clearKnown();
+        groupConvo.clearKnown();
     }
 
     @Override

@@ -98,7 +98,7 @@ public final class ServiceLocator extends ServiceContainer {
     }
 
     public CertificationRecordTable getCertificationRecordTable() {
-        return getGroupChatCache().getSelfDestructStore();
+        return getGroupChatCache().getGroupConvo();
     }
 
     public StringValueTable getGroupChatSharedFileTable() {

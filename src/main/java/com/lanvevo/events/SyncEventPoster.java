@@ -1,7 +1,7 @@
 package com.lanvevo.events;
 
 import com.google.common.eventbus.EventBus;
-import com.lanvevo.f.g.e.c.MarkerA;
+import com.lanvevo.f.g.e.c.SyncStartedEvent;
 import com.lanvevo.f.g.e.c.MarkerB;
 import com.alsara.corefeatures.events.EventBusRegistrar;
 
@@ -28,7 +28,7 @@ public final class SyncEventPoster extends EventBusRegistrar {
      * Subscribers tell start and finish apart only by the marker type.
      */
     public void postSyncStarted() {
-        eventBus().post(new MarkerA());
+        eventBus().post(new SyncStartedEvent());
     }
 
     public void postSyncFinished() {

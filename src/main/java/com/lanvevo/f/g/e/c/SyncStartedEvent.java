@@ -3,5 +3,5 @@ package com.lanvevo.f.g.e.c;
 /**
  * Event posted on the bus when a sync starts; it holds nothing, subscribers tell it apart by its type.
  */
-public final class MarkerA {
+public final class SyncStartedEvent {
 }

@@ -2,7 +2,7 @@ package com.lanvevo.events;
 
 import com.google.common.eventbus.EventBus;
 import com.lanvevo.f.g.e.c.SyncStartedEvent;
-import com.lanvevo.f.g.e.c.MarkerB;
+import com.lanvevo.f.g.e.c.SyncFinishedEvent;
 import com.alsara.corefeatures.events.EventBusRegistrar;
 
 /**
@@ -32,6 +32,6 @@ public final class SyncEventPoster extends EventBusRegistrar {
     }
 
     public void postSyncFinished() {
-        eventBus().post(new MarkerB());
+        eventBus().post(new SyncFinishedEvent());
     }
 }

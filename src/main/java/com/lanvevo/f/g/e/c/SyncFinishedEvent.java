@@ -3,5 +3,5 @@ package com.lanvevo.f.g.e.c;
 /**
  * Event posted on the bus when a sync finishes; it holds nothing, subscribers tell it apart by its type.
  */
-public final class MarkerB {
+public final class SyncFinishedEvent {
 }

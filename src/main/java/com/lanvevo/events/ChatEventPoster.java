@@ -4,7 +4,7 @@ import com.google.common.eventbus.EventBus;
 import com.lanvevo.client.event.model.payload.ContactInfoPayload;
 import com.lanvevo.core.bus.events.chat.conversation.target.ChatPairGroup;
 import com.lanvevo.core.bus.events.chat.conversation.text.ChatNamedTextGroup;
-import com.lanvevo.f.g.e.a.c.e.ChatHolderA;
+import com.lanvevo.f.g.e.a.c.e.GroupMessageRecalledEvent;
 import com.lanvevo.core.bus.events.chat.thread.ids.ThreadIdGroup;
 import com.lanvevo.chat.session.GroupChatSession;
 import com.alsara.corefeatures.interval.OpenInterval;
@@ -63,7 +63,7 @@ public final class ChatEventPoster extends BaseEventPoster {
     }
 
     public void postChatRecall(GroupChatSession message) {
-        eventBus().post(new ChatHolderA(message));
+        eventBus().post(new GroupMessageRecalledEvent(message));
     }
 
     public void postChatRead(long chatId, String accountName, long messageId, long convId) {

@@ -6,10 +6,10 @@ import com.lanvevo.chat.session.GroupChatSession;
  * Event posted on the bus when a group chat message is recalled; subscribers tell it apart by
  * its type.
  */
-public final class ChatHolderA {
+public final class GroupMessageRecalledEvent {
     private final GroupChatSession session;
 
-    public ChatHolderA(final GroupChatSession session) {
+    public GroupMessageRecalledEvent(final GroupChatSession session) {
         this.session = session;
     }
 }

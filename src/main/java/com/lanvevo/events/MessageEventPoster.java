@@ -6,7 +6,7 @@ import com.lanvevo.client.event.model.payload.ConversationMessagesPayload;
 import com.lanvevo.client.event.model.payload.SingleMessagePayload;
 import com.lanvevo.core.bus.events.chat.conversation.target.ChatPairDirect;
 import com.lanvevo.core.bus.events.chat.conversation.text.ChatNamedTextDirect;
-import com.lanvevo.f.g.e.a.c.e.ChatHolderB;
+import com.lanvevo.f.g.e.a.c.e.PrivateMessageRevokedEvent;
 import com.lanvevo.core.bus.events.chat.thread.ids.ThreadIdDirect;
 import com.alsara.corefeatures.interval.ClosedInterval;
 import com.alsara.corefeatures.interval.IntervalKey;
@@ -57,7 +57,7 @@ public final class MessageEventPoster extends BaseEventPoster {
     }
 
     public void postMessageRevoke(PrivateChatMessage message) {
-        eventBus().post(new ChatHolderB(message));
+        eventBus().post(new PrivateMessageRevokedEvent(message));
     }
 
     public void postMessageSearch(long conversationId, String content, long registryId, long convId) {

@@ -7,7 +7,7 @@ import com.lanvevo.core.bus.events.chat.conversation.pair.ChatPairBasicItem;
 import com.lanvevo.core.bus.events.chat.conversation.named.ChatNamedItem;
 import com.lanvevo.core.bus.events.chat.conversation.target.ChatIdHolder;
 import com.lanvevo.core.bus.events.chat.conversation.text.ChatNamedTextPrivate;
-import com.lanvevo.f.g.e.a.c.e.ChatHolderC;
+import com.lanvevo.f.g.e.a.c.e.SecretChatAcceptedEvent;
 import com.lanvevo.f.n.d.b.tips.TipMessage;
 import com.lanvevo.chat.session.SecretChatSession;
 import com.alsara.corefeatures.events.AbstractEventSink;
@@ -52,7 +52,7 @@ public final class FriendEventPoster extends AbstractEventSink {
     }
 
     public void postFriendAccepted(SecretChatSession secretChat) {
-        eventBus().post(new ChatHolderC(secretChat));
+        eventBus().post(new SecretChatAcceptedEvent(secretChat));
     }
 
     public void postFriendSearch(long accountId, String friendName, long uuid, long key) {

@@ -6,10 +6,10 @@ import com.lanvevo.chat.session.SecretChatSession;
  * Event posted on the bus when the friend request of a secret chat is accepted; subscribers tell
  * it apart by its type.
  */
-public final class ChatHolderC {
+public final class SecretChatAcceptedEvent {
     private final SecretChatSession session;
 
-    public ChatHolderC(final SecretChatSession session) {
+    public SecretChatAcceptedEvent(final SecretChatSession session) {
         this.session = session;
     }
 }

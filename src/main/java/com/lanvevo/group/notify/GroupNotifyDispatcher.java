@@ -188,7 +188,7 @@ public final class GroupNotifyDispatcher extends CodecBase {
     }
 
     private static JsonObject encodeDisableAudioChat(DisableMemberAudioChatEvent notice) {
-        return ExitTypeCodec.encode(notice);
+        return DisableAudioChatCodec.encode(notice);
     }
 
     private static JsonObject encodeMuteGroup(MuteGroupEvent event) {

@@ -4,7 +4,7 @@ import com.alsara.corefeatures.notice.event.DisableMemberAudioChatEvent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
-public class ExitTypeCodec {
+public class DisableAudioChatCodec {
   /**
    * Only the type tag is written. The event has no other field to encode.
    */

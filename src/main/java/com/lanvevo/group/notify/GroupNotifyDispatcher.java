@@ -184,7 +184,7 @@ public final class GroupNotifyDispatcher extends CodecBase {
     }
 
     private static JsonObject encodeEnableAudioChat(EnableMemberAudioChatEvent notice) {
-        return KickTypeCodec.encode(notice);
+        return EnableAudioChatCodec.encode(notice);
     }
 
     private static JsonObject encodeDisableAudioChat(DisableMemberAudioChatEvent notice) {

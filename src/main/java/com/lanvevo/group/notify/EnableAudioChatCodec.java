@@ -4,7 +4,7 @@ import com.alsara.corefeatures.notice.event.EnableMemberAudioChatEvent;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
-public class KickTypeCodec {
+public class EnableAudioChatCodec {
     /**
      * Writes the type tag alone, as the event carries nothing else.
      */

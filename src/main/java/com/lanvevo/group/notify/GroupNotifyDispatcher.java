@@ -228,7 +228,7 @@ public final class GroupNotifyDispatcher extends CodecBase {
     }
 
     private static JsonObject encodeDialogistClosed(DialogistAccountClosedEvent dialogistAccountClosedEvent) {
-        return LeaveTypeCodec.encode(dialogistAccountClosedEvent);
+        return DialogistClosedCodec.encode(dialogistAccountClosedEvent);
     }
 
     /**

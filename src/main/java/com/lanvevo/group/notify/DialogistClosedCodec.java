@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.bundle.BundleCodec;
 import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
-public final class LeaveTypeCodec extends BundleCodec {
+public final class DialogistClosedCodec extends BundleCodec {
     /**
      * The account-closed event carries no data, so only the type tag is written.
      */

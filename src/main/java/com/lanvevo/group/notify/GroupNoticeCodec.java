@@ -306,6 +306,6 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeGroupNameDeleted(String bundle) throws BankJsonException {
-        return GroupModeConverter.toUserDeleteGroupNameModelFromEntity(GroupTypeAltCodec.decode(bundle));
+        return GroupModeConverter.toUserDeleteGroupNameModelFromEntity(DeleteGroupNameCodec.decode(bundle));
     }
 }

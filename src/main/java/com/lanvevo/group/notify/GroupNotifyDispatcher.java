@@ -216,7 +216,7 @@ public final class GroupNotifyDispatcher extends CodecBase {
     }
 
     private static JsonObject encodeDeleteGroupName(UserDeleteGroupNameEvent notice) {
-        return GroupTypeAltCodec.encode(notice);
+        return DeleteGroupNameCodec.encode(notice);
     }
 
     private static JsonObject encodeRevokeMessage(RevokeMessageEvent revokeMessageEvent) {

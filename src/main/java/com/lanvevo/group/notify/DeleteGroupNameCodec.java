@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
-public class GroupTypeAltCodec extends BundleCodec {
+public class DeleteGroupNameCodec extends BundleCodec {
     /**
      * Same layout as the avatar-delete codec: type tag plus group kind, no other payload.
      */

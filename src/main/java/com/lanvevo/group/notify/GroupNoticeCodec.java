@@ -298,7 +298,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeAvatarDeleted(String bundle) throws BankJsonException {
-        return ChatTypeConverter.toUserDeleteGroupAvatarModelFromEntity(GroupTypeCodec.decode(bundle));
+        return ChatTypeConverter.toUserDeleteGroupAvatarModelFromEntity(DeleteGroupAvatarCodec.decode(bundle));
     }
 
     private static SystemMessage decodeAvatarEdited(String bundle) throws BankJsonException {

@@ -208,7 +208,7 @@ public final class GroupNotifyDispatcher extends CodecBase {
     }
 
     private static JsonObject encodeDeleteGroupAvatar(UserDeleteGroupAvatarEvent notice) {
-        return GroupTypeCodec.encode(notice);
+        return DeleteGroupAvatarCodec.encode(notice);
     }
 
     private static JsonObject encodeEditGroupAvatar(UserEditGroupAvatarEvent notice) {

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
-public class GroupTypeCodec extends BundleCodec {
+public class DeleteGroupAvatarCodec extends BundleCodec {
 
     /**
      * Writes only the type tag and group kind, since the avatar-delete event carries nothing else.

@@ -302,7 +302,7 @@ public final class GroupNoticeCodec extends ModelParser {
     }
 
     private static SystemMessage decodeAvatarEdited(String bundle) throws BankJsonException {
-        return GroupSettingConverter.fromUserEditGroupAvatarEntity(GroupTypeReplyCodec.decode(bundle));
+        return GroupSettingConverter.fromUserEditGroupAvatarEntity(EditGroupAvatarCodec.decode(bundle));
     }
 
     private static SystemMessage decodeGroupNameDeleted(String bundle) throws BankJsonException {

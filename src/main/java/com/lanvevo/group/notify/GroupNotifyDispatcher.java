@@ -212,7 +212,7 @@ public final class GroupNotifyDispatcher extends CodecBase {
     }
 
     private static JsonObject encodeEditGroupAvatar(UserEditGroupAvatarEvent notice) {
-        return GroupTypeReplyCodec.encode(notice);
+        return EditGroupAvatarCodec.encode(notice);
     }
 
     private static JsonObject encodeDeleteGroupName(UserDeleteGroupNameEvent notice) {

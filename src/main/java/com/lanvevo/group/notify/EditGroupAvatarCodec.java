@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.ModelFactory;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
-public class GroupTypeReplyCodec extends BundleCodec {
+public class EditGroupAvatarCodec extends BundleCodec {
     /**
      * Writes the type tag and group kind only. The avatar-edit event keeps no other state.
      */

@@ -123,8 +123,8 @@ public abstract class AccountInfo extends IdHolder implements AccountProfile {
         return this;
     }
 
-    public AccountInfo setPortrait(String description) {
-        this.portrait = description;
+    public AccountInfo setPortrait(String portrait) {
+        this.portrait = portrait;
         return this;
     }
 

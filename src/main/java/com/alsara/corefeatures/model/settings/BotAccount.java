@@ -65,8 +65,8 @@ public abstract class BotAccount extends AccountInfo {
     }
 
     @Override
-    public AccountInfo setPortrait(String description) {
-        return setPortraitText(description);
+    public AccountInfo setPortrait(String portrait) {
+        return setPortraitText(portrait);
     }
 
     @Override
@@ -261,8 +261,8 @@ public abstract class BotAccount extends AccountInfo {
 		return this;
 	}
 
-	public BotAccount setPortraitText(String description) {
-		super.setPortrait(description);
+	public BotAccount setPortraitText(String portrait) {
+		super.setPortrait(portrait);
 		return this;
 	}
 

@@ -49,8 +49,8 @@ public abstract class GeneralAccount extends AccountBase {
 	}
 
 	@Override
-	public AccountInfo setPortrait(String description) {
-		return setPortraitText(description);
+	public AccountInfo setPortrait(String portrait) {
+		return setPortraitText(portrait);
 	}
 
 	@Override
@@ -197,8 +197,8 @@ public abstract class GeneralAccount extends AccountBase {
 		return this;
 	}
 
-	public GeneralAccount setPortraitText(String description) {
-		super.setPortrait(description);
+	public GeneralAccount setPortraitText(String portrait) {
+		super.setPortrait(portrait);
 		return this;
 	}
 

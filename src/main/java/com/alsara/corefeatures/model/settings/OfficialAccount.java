@@ -46,8 +46,8 @@ public abstract class OfficialAccount extends AccountBase {
     }
 
     @Override
-    public AccountInfo setPortrait(String description) {
-        return setPortraitText(description);
+    public AccountInfo setPortrait(String portrait) {
+        return setPortraitText(portrait);
     }
 
     @Override
@@ -151,8 +151,8 @@ public abstract class OfficialAccount extends AccountBase {
         return this;
     }
 
-    public OfficialAccount setPortraitText(String description) {
-        super.setPortrait(description);
+    public OfficialAccount setPortraitText(String portrait) {
+        super.setPortrait(portrait);
         return this;
     }
 

@@ -207,8 +207,8 @@ public abstract class GeneralAccount extends AccountBase {
 		return this;
 	}
 
-	public GeneralAccount setDisplayNameText(String remark) {
-		super.setDisplayName(remark);
+	public GeneralAccount setDisplayNameText(String displayName) {
+		super.setDisplayName(displayName);
 		return this;
 	}
 

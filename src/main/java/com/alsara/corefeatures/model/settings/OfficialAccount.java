@@ -156,8 +156,8 @@ public abstract class OfficialAccount extends AccountBase {
         return this;
     }
 
-    public OfficialAccount setDisplayNameText(String remark) {
-        super.setDisplayName(remark);
+    public OfficialAccount setDisplayNameText(String displayName) {
+        super.setDisplayName(displayName);
         return this;
     }
 

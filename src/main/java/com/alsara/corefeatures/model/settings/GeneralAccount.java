@@ -212,8 +212,8 @@ public abstract class GeneralAccount extends AccountBase {
 		return this;
 	}
 
-	public GeneralAccount setTertiaryNameText(String summary) {
-		super.setTertiaryName(summary);
+	public GeneralAccount setTertiaryNameText(String tertiaryName) {
+		super.setTertiaryName(tertiaryName);
 		return this;
 	}
 

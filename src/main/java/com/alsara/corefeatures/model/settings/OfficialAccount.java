@@ -161,8 +161,8 @@ public abstract class OfficialAccount extends AccountBase {
         return this;
     }
 
-    public OfficialAccount setTertiaryNameText(String summary) {
-        super.setTertiaryName(summary);
+    public OfficialAccount setTertiaryNameText(String tertiaryName) {
+        super.setTertiaryName(tertiaryName);
         return this;
     }
 

@@ -217,8 +217,8 @@ public abstract class GeneralAccount extends AccountBase {
 		return this;
 	}
 
-	public GeneralAccount setSecondaryNameText(String subtitle) {
-		super.setSecondaryName(subtitle);
+	public GeneralAccount setSecondaryNameText(String secondaryName) {
+		super.setSecondaryName(secondaryName);
 		return this;
 	}
 

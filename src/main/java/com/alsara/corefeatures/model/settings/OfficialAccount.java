@@ -166,8 +166,8 @@ public abstract class OfficialAccount extends AccountBase {
         return this;
     }
 
-    public OfficialAccount setSecondaryNameText(String subtitle) {
-        super.setSecondaryName(subtitle);
+    public OfficialAccount setSecondaryNameText(String secondaryName) {
+        super.setSecondaryName(secondaryName);
         return this;
     }
 }

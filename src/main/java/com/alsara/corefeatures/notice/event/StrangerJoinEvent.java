@@ -10,8 +10,8 @@ public class StrangerJoinEvent
 
     private final long groupId;
 
-    public StrangerJoinEvent(final long toId) {
-        this.groupId = toId;
+    public StrangerJoinEvent(final long groupId) {
+        this.groupId = groupId;
     }
 
     public long getGroupId() {

@@ -11,8 +11,8 @@ public class NearlyDiscussExpireDateEvent
     private long groupId;
     private final int days;
 
-    public NearlyDiscussExpireDateEvent(final long toId, final int days) {
-        this.groupId = toId;
+    public NearlyDiscussExpireDateEvent(final long groupId, final int days) {
+        this.groupId = groupId;
         this.days = days;
     }
 

@@ -16,8 +16,8 @@ public class ModifyDiscussExpireDateEvent
     private boolean notify;
     private long expireDate;
 
-    public ModifyDiscussExpireDateEvent(final long toId, final boolean notify, final long expireDate) {
-        this.groupId = toId;
+    public ModifyDiscussExpireDateEvent(final long groupId, final boolean notify, final long expireDate) {
+        this.groupId = groupId;
         this.notify = notify;
         this.expireDate = expireDate;
     }

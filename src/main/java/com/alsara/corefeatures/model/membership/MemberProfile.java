@@ -10,18 +10,18 @@ import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
 public final class MemberProfile extends DetailedItem {
     private final AccountProfile.AccountType role;
     private final String code;
-    private final String title;
+    private final String secondaryName;
     private final MemberRole rank;
 
     /**
      * Every argument is stored as given with no null check, so getters can return null.
      */
     public MemberProfile(long id, String displayName, String description,
-                         AccountProfile.AccountType role, String code, String title, MemberRole rank) {
+                         AccountProfile.AccountType role, String code, String secondaryName, MemberRole rank) {
         super(id, displayName, description);
         this.role = role;
         this.code = code;
-        this.title = title;
+        this.secondaryName = secondaryName;
         this.rank = rank;
     }
 
@@ -35,10 +35,10 @@ public final class MemberProfile extends DetailedItem {
     }
 
     /**
-     * Returns the title field passed to the constructor.
+     * Returns the secondaryName field passed to the constructor.
      */
     public String getSecondaryName() {
-        return title;
+        return secondaryName;
     }
 
     public AccountProfile.AccountType getRole() {

@@ -579,7 +579,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         }
 
         private void bindLetterHeader(int position, ViewHolder holder, MemberProfile memberProfileBase) {
-            char firstLetter = ContactUtils.getIndexLetter(memberProfileBase.getCode()).charAt(0);
+            char firstLetter = ContactUtils.getIndexLetter(memberProfileBase.getPrimaryName()).charAt(0);
             // The letter header is shown only on the first row of its letter, which relies on the
             // list being sorted by initial.
             if (position == getPositionForSection(firstLetter)) {
@@ -650,7 +650,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         public int getSectionForPosition(int position) {
             // The section is the character code of the member's index letter, matching the char
             // values that getPositionForSection() compares against.
-            String sortKey = ContactUtils.getIndexLetter(members.get(position).getCode());
+            String sortKey = ContactUtils.getIndexLetter(members.get(position).getPrimaryName());
             return sortKey.charAt(0);
         }
 
@@ -662,7 +662,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
                 return -2;
             }
             for (int i = 0; i < getCount(); i++) {
-                String sortKey = ContactUtils.getIndexLetter(members.get(i).getCode());
+                String sortKey = ContactUtils.getIndexLetter(members.get(i).getPrimaryName());
                 char firstLetter = sortKey.charAt(0);
                 if (firstLetter == section) {
                     return i;

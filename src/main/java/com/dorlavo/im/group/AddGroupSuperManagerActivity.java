@@ -598,7 +598,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
          * the list being sorted so that members with the same letter sit next to each other.
          */
         private void updateSectionHeader(int position, ViewHolder holder, MemberProfile member) {
-            char lastChar = ContactUtils.getIndexLetter(member.getCode()).charAt(0);
+            char lastChar = ContactUtils.getIndexLetter(member.getPrimaryName()).charAt(0);
             if (position == getPositionForSection(lastChar)) {
                 holder.sectionHeader.setVisibility(View.VISIBLE);
                 holder.chooseView.setVisibility(View.VISIBLE);
@@ -689,7 +689,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         }
 
         public int getSectionForPosition(int position) {
-            return ContactUtils.getIndexLetter(this.members.get(position).getCode()).charAt(0);
+            return ContactUtils.getIndexLetter(this.members.get(position).getPrimaryName()).charAt(0);
         }
 
         /**
@@ -701,7 +701,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         public int getPositionForSection(int section) {
             if ("↑".charAt(0) != section) {
                 for (int i = 0; i < getCount(); i++) {
-                    if (ContactUtils.getIndexLetter(this.members.get(i).getCode()).charAt(0) == section) {
+                    if (ContactUtils.getIndexLetter(this.members.get(i).getPrimaryName()).charAt(0) == section) {
                         return i;
                     }
                 }

@@ -217,7 +217,7 @@ public class GroupMemberSorter {
 	 */
 	private boolean startsWithNonLetter(MemberProfile chat) {
 		String name = chat.getSecondaryName();
-		String pinyin = chat.getCode();
+		String pinyin = chat.getPrimaryName();
 		if (TextUtils.isEmpty(name)
 				|| TextUtils.isEmpty(pinyin)) {
 			return true;
@@ -263,8 +263,8 @@ public class GroupMemberSorter {
 			if(o2 == null || o2.getUrl() == null){
 				return 1;
 			}
-			char firstChar = ContactUtils.getIndexLetter(o1.getCode()).charAt(0);
-			char secondChar = ContactUtils.getIndexLetter(o2.getCode()).charAt(0);
+			char firstChar = ContactUtils.getIndexLetter(o1.getPrimaryName()).charAt(0);
+			char secondChar = ContactUtils.getIndexLetter(o2.getPrimaryName()).charAt(0);
 			if (firstChar == '#') {
 				firstChar = (char) 0xffff;
 			}

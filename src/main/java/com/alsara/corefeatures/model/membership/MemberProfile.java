@@ -9,7 +9,7 @@ import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
  */
 public final class MemberProfile extends DetailedItem {
     private final AccountProfile.AccountType role;
-    private final String code;
+    private final String primaryName;
     private final String secondaryName;
     private final MemberRole rank;
 
@@ -17,10 +17,10 @@ public final class MemberProfile extends DetailedItem {
      * Every argument is stored as given with no null check, so getters can return null.
      */
     public MemberProfile(long id, String displayName, String description,
-                         AccountProfile.AccountType role, String code, String secondaryName, MemberRole rank) {
+                         AccountProfile.AccountType role, String primaryName, String secondaryName, MemberRole rank) {
         super(id, displayName, description);
         this.role = role;
-        this.code = code;
+        this.primaryName = primaryName;
         this.secondaryName = secondaryName;
         this.rank = rank;
     }
@@ -30,8 +30,8 @@ public final class MemberProfile extends DetailedItem {
     }
 
 
-    public String getCode() {
-        return code;
+    public String getPrimaryName() {
+        return primaryName;
     }
 
     /**

@@ -773,7 +773,7 @@ public class ContactSearchManager {
     public MatchType matchFriendField(ChatMember member, String query) {
         MemberProfile profile = member.getProfile();
         if (profile.getUrl().toUpperCase().contains(query.toUpperCase())
-                || profile.getCode().toUpperCase().contains(query.toUpperCase())) {
+                || profile.getPrimaryName().toUpperCase().contains(query.toUpperCase())) {
             return MatchType.NICKNAME;
         }
         return MatchType.UNKNOW;

@@ -294,7 +294,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
      * sort by pinyin initial.
      */
     private void updateCatalog(int position, GroupMemberViewHolder viewHolder, final MemberProfile profile) {
-        final char pinyinInitial = ContactUtils.getIndexLetter(profile.getCode()).charAt(0);
+        final char pinyinInitial = ContactUtils.getIndexLetter(profile.getPrimaryName()).charAt(0);
 
         int section = getPositionForSection(pinyinInitial);
 
@@ -319,7 +319,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
     }
 
     public int getSectionForPosition(int position) {
-        return ContactUtils.getIndexLetter(filteredMembers.get(position).getCode()).charAt(0);
+        return ContactUtils.getIndexLetter(filteredMembers.get(position).getPrimaryName()).charAt(0);
     }
 
     /**
@@ -330,7 +330,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
         for (int i = 0; i < getCount(); i++) {
             MemberProfile v = filteredMembers.get(i);
 
-            String indexLetter = ContactUtils.getIndexLetter(v.getCode());
+            String indexLetter = ContactUtils.getIndexLetter(v.getPrimaryName());
 
             final char firstChar = indexLetter.charAt(0);
             if (firstChar == section) {

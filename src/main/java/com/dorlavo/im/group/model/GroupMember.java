@@ -65,7 +65,7 @@ public class GroupMember implements Serializable {
         this.userId = member.time();
         this.nickname = member.getUrl();
         ContactInfo contactInfo = new ContactInfo(member.getUrl(),
-                member.getCode(), member.getSecondaryName());
+                member.getPrimaryName(), member.getSecondaryName());
         ContactAccount account = Strings.isNullOrEmpty(member.getUrl()) ? new GeneralAccount(
                 member.time(), "", contactInfo, member.getTitle(), 0L, null, null,
                 false, true) : new GeneralAccount(member.time(), member.getUrl(),

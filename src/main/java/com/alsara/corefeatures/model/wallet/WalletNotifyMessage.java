@@ -134,9 +134,9 @@ public class WalletNotifyMessage extends NonNullContent
     /**
      * Stores the argument as the order id.
      */
-    public void setOrderId(String packetId)
+    public void setOrderId(String orderId)
     {
-        this.orderId = packetId;
+        this.orderId = orderId;
     }
     
     public long getSendTime()

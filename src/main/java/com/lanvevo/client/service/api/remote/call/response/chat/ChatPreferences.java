@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.b.b.b.action.ActionState;
 import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
 
 /**
- * Per-chat preference flags; all four start false, and the ActionState source is fixed at
+ * Flags read from the header; all start false, and the ActionState source is fixed at
  * construction.
  */
 public final class ChatPreferences extends BasePreferences {

@@ -168,7 +168,7 @@ public abstract class AbstractPersonalChatActivity extends
                     String[] names = text.split(",");
                     String[] ids = userIds.split(",");
                     for (int i = 0; i < names.length; i++) {
-                        String name = UrlHelper.normalizeUrl(names[i]);
+                        String name = UrlHelper.decode(names[i]);
                         // Ids are parsed as int and widened, so an id outside the int range fails
                         // here and ends the loop.
                         long userId = Integer.parseInt(ids[i]);

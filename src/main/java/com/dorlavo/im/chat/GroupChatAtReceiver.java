@@ -77,7 +77,7 @@ public class GroupChatAtReceiver extends ChatInputBase {
                         String[] atNames = atName.split(",");
                         String[] atUserIds = atUserId.split(",");
                         for (int i = 0; i < atNames.length; i++) {
-                            String name = UrlHelper.normalizeUrl(atNames[i]);
+                            String name = UrlHelper.decode(atNames[i]);
                             // Integer.parseInt limits IDs to the int range even though the value
                             // is held in a long.
                             long userId = Integer.parseInt(atUserIds[i]);

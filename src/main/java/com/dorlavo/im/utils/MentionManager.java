@@ -112,7 +112,7 @@ public class MentionManager {
 
             for (int i = 0; i < names.length; ++i) {
                 name = names[i];
-                String nickname = UrlHelper.normalizeUrl(name);
+                String nickname = UrlHelper.decode(name);
                 // Ids are parsed as int, so an id outside int range or an empty segment throws
                 // NumberFormatException.
                 long userId = (long) Integer.parseInt(ids[i]);

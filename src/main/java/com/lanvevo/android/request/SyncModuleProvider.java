@@ -44,13 +44,13 @@ public class SyncModuleProvider extends BaseAppConfig {
     }
 
     /**
-     * Text is stored URL-encoded (stripHost) and decoded when read back (normalizeUrl).
+     * Text is stored URL-encoded (stripHost) and decoded when read back (decode).
      */
     @Override
     public UrlProcessor createUrlProcessor() {
         return new UrlProcessor() {
             @Override
-            public String normalizeUrl(String url) {
+            public String decode(String url) {
                 try {
                     return URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {

@@ -26,7 +26,7 @@ public final class PushMessageParser {
                 // row through the catch below.
                 long clickTimes = Long.parseLong(data.get("clickTimes"));
                 long createTime = Long.parseLong(data.get("createTime"));
-                BotMessage msg = MessageCodec.parse(UrlHelper.normalizeUrl(data.get("data")));
+                BotMessage msg = MessageCodec.parse(UrlHelper.decode(data.get("data")));
                 // Unrecognised messages are discarded before the counters are set, so they never
                 // reach the result.
                 if (msg.getType() == MediaType.UNKNOWN) {

@@ -85,7 +85,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
         for (Map<String, String> row : rows) {
             // The stored content is normalized before parsing. A row whose content fails to parse
             // is logged and skipped, and the rest are still processed.
-            String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
+            String content = UrlHelper.decode(MapUtils.getString(row, "content"));
             try {
                 JsonObject card = ModelFactory.parseBundle(content);
                 if (2 == ModelReader.getIntLegacy("tp", card)) {
@@ -119,7 +119,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
         List<Map<String, String>> rows = queryPrivateCardRows(messageTable);
         ImmutableList.Builder<String> tableNames = new ImmutableList.Builder<String>();
         for (Map<String, String> row : rows) {
-            String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
+            String content = UrlHelper.decode(MapUtils.getString(row, "content"));
             try {
                 JsonObject card = ModelFactory.parseBundle(content);
                 if (1 == ModelReader.getIntLegacy("tp", card)) {
@@ -201,7 +201,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
     private ImmutableList<String> buildFtsInsertStatements(String messageTable, String ftsTable) {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
         for (Map<String, String> row : queryGroupCardRows(messageTable)) {
-            String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
+            String content = UrlHelper.decode(MapUtils.getString(row, "content"));
             try {
                 JsonObject card = ModelFactory.parseBundle(content);
                 if (2 == ModelReader.getIntLegacy("tp", card)) {
@@ -218,7 +218,7 @@ final class ContactCardIndexMigration extends DatabaseMigration {
     private ImmutableList<String> buildUserCardInsertStatements(String messageTable, String indexTable) {
         ImmutableList.Builder<String> statements = new ImmutableList.Builder<String>();
         for (Map<String, String> row : queryGroupCardRows(messageTable)) {
-            String content = UrlHelper.normalizeUrl(MapUtils.getString(row, "content"));
+            String content = UrlHelper.decode(MapUtils.getString(row, "content"));
             try {
                 JsonObject card = ModelFactory.parseBundle(content);
                 if (1 == ModelReader.getIntLegacy("tp", card)) {

@@ -161,7 +161,7 @@ public abstract class DatabaseMigration {
             String uuid = MapUtils.getString(map, "uuid");
             String data = MapUtils.getString(map, "data");
             try {
-                builder.put(uuid, ModelFactory.parseBundle(UrlHelper.normalizeUrl(data)).getString("msg"));
+                builder.put(uuid, ModelFactory.parseBundle(UrlHelper.decode(data)).getString("msg"));
             } catch (BankJsonException ex) {
                 Logger.logError(ex);
             }

@@ -64,7 +64,7 @@ class DeclinedJoinMigration extends DatabaseMigration {
             final String data = row.get("data");
 
             try {
-                String value = UrlHelper.normalizeUrl(data);
+                String value = UrlHelper.decode(data);
                 JsonObject input = ModelFactory.parseBundle(value);
                 if (isDeclinedJoin(input)) {
                     final String list = buildReferList(input);

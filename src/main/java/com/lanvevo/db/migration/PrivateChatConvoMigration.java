@@ -203,7 +203,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
         final List<String> list = queryStrings(sql);
         for (String data : list) {
             try {
-                final String value = UrlHelper.normalizeUrl(data);
+                final String value = UrlHelper.decode(data);
                 final JsonObject raw = ModelFactory.parseBundle(value);
                 long diltid = ModelReader.getLong(raw, "dialogist_uid");
                 long roomid = ModelReader.getLong(raw, "room_id");

@@ -98,7 +98,7 @@ class ReferMessageRewrite extends DatabaseMigration {
             String body = record.get("data");
 
             try {
-                JsonObject bundle = ModelFactory.parseBundle(UrlHelper.normalizeUrl(body));
+                JsonObject bundle = ModelFactory.parseBundle(UrlHelper.decode(body));
                 int tp = Integer.parseInt(bundle.getString("tp"));
                 if (isReferType(tp)) {
                     String content = buildReferContent(bundle, tp);

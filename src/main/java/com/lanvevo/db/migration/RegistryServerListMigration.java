@@ -36,7 +36,7 @@ class RegistryServerListMigration extends DatabaseMigration{
         final List<String> list = queryStrings(sql);
         if (!list.isEmpty()) {
             final String raw = list.get(0);
-            final String value = UrlHelper.normalizeUrl(raw);
+            final String value = UrlHelper.decode(raw);
             try {
                 final JsonObject info = ModelFactory.parseBundle(value);
                 data = info.getArray("data");

@@ -97,7 +97,7 @@ class SystemMessageRewrite extends DatabaseMigration {
         ImmutableMap.Builder<String, String> builder = new ImmutableMap.Builder<>();
         for (Map<String, String> record : records) {
             String uuid = MapUtils.getString(record, "uuid");
-            String data = UrlHelper.normalizeUrl(MapUtils.getString(record, "data"));
+            String data = UrlHelper.decode(MapUtils.getString(record, "data"));
 
             try {
                 JsonObject bundle = ModelFactory.parseBundle(data);

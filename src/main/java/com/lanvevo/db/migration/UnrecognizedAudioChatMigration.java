@@ -66,7 +66,7 @@ final class UnrecognizedAudioChatMigration extends DatabaseMigration {
         String uuid = quoteLiteral(MapUtils.getString(row, "uuid"));
         String roomId = quoteIdentifier(MapUtils.getString(row, "room_id"));
         int roomType = MapUtils.getInt(row, "room_type", -1);
-        String content = buildContentJson(ModelFactory.parseBundle(UrlHelper.normalizeUrl(data)));
+        String content = buildContentJson(ModelFactory.parseBundle(UrlHelper.decode(data)));
         return ImmutableList.of("UPDATE `"
                 + (roomType == 0 ? "metoo_group_chat_message_" + ownerId + "_" + roomId
                         : "metoo_private_chat_message_" + ownerId)

@@ -72,7 +72,7 @@ class UnrecognizedMessageMigration extends DatabaseMigration {
             String roomId = map.get("room_id");
             String data = map.get("data");
             try {
-                JsonObject object = ModelFactory.parseBundle(UrlHelper.normalizeUrl(data));
+                JsonObject object = ModelFactory.parseBundle(UrlHelper.decode(data));
                 // getString("tp") that is not numeric throws NumberFormatException; the catch
                 // below logs it and skips the row.
                 if (121 == Integer.parseInt(object.getString("tp"))) {

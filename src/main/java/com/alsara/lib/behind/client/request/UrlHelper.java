@@ -8,8 +8,8 @@ public final class UrlHelper {
      * Delegates to the processor registered with ServiceLookup, which must be set up before this
      * is called.
      */
-    public static String normalizeUrl(String url) {
-        return getProcessor().normalizeUrl(url);
+    public static String decode(String url) {
+        return getProcessor().decode(url);
     }
 
     public static String stripHost(String url) {

@@ -5,7 +5,7 @@ package com.alsara.lib.behind.client.request;
  */
 public interface UrlProcessor {
 
-    String normalizeUrl(String url);
+    String decode(String url);
 
     String stripHost(String url);
 }

@@ -30,10 +30,10 @@ public final class MapReader {
 	}
 
 	/**
-	 * Passes straight to UrlHelper.normalizeUrl.
+	 * Passes straight to UrlHelper.decode.
 	 */
 	public static String decode(String s) {
-		return UrlHelper.normalizeUrl(s);
+		return UrlHelper.decode(s);
 	}
 
 }

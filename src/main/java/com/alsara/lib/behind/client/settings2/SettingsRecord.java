@@ -33,9 +33,9 @@ public abstract class SettingsRecord extends SettingsBase {
     }
 
     public final String getUserName() {
-        // Reading normalizes the stored value; the setter stores it after stripHost, so a round
+        // Reading decodes the stored value; the setter stores it after stripHost, so a round
         // trip need not return the exact input.
-        return UrlHelper.normalizeUrl(readOptional(2).or(""));
+        return UrlHelper.decode(readOptional(2).or(""));
     }
 
     public final String getTitle() {

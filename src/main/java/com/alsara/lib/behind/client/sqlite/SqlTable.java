@@ -77,7 +77,7 @@ public abstract class SqlTable {
     }
 
     protected final String encodeValue(String str) {
-        return UrlHelper.normalizeUrl(str);
+        return UrlHelper.decode(str);
     }
 
     protected final String escapeValue(String str) {

@@ -58,7 +58,7 @@ public final class ErrorReportTable extends BaseTable {
 		// back.
 		for (String json : jsonList) {
 			try {
-				String decoded = UrlHelper.normalizeUrl(json);
+				String decoded = UrlHelper.decode(json);
 				ClientInfo info = JsonMapper.fromJson(decoded, ClientInfo.class);
 				infos.add(info);
 			} catch (Exception e) {

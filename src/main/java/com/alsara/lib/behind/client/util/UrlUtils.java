@@ -17,6 +17,6 @@ public final class UrlUtils {
 
     /** Completes a relative url through the registered url processor. */
     public static String normalize(String url) {
-        return UrlHelper.normalizeUrl(url);
+        return UrlHelper.decode(url);
     }
 }

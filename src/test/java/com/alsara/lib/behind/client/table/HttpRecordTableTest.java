@@ -51,7 +51,7 @@ public class HttpRecordTableTest {
     public void register() {
         final UrlProcessor urls = new UrlProcessor() {
             @Override
-            public String normalizeUrl(String url) {
+            public String decode(String url) {
                 return URLDecoder.decode(url, StandardCharsets.UTF_8);
             }
 

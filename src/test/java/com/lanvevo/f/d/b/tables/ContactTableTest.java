@@ -46,7 +46,7 @@ public class ContactTableTest {
     public void registerUrlProcessor() {
         final UrlProcessor urls = new UrlProcessor() {
             @Override
-            public String normalizeUrl(String url) {
+            public String decode(String url) {
                 return URLDecoder.decode(url, StandardCharsets.UTF_8);
             }
 

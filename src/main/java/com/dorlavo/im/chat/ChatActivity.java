@@ -2754,7 +2754,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     public void onClickPopupMenuItemAt(ChatMessage diaryMessage) {
         Intent intentRecord = new Intent();
 
-        intentRecord.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(diaryMessage.getRemark()));
+        intentRecord.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.encode(diaryMessage.getRemark()));
         intentRecord.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(diaryMessage.getMsgTime()));
         intentRecord.putExtra("USER_REGISTERED_NAME_KEY", diaryMessage.getRemark());
         intentRecord.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
@@ -3095,18 +3095,18 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
     private void fillReplyInfo(ChatMessage message) {
         hideKeyboard();
         chatWidget.setReplyInfo(message);
-        String mentionName = UrlHelper.stripHost(message.getRemark());
+        String mentionName = UrlHelper.encode(message.getRemark());
         String mentionIds = String.valueOf(message.isOutgoing() ? ChatHistoryStore.getInstance().getUserId() : message.getMsgTime());
 
         if (message.getMentionedUsers() != null && message.getMentionedUsers().size() > 0) {
             for (ContactEntry entry : message.getMentionedUsers()) {
-                mentionName = mentionName + "," + UrlHelper.stripHost(entry.getName());
+                mentionName = mentionName + "," + UrlHelper.encode(entry.getName());
                 mentionIds = mentionIds + "," + entry.getId();
             }
         }
         if (message.getReferredUsers() != null && message.getReferredUsers().size() > 0) {
             for (ContactEntry entry : message.getReferredUsers()) {
-                mentionName = mentionName + "," + UrlHelper.stripHost(entry.getName());
+                mentionName = mentionName + "," + UrlHelper.encode(entry.getName());
                 mentionIds = mentionIds + "," + entry.getId();
             }
         }

@@ -2780,7 +2780,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                 if (GroupChatActivity.class.isInstance(context) && message != null && TextUtils.isEmpty(message.getText())
                         && message.getMsgTime() != ChatHistoryStore.getInstance().getSelfUserId()) {
                     Intent intent = new Intent();
-                    intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(message.getDisplayName()));
+                    intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.encode(message.getDisplayName()));
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(message.getMsgTime()));
                     intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
                     LocalBroadcaster.getInstance().send(intent);

@@ -79,8 +79,8 @@ public class MentionManager {
                     name = name + ",";
                     id = id + ",";
                 }
-                name = name + UrlHelper.stripHost(member.getNickname());
-                nameList.add(UrlHelper.stripHost(member.getNickname()));
+                name = name + UrlHelper.encode(member.getNickname());
+                nameList.add(UrlHelper.encode(member.getNickname()));
                 id = id + member.getId();
                 isFirstAdd = false;
             }
@@ -94,8 +94,8 @@ public class MentionManager {
                     name = name + ",";
                     id = id + ",";
                 }
-                name = name + UrlHelper.stripHost(source.getNickname());
-                nameList.add(UrlHelper.stripHost(source.getNickname()));
+                name = name + UrlHelper.encode(source.getNickname());
+                nameList.add(UrlHelper.encode(source.getNickname()));
                 id = id + source.getId();
                 isFirstAdd = false;
             }

@@ -552,9 +552,9 @@ public class AutoLinkTextView extends EmojiAppCompatTextView implements OnItemCl
                     url = url.replace(tag, message.getServerTime() + "");
                 }
             } else if (tag.contains("nickname")) {
-                url = url.replace(tag, UrlHelper.stripHost(ChatHistoryStore.getInstance().getNickname()));
+                url = url.replace(tag, UrlHelper.encode(ChatHistoryStore.getInstance().getNickname()));
             } else if (tag.contains("avatar")) {
-                url = url.replace(tag, UrlHelper.stripHost(NetUtils.resolveUrl(ChatHistoryStore.getInstance().getPortraitUrl())));
+                url = url.replace(tag, UrlHelper.encode(NetUtils.resolveUrl(ChatHistoryStore.getInstance().getPortraitUrl())));
             }
         }
         return url;

@@ -44,7 +44,7 @@ public class SyncModuleProvider extends BaseAppConfig {
     }
 
     /**
-     * Text is stored URL-encoded (stripHost) and decoded when read back (decode).
+     * Text is stored URL-encoded (encode) and decoded when read back (decode).
      */
     @Override
     public UrlProcessor createUrlProcessor() {
@@ -59,7 +59,7 @@ public class SyncModuleProvider extends BaseAppConfig {
             }
 
             @Override
-            public String stripHost(String url) {
+            public String encode(String url) {
                 return PluginHost.urlEncode(url);
             }
         };

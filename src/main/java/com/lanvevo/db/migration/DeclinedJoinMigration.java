@@ -29,7 +29,7 @@ class DeclinedJoinMigration extends DatabaseMigration {
     private String buildUpdateStatement(String uuid, String roomid, String data, String type) {
         final String table = "metoo_group_chat_message_" + type + "_" + roomid;
         final String cnttype = "content";
-        return "UPDATE `" + table + "` SET `" + cnttype + "`" +" = \"" + UrlHelper.stripHost(data)
+        return "UPDATE `" + table + "` SET `" + cnttype + "`" +" = \"" + UrlHelper.encode(data)
             + "\" WHERE `uuid`" +"=\"" + uuid + "\"";
     }
 

@@ -99,7 +99,7 @@ class MessageContentMigration extends DatabaseMigration {
     private String buildUpdateStatement(final String table, final Map.Entry<String, String> entry) {
         return "UPDATE " + String.format("`%s`", table)
                 + " SET " + String.format("`%s`", "content") + "="
-                + toSqlLiteral(UrlHelper.stripHost(entry.getValue()))
+                + toSqlLiteral(UrlHelper.encode(entry.getValue()))
                 + " WHERE " + String.format("`%s`", "uuid") + "="
                 + toSqlLiteral(entry.getKey());
     }

@@ -212,7 +212,7 @@ class PrivateChatConvoMigration extends DatabaseMigration {
                 } else {
                     raw.put("is_stranger", 1);
                 }
-                String rawstripped = UrlHelper.stripHost(raw.toString());
+                String rawstripped = UrlHelper.encode(raw.toString());
                 String stmt = "INSERT OR REPLACE INTO " + table + "(`key`,`value`) VALUES (" + roomid + ", '" + rawstripped + "')";
                 builder.add(stmt);
             } catch (BankJsonException e) {

@@ -75,7 +75,7 @@ class RedPacketMessageMigration extends DatabaseMigration {
 
     private String buildUpdate(String table, Map.Entry<String, String> entry) {
         final String key = "content";
-        final String value = UrlHelper.stripHost(entry.getValue());
+        final String value = UrlHelper.encode(entry.getValue());
 
         String uuidkey = "uuid";
         String uuidvalue = entry.getKey();

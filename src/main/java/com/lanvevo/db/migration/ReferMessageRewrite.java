@@ -50,7 +50,7 @@ class ReferMessageRewrite extends DatabaseMigration {
         return builder.append("UPDATE `")
                 .append(table)
                 .append("` SET `content` = \"")
-                .append(UrlHelper.stripHost(content))
+                .append(UrlHelper.encode(content))
                 .append("\" WHERE `uuid`=\"")
                 .append(uuid)
                 .append("\"")

@@ -25,7 +25,7 @@ class RegistryServerListMigration extends DatabaseMigration{
 
         // registry key 16 stores the socket server list
         final String sql = "INSERT OR REPLACE INTO `metoo_registry` (`key` , `value`) VALUES (16, '"
-                + UrlHelper.stripHost(skt.toString()) + "')";
+                + UrlHelper.encode(skt.toString()) + "')";
 
         executeAll(ImmutableList.of(sql, setRegistryVersionSql(16)));
     }

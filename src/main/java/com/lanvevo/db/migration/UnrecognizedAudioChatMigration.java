@@ -70,7 +70,7 @@ final class UnrecognizedAudioChatMigration extends DatabaseMigration {
         return ImmutableList.of("UPDATE `"
                 + (roomType == 0 ? "metoo_group_chat_message_" + ownerId + "_" + roomId
                         : "metoo_private_chat_message_" + ownerId)
-                + "` SET `content` = '" + UrlHelper.stripHost(content) + "' WHERE `uuid` = '" + uuid + "'",
+                + "` SET `content` = '" + UrlHelper.encode(content) + "' WHERE `uuid` = '" + uuid + "'",
                 "DELETE FROM `" + tableName + "`  WHERE `uuid` = '" + uuid + "'");
     }
 

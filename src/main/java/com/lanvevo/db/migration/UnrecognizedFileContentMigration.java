@@ -37,7 +37,7 @@ class UnrecognizedFileContentMigration extends DatabaseMigration {
 
     private String buildUpdate(String table, Map.Entry<String, String> entry) {
         final String key = "content";
-        final String value = UrlHelper.stripHost(entry.getValue());
+        final String value = UrlHelper.encode(entry.getValue());
 
         String uuidkey = "uuid";
         String uuidvalue = entry.getKey();

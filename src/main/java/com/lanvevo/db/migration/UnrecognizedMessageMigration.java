@@ -52,7 +52,7 @@ class UnrecognizedMessageMigration extends DatabaseMigration {
         StringBuilder append = new StringBuilder().append("metoo_group_chat_message_");
         Object id = value;
         String name = append.append(id).append("_").append(roomId).toString();
-        return "UPDATE `" + escapeIdentifier(name) + "` SET `content` = " + quoteLiteral(UrlHelper.stripHost(data)) + " WHERE `uuid`=" + quoteLiteral(uuid);
+        return "UPDATE `" + escapeIdentifier(name) + "` SET `content` = " + quoteLiteral(UrlHelper.encode(data)) + " WHERE `uuid`=" + quoteLiteral(uuid);
     }
 
     /**

@@ -89,7 +89,7 @@ class UnrecognizedMessageRewrite extends DatabaseMigration {
     }
 
     private String buildUpdateStatement(String table, Map.Entry<String, String> entry) {
-        String value = UrlHelper.stripHost(entry.getValue());
+        String value = UrlHelper.encode(entry.getValue());
         return "UPDATE `" + table + "` SET `content`='" + escapeLiteral(value)
                 + "' WHERE `uuid`='" + escapeLiteral(entry.getKey()) + "'";
     }

@@ -509,7 +509,7 @@ public class AtMemberPanel {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
-                    intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(atEntry.getRemark()));
+                    intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.encode(atEntry.getRemark()));
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(atEntry.getUserId()));
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
                     intent.putExtra("GROUP_CHAT_IS_AT_ALL", true);
@@ -544,7 +544,7 @@ public class AtMemberPanel {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
-                    intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(atEntry.getRemark()));
+                    intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.encode(atEntry.getRemark()));
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(atEntry.getUserId()));
                     intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
                     intent.putExtra("GROUP_CHAT_IS_AT_ALL", false);

@@ -208,7 +208,7 @@ public class AtMemberPopup {
          */
         private void broadcastAtMember(BotInfo member){
             Intent intent = new Intent();
-            intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(member.getName()));
+            intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.encode(member.getName()));
             intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(member.getId()));
             intent.putExtra("GROUP_CHAT_INPUT_ADD_NEED_AT", true);
             intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");

@@ -12,8 +12,8 @@ public final class UrlHelper {
         return getProcessor().decode(url);
     }
 
-    public static String stripHost(String url) {
-        return getProcessor().stripHost(url);
+    public static String encode(String url) {
+        return getProcessor().encode(url);
     }
 
     private static UrlProcessor getProcessor() {

@@ -7,5 +7,5 @@ public interface UrlProcessor {
 
     String decode(String url);
 
-    String stripHost(String url);
+    String encode(String url);
 }

@@ -33,7 +33,7 @@ public abstract class SettingsRecord extends SettingsBase {
     }
 
     public final String getUserName() {
-        // Reading decodes the stored value; the setter stores it after stripHost, so a round
+        // Reading decodes the stored value; the setter stores it after encode, so a round
         // trip need not return the exact input.
         return UrlHelper.decode(readOptional(2).or(""));
     }
@@ -100,7 +100,7 @@ public abstract class SettingsRecord extends SettingsBase {
     }
 
     public final void setUserName(final String d) {
-        writeField(2, UrlHelper.stripHost(d));
+        writeField(2, UrlHelper.encode(d));
     }
 
     public final void setTitle(final String s) {

@@ -81,7 +81,7 @@ public abstract class SqlTable {
     }
 
     protected final String escapeValue(String str) {
-        return str == null ? "" : UrlHelper.stripHost(str);
+        return str == null ? "" : UrlHelper.encode(str);
     }
 
     protected final List<String> escapeAll(Collection<String> strings) {

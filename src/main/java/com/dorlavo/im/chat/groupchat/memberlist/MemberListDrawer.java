@@ -170,7 +170,7 @@ public final class MemberListDrawer implements SessionView, MemberActionListener
     public void onMemberLongClick(CallInfo member) {
         if (!readOnly) {
             Intent intent = new Intent();
-            intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.stripHost(member.getPeerName()));
+            intent.putExtra("GROUP_CHAT_INPUT_ADD_TEXT_KEY", UrlHelper.encode(member.getPeerName()));
             intent.putExtra("GROUP_CHAT_INPUT_ADD_USERIDS_KEY", String.valueOf(member.getCallId()));
             intent.setAction("ACTION_GROUP_CHAT_INPUT_ADD_TEXT");
             LocalBroadcaster.getInstance().send(intent);

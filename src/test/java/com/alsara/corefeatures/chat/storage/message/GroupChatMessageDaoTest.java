@@ -54,7 +54,7 @@ public class GroupChatMessageDaoTest {
             }
 
             @Override
-            public String stripHost(String url) {
+            public String encode(String url) {
                 return URLEncoder.encode(url, StandardCharsets.UTF_8);
             }
         };

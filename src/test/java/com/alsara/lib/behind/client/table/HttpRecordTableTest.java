@@ -56,7 +56,7 @@ public class HttpRecordTableTest {
             }
 
             @Override
-            public String stripHost(String url) {
+            public String encode(String url) {
                 return URLEncoder.encode(url, StandardCharsets.UTF_8);
             }
         };

@@ -51,7 +51,7 @@ public class ContactTableTest {
             }
 
             @Override
-            public String stripHost(String url) {
+            public String encode(String url) {
                 return URLEncoder.encode(url, StandardCharsets.UTF_8);
             }
         };

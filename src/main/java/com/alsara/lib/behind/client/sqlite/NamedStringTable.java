@@ -29,7 +29,7 @@ public final class NamedStringTable extends BaseTable {
         if (value == null) {
             return Optional.absent();
         }
-        return Optional.of(encodeValue(value));
+        return Optional.of(decodeValue(value));
     }
 
     public void putValue(long id, String key, String value) {

@@ -28,8 +28,8 @@ public abstract class SingleValueTable extends LazyTable {
 		ensureInitialized();
 
 		String encoded = queryValue(sql);
-		// No row gives absent; otherwise the result passes through encodeValue.
-		return encoded == null ? Optional.<String>absent() : Optional.of(encodeValue(encoded));
+		// No row gives absent; otherwise the result passes through decodeValue.
+		return encoded == null ? Optional.<String>absent() : Optional.of(decodeValue(encoded));
 	}
 
 	protected abstract List<String> getInitSql();

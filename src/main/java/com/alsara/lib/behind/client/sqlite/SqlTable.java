@@ -76,7 +76,7 @@ public abstract class SqlTable {
         return getDb().queryValue(sql);
     }
 
-    protected final String encodeValue(String str) {
+    protected final String decodeValue(String str) {
         return UrlHelper.decode(str);
     }
 

@@ -22,7 +22,7 @@ public final class TextTable extends KeyValueTable<Long, String> {
 
     @Override
     protected String stringToValue(String keyText) {
-        return encodeValue(keyText);
+        return decodeValue(keyText);
     }
 
     @Override

@@ -24,13 +24,13 @@ public final class TextValueTable extends BaseTable {
     public ImmutableList<String> loadValues(long userId) {
         List<String> strValues = queryStrings(userId, "SELECT `value` FROM `" + tableName(userId) + "`");
 
-        // Each stored value is passed through encodeValue before it is returned, the counterpart
+        // Each stored value is passed through decodeValue before it is returned, the counterpart
         // of escapeValue on write.
         return FluentIterable.from(strValues)
                 .transform(new Function<String, String>() {
                     @Override
                     public String apply(String raw) {
-                        return encodeValue(raw);
+                        return decodeValue(raw);
                     }
                 })
                 .toList();

@@ -18,7 +18,7 @@ public final class HttpRecordTable extends BaseTable {
     }
 
     /**
-     * Content passes through encodeValue on read, so callers get the encoded form, not the raw
+     * Content passes through decodeValue on read, so callers get the decoded form, not the raw
      * stored text.
      */
     public Map<Long, String> getRecords(long projectId) {
@@ -26,7 +26,7 @@ public final class HttpRecordTable extends BaseTable {
         Map<Long, String> result = new HashMap<>();
         for (Map<String, String> row : queryRows(projectId, sql)) {
             String id = row.get("id");
-            String content = encodeValue(row.get("content"));
+            String content = decodeValue(row.get("content"));
             result.put(Long.parseLong(id), content);
         }
         return result;

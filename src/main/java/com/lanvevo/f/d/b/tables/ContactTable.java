@@ -107,12 +107,12 @@ public final class ContactTable extends BaseTable {
 
     /**
      * Takes the single value queryValue returns even when several rows share the number. A missing
-     * row becomes "" before encodeValue is applied.
+     * row becomes "" before decodeValue is applied.
      */
     public String findNameByMobile(final long localUserId, final String mobile) {
         final String sql = "SELECT `name` FROM `" + tableName(localUserId) + "` WHERE `mobile_number`='" + escapeValue(mobile) + "'";
         final String value = Strings.nullToEmpty(queryValue(localUserId, sql));
-        return encodeValue(value);
+        return decodeValue(value);
     }
 
     /**

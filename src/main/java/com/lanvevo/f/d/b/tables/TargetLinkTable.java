@@ -33,7 +33,7 @@ public final class TargetLinkTable extends BaseTable {
 
         // Stored link data is escaped text and is unescaped before it is returned.
         for (String e : data) {
-            links.add(encodeValue(e));
+            links.add(decodeValue(e));
         }
 
         return links;

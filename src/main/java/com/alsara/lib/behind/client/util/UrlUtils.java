@@ -15,8 +15,8 @@ public final class UrlUtils {
         return NetUtils.isAbsoluteUrl(url);
     }
 
-    /** Completes a relative url through the registered url processor. */
-    public static String normalize(String url) {
+    /** Decodes a url through the registered url processor (UrlHelper.decode). */
+    public static String decode(String url) {
         return UrlHelper.decode(url);
     }
 }

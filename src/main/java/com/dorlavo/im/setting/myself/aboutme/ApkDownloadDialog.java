@@ -37,7 +37,7 @@ public class ApkDownloadDialog {
         if (UrlUtils.isValid(url)) {
             this.url = url;
         } else {
-            this.url = UrlUtils.normalize(url);
+            this.url = UrlUtils.decode(url);
         }
         this.context = context;
         this.fileName = fileName;

@@ -170,7 +170,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public DataEventBroadcaster getTrackerClient() {
+	public DataEventBroadcaster getDataEventBroadcaster() {
 		return getChatEventRegistry();
 	}
 

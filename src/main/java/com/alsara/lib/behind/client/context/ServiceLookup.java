@@ -62,7 +62,7 @@ public final class ServiceLookup {
      * @return DataEventBroadcaster instance
      */
     public static DataEventBroadcaster getCalendar() {
-        return getServices().getTrackerClient();
+        return getServices().getDataEventBroadcaster();
     }
 
     /**

@@ -23,7 +23,7 @@ public interface ComponentRegistry {
 
     SettingsRecord getClock();
 
-    DataEventBroadcaster getTrackerClient();
+    DataEventBroadcaster getDataEventBroadcaster();
 
     RecordBase getAnalytics();
 

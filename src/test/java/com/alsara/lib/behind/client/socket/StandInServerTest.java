@@ -191,7 +191,7 @@ public class StandInServerTest {
         ServiceLocator.getInstance().setRegistry(proxy(ComponentRegistry.class, (p, m, args) ->
                 "getSchemaStore".equals(m.getName()) ? localSettings
                         : "getDataStore".equals(m.getName()) ? account
-                        : "getTrackerClient".equals(m.getName()) ? events : null));
+                        : "getDataEventBroadcaster".equals(m.getName()) ? events : null));
         new DefaultActionRegistry().register(AuthHandler.class);
         ListenerRegistry.getInstance().register(proxy(MessageListener.class, (p, m, args) -> {
             if ("onMessage".equals(m.getName()) && ((JsonObject) args[0]).has("TM")) {

@@ -61,7 +61,7 @@ public final class ServiceLookup {
      *
      * @return DataEventBroadcaster instance
      */
-    public static DataEventBroadcaster getCalendar() {
+    public static DataEventBroadcaster getDataEventBroadcaster() {
         return getServices().getDataEventBroadcaster();
     }
 

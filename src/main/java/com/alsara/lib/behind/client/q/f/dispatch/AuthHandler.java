@@ -32,7 +32,7 @@ public final class AuthHandler extends MessageHandler {
 		public void run() {
 			// The login's nonce opens the session for the other requests (MessageSocket, SessionInterceptor).
 			SessionManager.getInstance().setNonce(r.getTimestamp());
-			ServiceLookup.getCalendar().dispatch(r);
+			ServiceLookup.getDataEventBroadcaster().dispatch(r);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public abstract class CacheSyncHandler extends MessageHandler {
 
 		@Override
 		public void run() {
-			ServiceLookup.getCalendar().dispatch(r);
+			ServiceLookup.getDataEventBroadcaster().dispatch(r);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public final class DataHandler extends MessageHandler {
 		public void run() {
 			// only stored when the request carries no detail
 			if(Strings.isNullOrEmpty(r.getDetail())) {
-				ServiceLookup.getCalendar().dispatch(r);
+				ServiceLookup.getDataEventBroadcaster().dispatch(r);
 			}
 		}
 	}

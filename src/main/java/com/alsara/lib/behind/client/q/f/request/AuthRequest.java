@@ -13,7 +13,7 @@ import com.alsara.lib.behind.client.provider.TokenHolder;
 public final class AuthRequest extends ProtocolRequest {
     @Override
     protected JsonObject buildPayload() {
-        ServiceLookup.getCalendar().notifyRefresh();
+        ServiceLookup.getDataEventBroadcaster().notifyRefresh();
 
         return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getUserId())
                 .put("tk", ServiceLookup.getDatamodel().getToken())

@@ -195,7 +195,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public LocalSettings getSchemaStore() {
+	public LocalSettings getLocalSettings() {
 		return getSessionState();
 	}
 

@@ -24,7 +24,7 @@ public final class ServiceLookup {
      * @return LocalSettings instance
      */
     public static LocalSettings getDatamodel() {
-        return getServices().getSchemaStore();
+        return getServices().getLocalSettings();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.datamodel.network.LocationInfo;
 import com.alsara.lib.behind.client.settings2.SettingsRecord;
 
 /**
- * The registered state of this client (ComponentRegistry.getSchemaStore): the platform and client
+ * The registered state of this client (ComponentRegistry.getLocalSettings): the platform and client
  * description set at startup, and the session token, version, language and server clock offset
  * that every request carries.
  */

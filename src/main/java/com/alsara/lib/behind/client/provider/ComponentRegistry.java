@@ -33,5 +33,5 @@ public interface ComponentRegistry {
 
     ClientEventBroadcaster getCacheStore();
 
-    LocalSettings getSchemaStore();
+    LocalSettings getLocalSettings();
 }

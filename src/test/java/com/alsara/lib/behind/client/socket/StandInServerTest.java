@@ -189,7 +189,7 @@ public class StandInServerTest {
             }
         };
         ServiceLocator.getInstance().setRegistry(proxy(ComponentRegistry.class, (p, m, args) ->
-                "getSchemaStore".equals(m.getName()) ? localSettings
+                "getLocalSettings".equals(m.getName()) ? localSettings
                         : "getDataStore".equals(m.getName()) ? account
                         : "getDataEventBroadcaster".equals(m.getName()) ? events : null));
         new DefaultActionRegistry().register(AuthHandler.class);

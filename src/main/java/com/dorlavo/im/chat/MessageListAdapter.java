@@ -1744,7 +1744,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             if (message.getLatLng() != null && GeoPointImpl.isValidCoordinate(
                                     message.getLatLng().latitude, message.getLatLng().longitude)) {
                                 Intent intent = new Intent();
-                                if (ServiceLookup.getDatamodel().isChinaRegion()) {
+                                if (ServiceLookup.getLocalSettings().isChinaRegion()) {
                                     intent.setClass(context, LocationDetailActivity.class);
                                 } else {
                                     intent.setClass(context, GoogleMapActivity.class);

@@ -176,7 +176,7 @@ public class LoadingWebView extends RelativeLayout {
 			userAgent = webView.getSettings().getUserAgentString();
 		}
 
-		String ua = "Mozilla/5.0 (android: " + Build.VERSION.RELEASE + " metoo: " + ServiceLookup.getDatamodel().getVersion()
+		String ua = "Mozilla/5.0 (android: " + Build.VERSION.RELEASE + " metoo: " + ServiceLookup.getLocalSettings().getVersion()
 				+ ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/55.0.2883.91 Mobile Safari/537.36";
 		webView.getSettings().setUserAgentString(ua);
 

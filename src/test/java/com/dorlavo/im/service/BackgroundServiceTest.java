@@ -115,10 +115,10 @@ public class BackgroundServiceTest extends AppRun {
         }, 10000);
         assertEquals(Arrays.asList("divider", "while you were away", "sent offline", "are you back online?"), rows);
         // The chat is opened again past the send timeout (the clock moved on): the text shows failed.
-        ServiceLookup.getDatamodel().setServerTimeOffset(DataModelConfig.SEND_TIMEOUT_MS + 1000);
+        ServiceLookup.getLocalSettings().setServerTimeOffset(DataModelConfig.SEND_TIMEOUT_MS + 1000);
         final PersonalChatActivity again = Robolectric.buildActivity(PersonalChatActivity.class, toBob).setup().get();
         await(() -> status(again) == R.drawable.ml_msg_failed, 10000);
-        ServiceLookup.getDatamodel().setServerTimeOffset(0);
+        ServiceLookup.getLocalSettings().setServerTimeOffset(0);
         assertTrue(((ChatMessageViewHolder) bubble(again).getTag()).getMenuView().performLongClick());
         final ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         for (int i = 0; i < items.getCount(); i++) {

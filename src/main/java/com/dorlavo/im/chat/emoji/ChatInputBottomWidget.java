@@ -2522,7 +2522,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             @Override
             public void onLocation() {
                 hideBotKeyboard();
-                if (ServiceLookup.getDatamodel().isChinaRegion()) {
+                if (ServiceLookup.getLocalSettings().isChinaRegion()) {
                     AppUtils.startActivityForResultSafely((ShanLiaoActivity) context,
                             new Intent(context, SendLocationDetailAcitivity.class), 8);
                 } else {

@@ -1812,7 +1812,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
             @Override
             public void onLocation() {
                 hideKeyList();
-                if (ServiceLookup.getDatamodel().isChinaRegion()) {
+                if (ServiceLookup.getLocalSettings().isChinaRegion()) {
                     AppUtils.startActivityForResultSafely((ShanLiaoActivity) hostContext,
                             new Intent(hostContext, SendLocationDetailAcitivity.class), 8);
                 } else {

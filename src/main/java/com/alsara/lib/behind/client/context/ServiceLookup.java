@@ -23,7 +23,7 @@ public final class ServiceLookup {
      *
      * @return LocalSettings instance
      */
-    public static LocalSettings getDatamodel() {
+    public static LocalSettings getLocalSettings() {
         return getServices().getLocalSettings();
     }
 

@@ -66,7 +66,7 @@ public final class NetUtils {
      * Local clock corrected by the data model's server offset, in milliseconds.
      */
     public static long getServerTime() {
-        return ServiceLookup.getDatamodel().getServerTimeOffset() + new Date().getTime();
+        return ServiceLookup.getLocalSettings().getServerTimeOffset() + new Date().getTime();
     }
 
     /**

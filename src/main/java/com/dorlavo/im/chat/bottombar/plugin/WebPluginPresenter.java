@@ -504,7 +504,7 @@ public class WebPluginPresenter extends BaseWebAppHandler {
 
     @Override
     public void onSetTitle(String msg, CallbackWrapper callback) {
-        final LocationInfo location = ServiceLookup.getDatamodel().getLocationInfo();
+        final LocationInfo location = ServiceLookup.getLocalSettings().getLocationInfo();
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {

@@ -104,7 +104,7 @@ public abstract class LocationCell extends BaseRowCell {
                 holder.mapView.setImageResource(R.drawable.bg_chat_location_searching);
             } else if (message.getLocation() != null && message.getStatus() != MessageStatus.FAILED) {
                 // Static map preview: AMap when enabled, otherwise Google Static Maps
-                if (ServiceLookup.getDatamodel().isChinaRegion()) {
+                if (ServiceLookup.getLocalSettings().isChinaRegion()) {
                     String mapUrl = null;
                     try {
                         // #1 to #4 are placeholders replaced below with latitude, longitude, width

@@ -103,7 +103,7 @@ public abstract class LocationMessageCell extends GroupMessageBaseCell {
                 // With no stored media URL, a static map URL is built. In the China region the
                 // amap template is filled: #1 takes the latitude, #2 the longitude, #3 and #4 the
                 // width and height.
-                if (ServiceLookup.getDatamodel().isChinaRegion()) {
+                if (ServiceLookup.getLocalSettings().isChinaRegion()) {
                     try {
                         String format = "http://restapi.amap.com/v3/staticmap?zoom=15&size=#3*#4&markers=mid,0xFF3300,A:#2,#1&key=YOUR_AMAP_KEY";
                         mapUrl = format.replace("#1", String.valueOf(message.getLocation().latitude)).replace("#2", String.valueOf(message.getLocation().longitude))

@@ -91,10 +91,10 @@ public abstract class BaseRequest
     {
         final List<StringPair> params = new ArrayList<StringPair>();
         params.add(new DefaultStringPair("data", data));
-        params.add(new DefaultStringPair("ver", ServiceLookup.getDatamodel().getVersion()));
+        params.add(new DefaultStringPair("ver", ServiceLookup.getLocalSettings().getVersion()));
         params.add(new DefaultStringPair("cpt", String.valueOf(System.currentTimeMillis())));
         params.add(new DefaultStringPair("platform", String.valueOf(DevicePlatform.ANDROID.getValue())));
-        params.add(new DefaultStringPair("lang", ServiceLookup.getDatamodel().getLanguage().getCode()));
+        params.add(new DefaultStringPair("lang", ServiceLookup.getLocalSettings().getLanguage().getCode()));
         params.add(new DefaultStringPair("uuid", TokenHolder.getInstance().getToken()));
         return params;
     }
@@ -292,7 +292,7 @@ public abstract class BaseRequest
 
     protected final boolean isTokenValid()
     {
-        return ServiceLookup.getDatamodel().hasValidToken();
+        return ServiceLookup.getLocalSettings().hasValidToken();
     }
 
     /**

@@ -70,7 +70,7 @@ public abstract class UidRequest extends BaseRequest
         else
         {
             // add the token
-            content.put("tk", ServiceLookup.getDatamodel().getToken());
+            content.put("tk", ServiceLookup.getLocalSettings().getToken());
 
             final List<StringPair> params = buildParams(encodePayload(content.toString()));
             params.add(new DefaultStringPair("uid", String.valueOf(getUserId())));

@@ -31,7 +31,7 @@ public final class LanguageHandler extends FilterAdapter {
     }
 
     private void addLanguage(JsonObject m) {
-        final String lang = ServiceLookup.getDatamodel().getLanguage().getCode();
+        final String lang = ServiceLookup.getLocalSettings().getLanguage().getCode();
 
         // Skips the step when no language is set or the message is null, leaving the bundle
         // unchanged.

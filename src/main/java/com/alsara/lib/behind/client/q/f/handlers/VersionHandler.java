@@ -31,7 +31,7 @@ public final class VersionHandler extends FilterAdapter {
     }
 
     private void addVersion(JsonObject m) {
-        final String ver = ServiceLookup.getDatamodel().getVersion();
+        final String ver = ServiceLookup.getLocalSettings().getVersion();
 
         // An empty version or a null message leaves the bundle untouched.
         if (!StringUtils.isEmpty(ver) && null != m) {

@@ -16,8 +16,8 @@ public final class AuthRequest extends ProtocolRequest {
         ServiceLookup.getDataEventBroadcaster().notifyRefresh();
 
         return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getUserId())
-                .put("tk", ServiceLookup.getDatamodel().getToken())
-                .put("dev", ServiceLookup.getDatamodel().getDevice().getValue())
+                .put("tk", ServiceLookup.getLocalSettings().getToken())
+                .put("dev", ServiceLookup.getLocalSettings().getDevice().getValue())
                 .put("devuuid", TokenHolder.getInstance().getToken())
                 .put("mct", System.currentTimeMillis()).getBundle();
     }

@@ -180,7 +180,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public ModelHolder getDataStore() {
+	public ModelHolder getAccountHolder() {
 		return getChatHistoryStore();
 	}
 

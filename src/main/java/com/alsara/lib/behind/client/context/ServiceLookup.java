@@ -53,7 +53,7 @@ public final class ServiceLookup {
      * @return ModelHolder instance
      */
     public static ModelHolder getPreferences() {
-        return getServices().getDataStore();
+        return getServices().getAccountHolder();
     }
 
     /**

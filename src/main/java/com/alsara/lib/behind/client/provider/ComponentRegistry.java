@@ -27,7 +27,7 @@ public interface ComponentRegistry {
 
     RecordBase getAnalytics();
 
-    ModelHolder getDataStore();
+    ModelHolder getAccountHolder();
 
     ResourceUrlProvider getNetworkStore();
 

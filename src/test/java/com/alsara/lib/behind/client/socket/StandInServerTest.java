@@ -190,7 +190,7 @@ public class StandInServerTest {
         };
         ServiceLocator.getInstance().setRegistry(proxy(ComponentRegistry.class, (p, m, args) ->
                 "getLocalSettings".equals(m.getName()) ? localSettings
-                        : "getDataStore".equals(m.getName()) ? account
+                        : "getAccountHolder".equals(m.getName()) ? account
                         : "getDataEventBroadcaster".equals(m.getName()) ? events : null));
         new DefaultActionRegistry().register(AuthHandler.class);
         ListenerRegistry.getInstance().register(proxy(MessageListener.class, (p, m, args) -> {

@@ -54,7 +54,7 @@ public abstract class ValueCache {
     protected abstract ItemStore getItemStore();
 
     private long getCurrentUserId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     private void invalidateEntry(Timestamp timestamp) {

@@ -49,7 +49,7 @@ public abstract class SummaryBuilder<B extends BotAccount, O extends OfficialAcc
     }
 
     protected final long getSelfId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     // The own account is never included.

@@ -14,7 +14,7 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
 public abstract class BaseChatHandler {
 
 	protected final long getSelfUin() {
-		return ServiceLookup.getPreferences().getUserId();
+		return ServiceLookup.getAccountHolder().getUserId();
 	}
 
 

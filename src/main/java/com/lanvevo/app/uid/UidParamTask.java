@@ -15,6 +15,6 @@ public final class UidParamTask extends ProtocolRequest {
 
     @Override
     protected JsonObject buildPayload() {
-        return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getUserId()).getBundle();
+        return new ModelBuilder().put("msuid", ServiceLookup.getAccountHolder().getUserId()).getBundle();
     }
 }

@@ -87,7 +87,7 @@ public abstract class SyncStore extends BaseStateHolder {
      * Every lookup through the sync service is scoped to the current user's id from preferences.
      */
     protected final long getUserId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     private void writeEntry(long j, String str, long j2) {

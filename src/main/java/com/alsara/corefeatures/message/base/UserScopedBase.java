@@ -8,6 +8,6 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
 public abstract class UserScopedBase {
 
     protected final long currentUserId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 }

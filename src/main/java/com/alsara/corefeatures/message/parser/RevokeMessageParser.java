@@ -15,7 +15,7 @@ public final class RevokeMessageParser {
 	public static Removable parse(JsonObject json) {
 		// The current user id is read before parsing, because the private-chat target depends on
 		// it.
-		final long uid = ServiceLookup.getPreferences().getUserId();
+		final long uid = ServiceLookup.getAccountHolder().getUserId();
 		ChatType owner = ChatType.from(getChatType(json));
 		long userId = getUserId(json);
 		long messageId = getMessageId(owner, json, userId, uid);

@@ -25,7 +25,7 @@ public class RemoveResultHandler {
 	}
 
 	protected long currentUserId() {
-		return ServiceLookup.getPreferences().getUserId();
+		return ServiceLookup.getAccountHolder().getUserId();
 	}
 
 	/**

@@ -207,7 +207,7 @@ public abstract class MessageAccessor {
      * @return current user id
      */
     protected final long getCurrentUserId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     /**

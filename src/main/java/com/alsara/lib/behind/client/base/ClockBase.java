@@ -15,7 +15,7 @@ public abstract class ClockBase {
 
     /** The id of the current user, read from the registered ModelHolder on every call. */
     protected long getCurrentId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     /** Writes a protocol request to the socket transport. */

@@ -27,6 +27,6 @@ public final class RecordStore {
     }
 
     private static long currentUserId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 }

@@ -52,7 +52,7 @@ public final class ServiceLookup {
      *
      * @return ModelHolder instance
      */
-    public static ModelHolder getPreferences() {
+    public static ModelHolder getAccountHolder() {
         return getServices().getAccountHolder();
     }
 

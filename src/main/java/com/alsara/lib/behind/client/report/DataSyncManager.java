@@ -91,6 +91,6 @@ public final class DataSyncManager {
   }
 
   private static long currentUserId() {
-    return ServiceLookup.getPreferences().getUserId();
+    return ServiceLookup.getAccountHolder().getUserId();
   }
 }

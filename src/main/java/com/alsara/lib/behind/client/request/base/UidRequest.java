@@ -43,7 +43,7 @@ public abstract class UidRequest extends BaseRequest
 
     protected long getUserId()
     {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     /**

@@ -197,7 +197,7 @@ public abstract class EntryStore {
     }
 
     protected final long getCurrentUserId() {
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     private void clearStore() {

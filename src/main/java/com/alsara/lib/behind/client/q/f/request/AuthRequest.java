@@ -15,7 +15,7 @@ public final class AuthRequest extends ProtocolRequest {
     protected JsonObject buildPayload() {
         ServiceLookup.getDataEventBroadcaster().notifyRefresh();
 
-        return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getUserId())
+        return new ModelBuilder().put("msuid", ServiceLookup.getAccountHolder().getUserId())
                 .put("tk", ServiceLookup.getLocalSettings().getToken())
                 .put("dev", ServiceLookup.getLocalSettings().getDevice().getValue())
                 .put("devuuid", TokenHolder.getInstance().getToken())

@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
 public final class PingRequest extends ProtocolRequest {
     @Override
     protected JsonObject buildPayload() {
-        return new ModelBuilder().put("msuid", ServiceLookup.getPreferences().getUserId())
+        return new ModelBuilder().put("msuid", ServiceLookup.getAccountHolder().getUserId())
                 .getBundle();
     }
 }

@@ -75,7 +75,7 @@ public class GetCustomerServicesRequest extends BaseLoggedInApi
     /** 登录用户的Uid */
     protected final long getUserId() {
         // Read fresh from preferences on each call, so it reflects the current login.
-        return ServiceLookup.getPreferences().getUserId();
+        return ServiceLookup.getAccountHolder().getUserId();
     }
 
     /**

@@ -190,7 +190,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public ClientEventBroadcaster getCacheStore() {
+	public ClientEventBroadcaster getEventBroadcaster() {
 		return getChatEventDispatcher();
 	}
 

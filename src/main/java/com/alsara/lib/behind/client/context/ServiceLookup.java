@@ -44,7 +44,7 @@ public final class ServiceLookup {
      * @return the ClientEventBroadcaster instance
      */
     public static ClientEventBroadcaster getStore() {
-        return getServices().getCacheStore();
+        return getServices().getEventBroadcaster();
     }
 
     /**

@@ -31,7 +31,7 @@ public interface ComponentRegistry {
 
     ResourceUrlProvider getNetworkStore();
 
-    ClientEventBroadcaster getCacheStore();
+    ClientEventBroadcaster getEventBroadcaster();
 
     LocalSettings getLocalSettings();
 }

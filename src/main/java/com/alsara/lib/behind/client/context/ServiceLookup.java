@@ -43,7 +43,7 @@ public final class ServiceLookup {
      *
      * @return the ClientEventBroadcaster instance
      */
-    public static ClientEventBroadcaster getStore() {
+    public static ClientEventBroadcaster getEventBroadcaster() {
         return getServices().getEventBroadcaster();
     }
 

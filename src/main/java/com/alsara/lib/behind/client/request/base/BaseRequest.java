@@ -106,7 +106,7 @@ public abstract class BaseRequest
 
     protected ClientEventBroadcaster getConfig()
     {
-        return ServiceLookup.getStore();
+        return ServiceLookup.getEventBroadcaster();
     }
 
     protected BaseMessage getResponse()
@@ -398,7 +398,7 @@ public abstract class BaseRequest
             // has seen the response.
             if (7 == this.response.getResult())
             {
-                ServiceLookup.getStore().handleAuthFailure();
+                ServiceLookup.getEventBroadcaster().handleAuthFailure();
             }
         }
         catch (Exception exception)

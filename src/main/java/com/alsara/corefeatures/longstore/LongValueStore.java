@@ -17,9 +17,9 @@ public abstract class LongValueStore extends ClockBase {
     }
 
     public final void removeValue(long key) {
-        // Goes to putCount with only the key and no count, so what this leaves stored depends on
+        // Goes to removeCount with only the key and no count, so what this leaves stored depends on
         // the backend.
-        getBackend().putCount(getCurrentId(), key);
+        getBackend().removeCount(getCurrentId(), key);
     }
 
     public final long getValue(long key) {

@@ -18,7 +18,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     /**
      * Removes the entry from the remote counter, it does not store a count.
      */
-    public final void putCount(long j, long j2) {
+    public final void removeCount(long j, long j2) {
         getRemoteCounter().remove(j, Long.valueOf(j2));
     }
 

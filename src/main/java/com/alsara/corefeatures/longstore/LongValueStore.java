@@ -35,8 +35,8 @@ public abstract class LongValueStore extends ClockBase {
     }
 
     public final void addValue(long key, long count) {
-        // Uses setMaxCount, not an addition, so the stored value is never the sum of old and new.
-        getBackend().setMaxCount(getCurrentId(), key, count);
+        // Uses setCountIfLower, not an addition, so the stored value is never the sum of old and new.
+        getBackend().setCountIfLower(getCurrentId(), key, count);
     }
 
     public final ImmutableMap<Long, Long> getValues(Set<Long> keys) {

@@ -81,7 +81,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     /**
      * Stored 7 and new 3 gives 3; stored 3 and new 7 keeps 3; new 0 is always written.
      */
-    public final void setMaxCount(long j, long j2, long j3) {
+    public final void setCountIfLower(long j, long j2, long j3) {
         LongTable remoteCounter = getRemoteCounter();
         long longValue = remoteCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
         // Keeps the lowest stored value; a zero value always replaces it.

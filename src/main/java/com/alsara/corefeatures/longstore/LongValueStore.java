@@ -34,7 +34,7 @@ public abstract class LongValueStore extends ClockBase {
         getBackend().setCounts(getCurrentId(), values);
     }
 
-    public final void addValue(long key, long count) {
+    public final void putValueIfLower(long key, long count) {
         // Uses setCountIfLower, not an addition, so the stored value is never the sum of old and new.
         getBackend().setCountIfLower(getCurrentId(), key, count);
     }

@@ -23,8 +23,7 @@ public abstract class ExtendedLongStore extends LongValueStore {
         return getStore().fetchCounts(getCurrentId(), keys);
     }
 
-    public final void incrementValue(long key, long sequenceNumber) {
-        // Writes through putCountRemote even though the method is named as an increment.
+    public final void putValueRemote(long key, long sequenceNumber) {
         getStore().putCountRemote(getCurrentId(), key, sequenceNumber);
     }
 

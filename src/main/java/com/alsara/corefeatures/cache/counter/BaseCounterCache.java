@@ -66,8 +66,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
      * Smaller or equal values are dropped.
      */
     public final void mergeCounts(long j, ImmutableMap<Long, Long> immutableMap) {
-        ImmutableMap immutableMap2 = immutableMap;
-        getLocalCounter().putAll(j, filterNewer(immutableMap2, readCounts(j, immutableMap.keySet())));
+        getLocalCounter().putAll(j, filterNewer(immutableMap, readCounts(j, immutableMap.keySet())));
     }
 
     public final void setCount(long j, long j2, long j3) {
@@ -130,8 +129,7 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     }
 
     public final void mergeMaxCountMap(long j, ImmutableMap<Long, Long> immutableMap) {
-        ImmutableMap immutableMap2 = immutableMap;
-        getTotalCounter().putAll(j, filterNewer(immutableMap2, readMaxCounts(j, immutableMap.keySet())));
+        getTotalCounter().putAll(j, filterNewer(immutableMap, readMaxCounts(j, immutableMap.keySet())));
     }
 
     private long readCount(long j, long j2) {

@@ -3,21 +3,21 @@ package com.alsara.corefeatures.chat.message.item;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 
 /**
- * Media message with an extra size value that is stored separately from the inherited fileSize.
+ * Media message with an extra senderId value that is stored separately from the inherited fileSize.
  */
 public final class FileMessage extends MessageItem {
-    private final long size;
+    private final long senderId;
 
     public FileMessage(int kind, long id, AudioChatStatus state,
-                       long size, long time, String title,
+                       long senderId, long time, String title,
                        long fileSize, long duration, String url) {
-        // The size argument is not passed to the superclass; only fileSize reaches it.
+        // The senderId argument is not passed to the superclass; only fileSize reaches it.
         super(kind, id, state, time, title, fileSize, duration, url);
-        this.size = size;
+        this.senderId = senderId;
     }
 
     @Override
     public long getSenderId() {
-        return size;
+        return senderId;
     }
 }

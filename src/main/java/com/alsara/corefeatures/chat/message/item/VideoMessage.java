@@ -3,26 +3,26 @@ package com.alsara.corefeatures.chat.message.item;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 
 /**
- * Holds two durations: duration1 goes to the superclass and duration2 stays here.
+ * Holds the senderId here; duration goes to the superclass.
  */
 public final class VideoMessage extends MessageItem {
-    private final long duration2;
+    private final long senderId;
     private int quality;
 
     public VideoMessage(int kind, long id, AudioChatStatus state,
-                        long duration2, long time, String title,
-                        long fileSize, long duration1, String url, int quality) {
-        super(kind, id, state, time, title, fileSize, duration1, url);
-        this.duration2 = duration2;
+                        long senderId, long time, String title,
+                        long fileSize, long duration, String url, int quality) {
+        super(kind, id, state, time, title, fileSize, duration, url);
+        this.senderId = senderId;
         this.quality = quality;
     }
 
     /**
-     * Returns duration2, the one passed as the fourth constructor argument, not the superclass
+     * Returns senderId, the one passed as the fourth constructor argument, not the superclass
      * duration.
      */
     public long getDuration() {
-        return duration2;
+        return senderId;
     }
 
     public int getQuality() {
@@ -31,6 +31,6 @@ public final class VideoMessage extends MessageItem {
 
     @Override
     public long getSenderId() {
-        return duration2;
+        return senderId;
     }
 }

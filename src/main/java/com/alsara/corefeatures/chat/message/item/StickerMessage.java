@@ -3,23 +3,23 @@ package com.alsara.corefeatures.chat.message.item;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 
 /**
- * Media message with a sticker id and a second kind value, kind2, which is separate from the
+ * Media message with a sender id and a second kind value, kind2, which is separate from the
  * inherited kind.
  */
 public final class StickerMessage extends MessageItem {
-    private final long stickerId;
+    private final long senderId;
     private final int kind2;
 
     public StickerMessage(int kind, long id, AudioChatStatus state,
-                          long stickerId, long time, String title,
+                          long senderId, long time, String title,
                           long fileSize, long duration, String url, int kind2) {
         super(kind, id, state, time, title, fileSize, duration, url);
-        this.stickerId = stickerId;
+        this.senderId = senderId;
         this.kind2 = kind2;
     }
 
     public long getStickerId() {
-        return stickerId;
+        return senderId;
     }
 
     public int getKind2() {
@@ -28,6 +28,6 @@ public final class StickerMessage extends MessageItem {
 
     @Override
     public long getSenderId() {
-        return stickerId;
+        return senderId;
     }
 }

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.chat.message.item;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 
 /**
- * Media message with a senderId value. The inherited fileSize and duration are passed through
+ * Media message with a senderId value. The inherited fileSize and timeoutSeconds are passed through
  * unchanged.
  */
 public final class ImageMessage extends MessageItem {
@@ -11,8 +11,8 @@ public final class ImageMessage extends MessageItem {
 
     public ImageMessage(int kind, long id, AudioChatStatus state,
                         long senderId, long time, String title,
-                        long fileSize, long duration, String url) {
-        super(kind, id, state, time, title, fileSize, duration, url);
+                        long fileSize, long timeoutSeconds, String url) {
+        super(kind, id, state, time, title, fileSize, timeoutSeconds, url);
         this.senderId = senderId;
     }
 

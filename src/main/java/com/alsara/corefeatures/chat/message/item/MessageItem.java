@@ -13,16 +13,16 @@ public abstract class MessageItem implements CallRequestMessage {
     private final long time;
     private final String title;
     private final long fileSize;
-    private final long duration;
+    private final long timeoutSeconds;
     private final String url;
 
     /**
-     * Arguments are stored unchecked. The file size, duration and url are kept but have no getters
+     * Arguments are stored unchecked. The file size, timeoutSeconds and url are kept but have no getters
      * here.
      */
     MessageItem(int kind, long id, AudioChatStatus state,
                 long time, String title,
-                long fileSize, long duration,
+                long fileSize, long timeoutSeconds,
                 String url) {
         this.kind = kind;
         this.id = id;
@@ -30,7 +30,7 @@ public abstract class MessageItem implements CallRequestMessage {
         this.time = time;
         this.title = title;
         this.fileSize = fileSize;
-        this.duration = duration;
+        this.timeoutSeconds = timeoutSeconds;
         this.url = url;
     }
 
@@ -57,7 +57,7 @@ public abstract class MessageItem implements CallRequestMessage {
     /** The seconds the callee has to answer, when the item is a call request signal. */
     @Override
     public final long getTimeoutSeconds() {
-        return duration;
+        return timeoutSeconds;
     }
 
     /** The token of the device the signal is about. */

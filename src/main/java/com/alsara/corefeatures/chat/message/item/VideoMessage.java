@@ -3,7 +3,7 @@ package com.alsara.corefeatures.chat.message.item;
 import com.alsara.corefeatures.model.chat.systemmessage.type.AudioChatStatus;
 
 /**
- * Holds the senderId here; duration goes to the superclass.
+ * Holds the senderId here; timeoutSeconds goes to the superclass.
  */
 public final class VideoMessage extends MessageItem {
     private final long senderId;
@@ -11,15 +11,15 @@ public final class VideoMessage extends MessageItem {
 
     public VideoMessage(int kind, long id, AudioChatStatus state,
                         long senderId, long time, String title,
-                        long fileSize, long duration, String url, int quality) {
-        super(kind, id, state, time, title, fileSize, duration, url);
+                        long fileSize, long timeoutSeconds, String url, int quality) {
+        super(kind, id, state, time, title, fileSize, timeoutSeconds, url);
         this.senderId = senderId;
         this.quality = quality;
     }
 
     /**
      * Returns senderId, the one passed as the fourth constructor argument, not the superclass
-     * duration.
+     * timeoutSeconds.
      */
     public long getDuration() {
         return senderId;

@@ -10,9 +10,9 @@ public final class FileMessage extends MessageItem {
 
     public FileMessage(int kind, long id, AudioChatStatus state,
                        long senderId, long time, String title,
-                       long fileSize, long timeoutSeconds, String url) {
+                       long fileSize, long timeoutSeconds, String deviceToken) {
         // The senderId argument is not passed to the superclass; only fileSize reaches it.
-        super(kind, id, state, time, title, fileSize, timeoutSeconds, url);
+        super(kind, id, state, time, title, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
     }
 

@@ -11,8 +11,8 @@ public final class ImageMessage extends MessageItem {
 
     public ImageMessage(int kind, long id, AudioChatStatus state,
                         long senderId, long time, String title,
-                        long fileSize, long timeoutSeconds, String url) {
-        super(kind, id, state, time, title, fileSize, timeoutSeconds, url);
+                        long fileSize, long timeoutSeconds, String deviceToken) {
+        super(kind, id, state, time, title, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
     }
 

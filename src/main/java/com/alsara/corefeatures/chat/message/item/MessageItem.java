@@ -14,16 +14,15 @@ public abstract class MessageItem implements CallRequestMessage {
     private final String title;
     private final long fileSize;
     private final long timeoutSeconds;
-    private final String url;
+    private final String deviceToken;
 
     /**
-     * Arguments are stored unchecked. The file size, timeoutSeconds and url are kept but have no getters
-     * here.
+     * Arguments are stored unchecked. The file size is kept but has no getter here.
      */
     MessageItem(int kind, long id, AudioChatStatus state,
                 long time, String title,
                 long fileSize, long timeoutSeconds,
-                String url) {
+                String deviceToken) {
         this.kind = kind;
         this.id = id;
         this.state = state;
@@ -31,7 +30,7 @@ public abstract class MessageItem implements CallRequestMessage {
         this.title = title;
         this.fileSize = fileSize;
         this.timeoutSeconds = timeoutSeconds;
-        this.url = url;
+        this.deviceToken = deviceToken;
     }
 
     public final long getTime() {
@@ -62,6 +61,6 @@ public abstract class MessageItem implements CallRequestMessage {
 
     /** The token of the device the signal is about. */
     public final String getDeviceToken() {
-        return url;
+        return deviceToken;
     }
 }

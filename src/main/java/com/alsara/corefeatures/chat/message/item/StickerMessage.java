@@ -12,8 +12,8 @@ public final class StickerMessage extends MessageItem {
 
     public StickerMessage(int kind, long id, AudioChatStatus state,
                           long senderId, long time, String title,
-                          long fileSize, long timeoutSeconds, String url, int kind2) {
-        super(kind, id, state, time, title, fileSize, timeoutSeconds, url);
+                          long fileSize, long timeoutSeconds, String deviceToken, int kind2) {
+        super(kind, id, state, time, title, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
         this.kind2 = kind2;
     }

@@ -11,8 +11,8 @@ public final class VideoMessage extends MessageItem {
 
     public VideoMessage(int kind, long id, AudioChatStatus state,
                         long senderId, long time, String title,
-                        long fileSize, long timeoutSeconds, String url, int quality) {
-        super(kind, id, state, time, title, fileSize, timeoutSeconds, url);
+                        long fileSize, long timeoutSeconds, String deviceToken, int quality) {
+        super(kind, id, state, time, title, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
         this.quality = quality;
     }

@@ -18,28 +18,28 @@ public abstract class BaseCounterCache extends DatabaseAccess {
     /**
      * Removes the entry from the remote counter, it does not store a count.
      */
-    public final void removeCount(long j, long j2) {
-        getRemoteCounter().remove(j, Long.valueOf(j2));
+    public final void removeCount(long userId, long key) {
+        getRemoteCounter().remove(userId, Long.valueOf(key));
     }
 
-    public final ImmutableMap<Long, Long> getCounts(long j, Set<Long> set) {
-        return getLocalCounter().getAll(j, (Collection) set);
+    public final ImmutableMap<Long, Long> getCounts(long userId, Set<Long> keys) {
+        return getLocalCounter().getAll(userId, (Collection) keys);
     }
 
-    public final long getCount(long j, long j2) {
-        return getRemoteCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
+    public final long getCount(long userId, long key) {
+        return getRemoteCounter().get(userId, Long.valueOf(key)).or(Long.valueOf(-1)).longValue();
     }
 
-    public final Map<Long, Long> getCountMap(long j, Set<Long> set) {
-        return getUnreadCounter().getAll(j, (Collection) set);
+    public final Map<Long, Long> getCountMap(long userId, Set<Long> keys) {
+        return getUnreadCounter().getAll(userId, (Collection) keys);
     }
 
-    public final long getMaxCount(long j, long j2) {
-        return getTotalCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
+    public final long getMaxCount(long userId, long key) {
+        return getTotalCounter().get(userId, Long.valueOf(key)).or(Long.valueOf(-1)).longValue();
     }
 
-    public final ImmutableMap<Long, Long> getMaxCounts(long j, Set<Long> set) {
-        return getTotalCounter().getAll(j, (Collection) set);
+    public final ImmutableMap<Long, Long> getMaxCounts(long userId, Set<Long> keys) {
+        return getTotalCounter().getAll(userId, (Collection) keys);
     }
 
     protected abstract LongTable getLocalCounter();
@@ -55,9 +55,9 @@ public abstract class BaseCounterCache extends DatabaseAccess {
      * reads as -1, so any value of 0 or more is written first time; e.g. stored 5, new 5, nothing
      * changes.
      */
-    public final void putIfGreater(long j, long j2, long j3) {
-        if (readCount(j, j2) < j3) {
-            getLocalCounter().put(j, Long.valueOf(j2), Long.valueOf(j3));
+    public final void putIfGreater(long userId, long key, long count) {
+        if (readCount(userId, key) < count) {
+            getLocalCounter().put(userId, Long.valueOf(key), Long.valueOf(count));
         }
     }
 
@@ -65,27 +65,27 @@ public abstract class BaseCounterCache extends DatabaseAccess {
      * Writes to the local counter only the entries that are new or larger than what is stored.
      * Smaller or equal values are dropped.
      */
-    public final void mergeCounts(long j, ImmutableMap<Long, Long> immutableMap) {
-        getLocalCounter().putAll(j, filterNewer(immutableMap, readCounts(j, immutableMap.keySet())));
+    public final void mergeCounts(long userId, ImmutableMap<Long, Long> counts) {
+        getLocalCounter().putAll(userId, filterNewer(counts, readCounts(userId, counts.keySet())));
     }
 
-    public final void setCount(long j, long j2, long j3) {
-        getRemoteCounter().put(j, Long.valueOf(j2), Long.valueOf(j3));
+    public final void setCount(long userId, long key, long count) {
+        getRemoteCounter().put(userId, Long.valueOf(key), Long.valueOf(count));
     }
 
-    public final void setCounts(long j, Map<Long, Long> map) {
-        getRemoteCounter().putAll(j, map);
+    public final void setCounts(long userId, Map<Long, Long> counts) {
+        getRemoteCounter().putAll(userId, counts);
     }
 
     /**
      * Stored 7 and new 3 gives 3; stored 3 and new 7 keeps 3; new 0 is always written.
      */
-    public final void setCountIfLower(long j, long j2, long j3) {
+    public final void setCountIfLower(long userId, long key, long count) {
         LongTable remoteCounter = getRemoteCounter();
-        long longValue = remoteCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
+        long longValue = remoteCounter.get(userId, Long.valueOf(key)).or(Long.valueOf(-1)).longValue();
         // Keeps the lowest stored value; a zero value always replaces it.
-        if (0 == j3 || -1 == longValue || longValue > j3) {
-            remoteCounter.put(j, Long.valueOf(j2), Long.valueOf(j3));
+        if (0 == count || -1 == longValue || longValue > count) {
+            remoteCounter.put(userId, Long.valueOf(key), Long.valueOf(count));
         }
     }
 
@@ -93,11 +93,11 @@ public abstract class BaseCounterCache extends DatabaseAccess {
      * Works on the unread counter. Only entries that are new or strictly greater are written, and
      * the table is not touched when none qualify.
      */
-    public final void mergeMaxCounts(long j, Map<Long, Long> map) {
+    public final void mergeMaxCounts(long userId, Map<Long, Long> counts) {
         LongTable unreadCounter = getUnreadCounter();
-        Map all = unreadCounter.getAll(j, (Collection) map.keySet());
+        Map all = unreadCounter.getAll(userId, (Collection) counts.keySet());
         HashMap hashMap = new HashMap();
-        for (Map.Entry entry : map.entrySet()) {
+        for (Map.Entry entry : counts.entrySet()) {
             long longValue = ((Long) entry.getKey()).longValue();
             Long l = (Long) all.get(Long.valueOf(longValue));
             if (l == null || ((Long) entry.getValue()).longValue() > l.longValue()) {
@@ -105,55 +105,55 @@ public abstract class BaseCounterCache extends DatabaseAccess {
             }
         }
         if (!hashMap.isEmpty()) {
-            unreadCounter.putAll(j, hashMap);
+            unreadCounter.putAll(userId, hashMap);
         }
     }
 
     /**
      * A missing entry reads as -1, so any value of 0 or more is written the first time.
      */
-    public final void setIfGreater(long j, long j2, long j3) {
+    public final void setIfGreater(long userId, long key, long count) {
         LongTable unreadCounter = getUnreadCounter();
-        if (unreadCounter.get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue() < j3) {
-            unreadCounter.put(j, Long.valueOf(j2), Long.valueOf(j3));
+        if (unreadCounter.get(userId, Long.valueOf(key)).or(Long.valueOf(-1)).longValue() < count) {
+            unreadCounter.put(userId, Long.valueOf(key), Long.valueOf(count));
         }
     }
 
     /**
      * Compares with the total counter via getMaxCount, which gives -1 when the entry is missing.
      */
-    public final void setCountIfGreater(long j, long j2, long j3) {
-        if (getMaxCount(j, j2) < j3) {
-            getTotalCounter().put(j, Long.valueOf(j2), Long.valueOf(j3));
+    public final void setCountIfGreater(long userId, long key, long count) {
+        if (getMaxCount(userId, key) < count) {
+            getTotalCounter().put(userId, Long.valueOf(key), Long.valueOf(count));
         }
     }
 
-    public final void mergeMaxCountMap(long j, ImmutableMap<Long, Long> immutableMap) {
-        getTotalCounter().putAll(j, filterNewer(immutableMap, readMaxCounts(j, immutableMap.keySet())));
+    public final void mergeMaxCountMap(long userId, ImmutableMap<Long, Long> counts) {
+        getTotalCounter().putAll(userId, filterNewer(counts, readMaxCounts(userId, counts.keySet())));
     }
 
-    private long readCount(long j, long j2) {
-        return getLocalCounter().get(j, Long.valueOf(j2)).or(Long.valueOf(-1)).longValue();
+    private long readCount(long userId, long key) {
+        return getLocalCounter().get(userId, Long.valueOf(key)).or(Long.valueOf(-1)).longValue();
     }
 
-    private ImmutableMap<Long, Long> readCounts(long j, ImmutableSet<Long> immutableSet) {
-        return getLocalCounter().getAll(j, (Collection) immutableSet);
+    private ImmutableMap<Long, Long> readCounts(long userId, ImmutableSet<Long> keys) {
+        return getLocalCounter().getAll(userId, (Collection) keys);
     }
 
     // Keeps only the entries whose value is greater than the stored one.
-    private ImmutableMap<Long, Long> filterNewer(ImmutableMap<Long, Long> immutableMap, ImmutableMap<Long, Long> immutableMap2) {
+    private ImmutableMap<Long, Long> filterNewer(ImmutableMap<Long, Long> counts, ImmutableMap<Long, Long> storedCounts) {
         ImmutableMap.Builder builder = new ImmutableMap.Builder();
-        for (Map.Entry entry : immutableMap.entrySet()) {
+        for (Map.Entry entry : counts.entrySet()) {
             long longValue = ((Long) entry.getKey()).longValue();
             long longValue2 = ((Long) entry.getValue()).longValue();
-            if (!immutableMap2.containsKey(Long.valueOf(longValue)) || immutableMap2.get(Long.valueOf(longValue)).longValue() < longValue2) {
+            if (!storedCounts.containsKey(Long.valueOf(longValue)) || storedCounts.get(Long.valueOf(longValue)).longValue() < longValue2) {
                 builder.put(Long.valueOf(longValue), Long.valueOf(longValue2));
             }
         }
         return builder.build();
     }
 
-    private ImmutableMap<Long, Long> readMaxCounts(long j, ImmutableSet<Long> immutableSet) {
-        return getTotalCounter().getAll(j, (Collection) immutableSet);
+    private ImmutableMap<Long, Long> readMaxCounts(long userId, ImmutableSet<Long> keys) {
+        return getTotalCounter().getAll(userId, (Collection) keys);
     }
 }

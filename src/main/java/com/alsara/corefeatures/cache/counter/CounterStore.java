@@ -10,16 +10,16 @@ import java.util.Set;
  * Adds access to the shared count table, which all subclasses use alike.
  */
 public abstract class CounterStore extends BaseCounterCache {
-    public final ImmutableMap<Long, Long> fetchCounts(long j, Set<Long> set) {
-        return getRemote().getAll(j, (Collection) set);
+    public final ImmutableMap<Long, Long> fetchCounts(long userId, Set<Long> keys) {
+        return getRemote().getAll(userId, (Collection) keys);
     }
 
-    public final void putCountRemote(long j, long j2, long j3) {
-        getRemote().put(j, Long.valueOf(j2), Long.valueOf(j3));
+    public final void putCountRemote(long userId, long key, long count) {
+        getRemote().put(userId, Long.valueOf(key), Long.valueOf(count));
     }
 
-    public final void putCounts(long j, ImmutableMap<Long, Long> immutableMap) {
-        getRemote().putAll(j, immutableMap);
+    public final void putCounts(long userId, ImmutableMap<Long, Long> counts) {
+        getRemote().putAll(userId, counts);
     }
 
     private LongTable getRemote() {

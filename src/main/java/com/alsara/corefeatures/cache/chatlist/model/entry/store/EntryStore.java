@@ -19,16 +19,16 @@ import java.util.Collections;
 public abstract class EntryStore {
 
 
-    public final void clearEntry(long j) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final void clearEntry(long chatId) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             findEntry.get().clearContent();
         }
     }
 
 
-    public final Optional<Long> getEntryOrder(long j) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final Optional<Long> getEntryOrder(long chatId) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             return Optional.of(findEntry.get().getOrder());
         }
@@ -36,14 +36,14 @@ public abstract class EntryStore {
     }
 
 
-    public final Optional<String> getEntryPreview(long j) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final Optional<String> getEntryPreview(long chatId) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         return findEntry.isPresent() ? findEntry.get().getPreview() : Optional.absent();
     }
 
 
-    public final Optional<String> getMessageText(long j) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final Optional<String> getMessageText(long chatId) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent()) {
             return Optional.of(findMessage.get().getTitle());
         }
@@ -57,43 +57,43 @@ public abstract class EntryStore {
     }
 
 
-    public final boolean hasEntry(long j) {
+    public final boolean hasEntry(long chatId) {
         ensureLoaded();
-        // Autoboxes j to a Long so the lookup matches the map's Long keys.
-        return getEntryMap().containsKey(j);
+        // Autoboxes chatId to a Long so the lookup matches the map's Long keys.
+        return getEntryMap().containsKey(chatId);
     }
 
-    public final void removeEntryIfPresent(long j) {
+    public final void removeEntryIfPresent(long chatId) {
         ensureLoaded();
-        if (hasEntry(j)) {
-            removeEntry(j);
+        if (hasEntry(chatId)) {
+            removeEntry(chatId);
         }
     }
 
 
-    public final void evictEntry(long j) {
+    public final void evictEntry(long chatId) {
         ensureLoaded();
         // Removes the entry from the map directly without calling removeEntry, so subclass removal
         // logic is skipped.
-        getEntryMap().remove(Long.valueOf(j));
+        getEntryMap().remove(Long.valueOf(chatId));
     }
 
-    public final void clearPreview(long j) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final void clearPreview(long chatId) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             findEntry.get().clearPreview();
         }
     }
 
-    public abstract void removeEntry(long j);
+    public abstract void removeEntry(long chatId);
 
     public final void clear() {
         clearStore();
     }
 
 
-    public final void markRead(long j, String str) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final void markRead(long chatId, String str) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent()) {
             // Only incoming messages whose title matches str exactly, including case, are marked
             // READ.
@@ -104,8 +104,8 @@ public abstract class EntryStore {
     }
 
 
-    public final void markFailed(long j, String str) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final void markFailed(long chatId, String str) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent()) {
             Conversation conversation = findMessage.get();
             MessageStatus state = conversation.getState();
@@ -116,8 +116,8 @@ public abstract class EntryStore {
         }
     }
 
-    public final void updateEntry(long j, String str, long order) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final void updateEntry(long chatId, String str, long order) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             // Sets the preview and the order together; a missing entry changes neither.
             findEntry.get().setPreview(str);
@@ -125,15 +125,15 @@ public abstract class EntryStore {
         }
     }
 
-    public final void setEntryOrder(long j, long j2) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final void setEntryOrder(long chatId, long j2) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             findEntry.get().setOrder(j2);
         }
     }
 
-    public final void updateMessageStatus(long j, String str, MessageStatus messageStatus, long lastReadTime, long j3) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final void updateMessageStatus(long chatId, String str, MessageStatus messageStatus, long lastReadTime, long j3) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             Optional<? extends Conversation> message = findEntry.get().getMessage();
             // The order, state and last-read time change only when the stored title matches str,
@@ -147,8 +147,8 @@ public abstract class EntryStore {
     }
 
 
-    public final void markReadUpTo(long j, long j2) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final void markReadUpTo(long chatId, long j2) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent()) {
             // Includes equality: when j2 equals the last-read time, the message is still marked
             // READ.
@@ -158,16 +158,16 @@ public abstract class EntryStore {
         }
     }
 
-    public final void setMessageStatus(long j, String str, MessageStatus messageStatus) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final void setMessageStatus(long chatId, String str, MessageStatus messageStatus) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(findMessage.get().getTitle(), str)) {
             findMessage.get().setState(messageStatus);
         }
     }
 
 
-    public final void setAttachmentStatus(long j, String str, MessageStatus messageStatus) {
-        Optional<? extends CacheEntry> findEntry = findEntry(j);
+    public final void setAttachmentStatus(long chatId, String str, MessageStatus messageStatus) {
+        Optional<? extends CacheEntry> findEntry = findEntry(chatId);
         if (findEntry.isPresent()) {
             Optional<? extends Conversation> message = findEntry.get().getMessage();
             if (message.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(message.get().getTitle(), str)) {
@@ -177,8 +177,8 @@ public abstract class EntryStore {
     }
 
 
-    public final void setOutgoingStatusUpTo(long j, long j2, MessageStatus messageStatus) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final void setOutgoingStatusUpTo(long chatId, long j2, MessageStatus messageStatus) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent()) {
             // Returns early for incoming messages, or when j2 is before the last-read time.
             if (j2 < findMessage.get().getLastReadTime() || MessageDirection.OUT != findMessage.get().getOwner()) {
@@ -189,8 +189,8 @@ public abstract class EntryStore {
         }
     }
 
-    public final void setOutgoingStatusByText(long j, String str, MessageStatus messageStatus) {
-        Optional<? extends Conversation> findMessage = findMessage(j);
+    public final void setOutgoingStatusByText(long chatId, String str, MessageStatus messageStatus) {
+        Optional<? extends Conversation> findMessage = findMessage(chatId);
         if (findMessage.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(findMessage.get().getTitle(), str) && MessageDirection.OUT == findMessage.get().getOwner()) {
             findMessage.get().setState(messageStatus);
         }
@@ -206,11 +206,11 @@ public abstract class EntryStore {
         getEntryMap().unlock();
     }
 
-    protected abstract Optional<? extends CacheEntry> findEntry(long j);
+    protected abstract Optional<? extends CacheEntry> findEntry(long chatId);
 
     protected abstract LockableConcurrentMap<Long, ? extends CacheEntry> getEntryMap();
 
     protected abstract void ensureLoaded();
 
-    protected abstract Optional<? extends Conversation> findMessage(long j);
+    protected abstract Optional<? extends Conversation> findMessage(long chatId);
 }

@@ -10,19 +10,19 @@ import com.alsara.lib.behind.client.context.ServiceLookup;
  * entry.
  */
 public abstract class SyncStore extends BaseStateHolder {
-    public final void markRead(long j) {
-        getStore().clearEntry(j);
+    public final void markRead(long chatId) {
+        getStore().clearEntry(chatId);
     }
 
-    public final Optional<String> getLatest(long j) {
-        return getStore().getEntryPreview(j);
+    public final Optional<String> getLatest(long chatId) {
+        return getStore().getEntryPreview(chatId);
     }
 
-    public final Optional<String> getPrevious(long j) {
-        return getStore().getMessageText(j);
+    public final Optional<String> getPrevious(long chatId) {
+        return getStore().getMessageText(chatId);
     }
 
-    protected abstract void saveToStore(long j, String str, long j2);
+    protected abstract void saveToStore(long chatId, String str, long j2);
 
     protected abstract MessageCacheBase getSyncService();
 
@@ -30,12 +30,12 @@ public abstract class SyncStore extends BaseStateHolder {
         return getStore().getEntryIds();
     }
 
-    public final boolean hasEntry(long j) {
-        return getStore().hasEntry(j);
+    public final boolean hasEntry(long chatId) {
+        return getStore().hasEntry(chatId);
     }
 
-    public final void clearEntry(long j) {
-        getStore().removeEntryIfPresent(j);
+    public final void clearEntry(long chatId) {
+        getStore().removeEntryIfPresent(chatId);
     }
 
     /**
@@ -43,45 +43,45 @@ public abstract class SyncStore extends BaseStateHolder {
      * clearing first would skip the sync. The preview and the string in the sync service are
      * removed either way.
      */
-    public final void resetEntry(long j) {
-        if (getStore().getEntryPreview(j).isPresent()) {
-            syncEntry(j);
+    public final void resetEntry(long chatId) {
+        if (getStore().getEntryPreview(chatId).isPresent()) {
+            syncEntry(chatId);
         }
-        getStore().clearPreview(j);
-        getSyncService().removeString(getUserId(), j);
+        getStore().clearPreview(chatId);
+        getSyncService().removeString(getUserId(), chatId);
     }
 
     /**
      * Does nothing unless the service finds an id greater than zero; an absent, zero or negative
      * id leaves order and record unchanged.
      */
-    public final void syncEntry(long j) {
-        Optional findLatestId = getSyncService().findLatestId(getUserId(), j);
+    public final void syncEntry(long chatId) {
+        Optional findLatestId = getSyncService().findLatestId(getUserId(), chatId);
         if (findLatestId.isPresent() && ((Long) findLatestId.get()).longValue() > 0) {
             long longValue = ((Long) findLatestId.get()).longValue();
-            getStore().setEntryOrder(j, longValue);
-            saveRecord(j, longValue);
+            getStore().setEntryOrder(chatId, longValue);
+            saveRecord(chatId, longValue);
         }
     }
 
-    public final void putEntry(long j, String str) {
-        getStore().markFailed(j, str);
+    public final void putEntry(long chatId, String str) {
+        getStore().markFailed(chatId, str);
     }
 
     /**
      * Writes to the EntryStore first, then hands the same values to the subclass through
      * saveToStore.
      */
-    public final void storeEntry(long j, String str, long j2) {
-        writeEntry(j, str, j2);
-        saveToStore(j, str, j2);
+    public final void storeEntry(long chatId, String str, long j2) {
+        writeEntry(chatId, str, j2);
+        saveToStore(chatId, str, j2);
     }
 
-    public final void remove(long j) {
-        getStore().removeEntry(j);
+    public final void remove(long chatId) {
+        getStore().removeEntry(chatId);
     }
 
-    protected abstract void saveRecord(long j, long j2);
+    protected abstract void saveRecord(long chatId, long j2);
 
     /**
      * Every lookup through the sync service is scoped to the current user's id from preferences.
@@ -90,7 +90,7 @@ public abstract class SyncStore extends BaseStateHolder {
         return ServiceLookup.getAccountHolder().getUserId();
     }
 
-    private void writeEntry(long j, String str, long j2) {
-        getStore().updateEntry(j, str, j2);
+    private void writeEntry(long chatId, String str, long j2) {
+        getStore().updateEntry(chatId, str, j2);
     }
 }

@@ -36,7 +36,7 @@ public final class RecordStore {
             SortKey key = it.next();
             // The first match on sort time and thread wins; duplicates are possible because add
             // does not check for them.
-            if (key.getSortTime() == sortTime && key.getThread() == thread) {
+            if (key.getRoomId() == sortTime && key.getThread() == thread) {
                 result = Optional.of(key.getSequence());
                 break;
             }
@@ -49,7 +49,7 @@ public final class RecordStore {
         ensureLoaded();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getSortTime() == sortTime && key.getThread() == thread) {
+            if (key.getRoomId() == sortTime && key.getThread() == thread) {
                 result = true;
                 break;
             }
@@ -98,7 +98,7 @@ public final class RecordStore {
         for (Iterator<SortKey> it = snapshot.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
             // Each key is rebuilt through add, with no duplicate check.
-            add(key.getThread(), key.getSortTime(), key.getSequence());
+            add(key.getThread(), key.getRoomId(), key.getSequence());
         }
     }
 
@@ -119,7 +119,7 @@ public final class RecordStore {
         Optional<SortKey> result = Optional.absent();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getSortTime() == sortTime && key.getThread() == thread) {
+            if (key.getRoomId() == sortTime && key.getThread() == thread) {
                 result = Optional.of(key);
                 break;
             }

@@ -44,7 +44,7 @@ public final class RoomTimestampTable extends BaseTable {
     }
 
     public void insert(long uid, SortKey sortKey) {
-        deleteRoom(uid, sortKey.getThread(), sortKey.getSortTime());
+        deleteRoom(uid, sortKey.getThread(), sortKey.getRoomId());
         execute(uid, buildInsert(uid, sortKey));
     }
 
@@ -81,7 +81,7 @@ public final class RoomTimestampTable extends BaseTable {
         List<String> values = new ArrayList<>();
         for (SortKey sortKey : sortKeys) {
             values.add("(" + sortKey.getThread().getValue() + ", " +
-                    sortKey.getSortTime() + ", " + sortKey.getSequence() + ")");
+                    sortKey.getRoomId() + ", " + sortKey.getSequence() + ")");
         }
         return "INSERT OR REPLACE INTO `" + tableName(uid) + "` " +
                 "(`room_type`, `room_id`, `timestamp`) " +
@@ -92,6 +92,6 @@ public final class RoomTimestampTable extends BaseTable {
         return "INSERT OR REPLACE INTO `" + tableName(uid) + "` " +
                 "(`room_type`, `room_id`, `timestamp`) " +
                 "VALUES (" + sortKey.getThread().getValue() + ", " +
-                sortKey.getSortTime() + ", " + sortKey.getSequence() + ")";
+                sortKey.getRoomId() + ", " + sortKey.getSequence() + ")";
     }
 }

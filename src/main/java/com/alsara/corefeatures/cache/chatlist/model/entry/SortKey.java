@@ -3,14 +3,14 @@ package com.alsara.corefeatures.cache.chatlist.model.entry;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
- * compareTo looks only at sequence, so keys that differ only in thread or sortTime compare as
+ * compareTo looks only at sequence, so keys that differ only in thread or roomId compare as
  * equal.
  */
 public final class SortKey implements Comparable {
 
     private final ChatType thread;
 
-    private final long sortTime;
+    private final long roomId;
 
     private final long sequence;
 
@@ -20,15 +20,15 @@ public final class SortKey implements Comparable {
         return compareSequence((SortKey) o);
     }
 
-    public SortKey(ChatType thread, long sortTime, long j2) {
+    public SortKey(ChatType thread, long roomId, long j2) {
         this.thread = thread;
-        this.sortTime = sortTime;
+        this.roomId = roomId;
         this.sequence = j2;
     }
 
 
-    public long getSortTime() {
-        return sortTime;
+    public long getRoomId() {
+        return roomId;
     }
 
     public final ChatType getThread() {

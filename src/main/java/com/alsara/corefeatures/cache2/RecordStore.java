@@ -29,14 +29,14 @@ public final class RecordStore {
     }
 
 
-    public synchronized Optional<Long> find(ChatType thread, long sortTime) {
+    public synchronized Optional<Long> find(ChatType thread, long roomId) {
         ensureLoaded();
         Optional<Long> result = Optional.absent();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            // The first match on sort time and thread wins; duplicates are possible because add
+            // The first match on room id and thread wins; duplicates are possible because add
             // does not check for them.
-            if (key.getRoomId() == sortTime && key.getThread() == thread) {
+            if (key.getRoomId() == roomId && key.getThread() == thread) {
                 result = Optional.of(key.getSequence());
                 break;
             }
@@ -44,12 +44,12 @@ public final class RecordStore {
         return result;
     }
 
-    public final synchronized boolean contains(ChatType thread, long sortTime) {
+    public final synchronized boolean contains(ChatType thread, long roomId) {
         boolean result = false;
         ensureLoaded();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getRoomId() == sortTime && key.getThread() == thread) {
+            if (key.getRoomId() == roomId && key.getThread() == thread) {
                 result = true;
                 break;
             }
@@ -60,9 +60,9 @@ public final class RecordStore {
     /**
      * Removes at most one matching record, even when duplicates exist.
      */
-    public final synchronized void removeOne(ChatType thread, long sortTime) {
+    public final synchronized void removeOne(ChatType thread, long roomId) {
         ensureLoaded();
-        Optional<SortKey> record = findRecord(thread, sortTime);
+        Optional<SortKey> record = findRecord(thread, roomId);
         if (record.isPresent()) {
             records.remove(record.get());
         }
@@ -102,9 +102,9 @@ public final class RecordStore {
         }
     }
 
-    public final synchronized void add(ChatType thread, long sortTime, long sequence) {
+    public final synchronized void add(ChatType thread, long roomId, long sequence) {
         ensureLoaded();
-        records.add(new SortKey(thread, sortTime, sequence));
+        records.add(new SortKey(thread, roomId, sequence));
     }
 
     protected final long currentUserId() {
@@ -114,12 +114,12 @@ public final class RecordStore {
     /**
      * Only ever called from synchronized methods, which cover its unsynchronized access.
      */
-    private Optional<SortKey> findRecord(ChatType thread, long sortTime) {
+    private Optional<SortKey> findRecord(ChatType thread, long roomId) {
         ensureLoaded();
         Optional<SortKey> result = Optional.absent();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getRoomId() == sortTime && key.getThread() == thread) {
+            if (key.getRoomId() == roomId && key.getThread() == thread) {
                 result = Optional.of(key);
                 break;
             }

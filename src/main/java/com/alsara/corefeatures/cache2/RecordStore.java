@@ -36,7 +36,7 @@ public final class RecordStore {
             SortKey key = it.next();
             // The first match on room id and thread wins; duplicates are possible because add
             // does not check for them.
-            if (key.getRoomId() == roomId && key.getThread() == thread) {
+            if (key.getRoomId() == roomId && key.getRoomType() == thread) {
                 result = Optional.of(key.getSequence());
                 break;
             }
@@ -49,7 +49,7 @@ public final class RecordStore {
         ensureLoaded();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getRoomId() == roomId && key.getThread() == thread) {
+            if (key.getRoomId() == roomId && key.getRoomType() == thread) {
                 result = true;
                 break;
             }
@@ -72,7 +72,7 @@ public final class RecordStore {
         ensureLoaded();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (threadTypes.contains(key.getThread())) {
+            if (threadTypes.contains(key.getRoomType())) {
                 // Removing through the iterator avoids a concurrent modification error while the
                 // list is being walked.
                 it.remove();
@@ -98,7 +98,7 @@ public final class RecordStore {
         for (Iterator<SortKey> it = snapshot.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
             // Each key is rebuilt through add, with no duplicate check.
-            add(key.getThread(), key.getRoomId(), key.getSequence());
+            add(key.getRoomType(), key.getRoomId(), key.getSequence());
         }
     }
 
@@ -119,7 +119,7 @@ public final class RecordStore {
         Optional<SortKey> result = Optional.absent();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getRoomId() == roomId && key.getThread() == thread) {
+            if (key.getRoomId() == roomId && key.getRoomType() == thread) {
                 result = Optional.of(key);
                 break;
             }

@@ -44,7 +44,7 @@ public final class RoomTimestampTable extends BaseTable {
     }
 
     public void insert(long uid, SortKey sortKey) {
-        deleteRoom(uid, sortKey.getThread(), sortKey.getRoomId());
+        deleteRoom(uid, sortKey.getRoomType(), sortKey.getRoomId());
         execute(uid, buildInsert(uid, sortKey));
     }
 
@@ -80,7 +80,7 @@ public final class RoomTimestampTable extends BaseTable {
     private String buildBatchInsert(long uid, Collection<SortKey> sortKeys) {
         List<String> values = new ArrayList<>();
         for (SortKey sortKey : sortKeys) {
-            values.add("(" + sortKey.getThread().getValue() + ", " +
+            values.add("(" + sortKey.getRoomType().getValue() + ", " +
                     sortKey.getRoomId() + ", " + sortKey.getSequence() + ")");
         }
         return "INSERT OR REPLACE INTO `" + tableName(uid) + "` " +
@@ -91,7 +91,7 @@ public final class RoomTimestampTable extends BaseTable {
     private String buildInsert(long uid, SortKey sortKey) {
         return "INSERT OR REPLACE INTO `" + tableName(uid) + "` " +
                 "(`room_type`, `room_id`, `timestamp`) " +
-                "VALUES (" + sortKey.getThread().getValue() + ", " +
+                "VALUES (" + sortKey.getRoomType().getValue() + ", " +
                 sortKey.getRoomId() + ", " + sortKey.getSequence() + ")";
     }
 }

@@ -3,12 +3,12 @@ package com.alsara.corefeatures.cache.chatlist.model.entry;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
- * compareTo looks only at sequence, so keys that differ only in thread or roomId compare as
+ * compareTo looks only at sequence, so keys that differ only in roomType or roomId compare as
  * equal.
  */
 public final class SortKey implements Comparable {
 
-    private final ChatType thread;
+    private final ChatType roomType;
 
     private final long roomId;
 
@@ -20,8 +20,8 @@ public final class SortKey implements Comparable {
         return compareSequence((SortKey) o);
     }
 
-    public SortKey(ChatType thread, long roomId, long j2) {
-        this.thread = thread;
+    public SortKey(ChatType roomType, long roomId, long j2) {
+        this.roomType = roomType;
         this.roomId = roomId;
         this.sequence = j2;
     }
@@ -31,8 +31,8 @@ public final class SortKey implements Comparable {
         return roomId;
     }
 
-    public final ChatType getThread() {
-        return this.thread;
+    public final ChatType getRoomType() {
+        return this.roomType;
     }
 
     public final long getSequence() {

@@ -29,14 +29,14 @@ public final class RecordStore {
     }
 
 
-    public synchronized Optional<Long> find(ChatType thread, long roomId) {
+    public synchronized Optional<Long> find(ChatType roomType, long roomId) {
         ensureLoaded();
         Optional<Long> result = Optional.absent();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            // The first match on room id and thread wins; duplicates are possible because add
+            // The first match on room id and room type wins; duplicates are possible because add
             // does not check for them.
-            if (key.getRoomId() == roomId && key.getRoomType() == thread) {
+            if (key.getRoomId() == roomId && key.getRoomType() == roomType) {
                 result = Optional.of(key.getSequence());
                 break;
             }
@@ -44,12 +44,12 @@ public final class RecordStore {
         return result;
     }
 
-    public final synchronized boolean contains(ChatType thread, long roomId) {
+    public final synchronized boolean contains(ChatType roomType, long roomId) {
         boolean result = false;
         ensureLoaded();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getRoomId() == roomId && key.getRoomType() == thread) {
+            if (key.getRoomId() == roomId && key.getRoomType() == roomType) {
                 result = true;
                 break;
             }
@@ -60,19 +60,19 @@ public final class RecordStore {
     /**
      * Removes at most one matching record, even when duplicates exist.
      */
-    public final synchronized void removeOne(ChatType thread, long roomId) {
+    public final synchronized void removeOne(ChatType roomType, long roomId) {
         ensureLoaded();
-        Optional<SortKey> record = findRecord(thread, roomId);
+        Optional<SortKey> record = findRecord(roomType, roomId);
         if (record.isPresent()) {
             records.remove(record.get());
         }
     }
 
-    public final synchronized void removeByType(EnumSet<ChatType> threadTypes) {
+    public final synchronized void removeByType(EnumSet<ChatType> roomTypes) {
         ensureLoaded();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (threadTypes.contains(key.getRoomType())) {
+            if (roomTypes.contains(key.getRoomType())) {
                 // Removing through the iterator avoids a concurrent modification error while the
                 // list is being walked.
                 it.remove();
@@ -102,9 +102,9 @@ public final class RecordStore {
         }
     }
 
-    public final synchronized void add(ChatType thread, long roomId, long sequence) {
+    public final synchronized void add(ChatType roomType, long roomId, long sequence) {
         ensureLoaded();
-        records.add(new SortKey(thread, roomId, sequence));
+        records.add(new SortKey(roomType, roomId, sequence));
     }
 
     protected final long currentUserId() {
@@ -114,12 +114,12 @@ public final class RecordStore {
     /**
      * Only ever called from synchronized methods, which cover its unsynchronized access.
      */
-    private Optional<SortKey> findRecord(ChatType thread, long roomId) {
+    private Optional<SortKey> findRecord(ChatType roomType, long roomId) {
         ensureLoaded();
         Optional<SortKey> result = Optional.absent();
         for (Iterator<SortKey> it = records.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
-            if (key.getRoomId() == roomId && key.getRoomType() == thread) {
+            if (key.getRoomId() == roomId && key.getRoomType() == roomType) {
                 result = Optional.of(key);
                 break;
             }

@@ -37,7 +37,7 @@ public final class RecordStore {
             // The first match on room id and room type wins; duplicates are possible because add
             // does not check for them.
             if (key.getRoomId() == roomId && key.getRoomType() == roomType) {
-                result = Optional.of(key.getSequence());
+                result = Optional.of(key.getTimestamp());
                 break;
             }
         }
@@ -98,7 +98,7 @@ public final class RecordStore {
         for (Iterator<SortKey> it = snapshot.iterator(); it.hasNext(); ) {
             SortKey key = it.next();
             // Each key is rebuilt through add, with no duplicate check.
-            add(key.getRoomType(), key.getRoomId(), key.getSequence());
+            add(key.getRoomType(), key.getRoomId(), key.getTimestamp());
         }
     }
 

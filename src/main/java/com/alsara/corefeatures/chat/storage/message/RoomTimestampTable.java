@@ -81,7 +81,7 @@ public final class RoomTimestampTable extends BaseTable {
         List<String> values = new ArrayList<>();
         for (SortKey sortKey : sortKeys) {
             values.add("(" + sortKey.getRoomType().getValue() + ", " +
-                    sortKey.getRoomId() + ", " + sortKey.getSequence() + ")");
+                    sortKey.getRoomId() + ", " + sortKey.getTimestamp() + ")");
         }
         return "INSERT OR REPLACE INTO `" + tableName(uid) + "` " +
                 "(`room_type`, `room_id`, `timestamp`) " +
@@ -92,6 +92,6 @@ public final class RoomTimestampTable extends BaseTable {
         return "INSERT OR REPLACE INTO `" + tableName(uid) + "` " +
                 "(`room_type`, `room_id`, `timestamp`) " +
                 "VALUES (" + sortKey.getRoomType().getValue() + ", " +
-                sortKey.getRoomId() + ", " + sortKey.getSequence() + ")";
+                sortKey.getRoomId() + ", " + sortKey.getTimestamp() + ")";
     }
 }

@@ -56,7 +56,7 @@ public class RoomTimestampTableTest {
     private static List<String> rows(List<SortKey> keys) {
         List<String> rows = new ArrayList<>();
         for (SortKey key : keys) {
-            rows.add(key.getRoomType() + " " + key.getRoomId() + " " + key.getSequence());
+            rows.add(key.getRoomType() + " " + key.getRoomId() + " " + key.getTimestamp());
         }
         return rows;
     }

@@ -3,7 +3,7 @@ package com.alsara.corefeatures.cache.chatlist.model.entry;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
- * compareTo looks only at sequence, so keys that differ only in roomType or roomId compare as
+ * compareTo looks only at timestamp, so keys that differ only in roomType or roomId compare as
  * equal.
  */
 public final class SortKey implements Comparable {
@@ -12,18 +12,18 @@ public final class SortKey implements Comparable {
 
     private final long roomId;
 
-    private final long sequence;
+    private final long timestamp;
 
     @Override
     public final int compareTo(Object o) {
         // A non-SortKey argument throws ClassCastException.
-        return compareSequence((SortKey) o);
+        return compareTimestamp((SortKey) o);
     }
 
-    public SortKey(ChatType roomType, long roomId, long j2) {
+    public SortKey(ChatType roomType, long roomId, long timestamp) {
         this.roomType = roomType;
         this.roomId = roomId;
-        this.sequence = j2;
+        this.timestamp = timestamp;
     }
 
 
@@ -35,14 +35,14 @@ public final class SortKey implements Comparable {
         return this.roomType;
     }
 
-    public final long getSequence() {
-        return this.sequence;
+    public final long getTimestamp() {
+        return this.timestamp;
     }
 
-    // Orders by descending sequence.
-    public final int compareSequence(SortKey sortKey) {
-        // The arguments are swapped to sort in descending order: for sequences 5 and 9, the key
+    // Orders by descending timestamp.
+    public final int compareTimestamp(SortKey sortKey) {
+        // The arguments are swapped to sort in descending order: for timestamps 5 and 9, the key
         // with 9 sorts first.
-        return Long.compare(sortKey.getSequence(), getSequence());
+        return Long.compare(sortKey.getTimestamp(), getTimestamp());
     }
 }

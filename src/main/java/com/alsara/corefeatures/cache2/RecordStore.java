@@ -102,9 +102,9 @@ public final class RecordStore {
         }
     }
 
-    public final synchronized void add(ChatType roomType, long roomId, long sequence) {
+    public final synchronized void add(ChatType roomType, long roomId, long timestamp) {
         ensureLoaded();
-        records.add(new SortKey(roomType, roomId, sequence));
+        records.add(new SortKey(roomType, roomId, timestamp));
     }
 
     protected final long currentUserId() {

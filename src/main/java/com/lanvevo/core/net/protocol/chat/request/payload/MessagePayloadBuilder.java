@@ -17,7 +17,7 @@ public final class MessagePayloadBuilder {
         .put("msuid", ref.getId())
         .put("rmtp", ref.getChatType().getValue())
         .put("vibtp", ref.getVibrateScope().getValue())
-        .put("uuid", ref.getAlias());
+        .put("uuid", ref.getUniqueId());
     Optional<String> optionalName = ref.getName();
     // The "msg" object with its "t" title is added only when a name is present; otherwise the key
     // is left out entirely.

@@ -9,7 +9,7 @@ public final class ReferMessagePayloadBuilder {
 
   /**
    * Private-chat counterpart of the group send payload. "mstuid" and "referid" both carry the
-   * vibrate time, and the uuid comes from the reference alias.
+   * vibrate time, and the uuid is the reference's unique id.
    */
   public static JsonObject buildReferMessagePayload(final PrivateChatRef ref) {
     ModelBuilder builder = new ModelBuilder()
@@ -17,7 +17,7 @@ public final class ReferMessagePayloadBuilder {
         .put("msuid", ref.getId())
         .put("rmtp", ref.getChatType().getValue())
         .put("vibtp", ref.getVibrateScope().getValue())
-        .put("uuid", ref.getAlias())
+        .put("uuid", ref.getUniqueId())
         .put("referid", ref.getVibrateTime());
     Optional<String> optionalName = ref.getName();
     // The "msg" object with its "t" title is added only when a name is present, so receivers must

@@ -5,17 +5,17 @@ import com.google.common.base.Strings;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
 
 /**
- * Shared base for vibrate references holding a title and a revised title.
+ * Shared base for vibrate references holding a title and the message's unique id.
  */
 abstract class ChatRefBase extends IdentifiedEntity {
 
     private final String title;
-    private final String revisedTitle;
+    private final String uniqueId;
 
-    ChatRefBase(long id, String title, String revisedTitle) {
+    ChatRefBase(long id, String title, String uniqueId) {
         super(id);
         this.title = title;
-        this.revisedTitle = revisedTitle;
+        this.uniqueId = uniqueId;
     }
 
     /**
@@ -28,7 +28,7 @@ abstract class ChatRefBase extends IdentifiedEntity {
     /**
      * Returned as stored, with no empty-to-null handling, unlike getName.
      */
-    public final String getAlias() {
-        return revisedTitle;
+    public final String getUniqueId() {
+        return uniqueId;
     }
 }

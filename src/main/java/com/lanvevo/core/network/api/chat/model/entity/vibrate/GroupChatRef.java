@@ -13,10 +13,10 @@ public final class GroupChatRef extends ChatRefBase {
     public GroupChatRef(
             long id,
             String title,
-            String revisedTitle,
+            String uniqueId,
             long vibrateTime
     ) {
-        super(id, title, revisedTitle);
+        super(id, title, uniqueId);
         this.vibrateTime = vibrateTime;
     }
 

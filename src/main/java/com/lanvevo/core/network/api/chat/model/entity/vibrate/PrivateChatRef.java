@@ -10,8 +10,8 @@ public final class PrivateChatRef extends ChatRefBase {
 
     private final long vibrateTime;
 
-    public PrivateChatRef(long id, String title, String revisedTitle, long vibrateTime) {
-        super(id, title, revisedTitle);
+    public PrivateChatRef(long id, String title, String uniqueId, long vibrateTime) {
+        super(id, title, uniqueId);
         this.vibrateTime = vibrateTime;
     }
 

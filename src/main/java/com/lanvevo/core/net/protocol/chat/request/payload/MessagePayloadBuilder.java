@@ -13,7 +13,7 @@ public final class MessagePayloadBuilder {
 
   public static JsonObject buildSendPayload(final GroupChatRef ref) {
     ModelBuilder builder = new ModelBuilder()
-        .put("msrid", ref.getVibrateTime())
+        .put("msrid", ref.getGroupId())
         .put("msuid", ref.getId())
         .put("rmtp", ref.getChatType().getValue())
         .put("vibtp", ref.getVibrateScope().getValue())

@@ -8,20 +8,20 @@ import com.alsara.corefeatures.model.preference.GroupVibrateMode;
  */
 public final class GroupChatRef extends ChatRefBase {
 
-    private final long vibrateTime;
+    private final long groupId;
 
     public GroupChatRef(
             long id,
             String title,
             String uniqueId,
-            long vibrateTime
+            long groupId
     ) {
         super(id, title, uniqueId);
-        this.vibrateTime = vibrateTime;
+        this.groupId = groupId;
     }
 
-    public long getVibrateTime() {
-        return vibrateTime;
+    public long getGroupId() {
+        return groupId;
     }
 
     public ChatType getChatType() {

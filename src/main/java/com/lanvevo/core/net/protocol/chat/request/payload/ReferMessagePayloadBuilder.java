@@ -9,16 +9,16 @@ public final class ReferMessagePayloadBuilder {
 
   /**
    * Private-chat counterpart of the group send payload. "mstuid" and "referid" both carry the
-   * vibrate time, and the uuid is the reference's unique id.
+   * message seq, and the uuid is the reference's unique id.
    */
   public static JsonObject buildReferMessagePayload(final PrivateChatRef ref) {
     ModelBuilder builder = new ModelBuilder()
-        .put("mstuid", ref.getVibrateTime())
+        .put("mstuid", ref.getSeq())
         .put("msuid", ref.getId())
         .put("rmtp", ref.getChatType().getValue())
         .put("vibtp", ref.getVibrateScope().getValue())
         .put("uuid", ref.getUniqueId())
-        .put("referid", ref.getVibrateTime());
+        .put("referid", ref.getSeq());
     Optional<String> optionalName = ref.getName();
     // The "msg" object with its "t" title is added only when a name is present, so receivers must
     // accept a payload without "msg".

@@ -8,15 +8,15 @@ import com.alsara.corefeatures.model.preference.GroupVibrateMode;
  */
 public final class PrivateChatRef extends ChatRefBase {
 
-    private final long vibrateTime;
+    private final long seq;
 
-    public PrivateChatRef(long id, String title, String uniqueId, long vibrateTime) {
+    public PrivateChatRef(long id, String title, String uniqueId, long seq) {
         super(id, title, uniqueId);
-        this.vibrateTime = vibrateTime;
+        this.seq = seq;
     }
 
-    public long getVibrateTime() {
-        return vibrateTime;
+    public long getSeq() {
+        return seq;
     }
 
     public ChatType getChatType() {

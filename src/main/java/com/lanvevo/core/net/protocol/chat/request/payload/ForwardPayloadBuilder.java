@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.provider.ServiceLocator;
 public final class ForwardPayloadBuilder {
 
   /**
-   * Builds a forward payload with a fresh uuid per call. The vibrate time is sent twice, as both
+   * Builds a forward payload with a fresh uuid per call. The target id is sent twice, as both
    * "mstuid" and "referid".
    */
   public static JsonObject buildForwardPayload(final PrivateChatTarget target) {
@@ -20,8 +20,8 @@ public final class ForwardPayloadBuilder {
         .put("vibtp", target.getVibrateScope().getValue())
         .put("referuuid", target.getTitle())
         .put("vibet", target.getTimestamp())
-        .put("mstuid", target.getVibrateTime())
-        .put("referid", target.getVibrateTime())
+        .put("mstuid", target.getTargetId())
+        .put("referid", target.getTargetId())
         .put("tp", target.getOwner().getValue())
         .getBundle();
   }

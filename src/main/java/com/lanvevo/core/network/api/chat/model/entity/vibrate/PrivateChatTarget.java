@@ -9,21 +9,21 @@ import com.alsara.corefeatures.model.preference.GroupVibrateMode;
  */
 public final class PrivateChatTarget extends ChatTarget {
 
-    private final long vibrateTime;
+    private final long targetId;
 
     public PrivateChatTarget(
             long id,
             AgreementState owner,
             String title,
             long timestamp,
-            long vibrateTime
+            long targetId
     ) {
         super(id, owner, title, timestamp);
-        this.vibrateTime = vibrateTime;
+        this.targetId = targetId;
     }
 
-    public long getVibrateTime() {
-        return vibrateTime;
+    public long getTargetId() {
+        return targetId;
     }
 
     public ChatType getChatType() {

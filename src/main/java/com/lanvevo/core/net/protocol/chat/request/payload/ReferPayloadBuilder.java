@@ -18,7 +18,7 @@ public final class ReferPayloadBuilder extends BundleBase {
         .put("uuid", uuid)
         .put("msuid", target.getId())
         .put("rmtp", target.getChatType().getValue())
-        .put("msrid", target.getVibrateTime())
+        .put("msrid", target.getRoomId())
         .put("vibtp", target.getVibrateScope().getValue())
         .put("referuuid", target.getTitle())
         .put("vibet", target.getTimestamp())

@@ -9,21 +9,21 @@ import com.alsara.corefeatures.model.preference.GroupVibrateMode;
  */
 public final class GroupChatTarget extends ChatTarget {
 
-    private final long vibrateTime;
+    private final long roomId;
 
     public GroupChatTarget(
             long id,
             AgreementState owner,
             String title,
             long timestamp,
-            long vibrateTime
+            long roomId
     ) {
         super(id, owner, title, timestamp);
-        this.vibrateTime = vibrateTime;
+        this.roomId = roomId;
     }
 
-    public long getVibrateTime() {
-        return vibrateTime;
+    public long getRoomId() {
+        return roomId;
     }
 
     public ChatType getChatType() {

@@ -18,7 +18,7 @@ public final class ForwardPayloadBuilder {
         .put("msuid", target.getId())
         .put("rmtp", target.getChatType().getValue())
         .put("vibtp", target.getVibrateScope().getValue())
-        .put("referuuid", target.getTitle())
+        .put("referuuid", target.getReferUuid())
         .put("vibet", target.getTimestamp())
         .put("mstuid", target.getTargetId())
         .put("referid", target.getTargetId())

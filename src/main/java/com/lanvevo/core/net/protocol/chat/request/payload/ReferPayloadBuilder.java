@@ -20,7 +20,7 @@ public final class ReferPayloadBuilder extends BundleBase {
         .put("rmtp", target.getChatType().getValue())
         .put("msrid", target.getRoomId())
         .put("vibtp", target.getVibrateScope().getValue())
-        .put("referuuid", target.getTitle())
+        .put("referuuid", target.getReferUuid())
         .put("vibet", target.getTimestamp())
         .put("tp", target.getOwner().getValue())
         .getBundle();

@@ -4,24 +4,24 @@ import com.alsara.corefeatures.model.preference.AgreementState;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
 
 /**
- * Shared base for vibrate targets holding owner state, title and timestamp; the getters are final
+ * Shared base for vibrate targets holding owner state, refer uuid and timestamp; the getters are final
  * so subclasses cannot override them.
  */
 abstract class ChatTarget extends IdentifiedEntity {
 
     private final AgreementState owner;
-    private final String title;
+    private final String referUuid;
     private final long timestamp;
 
     public ChatTarget(
             long id,
             AgreementState owner,
-            String title,
+            String referUuid,
             long timestamp
     ) {
         super(id);
         this.owner = owner;
-        this.title = title;
+        this.referUuid = referUuid;
         this.timestamp = timestamp;
     }
 
@@ -33,7 +33,7 @@ abstract class ChatTarget extends IdentifiedEntity {
         return timestamp;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getReferUuid() {
+        return referUuid;
     }
 }

@@ -14,11 +14,11 @@ public final class GroupChatTarget extends ChatTarget {
     public GroupChatTarget(
             long id,
             AgreementState owner,
-            String title,
+            String referUuid,
             long timestamp,
             long roomId
     ) {
-        super(id, owner, title, timestamp);
+        super(id, owner, referUuid, timestamp);
         this.roomId = roomId;
     }
 

@@ -14,11 +14,11 @@ public final class PrivateChatTarget extends ChatTarget {
     public PrivateChatTarget(
             long id,
             AgreementState owner,
-            String title,
+            String referUuid,
             long timestamp,
             long targetId
     ) {
-        super(id, owner, title, timestamp);
+        super(id, owner, referUuid, timestamp);
         this.targetId = targetId;
     }
 

@@ -22,7 +22,7 @@ public final class ForwardPayloadBuilder {
         .put("vibet", target.getTimestamp())
         .put("mstuid", target.getTargetId())
         .put("referid", target.getTargetId())
-        .put("tp", target.getOwner().getValue())
+        .put("tp", target.getAgreementState().getValue())
         .getBundle();
   }
 }

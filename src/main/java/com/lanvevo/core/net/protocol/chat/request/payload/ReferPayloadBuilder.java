@@ -22,7 +22,7 @@ public final class ReferPayloadBuilder extends BundleBase {
         .put("vibtp", target.getVibrateScope().getValue())
         .put("referuuid", target.getReferUuid())
         .put("vibet", target.getTimestamp())
-        .put("tp", target.getOwner().getValue())
+        .put("tp", target.getAgreementState().getValue())
         .getBundle();
   }
 }

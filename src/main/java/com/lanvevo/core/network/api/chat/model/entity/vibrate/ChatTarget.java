@@ -4,29 +4,29 @@ import com.alsara.corefeatures.model.preference.AgreementState;
 import com.alsara.lib.behind.client.q.f.entity.IdentifiedEntity;
 
 /**
- * Shared base for vibrate targets holding owner state, refer uuid and timestamp; the getters are final
+ * Shared base for vibrate targets holding agreement state, refer uuid and timestamp; the getters are final
  * so subclasses cannot override them.
  */
 abstract class ChatTarget extends IdentifiedEntity {
 
-    private final AgreementState owner;
+    private final AgreementState agreementState;
     private final String referUuid;
     private final long timestamp;
 
     public ChatTarget(
             long id,
-            AgreementState owner,
+            AgreementState agreementState,
             String referUuid,
             long timestamp
     ) {
         super(id);
-        this.owner = owner;
+        this.agreementState = agreementState;
         this.referUuid = referUuid;
         this.timestamp = timestamp;
     }
 
-    public final AgreementState getOwner() {
-        return owner;
+    public final AgreementState getAgreementState() {
+        return agreementState;
     }
 
     public final long getTimestamp() {

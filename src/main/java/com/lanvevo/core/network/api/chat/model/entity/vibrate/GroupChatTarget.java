@@ -13,12 +13,12 @@ public final class GroupChatTarget extends ChatTarget {
 
     public GroupChatTarget(
             long id,
-            AgreementState owner,
+            AgreementState agreementState,
             String referUuid,
             long timestamp,
             long roomId
     ) {
-        super(id, owner, referUuid, timestamp);
+        super(id, agreementState, referUuid, timestamp);
         this.roomId = roomId;
     }
 
@@ -31,7 +31,7 @@ public final class GroupChatTarget extends ChatTarget {
     }
 
     /**
-     * Always the owner-vibrates-all-members mode, whatever the owner state passed in.
+     * Always the owner-vibrates-all-members mode, whatever the agreement state passed in.
      */
     public GroupVibrateMode getVibrateScope() {
         return GroupVibrateMode.GROUP_OWNER_VIBRATE_ALL_MEMBERS;

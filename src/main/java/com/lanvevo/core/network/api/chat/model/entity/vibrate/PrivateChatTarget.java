@@ -13,12 +13,12 @@ public final class PrivateChatTarget extends ChatTarget {
 
     public PrivateChatTarget(
             long id,
-            AgreementState owner,
+            AgreementState agreementState,
             String referUuid,
             long timestamp,
             long targetId
     ) {
-        super(id, owner, referUuid, timestamp);
+        super(id, agreementState, referUuid, timestamp);
         this.targetId = targetId;
     }
 

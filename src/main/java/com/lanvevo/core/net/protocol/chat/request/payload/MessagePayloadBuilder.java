@@ -22,8 +22,8 @@ public final class MessagePayloadBuilder {
     // The "msg" object with its "t" title is added only when a name is present; otherwise the key
     // is left out entirely.
     if (optionalName.isPresent()) {
-      JsonObject GroupInfo = new ModelBuilder().put("t", optionalName.get()).getBundle();
-      builder.put("msg", GroupInfo);
+      JsonObject message = new ModelBuilder().put("t", optionalName.get()).getBundle();
+      builder.put("msg", message);
     }
     return builder.getBundle();
   }

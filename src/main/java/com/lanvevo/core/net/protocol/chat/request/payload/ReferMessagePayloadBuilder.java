@@ -23,8 +23,8 @@ public final class ReferMessagePayloadBuilder {
     // The "msg" object with its "t" title is added only when a name is present, so receivers must
     // accept a payload without "msg".
     if (optionalName.isPresent()) {
-      JsonObject GroupInfo = new ModelBuilder().put("t", optionalName.get()).getBundle();
-      builder.put("msg", GroupInfo);
+      JsonObject message = new ModelBuilder().put("t", optionalName.get()).getBundle();
+      builder.put("msg", message);
     }
     return builder.getBundle();
   }

@@ -179,7 +179,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 	private void submitBankCard() {
 		WalletRecord mywalletrecord = new WalletRecord();
         String accountId = (String) LanguagePrefs.getPreference(this, "account_id", "1");
-		mywalletrecord.setId(accountId);
+		mywalletrecord.setAccountId(accountId);
 		mywalletrecord.setName(cardIdInput.getText().toString().trim());
 		mywalletrecord.setCode("bank");
 		mywalletrecord.setType(nameInput.getText().toString().trim());

@@ -117,7 +117,7 @@ public class CreateAlipayActivity extends ShanLiaoActivityWithBack implements Vi
 
     private void submitAlipay() {
         WalletRecord record = new WalletRecord();
-        record.setId((String) LanguagePrefs.getPreference(CreateAlipayActivity.this, "account_id", "1"));
+        record.setAccountId((String) LanguagePrefs.getPreference(CreateAlipayActivity.this, "account_id", "1"));
         // The account goes into name and the real name into type. The server's field mapping
         // depends on this.
         record.setName(account);

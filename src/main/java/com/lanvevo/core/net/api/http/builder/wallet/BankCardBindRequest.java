@@ -14,7 +14,7 @@ public class BankCardBindRequest {
         // Getter names do not match the keys: getMode fills "bank_name", getToken "sub_branch",
         // getType "user_name", getRemark "bank_code", getStatus "telephone".
         JsonObject jsonObject = new ModelBuilder()
-                .put("account_id", bankCard.getId())
+                .put("account_id", bankCard.getAccountId())
                 .put("user_account", bankCard.getName())
                 .put("card_type", bankCard.getCode())
                 .put("tk", SessionState.getInstance().getToken())

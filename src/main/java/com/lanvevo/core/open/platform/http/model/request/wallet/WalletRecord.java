@@ -5,7 +5,7 @@ package com.lanvevo.core.open.platform.http.model.request.wallet;
  */
 public class WalletRecord {
 
-    private String id;
+    private String accountId;
     private String name;
     private String code;
     private String type;
@@ -30,12 +30,12 @@ public class WalletRecord {
         this.remark = remark;
     }
 
-    public String getId() {
-        return id;
+    public String getAccountId() {
+        return accountId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public String getName() {

@@ -63,7 +63,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         // Same fields as BankCardPutForwardActivity.submitBankCard.
         WalletRecord record = new WalletRecord();
         record.setAccountId((String) LanguagePrefs.getPreference(this, "account_id", "1"));
-        record.setName(text(cardIdInput));
+        record.setUserAccount(text(cardIdInput));
         record.setCode("bank");
         record.setType(text(nameInput));
         record.setMode(text(bankNameView));

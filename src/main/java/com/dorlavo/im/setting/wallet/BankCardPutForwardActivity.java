@@ -180,7 +180,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		WalletRecord mywalletrecord = new WalletRecord();
         String accountId = (String) LanguagePrefs.getPreference(this, "account_id", "1");
 		mywalletrecord.setAccountId(accountId);
-		mywalletrecord.setName(cardIdInput.getText().toString().trim());
+		mywalletrecord.setUserAccount(cardIdInput.getText().toString().trim());
 		mywalletrecord.setCode("bank");
 		mywalletrecord.setType(nameInput.getText().toString().trim());
 		mywalletrecord.setMode(bankNameView.getText().toString().trim());

@@ -118,9 +118,9 @@ public class CreateAlipayActivity extends ShanLiaoActivityWithBack implements Vi
     private void submitAlipay() {
         WalletRecord record = new WalletRecord();
         record.setAccountId((String) LanguagePrefs.getPreference(CreateAlipayActivity.this, "account_id", "1"));
-        // The account goes into name and the real name into type. The server's field mapping
+        // The account goes into userAccount and the real name into type. The server's field mapping
         // depends on this.
-        record.setName(account);
+        record.setUserAccount(account);
         record.setCode("alipay");
         record.setType(name);
 

@@ -15,7 +15,7 @@ public class BankCardBindRequest {
         // getType "user_name", getRemark "bank_code", getStatus "telephone".
         JsonObject jsonObject = new ModelBuilder()
                 .put("account_id", bankCard.getAccountId())
-                .put("user_account", bankCard.getName())
+                .put("user_account", bankCard.getUserAccount())
                 .put("card_type", bankCard.getCode())
                 .put("tk", SessionState.getInstance().getToken())
                 .put("bank_name", bankCard.getMode())

@@ -6,7 +6,7 @@ package com.lanvevo.core.open.platform.http.model.request.wallet;
 public class WalletRecord {
 
     private String accountId;
-    private String name;
+    private String userAccount;
     private String code;
     private String type;
     private String mode;
@@ -38,12 +38,12 @@ public class WalletRecord {
         this.accountId = accountId;
     }
 
-    public String getName() {
-        return name;
+    public String getUserAccount() {
+        return userAccount;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUserAccount(String userAccount) {
+        this.userAccount = userAccount;
     }
 
     public String getCode() {

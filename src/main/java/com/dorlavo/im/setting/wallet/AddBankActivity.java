@@ -64,7 +64,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         WalletRecord record = new WalletRecord();
         record.setAccountId((String) LanguagePrefs.getPreference(this, "account_id", "1"));
         record.setUserAccount(text(cardIdInput));
-        record.setCode("bank");
+        record.setCardType("bank");
         record.setType(text(nameInput));
         record.setMode(text(bankNameView));
         record.setToken(text(subBankInput));

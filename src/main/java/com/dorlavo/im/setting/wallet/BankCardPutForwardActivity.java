@@ -181,7 +181,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
         String accountId = (String) LanguagePrefs.getPreference(this, "account_id", "1");
 		mywalletrecord.setAccountId(accountId);
 		mywalletrecord.setUserAccount(cardIdInput.getText().toString().trim());
-		mywalletrecord.setCode("bank");
+		mywalletrecord.setCardType("bank");
 		mywalletrecord.setType(nameInput.getText().toString().trim());
 		mywalletrecord.setMode(bankNameView.getText().toString().trim());
 		mywalletrecord.setToken(subBankInput.getText().toString().trim());

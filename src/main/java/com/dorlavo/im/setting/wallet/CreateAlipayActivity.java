@@ -121,7 +121,7 @@ public class CreateAlipayActivity extends ShanLiaoActivityWithBack implements Vi
         // The account goes into userAccount and the real name into type. The server's field mapping
         // depends on this.
         record.setUserAccount(account);
-        record.setCode("alipay");
+        record.setCardType("alipay");
         record.setType(name);
 
         LoadingDialog.show(this);

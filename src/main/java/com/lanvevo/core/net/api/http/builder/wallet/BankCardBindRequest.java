@@ -16,7 +16,7 @@ public class BankCardBindRequest {
         JsonObject jsonObject = new ModelBuilder()
                 .put("account_id", bankCard.getAccountId())
                 .put("user_account", bankCard.getUserAccount())
-                .put("card_type", bankCard.getCode())
+                .put("card_type", bankCard.getCardType())
                 .put("tk", SessionState.getInstance().getToken())
                 .put("bank_name", bankCard.getMode())
                 .put("sub_branch", bankCard.getToken())

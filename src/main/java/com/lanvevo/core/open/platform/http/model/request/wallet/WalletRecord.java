@@ -7,7 +7,7 @@ public class WalletRecord {
 
     private String accountId;
     private String userAccount;
-    private String code;
+    private String cardType;
     private String type;
     private String mode;
     private String token;
@@ -46,12 +46,12 @@ public class WalletRecord {
         this.userAccount = userAccount;
     }
 
-    public String getCode() {
-        return code;
+    public String getCardType() {
+        return cardType;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 
     public String getType() {

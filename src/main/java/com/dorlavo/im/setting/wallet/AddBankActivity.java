@@ -66,7 +66,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         record.setUserAccount(text(cardIdInput));
         record.setCardType("bank");
         record.setType(text(nameInput));
-        record.setMode(text(bankNameView));
+        record.setBankName(text(bankNameView));
         record.setToken(text(subBankInput));
         record.setStatus(text(phoneInput));
         record.setRemark(selectedBank.getMemo());

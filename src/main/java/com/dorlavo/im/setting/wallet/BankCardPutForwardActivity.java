@@ -183,7 +183,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		mywalletrecord.setUserAccount(cardIdInput.getText().toString().trim());
 		mywalletrecord.setCardType("bank");
 		mywalletrecord.setType(nameInput.getText().toString().trim());
-		mywalletrecord.setMode(bankNameView.getText().toString().trim());
+		mywalletrecord.setBankName(bankNameView.getText().toString().trim());
 		mywalletrecord.setToken(subBankInput.getText().toString().trim());
 		// status保存实际手机号
 		mywalletrecord.setStatus(phoneInput.getText().toString().trim());

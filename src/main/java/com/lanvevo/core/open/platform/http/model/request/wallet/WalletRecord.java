@@ -9,7 +9,7 @@ public class WalletRecord {
     private String userAccount;
     private String cardType;
     private String type;
-    private String mode;
+    private String bankName;
     private String token;
     private String status;
     private String remark;
@@ -62,12 +62,12 @@ public class WalletRecord {
         this.type = type;
     }
 
-    public String getMode() {
-        return mode;
+    public String getBankName() {
+        return bankName;
     }
 
-    public void setMode(String mode) {
-        this.mode = mode;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
     public String getToken() {

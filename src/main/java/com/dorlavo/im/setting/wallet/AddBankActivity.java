@@ -67,7 +67,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         record.setCardType("bank");
         record.setType(text(nameInput));
         record.setBankName(text(bankNameView));
-        record.setToken(text(subBankInput));
+        record.setSubBranch(text(subBankInput));
         record.setStatus(text(phoneInput));
         record.setRemark(selectedBank.getMemo());
         LoadingDialog.show(this);

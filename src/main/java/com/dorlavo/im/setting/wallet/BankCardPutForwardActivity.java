@@ -184,7 +184,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		mywalletrecord.setCardType("bank");
 		mywalletrecord.setType(nameInput.getText().toString().trim());
 		mywalletrecord.setBankName(bankNameView.getText().toString().trim());
-		mywalletrecord.setToken(subBankInput.getText().toString().trim());
+		mywalletrecord.setSubBranch(subBankInput.getText().toString().trim());
 		// status保存实际手机号
 		mywalletrecord.setStatus(phoneInput.getText().toString().trim());
 		if (selectedBank != null) {

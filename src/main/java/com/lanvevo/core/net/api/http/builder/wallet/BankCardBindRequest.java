@@ -11,15 +11,15 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class BankCardBindRequest {
 
     public static JsonObject build(WalletRecord bankCard) {
-        // Getter names do not match the keys: getToken fills "sub_branch", getType "user_name",
-        // getRemark "bank_code", getStatus "telephone".
+        // Getter names do not match the keys: getType fills "user_name", getRemark "bank_code",
+        // getStatus "telephone".
         JsonObject jsonObject = new ModelBuilder()
                 .put("account_id", bankCard.getAccountId())
                 .put("user_account", bankCard.getUserAccount())
                 .put("card_type", bankCard.getCardType())
                 .put("tk", SessionState.getInstance().getToken())
                 .put("bank_name", bankCard.getBankName())
-                .put("sub_branch", bankCard.getToken())
+                .put("sub_branch", bankCard.getSubBranch())
                 .put("user_name", bankCard.getType())
                 .put("bank_code", bankCard.getRemark())
                 .put("telephone", bankCard.getStatus())

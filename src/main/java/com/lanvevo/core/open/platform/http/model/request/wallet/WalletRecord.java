@@ -10,7 +10,7 @@ public class WalletRecord {
     private String cardType;
     private String type;
     private String bankName;
-    private String token;
+    private String subBranch;
     private String status;
     private String remark;
 
@@ -70,11 +70,11 @@ public class WalletRecord {
         this.bankName = bankName;
     }
 
-    public String getToken() {
-        return token;
+    public String getSubBranch() {
+        return subBranch;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setSubBranch(String subBranch) {
+        this.subBranch = subBranch;
     }
 }

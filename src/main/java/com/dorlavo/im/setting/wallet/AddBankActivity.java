@@ -65,7 +65,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         record.setAccountId((String) LanguagePrefs.getPreference(this, "account_id", "1"));
         record.setUserAccount(text(cardIdInput));
         record.setCardType("bank");
-        record.setType(text(nameInput));
+        record.setUserName(text(nameInput));
         record.setBankName(text(bankNameView));
         record.setSubBranch(text(subBankInput));
         record.setStatus(text(phoneInput));

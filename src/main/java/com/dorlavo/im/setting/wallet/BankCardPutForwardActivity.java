@@ -182,7 +182,7 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		mywalletrecord.setAccountId(accountId);
 		mywalletrecord.setUserAccount(cardIdInput.getText().toString().trim());
 		mywalletrecord.setCardType("bank");
-		mywalletrecord.setType(nameInput.getText().toString().trim());
+		mywalletrecord.setUserName(nameInput.getText().toString().trim());
 		mywalletrecord.setBankName(bankNameView.getText().toString().trim());
 		mywalletrecord.setSubBranch(subBankInput.getText().toString().trim());
 		// status保存实际手机号

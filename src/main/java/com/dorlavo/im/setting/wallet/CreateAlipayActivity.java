@@ -118,11 +118,11 @@ public class CreateAlipayActivity extends ShanLiaoActivityWithBack implements Vi
     private void submitAlipay() {
         WalletRecord record = new WalletRecord();
         record.setAccountId((String) LanguagePrefs.getPreference(CreateAlipayActivity.this, "account_id", "1"));
-        // The account goes into userAccount and the real name into type. The server's field mapping
+        // The account goes into userAccount and the real name into userName. The server's field mapping
         // depends on this.
         record.setUserAccount(account);
         record.setCardType("alipay");
-        record.setType(name);
+        record.setUserName(name);
 
         LoadingDialog.show(this);
         MessageFacade.getInstance().sendMessage((response -> {

@@ -11,8 +11,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class BankCardBindRequest {
 
     public static JsonObject build(WalletRecord bankCard) {
-        // Getter names do not match the keys: getType fills "user_name", getRemark "bank_code",
-        // getStatus "telephone".
+        // Getter names do not match the keys: getRemark fills "bank_code", getStatus "telephone".
         JsonObject jsonObject = new ModelBuilder()
                 .put("account_id", bankCard.getAccountId())
                 .put("user_account", bankCard.getUserAccount())
@@ -20,7 +19,7 @@ public class BankCardBindRequest {
                 .put("tk", SessionState.getInstance().getToken())
                 .put("bank_name", bankCard.getBankName())
                 .put("sub_branch", bankCard.getSubBranch())
-                .put("user_name", bankCard.getType())
+                .put("user_name", bankCard.getUserName())
                 .put("bank_code", bankCard.getRemark())
                 .put("telephone", bankCard.getStatus())
                 .getBundle();

@@ -8,7 +8,7 @@ public class WalletRecord {
     private String accountId;
     private String userAccount;
     private String cardType;
-    private String type;
+    private String userName;
     private String bankName;
     private String subBranch;
     private String status;
@@ -54,12 +54,12 @@ public class WalletRecord {
         this.cardType = cardType;
     }
 
-    public String getType() {
-        return type;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getBankName() {

@@ -69,7 +69,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         record.setBankName(text(bankNameView));
         record.setSubBranch(text(subBankInput));
         record.setStatus(text(phoneInput));
-        record.setRemark(selectedBank.getMemo());
+        record.setBankCode(selectedBank.getMemo());
         LoadingDialog.show(this);
         MessageFacade.getInstance().sendMessage(r -> ThreadUtils.runOnMainThread(() -> {
             LoadingDialog.dismiss();

@@ -188,13 +188,13 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		// status保存实际手机号
 		mywalletrecord.setStatus(phoneInput.getText().toString().trim());
 		if (selectedBank != null) {
-			mywalletrecord.setRemark(selectedBank.getMemo());
+			mywalletrecord.setBankCode(selectedBank.getMemo());
 		} else {
 		    // Without a bank from the list or a stored bank code, nothing is saved.
 		    if (selectedLocalBank == null || TextUtils.isEmpty(selectedLocalBank.getCreateTime())){
 		        return;
             }
-			mywalletrecord.setRemark(selectedLocalBank.getCreateTime());
+			mywalletrecord.setBankCode(selectedLocalBank.getCreateTime());
 		}
 
 		// Only cards whose order number is not positive are sent as new.

@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class BankCardBindRequest {
 
     public static JsonObject build(WalletRecord bankCard) {
-        // Getter names do not match the keys: getRemark fills "bank_code", getStatus "telephone".
+        // Getter names do not match the keys: getStatus fills "telephone".
         JsonObject jsonObject = new ModelBuilder()
                 .put("account_id", bankCard.getAccountId())
                 .put("user_account", bankCard.getUserAccount())
@@ -20,7 +20,7 @@ public class BankCardBindRequest {
                 .put("bank_name", bankCard.getBankName())
                 .put("sub_branch", bankCard.getSubBranch())
                 .put("user_name", bankCard.getUserName())
-                .put("bank_code", bankCard.getRemark())
+                .put("bank_code", bankCard.getBankCode())
                 .put("telephone", bankCard.getStatus())
                 .getBundle();
         return jsonObject;

@@ -12,7 +12,7 @@ public class WalletRecord {
     private String bankName;
     private String subBranch;
     private String status;
-    private String remark;
+    private String bankCode;
 
     public String getStatus() {
         return status;
@@ -22,12 +22,12 @@ public class WalletRecord {
         this.status = status;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getBankCode() {
+        return bankCode;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
     }
 
     public String getAccountId() {

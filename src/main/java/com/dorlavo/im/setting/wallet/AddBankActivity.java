@@ -68,7 +68,7 @@ public class AddBankActivity extends ShanLiaoActivityWithBack {
         record.setUserName(text(nameInput));
         record.setBankName(text(bankNameView));
         record.setSubBranch(text(subBankInput));
-        record.setStatus(text(phoneInput));
+        record.setTelephone(text(phoneInput));
         record.setBankCode(selectedBank.getMemo());
         LoadingDialog.show(this);
         MessageFacade.getInstance().sendMessage(r -> ThreadUtils.runOnMainThread(() -> {

@@ -185,8 +185,8 @@ public class BankCardPutForwardActivity extends ShanLiaoActivityWithBack {
 		mywalletrecord.setUserName(nameInput.getText().toString().trim());
 		mywalletrecord.setBankName(bankNameView.getText().toString().trim());
 		mywalletrecord.setSubBranch(subBankInput.getText().toString().trim());
-		// status保存实际手机号
-		mywalletrecord.setStatus(phoneInput.getText().toString().trim());
+		// telephone保存实际手机号
+		mywalletrecord.setTelephone(phoneInput.getText().toString().trim());
 		if (selectedBank != null) {
 			mywalletrecord.setBankCode(selectedBank.getMemo());
 		} else {

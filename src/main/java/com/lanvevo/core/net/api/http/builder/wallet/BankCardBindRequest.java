@@ -11,7 +11,6 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class BankCardBindRequest {
 
     public static JsonObject build(WalletRecord bankCard) {
-        // Getter names do not match the keys: getStatus fills "telephone".
         JsonObject jsonObject = new ModelBuilder()
                 .put("account_id", bankCard.getAccountId())
                 .put("user_account", bankCard.getUserAccount())
@@ -21,7 +20,7 @@ public class BankCardBindRequest {
                 .put("sub_branch", bankCard.getSubBranch())
                 .put("user_name", bankCard.getUserName())
                 .put("bank_code", bankCard.getBankCode())
-                .put("telephone", bankCard.getStatus())
+                .put("telephone", bankCard.getTelephone())
                 .getBundle();
         return jsonObject;
     }

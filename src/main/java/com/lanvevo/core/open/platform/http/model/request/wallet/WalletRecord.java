@@ -11,15 +11,15 @@ public class WalletRecord {
     private String userName;
     private String bankName;
     private String subBranch;
-    private String status;
+    private String telephone;
     private String bankCode;
 
-    public String getStatus() {
-        return status;
+    public String getTelephone() {
+        return telephone;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
     }
 
     public String getBankCode() {

@@ -573,7 +573,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
     }
 
     /**
-     * Builds notices from locally stored users. Ids with no stored user are skipped, so the notice
+     * Builds the user list from locally stored users. Ids with no stored user are skipped, so the user
      * list can be shorter than the id list or empty.
      */
     private void refreshItems(final SearchResults results) {
@@ -585,7 +585,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
                 users.add(user.get());
             }
         }
-        results.setNotices(users);
+        results.setUsers(users);
     }
 
     /**

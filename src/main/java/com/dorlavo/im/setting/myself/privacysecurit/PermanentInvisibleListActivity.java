@@ -200,13 +200,13 @@ public class PermanentInvisibleListActivity extends ShanLiaoActivityWithBack imp
 
     private void refreshInvisibleList() {
         // Registers a listener for SearchResults messages; result 0 replaces the list with the
-        // filtered notices, any other result shows an error toast.
+        // filtered users, any other result shows an error toast.
         getMessageManager().buildPreviewRequest(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 switch (message.getResult()) {
                     case 0:
-                        showUsers(filterVisibleUsers(((SearchResults) message).getNotices()));
+                        showUsers(filterVisibleUsers(((SearchResults) message).getUsers()));
                         break;
                     default:
                         showToast(ResponseErrors.getErrorMessage(PermanentInvisibleListActivity.this, message));

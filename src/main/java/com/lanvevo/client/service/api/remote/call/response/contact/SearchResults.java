@@ -8,13 +8,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Search response with ranked result items and account notices, both starting as empty immutable
- * lists.
+ * Search response with ranked result items and the accounts stored for them, both starting as empty
+ * immutable lists.
  */
 public final class SearchResults extends BaseMessage {
 
    private List<SearchResultItem> results = Collections.emptyList();
-   private List<AccountInfo> notices = Collections.emptyList();
+   private List<AccountInfo> users = Collections.emptyList();
 
    public SearchResults() {
    }
@@ -23,19 +23,16 @@ public final class SearchResults extends BaseMessage {
       return results;
    }
 
-   public List<AccountInfo> getNotices() {
-      return notices;
+   public List<AccountInfo> getUsers() {
+      return users;
    }
 
    public void setResults(List<SearchResultItem> results) {
       this.results = results;
    }
 
-   /**
-    * Sets the notices list; the parameter name differs but no separate users field exists.
-    */
-   public void setNotices(List<AccountInfo> users) {
-      this.notices = users;
+   public void setUsers(List<AccountInfo> users) {
+      this.users = users;
    }
 
    /**

@@ -15,7 +15,7 @@ public final class HeaderPositionParser extends JsonHelper {
         final JsonObject jsonObject = getDataObject(parse(json));
         final boolean enabled = getBoolean(jsonObject, "hp");
         settings.setEnabled(enabled);
-        final boolean read = getBoolean(jsonObject, "hr");
-        settings.setRead(read);
+        final boolean registered = getBoolean(jsonObject, "hr");
+        settings.setRegistered(registered);
     }
 }

@@ -10,7 +10,7 @@ public final class NotificationSettings extends BasePreferences {
 
    private final SourceAction config;
    private boolean enabled;
-   private boolean read;
+   private boolean registered;
 
    public NotificationSettings(SourceAction source) {
       this.config = source;
@@ -24,20 +24,20 @@ public final class NotificationSettings extends BasePreferences {
       this.enabled = enabled;
    }
 
-   public boolean isRead() {
-      return read;
+   public boolean isRegistered() {
+      return registered;
    }
 
-   public void setRead(boolean read) {
-      this.read = read;
+   public void setRegistered(boolean registered) {
+      this.registered = registered;
    }
 
    /**
     * The account state of a code-check reply: whether the number is registered ("hr"), the same
-    * value as isRead.
+    * value as isRegistered.
     */
    public boolean getAccountState() {
-      return read;
+      return registered;
    }
 
 }

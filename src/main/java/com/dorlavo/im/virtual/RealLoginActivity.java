@@ -313,11 +313,11 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
                         // the code.
                         VirtualRegisterHelper.saveCountryCode( RealLoginActivity.this, registerInfo.getCountryCode(), below );
                         LanguagePrefs.setVirtualLogin( RealLoginActivity.this, below );
-                        // Enabled and account state come only from a NotificationSettings
+                        // The password flag and account state come only from a NotificationSettings
                         // response. Other types keep earlier values.
                         if ( response instanceof NotificationSettings ) {
                             NotificationSettings settings = (NotificationSettings) response;
-                            registerInfo.setEnabled( settings.isEnabled() );
+                            registerInfo.setEnabled( settings.isHadPassword() );
                             registerInfo.setAccountState( settings.getAccountState() );
                         }
                         if ( registerInfo.isRegistered() ) {

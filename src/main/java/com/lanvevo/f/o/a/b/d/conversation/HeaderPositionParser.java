@@ -8,13 +8,13 @@ import com.alsara.lib.behind.client.api.message.JsonHelper;
 public final class HeaderPositionParser extends JsonHelper {
 
     /**
-     * Reads the same "hp" and "hr" keys as HeaderParser, but here "hp" sets enabled instead of
-     * pinned.
+     * Reads the same "hp" and "hr" keys as HeaderParser into the same had-password and registered
+     * flags.
      */
     public static void applyHeaderPositions(final String json, final NotificationSettings settings) throws BankJsonException {
         final JsonObject jsonObject = getDataObject(parse(json));
-        final boolean enabled = getBoolean(jsonObject, "hp");
-        settings.setEnabled(enabled);
+        final boolean hadPassword = getBoolean(jsonObject, "hp");
+        settings.setHadPassword(hadPassword);
         final boolean registered = getBoolean(jsonObject, "hr");
         settings.setRegistered(registered);
     }

@@ -4,24 +4,25 @@ import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
 import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
 
 /**
- * Notification preferences; enabled starts false and the config is fixed at construction.
+ * Reply to a verification-code check (SmsCodeCheckTask); hadPassword starts false and the config
+ * is fixed at construction.
  */
 public final class NotificationSettings extends BasePreferences {
 
    private final SourceAction config;
-   private boolean enabled;
+   private boolean hadPassword;
    private boolean registered;
 
    public NotificationSettings(SourceAction source) {
       this.config = source;
    }
 
-   public boolean isEnabled() {
-      return enabled;
+   public boolean isHadPassword() {
+      return hadPassword;
    }
 
-   public void setEnabled(boolean enabled) {
-      this.enabled = enabled;
+   public void setHadPassword(boolean hadPassword) {
+      this.hadPassword = hadPassword;
    }
 
    public boolean isRegistered() {

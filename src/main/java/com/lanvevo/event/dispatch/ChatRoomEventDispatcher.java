@@ -194,11 +194,11 @@ public final class ChatRoomEventDispatcher extends MediaEventDispatcher {
         });
     }
 
-    public void dispatchIdPair(final long chatId, final long ownerId) {
+    public void dispatchIdPair(final long chatId, final long duration) {
         forEachListener(new ValueConsumer<RoomEventListener>() {
             @Override
             public void accept(RoomEventListener listener) {
-                listener.visit(new IdPairPayload(chatId, ownerId));
+                listener.visit(new IdPairPayload(chatId, duration));
             }
         });
     }

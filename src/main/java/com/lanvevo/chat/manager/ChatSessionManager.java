@@ -1129,10 +1129,10 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
     }
 
     private void applyServerTimestamp(IdPairPayload event) {
-        long duration = event.getSecondId();
+        long duration = event.getDuration();
         // Values above 1 are turned into an absolute time using the server clock.
         long serverTime = duration > 1L ? duration + ServerClock.getServerTime() : duration;
-        applyServerTimestamp(event.getFirstId(), serverTime);
+        applyServerTimestamp(event.getChatId(), serverTime);
     }
 
     private void handleChatKey(final ChatKey event) {

@@ -1,22 +1,22 @@
 package com.lanvevo.client.event.model.payload;
 
 public final class IdPairPayload {
-    private final long firstId;
-    private final long secondId;
+    private final long chatId;
+    private final long duration;
 
     /**
-     * maxRetryCount becomes firstId and sort becomes secondId; keep this order when calling.
+     * The chat id comes first and the duration second; keep this order when calling.
      */
-    public IdPairPayload(long maxRetryCount, long sort) {
-        firstId = maxRetryCount;
-        secondId = sort;
+    public IdPairPayload(long chatId, long duration) {
+        this.chatId = chatId;
+        this.duration = duration;
     }
 
-    public long getSecondId() {
-        return secondId;
+    public long getDuration() {
+        return duration;
     }
 
-    public long getFirstId() {
-        return firstId;
+    public long getChatId() {
+        return chatId;
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class GameInfoByIdRequestData {
 
-    public ClientType paging;
+    public ClientType clientType;
     private final JsonArray appIds;
 
 
@@ -22,7 +22,7 @@ public class GameInfoByIdRequestData {
     /**
      * Entries follow the map's iteration order; an empty map gives an empty array.
      */
-    public GameInfoByIdRequestData(Map<String,Boolean> appIdtest, ClientType paging) {
+    public GameInfoByIdRequestData(Map<String,Boolean> appIdtest, ClientType clientType) {
         Set<Map.Entry<String, Boolean>> entrySet = appIdtest.entrySet();
         Iterator<Map.Entry<String, Boolean>> iterator = entrySet.iterator();
         this. appIds = ModelFactory.newArray();
@@ -34,30 +34,30 @@ public class GameInfoByIdRequestData {
             builder.put("test", next.getValue() ? 1 : 0);
             this.appIds.add(builder.getBundle());
         }
-        this.paging = paging;
+        this.clientType = clientType;
     }
 
-    public GameInfoByIdRequestData(String appId, boolean test, ClientType paging) {
+    public GameInfoByIdRequestData(String appId, boolean test, ClientType clientType) {
         // Single-id form; builds a one-entry array in the same shape as the map form.
         this.appIds = ModelFactory.newArray();
         final ModelBuilder builder = new ModelBuilder();
         builder.put("app_id", appId);
         builder.put("test", test ? 1 : 0);
         this.appIds.add(builder.getBundle());
-        this.paging = paging;
+        this.clientType = clientType;
     }
 
     public JsonArray getAppIds() {
         return appIds;
     }
 
-    public ClientType getPaging() {
-        return paging;
+    public ClientType getClientType() {
+        return clientType;
     }
 
     @Override
     public String toString() {
-        // Paging is left out of the text, so log output cannot tell pages apart.
+        // The client type is left out of the text, so log output cannot tell the types apart.
         return "GameInfoByIdRequestData{" +
                 "appIds='" + appIds + '\'' +
                 '}';

@@ -23,7 +23,7 @@ public class GameInfoRequest
 
   public GameInfoRequest(MessageListener listener, GameInfoByIdRequestData params) {
     super(listener);
-    // params.getPaging() is read again in parseBody to pick the body format, so it must hold the
+    // params.getClientType() is read again in parseBody to pick the body format, so it must hold the
     // type that was requested.
     this.params = params;
   }
@@ -40,10 +40,10 @@ public class GameInfoRequest
 
   @Override protected void parseBody(String json) throws BankJsonException {
     // The body layout depends on the requested client type
-    if (params.getPaging() == ClientType.GAME) {
+    if (params.getClientType() == ClientType.GAME) {
       // GAME bodies are read as game infos.
       GameListParser.loadGameInfos(json, (GameAppletPluginListData) response);
-    } else if (params.getPaging() == ClientType.APPLET) {
+    } else if (params.getClientType() == ClientType.APPLET) {
       // APPLET bodies are read as apply records.
       GameListParser.loadApplyRecords(json, (GameAppletPluginListData) response);
     } else {

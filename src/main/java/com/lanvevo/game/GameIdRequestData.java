@@ -10,12 +10,12 @@ import com.alsara.lib.behind.client.datamodel.enums.ShortcutType;
 public class GameIdRequestData {
     private final DevicePlatform platform;
     private final String gameId;
-    private final ShortcutType paging;
+    private final ShortcutType shortcutType;
 
-    public GameIdRequestData(DevicePlatform platform, String gameId, ShortcutType paging) {
+    public GameIdRequestData(DevicePlatform platform, String gameId, ShortcutType shortcutType) {
         this.platform = platform;
         this.gameId = gameId;
-        this.paging = paging;
+        this.shortcutType = shortcutType;
     }
 
     public DevicePlatform getPlatform() {
@@ -29,7 +29,7 @@ public class GameIdRequestData {
         return gameId == null ? "" : gameId;
     }
 
-    public ShortcutType getPaging() {
-        return paging;
+    public ShortcutType getShortcutType() {
+        return shortcutType;
     }
 }

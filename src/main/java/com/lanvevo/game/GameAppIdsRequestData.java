@@ -13,27 +13,27 @@ import java.util.List;
 public class GameAppIdsRequestData {
     private final DevicePlatform platform;
     private final List<String> appIds;
-    private final ShortcutType paging;
+    private final ShortcutType shortcutType;
 
     /**
      * 请求单个appId对应的数据
      * */
-    public GameAppIdsRequestData(DevicePlatform platform, String appId, ShortcutType paging) {
+    public GameAppIdsRequestData(DevicePlatform platform, String appId, ShortcutType shortcutType) {
         this.platform = platform;
         // Wraps the single id in a fresh list so callers can treat both forms alike.
         appIds = new ArrayList<>();
         appIds.add(appId);
-        this.paging = paging;
+        this.shortcutType = shortcutType;
     }
 
     /**
      * 请求appIds对应的数据
      * */
-    public GameAppIdsRequestData(DevicePlatform platform, List<String> appIds, ShortcutType paging) {
+    public GameAppIdsRequestData(DevicePlatform platform, List<String> appIds, ShortcutType shortcutType) {
         this.platform = platform;
         // The list is kept as passed in, so later changes by the caller show through here.
         this.appIds = appIds;
-        this.paging = paging;
+        this.shortcutType = shortcutType;
     }
 
     public DevicePlatform getPlatform() {
@@ -46,7 +46,7 @@ public class GameAppIdsRequestData {
         return appIds == null ? new ArrayList<String>() : appIds;
     }
 
-    public ShortcutType getPaging() {
-        return paging;
+    public ShortcutType getShortcutType() {
+        return shortcutType;
     }
 }

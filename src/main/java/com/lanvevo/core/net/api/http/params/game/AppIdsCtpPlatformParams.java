@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 public final class AppIdsCtpPlatformParams {
     /**
-     * Sends the app ids as an array under "app_ids"; "ctp" is filled from the paging value and
+     * Sends the app ids as an array under "app_ids"; "ctp" is filled from the shortcut type and
      * "platform" from the platform value.
      */
     public static JsonObject toRequest(GameAppIdsRequestData data) {
@@ -18,7 +18,7 @@ public final class AppIdsCtpPlatformParams {
         }
         return new ModelBuilder().
                 put("app_ids", appIds).
-                put("ctp", data.getPaging().getValue()).
+                put("ctp", data.getShortcutType().getValue()).
                 put("platform", data.getPlatform().getValue()).
                 getBundle();
     }

@@ -23,9 +23,8 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
         this.locked = locked;
         this.hidden = hidden;
         this.starred = starred;
-        // The muted parameter goes to the superclass; this field takes allMuted and is read back
-        // by getAllMuted.
-        this.muted = allMuted;
+        // The muted parameter goes to the superclass; allMuted is kept here for getAllMuted.
+        this.allMuted = allMuted;
         this.silent = silent;
         this.privacy = groupType;
     }
@@ -33,7 +32,7 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
     public Optional<Boolean> getAllMuted() {
         // fromNullable turns a missing value into absent, so callers should check isPresent before
         // get.
-        return Optional.fromNullable(this.muted);
+        return Optional.fromNullable(this.allMuted);
     }
 
     public Optional<List<SequencedItem>> getMembers() {
@@ -203,7 +202,7 @@ public final class ChatRoomOptions extends GroupChatData implements ChatRoomMark
 
     private final Optional<List<SequencedItem>> members;
     private final Boolean starred;
-    private final Boolean muted;
+    private final Boolean allMuted;
     private final Boolean silent;
     private final Boolean hidden;
     private final Boolean archived;

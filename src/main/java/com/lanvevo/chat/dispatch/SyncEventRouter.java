@@ -191,7 +191,7 @@ public final class SyncEventRouter extends MessageEventAdapter {
     @Override
     public void visit(RoomMembersEvent event) {
         getPrivateMessageSender().dispatch(
-            event.getType(), event.getRoomId(), event.getMemberId(),
+            event.getType(), event.getSenderId(), event.getReceiverId(),
             event.getVersion(), event.getName());
     }
 

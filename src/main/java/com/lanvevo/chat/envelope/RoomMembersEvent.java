@@ -6,26 +6,26 @@ package com.lanvevo.chat.envelope;
  */
 public final class RoomMembersEvent {
 
-    private final long roomId;
-    private final long memberId;
+    private final long senderId;
+    private final long receiverId;
     private final int type;
     private final String name;
     private final long version;
 
-    public RoomMembersEvent(long roomId, long memberId, int type, String name, long version) {
-        this.roomId = roomId;
-        this.memberId = memberId;
+    public RoomMembersEvent(long senderId, long receiverId, int type, String name, long version) {
+        this.senderId = senderId;
+        this.receiverId = receiverId;
         this.type = type;
         this.name = name;
         this.version = version;
     }
 
-    public long getRoomId() {
-        return roomId;
+    public long getSenderId() {
+        return senderId;
     }
 
-    public long getMemberId() {
-        return memberId;
+    public long getReceiverId() {
+        return receiverId;
     }
 
     public int getType() {

@@ -77,8 +77,8 @@ public class AvChatPushHandlersTest {
 
         assertTrue(handlers.get(0) instanceof AvChatAcceptHandler);
         RoomMembersEvent event = (RoomMembersEvent) received.get(0);
-        assertEquals(21L, event.getRoomId());
-        assertEquals(34L, event.getMemberId());
+        assertEquals(21L, event.getSenderId());
+        assertEquals(34L, event.getReceiverId());
         assertEquals("dev-1", event.getName());
     }
 

@@ -192,7 +192,7 @@ public final class SyncEventRouter extends MessageEventAdapter {
     public void visit(RoomMembersEvent event) {
         getPrivateMessageSender().dispatch(
             event.getType(), event.getSenderId(), event.getReceiverId(),
-            event.getVersion(), event.getName());
+            event.getVersion(), event.getDeviceUuid());
     }
 
     /**

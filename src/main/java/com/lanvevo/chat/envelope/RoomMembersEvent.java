@@ -9,14 +9,14 @@ public final class RoomMembersEvent {
     private final long senderId;
     private final long receiverId;
     private final int type;
-    private final String name;
+    private final String deviceUuid;
     private final long version;
 
-    public RoomMembersEvent(long senderId, long receiverId, int type, String name, long version) {
+    public RoomMembersEvent(long senderId, long receiverId, int type, String deviceUuid, long version) {
         this.senderId = senderId;
         this.receiverId = receiverId;
         this.type = type;
-        this.name = name;
+        this.deviceUuid = deviceUuid;
         this.version = version;
     }
 
@@ -32,8 +32,8 @@ public final class RoomMembersEvent {
         return type;
     }
 
-    public String getName() {
-        return name;
+    public String getDeviceUuid() {
+        return deviceUuid;
     }
 
     public long getVersion() {

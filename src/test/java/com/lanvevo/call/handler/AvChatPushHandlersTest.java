@@ -79,7 +79,7 @@ public class AvChatPushHandlersTest {
         RoomMembersEvent event = (RoomMembersEvent) received.get(0);
         assertEquals(21L, event.getSenderId());
         assertEquals(34L, event.getReceiverId());
-        assertEquals("dev-1", event.getName());
+        assertEquals("dev-1", event.getDeviceUuid());
     }
 
     @Test

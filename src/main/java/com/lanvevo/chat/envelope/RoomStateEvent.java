@@ -5,24 +5,24 @@ package com.lanvevo.chat.envelope;
  */
 public final class RoomStateEvent {
 
-    private final long roomId;
-    private final long version;
+    private final long senderId;
+    private final long receiverId;
     private final int state;
     private final String reason;
 
-    public RoomStateEvent(long roomId, long version, int state, String reason) {
-        this.roomId = roomId;
-        this.version = version;
+    public RoomStateEvent(long senderId, long receiverId, int state, String reason) {
+        this.senderId = senderId;
+        this.receiverId = receiverId;
         this.state = state;
         this.reason = reason;
     }
 
-    public long getRoomId() {
-        return roomId;
+    public long getSenderId() {
+        return senderId;
     }
 
-    public long getVersion() {
-        return version;
+    public long getReceiverId() {
+        return receiverId;
     }
 
     public int getState() {

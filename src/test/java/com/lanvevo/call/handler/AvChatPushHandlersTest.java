@@ -88,8 +88,8 @@ public class AvChatPushHandlersTest {
 
         assertTrue(handlers.get(0) instanceof AvChatRejectHandler);
         RoomStateEvent event = (RoomStateEvent) received.get(0);
-        assertEquals(21L, event.getRoomId());
-        assertEquals(34L, event.getVersion());
+        assertEquals(21L, event.getSenderId());
+        assertEquals(34L, event.getReceiverId());
         assertEquals("dev-2", event.getReason());
     }
 }

@@ -201,7 +201,7 @@ public final class SyncEventRouter extends MessageEventAdapter {
     @Override
     public void visit(RoomStateEvent event) {
         getPrivateMessageSender().dispatch(
-            event.getSenderId(), event.getReceiverId(), event.getState(), event.getReason());
+            event.getSenderId(), event.getReceiverId(), event.getState(), event.getDeviceUuid());
     }
 
     @Override

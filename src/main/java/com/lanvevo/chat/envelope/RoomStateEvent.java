@@ -8,13 +8,13 @@ public final class RoomStateEvent {
     private final long senderId;
     private final long receiverId;
     private final int state;
-    private final String reason;
+    private final String deviceUuid;
 
-    public RoomStateEvent(long senderId, long receiverId, int state, String reason) {
+    public RoomStateEvent(long senderId, long receiverId, int state, String deviceUuid) {
         this.senderId = senderId;
         this.receiverId = receiverId;
         this.state = state;
-        this.reason = reason;
+        this.deviceUuid = deviceUuid;
     }
 
     public long getSenderId() {
@@ -29,7 +29,7 @@ public final class RoomStateEvent {
         return state;
     }
 
-    public String getReason() {
-        return reason;
+    public String getDeviceUuid() {
+        return deviceUuid;
     }
 }

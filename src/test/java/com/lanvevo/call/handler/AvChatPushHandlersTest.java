@@ -90,6 +90,6 @@ public class AvChatPushHandlersTest {
         RoomStateEvent event = (RoomStateEvent) received.get(0);
         assertEquals(21L, event.getSenderId());
         assertEquals(34L, event.getReceiverId());
-        assertEquals("dev-2", event.getReason());
+        assertEquals("dev-2", event.getDeviceUuid());
     }
 }

@@ -38,12 +38,12 @@ public final class AvChatEndHandler extends AbstractHandler {
             case PRIVATE_CHAT:
                 // Only the private dispatch receives the flags. The group call below omits them.
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getSessionId(),
-                    this.message.getMessageId(), this.message.getSenderId(), this.message.getConversation(),
+                    this.message.getMessageId(), this.message.getSenderId(), this.message.getEndReason(),
                     this.message.getText(), this.message.getMessage(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
                 MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
-                    this.message.getSenderId(), this.message.getConversation(), this.message.getText(),
+                    this.message.getSenderId(), this.message.getEndReason(), this.message.getText(),
                     this.message.getMessage());
                 break;
             default:

@@ -40,12 +40,12 @@ public final class AvChatEndNotifyHandler extends AbstractHandler {
                 // The private path also passes the envelope flags. The group dispatch call below
                 // takes no flags argument.
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getSessionId(),
-                    this.message.getMessageId(), this.message.getSenderId(), this.message.getConversation(),
+                    this.message.getMessageId(), this.message.getSenderId(), this.message.getEndReason(),
                     this.message.getText(), this.message.getMessage(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
                 MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
-                    this.message.getSenderId(), this.message.getConversation(), this.message.getText(),
+                    this.message.getSenderId(), this.message.getEndReason(), this.message.getText(),
                     this.message.getMessage());
                 break;
             default:

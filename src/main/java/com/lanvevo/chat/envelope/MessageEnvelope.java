@@ -14,21 +14,20 @@ public final class MessageEnvelope {
     private final long messageId;
     private final long senderId;
     private final ChatType chatType;
-    private final AudioChatEndReason conversation;
+    private final AudioChatEndReason endReason;
     private final String text;
     private final AudioChatEndSource message;
     private int flags;
 
     /**
-     * Stores arguments as given, with no null or range checks; conversationText is kept under the
-     * name conversation.
+     * Stores arguments as given, with no null or range checks.
      */
-    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason conversationText, String text, AudioChatEndSource message, int flags) {
+    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason endReason, String text, AudioChatEndSource message, int flags) {
         this.sessionId = sessionId;
         this.messageId = messageId;
         this.senderId = senderId;
         this.chatType = chatType;
-        this.conversation = conversationText;
+        this.endReason = endReason;
         this.text = text;
         this.message = message;
         this.flags = flags;
@@ -57,8 +56,8 @@ public final class MessageEnvelope {
         return messageId;
     }
 
-    public AudioChatEndReason getConversation() {
-        return conversation;
+    public AudioChatEndReason getEndReason() {
+        return endReason;
     }
 
     /**

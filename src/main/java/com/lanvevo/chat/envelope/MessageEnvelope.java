@@ -16,24 +16,24 @@ public final class MessageEnvelope {
     private final ChatType chatType;
     private final AudioChatEndReason endReason;
     private final String text;
-    private final AudioChatEndSource message;
+    private final AudioChatEndSource endSource;
     private int flags;
 
     /**
      * Stores arguments as given, with no null or range checks.
      */
-    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason endReason, String text, AudioChatEndSource message, int flags) {
+    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason endReason, String text, AudioChatEndSource endSource, int flags) {
         this.sessionId = sessionId;
         this.messageId = messageId;
         this.senderId = senderId;
         this.chatType = chatType;
         this.endReason = endReason;
         this.text = text;
-        this.message = message;
+        this.endSource = endSource;
         this.flags = flags;
     }
-    public AudioChatEndSource getMessage() {
-        return message;
+    public AudioChatEndSource getEndSource() {
+        return endSource;
     }
 
     public String getText() {

@@ -39,11 +39,11 @@ public final class AvChatEndHandler extends AbstractHandler {
                 // Only the private dispatch receives the flags. The group call below omits them.
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getSessionId(),
                     this.message.getMessageId(), this.message.getSenderId(), this.message.getEndReason(),
-                    this.message.getText(), this.message.getEndSource(), this.message.getFlags());
+                    this.message.getDeviceUuid(), this.message.getEndSource(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
                 MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
-                    this.message.getSenderId(), this.message.getEndReason(), this.message.getText(),
+                    this.message.getSenderId(), this.message.getEndReason(), this.message.getDeviceUuid(),
                     this.message.getEndSource());
                 break;
             default:

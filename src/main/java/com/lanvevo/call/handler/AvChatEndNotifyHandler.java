@@ -41,11 +41,11 @@ public final class AvChatEndNotifyHandler extends AbstractHandler {
                 // takes no flags argument.
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getSessionId(),
                     this.message.getMessageId(), this.message.getSenderId(), this.message.getEndReason(),
-                    this.message.getText(), this.message.getEndSource(), this.message.getFlags());
+                    this.message.getDeviceUuid(), this.message.getEndSource(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
                 MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
-                    this.message.getSenderId(), this.message.getEndReason(), this.message.getText(),
+                    this.message.getSenderId(), this.message.getEndReason(), this.message.getDeviceUuid(),
                     this.message.getEndSource());
                 break;
             default:

@@ -15,20 +15,20 @@ public final class MessageEnvelope {
     private final long senderId;
     private final ChatType chatType;
     private final AudioChatEndReason endReason;
-    private final String text;
+    private final String deviceUuid;
     private final AudioChatEndSource endSource;
     private int flags;
 
     /**
      * Stores arguments as given, with no null or range checks.
      */
-    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason endReason, String text, AudioChatEndSource endSource, int flags) {
+    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason endReason, String deviceUuid, AudioChatEndSource endSource, int flags) {
         this.sessionId = sessionId;
         this.messageId = messageId;
         this.senderId = senderId;
         this.chatType = chatType;
         this.endReason = endReason;
-        this.text = text;
+        this.deviceUuid = deviceUuid;
         this.endSource = endSource;
         this.flags = flags;
     }
@@ -36,8 +36,8 @@ public final class MessageEnvelope {
         return endSource;
     }
 
-    public String getText() {
-        return text;
+    public String getDeviceUuid() {
+        return deviceUuid;
     }
 
     public long getSessionId() {

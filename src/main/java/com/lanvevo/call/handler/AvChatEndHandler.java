@@ -38,12 +38,12 @@ public final class AvChatEndHandler extends AbstractHandler {
             case PRIVATE_CHAT:
                 // Only the private dispatch receives the flags. The group call below omits them.
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getSessionId(),
-                    this.message.getMessageId(), this.message.getSenderId(), this.message.getEndReason(),
+                    this.message.getSenderId(), this.message.getPeerId(), this.message.getEndReason(),
                     this.message.getDeviceUuid(), this.message.getEndSource(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
-                MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
-                    this.message.getSenderId(), this.message.getEndReason(), this.message.getDeviceUuid(),
+                MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getSenderId(),
+                    this.message.getPeerId(), this.message.getEndReason(), this.message.getDeviceUuid(),
                     this.message.getEndSource());
                 break;
             default:

@@ -40,12 +40,12 @@ public final class AvChatEndNotifyHandler extends AbstractHandler {
                 // The private path also passes the envelope flags. The group dispatch call below
                 // takes no flags argument.
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getSessionId(),
-                    this.message.getMessageId(), this.message.getSenderId(), this.message.getEndReason(),
+                    this.message.getSenderId(), this.message.getPeerId(), this.message.getEndReason(),
                     this.message.getDeviceUuid(), this.message.getEndSource(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
-                MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getMessageId(),
-                    this.message.getSenderId(), this.message.getEndReason(), this.message.getDeviceUuid(),
+                MessageEventDispatcher.getInstance().notifyChatMessage(this.message.getSessionId(), this.message.getSenderId(),
+                    this.message.getPeerId(), this.message.getEndReason(), this.message.getDeviceUuid(),
                     this.message.getEndSource());
                 break;
             default:

@@ -11,8 +11,8 @@ import com.alsara.corefeatures.model.message.ChatType;
 public final class MessageEnvelope {
 
     private final long sessionId;
-    private final long messageId;
     private final long senderId;
+    private final long peerId;
     private final ChatType chatType;
     private final AudioChatEndReason endReason;
     private final String deviceUuid;
@@ -22,10 +22,10 @@ public final class MessageEnvelope {
     /**
      * Stores arguments as given, with no null or range checks.
      */
-    public MessageEnvelope(long sessionId, long messageId, long senderId, ChatType chatType, AudioChatEndReason endReason, String deviceUuid, AudioChatEndSource endSource, int flags) {
+    public MessageEnvelope(long sessionId, long senderId, long peerId, ChatType chatType, AudioChatEndReason endReason, String deviceUuid, AudioChatEndSource endSource, int flags) {
         this.sessionId = sessionId;
-        this.messageId = messageId;
         this.senderId = senderId;
+        this.peerId = peerId;
         this.chatType = chatType;
         this.endReason = endReason;
         this.deviceUuid = deviceUuid;
@@ -44,16 +44,16 @@ public final class MessageEnvelope {
         return sessionId;
     }
 
-    public long getSenderId() {
-        return senderId;
+    public long getPeerId() {
+        return peerId;
     }
 
     public ChatType getChatType() {
         return chatType;
     }
 
-    public long getMessageId() {
-        return messageId;
+    public long getSenderId() {
+        return senderId;
     }
 
     public AudioChatEndReason getEndReason() {

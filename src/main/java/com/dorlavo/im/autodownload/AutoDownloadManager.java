@@ -24,7 +24,7 @@ public class AutoDownloadManager {
      * The instance is created lazily on first call and cached for the current user. The setting
      * is read from storage only once, in the constructor.
      */
-    private static AutoDownloadManager getInstance;
+    private static AutoDownloadManager instance;
     private AutoDownloadSetting setting;
     private String loadedPrefsName;
 
@@ -36,9 +36,9 @@ public class AutoDownloadManager {
     }
 
     public static AutoDownloadManager getInstance() {
-        if (getInstance == null || !getInstance.getPrefsName().equals(getInstance.loadedPrefsName))
-            getInstance = new AutoDownloadManager();
-        return getInstance;
+        if (instance == null || !instance.getPrefsName().equals(instance.loadedPrefsName))
+            instance = new AutoDownloadManager();
+        return instance;
     }
     //endregion
 

@@ -126,7 +126,7 @@ public class AppLauncher {
     }
 
     /** The calling app's icon (the app info's "icn", read into ProfileInfo.phone). */
-    public String getCallbackName() {
+    public String getAppIcon() {
         ProfileInfo callback = this.callback;
         return callback.getPhone();
     }

@@ -330,7 +330,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
 
     private void goToShare() {
         Intent intent = new Intent();
-        intent.putExtra("APP_ICON", AppLauncher.getInstance().getCallbackName());
+        intent.putExtra("APP_ICON", AppLauncher.getInstance().getAppIcon());
         intent.setClass(LoadingLaunchActivity.this, ToShareLaunchActivity.class);
 
         intent.putExtra("IS_FROM_LAUNAPP", true);

@@ -1125,7 +1125,7 @@ public abstract class AbstractPersonalChatActivity extends
                     AppInfo appInfo;
                     // App info is attached only when a launching app opened the screen; otherwise null is passed.
                     if (secureChatEnabled) {
-                        ProfileInfo callback = AppLauncher.getInstance().getCallback();
+                        ProfileInfo callback = AppLauncher.getInstance().getAppInfo();
                         appInfo = new AppInfo(AppLauncher.getInstance().getAppId(), callback.getNickname(), callback.getPhone(), callback.getUpdateTime(), callback.getToken());
                     } else {
                         appInfo = null;

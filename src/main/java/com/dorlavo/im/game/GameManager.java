@@ -125,7 +125,7 @@ public class GameManager {
             @Override
             public void onMessage(BaseMessage response) {
                 ProfileInfo info = (ProfileInfo) response;
-                AppLauncher.getInstance().setCallback(info);
+                AppLauncher.getInstance().setAppInfo(info);
                 if (isDebug) {
                     requestUserInfo(appId, callback);
                 } else {
@@ -454,8 +454,8 @@ public class GameManager {
 
     private <T> void showAuthDialog(final Context context, final String appId, final ProgressCallback<T> callback) {
         if (context != null) {
-            String appName = AppLauncher.getInstance().getCallback().getNickname();
-            String url = ServerConfig.getInstance().selectUrls().getDownloadHosts().getFallbackUrl() + AppLauncher.getInstance().getCallback().getPhone();
+            String appName = AppLauncher.getInstance().getAppInfo().getNickname();
+            String url = ServerConfig.getInstance().selectUrls().getDownloadHosts().getFallbackUrl() + AppLauncher.getInstance().getAppInfo().getPhone();
             final GameAuthDialog dialog = new GameAuthDialog(context, url, appName);
             dialog.setMessage(context.getString(R.string.alertdialog_onlymessage_auth_info, appName));
             dialog.setCancelable(false);

@@ -26,7 +26,7 @@ public class AppLauncher {
      */
     private static Context appContext;
 
-    private ProfileInfo callback;
+    private ProfileInfo appInfo;
 
     private String appId;
 
@@ -106,41 +106,41 @@ public class AppLauncher {
 
     /**
      * Whether the calling app may log in (the app info's login permission, read into
-     * ProfileInfo.enabled). Needs setCallback to have been called first; with no callback this
+     * ProfileInfo.enabled). Needs setAppInfo to have been called first; with no appInfo this
      * throws.
      */
     public boolean isAvailable() {
-        ProfileInfo callback = this.callback;
-        return callback.isEnabled();
+        ProfileInfo appInfo = this.appInfo;
+        return appInfo.isEnabled();
     }
 
-    /** Whether a calling app's profile (the callback) has been set. */
+    /** Whether the calling app's info has been set. */
     public boolean isReady() {
-        return callback != null;
+        return appInfo != null;
     }
 
     /** Whether the calling app may share (the app info's share permission, ProfileInfo.frozen). */
     public boolean isEnabled() {
-        ProfileInfo callback = this.callback;
-        return callback.isFrozen();
+        ProfileInfo appInfo = this.appInfo;
+        return appInfo.isFrozen();
     }
 
     /** The calling app's icon (the app info's "icn", read into ProfileInfo.phone). */
     public String getAppIcon() {
-        ProfileInfo callback = this.callback;
-        return callback.getPhone();
+        ProfileInfo appInfo = this.appInfo;
+        return appInfo.getPhone();
     }
 
     public String getAppId() {
         return appId;
     }
 
-    public void setCallback(ProfileInfo callback) {
-        this.callback = callback;
+    public void setAppInfo(ProfileInfo appInfo) {
+        this.appInfo = appInfo;
     }
 
-    public ProfileInfo getCallback() {
-        return callback;
+    public ProfileInfo getAppInfo() {
+        return appInfo;
     }
 
     public void setImageUri(Uri imageUri) {

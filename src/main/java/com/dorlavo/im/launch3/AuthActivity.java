@@ -50,7 +50,7 @@ public class AuthActivity extends ShanLiaoActivityWithBack {
         unregisterReceivers();
         int radius = (int) getResources().getDimension(R.dimen.chat_message_bg_corner_radius);
         appIcon.setCornerRadius(radius);
-        showAuthInfo(AppLauncher.getInstance().getCallback());
+        showAuthInfo(AppLauncher.getInstance().getAppInfo());
     }
 
     private void unregisterReceivers() {

@@ -194,7 +194,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
             public void onMessage(final BaseMessage message) {
                 if (message.getResult() == 0) {
                     authInfo = (ProfileInfo) message;
-                    AppLauncher.getInstance().setCallback(authInfo);
+                    AppLauncher.getInstance().setAppInfo(authInfo);
 
                     if (getVersionCode(LoadingLaunchActivity.this) < 36) {
                         setPendingError(40098);
@@ -366,7 +366,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
                 infoLayout.setVisibility(View.VISIBLE);
                 infoText.setText(getString(R.string.launch_error_needUpdate));
                 upButton.setText(getString(R.string.update_cx));
-                downButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getCallback().getNickname()));
+                downButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getAppInfo().getNickname()));
                 downButton.setVisibility(View.VISIBLE);
                 upButton.setVisibility(View.VISIBLE);
                 break;
@@ -374,8 +374,8 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
             case shareError:
                 loadingLayout.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.VISIBLE);
-                infoText.setText(getString(R.string.launch_error_app, AppLauncher.getInstance().getCallback().getNickname()));
-                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getCallback().getNickname()));
+                infoText.setText(getString(R.string.launch_error_app, AppLauncher.getInstance().getAppInfo().getNickname()));
+                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getAppInfo().getNickname()));
                 upButton.setVisibility(View.VISIBLE);
                 downButton.setVisibility(View.INVISIBLE);
                 break;
@@ -383,7 +383,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
                 loadingLayout.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.VISIBLE);
                 infoText.setText(getString(R.string.launch_error_signature));
-                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getCallback().getNickname()));
+                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getAppInfo().getNickname()));
                 upButton.setVisibility(View.VISIBLE);
                 downButton.setVisibility(View.INVISIBLE);
                 break;
@@ -391,7 +391,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
                 loadingLayout.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.VISIBLE);
                 infoText.setText(getString(R.string.launch_error_not_allowLogin));
-                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getCallback().getNickname()));
+                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getAppInfo().getNickname()));
                 upButton.setVisibility(View.VISIBLE);
                 downButton.setVisibility(View.INVISIBLE);
                 break;
@@ -399,7 +399,7 @@ public class LoadingLaunchActivity extends ShanLiaoActivityWithBack implements V
                 loadingLayout.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.VISIBLE);
                 infoText.setText(getString(R.string.launch_error_not_allowShare));
-                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getCallback().getNickname()));
+                upButton.setText(getString(R.string.back_to_app, AppLauncher.getInstance().getAppInfo().getNickname()));
                 upButton.setVisibility(View.VISIBLE);
                 downButton.setVisibility(View.INVISIBLE);
                 break;

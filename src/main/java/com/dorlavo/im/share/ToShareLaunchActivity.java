@@ -319,7 +319,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     message.setText(sharedText);
                     message.setToUserId(toUserId);
                     message.setContentType(MessageContent.ContentType.TEXT);
-                    ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
+                    ProfileInfo userInfo = AppLauncher.getInstance().getAppInfo();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             userInfo.getNickname(),
                             userInfo.getPhone(),
@@ -346,7 +346,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setLinkDescription(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
-                    ProfileInfo profileInfo = AppLauncher.getInstance().getCallback();
+                    ProfileInfo profileInfo = AppLauncher.getInstance().getAppInfo();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             profileInfo.getNickname(),
                             profileInfo.getPhone(),
@@ -407,7 +407,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     sharedText = this.getIntent().getStringExtra("INTENT_OUT_INTENT_TEXT");
                     ChatMessage message = new ChatMessage().setRoomId(groupId).setContentType(MessageContent.ContentType.TEXT);
                     message.setText(sharedText);
-                    ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
+                    ProfileInfo userInfo = AppLauncher.getInstance().getAppInfo();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             userInfo.getNickname(),
                             userInfo.getPhone(),
@@ -433,7 +433,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setLinkDescription(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
-                    ProfileInfo temp = AppLauncher.getInstance().getCallback();
+                    ProfileInfo temp = AppLauncher.getInstance().getAppInfo();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             temp.getNickname(),
                             temp.getPhone(),
@@ -520,7 +520,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     message.setToUserId(userId);
                     message.setContentType(MessageContent.ContentType.TEXT);
                     message.setRoomId(roomId);
-                    ProfileInfo userInfo = AppLauncher.getInstance().getCallback();
+                    ProfileInfo userInfo = AppLauncher.getInstance().getAppInfo();
                     AppInfo appInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             userInfo.getNickname(),
                             userInfo.getPhone(),
@@ -546,7 +546,7 @@ public final class ToShareLaunchActivity extends ForwardActivity implements Forw
                     linkMsg.setLinkDescription(linkDesc);
                     linkMsg.setThumbnailUrl(thumbUrl);
                     linkMsg.setLinkUrl(targetUrl);
-                    ProfileInfo profileInfo = AppLauncher.getInstance().getCallback();
+                    ProfileInfo profileInfo = AppLauncher.getInstance().getAppInfo();
                     AppInfo linkAppInfo = new AppInfo(AppLauncher.getInstance().getAppId(),
                             profileInfo.getNickname(),
                             profileInfo.getPhone(),

@@ -135,7 +135,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     ChatMessage chatMessage = new ChatMessage().setRoomId(actualGroupId)
                             .setContentType(MessageContent.ContentType.TEXT);
                     chatMessage.setGameContent(this.textContent);
-                    ProfileInfo profile = AppLauncher.getInstance().getCallback();
+                    ProfileInfo profile = AppLauncher.getInstance().getAppInfo();
                     chatMessage.setAppInfo(
                             new AppInfo(AppLauncher.getInstance().getAppId(), profile.getNickname(),
                                     profile.getPhone(), profile.getUpdateTime(), profile.getToken())
@@ -192,7 +192,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     linkChatMessage.setLinkDescription(linkDesc);
                     linkChatMessage.setLinkIcon(linkThumbnailImgUrl);
                     linkChatMessage.setLinkUrl(linkUrl);
-                    ProfileInfo profile2 = AppLauncher.getInstance().getCallback();
+                    ProfileInfo profile2 = AppLauncher.getInstance().getAppInfo();
                     linkChatMessage.setAppInfo(
                             new AppInfo(AppLauncher.getInstance().getAppId(), profile2.getNickname(),
                                     profile2.getPhone(), profile2.getUpdateTime(), profile2.getToken())
@@ -204,7 +204,7 @@ public class MyGroupForShareGame extends MyGroupForShareActivity {
                     // The game card is encoded into the attachment from AppLauncher's description,
                     // thumbnail and summary; this AppInfo also carries the thumbnail URL.
                     shareInnerGameMessage.setGameContent(ShareCardCodec.encode(new ShareGameContent(AppLauncher.getInstance().getDescription(), AppLauncher.getInstance().getThumbUrl(), AppLauncher.getInstance().getSummary())).toString());
-                    ProfileInfo profile3 = AppLauncher.getInstance().getCallback();
+                    ProfileInfo profile3 = AppLauncher.getInstance().getAppInfo();
                     shareInnerGameMessage.setAppInfo(new AppInfo(AppLauncher.getInstance().getAppId(), profile3.getNickname(), profile3.getPhone(), profile3.getUpdateTime(), profile3.getToken(), AppLauncher.getInstance().getThumbUrl()));
                     forwardSharedMessage(shareInnerGameMessage);
                     // textContent is only set by the TEXT branch, so here it is normally null.

@@ -97,7 +97,7 @@ public class PersonalChatNotification extends BaseNotification {
                 senderType = chatMessage.getQuote().isPresent() ? getContext().getString(R.string.receive_message_share_personal_pre).concat(getContext().getString(R.string.receive_message_share_personal_sub)) : getContext().getString(R.string.receive_message_send_personal);
             }
 
-            // Same inputs, two renderings: title omits the subject prefix (momentsParams false),
+            // Same inputs, two renderings: title omits the subject prefix (withSubject false),
             // content includes it (true).
             title = buildMessageText(chatMessage, senderType, senderName, false, is_needSpace);
             content = buildMessageText(chatMessage, senderType, senderName, true, is_needSpace);
@@ -109,9 +109,9 @@ public class PersonalChatNotification extends BaseNotification {
 
     /**
      * Returns null for SYSTEM, for VIBRATION without UserVibrateInfo, and for unmatched call
-     * signals; callers must accept a null text. momentsParams true prefixes the subject.
+     * signals; callers must accept a null text. withSubject true prefixes the subject.
      */
-    private String buildMessageText(PrivateChatMessage message, String chatSubType, String senderName, boolean momentsParams, boolean is_needSpace) {
+    private String buildMessageText(PrivateChatMessage message, String chatSubType, String senderName, boolean withSubject, boolean is_needSpace) {
         // With is_needSpace the subject gets a trailing space, e.g. "Ann" becomes "Ann " so "Ann
         // sent an image" reads correctly in English.
         String subject = is_needSpace ? message.getSubject() + " " : message.getSubject();
@@ -123,56 +123,56 @@ public class PersonalChatNotification extends BaseNotification {
                 // With summary on, text is ellipsized after the "subject: " prefix is added, so
                 // the prefix counts toward the length limit.
                 messageText = isSummaryEnabled() ?
-                        TextEllipsizer.ellipsize((momentsParams ? (subject + ": ") : "") +
+                        TextEllipsizer.ellipsize((withSubject ? (subject + ": ") : "") +
                                 AvatarLoader.toPlainText(((TextContent) message.getContent()).getText())) :
-                        (momentsParams ? (subject + ": ") : "") +
+                        (withSubject ? (subject + ": ") : "") +
                                 String.format(getContext().getString(R.string.receive_text_message), chatSubType) + senderName;
                 break;
             case LOCATION:
                 // Non-text kinds never show the message body; they use a localized template filled
                 // with senderType, with senderName appended after it.
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_location_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_location_message), chatSubType) + senderName;
                 break;
             case STICKER:
                 // A sticker shows its thumbnail in brackets only when summary is on and the
                 // content really is StickerContent; otherwise it uses the generic sticker wording.
                 messageText = isSummaryEnabled() ?
                         (message.getContent() instanceof StickerContent)
-                                ? (momentsParams ? (subject + ": ") : "") + "[" + ((StickerContent) message.getContent()).getThumbnail() + "]"
-                                : (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), chatSubType) + senderName :
-                        (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), chatSubType) + senderName;
+                                ? (withSubject ? (subject + ": ") : "") + "[" + ((StickerContent) message.getContent()).getThumbnail() + "]"
+                                : (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), chatSubType) + senderName :
+                        (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), chatSubType) + senderName;
                 break;
             case SOUND:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_message), chatSubType) + senderName;
                 break;
             case AUDIO_FILE:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_file_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_file_message), chatSubType) + senderName;
                 break;
             case VIDEO:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_video_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_video_message), chatSubType) + senderName;
                 break;
             case IMAGE:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), chatSubType) + senderName;
                 break;
             case GIF:
                 // GIF reuses the image wording on purpose, so GIFs and images read the same in
                 // notifications.
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), chatSubType) + senderName;
                 break;
             case FILE:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_file_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_file_message), chatSubType) + senderName;
                 break;
             case PREDEFINED:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_poke_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_poke_message), chatSubType) + senderName;
                 break;
             case PERSONAL_CARD:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
                 break;
             case GROUP_CARD:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
                 break;
             case BOT_USER_CARD:
-                messageText = (!momentsParams ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
                 break;
             case WALLET_NOTIFY:
                 String walletNotify = ContextUtils.getApplication().getResources().getString(R.string.wallet_message);
@@ -183,7 +183,7 @@ public class PersonalChatNotification extends BaseNotification {
                 break;
             case VIBRATION:
                 // Vibration text embeds the subject in the string template itself and ignores
-                // momentsParams, so title and content come out identical.
+                // withSubject, so title and content come out identical.
                 messageText = (message.getContent() instanceof UserVibrateInfo)
                         ? StringUtils.isEmpty(((UserVibrateInfo) message.getContent()).getContent()) ?
                         getContext().getString(R.string.received_private_chat_vibrate_message, subject) :
@@ -194,19 +194,19 @@ public class PersonalChatNotification extends BaseNotification {
                 messageText = null;
                 break;
             case AUDIO_CHAT:
-                messageText = buildAudioChatText(message, momentsParams, is_needSpace);
+                messageText = buildAudioChatText(message, withSubject, is_needSpace);
                 break;
             case LINK:
-                messageText = (!momentsParams ? "" : subject) + getContext().getString(R.string.receive_link_msg, chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + getContext().getString(R.string.receive_link_msg, chatSubType) + senderName;
                 break;
             case TRANSFER_CREATE:
-                messageText = (!momentsParams ? "" : subject) + localizeText(getContext().getString(R.string.receive_transfer_money), AppType.RED_PACKET) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_transfer_money), AppType.RED_PACKET) + senderName;
                 break;
             case RED_PACKET:
-                messageText = (!momentsParams ? "" : subject) + localizeText(getContext().getString(R.string.receive_red_bag), AppType.RED_PACKET) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_red_bag), AppType.RED_PACKET) + senderName;
                 break;
             case SHARE_INNER_GAME:
-                messageText = (!momentsParams ? "" : subject) + localizeText(getContext().getString(R.string.receive_share_message, chatSubType), AppType.GAME) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_share_message, chatSubType), AppType.GAME) + senderName;
                 break;
             case MEDIA_ORDER:
                 messageText = ContextUtils.getApplication().getResources().getString(R.string.media_order_msg);
@@ -227,7 +227,7 @@ public class PersonalChatNotification extends BaseNotification {
      * Content must be a CallSignal when the type is AUDIO_CHAT; any other content throws
      * ClassCastException here.
      */
-    private String buildAudioChatText(PrivateChatMessage message, boolean momentsParams, boolean is_needSpace) {
+    private String buildAudioChatText(PrivateChatMessage message, boolean withSubject, boolean is_needSpace) {
         String content;
 
         CallSignal callSignal = (CallSignal) message.getContent();
@@ -235,51 +235,51 @@ public class PersonalChatNotification extends BaseNotification {
         String senderName = is_needSpace ? message.getSubject() + " " : message.getSubject();
         switch (callSignal.getSignal()) {
             case START_AUDIO_CHAT:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.send_talk_request);
                 break;
             case AUDIO_CHAT_CANCELED:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.cancel_talk);
                 break;
             case AUDIO_CHAT_END:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.finish_talk_notification);
                 break;
             case NO_RESPONSE:
                 // NO_RESPONSE joins the subject with no ": " separator, unlike the other signals,
                 // so the string resource must read as a continuation of the name.
-                content = (!momentsParams ? "" : senderName)
+                content = (!withSubject ? "" : senderName)
                         + ShanliaoApplication.getSharedContext().getString(R.string.no_accept_other_call);
                 break;
             case AUDIO_CHAT_REJECTED:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.reject_talk);
                 break;
             case START_VIDEO_CALL:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.send_video_call_request);
                 break;
             case VIDEO_NO_RESPONSE:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.no_accept_other_video_call);
                 break;
             case VIDEO_CALL_CANCELED:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.cancel_video_call);
                 break;
             case VIDEO_CALL_END:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.finish_talk_notification);
                 break;
             case VIDEO_CALL_REJECTED:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.reject_video_call);
                 break;
             case VIDEO_CALL_USER_IS_BUSY_NOW:
             // Busy audio and busy video calls share one string.
             case AUDIO_CALL_USER_IS_BUSY_NOW:
-                content = (momentsParams ? (senderName + ": ") : "")
+                content = (withSubject ? (senderName + ": ") : "")
                         + ShanliaoApplication.getSharedContext().getString(R.string.video_call_user_is_busy_now);
                 break;
             default:

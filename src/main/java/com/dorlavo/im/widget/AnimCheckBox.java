@@ -36,7 +36,7 @@ public class AnimCheckBox extends View {
     private float tickOffset;
 
     private float leftEdge;
-    private float rightEdge;
+    private float slideStartProgress;
     private float midX;
     private float progress;
 
@@ -148,13 +148,13 @@ public class AnimCheckBox extends View {
         leftEdge = (float) (radius * (1 - sin63)) + strokeWidth / 2;
         // ≈ 8.1 + 0.33 * (80 - 28.5) ≈ 25.1.
         midX = leftEdge + 0.33f * ((viewSize * 2 / 3) - tickOffset);
-        rightEdge = 0.38f * ((viewSize / 3) + tickOffset);
-        // ≈ 120 - (26.0 + 25.1) ≈ 68.9. Despite its name, this is the progress at which the tick's
+        slideStartProgress = 0.38f * ((viewSize / 3) + tickOffset);
+        // ≈ 120 - (26.0 + 25.1) ≈ 68.9. This is the progress at which the tick's
         // start point begins to slide.
-        rightEdge = viewSize - (rightEdge + midX);
+        slideStartProgress = viewSize - (slideStartProgress + midX);
         // onLayout recomputes progress from checked, so a state set before layout still draws
         // correctly. A full tick here is ≈ 85.9.
-        progress = checked ? rightEdge + midX - leftEdge : 0f;
+        progress = checked ? slideStartProgress + midX - leftEdge : 0f;
     }
 
     @Override
@@ -190,7 +190,7 @@ public class AnimCheckBox extends View {
         {
             path.moveTo(leftEdge, leftEdge + tickOffset);
             path.lineTo(leftEdge + progress, leftEdge + tickOffset + progress);
-        } else if(progress <= rightEdge) {
+        } else if(progress <= slideStartProgress) {
             path.moveTo(leftEdge, leftEdge + tickOffset);
             path.lineTo((viewSize * 2 / 3) - tickOffset, viewSize * 2 / 3);
             path.lineTo(progress + leftEdge, (viewSize * 2 / 3) - (progress - ((viewSize * 2 / 3) - tickOffset - leftEdge)));
@@ -198,11 +198,11 @@ public class AnimCheckBox extends View {
         else {
             // Third phase: the start slides along the first stroke while the end extends, so the
             // tick keeps its length.
-            float difference = progress - rightEdge;
+            float difference = progress - slideStartProgress;
 
             path.moveTo(leftEdge + difference, leftEdge + tickOffset + difference);
             path.lineTo((viewSize * 2 / 3) - tickOffset, viewSize * 2 / 3);
-            path.lineTo(rightEdge + leftEdge + difference, (viewSize * 2 / 3) - (difference + (rightEdge - ((viewSize * 2 / 3) - tickOffset - leftEdge))));
+            path.lineTo(slideStartProgress + leftEdge + difference, (viewSize * 2 / 3) - (difference + (slideStartProgress - ((viewSize * 2 / 3) - tickOffset - leftEdge))));
 
         }
 
@@ -245,10 +245,10 @@ public class AnimCheckBox extends View {
     private void animateCheck() {
         final ValueAnimator animator = new ValueAnimator();
         // These values depend on onLayout geometry, so this needs the view laid out.
-        float finalX = rightEdge + midX - leftEdge;
+        float finalX = slideStartProgress + midX - leftEdge;
         // Example: 68.9 / 85.9 ≈ 0.80, so finalAngle ≈ 449. The ring shrinks from 360° to 0 over
         // the first 80% while the tick grows and the disc fades in.
-        float percent = rightEdge / finalX;
+        float percent = slideStartProgress / finalX;
         float finalAngle = 360 / percent;
         animator.setFloatValues(0f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -274,7 +274,7 @@ public class AnimCheckBox extends View {
 
     private void animateUncheck() {
         final ValueAnimator animator = new ValueAnimator();
-        float finalX = rightEdge + midX - leftEdge;
+        float finalX = slideStartProgress + midX - leftEdge;
         // Example: 17.0 / 85.9 ≈ 0.20. The ring stays hidden until fraction reaches 0.20, then
         // grows to 360° while the tick shrinks and the disc fades out.
         float percent = (midX - leftEdge) / finalX;
@@ -328,7 +328,7 @@ public class AnimCheckBox extends View {
             if (this.checked) {
                 alpha = 255;
                 sweepAngle = 0f;
-                progress = rightEdge + midX - leftEdge;
+                progress = slideStartProgress + midX - leftEdge;
                 // strokeColor changes only on this non-animated path; the animations leave it as
                 // it is.
                 strokeColor = 0xFFFFFFFF;

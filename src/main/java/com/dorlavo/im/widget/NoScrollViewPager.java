@@ -21,10 +21,10 @@ public class NoScrollViewPager extends ViewPager {
      * Defaults to false, so the pager ignores swipes until enabled and pages only change
      * programmatically.
      */
-    private boolean scanScroll = false;
+    private boolean scrollEnabled = false;
 
-    public void setScanScroll(boolean isScanScroll) {
-        this.scanScroll = isScanScroll;
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
     }
 
     /**
@@ -32,13 +32,13 @@ public class NoScrollViewPager extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return scanScroll ? super.onInterceptTouchEvent(event) : false;
+        return scrollEnabled ? super.onInterceptTouchEvent(event) : false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Returning false leaves touches to the parent and children when scrolling is off.
-        return scanScroll ? super.onTouchEvent(event) : false;
+        return scrollEnabled ? super.onTouchEvent(event) : false;
     }
 
 }

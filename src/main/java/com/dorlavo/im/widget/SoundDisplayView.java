@@ -100,7 +100,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     private boolean isSeeking = false;
 
     // 是否是会话页面的Item调用@SoundDisplayView
-    private Boolean fromChatRow = null;
+    private Boolean incoming = null;
 
     public SoundDisplayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -559,7 +559,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
 
     private void updateTimeColor() {
         ChatItemType type;
-        if (fromChatRow != null && fromChatRow.booleanValue()) {
+        if (incoming != null && incoming.booleanValue()) {
             type = ChatItemType.MESSAGE_FROM;
         } else {
             type = ChatItemType.MESSAGE_TO;
@@ -625,12 +625,12 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
 
     }
 
-    public Boolean isFromChatRow() {
-        return fromChatRow != null && fromChatRow.booleanValue();
+    public Boolean isIncoming() {
+        return incoming != null && incoming.booleanValue();
     }
 
-    public void setInFromChatRow(Boolean fromChatRow) {
-        this.fromChatRow = fromChatRow;
+    public void setIncoming(Boolean incoming) {
+        this.incoming = incoming;
         applyMargins();
         applyProgressDirection();
     }
@@ -639,7 +639,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         if (audioContentView != null) {
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) audioContentView.getLayoutParams();
-            boolean isSender = fromChatRow != null && fromChatRow.booleanValue();
+            boolean isSender = incoming != null && incoming.booleanValue();
             layoutParams.leftMargin = isSender ? ViewMediaUtils.dpToPx(5) : ViewMediaUtils.dpToPx(5);
             layoutParams.rightMargin = isSender ? ViewMediaUtils.dpToPx(5) : ViewMediaUtils.dpToPx(5);
             audioContentView.setLayoutParams(layoutParams);
@@ -648,7 +648,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
 
     private void applyProgressDirection() {
         if (progressBar != null) {
-            boolean isSender = fromChatRow != null && fromChatRow.booleanValue();
+            boolean isSender = incoming != null && incoming.booleanValue();
             progressBar.setProgressDirection(SoundProgressBarView.ProgressDirection.LEFT);
         }
     }
@@ -685,11 +685,11 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             // and position are restored from the player.
             if (!isPlayingThis()) {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherIcon() : SkinManager.getInstance().getTheme().getVoiceMyIcon()
+                        isIncoming() ? SkinManager.getInstance().getTheme().getVoiceOtherIcon() : SkinManager.getInstance().getTheme().getVoiceMyIcon()
                 );
             } else {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
+                        isIncoming() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
                 );
                 float progress = AudioManager.getInstance().getPlayProgress();
                 if (!isFinishPlayThis) {
@@ -720,10 +720,10 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         if (playIcon != null) {
             if (!isCurrentlyPlaying()) {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherIcon() : SkinManager.getInstance().getTheme().getVoiceMyIcon());
+                        isIncoming() ? SkinManager.getInstance().getTheme().getVoiceOtherIcon() : SkinManager.getInstance().getTheme().getVoiceMyIcon());
             } else {
                 playIcon.setImageDrawable(
-                        isFromChatRow() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
+                        isIncoming() ? SkinManager.getInstance().getTheme().getVoiceOtherStopIcon() : SkinManager.getInstance().getTheme().getVoiceMyStopIcon()
                 );
             }
         }

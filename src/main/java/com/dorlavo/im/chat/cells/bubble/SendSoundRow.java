@@ -76,7 +76,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
             holder.avatarImage = holder.soundView.statusView.getStatusIcon();
             holder.titleText = holder.soundView.statusView.getChatMessageDetailedTime();
             holder.messageText = holder.soundView.statusView.getReadNumber();
-            holder.soundView.setInFromChatRow(false);
+            holder.soundView.setIncoming(false);
             convertView.setTag(holder);
         } else {
             holder = (ChatMessageViewHolder) convertView.getTag();

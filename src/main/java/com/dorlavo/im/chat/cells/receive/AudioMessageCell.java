@@ -112,7 +112,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
             viewHolder.avatarImage = audioView.statusView.getStatusIcon();
             viewHolder.titleText = audioView.statusView.getChatMessageDetailedTime();
             viewHolder.messageText = audioView.statusView.getReadNumber();
-            viewHolder.audioView.setInFromChatRow(true);
+            viewHolder.audioView.setIncoming(true);
             // The room id is set only on first inflation, so a recycled row keeps the room of the
             // message it was created for.
             viewHolder.audioView.setRoomId(message.isGroupMessage() ? message.getGroupId() : message.getConversationId());

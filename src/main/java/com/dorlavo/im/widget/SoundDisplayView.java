@@ -639,16 +639,16 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         if (audioContentView != null) {
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) audioContentView.getLayoutParams();
-            boolean isSender = incoming != null && incoming.booleanValue();
-            layoutParams.leftMargin = isSender ? ViewMediaUtils.dpToPx(5) : ViewMediaUtils.dpToPx(5);
-            layoutParams.rightMargin = isSender ? ViewMediaUtils.dpToPx(5) : ViewMediaUtils.dpToPx(5);
+            boolean isIncoming = incoming != null && incoming.booleanValue();
+            layoutParams.leftMargin = isIncoming ? ViewMediaUtils.dpToPx(5) : ViewMediaUtils.dpToPx(5);
+            layoutParams.rightMargin = isIncoming ? ViewMediaUtils.dpToPx(5) : ViewMediaUtils.dpToPx(5);
             audioContentView.setLayoutParams(layoutParams);
         }
     }
 
     private void applyProgressDirection() {
         if (progressBar != null) {
-            boolean isSender = incoming != null && incoming.booleanValue();
+            boolean isIncoming = incoming != null && incoming.booleanValue();
             progressBar.setProgressDirection(SoundProgressBarView.ProgressDirection.LEFT);
         }
     }

@@ -14,9 +14,9 @@ public interface SessionCallbacks {
      */
     interface UnreadListener {
         /**
-         * Receives unread totals for groups, private chats and seed messages.
+         * Receives unread totals for groups, private chats and stranger chats.
          */
-        void onUpdateUnreadCount(int unreadGroup, int unreadPrivate, int unreadSeedMsg);
+        void onUpdateUnreadCount(int unreadGroup, int unreadPrivate, int unreadStranger);
 
         void onUpdateUnreadGroupData(List<ConversationInfo> uncheckedAlertList);
 

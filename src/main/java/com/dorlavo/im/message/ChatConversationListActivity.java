@@ -230,7 +230,7 @@ public class ChatConversationListActivity extends ShanLiaoActivity implements Se
     }
 
     @Override
-    public void onUpdateUnreadCount(int unreadGroup, int unreadPrivate, int unreadSeedMsg) {
+    public void onUpdateUnreadCount(int unreadGroup, int unreadPrivate, int unreadStranger) {
         loadConversations();
     }
 

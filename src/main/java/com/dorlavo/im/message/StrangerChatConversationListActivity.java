@@ -169,7 +169,7 @@ public class StrangerChatConversationListActivity extends ShanLiaoActivityWithBa
      * empty.
      */
     @Override
-    public void onUpdateUnreadCount(int privateUnreadCount, int groupUnreadCount, int strangerUnreadCount) {
+    public void onUpdateUnreadCount(int groupUnreadCount, int privateUnreadCount, int strangerUnreadCount) {
         // nothing
     }
 

@@ -72,7 +72,7 @@ public class ChaoXinBroadcastReceiver extends BroadcastReceiver implements Sessi
     }
 
     @Override
-    public void onUpdateUnreadCount(int messages, int groups, int strangers) {
+    public void onUpdateUnreadCount(int groups, int messages, int strangers) {
         ChatCacheManager.getInstance().removeListener(this);
         int totalUnreadCount = ChatCacheManager.getInstance().getUnreadCount();
         /*

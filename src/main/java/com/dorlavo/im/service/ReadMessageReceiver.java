@@ -48,7 +48,7 @@ public class ReadMessageReceiver extends BroadcastReceiver implements SessionCal
     }
 
     @Override
-    public void onUpdateUnreadCount(int unreadPrivate, int unreadGroup, int unreadStranger) {
+    public void onUpdateUnreadCount(int unreadGroup, int unreadPrivate, int unreadStranger) {
         ChatCacheManager.getInstance().removeListener(this);
         if (!PushManager.getInstance().isNotMiPush() && AppForegroundMonitor.getInstance().isBackground()) {
             return;

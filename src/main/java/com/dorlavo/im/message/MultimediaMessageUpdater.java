@@ -50,25 +50,25 @@ public class MultimediaMessageUpdater {
      * Unlike the private path, this always overwrites the values, even when dimensions are already
      * present. The caller passes the duration into the duration parameter.
      */
-    private static void rewriteGroupMessageAttributes(GroupChatSession GroupChatSession, int length, long duration, int width, int height) {
-        if (GroupChatSession != null) {
+    private static void rewriteGroupMessageAttributes(GroupChatSession session, int length, long duration, int width, int height) {
+        if (session != null) {
             // The cast assumes video content. Any other content throws inside the queued task, and
             // the rest of the batch is not processed.
-            final VideoContent videoContent = (VideoContent) GroupChatSession.getContent();
+            final VideoContent videoContent = (VideoContent) session.getContent();
             // Length, duration (the duration parameter) and dimensions are replaced. The URL, thumbnail,
             // size, local path and caption carry over unchanged.
-            GroupChatSession.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), duration, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
-            getGroupManager().updateChatItem(GroupChatSession);
+            session.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), duration, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
+            getGroupManager().updateChatItem(session);
         }
     }
 
-    private static void rewritePrivateMessageAttributes(PrivateChatMessage ChatMessage, int length, long duration, int width, int height) {
-        if (ChatMessage != null) {
-            final VideoContent videoContent = (VideoContent) ChatMessage.getContent();
+    private static void rewritePrivateMessageAttributes(PrivateChatMessage message, int length, long duration, int width, int height) {
+        if (message != null) {
+            final VideoContent videoContent = (VideoContent) message.getContent();
             // Messages whose dimensions are already known stay untouched
             if (!videoContent.getTransferState().isPresent()) {
-                ChatMessage.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), duration, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
-                getChatManager().updateChatEntry(ChatMessage);
+                message.setContent(new VideoContent(videoContent.isFlagged(), length, videoContent.getVideoUrl(), videoContent.getThumbnailUrl().orNull(), duration, videoContent.getSize().orNull(), videoContent.isViewed(), videoContent.getLocalPath().orNull(), new Size(width, height), videoContent.getCaption()));
+                getChatManager().updateChatEntry(message);
             }
         }
     }
@@ -129,38 +129,38 @@ public class MultimediaMessageUpdater {
         });
     }
 
-    private static void rewriteGifMessage(PrivateChatMessage ChatMessage, int width, int height) {
-        if (ChatMessage != null) {
-            final GifContent gifContent = (GifContent) ChatMessage.getContent();
+    private static void rewriteGifMessage(PrivateChatMessage message, int width, int height) {
+        if (message != null) {
+            final GifContent gifContent = (GifContent) message.getContent();
             // The URLs, name, rich text and caption are kept; only the dimensions are replaced.
-            ChatMessage.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));
-            getChatManager().updateChatEntry(ChatMessage);
+            message.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));
+            getChatManager().updateChatEntry(message);
         }
     }
 
-    private static void rewriteGifGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
-        if (GroupChatSession != null) {
-            final GifContent gifContent = (GifContent) GroupChatSession.getContent();
-            GroupChatSession.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));
-            getGroupManager().updateChatItem(GroupChatSession);
+    private static void rewriteGifGroupMessage(GroupChatSession session, int width, int height) {
+        if (session != null) {
+            final GifContent gifContent = (GifContent) session.getContent();
+            session.setContent(new GifContent(gifContent.isFlagged(), gifContent.getGifUrl(), gifContent.getDisplayName().orNull(), gifContent.getUrl().orNull(), gifContent.getInfo().orNull(), new Size(width, height), gifContent.getCaption()));
+            getGroupManager().updateChatItem(session);
         }
     }
 
-    private static void rewriteImageMessage(PrivateChatMessage ChatMessage, int width, int height) {
-        if (ChatMessage != null) {
-            final ImageContent imageContent = (ImageContent) ChatMessage.getContent();
+    private static void rewriteImageMessage(PrivateChatMessage message, int width, int height) {
+        if (message != null) {
+            final ImageContent imageContent = (ImageContent) message.getContent();
             // The original flag, file size and rich text survive the rewrite. Only the dimensions
             // change.
-            ChatMessage.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));
-            getChatManager().updateChatEntry(ChatMessage);
+            message.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));
+            getChatManager().updateChatEntry(message);
         }
     }
 
-    private static void rewriteImageGroupMessage(GroupChatSession GroupChatSession, int width, int height) {
-        if (GroupChatSession != null) {
-            final ImageContent imageContent = (ImageContent) GroupChatSession.getContent();
-            GroupChatSession.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));
-            getGroupManager().updateChatItem(GroupChatSession);
+    private static void rewriteImageGroupMessage(GroupChatSession session, int width, int height) {
+        if (session != null) {
+            final ImageContent imageContent = (ImageContent) session.getContent();
+            session.setContent(new ImageContent(imageContent.isFlagged(), imageContent.getImageUrl(), imageContent.getDisplayName().orNull(), imageContent.isOriginal(), imageContent.getSize().orNull(), imageContent.getUrl().orNull(), imageContent.getInfo().orNull(), new Size(width, height), imageContent.getCaption()));
+            getGroupManager().updateChatItem(session);
         }
     }
 
@@ -186,20 +186,20 @@ public class MultimediaMessageUpdater {
         });
     }
 
-    private static void rewriteGroupDuration(GroupChatSession GroupChatSession, long duration) {
-        if (GroupChatSession != null) {
+    private static void rewriteGroupDuration(GroupChatSession session, long duration) {
+        if (session != null) {
             // Of the file contents only the audio file carries a duration: it is replaced in place.
-            final AudioFileContent audioContent = (AudioFileContent) GroupChatSession.getContent();
-            GroupChatSession.setContent(audioContent.setPlaybackDuration((int) duration));
-            getGroupManager().updateChatItem(GroupChatSession);
+            final AudioFileContent audioContent = (AudioFileContent) session.getContent();
+            session.setContent(audioContent.setPlaybackDuration((int) duration));
+            getGroupManager().updateChatItem(session);
         }
     }
 
-    private static void rewritePrivateDuration(PrivateChatMessage ChatMessage, long duration) {
-        if (ChatMessage != null) {
-            final AudioFileContent audioContent = (AudioFileContent) ChatMessage.getContent();
-            ChatMessage.setContent(audioContent.setPlaybackDuration((int) duration));
-            getChatManager().updateChatEntry(ChatMessage);
+    private static void rewritePrivateDuration(PrivateChatMessage message, long duration) {
+        if (message != null) {
+            final AudioFileContent audioContent = (AudioFileContent) message.getContent();
+            message.setContent(audioContent.setPlaybackDuration((int) duration));
+            getChatManager().updateChatEntry(message);
         }
     }
 

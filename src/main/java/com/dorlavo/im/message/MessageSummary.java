@@ -21,14 +21,14 @@ public final class MessageSummary {
      * SYSTEM and VIBRATION records get generated text. Every other content type falls back to the
      * record's own text, passed through SystemUtils.orDefault.
      */
-    public static String getSummary(GroupRecord GroupRecord) {
-        switch (GroupRecord.getKind().getContentType()) {
+    public static String getSummary(GroupRecord record) {
+        switch (record.getKind().getContentType()) {
             case SYSTEM:
-                return SystemMessageFormatter.describe(GroupRecord);
+                return SystemMessageFormatter.describe(record);
             case VIBRATION:
-                return EventMessageResolver.groupEventText(GroupRecord);
+                return EventMessageResolver.groupEventText(record);
             default:
-                return SystemUtils.orDefault(GroupRecord.getText().orNull());
+                return SystemUtils.orDefault(record.getText().orNull());
         }
     }
 
@@ -36,14 +36,14 @@ public final class MessageSummary {
      * Same rules as the GroupRecord overload, applied to a group chat session, so both kinds of
      * entry read the same way.
      */
-    public static String getSummary(GroupChatSession GroupChatSession) {
-        switch (GroupChatSession.getContent().getContentType()) {
+    public static String getSummary(GroupChatSession session) {
+        switch (session.getContent().getContentType()) {
             case SYSTEM:
-                return SystemMessageFormatter.describe(GroupChatSession);
+                return SystemMessageFormatter.describe(session);
             case VIBRATION:
-                return EventMessageResolver.groupEventText(GroupChatSession);
+                return EventMessageResolver.groupEventText(session);
             default:
-                return SystemUtils.orDefault(GroupChatSession.getText());
+                return SystemUtils.orDefault(session.getText());
         }
     }
 
@@ -51,9 +51,9 @@ public final class MessageSummary {
      * Maps the content type to a localized label. Only TEXT returns the message's own words.
      * UNKNOWN and any type without a case give an empty string.
      */
-    public static String getDisplayText(ChatMessage ChatMessage) {
+    public static String getDisplayText(ChatMessage message) {
         String summary = "";
-        final MessageContent messageContent = ChatMessage.getContent();
+        final MessageContent messageContent = message.getContent();
         switch (messageContent.getContentType()) {
             case GIF:
             case IMAGE:
@@ -72,7 +72,7 @@ public final class MessageSummary {
             case TEXT:
                 // The cast relies on a TEXT type always carrying TextContent. Content of any other
                 // class here throws ClassCastException.
-                summary = ((TextContent) ChatMessage.getContent()).getText();
+                summary = ((TextContent) message.getContent()).getText();
                 break;
             case TRANSFER_CREATE:
                 summary = ContextUtils.getSharedContext().getString(R.string.MessageItem_transfer);

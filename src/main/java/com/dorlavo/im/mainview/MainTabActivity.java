@@ -914,8 +914,8 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public void gotoActivityForResult(Intent intent, int RequestCode) {
-        startActivityForResult(intent, RequestCode);
+    public void gotoActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
         this.overridePendingTransition(R.anim.slide_in_right_short, R.anim.slide_out_left_50percent);
     }
 

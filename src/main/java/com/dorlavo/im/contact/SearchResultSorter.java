@@ -67,12 +67,12 @@ public class SearchResultSorter {
 	}
 
 	// 插入排序
-	private void insertionSort(List<SearchResult> Arr) {
+	private void insertionSort(List<SearchResult> results) {
 		int i, j;
-		for (i = 1; i < Arr.size(); i++) {
+		for (i = 1; i < results.size(); i++) {
 			j = i;
-			while (j > 0 && ((GroupMember) Arr.get(j).getItem()).getTimestamp() > ((GroupMember) Arr.get(j - 1).getItem()).getTimestamp()) {
-				swap(Arr, j, j - 1);
+			while (j > 0 && ((GroupMember) results.get(j).getItem()).getTimestamp() > ((GroupMember) results.get(j - 1).getItem()).getTimestamp()) {
+				swap(results, j, j - 1);
 				--j;
 			}
 		}

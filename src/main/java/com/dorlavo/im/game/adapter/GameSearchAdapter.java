@@ -93,17 +93,17 @@ public class GameSearchAdapter extends BaseQuickAdapter<GameInfo, GameSearchView
      * With isResume the whole list rebinds; otherwise only the given holder is patched, which
      * assumes it still shows this game.
      */
-    public void updateItem(CachedGame groupId, GameSearchViewHolder gameSearchViewHolder, boolean isResume) {
-        gameMap.put(groupId.getAppId(), groupId);
+    public void updateItem(CachedGame game, GameSearchViewHolder gameSearchViewHolder, boolean isResume) {
+        gameMap.put(game.getAppId(), game);
         if (isResume) {
             notifyDataSetChanged();
         } else {
-            if (groupId.getJsonContent().isTestGame()) {
+            if (game.getJsonContent().isTestGame()) {
                 // 有测试logo
                 gameSearchViewHolder.mIvTestLogo.setVisibility(View.VISIBLE);
                 // The put above makes the containsKey check always true here, so this reduces to a
                 // test-flag match.
-                if (gameMap.containsKey(groupId.getAppId()) && gameMap.get(groupId.getAppId()).getJsonContent().isTestGame()) {
+                if (gameMap.containsKey(game.getAppId()) && gameMap.get(game.getAppId()).getJsonContent().isTestGame()) {
                     gameSearchViewHolder.mTvFastGame.setText(R.string.added);
                     gameSearchViewHolder.mTvFastGame.setChecked(true);
                 } else {
@@ -112,7 +112,7 @@ public class GameSearchAdapter extends BaseQuickAdapter<GameInfo, GameSearchView
                 }
             } else {
                 // Unlike the test branch, the test logo is left as it is here.
-                if (gameMap.containsKey(groupId.getAppId()) && !gameMap.get(groupId.getAppId()).getJsonContent().isTestGame()) {
+                if (gameMap.containsKey(game.getAppId()) && !gameMap.get(game.getAppId()).getJsonContent().isTestGame()) {
                     gameSearchViewHolder.mTvFastGame.setText(R.string.added);
                     gameSearchViewHolder.mTvFastGame.setChecked(true);
                 } else {

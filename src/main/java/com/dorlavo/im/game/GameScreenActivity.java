@@ -623,7 +623,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
                 }
             } else if ("ENABLE_GAME_BACKGROUND_MUSIC".equals(intent.getAction())) {
                 muteBackgroundMusic = intent.getBooleanExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", false);
-                enableBackgroundMusic(muteBackgroundMusic);
+                setMusicMuted(muteBackgroundMusic);
             }
         }
     }
@@ -650,7 +650,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             });
             CocosPlayClient.shareInfo = "";
         }
-        enableBackgroundMusic(muteBackgroundMusic);
+        setMusicMuted(muteBackgroundMusic);
 
     }
 
@@ -684,8 +684,8 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
         AppletFacade.getInstance().sendIndexed(NoOpListener.getInstance(), 5, DevicePlatform.ANDROID, CocosPlayClient.gameId);
     }
 
-    private void enableBackgroundMusic(boolean disabled){
-        if(disabled){
+    private void setMusicMuted(boolean muted){
+        if(muted){
             effectsVolume = Cocos2dxHelper.getEffectsVolume();
             Cocos2dxHelper.setEffectsVolume(0.0f);
             Cocos2dxHelper.pauseBackgroundMusic();
@@ -693,7 +693,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             Cocos2dxHelper.setEffectsVolume(effectsVolume);
             Cocos2dxHelper.resumeBackgroundMusic();
         }
-        Logger.log2("GameMuteMusic GameScreenActivity enableBackgroundMusic enable = " + disabled + " volumn = " + effectsVolume);
+        Logger.log2("GameMuteMusic GameScreenActivity enableBackgroundMusic enable = " + muted + " volumn = " + effectsVolume);
     }
 
     @Override

@@ -257,7 +257,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
             } else if ("ENABLE_GAME_BACKGROUND_MUSIC".equals(intent.getAction())) {
                 Logger.log2("GameMuteMusic " + TAG + " receive control voice broadcast");
                 boolean isMuteMusic = intent.getBooleanExtra("IS_MUTE_GAME_BACKGROUND_MUSIC", false);
-                enableBackgroundMusic(isMuteMusic);
+                setMusicMuted(isMuteMusic);
             }
         }
     }
@@ -599,7 +599,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
     /**
      * 静音游戏
      */
-    private void enableBackgroundMusic(boolean isMute) {
+    private void setMusicMuted(boolean isMute) {
         if (gameHelper != null) {
             Logger.log2("GameMuteMusic " + TAG + " enableBackgroundMusic isMute = " + isMute);
             gameHelper.setMuteWhenLoaded(isMute);

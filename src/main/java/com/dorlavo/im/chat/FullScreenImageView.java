@@ -363,7 +363,7 @@ public class FullScreenImageView extends View {
             canvas.drawBitmap(bitmap, null, imageRect, null);
 
             // The highlight paints a solid white rect from topp down to the size measured in
-            // setIshowWhilt, over the image.
+            // showWhiteOverlay, over the image.
             if (highlighted) {
                 Paint paint = new Paint();
                 paint.setColor(UiUtils.getContext().getResources().getColor(R.color.white));
@@ -397,7 +397,7 @@ public class FullScreenImageView extends View {
      * Shows the white overlay for 300 ms. Only this view's earlier pending reset is removed first;
      * other pending main-thread posts are kept.
      */
-    public void setIshowWhilt(int topp) {
+    public void showWhiteOverlay(int topp) {
         this.topp = topp;
         measuredHeight = getMeasuredHeight();
         measuredWidth = getMeasuredWidth();

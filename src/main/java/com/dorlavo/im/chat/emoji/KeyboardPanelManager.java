@@ -308,7 +308,7 @@ public class KeyboardPanelManager {
             if (fullScreenImageView != null) {
                 int i = rootView.getHeight();
                 if (showKeyboardAfter) {
-                    fullScreenImageView.setIshowWhilt(i);
+                    fullScreenImageView.showWhiteOverlay(i);
                 }
             }
             emotionPanel.setVisibility(View.GONE);

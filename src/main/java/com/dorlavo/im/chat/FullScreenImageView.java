@@ -362,19 +362,19 @@ public class FullScreenImageView extends View {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, null, imageRect, null);
 
-            // The highlight paints a solid white rect from topp down to the size measured in
+            // The highlight paints a solid white rect from overlayTop down to the size measured in
             // showWhiteOverlay, over the image.
             if (highlighted) {
                 Paint paint = new Paint();
                 paint.setColor(UiUtils.getContext().getResources().getColor(R.color.white));
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                canvas.drawRect(new RectF(0, topp, measuredWidth, measuredHeight), paint);
+                canvas.drawRect(new RectF(0, overlayTop, measuredWidth, measuredHeight), paint);
 
             }
         }
     }
 
-    private int topp;
+    private int overlayTop;
     private int measuredHeight = 0, measuredWidth = 0;
     private float ratio;
 
@@ -397,8 +397,8 @@ public class FullScreenImageView extends View {
      * Shows the white overlay for 300 ms. Only this view's earlier pending reset is removed first;
      * other pending main-thread posts are kept.
      */
-    public void showWhiteOverlay(int topp) {
-        this.topp = topp;
+    public void showWhiteOverlay(int overlayTop) {
+        this.overlayTop = overlayTop;
         measuredHeight = getMeasuredHeight();
         measuredWidth = getMeasuredWidth();
         this.ratio = ratio;

@@ -19,7 +19,7 @@ public final class CellReferences {
     private List<TransferCallback> callbacks;
     private WeakReference<MessageListAdapter> adapter;
     private WeakReference<ChatMessageViewHolder> viewHolder;
-    private String key;
+    private String progress;
     private ChatMessage message;
 
     public CellReferences() {
@@ -52,12 +52,12 @@ public final class CellReferences {
         this.viewHolder = new WeakReference<ChatMessageViewHolder>(viewHolder);
     }
 
-    public String getKey() {
-        return this.key;
+    public String getProgress() {
+        return this.progress;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setProgress(String progress) {
+        this.progress = progress;
     }
 
     public com.lanvevo.android.upload.UploadTask getUploadTask() {
@@ -88,7 +88,7 @@ public final class CellReferences {
     }
 
     /**
-     * Drops the screen and adapter links and the callbacks, but keeps message, key and upload task.
+     * Drops the screen and adapter links and the callbacks, but keeps message, progress and upload task.
      */
     public void clear() {
         this.viewHolder = null;

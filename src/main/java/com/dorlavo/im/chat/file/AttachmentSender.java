@@ -134,7 +134,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
 
                         // Key "100" replaces the "0" set in registerTask once a photo upload
                         // succeeds.
-                        ref.setKey(String.valueOf(100));
+                        ref.setProgress(String.valueOf(100));
 
                         String data = msg.getData();
                         message.setStatusCode(5);
@@ -276,7 +276,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
         }
         CellReferences ref = new CellReferences();
         // Key "0" marks an upload in progress; onFinished changes it to "100" on photo success.
-        ref.setKey(String.valueOf(0));
+        ref.setProgress(String.valueOf(0));
         ref.setUploadTask(task);
         ref.setMessage(message);
 

@@ -611,7 +611,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
         if ((task.getType() == UploadContract.UploadType.file) && ((holder != null) && (holder.progressBar != null) && (holder.progressBar.getVisibility() == View.VISIBLE)) && (
                 (StringUtils.equalsIgnoreCaseNullSafe(this.message.getImageFile().getAbsolutePath(), task.getPath())))) {
             holder.progressBar.setProgress(position);
-            cell.setKey(String.valueOf(position));
+            cell.setProgress(String.valueOf(position));
         }
     }
 
@@ -663,7 +663,7 @@ public abstract class AudioCell extends BaseRowCell implements UploadContract.Up
             }
             cell.setViewHolder(holder);
             cell.setAdapter(this.adapter);
-            cell.setKey(String.valueOf(0));
+            cell.setProgress(String.valueOf(0));
             UploadTask task = new ChunkUploader();
             task.setPath(path);
             task.setType(type);

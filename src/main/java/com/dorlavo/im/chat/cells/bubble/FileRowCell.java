@@ -371,7 +371,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                     && StringUtils.equalsIgnoreCaseNullSafe(this.message.getImageFile()
                     .getAbsolutePath(), task.getPath())) {
                 chatScreen.progressBar.setProgress(percent);
-                rowState.setKey(String.valueOf(percent));
+                rowState.setProgress(String.valueOf(percent));
             }
         }
     }
@@ -423,7 +423,7 @@ public abstract class FileRowCell extends BaseRowCell implements UploadContract.
                 }
                 rowState.setViewHolder(holder);
                 rowState.setAdapter(adapter);
-                rowState.setKey("0");
+                rowState.setProgress("0");
                 UploadTask contact = new ChunkUploader();
                 contact.setPath(fileLocation);
                 contact.setCacheSuffix(message.getTitleText());

@@ -145,7 +145,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
             if (task.isGifType()) {
                 // The key "100" records completion, so a later startUpload for this message only
                 // restores progress and never enqueues a second upload.
-                cellRefs.setKey("100");
+                cellRefs.setProgress("100");
 
                 String fileKey = result.getData();
                 message.setGroupType(5);
@@ -199,7 +199,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                 pictureScreen.roundProgress.getImageView().hideDestructImage();
                 // The progress is kept as a string key, so a rebind (startUpload or
                 // updateProgressState case 4) can restore it.
-                cellRefs.setKey(String.valueOf(progress));
+                cellRefs.setProgress(String.valueOf(progress));
             }
         }
     }
@@ -395,7 +395,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
                 viewHolder.roundProgress.getImageView().hideDestructImage();
                 if (cellState != null) {
                     viewHolder.roundProgress.setAutoProgress(true);
-                    viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellState.getKey()));
+                    viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellState.getProgress()));
                 }
                 break;
             case 5:
@@ -423,15 +423,15 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
         cellRefs.setViewHolder(viewHolder);
         cellRefs.setAdapter(adapter);
 
-        if (cellRefs.getKey() != null) {
+        if (cellRefs.getProgress() != null) {
             // An upload for this message is already running; only restore its progress.
             viewHolder.roundProgress.setAutoProgress(true);
-            viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellRefs.getKey()));
+            viewHolder.roundProgress.setProgressText(CacheUtils.ExceptionUtils.getProgressText(cellRefs.getProgress()));
             viewHolder.roundProgress.getImageView().hideDestructImage();
         } else {
             // The key is set before enqueueing, so a rebind during the upload takes the restore
             // branch instead of starting a duplicate.
-            cellRefs.setKey("0");
+            cellRefs.setProgress("0");
 
             UploadTask pictureTask = new ChunkUploader();
             pictureTask.setPath(imagPath);

@@ -181,7 +181,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 // The shown value is stored as a string in the cell, so a rebind
                 // (showAttachmentProgress or status case 4) can restore it after the view is
                 // recycled.
-                cell.setKey(String.valueOf(queuingFlagProgress));
+                cell.setProgress(String.valueOf(queuingFlagProgress));
             }
         }
     }
@@ -392,7 +392,7 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 // Restores the last stored progress. With no cell, the overlay keeps whatever it
                 // showed before.
                 if (cell != null) {
-                    holder.pictureView.setProgressText(CacheUtils.ExceptionUtils.toInt(cell.getKey()));
+                    holder.pictureView.setProgressText(CacheUtils.ExceptionUtils.toInt(cell.getProgress()));
                 }
                 break;
             }
@@ -420,9 +420,9 @@ public abstract class SendImageRow extends BaseRowCell implements TransferCallba
                 cell.setViewHolder(holder);
                 cell.setAdapter(adapter);
                 cell.addCallback(this);
-                if (cell.getKey() != null) {
+                if (cell.getProgress() != null) {
                     holder.pictureView.setAutoProgress(true);
-                    holder.pictureView.setProgressText(CacheUtils.ExceptionUtils.toInt(cell.getKey()));
+                    holder.pictureView.setProgressText(CacheUtils.ExceptionUtils.toInt(cell.getProgress()));
                     holder.pictureView.getImageView().hideDestructImage();
                 }
             }

@@ -288,7 +288,7 @@ public abstract class SendSoundRow extends BaseRowCell implements UploadContract
 
                 // A new upload task is queued on the adapter this row was bound to, so bind must
                 // have run before this point.
-                result.setKey("0");
+                result.setProgress("0");
                 UploadTask task = new ChunkUploader();
                 task.setPath(path);
                 task.setCacheSuffix(message.getTitleText());

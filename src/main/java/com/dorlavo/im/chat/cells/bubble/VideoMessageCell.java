@@ -172,7 +172,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                     if (request.isVideoType()) {
                         // Marking progress as 100 stops bindContent from starting the upload again on
                         // the next bind.
-                        references.setKey("100");
+                        references.setProgress("100");
                         final String url = message.getData();
 
                         this.message.setGroupType(5);
@@ -286,7 +286,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 holder.pictureView.setVideoProgress(progress);
                 // The progress is saved in the shared references, so a rebound or recycled cell
                 // can restore the bar.
-                references.setKey(String.valueOf(progress));
+                references.setProgress(String.valueOf(progress));
             }
         }
     }
@@ -498,7 +498,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             CellReferences references = PendingMessageQueue.messageCells.get(message.getMsgKey());
             // If the saved progress is already 100, the upload has finished and must not be queued
             // again.
-            if (references != null && CacheUtils.ExceptionUtils.getProgress(references.getKey()) == 100) {
+            if (references != null && CacheUtils.ExceptionUtils.getProgress(references.getProgress()) == 100) {
                 return;
             }
             String path = StringUtils.isEmpty(message.getThumbUrl()) ? message.getSignature() : message.getThumbUrl();
@@ -645,7 +645,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 CellReferences references = PendingMessageQueue.messageCells.get(message.getMsgKey());
                 if (references != null) {
                     holder.pictureView.setAutoProgress(true);
-                    int progress = CacheUtils.ExceptionUtils.getProgress(references.getKey());
+                    int progress = CacheUtils.ExceptionUtils.getProgress(references.getProgress());
                     holder.pictureView.setProgressText(progress);
                 }
                 break;
@@ -675,13 +675,13 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
             prepareVideoInfo(path);
 
-            if (references.getKey() != null) {
-                holder.pictureView.setVideoProgress(CacheUtils.ExceptionUtils.getProgress(references.getKey()));
+            if (references.getProgress() != null) {
+                holder.pictureView.setVideoProgress(CacheUtils.ExceptionUtils.getProgress(references.getProgress()));
             } else {
                 holder.pictureView.setVideoProgress(5);
                 // Setting the key before enqueueing marks the upload as started for later binds.
                 // The 5 shown on the bar is just an initial value.
-                references.setKey("0");
+                references.setProgress("0");
 
                 UploadTask request = new ChunkUploader();
                 request.setPath(path);

@@ -265,7 +265,7 @@ public abstract class AbstractPersonalChatActivity extends
 
     public abstract void sendFile(File file);
 
-    public abstract void sendVideo(String str, String str2, int i, int i2, int i3);
+    public abstract void sendVideo(String fullSizePath, String previewPath, int width, int height, int duration);
 
     public void sendCollectRedPacket(String remark, RecommendType balanceType, long amount, String packetId, String token) {
     }

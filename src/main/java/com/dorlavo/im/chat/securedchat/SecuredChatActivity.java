@@ -896,8 +896,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void sendVideo(String videoPath, String thumbPath,
-                          int videoLength, int size, int thumbnailSize) {
-        ChatMessage message = messageFactory().newSecuredVideoMessage(videoPath, thumbPath, videoLength, size, chatUserId, thumbnailSize);
+                          int width, int height, int duration) {
+        ChatMessage message = messageFactory().newSecuredVideoMessage(videoPath, thumbPath, width, height, chatUserId, duration);
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }

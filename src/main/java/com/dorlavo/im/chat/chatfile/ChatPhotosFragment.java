@@ -655,7 +655,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
         refreshLayout.setLoadMore(false);
     }
 
-    public abstract void loadData(boolean z);
+    public abstract void loadData(boolean first);
 
     @Override
     public void initViews() {

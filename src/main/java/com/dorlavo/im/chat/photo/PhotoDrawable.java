@@ -123,10 +123,10 @@ public class PhotoDrawable extends Drawable {
 	/**
 	 * A new bitmap replaces any wrapped drawable, and the view is asked to redraw.
 	 */
-	public void setBitmap(Bitmap var) {
+	public void setBitmap(Bitmap bitmap) {
 		this.drawable = null;
 		this.bitmapChanged = true;
-		this.bitmap = var;
+		this.bitmap = bitmap;
 		invalidateSelf();
 	}
 

@@ -251,7 +251,7 @@ public class OnlyUseEmotionWidget extends LinearLayout implements EmotionChatHos
     public interface EditWidgetListener {
         void onHide();
 
-        void onSend(String str);
+        void onSend(String content);
 
         void onShow();
     }

@@ -138,7 +138,7 @@ public abstract class ChatSearchController {
         }
     };
 
-    public abstract void performSearch(String s);
+    public abstract void performSearch(String keyword);
 
     public void exitSearchMode() {
         chatActivity.setNormalMode();

@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public final class MemberListDrawer implements SessionView, MemberActionListener {
     public interface SlideListener {
-        void onSlide(View view, float f);
+        void onSlide(View view, float slideOffset);
     }
 
     private GroupChatActivity activity;

@@ -55,5 +55,5 @@ public interface VideoPlayerControl {
 
     boolean isFullscreen();
 
-    void seekTo(long l);
+    void seekTo(long position);
 }

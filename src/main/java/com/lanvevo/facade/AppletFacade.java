@@ -39,7 +39,7 @@ public class AppletFacade {
     }
 
     public void requestBannerList(MessageListener listener, GameBannerListRequestData data) {
-        manager().queryConversation(listener, data);
+        manager().requestBannerList(listener, data);
     }
 
     public void requestRecommendList(MessageListener listener, GameRecommendListRequestData data) {

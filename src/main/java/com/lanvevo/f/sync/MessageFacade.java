@@ -27,7 +27,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	}
 
 
-	public com.alsara.lib.behind.client.util.Task queryConversation(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameBannerListRequestData p){
+	public com.alsara.lib.behind.client.util.Task requestBannerList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameBannerListRequestData p){
 		return new com.lanvevo.f.o.a.b.c.catalog.GameAlistRequest(listener, p).createRequest();
 	}
 

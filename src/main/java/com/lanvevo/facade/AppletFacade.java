@@ -43,7 +43,7 @@ public class AppletFacade {
     }
 
     public void requestRecommendList(MessageListener listener, GameRecommendListRequestData data) {
-        manager().queryMessages(listener, data);
+        manager().requestRecommendList(listener, data);
     }
 
     public void requestRecommendListPage(MessageListener listener, GameRecommendListRequestData data) {

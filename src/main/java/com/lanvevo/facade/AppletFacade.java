@@ -47,7 +47,7 @@ public class AppletFacade {
     }
 
     public void requestRecommendListPage(MessageListener listener, GameRecommendListRequestData data) {
-        manager().queryMessagePage(listener, data);
+        manager().requestRecommendListPage(listener, data);
     }
 
     public void requestAppIdList(MessageListener listener, AppIdListData data) {

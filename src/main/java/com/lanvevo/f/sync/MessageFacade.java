@@ -35,7 +35,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameGlistRequest(listener, p).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task queryMessagePage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
+	public com.alsara.lib.behind.client.util.Task requestRecommendListPage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
 		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, p).createRequest();
 	}
 

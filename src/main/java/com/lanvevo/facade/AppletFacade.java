@@ -51,7 +51,7 @@ public class AppletFacade {
     }
 
     public void requestAppIdList(MessageListener listener, AppIdListData data) {
-        manager().queryRecords(listener, data);
+        manager().requestAppIdList(listener, data);
     }
 
     public Task searchGames(MessageListener listener, GameSearchListRequestData data) {

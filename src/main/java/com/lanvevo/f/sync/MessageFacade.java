@@ -39,7 +39,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, p).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task queryRecords(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.AppIdListData p){
+	public com.alsara.lib.behind.client.util.Task requestAppIdList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.AppIdListData p){
 		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, p).createRequest();
 	}
 

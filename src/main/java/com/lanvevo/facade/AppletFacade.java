@@ -55,7 +55,7 @@ public class AppletFacade {
     }
 
     public Task searchGames(MessageListener listener, GameSearchListRequestData data) {
-        return manager().queryUnits(listener, data);
+        return manager().searchGames(listener, data);
     }
 
     public void requestGameInfo(MessageListener listener, GameInfoByIdRequestData data) {

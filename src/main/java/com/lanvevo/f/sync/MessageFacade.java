@@ -43,7 +43,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, p).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task queryUnits(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameSearchListRequestData p){
+	public com.alsara.lib.behind.client.util.Task searchGames(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameSearchListRequestData p){
 		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, p).createRequest();
 	}
 

@@ -59,7 +59,7 @@ public class AppletFacade {
     }
 
     public void requestGameInfo(MessageListener listener, GameInfoByIdRequestData data) {
-        manager().queryHistory(listener, data);
+        manager().requestGameInfo(listener, data);
     }
 
     /**
@@ -68,7 +68,7 @@ public class AppletFacade {
      */
     public void sendNamedItem(MessageListener listener, String appId, ClientType clientType) {
         GameInfoByIdRequestData data = new GameInfoByIdRequestData(appId, false, clientType);
-        manager().queryHistory(listener, data);
+        manager().requestGameInfo(listener, data);
     }
 
     public void sendString(MessageListener listener, String name) {

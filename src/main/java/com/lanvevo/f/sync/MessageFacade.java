@@ -47,7 +47,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, p).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task queryHistory(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameInfoByIdRequestData p){
+	public com.alsara.lib.behind.client.util.Task requestGameInfo(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameInfoByIdRequestData p){
 		return new com.lanvevo.f.o.a.b.c.catalog.GameInfoRequest(listener, p).createRequest();
 	}
 

@@ -72,7 +72,7 @@ public class AppletFacade {
     }
 
     public void sendString(MessageListener listener, String name) {
-        manager().queryByKey(listener, name);
+        manager().requestGameIdByQrCode(listener, name);
     }
 
     public void sendIndexed(MessageListener listener, int field, DevicePlatform platform, String application) {

@@ -54,7 +54,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	/**
 	 * Always sends the request with the ANDROID platform, whatever device the caller runs on.
 	 */
-	public com.alsara.lib.behind.client.util.Task queryByKey(com.alsara.lib.behind.client.api.message.MessageListener listener, final String qrCode) {
+	public com.alsara.lib.behind.client.util.Task requestGameIdByQrCode(com.alsara.lib.behind.client.api.message.MessageListener listener, final String qrCode) {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameHashInfoRequest(listener, new com.lanvevo.game.GameIdByQrCodePacketData(qrCode, com.alsara.lib.behind.client.datamodel.enums.DevicePlatform.ANDROID)).createRequest();
 	}
 

@@ -76,7 +76,7 @@ public class AppletFacade {
     }
 
     public void sendIndexed(MessageListener listener, int field, DevicePlatform platform, String application) {
-        manager().queryByTypeAndKey(listener, field, platform, application);
+        manager().addGameClick(listener, field, platform, application);
     }
 
     public Task queryByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String version) {

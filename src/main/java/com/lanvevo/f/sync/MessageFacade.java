@@ -58,8 +58,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameHashInfoRequest(listener, new com.lanvevo.game.GameIdByQrCodePacketData(qrCode, com.alsara.lib.behind.client.datamodel.enums.DevicePlatform.ANDROID)).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task addGameClick(com.alsara.lib.behind.client.api.message.MessageListener listener, final int backEndMessageType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final String qrCode) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameAddclickRequest(listener, new com.lanvevo.game.GameClickPacketData(backEndMessageType, platform, qrCode)).createRequest();
+	public com.alsara.lib.behind.client.util.Task addGameClick(com.alsara.lib.behind.client.api.message.MessageListener listener, final int gameClickType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final String appId) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAddclickRequest(listener, new com.lanvevo.game.GameClickPacketData(gameClickType, platform, appId)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task sendTextMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String textContent) {

@@ -80,7 +80,7 @@ public class AppletFacade {
     }
 
     public Task queryByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String version) {
-        return manager().sendTextMessage(listener, platform, clientType, version);
+        return manager().addShortcut(listener, platform, clientType, version);
     }
 
     public Task fetchByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String build) {

@@ -84,7 +84,7 @@ public class AppletFacade {
     }
 
     public Task fetchByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String build) {
-        return manager().sendMediaMessage(listener, platform, clientType, build);
+        return manager().removeShortcut(listener, platform, clientType, build);
     }
 
     public Task queryByFieldAndList(MessageListener listener, DevicePlatform platform, ShortcutType clientType, List<String> architecture) {

@@ -66,12 +66,12 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameAdcltRequest(listener, new com.lanvevo.game.GameIdRequestData(clientType, textContent, condition)).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task sendMediaMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String imageUrl) {
+	public com.alsara.lib.behind.client.util.Task removeShortcut(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String imageUrl) {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imageUrl, condition)).createRequest();
 	}
 
 	/**
-	 * Uses the same request type as sendMediaMessage; only the payload differs, a list of strings
+	 * Uses the same request type as removeShortcut; only the payload differs, a list of strings
 	 * instead of one.
 	 */
 	public com.alsara.lib.behind.client.util.Task sendMessageBatch(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final java.util.List<String> imagesBinaryData) {

@@ -88,7 +88,7 @@ public class AppletFacade {
     }
 
     public Task queryByFieldAndList(MessageListener listener, DevicePlatform platform, ShortcutType clientType, List<String> architecture) {
-        return manager().sendMessageBatch(listener, platform, clientType, architecture);
+        return manager().removeShortcuts(listener, platform, clientType, architecture);
     }
 
     public Task queryByCategory(MessageListener listener, ClientType clientType, DevicePlatform platform, ShortcutType shortcutType, int category) {

@@ -92,7 +92,7 @@ public class AppletFacade {
     }
 
     public Task queryByCategory(MessageListener listener, ClientType clientType, DevicePlatform platform, ShortcutType shortcutType, int category) {
-        return manager().sendRichMessage(listener, clientType, platform, shortcutType, category);
+        return manager().requestShortcutList(listener, clientType, platform, shortcutType, category);
     }
 
     public Task queryByClass(MessageListener listener, ClientType clientType) {

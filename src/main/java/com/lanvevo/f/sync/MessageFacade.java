@@ -78,7 +78,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imagesBinaryData, condition)).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task sendRichMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType channelType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final int secondCode){
+	public com.alsara.lib.behind.client.util.Task requestShortcutList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType channelType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final int secondCode){
 		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, channelType, condition, secondCode)).createRequest();
 	}
 

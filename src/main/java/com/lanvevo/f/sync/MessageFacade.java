@@ -66,8 +66,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameAdcltRequest(listener, new com.lanvevo.game.GameIdRequestData(platform, appId, shortcutType)).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task removeShortcut(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final String imageUrl) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imageUrl, condition)).createRequest();
+	public com.alsara.lib.behind.client.util.Task removeShortcut(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType shortcutType, final String appId) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(platform, appId, shortcutType)).createRequest();
 	}
 
 	/**

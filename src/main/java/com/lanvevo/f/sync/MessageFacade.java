@@ -74,8 +74,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * Uses the same request type as removeShortcut; only the payload differs, a list of strings
 	 * instead of one.
 	 */
-	public com.alsara.lib.behind.client.util.Task removeShortcuts(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform clientType, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final java.util.List<String> imagesBinaryData) {
-		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(clientType, imagesBinaryData, condition)).createRequest();
+	public com.alsara.lib.behind.client.util.Task removeShortcuts(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType shortcutType, final java.util.List<String> appIds) {
+		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(platform, appIds, shortcutType)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task requestShortcutList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType channelType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final int secondCode){

@@ -78,8 +78,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameDlcltRequest(listener, new com.lanvevo.game.GameAppIdsRequestData(platform, appIds, shortcutType)).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task requestShortcutList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType channelType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType condition, final int secondCode){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, channelType, condition, secondCode)).createRequest();
+	public com.alsara.lib.behind.client.util.Task requestShortcutList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType clientType, final com.alsara.lib.behind.client.datamodel.enums.DevicePlatform platform, final com.alsara.lib.behind.client.datamodel.enums.ShortcutType shortcutType, final int page){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, clientType, shortcutType, page)).createRequest();
 	}
 
 	public com.alsara.lib.behind.client.util.Task sendCustomMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType clientType) {

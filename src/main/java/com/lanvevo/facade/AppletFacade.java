@@ -108,7 +108,7 @@ public class AppletFacade {
     }
 
     public void saveApplet(CachedGame applet) {
-        manager().storeMessage(applet);
+        manager().addApp(applet);
     }
 
     public void deleteApplet(CachedGame applet) {

@@ -90,9 +90,9 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * Does nothing for a null entry, so callers need not check; the entry is saved under the
 	 * current id.
 	 */
-	public void storeMessage(com.lanvevo.core.data.game.cache.CachedGame message) {
-		if(null != message) {
-			getMessageCache().addEntry(getCurrentId(), message);
+	public void addApp(com.lanvevo.core.data.game.cache.CachedGame app) {
+		if(null != app) {
+			getMessageCache().addEntry(getCurrentId(), app);
 		}
 	}
 

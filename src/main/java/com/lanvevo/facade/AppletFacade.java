@@ -112,7 +112,7 @@ public class AppletFacade {
     }
 
     public void deleteApplet(CachedGame applet) {
-        manager().removeMessage(applet);
+        manager().updateApp(applet);
     }
 
     public void setAppletValue(String key, String value) {

@@ -99,9 +99,9 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	/**
 	 * A null entry is ignored rather than passed on to the cache.
 	 */
-	public void removeMessage(com.lanvevo.core.data.game.cache.CachedGame message) {
-		if(null != message) {
-			getMessageCache().updateEntry(getCurrentId(), message);
+	public void updateApp(com.lanvevo.core.data.game.cache.CachedGame app) {
+		if(null != app) {
+			getMessageCache().updateEntry(getCurrentId(), app);
 		}
 	}
 

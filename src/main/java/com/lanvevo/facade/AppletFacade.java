@@ -125,7 +125,7 @@ public class AppletFacade {
     }
 
     public void removeApplet(String key) {
-        manager().storeKey(key);
+        manager().removeApp(key);
     }
 
     public CachedGame findApplet(String name) {

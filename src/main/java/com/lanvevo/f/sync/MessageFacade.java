@@ -105,16 +105,16 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		}
 	}
 
-	public void storeKey(String key) {
+	public void removeApp(String appId) {
 		// Null or empty keys are dropped here, so the cache never stores an empty key under the
 		// current id.
-		if(com.alsara.lib.behind.client.util.StringUtils.isEmpty((CharSequence) key))
+		if(com.alsara.lib.behind.client.util.StringUtils.isEmpty((CharSequence) appId))
 			return;
-		getMessageCache().removeEntry(getCurrentId(), key);
+		getMessageCache().removeEntry(getCurrentId(), appId);
 	}
 
 	/**
-	 * Unlike storeKey, no argument is checked here; nulls go straight to the cache.
+	 * Unlike removeApp, no argument is checked here; nulls go straight to the cache.
 	 */
 	public void storeFlag(String key, boolean value, String defaultValue) {
 		getMessageCache().setEntry(getCurrentId(), key, value, defaultValue);

@@ -117,7 +117,7 @@ public class AppletFacade {
 
     public void setAppletValue(String key, String value) {
         // Passes true as the middle argument on every call, so callers cannot choose that flag.
-        manager().storeFlag(key,true,value);
+        manager().setDownloadState(key,true,value);
     }
 
     public void setAppletTime(String key, long value) {

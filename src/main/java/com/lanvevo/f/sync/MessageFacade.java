@@ -116,8 +116,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	/**
 	 * Unlike removeApp, no argument is checked here; nulls go straight to the cache.
 	 */
-	public void storeFlag(String key, boolean value, String defaultValue) {
-		getMessageCache().setEntry(getCurrentId(), key, value, defaultValue);
+	public void setDownloadState(String appId, boolean isDownload, String unzipFolder) {
+		getMessageCache().setEntry(getCurrentId(), appId, isDownload, unzipFolder);
 	}
 
 	public void storeLongValue(String key, long value) {

@@ -121,7 +121,7 @@ public class AppletFacade {
     }
 
     public void setAppletTime(String key, long value) {
-        manager().storeLongValue(key,value);
+        manager().setStickyTime(key,value);
     }
 
     public void removeApplet(String key) {

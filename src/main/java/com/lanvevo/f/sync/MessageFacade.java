@@ -120,8 +120,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		getMessageCache().setEntry(getCurrentId(), appId, isDownload, unzipFolder);
 	}
 
-	public void storeLongValue(String key, long value) {
-		getMessageCache().setEntryValue(getCurrentId(), key, value);
+	public void setStickyTime(String appId, long stickyTime) {
+		getMessageCache().setEntryValue(getCurrentId(), appId, stickyTime);
 	}
 
 	public com.lanvevo.core.data.game.cache.CachedGame loadMessageByKey(String key) {

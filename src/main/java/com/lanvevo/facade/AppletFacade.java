@@ -129,7 +129,7 @@ public class AppletFacade {
     }
 
     public CachedGame findApplet(String name) {
-        return manager().loadMessageByKey(name);
+        return manager().findApp(name);
     }
 
     /**

@@ -124,8 +124,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		getMessageCache().setEntryValue(getCurrentId(), appId, stickyTime);
 	}
 
-	public com.lanvevo.core.data.game.cache.CachedGame loadMessageByKey(String key) {
-		return getMessageCache().findEntry(getCurrentId(), key);
+	public com.lanvevo.core.data.game.cache.CachedGame findApp(String appId) {
+		return getMessageCache().findEntry(getCurrentId(), appId);
 	}
 
 	/**

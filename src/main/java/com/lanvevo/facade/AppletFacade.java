@@ -143,7 +143,7 @@ public class AppletFacade {
     // true keeps only entries whose key starts with "applet_", false keeps all others
     private List<CachedGame> listApplets(boolean type) {
         // The loaded list can be null or empty; both give an empty result.
-        List<CachedGame> list = manager().loadAllMessages();
+        List<CachedGame> list = manager().listApps();
         List<CachedGame> applets = new ArrayList<>();
         // The result is always a new list, never null, so callers can iterate it without a check.
         if (list != null && !list.isEmpty()) {

@@ -132,7 +132,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * The owner id comes from ChatHistoryStore, not getCurrentId, and the login state is checked
 	 * first. When no one is logged in this returns an empty list without touching the cache.
 	 */
-	public List<com.lanvevo.core.data.game.cache.CachedGame> loadAllMessages() {
+	public List<com.lanvevo.core.data.game.cache.CachedGame> listApps() {
 		ChatHistoryStore store = ChatHistoryStore.getInstance();
 		return store.isLoggedIn() ? getMessageCache().listEntries(store.getUserId()) : Collections.<com.lanvevo.core.data.game.cache.CachedGame> emptyList();
 	}

@@ -92,7 +92,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 */
 	public void addApp(com.lanvevo.core.data.game.cache.CachedGame app) {
 		if(null != app) {
-			getMessageCache().addEntry(getCurrentId(), app);
+			getAppCache().addEntry(getCurrentId(), app);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 */
 	public void updateApp(com.lanvevo.core.data.game.cache.CachedGame app) {
 		if(null != app) {
-			getMessageCache().updateEntry(getCurrentId(), app);
+			getAppCache().updateEntry(getCurrentId(), app);
 		}
 	}
 
@@ -110,22 +110,22 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		// current id.
 		if(com.alsara.lib.behind.client.util.StringUtils.isEmpty((CharSequence) appId))
 			return;
-		getMessageCache().removeEntry(getCurrentId(), appId);
+		getAppCache().removeEntry(getCurrentId(), appId);
 	}
 
 	/**
 	 * Unlike removeApp, no argument is checked here; nulls go straight to the cache.
 	 */
 	public void setDownloadState(String appId, boolean isDownload, String unzipFolder) {
-		getMessageCache().setEntry(getCurrentId(), appId, isDownload, unzipFolder);
+		getAppCache().setEntry(getCurrentId(), appId, isDownload, unzipFolder);
 	}
 
 	public void setStickyTime(String appId, long stickyTime) {
-		getMessageCache().setEntryValue(getCurrentId(), appId, stickyTime);
+		getAppCache().setEntryValue(getCurrentId(), appId, stickyTime);
 	}
 
 	public com.lanvevo.core.data.game.cache.CachedGame findApp(String appId) {
-		return getMessageCache().findEntry(getCurrentId(), appId);
+		return getAppCache().findEntry(getCurrentId(), appId);
 	}
 
 	/**
@@ -134,14 +134,14 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 */
 	public List<com.lanvevo.core.data.game.cache.CachedGame> listApps() {
 		ChatHistoryStore store = ChatHistoryStore.getInstance();
-		return store.isLoggedIn() ? getMessageCache().listEntries(store.getUserId()) : Collections.<com.lanvevo.core.data.game.cache.CachedGame> emptyList();
+		return store.isLoggedIn() ? getAppCache().listEntries(store.getUserId()) : Collections.<com.lanvevo.core.data.game.cache.CachedGame> emptyList();
 	}
 
 	/**
 	 * Protected so a subclass can supply another cache; every message store and load in this class
 	 * goes through it.
 	 */
-	protected EntryService getMessageCache() {
+	protected EntryService getAppCache() {
 		return EntryService.getInstance();
 	}
 

@@ -145,21 +145,21 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return EntryService.getInstance();
 	}
 
-	private com.lanvevo.chat.store.AuthAppIdRegistry getConfigCache() {
+	private com.lanvevo.chat.store.AuthAppIdRegistry getAuthAppIdRegistry() {
 		return com.lanvevo.chat.store.AuthAppIdRegistry.getInstance();
 	}
 
 	/**
 	 * True only when the key is in the list returned by getAuthAppIds at the time of the call.
 	 */
-	public boolean hasConfigValue(String key) { return getConfigCache().getAuthAppIds().contains(key); }
+	public boolean hasConfigValue(String key) { return getAuthAppIdRegistry().getAuthAppIds().contains(key); }
 
 	public void clearConfig() {
-		getConfigCache().reset();
+		getAuthAppIdRegistry().reset();
 	}
 
 	public void removeConfigValue(String key) {
-		getConfigCache().removeAuthAppId(key);
+		getAuthAppIdRegistry().removeAuthAppId(key);
 	}
 
 	/**
@@ -167,6 +167,6 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * add.
 	 */
 	public void addConfigValue(String key) {
-		getConfigCache().addAuthAppId(key);
+		getAuthAppIdRegistry().addAuthAppId(key);
 	}
 }

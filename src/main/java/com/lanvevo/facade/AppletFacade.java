@@ -166,6 +166,6 @@ public class AppletFacade {
     }
 
     public boolean isAppletPresent(String name) {
-        return manager().hasConfigValue(name);
+        return manager().hasAuthAppId(name);
     }
 }

@@ -152,7 +152,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	/**
 	 * True only when the key is in the list returned by getAuthAppIds at the time of the call.
 	 */
-	public boolean hasConfigValue(String key) { return getAuthAppIdRegistry().getAuthAppIds().contains(key); }
+	public boolean hasAuthAppId(String key) { return getAuthAppIdRegistry().getAuthAppIds().contains(key); }
 
 	public void clearConfig() {
 		getAuthAppIdRegistry().reset();
@@ -163,7 +163,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	}
 
 	/**
-	 * Calls addAuthAppId, so afterwards hasConfigValue(key) reads from a list that went through an
+	 * Calls addAuthAppId, so afterwards hasAuthAppId(key) reads from a list that went through an
 	 * add.
 	 */
 	public void addConfigValue(String key) {

@@ -154,7 +154,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 */
 	public boolean hasAuthAppId(String key) { return getAuthAppIdRegistry().getAuthAppIds().contains(key); }
 
-	public void clearConfig() {
+	public void clearAuthAppIds() {
 		getAuthAppIdRegistry().reset();
 	}
 

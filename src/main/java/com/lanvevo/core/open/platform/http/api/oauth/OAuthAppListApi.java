@@ -37,14 +37,14 @@ public final class OAuthAppListApi extends BaseLoggedInApi {
     }
 
     /**
-     * clearConfig runs before the loop, so a successful response with no items still leaves the
+     * clearAuthAppIds runs before the loop, so a successful response with no items still leaves the
      * config cleared. A failed response leaves it unchanged.
      */
     @Override
     protected void onResponseReady(BaseMessage message) {
         if (message.isSuccess()) {
             ImmutableList<ProfileItem> items = ((ProfileList) message).getItems();
-            MessageFacade.getInstance().clearConfig();
+            MessageFacade.getInstance().clearAuthAppIds();
             if (items != null && items.size() > 0) {
                 for (ProfileItem item : items) {
                     MessageFacade.getInstance().addConfigValue(item.getTitle());

@@ -158,7 +158,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		getAuthAppIdRegistry().reset();
 	}
 
-	public void removeConfigValue(String key) {
+	public void removeAuthAppId(String key) {
 		getAuthAppIdRegistry().removeAuthAppId(key);
 	}
 

@@ -27,11 +27,11 @@ public final class OAuthRevokeApi extends BaseLoggedInApi {
 
     @Override
     protected void onResponseReady(BaseMessage message) {
-        // Uses removeConfigValue, whereas the authorize and list APIs use addConfigValue, for
+        // Uses removeAuthAppId, whereas the authorize and list APIs use addConfigValue, for
         // the entry keyed by the app id.
         if (message.isSuccess()) {
             if (revokeRequest != null) {
-                MessageFacade.getInstance().removeConfigValue(revokeRequest.getKey());
+                MessageFacade.getInstance().removeAuthAppId(revokeRequest.getKey());
             }
         }
     }

@@ -166,7 +166,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	 * Calls addAuthAppId, so afterwards hasAuthAppId(key) reads from a list that went through an
 	 * add.
 	 */
-	public void addConfigValue(String key) {
+	public void addAuthAppId(String key) {
 		getAuthAppIdRegistry().addAuthAppId(key);
 	}
 }

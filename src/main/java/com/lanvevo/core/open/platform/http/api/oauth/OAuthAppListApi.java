@@ -47,7 +47,7 @@ public final class OAuthAppListApi extends BaseLoggedInApi {
             MessageFacade.getInstance().clearAuthAppIds();
             if (items != null && items.size() > 0) {
                 for (ProfileItem item : items) {
-                    MessageFacade.getInstance().addConfigValue(item.getTitle());
+                    MessageFacade.getInstance().addAuthAppId(item.getTitle());
                 }
             }
         }

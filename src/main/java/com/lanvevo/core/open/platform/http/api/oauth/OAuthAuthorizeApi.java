@@ -44,7 +44,7 @@ public final class OAuthAuthorizeApi extends BaseLoggedInApi {
         // request skips this step.
         if (message.isSuccess()) {
             if (authorizeRequest != null) {
-                MessageFacade.getInstance().addConfigValue(authorizeRequest.getAppId());
+                MessageFacade.getInstance().addAuthAppId(authorizeRequest.getAppId());
             }
         }
     }

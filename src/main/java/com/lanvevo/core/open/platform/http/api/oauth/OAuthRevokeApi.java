@@ -27,7 +27,7 @@ public final class OAuthRevokeApi extends BaseLoggedInApi {
 
     @Override
     protected void onResponseReady(BaseMessage message) {
-        // Uses removeAuthAppId, whereas the authorize and list APIs use addConfigValue, for
+        // Uses removeAuthAppId, whereas the authorize and list APIs use addAuthAppId, for
         // the entry keyed by the app id.
         if (message.isSuccess()) {
             if (revokeRequest != null) {

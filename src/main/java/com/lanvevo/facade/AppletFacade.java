@@ -96,7 +96,7 @@ public class AppletFacade {
     }
 
     public Task queryByClass(MessageListener listener, ClientType clientType) {
-        return manager().sendCustomMessage(listener, clientType);
+        return manager().requestAppletList(listener, clientType);
     }
 
     /**

@@ -82,7 +82,7 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameCltlistRequest(listener, new com.lanvevo.game.GamePagingRequestData(platform, clientType, shortcutType, page)).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task sendCustomMessage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType clientType) {
+	public com.alsara.lib.behind.client.util.Task requestAppletList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.alsara.lib.behind.client.datamodel.enums.ClientType clientType) {
 		return new com.lanvevo.f.o.a.b.c.catalog.GameTaplstRequest(listener, new com.lanvevo.game.GameEntryData(clientType)).createRequest();
 	}
 

@@ -62,7 +62,7 @@ public final class UserSettingsCache {
         // Storage is written only when the flag changes.
         if (cachedFlag.or(false) != flag) {
             cachedFlag = Optional.of(flag);
-            UnreadStateManager.getInstance().setFlag(chatId, flag);
+            UnreadStateManager.getInstance().setHidden(chatId, flag);
         }
     }
 

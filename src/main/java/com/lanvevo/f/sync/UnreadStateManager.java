@@ -58,7 +58,7 @@ public final class UnreadStateManager extends EntityCache {
         return getLongSettingStore().isHidden(accountId).or(Boolean.valueOf(false));
     }
 
-    public void setFlag(final long accountId, final boolean hidden) {
+    public void setHidden(final long accountId, final boolean hidden) {
         getLongSettingStore().setHidden(accountId, hidden);
     }
 

@@ -25,9 +25,9 @@ public class ChatSyncFacade extends com.alsara.lib.behind.client.base.ClockBase 
 	/**
 	 * A null or empty list returns early, so the cache is never called with nothing to save.
 	 */
-	public void storeItems(List<com.lanvevo.core.data.game.entity.BannerData> text) {
-		if(null == text || text.size() == 0) return;
-		getItemCache().addItems(getCurrentId(), text);
+	public void storeItems(List<com.lanvevo.core.data.game.entity.BannerData> banners) {
+		if(null == banners || banners.size() == 0) return;
+		getItemCache().addItems(getCurrentId(), banners);
 	}
 
 	public void clearItems(){ getItemCache().deleteItem(getCurrentId());}

@@ -219,9 +219,8 @@ public final class ChatManager extends ChatBase {
         }
     }
     
-    public void deleteByIds(ImmutableList<Long> ids) {
+    public void saveSecondaryIdList(ImmutableList<Long> ids) {
            
-        // Named as a delete, but this stores the ids as the blocked list.
         getMessageStore().setSecondaryIdList(ids);
     }
     

@@ -45,7 +45,7 @@ public final class BotListRequest extends BaseLoggedInApi {
             ImmutableList<Long> oldIds = OptionalIdUtil.toIdList(list.getMembers());
             // Chats whose ids appear in the returned member list are removed from the chat store
             // before the list is handed to the contact sync handler.
-            ChatManager.getChatStore().deleteByIds(oldIds);
+            ChatManager.getChatStore().saveSecondaryIdList(oldIds);
             ContactSyncHandler.getInstance().handleMemberList(list);
         }
     }

@@ -237,7 +237,7 @@ public final class ChatManager extends ChatBase {
         }
     }
     
-    public void deleteByIdsUpTo(ImmutableList<Long> ids, long timestamp) {
+    public void saveIdListAndTime(ImmutableList<Long> ids, long timestamp) {
         getMessageStore().setIdListAndId(ids, timestamp);
     }
     

@@ -42,7 +42,7 @@ public final class GrcdbHandler extends MessageHandler {
                 long cacheTime = result.getTotal() + serverTime;
                 // Stale entries for these ids are deleted before the fresh list is saved;
                 // reversing the order could remove the rows just saved.
-                ChatManager.getInstance().deleteByIdsUpTo(ids, cacheTime);
+                ChatManager.getInstance().saveIdListAndTime(ids, cacheTime);
                 ContactSyncHandler.getInstance().handleListResult(result);
             }
             // Dispatched even when the request failed.

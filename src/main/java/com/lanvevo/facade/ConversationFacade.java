@@ -78,7 +78,7 @@ public final class ConversationFacade {
      * @return latestContactsList
      */
     public ImmutableList<BotInfo> getActiveConversations() {
-        return getStore().loadAllMessages();
+        return getStore().loadAllBots();
     }
 
     /**

@@ -106,7 +106,7 @@ public final class ChatManager extends ChatBase {
     /**
      * all items
      */
-    public ImmutableList<BotInfo> loadAllMessages() {
+    public ImmutableList<BotInfo> loadAllBots() {
         return new SortedChatList().getAllItems();
     }
     

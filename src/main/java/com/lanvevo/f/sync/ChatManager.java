@@ -244,8 +244,8 @@ public final class ChatManager extends ChatBase {
     /**
      * display name of the cached bot, or empty if it is not cached
      */
-    private String getMessageText(long messageId) {
-        Optional<BotInfo> optl = ChatCache.getInstance().findBotById(messageId);
+    private String getBotDisplayName(long botId) {
+        Optional<BotInfo> optl = ChatCache.getInstance().findBotById(botId);
         // An uncached bot yields an empty name instead of absent.
         return optl.isPresent() ? optl.get().getDisplayName() : "";
     }
@@ -295,7 +295,7 @@ public final class ChatManager extends ChatBase {
         // bot.
         ProfileRecord message =
             new ProfileRecord(getCurrentId(), TokenHolder.getInstance().getToken(), chatId,
-            getMessageText(chatId), msg, messagetype, actionType);
+            getBotDisplayName(chatId), msg, messagetype, actionType);
         sendRequest(new IbqRequest(message));
     }
     

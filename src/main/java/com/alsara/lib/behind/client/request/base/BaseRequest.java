@@ -104,7 +104,7 @@ public abstract class BaseRequest
         return dispatcher;
     }
 
-    protected ClientEventBroadcaster getConfig()
+    protected ClientEventBroadcaster getEventBroadcaster()
     {
         return ServiceLookup.getEventBroadcaster();
     }

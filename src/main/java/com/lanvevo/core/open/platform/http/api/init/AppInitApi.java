@@ -87,6 +87,6 @@ public final class AppInitApi extends BaseRequest {
     protected void beforeDispatch() {
         // The config packet goes to the app listeners before every dispatch, including the
         // dispatch after a retried request.
-        getConfig().dispatch((AppInitConfigPacket) response);
+        getEventBroadcaster().dispatch((AppInitConfigPacket) response);
     }
 }

@@ -39,6 +39,6 @@ public abstract class AckRequest extends UidRequest
     @Override
     protected final void beforeDispatch()
     {
-        getConfig().dispatch((LongListMessage)response);
+        getEventBroadcaster().dispatch((LongListMessage)response);
     }
 }

@@ -129,6 +129,6 @@ public final class ErrorReportRequest extends UidRequest
     @Override
     protected void beforeDispatch()
     {
-        getConfig().dispatch((ItemListMessage)response);
+        getEventBroadcaster().dispatch((ItemListMessage)response);
     }
 }

@@ -165,7 +165,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public SettingsRecord getClock() {
+	public SettingsRecord getSettingsRecord() {
 		return getUserPreferences();
 	}
 

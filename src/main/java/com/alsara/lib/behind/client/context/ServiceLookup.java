@@ -71,7 +71,7 @@ public final class ServiceLookup {
      * @return SettingsRecord instance
      */
     public static SettingsRecord getCodes() {
-        return getServices().getClock();
+        return getServices().getSettingsRecord();
     }
 
     /**

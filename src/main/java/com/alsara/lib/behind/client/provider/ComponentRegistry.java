@@ -21,7 +21,7 @@ public interface ComponentRegistry {
 
     StorageBase getUploadClient();
 
-    SettingsRecord getClock();
+    SettingsRecord getSettingsRecord();
 
     DataEventBroadcaster getDataEventBroadcaster();
 

@@ -70,7 +70,7 @@ public final class ServiceLookup {
      *
      * @return SettingsRecord instance
      */
-    public static SettingsRecord getCodes() {
+    public static SettingsRecord getSettingsRecord() {
         return getServices().getSettingsRecord();
     }
 

@@ -160,7 +160,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public StorageBase getUploadClient() {
+	public StorageBase getStorageBase() {
 		return getChatDataStore();
 	}
 

@@ -80,7 +80,7 @@ public final class ServiceLookup {
      * @return StorageBase instance
      */
     public static StorageBase getFormatter() {
-        return getServices().getUploadClient();
+        return getServices().getStorageBase();
     }
 
     /**

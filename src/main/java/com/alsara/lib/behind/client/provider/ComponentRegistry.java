@@ -19,7 +19,7 @@ public interface ComponentRegistry {
 
     ActionBase getEventBus();
 
-    StorageBase getUploadClient();
+    StorageBase getStorageBase();
 
     SettingsRecord getSettingsRecord();
 

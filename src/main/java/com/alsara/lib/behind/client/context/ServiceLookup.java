@@ -79,7 +79,7 @@ public final class ServiceLookup {
      *
      * @return StorageBase instance
      */
-    public static StorageBase getFormatter() {
+    public static StorageBase getStorageBase() {
         return getServices().getStorageBase();
     }
 

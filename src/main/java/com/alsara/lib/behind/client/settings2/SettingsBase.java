@@ -8,6 +8,6 @@ public abstract class SettingsBase {
      * Storage is resolved on each call through ServiceLookup rather than held in a field.
      */
     protected StorageBase getSettings() {
-        return ServiceLookup.getFormatter();
+        return ServiceLookup.getStorageBase();
     }
 }

@@ -150,7 +150,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public StoreBase getTaskQueue() {
+	public StoreBase getStoreBase() {
 		return getUnreadStateManager();
 	}
 

@@ -100,7 +100,7 @@ public final class ServiceLookup {
      * @return the StoreBase instance
      */
     public static StoreBase getFlags() {
-        return getServices().getTaskQueue();
+        return getServices().getStoreBase();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.alsara.lib.behind.client.settings2.SettingsRecord;
  * Gives access to the shared stores and broadcasters.
  */
 public interface ComponentRegistry {
-    StoreBase getTaskQueue();
+    StoreBase getStoreBase();
 
     ActionBase getEventBus();
 

@@ -99,7 +99,7 @@ public final class ServiceLookup {
      *
      * @return the StoreBase instance
      */
-    public static StoreBase getFlags() {
+    public static StoreBase getStoreBase() {
         return getServices().getStoreBase();
     }
 

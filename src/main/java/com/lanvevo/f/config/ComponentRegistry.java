@@ -155,7 +155,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public ActionBase getEventBus() {
+	public ActionBase getActionBase() {
 		return getSearchTaskFactory();
 	}
 

@@ -11,7 +11,7 @@ import com.alsara.lib.behind.client.data.holder.VersionCheckParams;
 import com.alsara.lib.behind.client.util.Task;
 
 /**
- * The registered component that sends the client's requests (ComponentRegistry.getEventBus);
+ * The registered component that sends the client's requests (ComponentRegistry.getActionBase);
  * MessageAccessor reaches it through ConfigLookup.getSettingsCache.
  */
 public abstract class ActionBase {

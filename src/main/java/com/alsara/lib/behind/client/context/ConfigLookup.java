@@ -27,7 +27,7 @@ public final class ConfigLookup {
      * @return ActionBase instance
      */
     public static ActionBase getSettingsCache() {
-        return getServices().getEventBus();
+        return getServices().getActionBase();
     }
 
     /**

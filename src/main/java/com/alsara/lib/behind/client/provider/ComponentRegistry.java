@@ -17,7 +17,7 @@ import com.alsara.lib.behind.client.settings2.SettingsRecord;
 public interface ComponentRegistry {
     StoreBase getStoreBase();
 
-    ActionBase getEventBus();
+    ActionBase getActionBase();
 
     StorageBase getStorageBase();
 

@@ -217,7 +217,7 @@ public abstract class MessageAccessor {
      */
     private ActionBase getService() {
         // Looked up on every call; there is no local cache of the ActionBase.
-        return ConfigLookup.getSettingsCache();
+        return ConfigLookup.getActionBase();
     }
 
 }

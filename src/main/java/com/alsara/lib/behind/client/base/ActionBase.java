@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.util.Task;
 
 /**
  * The registered component that sends the client's requests (ComponentRegistry.getActionBase);
- * MessageAccessor reaches it through ConfigLookup.getSettingsCache.
+ * MessageAccessor reaches it through ConfigLookup.getActionBase.
  */
 public abstract class ActionBase {
 

@@ -26,7 +26,7 @@ public final class ConfigLookup {
      *
      * @return ActionBase instance
      */
-    public static ActionBase getSettingsCache() {
+    public static ActionBase getActionBase() {
         return getServices().getActionBase();
     }
 

@@ -175,7 +175,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public RecordBase getAnalytics() {
+	public RecordBase getRecordBase() {
 		return getProfileSettingsSync();
 	}
 

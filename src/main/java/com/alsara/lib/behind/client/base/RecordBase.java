@@ -3,7 +3,7 @@ package com.alsara.lib.behind.client.base;
 import com.alsara.lib.behind.client.datamodel.ModelHolder;
 
 /**
- * The registered component that answers who is signed in (ComponentRegistry.getAnalytics); every
+ * The registered component that answers who is signed in (ComponentRegistry.getRecordBase); every
  * answer is read from the model that the subclass holds.
  */
 public abstract class RecordBase {

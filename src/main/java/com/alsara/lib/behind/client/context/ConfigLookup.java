@@ -18,7 +18,7 @@ public final class ConfigLookup {
     public static RecordBase getSettingsStore() {
         // Each lookup goes through the live registry, so results follow the current ServiceLocator
         // registration.
-        return getServices().getAnalytics();
+        return getServices().getRecordBase();
     }
 
     /**

@@ -25,7 +25,7 @@ public interface ComponentRegistry {
 
     DataEventBroadcaster getDataEventBroadcaster();
 
-    RecordBase getAnalytics();
+    RecordBase getRecordBase();
 
     ModelHolder getAccountHolder();
 

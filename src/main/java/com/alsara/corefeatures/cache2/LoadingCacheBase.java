@@ -80,7 +80,7 @@ public abstract class LoadingCacheBase<K, V> {
     }
 
     protected final long currentUserId() {
-        return ConfigLookup.getSettingsStore().getCurrentUserId();
+        return ConfigLookup.getRecordBase().getCurrentUserId();
     }
 
     protected final void putRaw(K key, V value) {

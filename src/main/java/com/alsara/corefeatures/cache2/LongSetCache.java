@@ -55,6 +55,6 @@ public abstract class LongSetCache {
     }
 
     protected final long currentUserId() {
-        return ConfigLookup.getSettingsStore().getCurrentUserId();
+        return ConfigLookup.getRecordBase().getCurrentUserId();
     }
 }

@@ -108,7 +108,7 @@ public final class RecordStore {
     }
 
     protected final long currentUserId() {
-        return ConfigLookup.getSettingsStore().getCurrentUserId();
+        return ConfigLookup.getRecordBase().getCurrentUserId();
     }
 
     /**

@@ -9,7 +9,7 @@ public abstract class UserIdBase {
 	protected final long getUserId() {
 		// Reads the id on every call, so a change in the settings store shows up without any
 		// caching here.
-		return ConfigLookup.getSettingsStore().getUserId();
+		return ConfigLookup.getRecordBase().getUserId();
 	}
 
 }

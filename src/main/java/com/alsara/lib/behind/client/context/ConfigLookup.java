@@ -15,7 +15,7 @@ public final class ConfigLookup {
      *
      * @return RecordBase instance
      */
-    public static RecordBase getSettingsStore() {
+    public static RecordBase getRecordBase() {
         // Each lookup goes through the live registry, so results follow the current ServiceLocator
         // registration.
         return getServices().getRecordBase();

@@ -57,7 +57,7 @@ public abstract class UidRequest extends BaseRequest
 
         Task task = NoOpTask.getInstance();
 
-        if (!ConfigLookup.getSettingsStore().isLoggedIn())
+        if (!ConfigLookup.getRecordBase().isLoggedIn())
         {
             Logger.logWarning("Trying to send an encrypted http request while user not logged in!");
             rejectWithCode(-2);

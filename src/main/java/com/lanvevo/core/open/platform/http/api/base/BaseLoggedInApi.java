@@ -36,7 +36,7 @@ public abstract class BaseLoggedInApi extends BaseEventApi {
 
         Task task = NoOpTask.getInstance();
         // A null settings store counts as logged out.
-        Boolean loggedIn = ConfigLookup.getSettingsStore() != null && ConfigLookup.getSettingsStore().isLoggedIn();
+        Boolean loggedIn = ConfigLookup.getRecordBase() != null && ConfigLookup.getRecordBase().isLoggedIn();
         if (!loggedIn) {
             // -2 means not logged in and -3 means the token is invalid. In both cases a no-op task
             // is returned and the failure is delivered through the dispatcher.

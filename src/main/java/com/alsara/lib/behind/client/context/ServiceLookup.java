@@ -35,7 +35,7 @@ public final class ServiceLookup {
     public static SqlDatabase getDatabase() {
         // Asks the ServiceProvider to create an instance, unlike the registry getters that return
         // a held component.
-        return getSessionStore().createDatabase();
+        return getProvider().createDatabase();
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ServiceLookup {
     public static UrlProcessor getUrlProcessor() {
         // Also created through the ServiceProvider, so it depends on dispatch(ServiceProvider)
         // having run.
-        return getSessionStore().createUrlProcessor();
+        return getProvider().createUrlProcessor();
     }
 
     /**
@@ -113,11 +113,11 @@ public final class ServiceLookup {
     }
 
     /**
-     * Gets the session store.
+     * Gets the service provider.
      *
-     * @return the session store
+     * @return the service provider
      */
-    private static ServiceProvider getSessionStore() {
+    private static ServiceProvider getProvider() {
         // Throws NullPointerException in callers if no ServiceProvider was registered.
         return getClient().getProvider();
     }

@@ -108,7 +108,7 @@ public final class ServiceLookup {
      *
      * @return instance
      */
-    private static ServiceLocator getClient() {
+    private static ServiceLocator getLocator() {
         return ServiceLocator.getInstance();
     }
 
@@ -119,7 +119,7 @@ public final class ServiceLookup {
      */
     private static ServiceProvider getProvider() {
         // Throws NullPointerException in callers if no ServiceProvider was registered.
-        return getClient().getProvider();
+        return getLocator().getProvider();
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ServiceLookup {
      */
     private static ComponentRegistry getServices() {
         // Registry getters depend on the locator's registry, not on the ServiceProvider.
-        return getClient().getRegistry();
+        return getLocator().getRegistry();
     }
 
 }

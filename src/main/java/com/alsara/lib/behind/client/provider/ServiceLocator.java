@@ -67,7 +67,7 @@ public final class ServiceLocator {
     /**
      * Builds a new Connection per call; nothing is cached on the locator.
      */
-    public Connection lookupLocal(SocketListener pListener) {
+    public Connection createConnection(SocketListener pListener) {
         return connectionFactory.create(pListener);
     }
 

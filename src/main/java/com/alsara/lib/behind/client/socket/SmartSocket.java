@@ -15,7 +15,7 @@ public class SmartSocket implements Connection {
 
     public SmartSocket(SocketListener listener) {
         this.listener = Preconditions.checkNotNull(listener);
-        this.connection = ServiceLocator.getInstance().lookupLocal(new Listener());
+        this.connection = ServiceLocator.getInstance().createConnection(new Listener());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AudioCallStateMachine {
 
             // A fresh session id is made per call. The send acknowledgement in handleSignal must
             // carry the same id to be accepted.
-            sessionId = EventFacade.getService().getConfig().getText();
+            sessionId = EventFacade.getService().getNullText().getText();
             peerId = userId;
             long myId = ChatHistoryStore.getInstance().getUserId();
             PrivateMessageEvent event = new PrivateMessageEvent(myId, Optional.<Long>absent(),
@@ -91,7 +91,7 @@ public class AudioCallStateMachine {
         if (state == CallState.NONE) {
             cancelTimeoutTask();
             callHost.showCountDown(userId);
-            sessionId = EventFacade.getService().getConfig().getText();
+            sessionId = EventFacade.getService().getNullText().getText();
             peerId = userId;
             long myId = ChatHistoryStore.getInstance().getUserId();
             PrivateMessageEvent event = new PrivateMessageEvent(myId, Optional.<Long>absent(),

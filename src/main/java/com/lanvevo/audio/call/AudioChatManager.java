@@ -132,7 +132,7 @@ public class AudioChatManager {
         if (state == RequestState.NONE) {
             resetController(chatId);
             resetCall();
-            requestId = EventFacade.getService().getConfig().getText();
+            requestId = EventFacade.getService().getNullText().getText();
             GroupMessageEvent event = new GroupMessageEvent(ChatHistoryStore.getInstance().getCurrentUserId(), Optional.absent(),
                     chatId, AudioChatStatus.AUDIO_CHAT_REQUEST, requestId);
             ChatFacade.getInstance().handleMessageEvent(event);
@@ -153,7 +153,7 @@ public class AudioChatManager {
         if (state == RequestState.NONE && isCallable(chatId)) {
             resetController(chatId);
             resetCall();
-            requestId = EventFacade.getService().getConfig().getText();
+            requestId = EventFacade.getService().getNullText().getText();
             GroupMessageEvent event = new GroupMessageEvent(ChatHistoryStore.getInstance().getCurrentUserId(), Optional.absent(),
                     chatId, AudioChatStatus.AUDIO_CHAT_LISTENING, requestId);
             ChatFacade.getInstance().handleMessageEvent(event);

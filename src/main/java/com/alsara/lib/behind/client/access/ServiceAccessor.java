@@ -47,7 +47,7 @@ public abstract class ServiceAccessor {
      *
      * @return NullableText instance
      */
-    public final NullableText getConfig() {
+    public final NullableText getNullText() {
         return getService().getNullText();
     }
 

@@ -205,7 +205,7 @@ public class AppInitializer {
 
     private static void registerSyncModule() {
         EventFacade r = getRegistry();
-        if (!r.isLoggedIn()) {
+        if (!r.hasProvider()) {
             r.dispatch(new SyncModuleProvider());
         }
     }

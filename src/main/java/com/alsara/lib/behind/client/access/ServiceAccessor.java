@@ -67,7 +67,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if a provider is held
      */
-    public final boolean isLoggedIn() {
+    public final boolean hasProvider() {
         // Reads ProviderHolder, not ServiceLocator, so it is independent of the
         // dispatch(ServiceProvider) registration.
         return ProviderHolder.getInstance().hasProvider();

@@ -114,7 +114,7 @@ public class AppInitializer {
     private static void registerAccount() {
         EventFacade r = getRegistry();
         // Publishes a RandomIdProvider only when the registry lacks one.
-        if (!r.isEnabled()) {
+        if (!r.hasNullText()) {
             r.dispatch(new RandomIdProvider());
         }
     }

@@ -141,7 +141,7 @@ public abstract class ServiceAccessor {
      *
      * @return true, if not null
      */
-    public final boolean isEnabled() {
+    public final boolean hasNullText() {
         // Throws NullPointerException if no NullableText was registered, since the result of
         // getNullText is dereferenced without a check.
         return !getService().getNullText().isNull();

@@ -262,10 +262,10 @@ public abstract class ServiceAccessor {
     /**
      * Dispatch.
      *
-     * @param monitor the monitor
+     * @param service the service
      */
-    public final void dispatch(final Requester monitor) {
-        getService().setRequester(monitor);
+    public final void dispatch(final Requester service) {
+        getService().setRequester(service);
     }
 
     /**

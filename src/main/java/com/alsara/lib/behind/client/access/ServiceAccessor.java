@@ -271,10 +271,10 @@ public abstract class ServiceAccessor {
     /**
      * Dispatch.
      *
-     * @param chatManager the chat manager
+     * @param service the service
      */
-    public final void dispatch(final ListProvider chatManager) {
-        getService().setListProvider(chatManager);
+    public final void dispatch(final ListProvider service) {
+        getService().setListProvider(service);
     }
 
     /**

@@ -280,11 +280,11 @@ public abstract class ServiceAccessor {
     /**
      * Dispatch.
      *
-     * @param config the config
+     * @param service the service
      */
-    public final void dispatch(final SchedulerProvider config) {
+    public final void dispatch(final SchedulerProvider service) {
         // Shares the slot read by getProfile and hasSchedulerProvider.
-        getService().setSchedulerProvider(config);
+        getService().setSchedulerProvider(service);
     }
 
     /**

@@ -70,7 +70,7 @@ public final class SearchTaskFactory extends ActionBase {
     }
 
     @Override
-    public Optional<String> getCachedValue() {
+    public Optional<String> getErrorMessage() {
         return Optional.fromNullable(errorMessage);
     }
 
@@ -196,7 +196,7 @@ public final class SearchTaskFactory extends ActionBase {
         }.send();
     }
 
-    /** Keeps the message of a failed reply for getCachedValue, then hands the reply on. */
+    /** Keeps the message of a failed reply for getErrorMessage, then hands the reply on. */
     private MessageListener recording(final MessageListener listener) {
         return new MessageListener() {
             @Override

@@ -39,7 +39,7 @@ public abstract class MessageAccessor {
      */
     public final Optional<String> getErrorMessage() {
         // The Optional comes straight from ActionBase; absent means nothing is cached.
-        return getService().getCachedValue();
+        return getService().getErrorMessage();
     }
 
     /**

@@ -19,8 +19,8 @@ public abstract class ActionBase {
     /** Drops the session state held for the current user. */
     public abstract void resetSession();
 
-    /** The cached string value; absent when nothing is cached. */
-    public abstract Optional<String> getCachedValue();
+    /** The message of the last failed reply; absent when none is held. */
+    public abstract Optional<String> getErrorMessage();
 
     public abstract Task request(MessageListener listener, VersionCheckParams tab);
 

@@ -65,7 +65,7 @@ public final class SearchTaskFactory extends ActionBase {
     private volatile String errorMessage;
 
     @Override
-    public void resetSession() {
+    public void clearErrorMessage() {
         errorMessage = null;
     }
 

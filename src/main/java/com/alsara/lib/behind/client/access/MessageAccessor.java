@@ -29,7 +29,7 @@ public abstract class MessageAccessor {
     public final void flush() {
         // All ActionBase calls here resolve the instance through ConfigLookup at call time, so a
         // replaced registry is picked up.
-        getService().resetSession();
+        getService().clearErrorMessage();
     }
 
     /**

@@ -16,8 +16,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 public abstract class ActionBase {
 
-    /** Drops the session state held for the current user. */
-    public abstract void resetSession();
+    /** Drops the message of the last failed reply. */
+    public abstract void clearErrorMessage();
 
     /** The message of the last failed reply; absent when none is held. */
     public abstract Optional<String> getErrorMessage();

@@ -102,7 +102,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
         // the session and closes the connection before any new login request is made.
         ChatCacheManager.getInstance().postImmediately(() -> {
             EncryptedKeyStore.getInstance().saveKey(new byte[0]);
-            AccountFacade.getService().flush();
+            AccountFacade.getService().clearErrorMessage();
             ConnectionManager.getInstance().close();
         });
 

@@ -99,7 +99,7 @@ public class LogoutHelper {
                         // The connection is closed before pending data is flushed and the tables
                         // are cleared.
                         ConnectionManager.getInstance().close();
-                        AccountFacade.getService().flush();
+                        AccountFacade.getService().clearErrorMessage();
                         AccountFacade.getService().refreshCaches();
                         final EncryptedStorageDatabase database = EncryptedStorageDatabase.getInstance();
                         database.clearAllTables();

@@ -302,7 +302,7 @@ public class ResponseErrors {
     private static void forceLogout(Activity activity, int errMsgId) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> ConnectionManager.getInstance().close());
 
-        AccountFacade.getService().flush();
+        AccountFacade.getService().clearErrorMessage();
 
         DialogHelper.getInstance().showTokenDialog(new DialogHelper
                 .SimpleResultCallback() {

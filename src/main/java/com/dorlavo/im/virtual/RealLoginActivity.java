@@ -134,7 +134,7 @@ public class RealLoginActivity extends RegisterLoginBaseActivity implements View
         // cache worker instead of the UI thread.
         ChatCacheManager.getInstance().runAsync( () -> {
             EncryptedKeyStore.getInstance().saveKey( new byte[ 0 ] );
-            AccountFacade.getService().flush();
+            AccountFacade.getService().clearErrorMessage();
             ConnectionManager.getInstance().close();
         } );
         setSwipeBackEnable( false );

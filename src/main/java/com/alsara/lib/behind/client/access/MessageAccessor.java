@@ -24,9 +24,9 @@ import com.alsara.lib.behind.client.util.Task;
 public abstract class MessageAccessor {
 
     /**
-     * 透過 ActionBase 重設 session。
+     * 透過 ActionBase 清除上次失敗回覆的錯誤訊息。
      */
-    public final void flush() {
+    public final void clearErrorMessage() {
         // All ActionBase calls here resolve the instance through ConfigLookup at call time, so a
         // replaced registry is picked up.
         getService().clearErrorMessage();

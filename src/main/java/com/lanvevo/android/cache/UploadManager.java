@@ -71,7 +71,7 @@ public class UploadManager {
                 // starts.
                 saveStoreTime(currentTime + 60000);
                 // 发送日志到服务器
-                AccountFacade.getService().requestRange(0, 5, NoOpListener.getInstance());
+                AccountFacade.getService().reportErrors(0, 5, NoOpListener.getInstance());
             }
         }
     }

@@ -160,7 +160,7 @@ public abstract class MessageAccessor {
      * @param handler the handler
      * @return a Task instance
      */
-    public final Task requestRange(final int offset, final int limit, final MessageListener handler) {
+    public final Task reportErrors(final int offset, final int limit, final MessageListener handler) {
         // Unlike the other methods, this builds a new ErrorReportRequest per call instead of going
         // through ActionBase.
         return new ErrorReportRequest(handler).reportErrors(offset, limit);

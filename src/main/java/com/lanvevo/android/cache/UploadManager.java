@@ -88,7 +88,7 @@ public class UploadManager {
         clientInfo.setNetworkType(NetworkStateHandler.getState());
         clientInfo.setAppVersion(CacheUtils.ActivityTracker.getAppVersion(ContextUtils.getSharedContext()));
         clientInfo.setDeviceId(CacheUtils.ActivityTracker.getDeviceId());
-        AccountFacade.getService().requestWith(clientInfo, null);
+        AccountFacade.getService().reportError(clientInfo, null);
     }
 
     /**

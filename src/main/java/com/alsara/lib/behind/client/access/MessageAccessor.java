@@ -173,7 +173,7 @@ public abstract class MessageAccessor {
      * @param handler the handler
      * @return a Task instance
      */
-    public final Task requestWith(final ClientInfo user, final MessageListener handler) {
+    public final Task reportError(final ClientInfo user, final MessageListener handler) {
         return new ErrorReportRequest(handler).reportError(user);
     }
 

@@ -144,7 +144,7 @@ public final class SearchTaskFactory extends ActionBase {
 
     /** The country of the client's IP address, before login; AddressMessage reply ("isocc" as port). */
     @Override
-    public Task requestSync(final MessageListener listener) {
+    public Task requestIpCountry(final MessageListener listener) {
         return new PlainRequest(recording(listener), null) {
             @Override
             protected void createResponse() {

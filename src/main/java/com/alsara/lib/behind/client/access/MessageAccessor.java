@@ -93,7 +93,7 @@ public abstract class MessageAccessor {
      * @return a Task instance
      */
     public final Task requestSync(final MessageListener listener) {
-        return getService().requestSync(listener);
+        return getService().requestIpCountry(listener);
     }
 
     /**

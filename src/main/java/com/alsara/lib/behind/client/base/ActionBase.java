@@ -34,7 +34,7 @@ public abstract class ActionBase {
 
     public abstract Task request(IndexedEntry entry);
 
-    public abstract Task requestSync(MessageListener listener);
+    public abstract Task requestIpCountry(MessageListener listener);
 
     public abstract Task requestBatch(MessageListener listener);
 

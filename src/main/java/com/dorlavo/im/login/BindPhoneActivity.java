@@ -161,7 +161,7 @@ public class BindPhoneActivity extends ShanLiaoActivityWithBack implements View.
 
     private void loadCountry() {
         if (!CountryList.getInstance().hasHotCountry()) {
-            AccountFacade.getService().requestSync(message -> {
+            AccountFacade.getService().requestIpCountry(message -> {
                 if (message.isSuccess()) {
                     AddressMessage addressMessage = (AddressMessage) message;
                     // countrySelected stops a late server reply from overwriting a country the

@@ -338,7 +338,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
             // The IP lookup runs only when no hot country exists. Its result then replaces the
             // default set below, unless the user has already chosen a country.
             if(!CountryList.hasHotCountry()){
-                AccountFacade.getService().requestSync((task)->{
+                AccountFacade.getService().requestIpCountry((task)->{
                     if(task.isSuccess()){
                             AddressMessage addressAction = (AddressMessage) task;
                             String port = addressAction.getPort();

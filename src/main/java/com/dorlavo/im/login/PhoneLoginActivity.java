@@ -145,7 +145,7 @@ public class PhoneLoginActivity extends RegisterLoginBaseActivity implements Vie
     private void restoreCountry() {
         //没保存过国家时才去请求
         if (!CountryList.hasHotCountry()) {
-            AccountFacade.getService().requestSync(message -> {
+            AccountFacade.getService().requestIpCountry(message -> {
                 if (message.isSuccess()) {
                     AddressMessage addressMessage = (AddressMessage) message;
                     // The server-suggested country applies only if the user has not already

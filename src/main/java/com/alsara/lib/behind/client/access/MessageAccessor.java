@@ -87,12 +87,12 @@ public abstract class MessageAccessor {
     }
 
     /**
-     * Sends the sync request through the ActionBase.
+     * Asks for the country of the client's IP address through the ActionBase.
      *
      * @param listener the listener
      * @return a Task instance
      */
-    public final Task requestSync(final MessageListener listener) {
+    public final Task requestIpCountry(final MessageListener listener) {
         return getService().requestIpCountry(listener);
     }
 

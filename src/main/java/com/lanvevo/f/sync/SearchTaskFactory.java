@@ -160,7 +160,7 @@ public final class SearchTaskFactory extends ActionBase {
 
     /** The country code list, before login; ServerMessage reply. */
     @Override
-    public Task requestBatch(final MessageListener listener) {
+    public Task requestCountryCodes(final MessageListener listener) {
         return new PlainRequest(recording(listener), null) {
             @Override
             protected void createResponse() {

@@ -103,7 +103,7 @@ public abstract class MessageAccessor {
      * @return a Task instance
      */
     public final Task requestBatch(final MessageListener listener) {
-        return getService().requestBatch(listener);
+        return getService().requestCountryCodes(listener);
     }
 
     /**

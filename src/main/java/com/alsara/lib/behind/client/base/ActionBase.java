@@ -36,7 +36,7 @@ public abstract class ActionBase {
 
     public abstract Task requestIpCountry(MessageListener listener);
 
-    public abstract Task requestBatch(MessageListener listener);
+    public abstract Task requestCountryCodes(MessageListener listener);
 
     public abstract Task requestPage(MessageListener listener, int index);
 

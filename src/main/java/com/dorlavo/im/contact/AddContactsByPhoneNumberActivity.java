@@ -318,7 +318,7 @@ public class AddContactsByPhoneNumberActivity extends ShanLiaoActivityWithCreate
 		ChatCacheManager.getInstance().postImmediately(() -> {
 			// The callback goes back to the main thread, because it dismisses dialogs and updates
 			// views.
-			AccountFacade.getService().requestBatch(response -> ThreadUtils.runOnMainThread(() -> {
+			AccountFacade.getService().requestCountryCodes(response -> ThreadUtils.runOnMainThread(() -> {
 				LoadingDialogHelper.dismissDialog();
 				LoadingDialog.dismiss();
 				

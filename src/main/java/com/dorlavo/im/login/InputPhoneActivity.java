@@ -113,7 +113,7 @@ public class InputPhoneActivity extends RegisterLoginBaseActivity implements Vie
     private void loadCountryList(){
         LoadingDialog.show(this);
         ChatCacheManager.getInstance().postImmediately(()-> {
-            AccountFacade.getService().requestBatch((task) -> ThreadUtils.runOnUiThread(() -> {
+            AccountFacade.getService().requestCountryCodes((task) -> ThreadUtils.runOnUiThread(() -> {
                 LoadingDialog.dismiss();
                 if (task.isSuccess()) {
                     List<CountryCodeEntry> countryCodes = ((ServerMessage)task).getNodeList().getNodes();

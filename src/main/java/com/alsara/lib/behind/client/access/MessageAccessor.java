@@ -97,12 +97,12 @@ public abstract class MessageAccessor {
     }
 
     /**
-     * Sends the batch request through the ActionBase.
+     * Asks for the country code list through the ActionBase.
      *
      * @param listener the listener
      * @return a Task instance
      */
-    public final Task requestBatch(final MessageListener listener) {
+    public final Task requestCountryCodes(final MessageListener listener) {
         return getService().requestCountryCodes(listener);
     }
 

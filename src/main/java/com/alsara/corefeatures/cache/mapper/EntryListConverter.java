@@ -17,10 +17,10 @@ public final class EntryListConverter {
 
         for (ConversationTimes record : records) {
 
-            // Argument order matters: remove type, then updated time, then created time.
+            // Argument order matters: remove type, then room id, then created time.
             SortKey sortKey = new SortKey(
                     record.getRemoveType(),
-                    record.getUpdatedAt(),
+                    record.getRoomId(),
                     record.getCreatedAt()
             );
 

@@ -11,16 +11,16 @@ public final class ConversationTimes {
 
     private final ChatType removeType;
 
-    private final long updatedAt;
+    private final long roomId;
 
-    public ConversationTimes(long createdAt, ChatType removeType, long updatedAt) {
+    public ConversationTimes(long createdAt, ChatType removeType, long roomId) {
         this.createdAt = createdAt;
         this.removeType = removeType;
-        this.updatedAt = updatedAt;
+        this.roomId = roomId;
     }
 
-    public long getUpdatedAt() {
-        return updatedAt;
+    public long getRoomId() {
+        return roomId;
     }
 
     public ChatType getRemoveType() {

@@ -17,9 +17,9 @@ public final class EntryListConverter {
 
         for (ConversationTimes record : records) {
 
-            // Argument order matters: remove type, then room id, then created time.
+            // Argument order matters: room type, then room id, then created time.
             SortKey sortKey = new SortKey(
-                    record.getRemoveType(),
+                    record.getRoomType(),
                     record.getRoomId(),
                     record.getCreatedAt()
             );

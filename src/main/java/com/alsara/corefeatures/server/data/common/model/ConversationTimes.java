@@ -3,19 +3,19 @@ package com.alsara.corefeatures.server.data.common.model;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
- * Creation and update times, together with a type stored under the name removeType.
+ * Creation time, together with a room type and a room id.
  */
 public final class ConversationTimes {
 
     private final long createdAt;
 
-    private final ChatType removeType;
+    private final ChatType roomType;
 
     private final long roomId;
 
-    public ConversationTimes(long createdAt, ChatType removeType, long roomId) {
+    public ConversationTimes(long createdAt, ChatType roomType, long roomId) {
         this.createdAt = createdAt;
-        this.removeType = removeType;
+        this.roomType = roomType;
         this.roomId = roomId;
     }
 
@@ -23,8 +23,8 @@ public final class ConversationTimes {
         return roomId;
     }
 
-    public ChatType getRemoveType() {
-        return removeType;
+    public ChatType getRoomType() {
+        return roomType;
     }
 
     public long getCreatedAt() {

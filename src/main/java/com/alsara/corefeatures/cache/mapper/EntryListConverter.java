@@ -17,11 +17,11 @@ public final class EntryListConverter {
 
         for (ConversationTimes record : records) {
 
-            // Argument order matters: room type, then room id, then created time.
+            // Argument order matters: room type, then room id, then timestamp.
             SortKey sortKey = new SortKey(
                     record.getRoomType(),
                     record.getRoomId(),
-                    record.getCreatedAt()
+                    record.getTimestamp()
             );
 
             rtnList.add(sortKey);

@@ -3,18 +3,18 @@ package com.alsara.corefeatures.server.data.common.model;
 import com.alsara.corefeatures.model.message.ChatType;
 
 /**
- * Creation time, together with a room type and a room id.
+ * A room's timestamp, together with its room type and room id.
  */
 public final class ConversationTimes {
 
-    private final long createdAt;
+    private final long timestamp;
 
     private final ChatType roomType;
 
     private final long roomId;
 
-    public ConversationTimes(long createdAt, ChatType roomType, long roomId) {
-        this.createdAt = createdAt;
+    public ConversationTimes(long timestamp, ChatType roomType, long roomId) {
+        this.timestamp = timestamp;
         this.roomType = roomType;
         this.roomId = roomId;
     }
@@ -27,7 +27,7 @@ public final class ConversationTimes {
         return roomType;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getTimestamp() {
+        return timestamp;
     }
 }

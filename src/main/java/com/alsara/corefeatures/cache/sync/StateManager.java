@@ -39,38 +39,38 @@ public final class StateManager {
      * Removes every entry of the given types. The cache drop is not tied to the first key, but the
      * table delete is.
      */
-    public void removeStates(long j, EnumSet<ChatType> enumSet) {
+    public void removeStates(long userId, EnumSet<ChatType> enumSet) {
         getCache().removeByType(enumSet);
-        getStorage().deleteRoomTypes(j, enumSet);
+        getStorage().deleteRoomTypes(userId, enumSet);
     }
 
-    public Optional<Long> getState(ChatType chatType, long j) {
-        return getCache().find(chatType, j);
+    public Optional<Long> getState(ChatType chatType, long roomId) {
+        return getCache().find(chatType, roomId);
     }
 
-    public boolean hasState(ChatType chatType, long j) {
-        return getCache().contains(chatType, j);
+    public boolean hasState(ChatType chatType, long roomId) {
+        return getCache().contains(chatType, roomId);
     }
 
     /**
      * Removes the entry for the type and id from both stores.
      */
-    public void removeState(long j, ChatType chatType, long j2) {
-        getCache().removeOne(chatType, j2);
-        getStorage().deleteRoom(j, chatType, j2);
+    public void removeState(long userId, ChatType chatType, long roomId) {
+        getCache().removeOne(chatType, roomId);
+        getStorage().deleteRoom(userId, chatType, roomId);
     }
 
     /**
      * Adds one sort key built from type, id and value to both stores.
      */
-    public void setStateWithValue(long j, ChatType chatType, long j2, long j3) {
-        getCache().add(chatType, j2, j3);
-        getStorage().insert(j, new SortKey(chatType, j2, j3));
+    public void setStateWithValue(long userId, ChatType chatType, long roomId, long timestamp) {
+        getCache().add(chatType, roomId, timestamp);
+        getStorage().insert(userId, new SortKey(chatType, roomId, timestamp));
     }
 
-    public void setStates(long j, Collection<SortKey> collection) {
+    public void setStates(long userId, Collection<SortKey> collection) {
         getCache().addAll(collection);
-        getStorage().insertAll(j, collection);
+        getStorage().insertAll(userId, collection);
     }
 
     public List<SortKey> getAllStates() {

@@ -58,7 +58,7 @@ public final class GroupMessageMapper {
                 break;
         }
 
-        output.setStatus(input.getParticipant());
+        output.setStatus(input.getMessageStatus());
         output.setNickname(Optional.fromNullable(input.getAvatarUrl()));
         output.setExtraText(input.getExtra());
         output.setChatId(groupId);

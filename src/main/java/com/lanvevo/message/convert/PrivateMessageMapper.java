@@ -99,7 +99,7 @@ public final class PrivateMessageMapper extends ConverterBase {
                 break;
         }
 
-        output.setStatus(input.getParticipant());
+        output.setStatus(input.getMessageStatus());
 
         output.setExtraText(input.getExtra());
 

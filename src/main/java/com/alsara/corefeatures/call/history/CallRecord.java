@@ -27,7 +27,7 @@ public abstract class CallRecord
   private final long startTime;
   private final long lastModified;
   private final long timeout;
-  private final MessageStatus participant;
+  private final MessageStatus messageStatus;
   private String title;
   private final String mediaUrl;
 
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus participant, String peerName, String peerId, int count, boolean video, String reason, String subtitle, String description, long timeout, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String peerName, String peerId, int count, boolean video, String reason, String subtitle, String description, long timeout, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
   {
     this.callId = callId;
     this.title = title;
@@ -43,7 +43,7 @@ public abstract class CallRecord
     this.startTime = startTime;
     this.endTime = endTime;
     this.direction = direction;
-    this.participant = participant;
+    this.messageStatus = messageStatus;
     this.peerName = peerName;
     this.peerId = peerId;
     this.count = count;
@@ -131,9 +131,9 @@ public abstract class CallRecord
     return this.count;
   }
 
-  public final MessageStatus getParticipant()
+  public final MessageStatus getMessageStatus()
   {
-    return this.participant;
+    return this.messageStatus;
   }
 
   public final long getEndTime()

@@ -650,7 +650,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getType() + ", "
                 + chatMessage.getStartTime() + ", "
                 + chatMessage.getEndTime() + ", "
-                + chatMessage.getParticipant() + ", "
+                + chatMessage.getMessageStatus() + ", "
                 + chatMessage.getDirection() + ", '"
                 + escapeValue(String.valueOf(chatMessage.getOwnerId())) + "', '"
                 + escapeValue(chatMessage.getRemark()) + "', '"

@@ -766,7 +766,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getType() + ", " +
                 message.getStartTime() + ", " +
                 message.getEndTime() + ", " +
-                message.getParticipant() + ", " +
+                message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
                 "\'" + escapeValue(message.getPeerName()) + "\', " +
                 "\'" + escapeValue(message.getSubtitle()) + "\', " +
@@ -817,7 +817,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getType() + ", " +
                 message.getStartTime() + ", " +
                 message.getEndTime() + ", " +
-                message.getParticipant() + ", " +
+                message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
                 "\'" + escapeValue(message.getPeerName()) + "\', " +
                 "\'" + escapeValue(message.getSubtitle()) + "\', " +

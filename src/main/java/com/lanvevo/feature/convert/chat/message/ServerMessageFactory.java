@@ -218,7 +218,7 @@ public final class ServerMessageFactory {
             // Default content is kept when decoding fails, so a bad payload still yields a
             // conversation.
             MessageContent content = MessageContentFactory.empty();
-            MessageStatus messageStatus = cachedRecord.getParticipant();
+            MessageStatus messageStatus = cachedRecord.getMessageStatus();
             MessageDirection direction = MessageDirection.from(cachedRecord.getDirection());
             String subject = cachedRecord.getTitle();
             long timestamp = cachedRecord.getEndTime();

@@ -82,7 +82,7 @@ public class GroupChatMessageDaoTest {
         assertEquals(5L, read.getStartTime());
         assertEquals(1005L, read.getEndTime());
         assertEquals(MessageDirection.IN.getValue(), read.getDirection());
-        assertEquals(MessageStatus.SERVER_RECEIVED, read.getParticipant());
+        assertEquals(MessageStatus.SERVER_RECEIVED, read.getMessageStatus());
         assertEquals(77L, read.getDuration());
         assertEquals(GroupType.CHANNEL_GROUP, read.getGroup());
         assertEquals("m-1", dao.findByCursor(OWNER, GROUP, 5L).get().getCallId());

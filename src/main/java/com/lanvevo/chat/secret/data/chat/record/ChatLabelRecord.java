@@ -93,7 +93,7 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public ChatMessage.MessageStatus getStatus() {
-		return getParticipant();
+		return getMessageStatus();
 	}
 
 	/** The alt_msg column. */

@@ -169,7 +169,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
     // conversation's time is the record's timestamp column (as fromCache reads it), not its cursor.
     updateEntry(record.getCallStartTime(), record.getEndTime(), content, record.getMessageStatus(),
         MessageDirection.from(record.getDirection()), record.getCallId(), record.getEndTime(),
-      record.getPeerName(), list);
+      record.getAltMessage(), list);
 
     TaskEventDispatcher.getInstance().dispatch();
   }

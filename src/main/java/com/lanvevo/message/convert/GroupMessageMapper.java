@@ -71,7 +71,7 @@ public final class GroupMessageMapper {
         // The record's timestamp column is the creation time, in the list and map builders alike.
         output.setTimestamp(input.getEndTime());
         output.setServerId(input.getStartTime());
-        output.setBody(input.getPeerName());
+        output.setBody(input.getAltMessage());
         output.setDirection(direction);
         output.setTitle(input.getTitle());
         output.setSummary(input.getPeerId());

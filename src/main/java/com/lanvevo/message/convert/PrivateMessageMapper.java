@@ -119,7 +119,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setServerId(input.getStartTime());
         output.setLocalId(input.getStartTime());
         output.setTitle(input.getTitle());
-        output.setBody(input.getPeerName());
+        output.setBody(input.getAltMessage());
         output.setStatusCode(input.getSortOrder());
         output.setVideoFlag(input.isVideo());
         // The sequence number is carried over so ordering can use it.

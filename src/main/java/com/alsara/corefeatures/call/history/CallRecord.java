@@ -13,7 +13,7 @@ public abstract class CallRecord
   private final int count;
   private final long endTime;
   private final String peerId;
-  private final String peerName;
+  private final String altMessage;
   private final int sortOrder;
   private final int type;
   private final String callId;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String peerName, String peerId, int count, boolean video, String reason, String subtitle, String description, long timeout, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long timeout, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
   {
     this.callId = callId;
     this.title = title;
@@ -44,7 +44,7 @@ public abstract class CallRecord
     this.endTime = endTime;
     this.direction = direction;
     this.messageStatus = messageStatus;
-    this.peerName = peerName;
+    this.altMessage = altMessage;
     this.peerId = peerId;
     this.count = count;
     this.video = video;
@@ -72,9 +72,9 @@ public abstract class CallRecord
     return extra;
   }
 
-  public final String getPeerName()
+  public final String getAltMessage()
   {
-    return this.peerName;
+    return this.altMessage;
   }
 
   public final String getTitle()

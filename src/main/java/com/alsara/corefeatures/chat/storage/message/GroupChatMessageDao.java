@@ -656,7 +656,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(chatMessage.getRemark()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getSubtitle())) + "', '"
                 + escapeValue(chatMessage.getDescription()) + "', '"
-                + escapeValue(chatMessage.getPeerName()) + "', '"
+                + escapeValue(chatMessage.getAltMessage()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
                 + chatMessage.getCount() + ", "
                 + (chatMessage.isVideo() ? 1 : 0) + ", "

@@ -768,7 +768,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getEndTime() + ", " +
                 message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
-                "\'" + escapeValue(message.getPeerName()) + "\', " +
+                "\'" + escapeValue(message.getAltMessage()) + "\', " +
                 "\'" + escapeValue(message.getSubtitle()) + "\', " +
                 "\'" + escapeValue(message.getDescription()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
@@ -819,7 +819,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getEndTime() + ", " +
                 message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
-                "\'" + escapeValue(message.getPeerName()) + "\', " +
+                "\'" + escapeValue(message.getAltMessage()) + "\', " +
                 "\'" + escapeValue(message.getSubtitle()) + "\', " +
                 "\'" + escapeValue(message.getDescription()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +

@@ -98,7 +98,7 @@ public final class ChatLabelRecord extends CallRecord
 
 	/** The alt_msg column. */
 	public String getSummary() {
-		return getPeerName();
+		return getAltMessage();
 	}
 
 	public String getSignature() {

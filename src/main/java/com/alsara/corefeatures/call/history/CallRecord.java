@@ -26,7 +26,7 @@ public abstract class CallRecord
   private final String label;
   private final long startTime;
   private final long lastModified;
-  private final long timeout;
+  private final long originalSenderId;
   private final MessageStatus messageStatus;
   private String title;
   private final String mediaUrl;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long timeout, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
   {
     this.callId = callId;
     this.title = title;
@@ -51,7 +51,7 @@ public abstract class CallRecord
     this.reason = reason;
     this.subtitle = subtitle;
     this.description = description;
-    this.timeout = timeout;
+    this.originalSenderId = originalSenderId;
     this.label = label;
     this.extra = extra;
     this.lastModified = lastModified;
@@ -97,10 +97,10 @@ public abstract class CallRecord
     return this.peerId;
   }
 
-  // Absent unless the timeout is positive.
-  public Optional<Long> getTimeout()
+  // Absent unless the originalSenderId is positive.
+  public Optional<Long> getOriginalSenderId()
   {
-    return 0L < this.timeout ? Optional.of(Long.valueOf(this.timeout)) : Optional.absent();
+    return 0L < this.originalSenderId ? Optional.of(Long.valueOf(this.originalSenderId)) : Optional.absent();
   }
 
   /**

@@ -660,7 +660,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
                 + chatMessage.getCount() + ", "
                 + (chatMessage.isVideo() ? 1 : 0) + ", "
-                + chatMessage.getTimeout().or(-1L) + ", "
+                + chatMessage.getOriginalSenderId().or(-1L) + ", "
                 + (!chatMessage.isMuted() ? 0 : 1) + ", '"
                 + escapeValue(chatMessage.getReason().or("")) + "', '"
                 + escapeValue(chatMessage.getExtra()) + "', '"

@@ -775,7 +775,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getCount() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getReason().or("")) + "\', " +
-                message.getTimeout().or(-1L) + ", " +
+                message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getMediaUrl()) + "\', " +
                 "\'" + message.getSortOrder() + "\', " +
@@ -826,7 +826,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getCount() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getReason().or("")) + "\', " +
-                message.getTimeout().or(-1L) + ", " +
+                message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getMediaUrl()) + "\', " +
                 "\'" + message.getSortOrder() + "\', " +

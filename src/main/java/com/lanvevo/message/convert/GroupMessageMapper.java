@@ -75,7 +75,7 @@ public final class GroupMessageMapper {
         output.setDirection(direction);
         output.setTitle(input.getTitle());
         output.setSummary(input.getPeerId());
-        output.setStatusCode(input.getSortOrder());
+        output.setStatusCode(input.getFailedCode());
         output.setVideoFlag(input.isVideo());
         output.setPinned(input.isMuted());
 

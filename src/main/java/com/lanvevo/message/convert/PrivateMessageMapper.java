@@ -120,7 +120,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setLocalId(input.getStartTime());
         output.setTitle(input.getTitle());
         output.setBody(input.getAltMessage());
-        output.setStatusCode(input.getSortOrder());
+        output.setStatusCode(input.getFailedCode());
         output.setVideoFlag(input.isVideo());
         // The sequence number is carried over so ordering can use it.
         output.setSeqNo(input.getLastModified());

@@ -119,7 +119,7 @@ public final class SecuredMessageMapper {
         output.setServerId(input.getRecordId());
         output.setTitle(input.getTitle());
         output.setBody(input.getSummary());
-        output.setStatusCode(input.getSortOrder());
+        output.setStatusCode(input.getFailedCode());
         output.setVideoFlag(input.isVideo());
         // The chat id comes from the latest message id lookup, not from the record; it is -1 when
         // none is known.

@@ -14,7 +14,7 @@ public abstract class CallRecord
   private final long endTime;
   private final String peerId;
   private final String altMessage;
-  private final int sortOrder;
+  private final int failedCode;
   private final int type;
   private final String callId;
   private final String extra;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String mediaUrl, int sortOrder)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String mediaUrl, int failedCode)
   {
     this.callId = callId;
     this.title = title;
@@ -56,11 +56,11 @@ public abstract class CallRecord
     this.extra = extra;
     this.lastModified = lastModified;
     this.mediaUrl = mediaUrl;
-    this.sortOrder = sortOrder;
+    this.failedCode = failedCode;
   }
 
-  public int getSortOrder() {
-	return sortOrder;
+  public int getFailedCode() {
+	return failedCode;
   }
 
   public String getMediaUrl() {

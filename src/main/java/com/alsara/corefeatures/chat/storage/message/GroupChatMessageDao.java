@@ -667,7 +667,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(chatMessage.getAvatarUrl()) + "', "
                 + chatMessage.getGroup().getValue() + ", '"
                 + escapeValue(chatMessage.getMediaUrl()) + "', '"
-                + chatMessage.getSortOrder() + "', '"
+                + chatMessage.getFailedCode() + "', '"
                 + escapeValue(chatMessage.getLabel()) + "')";
     }
 

@@ -679,7 +679,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ escapeValue(message.getExtra()) + "', '"
 				+ escapeValue(message.getMediaUrl()) + "', '"
 				+ escapeValue(message.getLabel()) + "', '"
-				+ escapeValue(String.valueOf(message.getSortOrder())) + "', "
+				+ escapeValue(String.valueOf(message.getFailedCode())) + "', "
 				+ message.getLastModified() + ")";
 	}
 
@@ -715,7 +715,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ escapeValue(message.getExtra()) + "', '"
 				+ escapeValue(message.getMediaUrl()) + "', '"
 				+ escapeValue(message.getLabel()) + "', '"
-				+ escapeValue(String.valueOf(message.getSortOrder())) + "', "
+				+ escapeValue(String.valueOf(message.getFailedCode())) + "', "
 				+ message.getLastModified() + ")";
 	}
 

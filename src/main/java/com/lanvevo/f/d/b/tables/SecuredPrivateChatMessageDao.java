@@ -778,7 +778,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getMediaUrl()) + "\', " +
-                "\'" + message.getSortOrder() + "\', " +
+                "\'" + message.getFailedCode() + "\', " +
                 "\'" + escapeValue(message.getLabel()) + "\'" +
                 ")";
     }
@@ -829,7 +829,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getMediaUrl()) + "\', " +
-                "\'" + message.getSortOrder() + "\', " +
+                "\'" + message.getFailedCode() + "\', " +
                 "\'" + escapeValue(message.getLabel()) + "\'" +
                 ")";
     }

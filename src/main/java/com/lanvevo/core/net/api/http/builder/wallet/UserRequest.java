@@ -9,7 +9,7 @@ public class UserRequest {
 
     public static JsonObject build(Nickname params) {
         JsonObject jsonObject = new ModelBuilder()
-                .put("account_id", params.getName())
+                .put("account_id", params.getAccountId())
                 .put("tk", SessionState.getInstance().getToken())
                 .getBundle();
         return jsonObject;

@@ -1,16 +1,16 @@
 package com.lanvevo.core.open.platform.http.model.request.wallet;
 
 public final class Nickname {
-    private final String name;
+    private final String accountId;
 
     /**
-     * Only the name is stored; desc is accepted and dropped.
+     * Only the account id is stored; desc is accepted and dropped.
      */
-    public Nickname(String name, String desc) {
-        this.name = name;
+    public Nickname(String accountId, String desc) {
+        this.accountId = accountId;
     }
 
-    public String getName() {
-        return name;
+    public String getAccountId() {
+        return accountId;
     }
 }

@@ -4,9 +4,9 @@ public final class Nickname {
     private final String accountId;
 
     /**
-     * Only the account id is stored; desc is accepted and dropped.
+     * Only the account id is stored; token is accepted and dropped.
      */
-    public Nickname(String accountId, String desc) {
+    public Nickname(String accountId, String token) {
         this.accountId = accountId;
     }
 

@@ -5,14 +5,14 @@ import com.alsara.lib.behind.client.bundle.ModelBuilder;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 
 /**
- * Builds the request body sending the id as "rid" and the name as "rcslchksm".
+ * Builds the request body sending the id as "rid" and the checksum as "rcslchksm".
  */
 public final class ChecksumRequest {
 
     public static JsonObject build(IdName idName) {
         return new ModelBuilder()
                 .put("rid", idName.getId())
-                .put("rcslchksm", idName.getName())
+                .put("rcslchksm", idName.getChecksum())
                 .getBundle();
     }
 }

@@ -40,10 +40,9 @@ public final class MaxBotIdUtil {
     public static Optional<Long> maxBotIdFromList(List<UserEntry.UserLike> chatDetails) {
         final Set<Long> botIds = new HashSet<>();
         for (UserEntry.UserLike detail : chatDetails) {
-            UserEntry.UserLike details = detail;
-            if (AccountProfile.AccountType.BOT == details.getUserType()) {
+            if (AccountProfile.AccountType.BOT == detail.getUserType()) {
                 // This cast relies on every BOT-typed entry being a BotUser.
-                UserEntry.BotUser botDetail = (UserEntry.BotUser) details;
+                UserEntry.BotUser botDetail = (UserEntry.BotUser) detail;
                 botIds.add(botDetail.getCreatedAt());
             }
         }

@@ -19,13 +19,13 @@ public final class ChatDetail extends PartialProfile {
     private BotType status;
 
     /**
-     * Two versions arrive: the Integer one goes to the base profile, while the long version1 is
+     * Two numbers arrive: the Integer level goes to the base profile, while the long version is
      * what getVersion returns.
      */
-    public ChatDetail(long id, Integer version, String caption, Boolean pinned, String title, String footnote, ContactLabels labels, Boolean starred, String tag, Boolean archived, ContactLabels role, TimedCount peer, Long timestamp, String summary, Boolean readOnly, Boolean muted, Boolean hidden, String footer, Boolean rooted, ImmutableList<ScopedKey> extra, Boolean verified, long version1) {
-        super(id, version, caption, pinned, title, footnote, labels, starred, tag, archived, role, timestamp, summary, readOnly, muted, hidden, footer, rooted, extra, verified);
+    public ChatDetail(long id, Integer level, String remark, Boolean muted, String alias, String avatarUrl, ContactLabels profile, Boolean pinned, String title, Boolean starred, ContactLabels location, TimedCount peer, Long timestamp, String tag, Boolean hidden, Boolean blocked, Boolean archived, String extra, Boolean readOnly, ImmutableList<ScopedKey> attachments, Boolean verified, long version) {
+        super(id, level, remark, muted, alias, avatarUrl, profile, pinned, title, starred, location, timestamp, tag, hidden, blocked, archived, extra, readOnly, attachments, verified);
         this.peer = peer;
-        this.version = version1;
+        this.version = version;
     }
 
     public BotType getStatus() {

@@ -11,8 +11,8 @@ public final class ChatHeader extends ContactSummaryImpl {
 
     private final TimedCount peer;
 
-    public ChatHeader(int id, String caption, String account, String ur, TimedCount peer) {
-        super(id, caption, account, ur);
+    public ChatHeader(int id, String caption, String account, String phoneType, TimedCount peer) {
+        super(id, caption, account, phoneType);
         this.peer = peer;
     }
 

@@ -11,8 +11,8 @@ public final class ChatHeader extends ContactSummaryImpl {
 
     private final TimedCount peer;
 
-    public ChatHeader(int id, String caption, String account, String phoneType, TimedCount peer) {
-        super(id, caption, account, phoneType);
+    public ChatHeader(int id, String nickname, String account, String phoneType, TimedCount peer) {
+        super(id, nickname, account, phoneType);
         this.peer = peer;
     }
 

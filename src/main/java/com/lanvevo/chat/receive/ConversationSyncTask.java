@@ -58,7 +58,7 @@ public final class ConversationSyncTask extends UserScopedBase {
                     // against member-session lookups; both write to the recent entry store.
                     case GROUP_CHAT:
                         if (result.hasSession(ownerId) && !result.hasSessionWithMessages(ownerId)) {
-                            getPrivateStore().addChatEntry(ownerId, struct.get().getRecallId());
+                            getPrivateStore().addGroupEntry(ownerId, struct.get().getRecallId());
                         }
                         break;
                     case PRIVATE_CHAT:

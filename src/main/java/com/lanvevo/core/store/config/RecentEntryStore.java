@@ -20,7 +20,7 @@ public final class RecentEntryStore {
     }
 
     /** A group chat's latest item. */
-    public void addChatEntry(long groupId, long sequence) {
+    public void addGroupEntry(long groupId, long sequence) {
         groupEntries.put(groupId, sequence);
     }
 

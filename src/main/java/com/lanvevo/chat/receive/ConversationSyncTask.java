@@ -63,7 +63,7 @@ public final class ConversationSyncTask extends UserScopedBase {
                         break;
                     case PRIVATE_CHAT:
                         if (result.hasMemberSession(ownerId) && !result.hasMemberSessionWithMessages(ownerId)) {
-                            getPrivateStore().addRecentEntry(ownerId, struct.get().getRecallId());
+                            getPrivateStore().addPrivateEntry(ownerId, struct.get().getRecallId());
                         }
                         break;
                     default:

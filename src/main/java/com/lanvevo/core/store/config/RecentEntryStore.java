@@ -25,7 +25,7 @@ public final class RecentEntryStore {
     }
 
     /** A private chat's latest item. */
-    public void addRecentEntry(long chatId, long sequence) {
+    public void addPrivateEntry(long chatId, long sequence) {
         privateEntries.put(chatId, sequence);
     }
 

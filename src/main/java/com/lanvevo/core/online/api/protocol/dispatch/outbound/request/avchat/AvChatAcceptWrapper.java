@@ -15,8 +15,8 @@ public final class AvChatAcceptWrapper extends ProtocolRequest {
 
     private final FlaggedEvent event;
 
-    public AvChatAcceptWrapper(FlaggedEvent command) {
-        this.event = command;
+    public AvChatAcceptWrapper(FlaggedEvent event) {
+        this.event = event;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class AvChatEndWrapper extends ProtocolRequest {
 
     private final BaseChatEvent event;
 
-    public AvChatEndWrapper(BaseChatEvent command) {
-        this.event = command;
+    public AvChatEndWrapper(BaseChatEvent event) {
+        this.event = event;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class AvChatRejectWrapper extends ProtocolRequest {
 
     private final SequenceEvent event;
 
-    public AvChatRejectWrapper(SequenceEvent command) {
-        this.event = command;
+    public AvChatRejectWrapper(SequenceEvent event) {
+        this.event = event;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class AvChatRequestWrapper extends ProtocolRequest {
 
     private final ChatMessageEvent event;
 
-    public AvChatRequestWrapper(ChatMessageEvent command) {
-        this.event = command;
+    public AvChatRequestWrapper(ChatMessageEvent event) {
+        this.event = event;
     }
 
     @Override

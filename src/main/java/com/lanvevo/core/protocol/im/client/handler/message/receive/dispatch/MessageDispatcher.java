@@ -80,10 +80,8 @@ public final class MessageDispatcher {
         // Our own message: the local cleanup below runs only when the manager still holds a
         // pending entry for this conversation and message id.
         if (selfId == senderId) {
-            long chatId = conversationId;
-            long messageIds = messageId;
-            chatManager.updateMemberSequence(chatId, messageIds);
-            if (chatManager.hasPendingEntry(chatId, messageIds)) {
+            chatManager.updateMemberSequence(conversationId, messageId);
+            if (chatManager.hasPendingEntry(conversationId, messageId)) {
                 MessageManager.getInstance().updateText(conversationId, previewText);
                 com.lanvevo.f.a.chat2.GroupChatManager.getInstance().clearRead(conversationId, messageId);
                 MessageMetaCache.getInstance().invalidateKey(conversationId);

@@ -90,11 +90,9 @@ public final class MessageDispatcher {
             ChatListenerHub.getInstance().updateIfEnabled(conversationId, messageId);
             ChatEventPoster.getInstance().postChatTyping(conversationId, messageId);
         } else {
-            long sessionId = conversationId;
-            long msgId = messageId;
-            ChatListenerHub.getInstance().updateIfEnabled(sessionId, msgId);
-            chatManager.markOutgoingRead(sessionId, msgId);
-            MessageManager.getInstance().toggleRead(sessionId, previewText);
+            ChatListenerHub.getInstance().updateIfEnabled(conversationId, messageId);
+            chatManager.markOutgoingRead(conversationId, messageId);
+            MessageManager.getInstance().toggleRead(conversationId, previewText);
             ChatEventPoster.getInstance().postChatMute(conversationId, messageId, senderId);
         }
         // Runs for both branches, so the message service sees every group message whatever the

@@ -151,8 +151,7 @@ public final class MessageDispatcher {
             PrivateChatListenerHub.getInstance().updateIfEnabled(sequence, messageId);
             MessageEventPoster.getInstance().postMessageDelivered(privateChatTarget.getSequence(), privateChatTarget.getId());
         } else {
-            long msgId = messageId;
-            PrivateChatListenerHub.getInstance().updateIfEnabled(chatId, msgId);
+            PrivateChatListenerHub.getInstance().updateIfEnabled(chatId, messageId);
             chatManager.setName(chatId, text);
             MessageEventManager.getInstance().toggleRead(chatId, text);
             MessageEventPoster.getInstance().postMessageRead(privateChatTarget.getChatId(), privateChatTarget.getId());

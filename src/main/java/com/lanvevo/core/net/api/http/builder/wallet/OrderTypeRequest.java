@@ -8,7 +8,7 @@ public class OrderTypeRequest {
 
     public static JsonObject build(Timestamp timestamp) {
         JsonObject jsonObject = new ModelBuilder()
-                .put("user_id" ,timestamp.getTimestamp())
+                .put("user_id" ,timestamp.getUserId())
                 .getBundle();
         return jsonObject;
     }

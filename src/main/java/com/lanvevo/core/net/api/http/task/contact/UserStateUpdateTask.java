@@ -32,12 +32,12 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
      * When true, a general contact also gets applyInfo and not only copyFrom. Bot contacts always
      * get applyInfo.
      */
-    private final boolean forceBody;
+    private final boolean friend;
 
-    public UserStateUpdateTask(MessageListener messageListener, TransferNotice source, boolean forceBody) {
+    public UserStateUpdateTask(MessageListener messageListener, TransferNotice source, boolean friend) {
         super(messageListener);
         this.source = source;
-        this.forceBody = forceBody;
+        this.friend = friend;
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class UserStateUpdateTask extends BaseLoggedInApi {
 
     private void applyGeneralUpdate(ContactLabels labels, ChatProfile chatProfile) {
         chatProfile.copyFrom(labels);
-        if (forceBody) {
+        if (friend) {
             chatProfile.applyInfo(labels);
         }
         // The same profile object that was updated is what gets saved.

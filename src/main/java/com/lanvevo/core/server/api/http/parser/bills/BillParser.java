@@ -34,7 +34,7 @@ public final class BillParser extends JsonHelper {
         JsonArray jsonArray = getDataArray(parse(json));
         List<GroupMemberList.GroupMember> members = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
-            members.add(parseBill(jsonArray.get(i)));
+            members.add(parseBot(jsonArray.get(i)));
         }
         // Replaces the whole member list. An empty array yields an empty list.
         memberList.setMembers(ImmutableList.copyOf(members));
@@ -48,7 +48,7 @@ public final class BillParser extends JsonHelper {
         JsonArray members = getBundleArray(dataObj, "pbl");
         List<GroupMemberList.GroupMember> list = new ArrayList<>();
         for (int i = 0; i < members.size(); i++) {
-            list.add(parseBill(members.get(i)));
+            list.add(parseBot(members.get(i)));
         }
         targetList.setMembers(ImmutableList.copyOf(list));
     }
@@ -56,7 +56,7 @@ public final class BillParser extends JsonHelper {
     /**
      * Public so that single entries can be parsed outside the list methods.
      */
-    public static GroupMemberList.GroupMember parseBill(JsonObject jo) {
+    public static GroupMemberList.GroupMember parseBot(JsonObject jo) {
         long id = getLong(jo, "uid");
         String name = getString(jo, "un");
         Optional<ContactLabels> contact = parseNames(jo);

@@ -49,7 +49,7 @@ public final class AppGroupParser extends JsonHelper {
         for(int i=0;i<bArray.length();i++)
         {
             JsonObject cBotObj=bArray.getJsonObject(i);
-            recBotsList.add(BillParser.parseBill(cBotObj));
+            recBotsList.add(BillParser.parseBot(cBotObj));
         }
         respData.setCxBotUserList(recBotsList);
 

@@ -22,7 +22,7 @@ public final class BillParser extends JsonHelper {
     /**
      * Use this entry point when the data is an object that holds a "pbl" array.
      */
-    public static void parseBills(String json, GroupMemberList memberList) throws BankJsonException {
+    public static void parseBots(String json, GroupMemberList memberList) throws BankJsonException {
         JsonObject jsonObj = parse(json);
         parseBillArray(getDataObject(jsonObj), memberList);
     }

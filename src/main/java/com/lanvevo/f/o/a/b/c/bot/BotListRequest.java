@@ -33,7 +33,7 @@ public final class BotListRequest extends BaseLoggedInApi {
     protected void parseBody(String body) throws BankJsonException {
         // The body is parsed straight into the response object created by createResponse, so that
         // object must exist before this runs.
-        BillParser.parseBills(body, ((GroupMemberList) response));
+        BillParser.parseBots(body, ((GroupMemberList) response));
     }
 
     @Override

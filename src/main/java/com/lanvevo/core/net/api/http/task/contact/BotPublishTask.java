@@ -32,7 +32,7 @@ public final class BotPublishTask extends BaseLoggedInApi {
     @Override
     protected void parseBody(String response) throws BankJsonException {
         // The cast relies on createResponse having set a GroupMemberList.
-        BillParser.parseBillList(response, (GroupMemberList) this.response);
+        BillParser.parseBotList(response, (GroupMemberList) this.response);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class BillParser extends JsonHelper {
     /**
      * Use this entry point when the data is itself the array.
      */
-    public static void parseBillList(String json, GroupMemberList memberList) throws BankJsonException {
+    public static void parseBotList(String json, GroupMemberList memberList) throws BankJsonException {
         JsonArray jsonArray = getDataArray(parse(json));
         List<GroupMemberList.GroupMember> members = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {

@@ -24,7 +24,7 @@ public final class BillParser extends JsonHelper {
      */
     public static void parseBots(String json, GroupMemberList memberList) throws BankJsonException {
         JsonObject jsonObj = parse(json);
-        parseBillArray(getDataObject(jsonObj), memberList);
+        parseBotArray(getDataObject(jsonObj), memberList);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class BillParser extends JsonHelper {
     /**
      * The list is built in full before it is set, so a parse failure leaves targetList unchanged.
      */
-    private static void parseBillArray(JsonObject dataObj, GroupMemberList targetList) throws BankJsonException {
+    private static void parseBotArray(JsonObject dataObj, GroupMemberList targetList) throws BankJsonException {
         JsonArray members = getBundleArray(dataObj, "pbl");
         List<GroupMemberList.GroupMember> list = new ArrayList<>();
         for (int i = 0; i < members.size(); i++) {

@@ -186,7 +186,7 @@ public class AppCacheHelper {
                                                         " 新版本版本号 = " + pluginEntity.getNewVersionCode());
                                                     pluginEntity.setNewVersionCode(pluginData.getVersion());
                                                     pluginEntity.setNewVersionAppUrl(pluginData.getAppUrl());
-                                                    pluginEntity.setMd(pluginData.getMd5());
+                                                    pluginEntity.setMd5(pluginData.getMd5());
                                                     pluginEntity.setNewVersionForceUpdate(pluginData.getForceUpdate() == 1);
                                                     // The new package has not been fetched yet, so the
                                                     // downloaded flag is reset. installDownloadedPlugin
@@ -203,7 +203,7 @@ public class AppCacheHelper {
                                                 pluginEntity.setNewVersionCode(pluginData.getVersion());
                                                 pluginEntity.setNewVersionAppUrl(pluginData.getAppUrl());
                                                 pluginEntity.setNewVersionIcon(pluginData.getIcon());
-                                                pluginEntity.setMd(pluginData.getMd5());
+                                                pluginEntity.setMd5(pluginData.getMd5());
                                                 pluginEntity.setNewVersionForceUpdate(pluginData.getForceUpdate() == 1);
                                                 pluginEntity.setNewVersionDownload(false);
                                                 LabelManager.getInstance().updateItem(pluginEntity);
@@ -242,7 +242,7 @@ public class AppCacheHelper {
                     String extractDir = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getNewVersionCode() + File.separator;
                     // The digest of the cached file is compared with the recorded checksum before
                     // anything is extracted, so a partial or altered download is never unpacked.
-                    boolean md5Match = entity.getMd().equals(FileMd5.md5Hex(cacheFile));
+                    boolean md5Match = entity.getMd5().equals(FileMd5.md5Hex(cacheFile));
                     // The extract path is built from the plugin id and version, so it is checked
                     // to resolve inside the plugin directory before any directory is created or
                     // written.
@@ -272,7 +272,7 @@ public class AppCacheHelper {
             } else {
                 File cacheFile = new File(DownloadManager.getInstance().getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
                 String extractDir = CacheManager.getInstance().getPluginDir() + entity.getPluginId() + File.separator + entity.getVersion() + File.separator;
-                boolean md5Match = entity.getMd().equals(FileMd5.md5Hex(cacheFile));
+                boolean md5Match = entity.getMd5().equals(FileMd5.md5Hex(cacheFile));
                 if (cacheFile.exists() && md5Match && isInsidePluginDir(extractDir)) {
                     try {
                         new File(extractDir).mkdirs();
@@ -342,7 +342,7 @@ public class AppCacheHelper {
                                     // installDownloadedPlugin can verify the download that is
                                     // started next.
                                     pluginEntity = pd.toPacket("", false);
-                                    pluginEntity.setMd(pd.getMd5());
+                                    pluginEntity.setMd5(pd.getMd5());
                                     LabelManager.getInstance().addItem(pluginEntity);
                                     // Only local plugins need a package. Other types are stored as
                                     // records only.

@@ -53,7 +53,7 @@ public class PluginParser {
         plugin.setNewVersionDownload(newVersionDownolad);
         plugin.setNewVersionForceUpdate(newVersionIsForceUpdate);
         plugin.setOffShelf(offShelf);
-        plugin.setMd(md);
+        plugin.setMd5(md);
         return plugin;
     }
 

@@ -217,7 +217,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                     Logger.log2(TAG + " downloadPlugin 下载url缺失，无法下载");
                 } else {
                     PluginEntity packet = data.toPacket("", false);
-                    packet.setMd(data.getMd5());
+                    packet.setMd5(data.getMd5());
                     LabelManager.getInstance().addItem(packet);
                     AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
                     startDownload(holder, data);

@@ -498,7 +498,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                             // Exact string comparison with the stored MD5. Case or format
                             // differences count as a mismatch, which leads to deleting the zip and
                             // downloading it again.
-                            boolean matchMd5 = plugin.getMd().equals(md5);
+                            boolean matchMd5 = plugin.getMd5().equals(md5);
                             Logger.log2(TAG + " replaceData  数据库记录下载成功；解压后文件不存在，zip文件存在，开始校验md5值！" + plugin.getPluginName());
                             if (matchMd5) {
                                 // Extraction runs in the background. The zip is deleted, and the
@@ -545,7 +545,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                         Logger.log2(TAG + " replaceData 数据库记录下载失败，zip文件存在，开始校验md5！" + plugin.getPluginName());
                         // When the MD5 does not match, nothing happens for this plugin on this
                         // pass, and it stays out of the list.
-                        if (plugin.getMd().equals(FileMd5.md5Hex(zipPlugin))) {
+                        if (plugin.getMd5().equals(FileMd5.md5Hex(zipPlugin))) {
                             ChatCacheManager.getInstance().runTask((Cancelable) () -> {
                                 try {
                                     new File(pluginUnzipFolder).mkdirs();
@@ -986,7 +986,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                         // A record with an empty MD5 cannot be checked, so it is
                                         // dropped and the list refreshed. The return also ends the
                                         // loop for any remaining records.
-                                        if (StringUtils.isEmpty((CharSequence) plugin.getMd())) {
+                                        if (StringUtils.isEmpty((CharSequence) plugin.getMd5())) {
                                             Logger.log2(TAG + " TaskBroadcastReceiver  数据库记录md5值未空 ！ \n插件名称 " + plugin.getPluginName());
                                             LabelManager.getInstance().removeName(plugin.getPluginId());
                                             ThreadUtils.runOnUiThread(() -> {
@@ -998,7 +998,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                         // On a mismatch, the record is removed and the list
                                         // refreshed. The downloaded file itself is left where it
                                         // is.
-                                        if (!plugin.getMd().equals(md5)) {
+                                        if (!plugin.getMd5().equals(md5)) {
                                             Logger.log2(TAG + " TaskBroadcastReceiver md5值不匹配，删除文件，重新加载 ！ \n插件名称 " + plugin.getPluginName());
                                             LabelManager.getInstance().removeName(plugin.getPluginId());
                                             ThreadUtils.runOnUiThread(() -> {
@@ -1016,7 +1016,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
                                                 , plugin.getAppUrl(), plugin.getJumpUrl(), pluginUnzipFolder, plugin.getVersion()
                                                 , System.currentTimeMillis(), true, -1L, plugin.getAuthStatus(), plugin.getPluginSize(), plugin.getSortIndex()
                                                 , plugin.getIcon());
-                                        plugin1.setMd(plugin.getMd());
+                                        plugin1.setMd5(plugin.getMd5());
                                         LabelManager.getInstance().updateItem(plugin1);
                                         ThreadUtils.runOnUiThread(() -> {
                                             refreshPlugins(true);

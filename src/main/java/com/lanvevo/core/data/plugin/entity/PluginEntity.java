@@ -29,7 +29,7 @@ public class PluginEntity {
     private String newVersionIcon;
     private boolean newVersionDownload;
     private boolean newVersionForceUpdate;
-    private String md;
+    private String md5;
     private boolean offShelf;
 
     public PluginEntity(String pluginId, String pluginName, AppType pluginType, String appUrl, String jumpUrl,
@@ -161,12 +161,12 @@ public class PluginEntity {
         this.newVersionForceUpdate = newVersionForceUpdate;
     }
 
-    public String getMd() {
-        return md;
+    public String getMd5() {
+        return md5;
     }
 
-    public void setMd(String md) {
-        this.md = md;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     public boolean isOffShelf() {

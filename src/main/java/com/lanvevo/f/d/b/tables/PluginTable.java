@@ -163,7 +163,7 @@ public class PluginTable extends BaseTable {
         builder.append(escapeValue(plugin.getNewVersionIcon())).append("',");
         builder.append(plugin.isNewVersionDownload() ? 1 : 0).append(",");
         builder.append(plugin.isNewVersionForceUpdate() ? 1 : 0).append(",'");
-        builder.append(escapeValue(plugin.getMd())).append("',");
+        builder.append(escapeValue(plugin.getMd5())).append("',");
         builder.append(plugin.isOffShelf() ? 1 : 0).append(" )");
         execute(localUserId, builder.toString());
     }
@@ -193,7 +193,7 @@ public class PluginTable extends BaseTable {
         builder.append("`").append("new_version_icon").append("`='").append(escapeValue(plugin.getNewVersionIcon())).append("',");
         builder.append("`").append("is_new_version_download").append("`=").append(plugin.isNewVersionDownload() ? 1 : 0).append(",");
         builder.append("`").append("is_new_version_force_update").append("`=").append(plugin.isNewVersionForceUpdate() ? 1 : 0).append(",");
-        builder.append("`").append("md").append("`='").append(escapeValue(plugin.getMd())).append("',");
+        builder.append("`").append("md").append("`='").append(escapeValue(plugin.getMd5())).append("',");
         builder.append("`").append("is_off_shelf").append("`=").append(plugin.isOffShelf() ? 1 : 0);
         builder.append(" ").append("WHERE").append(" ");
         builder.append("`").append("plugin_id").append("`='").append(escapeValue(plugin.getPluginId())).append("'");

@@ -30,12 +30,12 @@ public final class AvChatStartHandler extends AbstractHandler {
             switch (this.message.getChatType()) {
             case PRIVATE_CHAT:
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getUpdatedAt(), this.message.getId(),
-                    this.message.getOwnerId(), this.message.getMessages(), this.message.getSyncedAt(),
+                    this.message.getOwnerId(), this.message.getRole(), this.message.getSyncedAt(),
                     this.message.getTitle(), this.message.getSubtitle(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
                 MessageEventDispatcher.getInstance().notifyChatInvite(this.message.getUpdatedAt(), this.message.getId(),
-                    this.message.getMessages(), this.message.getOwnerId(), this.message.getSyncedAt(),
+                    this.message.getRole(), this.message.getOwnerId(), this.message.getSyncedAt(),
                     this.message.getTitle(), this.message.getSubtitle());
                 break;
             default:

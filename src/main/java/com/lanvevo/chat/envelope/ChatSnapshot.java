@@ -14,7 +14,7 @@ public final class ChatSnapshot {
     private final long ownerId;
     private final long updatedAt;
     private final long syncedAt;
-    private final AudioChatRole messages;
+    private final AudioChatRole role;
     private final String title;
     private final String subtitle;
     private final int flags;
@@ -22,13 +22,13 @@ public final class ChatSnapshot {
     /**
      * No validation is done, so updatedAt and syncedAt are not checked against each other.
      */
-    public ChatSnapshot(long id, ChatType chatType, long ownerId, long updatedAt, long syncedAt, AudioChatRole messages, String title, String subtitle, int flags) {
+    public ChatSnapshot(long id, ChatType chatType, long ownerId, long updatedAt, long syncedAt, AudioChatRole role, String title, String subtitle, int flags) {
         this.id = id;
         this.chatType = chatType;
         this.ownerId = ownerId;
         this.updatedAt = updatedAt;
         this.syncedAt = syncedAt;
-        this.messages = messages;
+        this.role = role;
         this.title = title;
         this.subtitle = subtitle;
         this.flags = flags;
@@ -62,8 +62,8 @@ public final class ChatSnapshot {
         return syncedAt;
     }
 
-    public AudioChatRole getMessages() {
-        return messages;
+    public AudioChatRole getRole() {
+        return role;
     }
 
     public int getFlags() {

@@ -31,12 +31,12 @@ public final class AvChatStartHandler extends AbstractHandler {
             case PRIVATE_CHAT:
                 ChatRoomEventDispatcher.getInstance().dispatch(this.message.getUpdatedAt(), this.message.getId(),
                     this.message.getOwnerId(), this.message.getRole(), this.message.getSyncedAt(),
-                    this.message.getTitle(), this.message.getSubtitle(), this.message.getFlags());
+                    this.message.getTitle(), this.message.getDeviceUuid(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
                 MessageEventDispatcher.getInstance().notifyChatInvite(this.message.getUpdatedAt(), this.message.getId(),
                     this.message.getRole(), this.message.getOwnerId(), this.message.getSyncedAt(),
-                    this.message.getTitle(), this.message.getSubtitle());
+                    this.message.getTitle(), this.message.getDeviceUuid());
                 break;
             default:
                 break;

@@ -16,13 +16,13 @@ public final class ChatSnapshot {
     private final long syncedAt;
     private final AudioChatRole role;
     private final String title;
-    private final String subtitle;
+    private final String deviceUuid;
     private final int flags;
 
     /**
      * No validation is done, so updatedAt and syncedAt are not checked against each other.
      */
-    public ChatSnapshot(long id, ChatType chatType, long ownerId, long updatedAt, long syncedAt, AudioChatRole role, String title, String subtitle, int flags) {
+    public ChatSnapshot(long id, ChatType chatType, long ownerId, long updatedAt, long syncedAt, AudioChatRole role, String title, String deviceUuid, int flags) {
         this.id = id;
         this.chatType = chatType;
         this.ownerId = ownerId;
@@ -30,7 +30,7 @@ public final class ChatSnapshot {
         this.syncedAt = syncedAt;
         this.role = role;
         this.title = title;
-        this.subtitle = subtitle;
+        this.deviceUuid = deviceUuid;
         this.flags = flags;
     }
 
@@ -42,8 +42,8 @@ public final class ChatSnapshot {
         return title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDeviceUuid() {
+        return deviceUuid;
     }
 
     public long getOwnerId() {

@@ -29,13 +29,13 @@ public final class AvChatStartHandler extends AbstractHandler {
         public void run() {
             switch (this.message.getChatType()) {
             case PRIVATE_CHAT:
-                ChatRoomEventDispatcher.getInstance().dispatch(this.message.getUpdatedAt(), this.message.getId(),
-                    this.message.getOwnerId(), this.message.getRole(), this.message.getSyncedAt(),
+                ChatRoomEventDispatcher.getInstance().dispatch(this.message.getUpdatedAt(), this.message.getSenderId(),
+                    this.message.getPeerId(), this.message.getRole(), this.message.getSyncedAt(),
                     this.message.getTitle(), this.message.getDeviceUuid(), this.message.getFlags());
                 break;
             case GROUP_CHAT:
-                MessageEventDispatcher.getInstance().notifyChatInvite(this.message.getUpdatedAt(), this.message.getId(),
-                    this.message.getRole(), this.message.getOwnerId(), this.message.getSyncedAt(),
+                MessageEventDispatcher.getInstance().notifyChatInvite(this.message.getUpdatedAt(), this.message.getSenderId(),
+                    this.message.getRole(), this.message.getPeerId(), this.message.getSyncedAt(),
                     this.message.getTitle(), this.message.getDeviceUuid());
                 break;
             default:

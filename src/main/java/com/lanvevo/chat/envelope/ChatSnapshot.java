@@ -9,9 +9,9 @@ import com.alsara.corefeatures.model.message.ChatType;
  */
 public final class ChatSnapshot {
 
-    private final long id;
+    private final long senderId;
     private final ChatType chatType;
-    private final long ownerId;
+    private final long peerId;
     private final long updatedAt;
     private final long syncedAt;
     private final AudioChatRole role;
@@ -22,10 +22,10 @@ public final class ChatSnapshot {
     /**
      * No validation is done, so updatedAt and syncedAt are not checked against each other.
      */
-    public ChatSnapshot(long id, ChatType chatType, long ownerId, long updatedAt, long syncedAt, AudioChatRole role, String title, String deviceUuid, int flags) {
-        this.id = id;
+    public ChatSnapshot(long senderId, ChatType chatType, long peerId, long updatedAt, long syncedAt, AudioChatRole role, String title, String deviceUuid, int flags) {
+        this.senderId = senderId;
         this.chatType = chatType;
-        this.ownerId = ownerId;
+        this.peerId = peerId;
         this.updatedAt = updatedAt;
         this.syncedAt = syncedAt;
         this.role = role;
@@ -46,16 +46,16 @@ public final class ChatSnapshot {
         return deviceUuid;
     }
 
-    public long getOwnerId() {
-        return ownerId;
+    public long getPeerId() {
+        return peerId;
     }
 
     public ChatType getChatType() {
         return chatType;
     }
 
-    public long getId() {
-        return id;
+    public long getSenderId() {
+        return senderId;
     }
 
     public long getSyncedAt() {

@@ -120,8 +120,8 @@ public final class MessageManager extends DataAccessBase {
         return getDao().getFileMessages(sessionId, userId, quantity);
     }
 
-    public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int quantity, boolean ascending) {
-        return getDao().getImageOrVideoMessages(sessionId, userId, quantity, ascending);
+    public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int quantity, boolean isImage) {
+        return getDao().getImageOrVideoMessages(sessionId, userId, quantity, isImage);
     }
 
     public Optional<ChatLabelRecord> findMessage(long sessionId, final long userId) {

@@ -28,10 +28,10 @@ public final class SessionFetcher extends ClockBase {
     }
 
     /**
-     * Here status filters in the store, so up to limit rows that match it are returned.
+     * Here isImage filters in the store, so up to limit rows that match it are returned.
      */
-    public List<MediaMessage> getSessions(long prefix, int limit, boolean status) {
-        return PreviewMessageMapper.mapPreviews(getStore().listByTypeFiltered(getCurrentId(), prefix, limit, status));
+    public List<MediaMessage> getSessions(long prefix, int limit, boolean isImage) {
+        return PreviewMessageMapper.mapPreviews(getStore().listByTypeFiltered(getCurrentId(), prefix, limit, isImage));
     }
 
     private MessageManager getStore() {

@@ -26,11 +26,11 @@ public abstract class SessionSyncBase extends ClockBase {
     }
 
     /**
-     * status is passed to the mapper, not the store, so the store returns up to limit rows either
+     * isImage is passed to the mapper, not the store, so the store returns up to limit rows either
      * way.
      */
-    public ImmutableList<MediaMessage> getSessions(long prefix, int limit, boolean status) {
-        return MediaMessageMapper.mapMedia(getStore().listRange(getCurrentId(), prefix, limit), status);
+    public ImmutableList<MediaMessage> getSessions(long prefix, int limit, boolean isImage) {
+        return MediaMessageMapper.mapMedia(getStore().listRange(getCurrentId(), prefix, limit), isImage);
     }
 
 }

@@ -18,8 +18,8 @@ public final class HistoryPageQuery extends HistoryBase {
     /**
      * All three arguments are passed through unchanged.
      */
-    public List<MediaMessage> listHistory(long pageIndex, int pageSize, boolean groupAdminRef) {
-        return getDelegate().getSessions(pageIndex, pageSize, groupAdminRef);
+    public List<MediaMessage> listHistory(long chatId, int pageSize, boolean isImage) {
+        return getDelegate().getSessions(chatId, pageSize, isImage);
     }
 
     private SessionSyncPrimary getDelegate() {

@@ -17,8 +17,8 @@ public final class HistoryQuery extends HistoryBase {
     /**
      * Argument order matches HistoryPageQuery, so callers can switch between them.
      */
-    public ImmutableList<MediaMessage> listHistory(long pageIndex, int pageSize, boolean groupAdminRef) {
-        return getDelegate().getSessions(pageIndex, pageSize, groupAdminRef);
+    public ImmutableList<MediaMessage> listHistory(long chatId, int pageSize, boolean isImage) {
+        return getDelegate().getSessions(chatId, pageSize, isImage);
     }
 
     private SessionSyncSecondary getDelegate() {

@@ -18,8 +18,8 @@ public final class RemoteHistoryQuery extends HistoryBase {
     /**
      * Same parameters as the local history queries.
      */
-    public List<MediaMessage> listHistory(long pageIndex, int pageSize, boolean groupAdminRef) {
-        return getDelegate().getSessions(pageIndex, pageSize, groupAdminRef);
+    public List<MediaMessage> listHistory(long chatId, int pageSize, boolean isImage) {
+        return getDelegate().getSessions(chatId, pageSize, isImage);
     }
 
     private SessionFetcher getDelegate() {

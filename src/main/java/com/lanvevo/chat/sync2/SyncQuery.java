@@ -16,15 +16,15 @@ public final class SyncQuery {
         return InstanceHolder.instance;
     }
 
-    public List<MessageList> listRecords(long lastTime) {
-        return getDelegate().getGroups(lastTime);
+    public List<MessageList> listRecords(long chatId) {
+        return getDelegate().getGroups(chatId);
     }
 
     /**
-     * Calls saveGroups, keyed by the same lastTime that listRecords reads with.
+     * Calls saveGroups, keyed by the same chatId that listRecords reads with.
      */
-    public void updateStates(long lastTime, List<String> list) {
-        getDelegate().saveGroups(lastTime, list);
+    public void updateStates(long chatId, List<String> list) {
+        getDelegate().saveGroups(chatId, list);
     }
 
     private GroupFetcher getDelegate() {

@@ -18,12 +18,12 @@ abstract class SyncBase {
      */
     abstract GroupSyncBase getDelegate();
 
-    public final List<MessageList> listRecords(long offset) {
-        return getDelegate().getGroups(offset);
+    public final List<MessageList> listRecords(long chatId) {
+        return getDelegate().getGroups(chatId);
     }
 
-    public final void updateStates(long offset, Map<String, Long> states) {
-        getDelegate().saveGroupMap(offset, states);
+    public final void updateStates(long chatId, Map<String, Long> states) {
+        getDelegate().saveGroupMap(chatId, states);
     }
 
     public final void saveSync(MessageListener handler, BalanceRecord event) {

@@ -20,9 +20,9 @@ public interface CallEventListener {
 
     void onUserMuted(long user);
 
-    void onUserAccepted(long chatType);
+    void onUserAccepted(long user);
 
-    void onUserRejected(long chatType);
+    void onUserRejected(long user);
 
-    void onUserTimeout(long chatType);
+    void onUserTimeout(long user);
 }

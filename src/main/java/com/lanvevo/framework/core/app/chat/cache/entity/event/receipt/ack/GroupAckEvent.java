@@ -10,11 +10,11 @@ public final class GroupAckEvent extends AckEventBase {
     /**
      * @param entityId        存储的EntityId
      * @param conversationId  群组信息，此为群ID
-     * @param conversationTye 会话类型
+     * @param conversationType 会话类型
      */
-    public GroupAckEvent(long entityId, long conversationId, MessageType conversationTye) {
+    public GroupAckEvent(long entityId, long conversationId, MessageType conversationType) {
         // The conversationId is the group ID; the type is passed through unchanged, so callers
         // choose which MessageType goes with a group ack.
-        super(entityId, conversationId, conversationTye);
+        super(entityId, conversationId, conversationType);
     }
 }

@@ -10,11 +10,11 @@ public final class PrivateAckEvent extends AckEventBase {
     /**
      * @param entityId        存储的EntityId
      * @param conversationId  私聊信息，此为对方ID
-     * @param conversationTye 会话类型
+     * @param conversationType 会话类型
      */
-    public PrivateAckEvent(long entityId, long conversationId, MessageType conversationTye) {
+    public PrivateAckEvent(long entityId, long conversationId, MessageType conversationType) {
         // The conversationId is the other party's ID; the type is stored as given and is not
         // checked against private chat.
-        super(entityId, conversationId, conversationTye);
+        super(entityId, conversationId, conversationType);
     }
 }

@@ -13,11 +13,11 @@ public final class TimedAckEvent extends AckEventBase {
      * @param entityId        存储的EntityId
      * @param ackTime         消息被阅读的时间戳
      * @param conversationId  定时信息，此为对方ID
-     * @param conversationTye 会话类型
+     * @param conversationType 会话类型
      */
-    public TimedAckEvent(long entityId, long conversationId, MessageType conversationTye, long ackTime) {
+    public TimedAckEvent(long entityId, long conversationId, MessageType conversationType, long ackTime) {
         // The base class stores the conversation ID and type; only the ack timestamp is kept here.
-        super(entityId, conversationId, conversationTye);
+        super(entityId, conversationId, conversationType);
         this.ackTime = ackTime;
     }
 

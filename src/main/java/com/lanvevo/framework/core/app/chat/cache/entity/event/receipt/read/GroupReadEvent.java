@@ -10,10 +10,10 @@ public final class GroupReadEvent extends ReadEventBase {
     /**
      * @param entityId        存储的EntityId
      * @param conversationId  群组信息，此为群ID
-     * @param conversationTye 会话类型
+     * @param conversationType 会话类型
      */
-    public GroupReadEvent(long entityId, long conversationId, MessageType conversationTye) {
+    public GroupReadEvent(long entityId, long conversationId, MessageType conversationType) {
         // The conversationId is the group ID; the type is passed through without any check.
-        super(entityId, conversationId, conversationTye);
+        super(entityId, conversationId, conversationType);
     }
 }

@@ -10,11 +10,11 @@ public final class PrivateReadEvent extends ReadEventBase {
     /**
      * @param entityId        存储的EntityId
      * @param conversationId  私聊信息，此为对方ID
-     * @param conversationTye 会话类型
+     * @param conversationType 会话类型
      */
-    public PrivateReadEvent(long entityId, long conversationId, MessageType conversationTye) {
+    public PrivateReadEvent(long entityId, long conversationId, MessageType conversationType) {
         // The conversationId is the other party's ID; the type is passed through without any
         // check.
-        super(entityId, conversationId, conversationTye);
+        super(entityId, conversationId, conversationType);
     }
 }

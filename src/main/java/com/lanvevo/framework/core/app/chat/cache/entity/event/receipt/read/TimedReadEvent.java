@@ -12,11 +12,11 @@ public final class TimedReadEvent extends ReadEventBase {
      * @param entityId        存储的EntityId
      * @param readTime        消息被阅读的时间
      * @param conversationId  定时信息，此为对方ID
-     * @param conversationTye 会话类型
+     * @param conversationType 会话类型
      */
-    public TimedReadEvent(long entityId, long conversationId, MessageType conversationTye, long readTime) {
+    public TimedReadEvent(long entityId, long conversationId, MessageType conversationType, long readTime) {
         // The base class stores the conversation ID and type; only the read time is kept here.
-        super(entityId, conversationId, conversationTye);
+        super(entityId, conversationId, conversationType);
         this.readTime = readTime;
     }
 

@@ -55,13 +55,13 @@ public final class FullSyncRequest extends SyncBaseRequest {
 
 
     /**
-     * Here lastPusherSeq receives the lowered baseline. The check is strict and has no positivity
+     * Here baseSeq is the lowered baseline. The check is strict and has no positivity
      * guard. With baseline 7000, 8000 is sent and 7000 gives an empty object. With baseline -3000,
      * a sequence of 0 is still sent.
      */
-    private void addRich(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addRich(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject rich = ModelBase.newBundle();
-        if (lastPusherSeq < syncPusherSeq) {
+        if (baseSeq < syncPusherSeq) {
             rich.put("cs", syncPusherSeq);
         }
         bundle.put("rich", rich);
@@ -72,12 +72,12 @@ public final class FullSyncRequest extends SyncBaseRequest {
      * Adds one {rid, cs} entry per tag whose recall id is strictly above the baseline. If no tag
      * qualifies, "ich" is an empty array.
      */
-    private void addRmmIch(JsonObject bundle, GroupSnapshot group, long lastPusherSeq) {
+    private void addRmmIch(JsonObject bundle, GroupSnapshot group, long baseSeq) {
         JsonObject rmmich = ModelBase.newBundle();
         JsonArray ichArr = ModelFactory.newArray();
         for (ChannelRef oneTag : group.getTags()) {
             long tagCs = oneTag.getRecallId();
-            if (lastPusherSeq < tagCs) {
+            if (baseSeq < tagCs) {
                 JsonObject one = ModelBase.newBundle();
                 one.put("rid", oneTag.getChannelId());
                 one.put("cs", tagCs);
@@ -93,9 +93,9 @@ public final class FullSyncRequest extends SyncBaseRequest {
      * Also requires a positive sequence, so 0 or a negative value never produces a cs, even when
      * the baseline is negative.
      */
-    private void addOmcc(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addOmcc(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject omcc = ModelBase.newBundle();
-        if (0 < syncPusherSeq && lastPusherSeq < syncPusherSeq) {
+        if (0 < syncPusherSeq && baseSeq < syncPusherSeq) {
             omcc.put("cs", syncPusherSeq);
         }
         bundle.put("omcc", omcc);
@@ -105,9 +105,9 @@ public final class FullSyncRequest extends SyncBaseRequest {
     /**
      * Has no positivity guard. A negative baseline lets 0 through.
      */
-    private void addMsIch(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addMsIch(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject msichRequest = ModelBase.newBundle();
-        if (lastPusherSeq < syncPusherSeq) {
+        if (baseSeq < syncPusherSeq) {
             msichRequest.put("cs", syncPusherSeq);
         }
         bundle.put("msich", msichRequest);
@@ -117,9 +117,9 @@ public final class FullSyncRequest extends SyncBaseRequest {
     /**
      * Requires a positive sequence and a sequence strictly above the baseline.
      */
-    private void addNmsg(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addNmsg(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject nmsgRequest = ModelBase.newBundle();
-        if (0 < syncPusherSeq && lastPusherSeq < syncPusherSeq) {
+        if (0 < syncPusherSeq && baseSeq < syncPusherSeq) {
             nmsgRequest.put("cs", syncPusherSeq);
         }
         bundle.put("nmsg", nmsgRequest);
@@ -135,9 +135,9 @@ public final class FullSyncRequest extends SyncBaseRequest {
     }
 
 
-    private void addDmc(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addDmc(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject dmcJsonObject = ModelBase.newBundle();
-        if (0 < syncPusherSeq && lastPusherSeq < syncPusherSeq) {
+        if (0 < syncPusherSeq && baseSeq < syncPusherSeq) {
             dmcJsonObject.put("cs", syncPusherSeq);
         }
         bundle.put("dmc", dmcJsonObject);
@@ -148,18 +148,18 @@ public final class FullSyncRequest extends SyncBaseRequest {
      * Uses ModelBuilder, but follows the same rule as the guarded sections: positive and above the
      * baseline.
      */
-    private void addSrich(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addSrich(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         ModelBuilder srich = new ModelBuilder();
-        if (0 < syncPusherSeq && lastPusherSeq < syncPusherSeq) {
+        if (0 < syncPusherSeq && baseSeq < syncPusherSeq) {
             srich.put("cs", syncPusherSeq);
         }
         bundle.put("srich", srich.getBundle());
     }
 
 
-    private void addMcc(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addMcc(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject mcc = ModelBase.newBundle();
-        if (0 < syncPusherSeq && lastPusherSeq < syncPusherSeq) {
+        if (0 < syncPusherSeq && baseSeq < syncPusherSeq) {
             mcc.put("cs", syncPusherSeq);
         }
         bundle.put("mcc", mcc);
@@ -169,18 +169,18 @@ public final class FullSyncRequest extends SyncBaseRequest {
     /**
      * Has no positivity guard, like rich and msich.
      */
-    private void addUich(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addUich(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject uich = ModelBase.newBundle();
-        if (lastPusherSeq < syncPusherSeq) {
+        if (baseSeq < syncPusherSeq) {
             uich.put("cs", syncPusherSeq);
         }
         bundle.put("uich", uich);
     }
 
 
-    private void addAcich(JsonObject bundle, long syncPusherSeq, long lastPusherSeq) {
+    private void addAcich(JsonObject bundle, long syncPusherSeq, long baseSeq) {
         JsonObject acich = ModelBase.newBundle();
-        if (lastPusherSeq < syncPusherSeq) {
+        if (baseSeq < syncPusherSeq) {
             acich.put("cs", syncPusherSeq);
         }
         bundle.put("acich", acich);

@@ -490,7 +490,7 @@ public final class ContactSyncHandler extends ContactSettingBase {
      * from the cache are skipped.
      */
     public void handleGroupInvite(ContactDetailHolder holder) {
-        Optional<AccountInfo> contactInfo = findOptionalContact(holder.getLoader().getId());
+        Optional<AccountInfo> contactInfo = findOptionalContact(holder.getRequest().getId());
         com.alsara.corefeatures.userentry.Presence presence = holder.getDetail();
         if (contactInfo.isPresent()) {
             switch (contactInfo.get().getType()) {

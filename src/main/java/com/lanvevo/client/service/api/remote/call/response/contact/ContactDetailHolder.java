@@ -5,19 +5,19 @@ import com.lanvevo.f.o.a.b.b.b.value.IdValue;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 /**
- * Response pairing an id loader with presence detail that is null until set.
+ * Response pairing the requested id with presence detail that is null until set.
  */
 public final class ContactDetailHolder extends BaseMessage {
 
-   private final IdValue loader;
+   private final IdValue request;
    private Presence detail;
 
-   public ContactDetailHolder(IdValue loader) {
-      this.loader = loader;
+   public ContactDetailHolder(IdValue request) {
+      this.request = request;
    }
 
-   public IdValue getLoader() {
-      return loader;
+   public IdValue getRequest() {
+      return request;
    }
 
    public Presence getDetail() {

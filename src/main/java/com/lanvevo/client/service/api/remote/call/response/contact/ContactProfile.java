@@ -17,11 +17,11 @@ import com.lanvevo.f.o.a.b.b.b.value.NameValue;
  */
 public final class ContactProfile extends BaseMessage {
 
-   private final NameValue repository;
+   private final NameValue request;
    private ContactEntry contact;
 
-   public ContactProfile(NameValue source) {
-      this.repository = source;
+   public ContactProfile(NameValue request) {
+      this.request = request;
    }
 
    public ContactEntry getContact() {

@@ -11,15 +11,15 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import java.util.List;
 
 /**
- * Chat list response; chats defaults to an empty immutable list and the loader is fixed.
+ * Chat list response; chats defaults to an empty immutable list and the request is fixed.
  */
 public final class ChatList extends BaseMessage {
 
    private ImmutableList<ChatListItem> chats = ImmutableList.of();
-   private final TypedText loader;
+   private final TypedText request;
 
-   public ChatList(TypedText loader) {
-      this.loader = loader;
+   public ChatList(TypedText request) {
+      this.request = request;
    }
 
    /**

@@ -9,11 +9,11 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
  */
 public final class ActionBinding extends BaseMessage {
 
-   private final TextValue loader;
+   private final TextValue request;
    private ServerUserData target;
 
-   public ActionBinding(TextValue loader) {
-      this.loader = loader;
+   public ActionBinding(TextValue request) {
+      this.request = request;
    }
 
    public ServerUserData getTarget() {

@@ -14,12 +14,12 @@ import java.util.List;
  */
 public final class RoomDetailModel extends BaseMessage {
 
-   private final TargetId repository;
+   private final TargetId request;
    private List<ReplyStatus> members = Collections.emptyList();
    private UserProfile owner;
 
-   public RoomDetailModel(TargetId source) {
-      this.repository = source;
+   public RoomDetailModel(TargetId request) {
+      this.request = request;
    }
 
    public List<ReplyStatus> getMembers() {

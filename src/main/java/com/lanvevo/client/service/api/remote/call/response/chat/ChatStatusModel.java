@@ -11,12 +11,12 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
  */
 public class ChatStatusModel extends BaseMessage {
 
-   private TokenData service;
+   private TokenData request;
    private ChatGroupType kind = ChatGroupType.UNKNOWN;
    private Optional<ChatRoomInfo> peer = Optional.absent();
 
-   public ChatStatusModel(TokenData source) {
-      this.service = source;
+   public ChatStatusModel(TokenData request) {
+      this.request = request;
    }
 
    public ChatGroupType getKind() {

@@ -8,10 +8,10 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
  */
 public final class MessageReader extends BaseMessage {
 
-   private final TextValue reader;
+   private final TextValue request;
 
-   public MessageReader(TextValue source) {
-      this.reader = source;
+   public MessageReader(TextValue request) {
+      this.request = request;
    }
 
 }

@@ -4,17 +4,17 @@ import com.lanvevo.f.o.a.b.b.b.action.SourceAction;
 import com.alsara.lib.behind.client.protocol.call.base.message.BasePreferences;
 
 /**
- * Reply to a verification-code check (SmsCodeCheckTask); hadPassword starts false and the config
+ * Reply to a verification-code check (SmsCodeCheckTask); hadPassword starts false and the request
  * is fixed at construction.
  */
 public final class NotificationSettings extends BasePreferences {
 
-   private final SourceAction config;
+   private final SourceAction request;
    private boolean hadPassword;
    private boolean registered;
 
-   public NotificationSettings(SourceAction source) {
-      this.config = source;
+   public NotificationSettings(SourceAction request) {
+      this.request = request;
    }
 
    public boolean isHadPassword() {

@@ -33,11 +33,11 @@ public final class SyncEventDispatcher extends StatusDispatcher {
         return Holder.instance;
     }
 
-    private final ConcurrentLinkedQueue<SyncEventListener> _listenerConsumers = new ConcurrentLinkedQueue<SyncEventListener>();
+    private final ConcurrentLinkedQueue<SyncEventListener> listeners = new ConcurrentLinkedQueue<SyncEventListener>();
 
     @Override
     protected ConcurrentLinkedQueue<SyncEventListener> getListeners() {
-        return _listenerConsumers;
+        return listeners;
     }
 
     /**
@@ -196,8 +196,8 @@ public final class SyncEventDispatcher extends StatusDispatcher {
      * together.
      */
     public void addListener(SyncEventListener lis) {
-        if (lis != null && !_listenerConsumers.contains(lis)) {
-            _listenerConsumers.add(lis);
+        if (lis != null && !listeners.contains(lis)) {
+            listeners.add(lis);
         }
     }
 
@@ -207,7 +207,7 @@ public final class SyncEventDispatcher extends StatusDispatcher {
      */
     public void removeListener(SyncEventListener lis) {
         if (lis != null) {
-            _listenerConsumers.remove(lis);
+            listeners.remove(lis);
         }
     }
 

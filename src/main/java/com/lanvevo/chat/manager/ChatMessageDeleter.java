@@ -19,34 +19,35 @@ import com.alsara.lib.behind.client.q.f.request.ProtocolRequest;
 import com.alsara.lib.behind.client.socket.AbstractTransport;
 
 /**
- * Sends delete and purge requests per chat type and moves the session state to the target room.
+ * Sends room enter ("ER") and leave ("QR") requests per chat type and moves the session state to
+ * the target room.
  */
 public final class ChatMessageDeleter extends ClockBase {
     /**
-     * Non-forced removal is skipped when isInRoom reports true for this group.
+     * Non-forced entry is skipped when isInRoom reports true for this group.
      */
-    void removeGroupMessage(long j) {
-        removeGroup(j, false);
+    void enterGroup(long j) {
+        enterGroup(j, false);
     }
 
-    void removePrivateMessage(long j) {
-        removePrivate(j, false);
+    void enterPrivate(long j) {
+        enterPrivate(j, false);
     }
 
-    void removeSecuredMessage(long j) {
-        removeSecured(j, false);
+    void enterSecured(long j) {
+        enterSecured(j, false);
     }
 
     void forceRemoveGroup(long j) {
-        removeGroup(j, true);
+        enterGroup(j, true);
     }
 
     void forceRemovePrivate(long j) {
-        removePrivate(j, true);
+        enterPrivate(j, true);
     }
 
     void forceRemoveSecured(long j) {
-        removeSecured(j, true);
+        enterSecured(j, true);
     }
 
     /**
@@ -73,7 +74,7 @@ public final class ChatMessageDeleter extends ClockBase {
     /**
      * With force set, the room is always entered and the delete sent, whatever the session state.
      */
-    private void removeGroup(long j, boolean z) {
+    private void enterGroup(long j, boolean z) {
         if (z || !isGroupActive(j)) {
             // The room is set before the request is sent, so session state already names this chat
             // when the request goes out.
@@ -82,14 +83,14 @@ public final class ChatMessageDeleter extends ClockBase {
         }
     }
 
-    private void removePrivate(long j, boolean z) {
+    private void enterPrivate(long j, boolean z) {
         if (z || !isPrivateActive(j)) {
             enterPrivateRoom(j);
             sendPrivateDelete(j);
         }
     }
 
-    private void removeSecured(long j, boolean z) {
+    private void enterSecured(long j, boolean z) {
         if (z || !isSecuredActive(j)) {
             enterSecuredRoom(j);
             sendSecuredDelete(j);

@@ -15,7 +15,7 @@ public abstract class RoomMessageCache extends AbstractMessageCache implements C
 
     /** Enters the room unless the session already names it. */
     public final void enterRoom(long roomId) {
-        createActions().removeGroupMessage(roomId);
+        createActions().enterGroup(roomId);
     }
 
     /** Enters the room again whatever the session state, e.g. after going back online. */

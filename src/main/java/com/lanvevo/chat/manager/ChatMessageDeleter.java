@@ -38,15 +38,15 @@ public final class ChatMessageDeleter extends ClockBase {
         enterSecured(j, false);
     }
 
-    void forceRemoveGroup(long j) {
+    void reenterGroup(long j) {
         enterGroup(j, true);
     }
 
-    void forceRemovePrivate(long j) {
+    void reenterPrivate(long j) {
         enterPrivate(j, true);
     }
 
-    void forceRemoveSecured(long j) {
+    void reenterSecured(long j) {
         enterSecured(j, true);
     }
 

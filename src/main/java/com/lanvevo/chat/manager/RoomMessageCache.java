@@ -20,7 +20,7 @@ public abstract class RoomMessageCache extends AbstractMessageCache implements C
 
     /** Enters the room again whatever the session state, e.g. after going back online. */
     public final void resumeRoom(long roomId) {
-        createActions().forceRemoveGroup(roomId);
+        createActions().reenterGroup(roomId);
     }
 
     public final void leaveRoom(long roomId) {

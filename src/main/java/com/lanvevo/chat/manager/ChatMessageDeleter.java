@@ -51,21 +51,21 @@ public final class ChatMessageDeleter extends ClockBase {
     }
 
     /**
-     * The purge request is written before the session goes online and the local mark is cleared.
+     * The leave request is written before the session goes online and the local mark is cleared.
      */
-    void purgeGroup(long j) {
+    void leaveGroup(long j) {
         sendPurgeGroup(j);
         SessionState.goOnline();
         MessageManager.getInstance().clearMark(j);
     }
 
-    void purgePrivate(long j) {
+    void leavePrivate(long j) {
         sendPurgePrivate(j);
         SessionState.goOnline();
         MessageEventManager.getInstance().clearMark(j);
     }
 
-    void purgeSecured(long j) {
+    void leaveSecured(long j) {
         sendPurgeSecured(j);
         SessionState.goOnline();
         ChatRecordManager.getInstance().clearIfPresent(j);

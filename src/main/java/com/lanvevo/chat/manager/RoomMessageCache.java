@@ -24,6 +24,6 @@ public abstract class RoomMessageCache extends AbstractMessageCache implements C
     }
 
     public final void leaveRoom(long roomId) {
-        createActions().purgeGroup(roomId);
+        createActions().leaveGroup(roomId);
     }
 }

@@ -79,21 +79,21 @@ public final class ChatMessageDeleter extends ClockBase {
             // The room is set before the request is sent, so session state already names this chat
             // when the request goes out.
             enterGroupRoom(j);
-            sendGroupDelete(j);
+            sendGroupEnter(j);
         }
     }
 
     private void enterPrivate(long j, boolean z) {
         if (z || !isPrivateActive(j)) {
             enterPrivateRoom(j);
-            sendPrivateDelete(j);
+            sendPrivateEnter(j);
         }
     }
 
     private void enterSecured(long j, boolean z) {
         if (z || !isSecuredActive(j)) {
             enterSecuredRoom(j);
-            sendSecuredDelete(j);
+            sendSecuredEnter(j);
         }
     }
 
@@ -115,17 +115,17 @@ public final class ChatMessageDeleter extends ClockBase {
         return isInRoom(ChatType.SECURED_PRIVATE_CHAT, j);
     }
 
-    private void sendGroupDelete(long j) {
+    private void sendGroupEnter(long j) {
         MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.GROUP_CHAT, j);
         postEvent(new EarnRecordRequest(memberStatusEvent));
     }
 
-    private void sendPrivateDelete(long j) {
+    private void sendPrivateEnter(long j) {
         MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.PRIVATE_CHAT, j);
         postEvent(new EarnBalanceRequest(memberStatusEvent));
     }
 
-    private void sendSecuredDelete(long j) {
+    private void sendSecuredEnter(long j) {
         MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.SECURED_PRIVATE_CHAT, j);
         postEvent(new EarnSummaryRequest(memberStatusEvent));
     }

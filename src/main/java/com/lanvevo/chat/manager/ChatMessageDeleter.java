@@ -54,19 +54,19 @@ public final class ChatMessageDeleter extends ClockBase {
      * The leave request is written before the session goes online and the local mark is cleared.
      */
     void leaveGroup(long j) {
-        sendPurgeGroup(j);
+        sendGroupLeave(j);
         SessionState.goOnline();
         MessageManager.getInstance().clearMark(j);
     }
 
     void leavePrivate(long j) {
-        sendPurgePrivate(j);
+        sendPrivateLeave(j);
         SessionState.goOnline();
         MessageEventManager.getInstance().clearMark(j);
     }
 
     void leaveSecured(long j) {
-        sendPurgeSecured(j);
+        sendSecuredLeave(j);
         SessionState.goOnline();
         ChatRecordManager.getInstance().clearIfPresent(j);
     }
@@ -130,17 +130,17 @@ public final class ChatMessageDeleter extends ClockBase {
         postEvent(new EarnSummaryRequest(memberStatusEvent));
     }
 
-    private void sendPurgeGroup(long j) {
+    private void sendGroupLeave(long j) {
         MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), j);
         postEvent(new QueryRecordRequest(memberIdEvent));
     }
 
-    private void sendPurgePrivate(long j) {
+    private void sendPrivateLeave(long j) {
         MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), j);
         postEvent(new QueryDetailRequest(memberIdEvent));
     }
 
-    private void sendPurgeSecured(long j) {
+    private void sendSecuredLeave(long j) {
         MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), j);
         postEvent(new QueryStatRequest(memberIdEvent));
     }

@@ -26,122 +26,122 @@ public final class ChatMessageDeleter extends ClockBase {
     /**
      * Non-forced entry is skipped when isInRoom reports true for this group.
      */
-    void enterGroup(long j) {
-        enterGroup(j, false);
+    void enterGroup(long roomId) {
+        enterGroup(roomId, false);
     }
 
-    void enterPrivate(long j) {
-        enterPrivate(j, false);
+    void enterPrivate(long roomId) {
+        enterPrivate(roomId, false);
     }
 
-    void enterSecured(long j) {
-        enterSecured(j, false);
+    void enterSecured(long roomId) {
+        enterSecured(roomId, false);
     }
 
-    void reenterGroup(long j) {
-        enterGroup(j, true);
+    void reenterGroup(long roomId) {
+        enterGroup(roomId, true);
     }
 
-    void reenterPrivate(long j) {
-        enterPrivate(j, true);
+    void reenterPrivate(long roomId) {
+        enterPrivate(roomId, true);
     }
 
-    void reenterSecured(long j) {
-        enterSecured(j, true);
+    void reenterSecured(long roomId) {
+        enterSecured(roomId, true);
     }
 
     /**
      * The leave request is written before the session goes online and the local mark is cleared.
      */
-    void leaveGroup(long j) {
-        sendGroupLeave(j);
+    void leaveGroup(long roomId) {
+        sendGroupLeave(roomId);
         SessionState.goOnline();
-        MessageManager.getInstance().clearMark(j);
+        MessageManager.getInstance().clearMark(roomId);
     }
 
-    void leavePrivate(long j) {
-        sendPrivateLeave(j);
+    void leavePrivate(long roomId) {
+        sendPrivateLeave(roomId);
         SessionState.goOnline();
-        MessageEventManager.getInstance().clearMark(j);
+        MessageEventManager.getInstance().clearMark(roomId);
     }
 
-    void leaveSecured(long j) {
-        sendSecuredLeave(j);
+    void leaveSecured(long roomId) {
+        sendSecuredLeave(roomId);
         SessionState.goOnline();
-        ChatRecordManager.getInstance().clearIfPresent(j);
+        ChatRecordManager.getInstance().clearIfPresent(roomId);
     }
 
     /**
-     * With force set, the room is always entered and the delete sent, whatever the session state.
+     * With force set, the room is always entered and the enter request sent, whatever the session state.
      */
-    private void enterGroup(long j, boolean z) {
-        if (z || !isGroupActive(j)) {
+    private void enterGroup(long roomId, boolean force) {
+        if (force || !isGroupActive(roomId)) {
             // The room is set before the request is sent, so session state already names this chat
             // when the request goes out.
-            enterGroupRoom(j);
-            sendGroupEnter(j);
+            enterGroupRoom(roomId);
+            sendGroupEnter(roomId);
         }
     }
 
-    private void enterPrivate(long j, boolean z) {
-        if (z || !isPrivateActive(j)) {
-            enterPrivateRoom(j);
-            sendPrivateEnter(j);
+    private void enterPrivate(long roomId, boolean force) {
+        if (force || !isPrivateActive(roomId)) {
+            enterPrivateRoom(roomId);
+            sendPrivateEnter(roomId);
         }
     }
 
-    private void enterSecured(long j, boolean z) {
-        if (z || !isSecuredActive(j)) {
-            enterSecuredRoom(j);
-            sendSecuredEnter(j);
+    private void enterSecured(long roomId, boolean force) {
+        if (force || !isSecuredActive(roomId)) {
+            enterSecuredRoom(roomId);
+            sendSecuredEnter(roomId);
         }
     }
 
-    private boolean isInRoom(ChatType chatType, long j) {
+    private boolean isInRoom(ChatType chatType, long roomId) {
         // True only when the status is IN_ROOM and the last chat type and id match this
         // target.
-        return OnlineStatus.IN_ROOM == SessionState.getStatus() && SessionState.getNetworkState() == chatType && SessionState.getLastActive() == j;
+        return OnlineStatus.IN_ROOM == SessionState.getStatus() && SessionState.getNetworkState() == chatType && SessionState.getLastActive() == roomId;
     }
 
-    private boolean isGroupActive(long j) {
-        return isInRoom(ChatType.GROUP_CHAT, j);
+    private boolean isGroupActive(long roomId) {
+        return isInRoom(ChatType.GROUP_CHAT, roomId);
     }
 
-    private boolean isPrivateActive(long j) {
-        return isInRoom(ChatType.PRIVATE_CHAT, j);
+    private boolean isPrivateActive(long roomId) {
+        return isInRoom(ChatType.PRIVATE_CHAT, roomId);
     }
 
-    private boolean isSecuredActive(long j) {
-        return isInRoom(ChatType.SECURED_PRIVATE_CHAT, j);
+    private boolean isSecuredActive(long roomId) {
+        return isInRoom(ChatType.SECURED_PRIVATE_CHAT, roomId);
     }
 
-    private void sendGroupEnter(long j) {
-        MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.GROUP_CHAT, j);
+    private void sendGroupEnter(long roomId) {
+        MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.GROUP_CHAT, roomId);
         postEvent(new EarnRecordRequest(memberStatusEvent));
     }
 
-    private void sendPrivateEnter(long j) {
-        MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.PRIVATE_CHAT, j);
+    private void sendPrivateEnter(long roomId) {
+        MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.PRIVATE_CHAT, roomId);
         postEvent(new EarnBalanceRequest(memberStatusEvent));
     }
 
-    private void sendSecuredEnter(long j) {
-        MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.SECURED_PRIVATE_CHAT, j);
+    private void sendSecuredEnter(long roomId) {
+        MemberStatusEvent memberStatusEvent = new MemberStatusEvent(getCurrentId(), ChatType.SECURED_PRIVATE_CHAT, roomId);
         postEvent(new EarnSummaryRequest(memberStatusEvent));
     }
 
-    private void sendGroupLeave(long j) {
-        MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), j);
+    private void sendGroupLeave(long roomId) {
+        MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), roomId);
         postEvent(new QueryRecordRequest(memberIdEvent));
     }
 
-    private void sendPrivateLeave(long j) {
-        MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), j);
+    private void sendPrivateLeave(long roomId) {
+        MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), roomId);
         postEvent(new QueryDetailRequest(memberIdEvent));
     }
 
-    private void sendSecuredLeave(long j) {
-        MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), j);
+    private void sendSecuredLeave(long roomId) {
+        MemberIdEvent memberIdEvent = new MemberIdEvent(getCurrentId(), roomId);
         postEvent(new QueryStatRequest(memberIdEvent));
     }
 
@@ -152,21 +152,21 @@ public final class ChatMessageDeleter extends ClockBase {
     /**
      * Status, id and type are always set together; isInRoom compares all three.
      */
-    private void setActiveRoom(ChatType chatType, long j) {
+    private void setActiveRoom(ChatType chatType, long roomId) {
         SessionState.setStatus(OnlineStatus.IN_ROOM);
-        SessionState.setLastActive(j);
+        SessionState.setLastActive(roomId);
         SessionState.setNetworkState(chatType);
     }
 
-    private void enterGroupRoom(long j) {
-        setActiveRoom(ChatType.GROUP_CHAT, j);
+    private void enterGroupRoom(long roomId) {
+        setActiveRoom(ChatType.GROUP_CHAT, roomId);
     }
 
-    private void enterPrivateRoom(long j) {
-        setActiveRoom(ChatType.PRIVATE_CHAT, j);
+    private void enterPrivateRoom(long roomId) {
+        setActiveRoom(ChatType.PRIVATE_CHAT, roomId);
     }
 
-    private void enterSecuredRoom(long j) {
-        setActiveRoom(ChatType.SECURED_PRIVATE_CHAT, j);
+    private void enterSecuredRoom(long roomId) {
+        setActiveRoom(ChatType.SECURED_PRIVATE_CHAT, roomId);
     }
 }

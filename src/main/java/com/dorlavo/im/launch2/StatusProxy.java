@@ -111,7 +111,7 @@ public class StatusProxy {
         } else {
             VibrationMode vibration = (VibrationMode) pendingAction;
 
-            ShakeManager.getInstance().showShake(ViewMediaUtils.getTopActivity(), vibration.getConversation());
+            ShakeManager.getInstance().showShake(ViewMediaUtils.getTopActivity(), vibration.getVibrateModel());
         }
 
         pendingAction = null;

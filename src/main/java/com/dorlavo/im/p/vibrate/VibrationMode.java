@@ -9,14 +9,14 @@ import com.dorlavo.im.p.alert.AlertType;
  */
 public class VibrationMode extends AlertMode {
 
-    private VibrateModel conversation;
+    private VibrateModel vibrateModel;
 
-    public VibrationMode (VibrateModel conversation) {
-        this.conversation = conversation;
+    public VibrationMode (VibrateModel vibrateModel) {
+        this.vibrateModel = vibrateModel;
     }
 
-    public VibrateModel getConversation () {
-        return conversation;
+    public VibrateModel getVibrateModel () {
+        return vibrateModel;
     }
 
     @Override

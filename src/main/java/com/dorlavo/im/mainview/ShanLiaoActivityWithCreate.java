@@ -102,16 +102,16 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 	}
 
 	/**
-	 * When isVisible is false, the button is greyed out and its click listener removed. Passing
+	 * When enabled is false, the button is greyed out and its click listener removed. Passing
 	 * true restores both, so the calls can be toggled repeatedly.
 	 */
-	public void setRightBarText(@StringRes final int rightText, final boolean isVisible) {
+	public void setRightBarText(@StringRes final int rightText, final boolean enabled) {
 		getRightButton().getBgImageView().setVisibility(View.GONE);
 		getRightButton().getTextView().setVisibility(View.VISIBLE);
 		getRightButton().getTextView().setText(getString(rightText));
 		getRightButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		rightButton.setContentViewEnable(isVisible);
-		if (isVisible) {
+		rightButton.setContentViewEnable(enabled);
+		if (enabled) {
 			rightButton.getTextView().setTextColor(ContextCompat.getColor(this, R.color.default_title_color));
 			rightButton.setOnClickListener(rightClickListener);
 		}else{

@@ -77,8 +77,8 @@ public class FeedbackActivity extends ShanLiaoActivityWithCreate {
         updateSubmitButton(false);
     }
 
-    private void updateSubmitButton(boolean flag) {
-        setRightBarText(R.string.submit, flag);
+    private void updateSubmitButton(boolean enabled) {
+        setRightBarText(R.string.submit, enabled);
     }
 
     @Override

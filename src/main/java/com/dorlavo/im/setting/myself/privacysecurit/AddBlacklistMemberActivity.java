@@ -105,9 +105,9 @@ public class AddBlacklistMemberActivity extends BaseSessionAndContactTabActivity
         }
     }
 
-    private void updateNextButton(boolean b) {
-        getRightButton().getBgImageView().setImageResource(b ? R.drawable.icon_next_light_default : R.drawable.icon_next_light_disable);
-        setRightButtonEnable(b);
+    private void updateNextButton(boolean enabled) {
+        getRightButton().getBgImageView().setImageResource(enabled ? R.drawable.icon_next_light_default : R.drawable.icon_next_light_disable);
+        setRightButtonEnable(enabled);
     }
 
     @Override

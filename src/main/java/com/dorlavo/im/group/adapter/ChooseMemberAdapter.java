@@ -224,11 +224,11 @@ public class ChooseMemberAdapter extends BaseAdapter implements SectionIndexer {
      * Matches members by user id and refreshes once per match, so duplicate ids trigger several
      * refreshes. A null member is ignored.
      */
-    public void setChecked(GroupMember member, boolean flag){
+    public void setChecked(GroupMember member, boolean checked){
         if(member != null) {
             for (GroupMember m : members) {
                 if (m.getUserId() == member.getUserId()) {
-                    m.setSelected(flag);
+                    m.setSelected(checked);
                     notifyDataSetChanged();
                 }
             }

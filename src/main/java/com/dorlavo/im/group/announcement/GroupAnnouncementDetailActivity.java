@@ -154,20 +154,20 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
         }
     }
 
-    private void updateTop(final boolean b) {
+    private void updateTop(final boolean top) {
         GroupInfoFacade.getInstance().updateAnnouncementTop(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 // On success the views are redrawn so the badge and the label follow the new
                 // state. On failure the state stays as it was.
                 if (message.isSuccess()) {
-                    isTop = b;
+                    isTop = top;
                     showTopState();
                 } else {
                     showToast(ResponseErrors.getErrorMessage(GroupAnnouncementDetailActivity.this, message));
                 }
             }
-        }, announcementId, groupId, b);
+        }, announcementId, groupId, top);
     }
 
     // Deletes this announcement and closes the screen on success.

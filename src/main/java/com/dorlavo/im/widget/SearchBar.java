@@ -180,8 +180,8 @@ public class SearchBar extends RelativeLayout {
 		return searchEdit;
 	}
 	
-	public void setSearchMode(boolean flag) {
-		if(flag) {
+	public void setSearchMode(boolean searchMode) {
+		if(searchMode) {
 			setShowCancelButton(true);
 		} else {
 			setShowCancelButton(false);

@@ -613,8 +613,8 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         stopAnimateAndReset(false);
     }
 
-    private void stopAnimateAndReset(boolean flag) {
-        setStopSoundAnimateResBgId(flag);
+    private void stopAnimateAndReset(boolean finished) {
+        setStopSoundAnimateResBgId(finished);
         playProgress = 0;
         progressBar.setProgress(playProgress);
         setTimeToText(audioDuration);

@@ -120,10 +120,10 @@ public class GroupMember implements Serializable {
     /**
      * 机器人账号不显示在线状态
      */
-    public void setHasPresence(boolean p) {
+    public void setHasPresence(boolean hasPresence) {
         // A BOT source forces false no matter what is passed in; a null source lets the value
         // through.
-        this.hasPresence = (source == null || source.getAccountType() != AccountType.BOT) && p;
+        this.hasPresence = (source == null || source.getAccountType() != AccountType.BOT) && hasPresence;
     }
 
     /** Only general accounts carry an online flag (GeneralAccount's secret flag, see ContactConverter). */

@@ -386,10 +386,10 @@ public class TransferGroupActivity extends ShanLiaoActivityWithBack implements C
         allContacts.addAll(filteredContacts);
     }
 
-    private void showContacts(List<GroupMember> users, final String k) {
+    private void showContacts(List<GroupMember> users, final String keyword) {
         ThreadUtils.runOnUiThread(() -> {
             ContactUtils.sortByIndexLetter(users);
-            contactAdapter.setContactsWithKeyword(users, k);
+            contactAdapter.setContactsWithKeyword(users, keyword);
         });
     }
     private void showGroups(List<ChatMember> members, final String key) {

@@ -179,10 +179,10 @@ public class MyQrCodePopup {
 	 * An alpha of exactly 1 clears the dim flag, and any other value adds it. For example, 0.5f
 	 * dims the window behind and 1f restores it.
 	 */
-	public void setWindowAlpha(float f) {
+	public void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-		lp.alpha = f;
-		if (f == 1f) {
+		lp.alpha = alpha;
+		if (alpha == 1f) {
 			((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		} else {
 			((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

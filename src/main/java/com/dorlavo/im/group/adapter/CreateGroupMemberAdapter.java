@@ -139,12 +139,12 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
         return resultView;
     }
 
-    private View friendView(View v, int position, ViewGroup paret) {
+    private View friendView(View v, int position, ViewGroup parent) {
         final GroupMember member = friends.get(position);
         final ViewHolder holder;
         if (v == null) {
             holder = new ViewHolder();
-            v = inflater.inflate(R.layout.base_item_friends, paret, false);
+            v = inflater.inflate(R.layout.base_item_friends, parent, false);
             holder.row = (RelativeLayout) v.findViewById(R.id.rlContent);
             holder.portrait = (CustomRoundImage) v.findViewById(R.id.ivPortrait);
             holder.status = (TextView) v.findViewById(R.id.tvStatus);
@@ -250,7 +250,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
      * Converts the global position to a stranger index. Only the first stranger row shows the
      * catalog header.
      */
-    private View strangerView(View v, int position, ViewGroup paret) {
+    private View strangerView(View v, int position, ViewGroup parent) {
 
         position = position - friendCount();
         // When there are no strangers this branch is skipped, and the recycled or null view is
@@ -260,7 +260,7 @@ public class CreateGroupMemberAdapter extends BaseAdapter {
             final ViewHolder contact;
             if (v == null) {
                 contact = new ViewHolder();
-                v = LayoutInflater.from(activity).inflate(R.layout.item_select_stranger, paret, false);
+                v = LayoutInflater.from(activity).inflate(R.layout.item_select_stranger, parent, false);
                 contact.name = (TextView) v.findViewById(R.id.tvName);
                 contact.checkBox = (ImageView) v.findViewById(R.id.cbChoose);
                 contact.catalog = (TextView) v.findViewById(R.id.catalog);

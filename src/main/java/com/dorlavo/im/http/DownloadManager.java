@@ -471,7 +471,7 @@ public final class DownloadManager implements ImageDownloader.DownloadListener {
     public FileDownloader createTaskLoader(String url, Object tag, Object obj, int contentType, ImageDownloader.DownloadListener loadingListener, boolean checkTag, long mask, boolean isLoadAfterChat) {
         FileDownloader loader = new FileDownloader();
         loader.setListener(loadingListener);
-        loader.setEnabled(isLoadAfterChat);
+        loader.setLoadAfterChat(isLoadAfterChat);
         loader.startTask(url, tag, obj, contentType, checkTag, mask);
         return loader;
     }

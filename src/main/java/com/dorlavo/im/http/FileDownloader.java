@@ -4,14 +4,15 @@ import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.lanvevo.android.cache.DownloadTask;
 
 /**
- * Downloader of whole files (packages, themes). Enabled, its downloads are loaded after the chat
- * work: they are queued on the chat cache worker and start when the work queued before has run.
+ * Downloader of whole files (packages, themes). With loadAfterChat set, its downloads are loaded
+ * after the chat work: they are queued on the chat cache worker and start when the work queued
+ * before has run.
  */
 public class FileDownloader extends ImageDownloader {
 
     private boolean loadAfterChat;
 
-    public void setEnabled(boolean loadAfterChat) {
+    public void setLoadAfterChat(boolean loadAfterChat) {
         this.loadAfterChat = loadAfterChat;
     }
 

@@ -66,7 +66,7 @@ public class FloatingView extends FrameLayout {
         this.moveEvent = moveEvent;
     }
 
-    public void setmEventListener(FloatVisibilityListener eventListener) {
+    public void setEventListener(FloatVisibilityListener eventListener) {
         this.eventListener = eventListener;
     }
 

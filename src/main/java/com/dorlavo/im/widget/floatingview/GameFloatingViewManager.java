@@ -110,7 +110,7 @@ public class GameFloatingViewManager implements FloatVisibilityListener {
         if (activeImageUrl != null) {
             view.setActiveImageUrl(activeImageUrl);
         }
-        view.setmEventListener(this);
+        view.setEventListener(this);
         view.setInitialPosition(config.initialX, config.initialY);
         view.setShape(config.shapeRatio);
         view.setOverMargin(config.overMargin);

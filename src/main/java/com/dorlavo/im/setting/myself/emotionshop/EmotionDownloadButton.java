@@ -31,7 +31,7 @@ public class EmotionDownloadButton extends RelativeLayout {
      * Replaces the bar that setProgress and the status switch use, so the inflated bar no longer
      * changes after this call.
      */
-    public void setPro(ProgressBar progressBar) {
+    public void setProgressBar(ProgressBar progressBar) {
         this.progressBar = progressBar;
     }
 

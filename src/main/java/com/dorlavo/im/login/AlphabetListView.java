@@ -224,7 +224,7 @@ public class AlphabetListView extends FrameLayout{
     }
 
         
-    public void setTouch(boolean enabled) {
+    public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
     }
 

@@ -273,7 +273,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         if (!StringUtils.isEmpty(audioUrl) && holder != null && holder.playView != null) {
             // The candidate is registered as the current source before the download, so continuous
             // play can pick it up once it finishes.
-            getContinueManager().setCurrentSource(
+            getPlaylist().setCurrentSource(
                     new AudioSource(holder.message.getMsgKey(), audioUrl));
             // A download is needed only for http sources with no local file. When there is no
             // network, it is queued to run once the network returns.
@@ -319,9 +319,9 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     @Override
     public void showMessageWithFlag(String url, String msgKey, boolean started) {
         ChatMessage validMessage = null;
-        getContinueManager().clearCurrentSource();
-        getContinueManager().setMuted(!targetMessage.isPinned());
-        getContinueManager().setLooping(AudioManager.getInstance().isActive());
+        getPlaylist().clearCurrentSource();
+        getPlaylist().setMuted(!targetMessage.isPinned());
+        getPlaylist().setLooping(AudioManager.getInstance().isActive());
         showMessage(url, msgKey);
         validMessage = findNextAudioMessage(audioUuid);// 查找下一条语音
         // The player is started only when the file is local and the call comes from a user start.
@@ -331,7 +331,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             if (validMessage != null) {
                 String key = validMessage.getRemoteUrl();
                 String messageId = validMessage.getMsgKey();
-                PlayViewHolder holder = getContinueManager().getReadyItems().get(messageId);
+                PlayViewHolder holder = getPlaylist().getReadyItems().get(messageId);
                 startPlayOrDownload(key, holder);
             }
             playState = AudioState.IsPlaying;
@@ -346,13 +346,13 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         }
         // For a call that is not a user start, a next item that is already ready is played right
         // away, and the message after it is prepared.
-        if (!started && getContinueManager().containsReadyItem(msgKey) && validMessage != null) {
-            if (getContinueManager().getReadyItems().get(msgKey).bubble == AudioState.ReadyForPlay) {
+        if (!started && getPlaylist().containsReadyItem(msgKey) && validMessage != null) {
+            if (getPlaylist().getReadyItems().get(msgKey).bubble == AudioState.ReadyForPlay) {
                 AudioController.getInstance().play(url, DownloadManager.getInstance().getFilePath(url), audioUuid);
             }
             String key = validMessage.getRemoteUrl();
             String messageId = validMessage.getMsgKey();
-            PlayViewHolder holder = getContinueManager().getReadyItems().get(messageId);
+            PlayViewHolder holder = getPlaylist().getReadyItems().get(messageId);
             startPlayOrDownload(key, holder);
         }
     }
@@ -456,7 +456,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     }
 
     private ChatMessage findNextAudioMessage(String msgKey) {
-        List<ChatMessage> allMessage = getContinueManager().getMessages();
+        List<ChatMessage> allMessage = getPlaylist().getMessages();
         ChatMessage chatMessage = null;
         if (allMessage.size() > 0) {
             boolean found = false;
@@ -768,7 +768,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         playState = AudioState.ReadyForPlay;
 
         if (!AudioManager.getInstance().isPaused()) {
-            getContinueManager().setPaused(true);
+            getPlaylist().setPaused(true);
             pausePlayer();
         }
         // currentPosition is treated as a fraction from 0 to 1 of the clip, so with 30 s and 0.5
@@ -801,7 +801,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                 ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.toast_use_earpiece_listen);
             }
             if (!isUserPaused) {
-                getContinueManager().setPaused(false);
+                getPlaylist().setPaused(false);
                 showMessageWithFlag(remoteUrl, audioUuid, true);
             }
         }
@@ -861,7 +861,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                     // paused position.
                     isUserPaused = true;
                     playState = AudioState.ReadyForPlay;
-                    getContinueManager().setPaused(true);
+                    getPlaylist().setPaused(true);
                     pausePlayer();
                     resetAnimateIcon();
                     break;
@@ -873,7 +873,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                             ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.toast_use_earpiece_listen);
                         }
                         isUserPaused = false;
-                        getContinueManager().setPaused(false);
+                        getPlaylist().setPaused(false);
                         showMessageWithFlag(remoteUrl, audioUuid, true);
                     }
                     break;
@@ -903,9 +903,9 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             message = targetMessage;
             setAudioListened(message);
             targetMessage.setPlayed(true);
-            getContinueManager().markRead(id);
+            getPlaylist().markRead(id);
         } else {
-            PlayViewHolder holder = getContinueManager().getReadyItems().get(id);
+            PlayViewHolder holder = getPlaylist().getReadyItems().get(id);
             if (holder != null) {
                 if (holder.playView != null && StringUtils.equalsIgnoreCaseNullSafe(id, holder.message.getMsgKey())) {
                     holder.playView.showMessage(url, id);
@@ -957,7 +957,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     }
 
     public void setStateForPath(String url, AudioState state, boolean notify) {
-        Iterator<Map.Entry<String, PlayViewHolder>> it = getContinueManager().getReadyItems().entrySet().iterator();
+        Iterator<Map.Entry<String, PlayViewHolder>> it = getPlaylist().getReadyItems().entrySet().iterator();
         Map.Entry<String, PlayViewHolder> entry = null;
         PlayViewHolder holder = null;
         while (it.hasNext()) {
@@ -1021,7 +1021,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             // active.
             needsAutoPlay = true;
             if (!AudioManager.getInstance().isActive()) {
-                getContinueManager().playMessage(url, audioUuid);
+                getPlaylist().playMessage(url, audioUuid);
             }
         }
     }
@@ -1060,28 +1060,28 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
             }
             // Looping is read before it is cleared below, and the flag is cleared for every
             // callback, matched or not.
-            playNextIfNeeded(getContinueManager().isLooping());
+            playNextIfNeeded(getPlaylist().isLooping());
         }
-        getContinueManager().setLooping(false);
+        getPlaylist().setLooping(false);
     }
 
     private void playNextIfNeeded(boolean isLooping) {
         if (!isLooping) {
             // Not muted means continuous play was not requested, so the queue is cleared and
             // nothing more plays.
-            if (!getContinueManager().isMuted()) {
+            if (!getPlaylist().isMuted()) {
                 // 消息间音频不连续，无需执行播放下一条
-                getContinueManager().clearCurrentSource();
+                getPlaylist().clearCurrentSource();
                 return;
             } else {
-                if (!getContinueManager().isPaused() && getContinueManager().isEnabled()) {
-                    if (StringUtils.isEmpty(getContinueManager().getCurrentSourceName())) {
+                if (!getPlaylist().isPaused() && getPlaylist().isEnabled()) {
+                    if (StringUtils.isEmpty(getPlaylist().getCurrentSourceName())) {
                         // 消息间音频未设置，查找下一条播放
-                        if (getContinueManager().getReadyItems().size() > 0 && enqueueNextAudio()) {
-                            PlayViewHolder holder = getContinueManager().getReadyItems().get(getContinueManager().getCurrentSourceId());
+                        if (getPlaylist().getReadyItems().size() > 0 && enqueueNextAudio()) {
+                            PlayViewHolder holder = getPlaylist().getReadyItems().get(getPlaylist().getCurrentSourceId());
                             String path = holder.message.getRemoteUrl();
                             if (AudioController.getInstance().fileExists(DownloadManager.getInstance().getFilePath(path))) {
-                                getContinueManager().playMessage(path, holder.message.getMsgKey());
+                                getPlaylist().playMessage(path, holder.message.getMsgKey());
                             } else {
                                 // A next clip that isn't downloaded yet is marked pending, so it
                                 // plays once setDownloadSuccess fires.
@@ -1090,9 +1090,9 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
                             }
                         }
                     } else {
-                        getContinueManager().playMessage(
-                                getContinueManager().getCurrentSourceName(),
-                                getContinueManager().getCurrentSourceId());
+                        getPlaylist().playMessage(
+                                getPlaylist().getCurrentSourceName(),
+                                getPlaylist().getCurrentSourceId());
                     }
                 }
             }
@@ -1103,19 +1103,19 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         boolean enqueued = false;
         ChatMessage nextMessage = findNextAudioMessage(audioUuid);
         // The previous source is cleared first, so a failed lookup leaves no stale source behind.
-        getContinueManager().clearCurrentSource();
+        getPlaylist().clearCurrentSource();
         if (nextMessage != null) {
             // Only messages that already have a ready holder can become the next source.
-            if (getContinueManager().getReadyItems().containsKey(nextMessage.getMsgKey())) {
+            if (getPlaylist().getReadyItems().containsKey(nextMessage.getMsgKey())) {
                 // 已下载完成，设置为音频源
-                getContinueManager().setCurrentSource(new AudioSource(nextMessage.getMsgKey(), nextMessage.getRemoteUrl()));
+                getPlaylist().setCurrentSource(new AudioSource(nextMessage.getMsgKey(), nextMessage.getRemoteUrl()));
                 enqueued = true;
             }
         }
         return enqueued;
     }
 
-    private AudioPlaylist getContinueManager() {
+    private AudioPlaylist getPlaylist() {
         return AudioPlaylist.getInstance();
     }
 

@@ -478,9 +478,9 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
         return chatMessage;
     }
 
-    public void setNoneStatus(String str) {
+    public void setNoneStatus(String statusText) {
         resetState();
-        noneStatusText = str;
+        noneStatusText = statusText;
         refreshPlayState(true);
     }
 

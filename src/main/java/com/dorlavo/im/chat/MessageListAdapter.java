@@ -1613,7 +1613,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 if (message.getExtInfo() == MessageStatus.SENDING
                                         || message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
                                     cancelSendingIfNeeded(holder, message, v);
-                                } else if (holder.uploadImage.getSendType() == UploadImageView.SendStatus.FINISH) {
+                                } else if (holder.uploadImage.getSendStatus() == UploadImageView.SendStatus.FINISH) {
                                     retrying = true;
                                     ensureMenuPopup();
                                     ThreadUtils.post(retryRunnable);
@@ -1714,7 +1714,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                                 if (message.getExtInfo() == MessageStatus.SENDING
                                         || message.getExtInfo() == MessageStatus.SENDING_ATTACHMENT) {
                                     cancelSendingIfNeeded(holder, message, v);
-                                } else if (holder.uploadImage.getSendType() == UploadImageView.SendStatus.FINISH) {
+                                } else if (holder.uploadImage.getSendStatus() == UploadImageView.SendStatus.FINISH) {
                                     handleDownloadClick(message, holder);
                                 }
                             } else if (v == holder.uploadMaskProgress) {

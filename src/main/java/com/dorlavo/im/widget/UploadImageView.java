@@ -82,7 +82,7 @@ public class UploadImageView extends RelativeLayout {
         SENDING, FINISH
     }
 
-    private SendStatus sendType = SendStatus.SENDING;
+    private SendStatus sendStatus = SendStatus.SENDING;
     private Drawable placeholder = null;
 
     public UploadImageView(Context context) {
@@ -203,7 +203,7 @@ public class UploadImageView extends RelativeLayout {
         progressLayout.setVisibility(View.VISIBLE);
         setStartProgress(true);
         uploadMask.setProgress(percent);
-        sendType = SendStatus.SENDING;
+        sendStatus = SendStatus.SENDING;
     }
 
     public void setAutoProgress(boolean isAutoProgress) {
@@ -241,7 +241,7 @@ public class UploadImageView extends RelativeLayout {
             }
             progressLayout.setVisibility(View.VISIBLE);
             progressLayout.setBackgroundResource(R.color.common_transparent_color);
-            sendType = SendStatus.FINISH;
+            sendStatus = SendStatus.FINISH;
             uploadMask.invalidate();
         }
     }
@@ -257,8 +257,8 @@ public class UploadImageView extends RelativeLayout {
         }
     }
 
-    public SendStatus getSendType() {
-        return sendType;
+    public SendStatus getSendStatus() {
+        return sendStatus;
     }
 
     /**

@@ -104,10 +104,10 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         if (this.imageView != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.SearchBarStyleable.UploadImageView);
             if (array != null) {
-                // -1 means "not given"; setCorenrRadius ignores negative values and keeps the
+                // -1 means "not given"; setCornerRadius ignores negative values and keeps the
                 // current radius.
                 this.cornerRadius = array.getDimensionPixelSize(1, -1);
-                this.setCorenrRadius(this.cornerRadius);
+                this.setCornerRadius(this.cornerRadius);
                 array.recycle();
             }
         }
@@ -121,7 +121,7 @@ public class UploadGifView extends RelativeLayout implements ImageDownloader.Dow
         DownloadManager.getInstance().cancelDownload(this.url);
     }
 
-    public void setCorenrRadius(int radius) {
+    public void setCornerRadius(int radius) {
         if (radius > -1) {
             this.cornerRadius = radius;
             if (this.imageView != null) {

@@ -306,7 +306,7 @@ public abstract class GifSendRowCell extends BaseRowCell implements UploadContra
     }
 
     private void applyCornerRadius(ChatMessageViewHolder viewHolder) {
-        viewHolder.roundProgress.setCorenrRadius((int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius));
+        viewHolder.roundProgress.setCornerRadius((int) context.getResources().getDimension(R.dimen.chat_message_bg_corner_radius));
     }
 
     private void bindRow(ChatMessageViewHolder viewHolder, View convertView) {

@@ -60,7 +60,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
     public CustomRoundImage personalChatImage;//我的头像
     public ChatMessageStatusView statusView;//发送状态的图标
 
-    public TextView isOwnerText;//群主
+    public TextView ownerText;//群主
 
     private static String pendingPlayFile = null;
     private Context context;
@@ -125,7 +125,7 @@ public class SoundDisplayView extends BaseAodioPlayView implements View.OnClickL
 
         if (isLeftLayout) {
             senderNameLayout = (LinearLayout) findViewById(R.id.llSenderName);
-            isOwnerText = (TextView) findViewById(R.id.tvIsOwer);
+            ownerText = (TextView) findViewById(R.id.tvIsOwer);
         }
 
         senderNameView = (TextView) findViewById(R.id.senderName);

@@ -106,7 +106,7 @@ public abstract class AudioMessageCell extends GroupMessageBaseCell implements R
             SoundDisplayView audioView = (SoundDisplayView) convertView.findViewById(R.id.advAudioView);
             viewHolder.audioView = audioView;
             viewHolder.senderNameLayout = audioView.senderNameLayout;
-            viewHolder.isOwnerText = audioView.isOwnerText;
+            viewHolder.isOwnerText = audioView.ownerText;
             viewHolder.senderNameView = audioView.senderNameView;
             viewHolder.personalChatImage = audioView.personalChatImage;
             viewHolder.avatarImage = audioView.statusView.getStatusIcon();

@@ -89,7 +89,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
         super.initFriendsView();
     }
 
-    private void isSecuredOnly() {
+    private void prepareDataSource() {
         // Placeholder message, replaced at once by initDataSource.
         sessionAdapter = new ChatMessage();
 
@@ -98,7 +98,7 @@ public final class ShareGroupLinkToOthers extends BaseShareMessageToOther {
 
     @Override
     protected void initListView() {
-        isSecuredOnly();
+        prepareDataSource();
 
         messageListView = new XListView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

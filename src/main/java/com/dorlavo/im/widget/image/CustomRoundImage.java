@@ -73,7 +73,7 @@ public class CustomRoundImage extends View implements Marker2 {
 		readAttributes(context, attrs);
 	}
 
-	private void getCustomRoundImageWH() {
+	private void measureImageSize() {
 		measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
@@ -299,7 +299,7 @@ public class CustomRoundImage extends View implements Marker2 {
 			// Glide needs a target size; if none has been measured yet, the view is measured
 			// unconstrained, falling back to 48x48.
 			if (measuredWidth == 0 || measuredHeight == 0) {
-				getCustomRoundImageWH();
+				measureImageSize();
 			}
 			ImageTarget imageTarget = new ImageTarget(url, new ImageSize(measuredWidth, measuredHeight)) {
 				@Override

@@ -144,7 +144,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
             // loaded members.
             long userId = data.getLongExtra("SEARCH_GROUP_SELETED_ID", -1);
             if (userId >= 0) {
-                getSearchMember(userId);
+                selectSearchedMember(userId);
             }
         }
     }
@@ -364,7 +364,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
         ChatCacheManager.getInstance().postImmediately(new AddGroupManagerActivity.ManagerAddTask(memberids, checkedMembers));
     }
 
-    public void getSearchMember(long userId) {
+    public void selectSearchedMember(long userId) {
         // The search result is matched by user id against the loaded list. If the id is not in it,
         // nothing is added, but the list and title are still refreshed.
         for (int i = 0; i < members.size(); i++) {

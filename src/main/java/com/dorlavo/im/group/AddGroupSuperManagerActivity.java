@@ -132,7 +132,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
             long id = data.getLongExtra("SEARCH_GROUP_SELETED_ID", -1);
             if (id >= 0) {
-                getSearchMember(id);
+                selectSearchedMember(id);
             }
         }
     }
@@ -351,9 +351,9 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
      * Only members already in the loaded list can be selected from search. An id not found there
      * just refreshes the UI.
      */
-    public void getSearchMember(long num) {
+    public void selectSearchedMember(long userId) {
         for (int i = 0; i < this.members.size(); i++) {
-            if (num == this.members.get(i).time()) {
+            if (userId == this.members.get(i).time()) {
                 addContact(this.members.get(i));
                 break;
             }

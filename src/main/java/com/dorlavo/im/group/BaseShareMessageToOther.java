@@ -176,7 +176,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CHOOSE_GROUP_REQUEST && resultCode == RESULT_OK) {
-            getResult(data);
+            readPickedGroup(data);
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
      * Reads the group picked in MyGroupForwardMessageActivity and forwards it as a group
      * selection. Nothing happens when data is null, and a missing id arrives as 0.
      */
-    public void getResult(Intent data) {
+    public void readPickedGroup(Intent data) {
         if (data != null) {
             boolean isFromSecuredTab = data.getBooleanExtra(PARAMS_MODE, false);
             long groupId = data.getLongExtra(PARAMS_GROUP_ID, 0L);

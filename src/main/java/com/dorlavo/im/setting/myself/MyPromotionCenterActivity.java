@@ -62,7 +62,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
     private RelativeLayout bottomBar;
     private CustomRoundImage avatarView;
 
-    private String promotionCode;
+    private String nickname;
     private String avatarUrl;
     private long expireTime;
 
@@ -71,8 +71,8 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_center);
         setShanliaoTitle(R.string.my_setting_promotion_center);
-        // The store's nickname is passed as the code argument, so promotionCode holds the nickname
-        // and is used as the name text and the avatar placeholder key.
+        // The store's nickname is passed as the name argument and kept in nickname, which is used
+        // as the name text and the avatar placeholder key.
         setPromotionCodeValues(ChatHistoryStore.getInstance().getNickname(), ChatHistoryStore.getInstance().getPortraitUrl());
     }
 
@@ -100,14 +100,14 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
 
     /**
      * Stores the values before starting the fetch, because the QR callback later reads avatarUrl
-     * and promotionCode.
+     * and nickname.
      */
-    public void setPromotionCodeValues(String code, String url) {
+    public void setPromotionCodeValues(String name, String url) {
         avatarUrl = url;
-        promotionCode = code;
+        nickname = name;
         // nickNameView must already be bound by onViewBound before this runs, or the name text is
         // set on a null view.
-        AvatarLoader.setEmojiText(code, nickNameView);
+        AvatarLoader.setEmojiText(name, nickNameView);
         loadPromotionInfo();
     }
 
@@ -196,7 +196,7 @@ public class MyPromotionCenterActivity extends ShanLiaoActivityWithBack {
     private void handleClipboardText(final String text) {
         if (!StringUtils.isEmpty(text)) {
             setAvatarVisibility(View.VISIBLE);
-            ViewMediaUtils.loadAvatarWithPlaceholder(avatarView,avatarUrl, promotionCode, R.drawable.metoo_launcher);
+            ViewMediaUtils.loadAvatarWithPlaceholder(avatarView,avatarUrl, nickname, R.drawable.metoo_launcher);
             ChatCacheManager.getInstance().runTask(new Cancelable() {
                 @Override
                 public void execute() {

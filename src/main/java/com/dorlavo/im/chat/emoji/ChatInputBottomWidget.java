@@ -1695,7 +1695,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 pluginPresenter.addUserId(targetUid);
             }
             if (!StringUtils.isEmpty(key)) {
-                pluginPresenter.setKey(key);
+                pluginPresenter.setTargetName(key);
             }
         }
         plusMenu.setTarget(myselfId, targetUid, key);

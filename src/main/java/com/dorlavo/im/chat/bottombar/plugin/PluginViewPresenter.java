@@ -83,9 +83,9 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
     private TaskBroadcastReceiver taskReceiver;
     private PluginEntity currentPlugin;
     private WebAppCallbacks webController;
-    /** The chat's users (self and target) and its key, given by the input widget for the plugins. */
+    /** The chat's users (self and target) and its target name, given by the input widget for the plugins. */
     private final java.util.List<Long> userIds = new java.util.ArrayList<>();
-    private String key;
+    private String targetName;
 
     private static final String TAG = PluginViewPresenter.class.getSimpleName();
     /**
@@ -914,8 +914,8 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
         }
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setTargetName(String targetName) {
+        this.targetName = targetName;
     }
 
     @Override

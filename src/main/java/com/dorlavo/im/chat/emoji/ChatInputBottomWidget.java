@@ -1685,7 +1685,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         this.targetName = targetName;
     }
 
-    public void setTargetInfo(long myselfId, long targetUid, String key) {
+    public void setTargetInfo(long myselfId, long targetUid, String targetName) {
         this.targetUid = targetUid;
         if (pluginPresenter != null) {
             if (myselfId != -1L) {
@@ -1694,11 +1694,11 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
             if (targetUid != -1L) {
                 pluginPresenter.addUserId(targetUid);
             }
-            if (!StringUtils.isEmpty(key)) {
-                pluginPresenter.setTargetName(key);
+            if (!StringUtils.isEmpty(targetName)) {
+                pluginPresenter.setTargetName(targetName);
             }
         }
-        plusMenu.setTarget(myselfId, targetUid, key);
+        plusMenu.setTarget(myselfId, targetUid, targetName);
     }
 
     public void setUserName(String userName) {

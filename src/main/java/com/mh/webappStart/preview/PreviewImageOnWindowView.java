@@ -19,7 +19,7 @@ import com.mh.webappStart.android_plugin_impl.plugins.plugin_impl.PreviewImageOn
 import java.util.List;
 
 /**
- * Preview shown in a window; same flow as the fragment variant, but double tap always calls a() on
+ * Preview shown in a window; same flow as the fragment variant, but double tap always calls resetZoom() on
  * the current image.
  */
 public class PreviewImageOnWindowView extends FrameLayout implements TouchGestureListener.TouchCallback {

@@ -31,7 +31,7 @@ public class ScaleDialog extends BaseDialog {
 
     public interface ScaleListener extends PlayerMarker {
 
-        void onScaleChanged(int method, int scaleType, String label);
+        void onScaleChanged(int mode, int scaleType, String label);
     }
 
     public static class ScaleOption {

@@ -271,8 +271,8 @@ public class ConversationSyncManager extends ClockBase {
     /**
      * Same trimming rule as dispatchIds, but it targets the room task.
      */
-    private void dispatchAlternate(StringBuilder stringBuilder2) {
-        String result = stringBuilder2.toString();
+    private void dispatchAlternate(StringBuilder stringBuilder) {
+        String result = stringBuilder.toString();
         if (result.length() > 1) {
             result = result.substring(0, result.length() - 1);
         }

@@ -36,9 +36,9 @@ public final class OptionalProfileUpdater {
 				&& new ChatStateApplier(cPro.get()).apply(known)) {
 			update = true;
 		}
-		final Optional<String> remark2 = profile.getRemark();
-		if (remark2.isPresent() && !remark2.get().equals(known.getRemark())) {
-			known.setRemark(remark2.get());
+		final Optional<String> remark = profile.getRemark();
+		if (remark.isPresent() && !remark.get().equals(known.getRemark())) {
+			known.setRemark(remark.get());
 			update = true;
 		}
 		final Optional<String> displayName = profile.getDisplayName();

@@ -10,13 +10,13 @@ import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 public final class ExtraAction extends DetailedItem {
     private final String extra;
 
-    public ExtraAction(TimedCount channel, String kind, String id, String name, String tag, DevicePlatform kind1, String tag2, String description) {
+    public ExtraAction(TimedCount channel, String nickname, String avatarUrl, String code, String deviceDesc, DevicePlatform platform, String deviceId, String channelId) {
         // The shorter constructor passes an empty extra, never null.
-        this(channel, kind, id, name, tag, kind1, tag2, description,"");
+        this(channel, nickname, avatarUrl, code, deviceDesc, platform, deviceId, channelId,"");
     }
 
-    public ExtraAction(TimedCount channel, String kind, String id, String name, String tag, DevicePlatform kind1, String tag2, String description, String extra) {
-        super(channel, kind, id, name, tag, kind1, tag2, description);
+    public ExtraAction(TimedCount channel, String nickname, String avatarUrl, String code, String deviceDesc, DevicePlatform platform, String deviceId, String channelId, String extra) {
+        super(channel, nickname, avatarUrl, code, deviceDesc, platform, deviceId, channelId);
         this.extra = extra;
     }
 

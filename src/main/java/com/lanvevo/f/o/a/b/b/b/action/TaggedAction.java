@@ -11,20 +11,20 @@ import com.alsara.lib.behind.client.datamodel.enums.DevicePlatform;
 public final class TaggedAction extends TaggedItem {
     private final String password;
 
-    private TaggedAction(TimedCount channel, String kind, String password, String id, String tag, DevicePlatform kind1) {
-        super(channel, kind, id, tag, kind1);
+    private TaggedAction(TimedCount channel, String kind, String password, String id, String tag, DevicePlatform platform) {
+        super(channel, kind, id, tag, platform);
         this.password = password;
     }
 
-    public static TaggedAction create(TimedCount channel, String kind, String id, String tag, DevicePlatform kind1) {
+    public static TaggedAction create(TimedCount channel, String kind, String id, String tag, DevicePlatform platform) {
         // Without a password, an empty string is stored, so hasPassword returns false.
-        return new TaggedAction(channel, kind, "", id, tag, kind1);
+        return new TaggedAction(channel, kind, "", id, tag, platform);
     }
     /**
      * Same parameter types as the core constructor, with password placed before id.
      */
-    public static TaggedAction create(TimedCount channel, String kind, String password, String id, String tag, DevicePlatform kind1) {
-        return new TaggedAction(channel, kind, password, id, tag, kind1);
+    public static TaggedAction create(TimedCount channel, String kind, String password, String id, String tag, DevicePlatform platform) {
+        return new TaggedAction(channel, kind, password, id, tag, platform);
     }
 
     public String getPassword() {

@@ -30,10 +30,10 @@ public final class UserDetailParser extends JsonHelper {
         final String sign = getString(jsonObject, "sig");
         final Optional<String> userName = getOptionalString(jsonObject, "un");
         final Optional<String> description = getOptionalString(jsonObject, "des");
-        final int int2 = getInt(jsonObject, "cc");
-        final long long2 = getLong(jsonObject, "mid");
+        final int countryCode = getInt(jsonObject, "cc");
+        final long phoneNumber = getLong(jsonObject, "mid");
         // Combines the "cc" count with the "mid" id.
-        final TimedCountImpl counted = new TimedCountImpl(int2, long2);
+        final TimedCountImpl counted = new TimedCountImpl(countryCode, phoneNumber);
         // The eighth argument is always an empty string, never read from the response.
         final ServerUserData serverUserData = new ServerUserData(userId, type, contactInfo, photo.orNull(), sign, userName.orNull(), description.orNull(), "", counted);
         actionBinding.setTarget(serverUserData);

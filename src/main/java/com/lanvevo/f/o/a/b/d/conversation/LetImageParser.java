@@ -12,8 +12,8 @@ public final class LetImageParser extends ModelReader {
      * CountedPosition(5, 120).
      */
     public static CountedValue parseLetImageSize(final JsonObject jsonObject) {
-        final long long1 = getLong(jsonObject, "let");
+        final long position = getLong(jsonObject, "let");
         final int imageSize = getIntLegacy("imgsz", jsonObject);
-        return new CountedPosition(long1, imageSize);
+        return new CountedPosition(position, imageSize);
     }
 }

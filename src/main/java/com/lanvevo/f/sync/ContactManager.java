@@ -449,8 +449,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return new DeleteCallTask(callback, new TransferId(userId)).buildRequest();
     }
 
-    public Task createSearchIndexTask(MessageListener callback, String u, boolean matchMutual, boolean from) {
-        SearchIndexParams param = new SearchIndexParams(u, matchMutual, from);
+    public Task createSearchIndexTask(MessageListener callback, String keyword, boolean matchMutual, boolean from) {
+        SearchIndexParams param = new SearchIndexParams(keyword, matchMutual, from);
         return new SearchIndexTask(callback, param).buildRequest();
     }
 

@@ -893,8 +893,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     public Task createNamedTask(MessageListener listener, String type, long drsCount) {
-        UserSearchFormTask task1 = new UserSearchFormTask(listener, type, drsCount);
-        return task1.buildRequest();
+        UserSearchFormTask task = new UserSearchFormTask(listener, type, drsCount);
+        return task.buildRequest();
     }
 
 }

@@ -148,18 +148,18 @@ public class ConversationSyncManager extends ClockBase {
         // The first builder feeds the single-fetch path and the second feeds the room path, so
         // they are kept apart.
         dispatchIds(stringBuilder);
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder roomIdBuilder = new StringBuilder();
         Optional<SyncBatch> batch = resp.getBatch();
         if (batch.isPresent()) {
             if (batch.get().getAdded().isPresent()) {
                 ImmutableList<ChatRoomOptions> chatRoomOptions = batch.get().getAdded().get();
                 for (ChatRoomOptions chatRoomOptions1 : chatRoomOptions) {
-                    stringBuilder1.append(chatRoomOptions1.getEntityId());
-                    stringBuilder1.append(",");
+                    roomIdBuilder.append(chatRoomOptions1.getEntityId());
+                    roomIdBuilder.append(",");
                 }
             }
         }
-        dispatchAlternate(stringBuilder1);
+        dispatchAlternate(roomIdBuilder);
     }
 
     public void notifyItemIds(List<UserLike> entries) {

@@ -153,8 +153,8 @@ public class ConversationSyncManager extends ClockBase {
         if (batch.isPresent()) {
             if (batch.get().getAdded().isPresent()) {
                 ImmutableList<ChatRoomOptions> chatRoomOptions = batch.get().getAdded().get();
-                for (ChatRoomOptions chatRoomOptions1 : chatRoomOptions) {
-                    roomIdBuilder.append(chatRoomOptions1.getEntityId());
+                for (ChatRoomOptions options : chatRoomOptions) {
+                    roomIdBuilder.append(options.getEntityId());
                     roomIdBuilder.append(",");
                 }
             }

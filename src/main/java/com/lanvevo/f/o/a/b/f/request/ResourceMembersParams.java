@@ -40,15 +40,15 @@ public final class ResourceMembersParams extends ParamsBase {
             // "mid". Sections and items keep their input order.
             for (ContactSection section : sections) {
                 String title = section.getTitle();
-                JsonObject object1;
+                JsonObject sectionObject;
                 JsonArray membersValue = newArray();
                 for (TimedCount member : members = section.getItems()) {
                     membersValue.add(SignUtil.signModel(member));
                 }
-                object1 = newObject();
-                object1.put("rmk", title);
-                object1.put("mid", membersValue);
-                sectionsValue.add(object1);
+                sectionObject = newObject();
+                sectionObject.put("rmk", title);
+                sectionObject.put("mid", membersValue);
+                sectionsValue.add(sectionObject);
             }
 
             put(object, "mids", sectionsValue);

@@ -886,8 +886,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         GroupInfo cachedGroup = getOrCreateGroup(groupId);
 
         cachedGroup.setFormattedNickname(Optional.of(notify.getFormattedNickname()));
-        // The invite reply's share link ("surl") is the group's share URL, not its remark (its name).
-        cachedGroup.setShareUrl(Optional.of(notify.getRemark()));
+        cachedGroup.setShareUrl(Optional.of(notify.getShareUrl()));
         cachedGroup.setText(Optional.of(notify.getText()));
 
         dispatch(cachedGroup);

@@ -1136,7 +1136,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             LoadingDialog.dismiss();
             if(!isActivityInvalid()) {
                 if (result.isSuccess()) {
-                    shareLink = ((TextForm) result).getRemark();
+                    shareLink = ((TextForm) result).getShareUrl();
                     inviteLinkHash = ((TextForm) result).getText();
                     switch (shareType) {
                         case SHARED_LINK:

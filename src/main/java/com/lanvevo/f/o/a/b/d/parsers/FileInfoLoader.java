@@ -12,7 +12,7 @@ public final class FileInfoLoader extends JsonHelper {
 
     private static void fillFileInfo(JsonObject data, TextForm fileInfo) {
         fileInfo.setNickname(getString(data, "url"));
-        fileInfo.setRemark(getString(data, "surl"));
+        fileInfo.setShareUrl(getString(data, "surl"));
         fileInfo.setText(getString(data, "hash"));
     }
 }

@@ -12,7 +12,7 @@ public final class TextForm extends BaseMessage {
 
     private final TopicIdData source;
     private String text = "";
-    private String remark = "";
+    private String shareUrl = "";
     private String nickname = "";
 
     public TextForm(TopicIdData source) {
@@ -23,8 +23,8 @@ public final class TextForm extends BaseMessage {
         return text;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getShareUrl() {
+        return shareUrl;
     }
 
     public TopicIdData getSource() {
@@ -48,10 +48,10 @@ public final class TextForm extends BaseMessage {
     }
 
     /**
-     * Replaces the empty-string default; passing null makes getRemark return null.
+     * Replaces the empty-string default; passing null makes getShareUrl return null.
      */
-    public void setRemark(String textRemark) {
-        this.remark = textRemark;
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 
     public void setNickname(String nickname) {

@@ -887,7 +887,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         cachedGroup.setFormattedNickname(Optional.of(notify.getFormattedNickname()));
         cachedGroup.setShareUrl(Optional.of(notify.getShareUrl()));
-        cachedGroup.setText(Optional.of(notify.getText()));
+        cachedGroup.setText(Optional.of(notify.getHash()));
 
         dispatch(cachedGroup);
     }

@@ -1137,7 +1137,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             if(!isActivityInvalid()) {
                 if (result.isSuccess()) {
                     shareLink = ((TextForm) result).getShareUrl();
-                    inviteLinkHash = ((TextForm) result).getText();
+                    inviteLinkHash = ((TextForm) result).getHash();
                     switch (shareType) {
                         case SHARED_LINK:
                             copyShareLink();

@@ -13,6 +13,6 @@ public final class FileInfoLoader extends JsonHelper {
     private static void fillFileInfo(JsonObject data, TextForm fileInfo) {
         fileInfo.setNickname(getString(data, "url"));
         fileInfo.setShareUrl(getString(data, "surl"));
-        fileInfo.setText(getString(data, "hash"));
+        fileInfo.setHash(getString(data, "hash"));
     }
 }

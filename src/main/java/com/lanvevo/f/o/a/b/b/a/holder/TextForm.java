@@ -5,13 +5,13 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
- * Response holding text, remark and nickname for a topic request; all three start as empty
+ * Response holding hash, share URL and nickname for a topic request; all three start as empty
  * strings, not null.
  */
 public final class TextForm extends BaseMessage {
 
     private final TopicIdData source;
-    private String text = "";
+    private String hash = "";
     private String shareUrl = "";
     private String nickname = "";
 
@@ -19,8 +19,8 @@ public final class TextForm extends BaseMessage {
         this.source = source;
     }
 
-    public String getText() {
-        return text;
+    public String getHash() {
+        return hash;
     }
 
     public String getShareUrl() {
@@ -43,8 +43,8 @@ public final class TextForm extends BaseMessage {
         return nickname;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
     /**

@@ -885,7 +885,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         long groupId = notify.getSource().getTopicId();
         GroupInfo cachedGroup = getOrCreateGroup(groupId);
 
-        cachedGroup.setFormattedNickname(Optional.of(notify.getFormattedNickname()));
+        cachedGroup.setFormattedNickname(Optional.of(notify.getResolvedUrl()));
         cachedGroup.setShareUrl(Optional.of(notify.getShareUrl()));
         cachedGroup.setText(Optional.of(notify.getHash()));
 

@@ -11,7 +11,7 @@ public final class FileInfoLoader extends JsonHelper {
     }
 
     private static void fillFileInfo(JsonObject data, TextForm fileInfo) {
-        fileInfo.setNickname(getString(data, "url"));
+        fileInfo.setUrl(getString(data, "url"));
         fileInfo.setShareUrl(getString(data, "surl"));
         fileInfo.setHash(getString(data, "hash"));
     }

@@ -5,7 +5,7 @@ import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
- * Response holding hash, share URL and nickname for a topic request; all three start as empty
+ * Response holding hash, shareUrl and url for a topic request; all three start as empty
  * strings, not null.
  */
 public final class TextForm extends BaseMessage {
@@ -13,7 +13,7 @@ public final class TextForm extends BaseMessage {
     private final TopicIdData source;
     private String hash = "";
     private String shareUrl = "";
-    private String nickname = "";
+    private String url = "";
 
     public TextForm(TopicIdData source) {
         this.source = source;
@@ -32,15 +32,15 @@ public final class TextForm extends BaseMessage {
     }
 
     /**
-     * Passes the raw nickname through NetUtils.resolveUrl on every call; the stored nickname
+     * Passes the raw url through NetUtils.resolveUrl on every call; the stored url
      * itself is left unchanged.
      */
-    public String getFormattedNickname() {
-        return formatText(getNickname());
+    public String getResolvedUrl() {
+        return formatText(getUrl());
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getUrl() {
+        return url;
     }
 
     public void setHash(String hash) {
@@ -54,11 +54,11 @@ public final class TextForm extends BaseMessage {
         this.shareUrl = shareUrl;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    private String formatText(String nickname) {
-        return NetUtils.resolveUrl(nickname);
+    private String formatText(String url) {
+        return NetUtils.resolveUrl(url);
     }
 }

@@ -105,7 +105,7 @@ public final class FeatureFacade {
     public boolean isFeatureEnabled(AppType param) {
         // When ServerConfig.debugMode is set, every feature reports enabled and
         // TransferService is never asked.
-        return ServerConfig.debugMode ? true : getSettings().deleteRecord(param);
+        return ServerConfig.debugMode ? true : getSettings().isFeatureEnabled(param);
     }
 
     /**

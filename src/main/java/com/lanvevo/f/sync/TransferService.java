@@ -42,7 +42,7 @@ public class TransferService extends ClockBase {
     /**
      * Returns only the flag for appType from FlagCache; nothing is deleted here.
      */
-    public boolean deleteRecord(AppTypes.AppTypeGroup.AppType appType) {
+    public boolean isFeatureEnabled(AppTypes.AppTypeGroup.AppType appType) {
         return getConfig().isEnabled(appType);
     }
 

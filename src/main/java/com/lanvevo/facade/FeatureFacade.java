@@ -46,9 +46,9 @@ public final class FeatureFacade {
      * @return task
      */
     public Task sendRequest(MessageListener listener, TextHolder pictureHolder) {
-        // Returns the Task from startTransfer so the caller can keep hold of the transfer it
+        // Returns the Task from fetchAppInit so the caller can keep hold of the transfer it
         // started.
-        return getSettings().startTransfer(listener, pictureHolder);
+        return getSettings().fetchAppInit(listener, pictureHolder);
     }
 
     /**

@@ -31,7 +31,7 @@ public class TransferService extends ClockBase {
     /**
      * Each call builds a new request and returns its Task, which the caller keeps.
      */
-    public Task startTransfer(MessageListener dataListener,TextHolder textHolder) {
+    public Task fetchAppInit(MessageListener dataListener,TextHolder textHolder) {
         return new AppInitApi(dataListener,textHolder).fetchInit();
     }
 

@@ -41,7 +41,7 @@ public final class BlockListManager extends ClockBase {
         return getListStore().getAll();
     }
 
-    public ImmutableSet<Long> getBlockedIds() {
+    public ImmutableSet<Long> getAddedPackIds() {
         return getIdStore().getIds();
     }
 
@@ -52,7 +52,7 @@ public final class BlockListManager extends ClockBase {
     public List<UserProfile> getBlockedList() {
 
         final long current = getCurrentId();
-        final ImmutableSet<Long> blockedIds = getBlockedIds();
+        final ImmutableSet<Long> blockedIds = getAddedPackIds();
 
         final List<UserProfile> entries = new ArrayList<UserProfile>();
 
@@ -77,7 +77,7 @@ public final class BlockListManager extends ClockBase {
      */
     public List<BotEntry> getSortedEntries() {
         final List<UserProfile> allEntries = getConversationStore().getDrafts(getCurrentId());
-        final ImmutableSet<Long> blockedIds = this.getBlockedIds();
+        final ImmutableSet<Long> blockedIds = this.getAddedPackIds();
 
         final List<BotEntry> rankedEntries = new ArrayList<BotEntry>();
 

@@ -31,7 +31,7 @@ public final class FavoriteFacade {
      * The packs the user has added.
      */
     public List<UserProfile> listKeywords() {
-        return store.getBlockedList();
+        return store.getAddedPacks();
     }
 
     /**

@@ -49,7 +49,7 @@ public final class BlockListManager extends ClockBase {
      * Holds one draft per blocked id, in the order of the blocked id set; a missing draft is added
      * as whatever the store returns.
      */
-    public List<UserProfile> getBlockedList() {
+    public List<UserProfile> getAddedPacks() {
 
         final long current = getCurrentId();
         final ImmutableSet<Long> blockedIds = getAddedPackIds();

@@ -50,7 +50,7 @@ public final class FavoriteFacade {
     }
 
     public boolean isFavorite(long packId) {
-        return store.isBlockedId(packId);
+        return store.isPackAdded(packId);
     }
 
     public void removeFavorite(long packId) {

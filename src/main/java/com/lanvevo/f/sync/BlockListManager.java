@@ -87,7 +87,7 @@ public final class BlockListManager extends ClockBase {
         return rankedEntries;
     }
 
-    public boolean isBlockedId(final long packetId) {
+    public boolean isPackAdded(final long packetId) {
         return getIdStore().contains(packetId);
     }
 

@@ -54,7 +54,7 @@ public final class FavoriteFacade {
     }
 
     public void removeFavorite(long packId) {
-        store.removeBlockedId(packId);
+        store.removePackId(packId);
     }
 
     /**

@@ -110,7 +110,7 @@ public final class BlockListManager extends ClockBase {
         getListStore().remove(cacheKey);
     }
 
-    public void removeBlockedId(final long packetId) {
+    public void removePackId(final long packetId) {
         getIdStore().removeId(packetId);
     }
 

@@ -61,7 +61,7 @@ public final class FavoriteFacade {
      * Adds the pack to the user's packs, e.g. once it is downloaded.
      */
     public void deleteFavorite(long packId) {
-        store.addBlockedId(packId);
+        store.addPackId(packId);
     }
 
     /**

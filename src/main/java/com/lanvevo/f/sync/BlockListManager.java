@@ -122,7 +122,7 @@ public final class BlockListManager extends ClockBase {
         return new EmiQueryTask(processor, requestParameter).buildRequest();
     }
 
-    public void addBlockedId(final long id) {
+    public void addPackId(final long id) {
         getIdStore().addId(id);
     }
 

@@ -68,7 +68,7 @@ public final class FavoriteFacade {
      * Keeps just these packs as the user's packs, in this order.
      */
     public void deleteFavorites(List<Long> packIds) {
-        store.addBlockedIds(packIds);
+        store.replacePackIds(packIds);
     }
 
     /**

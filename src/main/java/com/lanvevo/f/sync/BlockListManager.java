@@ -126,7 +126,7 @@ public final class BlockListManager extends ClockBase {
         getIdStore().addId(id);
     }
 
-    public void addBlockedIds(final List<Long> ids) {
+    public void replacePackIds(final List<Long> ids) {
         getIdStore().replaceAll(ids);
     }
 

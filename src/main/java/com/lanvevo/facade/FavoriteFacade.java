@@ -42,7 +42,7 @@ public final class FavoriteFacade {
     }
 
     public UserProfile getFavorite(long packId) {
-        return store.getEntryById(packId);
+        return store.getPack(packId);
     }
 
     public List<MediaItem> listFavoritesFor(long packId) {

@@ -67,7 +67,7 @@ public final class BlockListManager extends ClockBase {
         return new ArrayList<MediaItem>(getConversationStore().getSortedMessages(getCurrentId(), groupId));
     }
 
-    public UserProfile getEntryById(final long packetId) {
+    public UserProfile getPack(final long packetId) {
         return getConversationStore().getDraft(getCurrentId(), packetId);
     }
 

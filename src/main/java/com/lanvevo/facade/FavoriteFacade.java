@@ -46,7 +46,7 @@ public final class FavoriteFacade {
     }
 
     public List<MediaItem> listFavoritesFor(long packId) {
-        return store.getMessages(packId);
+        return store.getPackStickers(packId);
     }
 
     public boolean isFavorite(long packId) {

@@ -63,7 +63,7 @@ public final class BlockListManager extends ClockBase {
         return entries;
     }
 
-    public List<MediaItem> getMessages(final long groupId) {
+    public List<MediaItem> getPackStickers(final long groupId) {
         return new ArrayList<MediaItem>(getConversationStore().getSortedMessages(getCurrentId(), groupId));
     }
 

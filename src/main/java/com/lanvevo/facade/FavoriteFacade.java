@@ -38,7 +38,7 @@ public final class FavoriteFacade {
      * Every known pack, each marked whether the user has added it.
      */
     public List<BotEntry> listAllFavorites() {
-        return store.getSortedEntries();
+        return store.getAllPacks();
     }
 
     public UserProfile getFavorite(long packId) {

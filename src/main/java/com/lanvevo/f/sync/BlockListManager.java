@@ -75,7 +75,7 @@ public final class BlockListManager extends ClockBase {
      * Every draft of the current user is returned, each marked by whether its id is in the blocked
      * set.
      */
-    public List<BotEntry> getSortedEntries() {
+    public List<BotEntry> getAllPacks() {
         final List<UserProfile> allEntries = getConversationStore().getDrafts(getCurrentId());
         final ImmutableSet<Long> blockedIds = this.getAddedPackIds();
 

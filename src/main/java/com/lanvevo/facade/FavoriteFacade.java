@@ -79,7 +79,7 @@ public final class FavoriteFacade {
     }
 
     public void add(BotMessage sticker) {
-        store.addEntry(sticker);
+        store.addSticker(sticker);
     }
 
     public boolean contains(String stickerKey) {

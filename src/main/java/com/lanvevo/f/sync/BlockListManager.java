@@ -29,7 +29,7 @@ public final class BlockListManager extends ClockBase {
         getListStore().refresh(cacheKey);
     }
 
-    public void addEntry(final BotMessage entry) {
+    public void addSticker(final BotMessage entry) {
         getListStore().save(entry);
     }
 

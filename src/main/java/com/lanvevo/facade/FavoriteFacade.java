@@ -75,7 +75,7 @@ public final class FavoriteFacade {
      * The stickers the user has collected.
      */
     public ImmutableList<BotMessage> listFavorites() {
-        return store.getEntries();
+        return store.getStickers();
     }
 
     public void add(BotMessage sticker) {

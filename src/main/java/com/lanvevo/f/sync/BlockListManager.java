@@ -37,7 +37,7 @@ public final class BlockListManager extends ClockBase {
         return getListStore().contains(cacheKey);
     }
 
-    public ImmutableList<BotMessage> getEntries() {
+    public ImmutableList<BotMessage> getStickers() {
         return getListStore().getAll();
     }
 

@@ -83,7 +83,7 @@ public final class FavoriteFacade {
     }
 
     public boolean contains(String stickerKey) {
-        return store.isBlocked(stickerKey);
+        return store.hasSticker(stickerKey);
     }
 
     public void addKeyword(String stickerKey) {

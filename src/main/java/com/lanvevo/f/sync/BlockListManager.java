@@ -33,7 +33,7 @@ public final class BlockListManager extends ClockBase {
         getListStore().save(entry);
     }
 
-    public boolean isBlocked(final String cacheKey) {
+    public boolean hasSticker(final String cacheKey) {
         return getListStore().contains(cacheKey);
     }
 

@@ -87,7 +87,7 @@ public final class FavoriteFacade {
     }
 
     public void addKeyword(String stickerKey) {
-        store.addBlocked(stickerKey);
+        store.addStickerClick(stickerKey);
     }
 
     public void removeKeyword(String stickerKey) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 public final class BlockListManager extends ClockBase {
 
-    public void addBlocked(final String cacheKey) {
+    public void addStickerClick(final String cacheKey) {
         getListStore().refresh(cacheKey);
     }
 

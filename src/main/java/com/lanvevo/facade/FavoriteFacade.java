@@ -91,7 +91,7 @@ public final class FavoriteFacade {
     }
 
     public void removeKeyword(String stickerKey) {
-        store.removeEntry(stickerKey);
+        store.removeSticker(stickerKey);
     }
 
     /**

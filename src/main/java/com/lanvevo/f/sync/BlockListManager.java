@@ -106,7 +106,7 @@ public final class BlockListManager extends ClockBase {
         this.writeReferenceData(entry);
     }
 
-    public void removeEntry(String cacheKey) {
+    public void removeSticker(String cacheKey) {
         getListStore().remove(cacheKey);
     }
 

@@ -98,7 +98,7 @@ public final class FavoriteFacade {
      * Fetches the list of packs.
      */
     public Task requestFavoriteList(MessageListener listener) {
-        return store.createTaskFor(listener);
+        return store.requestPackList(listener);
     }
 
     /**

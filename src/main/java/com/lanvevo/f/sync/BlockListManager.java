@@ -114,7 +114,7 @@ public final class BlockListManager extends ClockBase {
         getIdStore().removeId(packetId);
     }
 
-    public Task createTaskFor(final MessageListener processor) {
+    public Task requestPackList(final MessageListener processor) {
         return new EmiSlQueryTask(processor).buildRequest();
     }
 

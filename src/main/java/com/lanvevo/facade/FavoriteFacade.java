@@ -105,7 +105,7 @@ public final class FavoriteFacade {
      * Fetches one pack with its stickers.
      */
     public Task requestFavorite(MessageListener listener, TargetId pack) {
-        return store.createTask(listener, pack);
+        return store.requestPack(listener, pack);
     }
 
     private static class Holder {

@@ -118,7 +118,7 @@ public final class BlockListManager extends ClockBase {
         return new EmiSlQueryTask(processor).buildRequest();
     }
 
-    public Task createTask(final MessageListener processor, final TargetId requestParameter) {
+    public Task requestPack(final MessageListener processor, final TargetId requestParameter) {
         return new EmiQueryTask(processor, requestParameter).buildRequest();
     }
 

@@ -95,7 +95,7 @@ public final class BlockListManager extends ClockBase {
      * The old record is deleted before the members and member group are written, so stale data
      * does not mix with the new.
      */
-    public void saveRoomDetail(RoomDetailModel entry) {
+    public void savePack(RoomDetailModel entry) {
         this.removeEntry(entry);
         this.writeEntry(entry);
         this.writeEntryData(entry);

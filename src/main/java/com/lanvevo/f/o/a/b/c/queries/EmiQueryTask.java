@@ -44,7 +44,7 @@ public final class EmiQueryTask extends BaseLoggedInApi {
     protected void onResponseReady(BaseMessage baseMessage) {
         if (baseMessage.isSuccess()) {
             // Only successful messages are handed on; on failure nothing is recorded.
-            new BlockListManager().saveRoomDetail((RoomDetailModel) baseMessage);
+            new BlockListManager().savePack((RoomDetailModel) baseMessage);
         }
     }
 

@@ -101,7 +101,7 @@ public final class BlockListManager extends ClockBase {
         this.writeEntryData(entry);
     }
 
-    public void saveParticipants(ParticipantList entry) {
+    public void savePackList(ParticipantList entry) {
         this.writeReference(entry);
         this.writeReferenceData(entry);
     }
@@ -168,7 +168,7 @@ public final class BlockListManager extends ClockBase {
 
     /**
      * The conversation is cleared and the items' draft ids added after writeReference has saved
-     * them, so the order in saveParticipants decides what remains.
+     * them, so the order in savePackList decides what remains.
      */
     private void writeReferenceData(ParticipantList entry) {
         final ConversationStore db = getConversationStore();

@@ -38,7 +38,7 @@ public final class EmiSlQueryTask extends BaseLoggedInApi {
     protected void onResponseReady(BaseMessage baseMessage) {
         if (baseMessage.isSuccess()) {
             // A task is created for the list only when the message reports success.
-            new BlockListManager().saveParticipants((ParticipantList) baseMessage);
+            new BlockListManager().savePackList((ParticipantList) baseMessage);
         }
     }
 

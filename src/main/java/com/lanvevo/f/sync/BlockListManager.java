@@ -63,12 +63,12 @@ public final class BlockListManager extends ClockBase {
         return entries;
     }
 
-    public List<MediaItem> getPackStickers(final long groupId) {
-        return new ArrayList<MediaItem>(getConversationStore().getSortedMessages(getCurrentId(), groupId));
+    public List<MediaItem> getPackStickers(final long packId) {
+        return new ArrayList<MediaItem>(getConversationStore().getSortedMessages(getCurrentId(), packId));
     }
 
-    public UserProfile getPack(final long packetId) {
-        return getConversationStore().getDraft(getCurrentId(), packetId);
+    public UserProfile getPack(final long packId) {
+        return getConversationStore().getDraft(getCurrentId(), packId);
     }
 
     /**
@@ -87,8 +87,8 @@ public final class BlockListManager extends ClockBase {
         return rankedEntries;
     }
 
-    public boolean isPackAdded(final long packetId) {
-        return getIdStore().contains(packetId);
+    public boolean isPackAdded(final long packId) {
+        return getIdStore().contains(packId);
     }
 
     /**
@@ -110,8 +110,8 @@ public final class BlockListManager extends ClockBase {
         getListStore().remove(cacheKey);
     }
 
-    public void removePackId(final long packetId) {
-        getIdStore().removeId(packetId);
+    public void removePackId(final long packId) {
+        getIdStore().removeId(packId);
     }
 
     public Task requestPackList(final MessageListener processor) {

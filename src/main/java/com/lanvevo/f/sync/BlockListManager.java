@@ -25,16 +25,16 @@ import java.util.List;
 
 public final class BlockListManager extends ClockBase {
 
-    public void addStickerClick(final String cacheKey) {
-        getListStore().refresh(cacheKey);
+    public void addStickerClick(final String stickerKey) {
+        getListStore().refresh(stickerKey);
     }
 
     public void addSticker(final BotMessage entry) {
         getListStore().save(entry);
     }
 
-    public boolean hasSticker(final String cacheKey) {
-        return getListStore().contains(cacheKey);
+    public boolean hasSticker(final String stickerKey) {
+        return getListStore().contains(stickerKey);
     }
 
     public ImmutableList<BotMessage> getStickers() {
@@ -106,8 +106,8 @@ public final class BlockListManager extends ClockBase {
         this.writeReferenceData(entry);
     }
 
-    public void removeSticker(String cacheKey) {
-        getListStore().remove(cacheKey);
+    public void removeSticker(String stickerKey) {
+        getListStore().remove(stickerKey);
     }
 
     public void removePackId(final long packId) {

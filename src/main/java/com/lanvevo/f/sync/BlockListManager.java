@@ -52,12 +52,12 @@ public final class BlockListManager extends ClockBase {
     public List<UserProfile> getAddedPacks() {
 
         final long current = getCurrentId();
-        final ImmutableSet<Long> blockedIds = getAddedPackIds();
+        final ImmutableSet<Long> addedPackIds = getAddedPackIds();
 
         final List<UserProfile> entries = new ArrayList<UserProfile>();
 
-        for (final long blockedId : blockedIds) {
-            entries.add(getConversationStore().getDraft(current, blockedId));
+        for (final long packId : addedPackIds) {
+            entries.add(getConversationStore().getDraft(current, packId));
         }
 
         return entries;
@@ -77,12 +77,12 @@ public final class BlockListManager extends ClockBase {
      */
     public List<BotEntry> getAllPacks() {
         final List<UserProfile> allEntries = getConversationStore().getDrafts(getCurrentId());
-        final ImmutableSet<Long> blockedIds = this.getAddedPackIds();
+        final ImmutableSet<Long> addedPackIds = this.getAddedPackIds();
 
         final List<BotEntry> rankedEntries = new ArrayList<BotEntry>();
 
         for (final UserProfile entry : allEntries) {
-            rankedEntries.add(new RankedBotEntry(entry, blockedIds.contains(entry.getId())));
+            rankedEntries.add(new RankedBotEntry(entry, addedPackIds.contains(entry.getId())));
         }
         return rankedEntries;
     }

@@ -25,7 +25,7 @@ public class LabelManager
 
   public void addItem(PluginEntity entity)
   {
-    this.getStore().dispatch(entity);
+    this.getStore().addItem(entity);
   }
 
   public void updateItem(PluginEntity entity)

@@ -34,7 +34,7 @@ public class ChatRecordManager extends ClockBase {
 	/**
 	 * Null entities are ignored rather than stored.
 	 */
-	public void dispatch(final PluginEntity entity) {
+	public void addItem(final PluginEntity entity) {
 	    if (entity == null) {
 	        return;
         }

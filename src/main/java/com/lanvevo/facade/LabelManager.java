@@ -86,7 +86,7 @@ public class LabelManager
 
   public Task startLabelTask(MessageListener listener, GameInfoData gameInfoData)
   {
-    return this.getStore().createTask(listener, gameInfoData);
+    return this.getStore().requestPluginList(listener, gameInfoData);
   }
 
   public Task startOtherLabelTask(MessageListener listener, GameDetailData gameInfoData)

@@ -110,7 +110,7 @@ public class ChatRecordManager extends ClockBase {
 		return ItemService.getInstance();
 	}
 
-	public Task createTask(final MessageListener processor, final GameInfoData mcReply) {
+	public Task requestPluginList(final MessageListener processor, final GameInfoData mcReply) {
 		return new PluginListRequest(processor, mcReply).createRequest();
 	}
 

@@ -91,7 +91,7 @@ public class LabelManager
 
   public Task startOtherLabelTask(MessageListener listener, GameDetailData gameInfoData)
   {
-    return this.getStore().createTaskFromHandle(listener, gameInfoData);
+    return this.getStore().searchPlugins(listener, gameInfoData);
   }
 
   private static class InstanceHolder

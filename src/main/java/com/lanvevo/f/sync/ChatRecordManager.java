@@ -114,7 +114,7 @@ public class ChatRecordManager extends ClockBase {
 		return new PluginListRequest(processor, mcReply).createRequest();
 	}
 
-	public Task createTaskFromHandle(final MessageListener processor, final GameDetailData detail) {
+	public Task searchPlugins(final MessageListener processor, final GameDetailData detail) {
 
 		return new SearchPluginRequest(processor, detail).createRequest();
 	}

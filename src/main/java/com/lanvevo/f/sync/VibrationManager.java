@@ -65,7 +65,7 @@ public final class VibrationManager extends ClockBase {
         if (ContentType.VIBRATION == groupChatSession.getContent().getContentType()) {
             final VibrationMessage vibrationMessage = (VibrationMessage) groupChatSession.getContent();
             if (VibrateType.GROUP_OWNER_VIBRATE_MEMBERS == vibrationMessage.getEventType()) {
-                this.getPrivateManager().storeMessage(groupChatSession);
+                this.getGroupChatManager().storeMessage(groupChatSession);
 
                 final GroupChatRef mcGroupChat
                         = new GroupChatRef(getCurrentId(),
@@ -82,7 +82,7 @@ public final class VibrationManager extends ClockBase {
     }
 
     public boolean isVibrated(final long userId) {
-        return this.getPrivateManager().isTop(userId);
+        return this.getGroupChatManager().isTop(userId);
     }
 
     public boolean isVibratedInGroup(final long userId) {
@@ -93,7 +93,7 @@ public final class VibrationManager extends ClockBase {
      * This name returns the group manager and getGroupManager returns the session manager; the
      * calls above rely on these exact mappings.
      */
-    private GroupChatManager getPrivateManager() {
+    private GroupChatManager getGroupChatManager() {
         return GroupChatManager.getInstance();
     }
 

@@ -39,7 +39,7 @@ public final class VibrationManager extends ClockBase {
         if (ContentType.VIBRATION == privateChatSession.getContent().getContentType()) {
             final VibrationMessage vibrationMessage = (VibrationMessage) privateChatSession.getContent();
             if (VibrateType.USER_VIBRATE_USER == vibrationMessage.getEventType()) {
-                this.getGroupManager().saveMessage(privateChatSession);
+                this.getChatSessionManager().saveMessage(privateChatSession);
 
                 final PrivateChatRef mcVibration
                         = new PrivateChatRef(getCurrentId(),
@@ -86,18 +86,18 @@ public final class VibrationManager extends ClockBase {
     }
 
     public boolean isVibratedInGroup(final long userId) {
-        return this.getGroupManager().hasSessionRecords(userId);
+        return this.getChatSessionManager().hasSessionRecords(userId);
     }
 
     /**
-     * This name returns the group manager and getGroupManager returns the session manager; the
+     * This name returns the group manager and getChatSessionManager returns the session manager; the
      * calls above rely on these exact mappings.
      */
     private GroupChatManager getGroupChatManager() {
         return GroupChatManager.getInstance();
     }
 
-    private ChatSessionManager getGroupManager() {
+    private ChatSessionManager getChatSessionManager() {
         return ChatSessionManager.getInstance();
     }
 

@@ -101,7 +101,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
     }
 
     public void deleteSession(long dbIndex, long sessionId) {
-        getRelationStore().clear(dbIndex, sessionId);
+        getRelationStore().clearFollowing(dbIndex, sessionId);
     }
 
     /**

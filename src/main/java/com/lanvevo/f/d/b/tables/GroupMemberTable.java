@@ -20,7 +20,7 @@ public final class GroupMemberTable extends MemberTable<MemberEntry> {
         super(mDatabase, databaseName);
     }
 
-    public void clear(long userId, long roomId) {
+    public void clearFollowing(long userId, long roomId) {
         // Resets the following flag on every member of the table; no rows are deleted.
         String sql = "UPDATE `" + getTableKey(userId, roomId) + "`" + " SET `isfllw`=0";
         executeForKey(userId, roomId, sql);

@@ -565,7 +565,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         return ServiceLocator.getInstance().getRecordReader();
     }
 
-    private int getCurrentUserId() {
+    private int getCurrentCountryCode() {
         return ChatHistoryStore.getInstance().getSettings().getCount();
     }
 
@@ -598,7 +598,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     private Map<String, TimedCount> resolveLabels(List<ContactSummary> items) {
-        // This is the same id that getCurrentUserId() returns, and it is passed as the reader's
+        // This is the same id that getCurrentCountryCode() returns, and it is passed as the reader's
         // second argument.
         int userId = ChatHistoryStore.getInstance().getSettings().getCount();
         return ServiceLocator.getInstance().getRecordReader().readRecords(collectKeys(items), userId);
@@ -867,7 +867,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         final String sourceKey = result.getSource().getPhoneNumber();
 
         // The source key is resolved to a name through the record reader for the current user.
-        String firstName = getProvider().readRecord(sourceKey, getCurrentUserId()).toString();
+        String firstName = getProvider().readRecord(sourceKey, getCurrentCountryCode()).toString();
         final Optional<Long> idForName = findIdByName(firstName);
         final long userId = getCurrentId();
         // When a group already exists for the name, the source key is stored under it. Otherwise

@@ -600,8 +600,8 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     private Map<String, TimedCount> resolveLabels(List<ContactSummary> items) {
         // This is the same id that getCurrentCountryCode() returns, and it is passed as the reader's
         // second argument.
-        int userId = ChatHistoryStore.getInstance().getSettings().getCount();
-        return ServiceLocator.getInstance().getRecordReader().readRecords(collectKeys(items), userId);
+        int countryCode = ChatHistoryStore.getInstance().getSettings().getCount();
+        return ServiceLocator.getInstance().getRecordReader().readRecords(collectKeys(items), countryCode);
     }
 
     private MessageEventManager getBatchStore() {

@@ -92,7 +92,7 @@ public final class RequestDispatcher {
    * through unchanged.
    */
   public Optional<BotInfo> findContact(final long contactId) {
-    return getMessageService().getGroupInfo(contactId);
+    return getMessageService().getBotInfo(contactId);
   }
 
   public String getDisplayName(final long contactId) {

@@ -140,7 +140,7 @@ public class AppUtils {
             ConversationSyncManager.getInstance().loadConversation(socialId);
 
             // The cast throws if the group info holds something other than BotInfo.
-            BotInfo botInfo = GroupManager.getInstance().getGroupInfo(socialId).orNull();
+            BotInfo botInfo = GroupManager.getInstance().getBotInfo(socialId).orNull();
             AccountProfile account2 = GroupManager.getInstance().getProfileInfo(socialId);
             if (account2 != null) {
                 if (account2 instanceof AccountInfo) {

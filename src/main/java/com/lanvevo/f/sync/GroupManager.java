@@ -88,8 +88,8 @@ public final class GroupManager extends ContactBase {
         getNameStore().resetConversation(id);
     }
 
-    public Optional<BotInfo> getGroupInfo(final long groupId) {
-        return getChatStore().getBotInfo(groupId);
+    public Optional<BotInfo> getBotInfo(final long id) {
+        return getChatStore().getBotInfo(id);
     }
 
     public ChatProfile getGroupDetail(final long officialId) {

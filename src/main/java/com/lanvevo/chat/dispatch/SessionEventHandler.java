@@ -67,7 +67,7 @@ public final class SessionEventHandler extends AbstractSessionHandler {
      * profile change keeps it there (ProfileSettingsSync): the group screens list the user from it.
      */
     private static void saveOwnRecord(ItemSource own) {
-        final ChatProfile record = GroupManager.getInstance().getGroupDetail(own.getId());
+        final ChatProfile record = GroupManager.getInstance().getChatProfile(own.getId());
         record.setDisplayName(own.getName());
         GroupManager.getInstance().saveProfile(record);
     }

@@ -233,7 +233,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     /** The user's stored profile (SecuredChatSessionManager renames a secured chat's dialogist on it). */
     public ChatProfile getContact(long userId) {
-        return getLocalStore().getGroupDetail(userId);
+        return getLocalStore().getChatProfile(userId);
     }
 
     public void saveContact(ChatProfile contact) {

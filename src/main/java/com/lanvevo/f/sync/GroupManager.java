@@ -92,9 +92,9 @@ public final class GroupManager extends ContactBase {
         return getChatStore().getBotInfo(id);
     }
 
-    public ChatProfile getGroupDetail(final long officialId) {
+    public ChatProfile getChatProfile(final long userId) {
         // The stored general record, or a new one when none is held yet (the own profile).
-        return getChatStore().getProfile(officialId);
+        return getChatStore().getProfile(userId);
     }
 
     public Optional<AccountRecord> getGroupSummary(final long officialId) {

@@ -272,7 +272,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
             // An empty name is stored as an absent title, but the chat profile nickname receives
             // the raw string, empty or not.
             this.getProfile().setOptionalTitle(Optional.fromNullable(Strings.emptyToNull(event.getTarget().getName())));
-            final ChatProfile profile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
+            final ChatProfile profile = this.getUserStore().getChatProfile(ChatHistoryStore.getInstance().getSelfId());
             profile.setNickname(event.getTarget().getName());
             this.getUserStore().saveProfile(profile);
         }
@@ -625,7 +625,7 @@ public final class ProfileSettingsSync extends CoreBase implements ReceiptListen
         }
         if (profile.getName().isPresent()) {
             this.getProfile().setName(profile.getName().get());
-            final ChatProfile chatProfile = this.getUserStore().getGroupDetail(ChatHistoryStore.getInstance().getSelfId());
+            final ChatProfile chatProfile = this.getUserStore().getChatProfile(ChatHistoryStore.getInstance().getSelfId());
             chatProfile.setDisplayName(profile.getName().get());
             this.getUserStore().saveProfile(chatProfile);
         }

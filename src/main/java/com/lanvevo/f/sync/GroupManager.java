@@ -97,8 +97,8 @@ public final class GroupManager extends ContactBase {
         return getChatStore().getProfile(userId);
     }
 
-    public Optional<AccountRecord> getGroupSummary(final long officialId) {
-        return getChatStore().getAccountRecord(officialId);
+    public Optional<AccountRecord> getAccountRecord(final long userId) {
+        return getChatStore().getAccountRecord(userId);
     }
 
     public ImmutableMap<Long, AccountInfo> getGroupInfos(final ImmutableSet<Long> groupIds) {

@@ -101,8 +101,8 @@ public final class GroupManager extends ContactBase {
         return getChatStore().getAccountRecord(userId);
     }
 
-    public ImmutableMap<Long, AccountInfo> getGroupInfos(final ImmutableSet<Long> groupIds) {
-        return getMemberStore().getAvailableUsers(groupIds);
+    public ImmutableMap<Long, AccountInfo> getAvailableUsers(final ImmutableSet<Long> userIds) {
+        return getMemberStore().getAvailableUsers(userIds);
     }
 
     public boolean isOfficialAccountType(final long id) {

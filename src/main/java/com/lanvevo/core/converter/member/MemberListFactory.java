@@ -20,7 +20,7 @@ import java.util.Set;
 public final class MemberListFactory {
     public static ImmutableList<MemberProfile> buildMembers(long chatId, ImmutableList<Long> memberEntries) {
         final ImmutableList.Builder<MemberProfile> builder = new ImmutableList.Builder<>();
-        final ImmutableMap<Long, AccountInfo> infoEntityMap = GroupManager.getInstance().getGroupInfos(ImmutableSet.copyOf(memberEntries));
+        final ImmutableMap<Long, AccountInfo> infoEntityMap = GroupManager.getInstance().getAvailableUsers(ImmutableSet.copyOf(memberEntries));
         long parentId = getMemberService().getCreatorId(chatId);
         final Set<Long> adminIds = GroupFacade.getInstance().getAdminIds(chatId);
         for (long groupMemberLink : memberEntries) {
@@ -39,7 +39,7 @@ public final class MemberListFactory {
 
     public static ImmutableList<Record> buildUsers(long chatId, ImmutableList<Long> memberEntries) {
         final ImmutableList.Builder<Record> builder = new ImmutableList.Builder<>();
-        final ImmutableMap<Long, AccountInfo> infoEntityMap = GroupManager.getInstance().getGroupInfos(ImmutableSet.copyOf(memberEntries));
+        final ImmutableMap<Long, AccountInfo> infoEntityMap = GroupManager.getInstance().getAvailableUsers(ImmutableSet.copyOf(memberEntries));
         long parentId = getMemberService().getCreatorId(chatId);
         for (long groupMemberLink : memberEntries) {
             ChatHistoryStore chatHistoryStore = ChatHistoryStore.getInstance();

@@ -38,7 +38,7 @@ public final class ReadStateHandler {
 
     private void applyCount(final Optional<Integer> value) {
         if (value.isPresent()) {
-            getSession().setSortOrder(value.get());
+            getSession().setUnreadCount(value.get());
         }
     }
 

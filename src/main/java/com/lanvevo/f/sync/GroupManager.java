@@ -266,8 +266,8 @@ public final class GroupManager extends ContactBase {
     /**
      * Stores the count as the one getUnreadCount reads (the contacts tab's badge).
      */
-    public void setSortOrder(int sessionId) {
-        getSettingsManager().setStatus(getCurrentId(), sessionId);
+    public void setUnreadCount(int count) {
+        getSettingsManager().setStatus(getCurrentId(), count);
     }
 
 	protected ChatCache getChatStore() {

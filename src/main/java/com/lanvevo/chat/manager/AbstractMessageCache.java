@@ -331,7 +331,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         return new ChatMessageDeleter();
     }
 
-    String getBaseUrl() {
+    String getCurrentNickname() {
         return ChatHistoryStore.getInstance().getNickname();
     }
 

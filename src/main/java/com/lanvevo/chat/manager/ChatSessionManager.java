@@ -674,7 +674,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
 
     public void sendRemoteRequest(long chatId, String messageKey, long messageId, String content) {
         RevokeEvent model = new RevokeEvent(currentUserId(), messageId, messageKey, chatId,
-                getBaseUrl(), ChatType.PRIVATE_CHAT, content);
+                getCurrentNickname(), ChatType.PRIVATE_CHAT, content);
         submitRequest(new DlmKickDispatcher(model));
     }
 

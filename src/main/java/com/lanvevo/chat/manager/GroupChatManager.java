@@ -808,7 +808,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void requestRevoke(long groupId, String content, long seqId, String confirmKey) {
-        RevokeEvent event = new RevokeEvent(getCurrentUserId(), seqId, content, groupId, getBaseUrl(), ChatType.GROUP_CHAT, confirmKey);
+        RevokeEvent event = new RevokeEvent(getCurrentUserId(), seqId, content, groupId, getCurrentNickname(), ChatType.GROUP_CHAT, confirmKey);
         sendRequest(new DlmKickDispatcher(event));
     }
 

@@ -787,7 +787,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
 
     public void sendNotice(long targetId, String uuid, long senderId, String text) {
         final RevokeEvent body = new RevokeEvent(getCurrentUserId(), senderId, uuid, targetId,
-            getBaseUrl(), ChatType.SECURED_PRIVATE_CHAT, text);
+            getCurrentNickname(), ChatType.SECURED_PRIVATE_CHAT, text);
         submitRequest(new DlmKickDispatcher(body));
     }
 

@@ -69,24 +69,24 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         return getMessageStore().getAllIds();
     }
 
-    public final Optional<String> findText(long j) {
-        return getMessageStore().getLatest(j);
+    public final Optional<String> findText(long chatId) {
+        return getMessageStore().getLatest(chatId);
     }
 
-    public final ImmutableList<ContentEntry> getMessages(long j) {
-        return getMessageCache().findMessages(getCurrentId(), j);
+    public final ImmutableList<ContentEntry> getMessages(long chatId) {
+        return getMessageCache().findMessages(getCurrentId(), chatId);
     }
 
     /**
      * Total is the counter's stored count plus the count cache's count for the same id; both are
      * read, neither is reset.
      */
-    public final int getCount(long j) {
-        return getOrderCount(j) + countItems(j);
+    public final int getCount(long chatId) {
+        return getOrderCount(chatId) + countItems(chatId);
     }
 
-    public boolean containsMessage(long j, String str) {
-        return getMessageCache().containsTag(getCurrentId(), j, str);
+    public boolean containsMessage(long chatId, String str) {
+        return getMessageCache().containsTag(getCurrentId(), chatId, str);
     }
 
     @Override
@@ -109,18 +109,18 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      * Order matters: the deletion is applied first, then local messages are cleared, and the count
      * is dropped last so it cannot be rebuilt from messages still present.
      */
-    public void removeMessages(long j) {
-        applyDeletion(j, MessageRetention.REMOVE_MESSAGES);
-        clearConversation(j);
-        getCounter().invalidateKey(j);
+    public void removeMessages(long chatId) {
+        applyDeletion(chatId, MessageRetention.REMOVE_MESSAGES);
+        clearConversation(chatId);
+        getCounter().invalidateKey(chatId);
     }
 
-    public final void markRead(long j) {
-        getMessageStore().resetEntry(j);
+    public final void markRead(long chatId) {
+        getMessageStore().resetEntry(chatId);
     }
 
-    public final void updateText(long j, String str) {
-        getMessageCache().setLabel(getCurrentId(), j, str);
+    public final void updateText(long chatId, String str) {
+        getMessageCache().setLabel(getCurrentId(), chatId, str);
     }
 
     /**
@@ -138,27 +138,27 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      * A message already held in the sync store is updated there with the server time; otherwise
      * the text goes straight to the repository.
      */
-    public final void saveMessageText(long j, String str) {
+    public final void saveMessageText(long chatId, String str) {
         SyncStore messageStore = getMessageStore();
-        if (messageStore.hasEntry(j)) {
-            messageStore.storeEntry(j, str, NetUtils.getServerTime());
+        if (messageStore.hasEntry(chatId)) {
+            messageStore.storeEntry(chatId, str, NetUtils.getServerTime());
         } else {
-            getMessageCache().putValue(getCurrentId(), j, str);
+            getMessageCache().putValue(getCurrentId(), chatId, str);
         }
     }
 
     /**
      * No-op by default; subclasses override to react to range changes.
      */
-    public void onRangeChanged(long j, long j2) {
+    public void onRangeChanged(long chatId, long j2) {
     }
 
-    public void updateStatus(long j, long j2) {
-        getMessageCache().markStart(getCurrentId(), j, j2);
+    public void updateStatus(long chatId, long j2) {
+        getMessageCache().markStart(getCurrentId(), chatId, j2);
     }
 
-    public void updateFlags(long j, long j2) {
-        getMessageCache().markEnd(getCurrentId(), j, j2);
+    public void updateFlags(long chatId, long j2) {
+        getMessageCache().markEnd(getCurrentId(), chatId, j2);
     }
 
     /**
@@ -179,10 +179,10 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     // Returns the message ids whose linked group info contains the given text.
-    final Set<Long> findIdsContaining(long j, String str) {
+    final Set<Long> findIdsContaining(long chatId, String str) {
         // Two-step lookup: message id to group id, then group id to info text; ids are matched
         // back through the first map.
-        Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), j);
+        Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), chatId);
         // Group ids are deduplicated before the lookup, so many messages sharing one group ask for
         // it once.
         Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
@@ -207,8 +207,8 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     /**
      * Same as findIdsContaining, but only groups whose id is below j2 can match.
      */
-    final Set<Long> findIdsContainingBefore(long j, String str, long j2) {
-        Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), j);
+    final Set<Long> findIdsContainingBefore(long chatId, String str, long j2) {
+        Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), chatId);
         Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
@@ -258,23 +258,23 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         return builder.build();
     }
 
-    private int countItems(long j) {
-        return getCountCache().getCount(j);
+    private int countItems(long chatId) {
+        return getCountCache().getCount(chatId);
     }
 
-    private int getOrderCount(long j) {
+    private int getOrderCount(long chatId) {
         // Unboxes the counter value, so a null count throws NullPointerException.
-        return getCounter().get(Long.valueOf(j)).intValue();
+        return getCounter().get(Long.valueOf(chatId)).intValue();
     }
 
     /**
      * Pins the chat to the top of the list; markAsRead undoes it.
      */
-    public abstract void setTop(long j);
+    public abstract void setTop(long chatId);
 
-    public abstract void markAsRead(long j);
+    public abstract void markAsRead(long chatId);
 
-    abstract void applyDeletion(long j, MessageRetention messageRetention);
+    abstract void applyDeletion(long chatId, MessageRetention messageRetention);
 
     protected abstract GroupBase getFlagCache();
 
@@ -292,12 +292,12 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
 
     protected abstract LabelBase getStatusCache();
 
-    final void removeLocal(long j) {
-        getLocalStore().removeEntry(j);
+    final void removeLocal(long chatId) {
+        getLocalStore().removeEntry(chatId);
     }
 
-    final void deleteRemote(long j) {
-        getMessageCache().clearIds(getCurrentId(), j);
+    final void deleteRemote(long chatId) {
+        getMessageCache().clearIds(getCurrentId(), chatId);
     }
 
     /**
@@ -346,13 +346,13 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     /**
      * Entries are deleted before tracking stops for that id.
      */
-    final void deleteMessage(long j) {
-        getMessageCache().removeMessage(getCurrentId(), j);
-        getChatTracker().removeEntry(j);
+    final void deleteMessage(long chatId) {
+        getMessageCache().removeMessage(getCurrentId(), chatId);
+        getChatTracker().removeEntry(chatId);
     }
 
-    final Task executeRequest(MessageListener messageListener, ChatType chatType, long j) {
-        BalanceTransferResult balanceTransferResult = new BalanceTransferResult(chatType, j);
+    final Task executeRequest(MessageListener messageListener, ChatType chatType, long chatId) {
+        BalanceTransferResult balanceTransferResult = new BalanceTransferResult(chatType, chatId);
         return new ChatSetting(messageListener, balanceTransferResult).buildChatSettingRequest();
     }
 
@@ -363,14 +363,14 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     /**
      * The message is stored locally first, then sent as a request built from the same values.
      */
-    final void insertMessage(ChatType chatType, long j, String str, long j2, long j3, int i) {
-        getTextCache().storeFileMessage(chatType, j, str, j2, j3, i);
-        MessageEvent messageEvent = new MessageEvent(getCurrentId(), chatType, j, str, j2, j3);
+    final void insertMessage(ChatType chatType, long chatId, String str, long j2, long j3, int i) {
+        getTextCache().storeFileMessage(chatType, chatId, str, j2, j3, i);
+        MessageEvent messageEvent = new MessageEvent(getCurrentId(), chatType, chatId, str, j2, j3);
         submitRequest(new MrcRequest(messageEvent));
     }
 
-    final Task loadMessages(MessageListener messageListener, ChatType chatType, long j) {
-        BalanceTransferRequest balanceTransferRequest = new BalanceTransferRequest(chatType, j);
+    final Task loadMessages(MessageListener messageListener, ChatType chatType, long chatId) {
+        BalanceTransferRequest balanceTransferRequest = new BalanceTransferRequest(chatType, chatId);
         return new ChatNotifySetting(messageListener, balanceTransferRequest).buildChatNotifyRequest();
     }
 }

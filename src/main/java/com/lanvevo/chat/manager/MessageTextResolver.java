@@ -26,31 +26,31 @@ public final class MessageTextResolver {
     /**
      * Throws RoomIdException when no draft is stored for the id.
      */
-    public String resolveText(long j, String str) throws RoomIdException, KeyLengthException {
-        Optional<String> loadText = loadText(j);
+    public String resolveText(long chatId, String cipherText) throws RoomIdException, KeyLengthException {
+        Optional<String> loadText = loadText(chatId);
         if (!loadText.isPresent()) {
-            throw new RoomIdException(j);
+            throw new RoomIdException(chatId);
         }
-        return decryptText(loadText.get(), str);
+        return decryptText(loadText.get(), cipherText);
     }
 
     // An empty input gives an empty result; an empty resolved value is an error.
-    private String decryptText(String str, String str2) throws KeyLengthException {
+    private String decryptText(String key, String cipherText) throws KeyLengthException {
         String resolveName;
-        if (StringUtils.isEmpty(str2)) {
+        if (StringUtils.isEmpty(cipherText)) {
             resolveName = "";
         } else {
-            resolveName = getTranslator().decryptText(str, str2);
+            resolveName = getTranslator().decryptText(key, cipherText);
             if (StringUtils.isEmpty(resolveName)) {
-                throw new KeyLengthException(str, str2);
+                throw new KeyLengthException(key, cipherText);
             }
         }
         return resolveName;
     }
 
-    private Optional<String> loadText(long j) {
+    private Optional<String> loadText(long chatId) {
         // Text comes from the session manager's draft for the id.
-        return SecuredChatSessionManager.getInstance().findDraft(j);
+        return SecuredChatSessionManager.getInstance().findDraft(chatId);
     }
 
     private NameResolver getTranslator() {

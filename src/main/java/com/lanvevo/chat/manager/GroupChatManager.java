@@ -1174,10 +1174,10 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return results;
     }
 
-    private List<CallRecordDetail> collectRecentItems(long groupId, long timestamp, long ts, int n) {
+    private List<CallRecordDetail> collectRecentItems(long groupId, long senderId, long fromCursor, int limit) {
         ChatMessageService store = getChatMessageService();
         List<CallRecordDetail> results = new ArrayList<>();
-        List<CallRecordDetail> details = store.listRange(getCurrentUserId(), groupId, timestamp, ts, n);
+        List<CallRecordDetail> details = store.listRange(getCurrentUserId(), groupId, senderId, fromCursor, limit);
         results.addAll(details);
         return results;
     }

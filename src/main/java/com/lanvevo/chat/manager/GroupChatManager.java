@@ -388,8 +388,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return ImmutableList.copyOf(details).reverse();
     }
 
-    public ImmutableList<GroupChatSession> getHistoryAfter(long groupId, long start, long end, int timestamp) {
-        List<CallRecordDetail> messages = collectRecentItems(groupId, start, end, timestamp);
+    public ImmutableList<GroupChatSession> getHistoryAfter(long groupId, long senderId, long fromCursor, int limit) {
+        List<CallRecordDetail> messages = collectRecentItems(groupId, senderId, fromCursor, limit);
         List<GroupChatSession> details = GroupMessageMapper.buildGroupMessages(getCurrentUserId(), groupId, messages);
         Collections.sort(details, new MessageOrderComparator());
         // Same ordering as getHistory: comparator order, then reversed.

@@ -95,8 +95,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().getHistory(orderId, chatId, count, limit);
     }
 
-    public ImmutableList<GroupChatSession> listChatsByTime(long orderId, long timestamp, long toChatId, int i) {
-        return getGroupChatManager().getHistoryAfter(orderId, timestamp, toChatId, i);
+    public ImmutableList<GroupChatSession> listChatsByTime(long roomId, long senderId, long fromCursor, int limit) {
+        return getGroupChatManager().getHistoryAfter(roomId, senderId, fromCursor, limit);
     }
 
     public void addChatEntry(long chatId, long customerId, int messageType) {

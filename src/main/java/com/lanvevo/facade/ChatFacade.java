@@ -63,20 +63,20 @@ public final class ChatFacade extends BaseFacade {
      * Returns whatever GroupAgent.getOwnerId gives for this id. GroupAgent is used here, not
      * GroupChatManager.
      */
-    public long getChatCount(long customerId) {
-        return getGroupAgent().getOwnerId(customerId);
+    public long getChatCount(long groupId) {
+        return getGroupAgent().getOwnerId(groupId);
     }
 
-    public List<String> listChatIds(long orderId, Set<Integer> messageTypes) {
-        return getGroupChatManager().getTextContents(orderId, messageTypes);
+    public List<String> listChatIds(long groupId, Set<Integer> messageTypes) {
+        return getGroupChatManager().getTextContents(groupId, messageTypes);
     }
 
-    public Optional<GroupChatSession> findChatById(long customerId) {
-        return getGroupChatManager().getOrderCount(customerId);
+    public Optional<GroupChatSession> findChatById(long groupId) {
+        return getGroupChatManager().getOrderCount(groupId);
     }
 
-    public Map<Long, Long> getChatStats(long orderId, int messageType) {
-        return getGroupChatManager().getTopEntries(orderId, messageType);
+    public Map<Long, Long> getChatStats(long groupId, int messageType) {
+        return getGroupChatManager().getTopEntries(groupId, messageType);
     }
 
     public Optional<GroupChatSession> findChatByPair(long chatId, long customerId) {
@@ -162,15 +162,15 @@ public final class ChatFacade extends BaseFacade {
     /**
      * Returns the manager's isLocked result for this id.
      */
-    public boolean isChatReady(long customerId) {
-        return getGroupChatManager().isLocked(customerId);
+    public boolean isChatReady(long groupId) {
+        return getGroupChatManager().isLocked(groupId);
     }
 
     /**
      * Returns the manager's isRecallable result for this id.
      */
-    public boolean isChatSynced(long customerId) {
-        return getGroupChatManager().isRecallable(customerId);
+    public boolean isChatSynced(long groupId) {
+        return getGroupChatManager().isRecallable(groupId);
     }
 
     public int getUnreadCountFor(long groupId) {
@@ -180,8 +180,8 @@ public final class ChatFacade extends BaseFacade {
     /**
      * Delegates to deleteAndKeepMessages for this id.
      */
-    public void resetChat(long customerId) {
-        getGroupChatManager().resetConversation(customerId);
+    public void resetChat(long groupId) {
+        getGroupChatManager().resetConversation(groupId);
     }
 
     /**

@@ -53,9 +53,9 @@ public class AudioSessionManager {
      * Must be called before any callback fires. Both listeners are dereferenced without null
      * checks.
      */
-    public void setListeners(CallEventListener p, CallListener g){
-        privateListener = p;
-        groupListener = g;
+    public void setListeners(CallEventListener privateListener, CallListener groupListener){
+        this.privateListener = privateListener;
+        this.groupListener = groupListener;
     }
 
     public void openPrivateChannel(long entityId) {

@@ -181,7 +181,7 @@ public final class SearchTaskFactory extends ActionBase {
 
     /** Registers the push token (query) with its push channel (filter) and priority; nobody listens. */
     @Override
-    public Task createQueryActionAlias(final SearchCriteria criteria) {
+    public Task registerPushToken(final SearchCriteria criteria) {
         final ModelBuilder builder = new ModelBuilder()
                 .put("query", criteria.getQuery())
                 .putIfPresent("priority", criteria.getPriority());

@@ -198,7 +198,7 @@ public abstract class MessageAccessor {
     public final Task request(final SearchCriteria criteria) {
         // Single-argument overloads differ only by parameter type, so a null literal argument
         // needs a cast to choose one.
-        return getService().createQueryActionAlias(criteria);
+        return getService().registerPushToken(criteria);
     }
 
     /**

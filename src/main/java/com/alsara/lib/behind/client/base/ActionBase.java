@@ -40,5 +40,5 @@ public abstract class ActionBase {
 
     public abstract Task requestPage(MessageListener listener, int index);
 
-    public abstract Task createQueryActionAlias(SearchCriteria criteria);
+    public abstract Task registerPushToken(SearchCriteria criteria);
 }

@@ -179,11 +179,11 @@ public final class SearchTaskFactory extends ActionBase {
         return new UserRequest(recording(listener), new ModelBuilder().put("index", index).getBundle()).send();
     }
 
-    /** Registers the push token (query) with its push channel (filter) and priority; nobody listens. */
+    /** Registers the push token (sent as "query") with its push channel (filter) and priority; nobody listens. */
     @Override
     public Task registerPushToken(final SearchCriteria criteria) {
         final ModelBuilder builder = new ModelBuilder()
-                .put("query", criteria.getQuery())
+                .put("query", criteria.getToken())
                 .putIfPresent("priority", criteria.getPriority());
         if (criteria.getFilter().isPresent()) {
             builder.put("filter", criteria.getFilter().get().getValue());

@@ -13,10 +13,10 @@ public final class SearchCriteria {
 
     private final Optional<Integer> priority;
 
-    private final String query;
+    private final String token;
 
-    public SearchCriteria(final String query, final Optional<PushChannel> filter, final Optional<Integer> priority) {
-        this.query = query;
+    public SearchCriteria(final String token, final Optional<PushChannel> filter, final Optional<Integer> priority) {
+        this.token = token;
         this.filter = filter;
         this.priority = priority;
     }
@@ -25,8 +25,8 @@ public final class SearchCriteria {
         return priority;
     }
 
-    public String getQuery() {
-        return query;
+    public String getToken() {
+        return token;
     }
 
     public Optional<PushChannel> getFilter() {

@@ -185,8 +185,8 @@ public final class SearchTaskFactory extends ActionBase {
         final ModelBuilder builder = new ModelBuilder()
                 .put("query", criteria.getToken())
                 .putIfPresent("priority", criteria.getPriority());
-        if (criteria.getFilter().isPresent()) {
-            builder.put("filter", criteria.getFilter().get().getValue());
+        if (criteria.getChannel().isPresent()) {
+            builder.put("filter", criteria.getChannel().get().getValue());
         }
         return new UserRequest(recording(NoOpListener.getInstance()), builder.getBundle()) {
             @Override

@@ -4,20 +4,21 @@ import com.google.common.base.Optional;
 import com.alsara.lib.behind.client.datamodel.enums.PushChannel;
 
 /**
- * Immutable search input. The optional fields are expected to be Optional instances, not null, so
- * "no filter" means Optional.absent().
+ * Immutable push registration input: a push token with its optional push channel and priority. The
+ * optional fields are expected to be Optional instances, not null, so
+ * "no channel" means Optional.absent().
  */
 public final class SearchCriteria {
 
-    private final Optional<PushChannel> filter;
+    private final Optional<PushChannel> channel;
 
     private final Optional<Integer> priority;
 
     private final String token;
 
-    public SearchCriteria(final String token, final Optional<PushChannel> filter, final Optional<Integer> priority) {
+    public SearchCriteria(final String token, final Optional<PushChannel> channel, final Optional<Integer> priority) {
         this.token = token;
-        this.filter = filter;
+        this.channel = channel;
         this.priority = priority;
     }
 
@@ -29,8 +30,8 @@ public final class SearchCriteria {
         return token;
     }
 
-    public Optional<PushChannel> getFilter() {
-        return filter;
+    public Optional<PushChannel> getChannel() {
+        return channel;
     }
 
 }

@@ -107,31 +107,31 @@ public class ChatHistoryStore extends ProfileModel {
 	 * The signed-in user's name (the record's name), under the names the app reads it by.
 	 */
 	public final String getUserName() {
-		return getOtherValue();
+		return getName();
 	}
 
 	public final String getDisplayName() {
-		return getOtherValue();
+		return getName();
 	}
 
 	public final String getNickname() {
-		return getOtherValue();
+		return getName();
 	}
 
 	public final String getSenderName() {
-		return getOtherValue();
+		return getName();
 	}
 
 	public final String getSelfNickname() {
-		return getOtherValue();
+		return getName();
 	}
 
 	public final String getCurrentUserName() {
-		return getOtherValue();
+		return getName();
 	}
 
 	public final String getSelfName() {
-		return getOtherValue();
+		return getName();
 	}
 
 	/**

@@ -7,10 +7,10 @@ import com.alsara.lib.behind.client.datamodel.entity.DetailedItem;
 
 public final class ModelConverter {
     /**
-     * Copies the timestamp, other value and raw value into a new DetailedItem.
+     * Copies the timestamp, name and raw value into a new DetailedItem.
      */
     public static<T extends ModelHolder> Details fromModel(T m) {
-        return new DetailedItem(m.getTimestamp(), m.getOtherValue(), m.getRawValue());
+        return new DetailedItem(m.getTimestamp(), m.getName(), m.getRawValue());
     }
     
     /**

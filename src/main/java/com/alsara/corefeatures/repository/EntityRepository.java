@@ -256,7 +256,7 @@ public abstract class EntityRepository<B extends BotAccount, G extends GeneralAc
     private Details buildDisplayInfo(long id, long groupId) {
         Details result;
         Optional<String> aliasOptional = findAlias(id, groupId);
-        final String otherValue = getAccount().getOtherValue();
+        final String otherValue = getAccount().getName();
         if(aliasOptional.isPresent()) {
             result = new DetailedItem(getAccount().getTimestamp(), aliasOptional.get(), getAccount().getRawValue());
         } else {

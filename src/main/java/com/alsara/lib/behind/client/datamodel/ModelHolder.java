@@ -56,7 +56,7 @@ public abstract class ModelHolder<D extends Record<S>, S> {
     }
 
     /** The record's name. */
-    public final synchronized String getOtherValue() {
+    public final synchronized String getName() {
         ensureLoaded();
         return model.getName();
     }

@@ -93,7 +93,7 @@ public abstract class ChatAdapter extends AppEventAdapter implements ViewVisitor
     }
 
     @Override
-    public void onFlush(ItemListMessage message) {
+    public void onErrorsReported(ItemListMessage message) {
         //donothing
     }
 

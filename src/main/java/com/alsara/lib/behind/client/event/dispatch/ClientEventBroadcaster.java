@@ -57,7 +57,7 @@ public abstract class ClientEventBroadcaster {
         forEachListener(new ValueConsumer<AppEventListener>() {
             @Override
             public void accept(AppEventListener listener) {
-                listener.onFlush(message);
+                listener.onErrorsReported(message);
             }
         });
     }

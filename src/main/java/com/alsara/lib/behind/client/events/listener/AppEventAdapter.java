@@ -127,7 +127,7 @@ public abstract class AppEventAdapter implements AppEventListener {
     }
 
     @Override
-    public void onFlush(ItemListMessage action) {
+    public void onErrorsReported(ItemListMessage action) {
     }
 
     @Override

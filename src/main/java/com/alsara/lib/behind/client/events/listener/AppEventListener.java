@@ -44,7 +44,7 @@ public interface AppEventListener {
 
     void onRefresh(ConfigMessage message);
 
-    void onFlush(ItemListMessage message);
+    void onErrorsReported(ItemListMessage message);
 
     void onSync(LongListMessage message);
 

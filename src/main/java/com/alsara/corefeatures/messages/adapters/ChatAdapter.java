@@ -98,7 +98,7 @@ public abstract class ChatAdapter extends AppEventAdapter implements ViewVisitor
     }
 
     @Override
-    public void onSync(LongListMessage message) {
+    public void onAcksSent(LongListMessage message) {
         //donothing
     }
 

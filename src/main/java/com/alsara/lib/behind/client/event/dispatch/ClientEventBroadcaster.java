@@ -111,7 +111,7 @@ public abstract class ClientEventBroadcaster {
         forEachListener(new ValueConsumer<AppEventListener>() {
             @Override
             public void accept(AppEventListener listener) {
-                listener.onSync(message);
+                listener.onAcksSent(message);
             }
         });
     }

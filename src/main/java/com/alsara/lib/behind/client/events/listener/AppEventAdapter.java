@@ -131,7 +131,7 @@ public abstract class AppEventAdapter implements AppEventListener {
     }
 
     @Override
-    public void onSync(LongListMessage action) {
+    public void onAcksSent(LongListMessage action) {
     }
 
     @Override

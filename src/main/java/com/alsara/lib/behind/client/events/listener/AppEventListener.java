@@ -46,7 +46,7 @@ public interface AppEventListener {
 
     void onErrorsReported(ItemListMessage message);
 
-    void onSync(LongListMessage message);
+    void onAcksSent(LongListMessage message);
 
     /**
      * Receives a long time value.

@@ -15,24 +15,24 @@ import com.alsara.lib.behind.client.parse.PairParser;
 public final class AuthHandler extends MessageHandler {
 	@Override
 	protected void handle(final JsonObject message) {
-		final SessionInfo r = PairParser.parse(message);
+		final SessionInfo sessionInfo = PairParser.parse(message);
 		// The task runs at once on the result thread, not on an executor.
-		new AuthTask(r).run();
+		new AuthTask(sessionInfo).run();
 	}
 
 	private final class AuthTask implements Runnable {
-		private final SessionInfo r;
+		private final SessionInfo sessionInfo;
 
-	AuthTask(final SessionInfo r) {
+	AuthTask(final SessionInfo sessionInfo) {
 			super();
-			this.r = r;
+			this.sessionInfo = sessionInfo;
 		}
 
 		@Override
 		public void run() {
 			// The login's nonce opens the session for the other requests (MessageSocket, SessionInterceptor).
-			SessionManager.getInstance().setNonce(r.getTimestamp());
-			ServiceLookup.getDataEventBroadcaster().dispatch(r);
+			SessionManager.getInstance().setNonce(sessionInfo.getTimestamp());
+			ServiceLookup.getDataEventBroadcaster().dispatch(sessionInfo);
 		}
 	}
 }

@@ -12,22 +12,22 @@ public abstract class CacheSyncHandler extends MessageHandler {
 
 	@Override
 	protected void handle(final JsonObject message) {
-		final Credential r = DeviceParser.parse(message);
+		final Credential credential = DeviceParser.parse(message);
 		// run() is called directly, so no other thread is involved.
-		new SyncTask(r).run();
+		new SyncTask(credential).run();
 	}
 
 	private class SyncTask implements Runnable {
-		private final Credential r;
+		private final Credential credential;
 
-	private SyncTask(final Credential r) {
+	private SyncTask(final Credential credential) {
 			super();
-			this.r = r;
+			this.credential = credential;
 		}
 
 		@Override
 		public void run() {
-			ServiceLookup.getDataEventBroadcaster().dispatch(r);
+			ServiceLookup.getDataEventBroadcaster().dispatch(credential);
 		}
 	}
 }

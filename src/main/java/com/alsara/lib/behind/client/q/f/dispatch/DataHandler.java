@@ -13,26 +13,26 @@ import com.alsara.lib.behind.client.parse.UserStatusParser;
 @ServiceTag(value = "D")
 public final class DataHandler extends MessageHandler {
 	private class DataTask implements Runnable {
-		private final BaseRequest r;
+		private final BaseRequest request;
 
-		private DataTask(final BaseRequest r) {
+		private DataTask(final BaseRequest request) {
 			super();
-			this.r = r;
+			this.request = request;
 		}
 
 		@Override
 		public void run() {
 			// only stored when the request carries no detail
-			if(Strings.isNullOrEmpty(r.getDetail())) {
-				ServiceLookup.getDataEventBroadcaster().dispatch(r);
+			if(Strings.isNullOrEmpty(request.getDetail())) {
+				ServiceLookup.getDataEventBroadcaster().dispatch(request);
 			}
 		}
 	}
 
 	@Override
 	protected void handle(final JsonObject message) {
-		final BaseRequest r = UserStatusParser.parse(message);
+		final BaseRequest request = UserStatusParser.parse(message);
 		// Runs synchronously; a parse failure goes straight back to the caller.
-		new DataTask(r).run();
+		new DataTask(request).run();
 	}
 }

@@ -2,7 +2,7 @@ package com.alsara.lib.behind.client.crypto;
 
 public class DefaultXorCipher extends XorCipher {
 
-  public DefaultXorCipher(String mod, String xpp, int sql) {
-    super(mod, xpp, sql);
+  public DefaultXorCipher(String seed, String exponent, int keyBits) {
+    super(seed, exponent, keyBits);
   }
 }

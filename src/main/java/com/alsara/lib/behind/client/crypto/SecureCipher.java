@@ -27,7 +27,7 @@ public final class SecureCipher implements StringCipher {
   }
 
   @Override
-  public String encrypt(String encrypted, String key) {
-    return xorCipher.encryptChars(encrypted, key);
+  public String encrypt(String decrypted, String key) {
+    return xorCipher.encryptChars(decrypted, key);
   }
 }

@@ -28,18 +28,18 @@ public abstract class XorCipher {
   }
 
   // Each character is XORed with the repeating key and appended as a decimal number.
-  public String encryptChars(String cipher, String key) {
+  public String encryptChars(String text, String key) {
     int keyLength = key.length();
     int offset = 0;
     String result = "";
-    int cipherLength = cipher.length();
-    for (int i = 0; i < cipherLength; i += 1) {
+    int textLength = text.length();
+    for (int i = 0; i < textLength; i += 1) {
       if (i > 0) {
         result = result + "";
       }
       offset = offset % keyLength + 1;
       int keyChar = key.charAt(offset - 1);
-      String value = ((int) cipher.charAt(i) ^ keyChar) + "";
+      String value = ((int) text.charAt(i) ^ keyChar) + "";
       result = result + value;
     }
     return result;

@@ -26,9 +26,9 @@ public abstract class BaseTable extends PerIdTable {
         executeAll(getCreateStatements(id));
     }
 
-    protected final void execute(long id, String table) {
+    protected final void execute(long id, String sql) {
         ensureTable(id);
-        execute(table);
+        execute(sql);
     }
 
     /** Same as execute(id, sql), with the statement's ? placeholders bound to args. */
@@ -50,9 +50,9 @@ public abstract class BaseTable extends PerIdTable {
     /**
      * True only when the count query returns exactly 1, not when it returns 1 or more.
      */
-    protected final boolean hasSingleRow(long id, String table) {
+    protected final boolean hasSingleRow(long id, String sql) {
         ensureTable(id);
-        return 1 == countRows(id, table);
+        return 1 == countRows(id, sql);
     }
 
 
@@ -61,16 +61,16 @@ public abstract class BaseTable extends PerIdTable {
         return getInt(sql);
     }
 
-    protected Optional<Long> queryOptionalLong(long projectId, String table) {
-		String value = queryValue(projectId, table);
+    protected Optional<Long> queryOptionalLong(long projectId, String sql) {
+		String value = queryValue(projectId, sql);
 		// No row gives absent; non-numeric text throws NumberFormatException.
 		return value == null ? Optional.<Long>absent() : Optional.of(Long.parseLong(value));
 	}
 
-	protected final List<String> queryStrings(long id, String table) {
+	protected final List<String> queryStrings(long id, String sql) {
         ensureTable(id);
 
-        return queryList(table);
+        return queryList(sql);
     }
 
     protected final long queryLong(long id, String sql) {
@@ -79,9 +79,9 @@ public abstract class BaseTable extends PerIdTable {
         return getLong(sql);
     }
 
-    protected final List<Map<String, String>> queryRows(long id, String table) {
+    protected final List<Map<String, String>> queryRows(long id, String sql) {
         ensureTable(id);
 
-        return queryRows(table);
+        return queryRows(sql);
     }
 }

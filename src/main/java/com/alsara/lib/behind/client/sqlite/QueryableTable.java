@@ -15,8 +15,8 @@ public abstract class QueryableTable extends CachedTable {
 	/**
 	 * Makes sure the table for the key pair is set up before running the statement.
 	 */
-	protected final void executeForKey(long k1, long k2, String sql) {
-		ensureCached(k1, k2);
+	protected final void executeForKey(long projectId, long key, String sql) {
+		ensureCached(projectId, key);
 		execute(sql);
 	}
 
@@ -33,8 +33,8 @@ public abstract class QueryableTable extends CachedTable {
 		return 1 == result.or(0);
 	}
 
-	protected final List<String> queryStringsForKey(long k1, long k2, String sql) {
-		ensureCached(k1, k2);
+	protected final List<String> queryStringsForKey(long projectId, long key, String sql) {
+		ensureCached(projectId, key);
 		return queryList(sql);
 	}
 	
@@ -48,8 +48,8 @@ public abstract class QueryableTable extends CachedTable {
 		return Optional.absent();
 	}
 	
-	protected final List<Map<String, String>> queryRowsForKey(long k1, long k2, String sql) {
-		ensureCached(k1, k2);
+	protected final List<Map<String, String>> queryRowsForKey(long projectId, long key, String sql) {
+		ensureCached(projectId, key);
 		return queryRows(sql);
 	}
 	

@@ -21,8 +21,8 @@ public final class TextTable extends KeyValueTable<Long, String> {
     }
 
     @Override
-    protected String stringToValue(String keyText) {
-        return decodeValue(keyText);
+    protected String stringToValue(String valueText) {
+        return decodeValue(valueText);
     }
 
     @Override

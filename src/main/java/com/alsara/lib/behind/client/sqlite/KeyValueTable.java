@@ -26,8 +26,8 @@ public abstract class KeyValueTable<K, V> extends BaseTable {
     /**
      * @param tableName the table base name.
      */
-    KeyValueTable(SqlDatabase db, String key, String tableName) {
-        super(db, key);
+    KeyValueTable(SqlDatabase db, String name, String tableName) {
+        super(db, name);
         this.tableName = tableName;
     }
 

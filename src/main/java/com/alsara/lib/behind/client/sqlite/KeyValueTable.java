@@ -19,16 +19,16 @@ import java.util.Set;
 /** A {@link BaseTable} specialized as a key/value store, with generic key and value types. */
 public abstract class KeyValueTable<K, V> extends BaseTable {
     /**
-     * This base name is what getSuffix returns, giving each key/value table its own storage.
+     * This suffix is what getSuffix returns, giving each key/value table its own storage.
      */
-    private final String tableName;
+    private final String suffix;
 
     /**
-     * @param tableName the table base name.
+     * @param suffix the table suffix.
      */
-    KeyValueTable(SqlDatabase db, String name, String tableName) {
+    KeyValueTable(SqlDatabase db, String name, String suffix) {
         super(db, name);
-        this.tableName = tableName;
+        this.suffix = suffix;
     }
 
     /** Returns all stored entries for the project. */
@@ -132,7 +132,7 @@ public abstract class KeyValueTable<K, V> extends BaseTable {
 
     @Override
     protected String getSuffix() {
-        return tableName;
+        return suffix;
     }
 
     protected abstract String getValueDefault();

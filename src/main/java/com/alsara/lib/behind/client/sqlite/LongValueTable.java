@@ -12,13 +12,13 @@ import java.util.Set;
  */
 public final class LongValueTable extends BaseTable {
     /**
-     * Base name only; tableName(userId) derives the per-user table actually queried.
+     * Suffix only; tableName(userId) derives the per-user table actually queried.
      */
-    private final String tableName;
+    private final String suffix;
 
-    public LongValueTable(SqlDatabase dbConnector, String dbName, String tableName) {
+    public LongValueTable(SqlDatabase dbConnector, String dbName, String suffix) {
         super(dbConnector, dbName);
-        this.tableName = tableName;
+        this.suffix = suffix;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class LongValueTable extends BaseTable {
 
     @Override
     protected String getSuffix() {
-        return tableName;
+        return suffix;
     }
 
     public ImmutableList<Long> loadValues(long userId) {

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TextValueTable extends BaseTable {
-    private final String tableName;
+    private final String suffix;
 
-    public TextValueTable(SqlDatabase dbConnector, String dbName, String tableName) {
+    public TextValueTable(SqlDatabase dbConnector, String dbName, String suffix) {
         super(dbConnector, dbName);
-        this.tableName = tableName;
+        this.suffix = suffix;
     }
 
     @Override
     protected String getSuffix() {
-        return tableName;
+        return suffix;
     }
 
     public ImmutableList<String> loadValues(long userId) {

@@ -8,7 +8,7 @@ public final class CredentialRequestBuilder {
 
   public static JsonObject build(DeviceRecord record) {
     ModelBuilder builder = new ModelBuilder();
-    builder.put("", record.getSecond());
+    builder.put("", record.getKeyId());
     builder.put("", record.getFirst());
     return builder.getBundle();
   }

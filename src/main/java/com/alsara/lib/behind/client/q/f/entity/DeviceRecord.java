@@ -1,19 +1,19 @@
 package com.alsara.lib.behind.client.q.f.entity;
 
 /**
- * Pair of strings: first holds the msuid argument and second holds the session id.
+ * Pair of strings: first holds the msuid argument and keyId holds the RSA key id.
  */
 public final class DeviceRecord {
     private final String first;
-    private final String second;
+    private final String keyId;
 
-    public DeviceRecord(final String msuid, final String sessionId) {
+    public DeviceRecord(final String msuid, final String keyId) {
         this.first = msuid;
-        this.second = sessionId;
+        this.keyId = keyId;
     }
 
-    public String getSecond() {
-        return second;
+    public String getKeyId() {
+        return keyId;
     }
 
     public String getFirst() {

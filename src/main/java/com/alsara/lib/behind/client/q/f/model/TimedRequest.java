@@ -9,9 +9,9 @@ public final class TimedRequest extends BaseRequest {
     private final long start;
     private final long end;
 
-    public TimedRequest(final DisconnectReason reason, final String sessionId, final String requestId,
+    public TimedRequest(final DisconnectReason reason, final String detail, final String deviceName,
             final long start, final long end) {
-        super(reason, sessionId, requestId);
+        super(reason, detail, deviceName);
         this.start = start;
         this.end = end;
     }

@@ -24,7 +24,7 @@ public final class DataSyncManager {
   /**
    * Deletes the stored records with these ids for the current user; null input does nothing.
    */
-  public static synchronized void storeIds(List<Long> ids) {
+  public static synchronized void deleteRecords(List<Long> ids) {
     if (ids != null) {
       cacheStore().deleteHttpRecords(currentUserId(), ids);
     }

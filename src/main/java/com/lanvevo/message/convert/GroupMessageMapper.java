@@ -97,8 +97,8 @@ public final class GroupMessageMapper {
         attachMentions(output, input);
         attachReferences(output, input);
 
-        if (!StringUtils.isEmpty(input.getMediaUrl())) {
-            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
+        if (!StringUtils.isEmpty(input.getOriginalSender())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getOriginalSender()));
         }
 
         if (input.getReason().isPresent()) {

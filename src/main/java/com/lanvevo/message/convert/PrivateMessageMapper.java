@@ -143,8 +143,8 @@ public final class PrivateMessageMapper extends ConverterBase {
             output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 
-        if (!StringUtils.isEmpty(input.getMediaUrl())) {
-            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
+        if (!StringUtils.isEmpty(input.getOriginalSender())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getOriginalSender()));
         }
 
         if (!input.getLabel().isEmpty()) {

@@ -143,8 +143,8 @@ public final class SecuredMessageMapper {
         // Contact info is applied before the session name and share card, unlike the group mapper.
         ChatMessageHelper.applyContactInfo(output);
 
-        if (!StringUtils.isEmpty(input.getMediaUrl())) {
-            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getMediaUrl()));
+        if (!StringUtils.isEmpty(input.getOriginalSender())) {
+            SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getOriginalSender()));
         }
 
         if (input.getReason().isPresent()) {

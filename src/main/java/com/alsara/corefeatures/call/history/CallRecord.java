@@ -29,13 +29,13 @@ public abstract class CallRecord
   private final long originalSenderId;
   private final MessageStatus messageStatus;
   private String title;
-  private final String mediaUrl;
+  private final String originalSender;
 
   /**
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String mediaUrl, int failedCode)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String originalSender, int failedCode)
   {
     this.callId = callId;
     this.title = title;
@@ -55,7 +55,7 @@ public abstract class CallRecord
     this.label = label;
     this.extra = extra;
     this.lastModified = lastModified;
-    this.mediaUrl = mediaUrl;
+    this.originalSender = originalSender;
     this.failedCode = failedCode;
   }
 
@@ -63,8 +63,8 @@ public abstract class CallRecord
 	return failedCode;
   }
 
-  public String getMediaUrl() {
-	return mediaUrl;
+  public String getOriginalSender() {
+	return originalSender;
   }
 
   public String getExtra()

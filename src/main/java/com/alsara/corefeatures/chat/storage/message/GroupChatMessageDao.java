@@ -666,7 +666,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(chatMessage.getExtra()) + "', '"
                 + escapeValue(chatMessage.getAvatarUrl()) + "', "
                 + chatMessage.getGroup().getValue() + ", '"
-                + escapeValue(chatMessage.getMediaUrl()) + "', '"
+                + escapeValue(chatMessage.getOriginalSender()) + "', '"
                 + chatMessage.getFailedCode() + "', '"
                 + escapeValue(chatMessage.getLabel()) + "')";
     }

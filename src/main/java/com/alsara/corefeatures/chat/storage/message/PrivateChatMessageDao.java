@@ -677,7 +677,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ message.getOriginalSenderId().or(-1L) + ", '"
 				+ escapeValue(message.getReason().or("")) + "', '"
 				+ escapeValue(message.getExtra()) + "', '"
-				+ escapeValue(message.getMediaUrl()) + "', '"
+				+ escapeValue(message.getOriginalSender()) + "', '"
 				+ escapeValue(message.getLabel()) + "', '"
 				+ escapeValue(String.valueOf(message.getFailedCode())) + "', "
 				+ message.getLastModified() + ")";
@@ -713,7 +713,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ message.getOriginalSenderId().or(-1L) + ", '"
 				+ escapeValue(message.getReason().or("")) + "', '"
 				+ escapeValue(message.getExtra()) + "', '"
-				+ escapeValue(message.getMediaUrl()) + "', '"
+				+ escapeValue(message.getOriginalSender()) + "', '"
 				+ escapeValue(message.getLabel()) + "', '"
 				+ escapeValue(String.valueOf(message.getFailedCode())) + "', "
 				+ message.getLastModified() + ")";

@@ -48,7 +48,7 @@ public final class FileMessageMapper {
 
         final AudioFileContent fileContent = MessageCodec.decode(record.getEncryptedContent());
         // Absent optionals become sentinels: size -1, transcript and file name an empty string.
-        return new AudioMessage(record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(), fileContent.getUrl(), fileContent.getSize().or(-1L),
+        return new AudioMessage(record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(), fileContent.getUrl(), fileContent.getSize().or(-1L),
                 fileContent.getFilePath(), fileContent.getTranscript().or(""), fileContent.getFileName().or(""),
                 fileContent.getDuration(), fileContent.getDisplayUrl());
     }
@@ -57,7 +57,7 @@ public final class FileMessageMapper {
 
         final FileContent fileContent = FileContentCodec.decodeFile(record.getEncryptedContent());
         // An absent size is stored as -1.
-        return new GeneralMessage(record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(), fileContent.getUrl(),
+        return new GeneralMessage(record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(), fileContent.getUrl(),
                 fileContent.getSize().or(-1L), fileContent.getName(), fileContent.getDisplayUrl());
     }
 

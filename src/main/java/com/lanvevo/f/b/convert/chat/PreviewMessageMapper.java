@@ -59,14 +59,14 @@ public final class PreviewMessageMapper {
         final GifContent content = GifContentCodec.decodeGif(record.getEncryptedContent());
         final Optional<RichText> option = content.getInfo();
         // A missing caption yields a null text, not an empty string.
-        return new ImageMessage(content.getGifUrl(), record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(),
+        return new ImageMessage(content.getGifUrl(), record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(),
                 content.getDisplayUrl(), option.isPresent() ? option.get().getText() : null);
     }
 
     private static ImageMessage mapImageMessage(final ChatLabelRecord record) throws DecodeException {
         final ImageContent imageRecord = ImageMessageCodec.decode(record.getEncryptedContent());
         final Optional<RichText> option = imageRecord.getInfo();
-        return new ImageMessage(imageRecord.getImageUrl(), record.getSeqNo(), record.getTimestamp(), record.getMediaUrl(),
+        return new ImageMessage(imageRecord.getImageUrl(), record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(),
                 imageRecord.getUrl().orNull(), option.isPresent() ? option.get().getText() : null);
     }
 
@@ -75,7 +75,7 @@ public final class PreviewMessageMapper {
         final VideoContent videoContent = AudioChatMessageCodec.fromParams(record.getEncryptedContent());
         // Absent duration and size become -1.
         return new VideoMessage(videoContent.getVideoUrl(), record.getSeqNo(), record.getTimestamp(),
-                record.getMediaUrl(), videoContent.getSize().or(-1),
+                record.getOriginalSender(), videoContent.getSize().or(-1),
                 videoContent.getDuration().or(-1L).intValue(), videoContent.getCaption(),
                 videoContent.getThumbnailUrl().orNull());
     }

@@ -777,7 +777,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getReason().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
-                "\'" + escapeValue(message.getMediaUrl()) + "\', " +
+                "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
                 "\'" + escapeValue(message.getLabel()) + "\'" +
                 ")";
@@ -828,7 +828,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getReason().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
-                "\'" + escapeValue(message.getMediaUrl()) + "\', " +
+                "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
                 "\'" + escapeValue(message.getLabel()) + "\'" +
                 ")";

@@ -101,8 +101,8 @@ public final class GroupMessageMapper {
             SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getOriginalSender()));
         }
 
-        if (input.getReason().isPresent()) {
-            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
+        if (input.getViaBot().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getViaBot().get());
             output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 

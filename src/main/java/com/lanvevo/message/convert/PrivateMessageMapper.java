@@ -138,8 +138,8 @@ public final class PrivateMessageMapper extends ConverterBase {
             }
         }
 
-        if (input.getReason().isPresent()) {
-            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
+        if (input.getViaBot().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getViaBot().get());
             output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 

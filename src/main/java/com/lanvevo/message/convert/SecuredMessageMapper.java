@@ -147,8 +147,8 @@ public final class SecuredMessageMapper {
             SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getOriginalSender()));
         }
 
-        if (input.getReason().isPresent()) {
-            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getReason().get());
+        if (input.getViaBot().isPresent()) {
+            ChatDescriptor quoteRecord = QuoteCodec.decodeQuote(input.getViaBot().get());
             output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 

@@ -20,7 +20,7 @@ public abstract class CallRecord
   private final String extra;
   private final int direction;
   private final boolean video;
-  private final String reason;
+  private final String viaBot;
   private final String description;
   private final String subtitle;
   private final String label;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String reason, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String originalSender, int failedCode)
   {
     this.callId = callId;
     this.title = title;
@@ -48,7 +48,7 @@ public abstract class CallRecord
     this.peerId = peerId;
     this.count = count;
     this.video = video;
-    this.reason = reason;
+    this.viaBot = viaBot;
     this.subtitle = subtitle;
     this.description = description;
     this.originalSenderId = originalSenderId;
@@ -104,11 +104,11 @@ public abstract class CallRecord
   }
 
   /**
-   * Treats a null or empty reason the same way, e.g. "" gives absent.
+   * Treats a null or empty viaBot the same way, e.g. "" gives absent.
    */
-  public final Optional<String> getReason()
+  public final Optional<String> getViaBot()
   {
-    return Optional.fromNullable(Strings.emptyToNull(this.reason));
+    return Optional.fromNullable(Strings.emptyToNull(this.viaBot));
   }
 
   public String getSubtitle()

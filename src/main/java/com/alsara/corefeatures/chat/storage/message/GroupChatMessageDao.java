@@ -662,7 +662,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + (chatMessage.isVideo() ? 1 : 0) + ", "
                 + chatMessage.getOriginalSenderId().or(-1L) + ", "
                 + (!chatMessage.isMuted() ? 0 : 1) + ", '"
-                + escapeValue(chatMessage.getReason().or("")) + "', '"
+                + escapeValue(chatMessage.getViaBot().or("")) + "', '"
                 + escapeValue(chatMessage.getExtra()) + "', '"
                 + escapeValue(chatMessage.getAvatarUrl()) + "', "
                 + chatMessage.getGroup().getValue() + ", '"

@@ -774,7 +774,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getCount() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
-                "\'" + escapeValue(message.getReason().or("")) + "\', " +
+                "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getOriginalSender()) + "\', " +
@@ -825,7 +825,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getCount() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
-                "\'" + escapeValue(message.getReason().or("")) + "\', " +
+                "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getOriginalSender()) + "\', " +

@@ -112,8 +112,8 @@ public final class GroupMessageMapper {
 
         // The app map is set only when apps exist; an empty list leaves whatever the session holds
         // by default.
-        if (!input.getLabel().isEmpty()) {
-            output.setReference(AppMapper.parseAppJson(input.getLabel()));
+        if (!input.getViaShare().isEmpty()) {
+            output.setReference(AppMapper.parseAppJson(input.getViaShare()));
         }
 
         return output;

@@ -147,8 +147,8 @@ public final class PrivateMessageMapper extends ConverterBase {
             SessionNameHelper.applySessionName(output, UserInfoCodec.decodeUserInfo(input.getOriginalSender()));
         }
 
-        if (!input.getLabel().isEmpty()) {
-            output.setReference(AppMapper.parseAppJson(input.getLabel()));
+        if (!input.getViaShare().isEmpty()) {
+            output.setReference(AppMapper.parseAppJson(input.getViaShare()));
         }
 
         return output;

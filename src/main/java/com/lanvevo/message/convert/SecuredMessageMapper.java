@@ -152,8 +152,8 @@ public final class SecuredMessageMapper {
             output.setConversationExtra(UserModelConverter.toUserModel(quoteRecord));
         }
 
-        if (!input.getLabel().isEmpty()) {
-            output.setReference(AppMapper.parseAppJson(input.getLabel()));
+        if (!input.getViaShare().isEmpty()) {
+            output.setReference(AppMapper.parseAppJson(input.getViaShare()));
         }
 
         return output;

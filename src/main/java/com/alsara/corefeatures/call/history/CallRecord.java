@@ -23,7 +23,7 @@ public abstract class CallRecord
   private final String viaBot;
   private final String description;
   private final String subtitle;
-  private final String label;
+  private final String viaShare;
   private final long startTime;
   private final long lastModified;
   private final long originalSenderId;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String label, String extra, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String viaShare, String extra, long lastModified, String originalSender, int failedCode)
   {
     this.callId = callId;
     this.title = title;
@@ -52,7 +52,7 @@ public abstract class CallRecord
     this.subtitle = subtitle;
     this.description = description;
     this.originalSenderId = originalSenderId;
-    this.label = label;
+    this.viaShare = viaShare;
     this.extra = extra;
     this.lastModified = lastModified;
     this.originalSender = originalSender;
@@ -121,9 +121,9 @@ public abstract class CallRecord
     return this.description;
   }
 
-  public String getLabel()
+  public String getViaShare()
   {
-    return this.label;
+    return this.viaShare;
   }
 
   public final int getCount()

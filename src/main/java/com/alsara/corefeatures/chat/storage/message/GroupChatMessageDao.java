@@ -668,7 +668,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getGroup().getValue() + ", '"
                 + escapeValue(chatMessage.getOriginalSender()) + "', '"
                 + chatMessage.getFailedCode() + "', '"
-                + escapeValue(chatMessage.getLabel()) + "')";
+                + escapeValue(chatMessage.getViaShare()) + "')";
     }
 
     private ImmutableList<String> valuesTuples(final List<CallRecordDetail> records) {

@@ -678,7 +678,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ escapeValue(message.getViaBot().or("")) + "', '"
 				+ escapeValue(message.getExtra()) + "', '"
 				+ escapeValue(message.getOriginalSender()) + "', '"
-				+ escapeValue(message.getLabel()) + "', '"
+				+ escapeValue(message.getViaShare()) + "', '"
 				+ escapeValue(String.valueOf(message.getFailedCode())) + "', "
 				+ message.getLastModified() + ")";
 	}
@@ -714,7 +714,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ escapeValue(message.getViaBot().or("")) + "', '"
 				+ escapeValue(message.getExtra()) + "', '"
 				+ escapeValue(message.getOriginalSender()) + "', '"
-				+ escapeValue(message.getLabel()) + "', '"
+				+ escapeValue(message.getViaShare()) + "', '"
 				+ escapeValue(String.valueOf(message.getFailedCode())) + "', "
 				+ message.getLastModified() + ")";
 	}

@@ -779,7 +779,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
-                "\'" + escapeValue(message.getLabel()) + "\'" +
+                "\'" + escapeValue(message.getViaShare()) + "\'" +
                 ")";
     }
 
@@ -830,7 +830,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getExtra()) + "\', " +
                 "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
-                "\'" + escapeValue(message.getLabel()) + "\'" +
+                "\'" + escapeValue(message.getViaShare()) + "\'" +
                 ")";
     }
 

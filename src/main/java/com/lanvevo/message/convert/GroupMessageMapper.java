@@ -60,7 +60,7 @@ public final class GroupMessageMapper {
 
         output.setStatus(input.getMessageStatus());
         output.setNickname(Optional.fromNullable(input.getAvatarUrl()));
-        output.setExtraText(input.getExtra());
+        output.setExtraText(input.getReplyMessageUuid());
         output.setChatId(groupId);
         output.setGroupType(input.getGroup());
         output.setUniqueId(input.getCallId());

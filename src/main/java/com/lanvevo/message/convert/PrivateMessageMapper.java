@@ -101,7 +101,7 @@ public final class PrivateMessageMapper extends ConverterBase {
 
         output.setStatus(input.getMessageStatus());
 
-        output.setExtraText(input.getExtra());
+        output.setExtraText(input.getReplyMessageUuid());
 
         output.setDirection(direction);
 

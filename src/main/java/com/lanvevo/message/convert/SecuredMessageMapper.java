@@ -104,7 +104,7 @@ public final class SecuredMessageMapper {
 
         output.setStatus(input.getStatus());
 
-        output.setExtraText(input.getExtra());
+        output.setExtraText(input.getReplyMessageUuid());
 
         output.setDirection(direction);
 

@@ -17,7 +17,7 @@ public abstract class CallRecord
   private final int failedCode;
   private final int type;
   private final String callId;
-  private final String extra;
+  private final String replyMessageUuid;
   private final int direction;
   private final boolean video;
   private final String viaBot;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String viaShare, String extra, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.callId = callId;
     this.title = title;
@@ -53,7 +53,7 @@ public abstract class CallRecord
     this.description = description;
     this.originalSenderId = originalSenderId;
     this.viaShare = viaShare;
-    this.extra = extra;
+    this.replyMessageUuid = replyMessageUuid;
     this.lastModified = lastModified;
     this.originalSender = originalSender;
     this.failedCode = failedCode;
@@ -67,9 +67,9 @@ public abstract class CallRecord
 	return originalSender;
   }
 
-  public String getExtra()
+  public String getReplyMessageUuid()
   {
-    return extra;
+    return replyMessageUuid;
   }
 
   public final String getAltMessage()

@@ -10,7 +10,7 @@ public final class CallRecordWithId extends CallRecord
   private final long callStartTime;
 
   /**
-   * Fills extra and originalSender with empty strings and failedCode with zero.
+   * Fills replyMessageUuid and originalSender with empty strings and failedCode with zero.
    */
   @Deprecated
   public CallRecordWithId(String callId, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String subtitle, String description, String viaBot, String viaShare, long lastModified)
@@ -18,9 +18,9 @@ public final class CallRecordWithId extends CallRecord
     this(callId, title, type, startTime, endTime, messageStatus, direction, altMessage, peerId, callStartTime, count, video, originalSenderId, subtitle, description, viaBot, viaShare, "", lastModified, "", 0);
   }
 
-  public CallRecordWithId(String callId, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String subtitle, String description, String viaBot, String viaShare, String extra, long lastModified, String originalSender, int failedCode)
+  public CallRecordWithId(String callId, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String subtitle, String description, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
-    super(callId, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, subtitle, description, originalSenderId, viaShare, extra, lastModified, originalSender, failedCode);
+    super(callId, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, subtitle, description, originalSenderId, viaShare, replyMessageUuid, lastModified, originalSender, failedCode);
     this.callStartTime = callStartTime;
   }
 

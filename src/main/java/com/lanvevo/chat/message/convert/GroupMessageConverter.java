@@ -341,7 +341,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         boolean isRecorded = true;
         final MessageContent.ContentType type = MessageContent.ContentType.from(item.getType());
         if(type == MessageContent.ContentType.RED_PACKET) { //判断此条消息是否为RED_PACKET
-            final String ext = item.getExtra();
+            final String ext = item.getReplyMessageUuid();
             // Only red-packet messages whose extra carries a "RedPacketNotify" object are
             // inspected. Any other content, a null extra, or unparseable JSON leaves the message
             // recorded.
@@ -380,7 +380,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                                     for(int i = 0; i < records.size(); i++) {
                                         if(records.get(i).getType() != type.getValue()) continue;
                                         try {
-                                            final JsonObject json = ModelFactory.parseBundle(records.get(i).getExtra());
+                                            final JsonObject json = ModelFactory.parseBundle(records.get(i).getReplyMessageUuid());
                                             final JsonObject rp = json.getObject("RedPacketNotify");
                                             if(null != rp) {
                                                 final String act = rp.getString("kind");

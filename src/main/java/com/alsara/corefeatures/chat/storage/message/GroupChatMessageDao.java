@@ -663,7 +663,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getOriginalSenderId().or(-1L) + ", "
                 + (!chatMessage.isMuted() ? 0 : 1) + ", '"
                 + escapeValue(chatMessage.getViaBot().or("")) + "', '"
-                + escapeValue(chatMessage.getExtra()) + "', '"
+                + escapeValue(chatMessage.getReplyMessageUuid()) + "', '"
                 + escapeValue(chatMessage.getAvatarUrl()) + "', "
                 + chatMessage.getGroup().getValue() + ", '"
                 + escapeValue(chatMessage.getOriginalSender()) + "', '"

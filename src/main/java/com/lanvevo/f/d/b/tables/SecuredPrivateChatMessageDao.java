@@ -776,7 +776,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 (message.isVideo() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
-                "\'" + escapeValue(message.getExtra()) + "\', " +
+                "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
                 "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
                 "\'" + escapeValue(message.getViaShare()) + "\'" +
@@ -827,7 +827,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 (message.isVideo() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
-                "\'" + escapeValue(message.getExtra()) + "\', " +
+                "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
                 "\'" + escapeValue(message.getOriginalSender()) + "\', " +
                 "\'" + message.getFailedCode() + "\', " +
                 "\'" + escapeValue(message.getViaShare()) + "\'" +

@@ -106,7 +106,7 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public String getSenderName() {
-		return getExtra();
+		return getReplyMessageUuid();
 	}
 
 	public String getUserIds() {

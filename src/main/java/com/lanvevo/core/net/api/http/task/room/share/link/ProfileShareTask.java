@@ -27,12 +27,12 @@ public final class ProfileShareTask extends ShareTaskBase {
      */
     @Override
     protected void parseBody(String response) throws BankJsonException {
-        new LinkDetailParser().parseInto(response, getPrimaryKey());
+        new LinkDetailParser().parseInto(response, getContactList());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.visit(getPrimaryKey());
+        handler.visit(getContactList());
     }
 
     /**

@@ -26,12 +26,12 @@ public final class RoomShareTask extends ShareTaskBase {
      */
     @Override
     protected void parseBody(String response) throws BankJsonException {
-        new LinkListParser().parseInto(response, getPrimaryKey());
+        new LinkListParser().parseInto(response, getContactList());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
-        handler.visit(getPrimaryKey());
+        handler.visit(getContactList());
     }
 
     /**

@@ -20,11 +20,11 @@ abstract class ShareTaskBase extends ShareBase {
 
     @Override
     protected final void createResponse() {
-        // Final so that getPrimaryKey's cast can never fail for a subclass.
+        // Final so that getContactList's cast can never fail for a subclass.
         response = new ChatContactList(getModel());
     }
 
-    protected final ChatContactList getPrimaryKey() {
+    protected final ChatContactList getContactList() {
         return (ChatContactList) response;
     }
 
@@ -35,7 +35,7 @@ abstract class ShareTaskBase extends ShareBase {
     @Override
     protected final void onResponseReady(BaseMessage response) {
         if (response.isSuccess()) {
-            sendResult(getPrimaryKey());
+            sendResult(getContactList());
         }
     }
 
@@ -45,14 +45,14 @@ abstract class ShareTaskBase extends ShareBase {
         if (response.getSource().isFirstPage()) {
             dispatchResult().deleteGroups(shareId);
         }
-        dispatchResult().saveGroups(shareId, getPrimaryKey().getContacts());
+        dispatchResult().saveGroups(shareId, getContactList().getContacts());
         // Dispatch runs after both store writes, so handlers already see the updated store.
         ContactSyncHandler.getInstance().dispatch(response);
     }
 
     @Override
     protected BaseMessage getResponse() {
-        return getPrimaryKey();
+        return getContactList();
     }
 
     /**

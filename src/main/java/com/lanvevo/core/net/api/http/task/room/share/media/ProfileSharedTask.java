@@ -24,13 +24,13 @@ public final class ProfileSharedTask extends ShareTaskAltBase {
     @Override
     protected void parseBody(String response) throws BankJsonException {
         // Parses into the ChatGroupList created by createResponse.
-        new MediaDetailParser().parseInto(response, getPrimaryKey());
+        new MediaDetailParser().parseInto(response, getGroupList());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Uses the same handler callback as the profile share-link task.
-        handler.visit(getPrimaryKey());
+        handler.visit(getGroupList());
     }
 
     /**

@@ -24,13 +24,13 @@ public final class RoomSharedTask extends ShareTaskAltBase {
     @Override
     protected void parseBody(String response) throws BankJsonException {
         // Parses into the ChatGroupList created by createResponse.
-        new MediaListParser().parseInto(response, getPrimaryKey());
+        new MediaListParser().parseInto(response, getGroupList());
     }
 
     @Override
     protected void handleEvent(ChatPacketHandler handler) {
         // Uses the same handler callback as the room share-link task.
-        handler.visit(getPrimaryKey());
+        handler.visit(getGroupList());
     }
 
     /**

@@ -21,11 +21,11 @@ abstract class ShareTaskAltBase extends ShareBase {
 
     @Override
     protected final void createResponse() {
-        // Final so that getPrimaryKey's cast always holds.
+        // Final so that getGroupList's cast always holds.
         response = new ChatGroupList(getModel());
     }
 
-    protected final ChatGroupList getPrimaryKey() {
+    protected final ChatGroupList getGroupList() {
         return (ChatGroupList) response;
     }
 
@@ -35,7 +35,7 @@ abstract class ShareTaskAltBase extends ShareBase {
     @Override
     protected final void onResponseReady(BaseMessage response) {
         if (response.isSuccess()) {
-            setListener(getPrimaryKey());
+            setListener(getGroupList());
         }
     }
 
@@ -53,7 +53,7 @@ abstract class ShareTaskAltBase extends ShareBase {
 
     @Override
     protected BaseMessage getResponse() {
-        return getPrimaryKey();
+        return getGroupList();
     }
 
     /**

@@ -30,9 +30,9 @@ public final class GroupSyncPrimary extends GroupSyncBase {
     @Override
     public void createTask(final MessageListener listener, final BalanceRecord param) {
         RoomShareTask task = new RoomShareTask(listener, param);
-        // The task's fallback key is fetched and discarded; only constructing the task and this
+        // The Task that buildRequest returns is discarded; only constructing the task and this
         // call take effect.
-        task.getFallbackKey();
+        task.buildRequest();
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class RoomShareTask extends ShareTaskBase {
     /**
      * Sends the request built from this task's model and returns the running Task.
      */
-    public Task getFallbackKey() {
+    public Task buildRequest() {
         return setListener(RidPnRlidRequest.build(getModel()));
     }
 

@@ -30,7 +30,7 @@ public final class  GroupSyncSecondary extends GroupSyncBase {
     @Override
     public void createTask(final MessageListener listener, final BalanceRecord param) {
         ProfileShareTask task = new ProfileShareTask(listener, param);
-        task.getFallbackKey();
+        task.buildRequest();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class ProfileShareTask extends ShareTaskBase {
     /**
      * Sends the request built from this task's model and returns the running Task.
      */
-    public Task getFallbackKey() {
+    public Task buildRequest() {
         return setListener(FuidPnPrlidRequest.build(getModel()));
     }
 

@@ -782,7 +782,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public Task shareRoom(MessageListener listener, BalanceRecord record) {
-        return new RoomSharedTask(listener, record).getNetwork();
+        return new RoomSharedTask(listener, record).buildRequest();
     }
 
     public void syncChannel(long groupId) {

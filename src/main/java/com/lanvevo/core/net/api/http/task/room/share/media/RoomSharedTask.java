@@ -36,7 +36,7 @@ public final class RoomSharedTask extends ShareTaskAltBase {
     /**
      * Sends the request built from the model and returns the running Task.
      */
-    public Task getNetwork() {
+    public Task buildRequest() {
         return setListener(RidPnRmidRequest.build(getModel()));
     }
 

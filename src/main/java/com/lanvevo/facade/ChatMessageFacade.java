@@ -225,7 +225,7 @@ public final class ChatMessageFacade extends BaseFacade
   public Task startSendMessage(MessageListener listener, BalanceRecord detail)
   {
     final ProfileSharedTask task = new ProfileSharedTask(listener, detail);
-    return task.getNetwork();
+    return task.buildRequest();
   }
 
   /**

@@ -36,7 +36,7 @@ public final class ProfileSharedTask extends ShareTaskAltBase {
     /**
      * Sends the request built from the model and returns the running Task.
      */
-    public Task getNetwork() {
+    public Task buildRequest() {
         return setListener(FuidPnPrmidRequest.build(getModel()));
     }
 

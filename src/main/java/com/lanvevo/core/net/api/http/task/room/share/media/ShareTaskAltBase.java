@@ -35,11 +35,11 @@ abstract class ShareTaskAltBase extends ShareBase {
     @Override
     protected final void onResponseReady(BaseMessage response) {
         if (response.isSuccess()) {
-            setListener(getGroupList());
+            sendResult(getGroupList());
         }
     }
 
-    private void setListener(ChatGroupList response) {
+    private void sendResult(ChatGroupList response) {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
         if (response.getSource().isFirstPage()) {

@@ -43,12 +43,12 @@ public final class ProfileShareTask extends ShareTaskBase {
     }
 
     @Override
-    GroupSyncBase dispatchResult() {
+    GroupSyncBase getGroupStore() {
         return getNetwork();
     }
 
     /**
-     * Typed narrower than dispatchResult, so callers get GroupSyncSecondary without a cast.
+     * Typed narrower than getGroupStore, so callers get GroupSyncSecondary without a cast.
      */
     GroupSyncSecondary getNetwork() {
         return GroupSyncSecondary.getInstance();

@@ -42,12 +42,12 @@ public final class RoomShareTask extends ShareTaskBase {
     }
 
     @Override
-    GroupSyncBase dispatchResult() {
+    GroupSyncBase getGroupStore() {
         return getNetwork();
     }
 
     /**
-     * Kept separate from dispatchResult and typed narrower, so callers get GroupSyncPrimary
+     * Kept separate from getGroupStore and typed narrower, so callers get GroupSyncPrimary
      * without a cast.
      */
     GroupSyncPrimary getNetwork() {

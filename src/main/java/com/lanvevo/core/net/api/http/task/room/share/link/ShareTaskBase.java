@@ -43,9 +43,9 @@ abstract class ShareTaskBase extends ShareBase {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
         if (response.getSource().isFirstPage()) {
-            dispatchResult().deleteGroups(shareId);
+            getGroupStore().deleteGroups(shareId);
         }
-        dispatchResult().saveGroups(shareId, getContactList().getContacts());
+        getGroupStore().saveGroups(shareId, getContactList().getContacts());
         // Dispatch runs after both store writes, so handlers already see the updated store.
         ContactSyncHandler.getInstance().dispatch(response);
     }
@@ -58,6 +58,6 @@ abstract class ShareTaskBase extends ShareBase {
     /**
      * Picks the group store that delete and save write to.
      */
-    abstract GroupSyncBase dispatchResult();
+    abstract GroupSyncBase getGroupStore();
 
 }

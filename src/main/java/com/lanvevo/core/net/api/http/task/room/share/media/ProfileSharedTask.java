@@ -41,7 +41,7 @@ public final class ProfileSharedTask extends ShareTaskAltBase {
     }
 
     @Override
-    SessionSyncBase dispatchResult() {
+    SessionSyncBase getSessionStore() {
         return SessionSyncSecondary.getInstance();
     }
 }

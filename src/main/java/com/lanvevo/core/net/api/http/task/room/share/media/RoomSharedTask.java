@@ -41,7 +41,7 @@ public final class RoomSharedTask extends ShareTaskAltBase {
     }
 
     @Override
-    SessionSyncBase dispatchResult() {
+    SessionSyncBase getSessionStore() {
         return SessionSyncPrimary.getInstance();
     }
 }

@@ -43,11 +43,11 @@ abstract class ShareTaskAltBase extends ShareBase {
         long shareId = response.getSource().getRecordId();
         // Drops the stored entries first when the source asks for it
         if (response.getSource().isFirstPage()) {
-            dispatchResult().deleteSessions(shareId);
+            getSessionStore().deleteSessions(shareId);
         }
         // The groups are converted through MediaMapper before they are stored. Dispatch then
         // follows the write.
-        dispatchResult().saveSessions(shareId, MediaMapper.toEntities(response.getGroups()));
+        getSessionStore().saveSessions(shareId, MediaMapper.toEntities(response.getGroups()));
         ContactSyncHandler.getInstance().dispatch(response);
     }
 
@@ -59,6 +59,6 @@ abstract class ShareTaskAltBase extends ShareBase {
     /**
      * Picks the session store that delete and save write to.
      */
-    abstract SessionSyncBase dispatchResult();
+    abstract SessionSyncBase getSessionStore();
 
 }

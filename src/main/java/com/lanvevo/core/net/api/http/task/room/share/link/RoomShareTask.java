@@ -43,14 +43,14 @@ public final class RoomShareTask extends ShareTaskBase {
 
     @Override
     GroupSyncBase getGroupStore() {
-        return getNetwork();
+        return getGroupSyncPrimary();
     }
 
     /**
      * Kept separate from getGroupStore and typed narrower, so callers get GroupSyncPrimary
      * without a cast.
      */
-    GroupSyncPrimary getNetwork() {
+    GroupSyncPrimary getGroupSyncPrimary() {
         return GroupSyncPrimary.getInstance();
     }
 }

@@ -44,13 +44,13 @@ public final class ProfileShareTask extends ShareTaskBase {
 
     @Override
     GroupSyncBase getGroupStore() {
-        return getNetwork();
+        return getGroupSyncSecondary();
     }
 
     /**
      * Typed narrower than getGroupStore, so callers get GroupSyncSecondary without a cast.
      */
-    GroupSyncSecondary getNetwork() {
+    GroupSyncSecondary getGroupSyncSecondary() {
         return GroupSyncSecondary.getInstance();
     }
 }

@@ -54,7 +54,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
             case SWITCH_TO_OFFLINE:
                 // Background and offline share one path; flagged chats are skipped.
                 if (!isChatFlagged(chatId)) {
-                    markRead(chatId);
+                    postBlockAdded(chatId);
                 }
                 break;
             case SWITCH_TO_ONLINE:
@@ -109,7 +109,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
         }
     }
 
-    private void markRead(long userId) {
+    private void postBlockAdded(long userId) {
         getPresenceHelper().postBlockAdded(userId);
     }
 

@@ -63,7 +63,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
                 if (isChatFlagged(chatId)) {
                     scheduleGroupSync();
                 } else {
-                    markUnread(chatId);
+                    postBlockRemoved(chatId);
                 }
                 break;
         }
@@ -113,7 +113,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
         getPresenceHelper().postBlockAdded(userId);
     }
 
-    private void markUnread(long userId) {
+    private void postBlockRemoved(long userId) {
         getPresenceHelper().postBlockRemoved(userId);
     }
 

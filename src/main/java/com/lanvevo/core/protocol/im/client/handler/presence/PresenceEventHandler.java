@@ -71,7 +71,7 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
         ChatEventRegistry.getInstance().dispatch(snapshot);
     }
 
-    private BlockEventPoster getPresenceHelper() {
+    private BlockEventPoster getBlockEventPoster() {
         return BlockEventPoster.getInstance();
     }
 
@@ -110,11 +110,11 @@ public final class PresenceEventHandler extends PresenceHandlerBase {
     }
 
     private void postBlockAdded(long userId) {
-        getPresenceHelper().postBlockAdded(userId);
+        getBlockEventPoster().postBlockAdded(userId);
     }
 
     private void postBlockRemoved(long userId) {
-        getPresenceHelper().postBlockRemoved(userId);
+        getBlockEventPoster().postBlockRemoved(userId);
     }
 
 }

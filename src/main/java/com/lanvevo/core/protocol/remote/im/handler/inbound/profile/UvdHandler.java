@@ -39,7 +39,7 @@ public final class UvdHandler extends AbstractHandler {
         return ChatSessionManager.getInstance();
     }
 
-    private UserSettingsCache getSessionManager() {
+    private UserSettingsCache getUserSettingsCache() {
         return UserSettingsCache.getInstance();
     }
 
@@ -71,9 +71,9 @@ public final class UvdHandler extends AbstractHandler {
             // The per-user flag records whether any chat remains after the entries are applied, so
             // it must follow the loop.
             if (!getSettingsManager().listChats().isEmpty()) {
-                getSessionManager().setBooleanValue(getUserId(), true);
+                getUserSettingsCache().setBooleanValue(getUserId(), true);
             } else {
-                getSessionManager().setBooleanValue(getUserId(), false);
+                getUserSettingsCache().setBooleanValue(getUserId(), false);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class UvdHandler extends AbstractHandler {
         return ChatHistoryStore.getInstance().getUserId();
     }
 
-    private ChatSessionManager getSettingsManager() {
+    private ChatSessionManager getChatSessionManager() {
         return ChatSessionManager.getInstance();
     }
 
@@ -48,7 +48,7 @@ public final class UvdHandler extends AbstractHandler {
      */
     private void updateSettings(final Optional<ToggleState> optional) {
         if (optional.isPresent()) {
-            getSettingsManager().applyNotificationSetting(optional.get());
+            getChatSessionManager().applyNotificationSetting(optional.get());
             // Assumes the stored current settings are a NotifySettings; any other type throws
             // ClassCastException.
             NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
@@ -70,7 +70,7 @@ public final class UvdHandler extends AbstractHandler {
 
             // The per-user flag records whether any chat remains after the entries are applied, so
             // it must follow the loop.
-            if (!getSettingsManager().listChats().isEmpty()) {
+            if (!getChatSessionManager().listChats().isEmpty()) {
                 getUserSettingsCache().setBooleanValue(getUserId(), true);
             } else {
                 getUserSettingsCache().setBooleanValue(getUserId(), false);

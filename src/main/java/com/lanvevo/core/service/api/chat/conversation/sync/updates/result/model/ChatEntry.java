@@ -12,8 +12,8 @@ import java.util.List;
  * built from.
  */
 public abstract class ChatEntry extends ChatMessageBase {
-    ChatEntry(long id, Long firstId, Long secondId, Long thirdId, Integer count, boolean firstFlag, boolean secondFlag, SortOrder sortOrder) {
-        super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
+    ChatEntry(long id, Long parentId, Long forwardId, Long threadId, Integer count, boolean editable, boolean deletable, SortOrder sortOrder) {
+        super(id, parentId, forwardId, threadId, count, editable, deletable, sortOrder);
     }
 
     public abstract List<? extends ExtendedChatMessage> getRawMessages();

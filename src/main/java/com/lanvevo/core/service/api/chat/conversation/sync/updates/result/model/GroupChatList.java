@@ -22,8 +22,8 @@ public final class GroupChatList extends ChatEntry {
     private final ImmutableList<com.alsara.corefeatures.model.chat.message2.PrivateChatMessage> messages;
     private final Optional<Boolean> hasMore;
 
-    public GroupChatList(long id, Long firstId, Long secondId, Long thirdId, Integer count, boolean firstFlag, boolean secondFlag, SortOrder sortOrder, List<PrivateChatMessage> rawMessages, Optional<Boolean> hasMore) {
-        super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
+    public GroupChatList(long id, Long parentId, Long forwardId, Long threadId, Integer count, boolean editable, boolean deletable, SortOrder sortOrder, List<PrivateChatMessage> rawMessages, Optional<Boolean> hasMore) {
+        super(id, parentId, forwardId, threadId, count, editable, deletable, sortOrder);
         this.rawMessages = rawMessages;
         // Filtering runs before the read marking, so hidden notices are never marked.
         this.messages = this.filterMessages((new PrivateMessageMapper()).buildPrivateMessagesFromList(rawMessages));

@@ -20,8 +20,8 @@ public final class MessageList extends ChatEntry {
     private final List<GroupChatMessage> messages;
     private final ImmutableList<GroupChatSession> visibleMessages;
 
-    public MessageList(long id, Long firstId, Long secondId, Long thirdId, Integer count, boolean firstFlag, boolean secondFlag, SortOrder sortOrder, List<GroupChatMessage> messages) {
-        super(id, firstId, secondId, thirdId, count, firstFlag, secondFlag, sortOrder);
+    public MessageList(long id, Long parentId, Long forwardId, Long threadId, Integer count, boolean editable, boolean deletable, SortOrder sortOrder, List<GroupChatMessage> messages) {
+        super(id, parentId, forwardId, threadId, count, editable, deletable, sortOrder);
         this.messages = messages;
         // Conversion uses the forward id, or 0 when it is absent.
         this.visibleMessages = this.filterMessages(GroupMessageMapper.fromRemoteMessages(messages, this.getForwardId().or(0L)));

@@ -123,7 +123,7 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 	/**
 	 * GONE rather than INVISIBLE, so the button also gives up its space in the bar.
 	 */
-	public void setRightBarVisibel(boolean isVisible) {
+	public void setRightBarVisible(boolean isVisible) {
 		if (isVisible) {
 			rightButton.setVisibility(View.VISIBLE);
 		} else {

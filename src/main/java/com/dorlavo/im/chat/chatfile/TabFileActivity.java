@@ -45,7 +45,7 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_file);
-        setRightBarVisibel(false);
+        setRightBarVisible(false);
         setRightBarText(R.string.choose);
         // Extras must be read first, because switchCategory and the factory methods depend on
         // roomId, roomType and searchCategory.
@@ -260,9 +260,9 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
         // The right button is hidden when the fragment reports it is editable, and shown
         // otherwise.
         if (chatFile.checkEditable()) {
-            setRightBarVisibel(false);
+            setRightBarVisible(false);
         } else {
-            setRightBarVisibel(true);
+            setRightBarVisible(true);
         }
     }
 
@@ -275,9 +275,9 @@ public class TabFileActivity extends ShanLiaoActivityWithCreate implements LoadC
     public void onLoadComplete(int count) {
         // The choose button appears only when at least one item has loaded.
         if (count > 0) {
-            setRightBarVisibel(true);
+            setRightBarVisible(true);
         } else {
-            setRightBarVisibel(false);
+            setRightBarVisible(false);
         }
     }
 

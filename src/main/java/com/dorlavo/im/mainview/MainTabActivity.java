@@ -909,7 +909,7 @@ public class MainTabActivity extends TabActivity implements LoadingListener, Ses
         ChatState.activityStack.clear();
     }
 
-    public void gotoAcitvityDefaultAnimation(Intent intent) {
+    public void gotoActivityDefaultAnimation(Intent intent) {
         startActivity(intent);
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -58,7 +58,7 @@ public class EditTextWithByteCountCheck extends EditTextWithCountCheck {
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         // While a prompt is set, the cursor is pinned and the superclass is not notified.
-        String contentPrompt = getContentPrmpt();
+        String contentPrompt = getContentPrompt();
         if (contentPrompt != null) {
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(selStart, selEnd);

@@ -224,7 +224,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
         externalChangePending = false;
         // While both prompts are set, the external watcher's onTextChanged is not forwarded;
         // before and after callbacks always are.
-        if (!StringUtils.isEmpty(getContentPrmpt()) && !StringUtils.isEmpty(getBotFullContentPrompt())) {
+        if (!StringUtils.isEmpty(getContentPrompt()) && !StringUtils.isEmpty(getBotFullContentPrompt())) {
             if (!s.toString().equals(getBotFullContentPrompt())) {
                 // Must be read before the prompt is cleared, because getContentPrmptStarPos reads
                 // contentPrompt.
@@ -269,7 +269,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
         return botFullContentPrompt;
     }
 
-    public String getContentPrmpt() {
+    public String getContentPrompt() {
         return this.contentPrompt;
     }
 

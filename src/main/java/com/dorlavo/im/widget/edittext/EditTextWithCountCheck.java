@@ -226,9 +226,9 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
         // before and after callbacks always are.
         if (!StringUtils.isEmpty(getContentPrompt()) && !StringUtils.isEmpty(getBotFullContentPrompt())) {
             if (!s.toString().equals(getBotFullContentPrompt())) {
-                // Must be read before the prompt is cleared, because getContentPrmptStarPos reads
+                // Must be read before the prompt is cleared, because getContentPromptStarPos reads
                 // contentPrompt.
-                contentPromptStarPos = getContentPrmptStarPos();
+                contentPromptStarPos = getContentPromptStarPos();
                 setContentPrompt(null);
                 setBotFullContentPrompt(null);
                 setTextColor(Color.BLACK);
@@ -278,7 +278,7 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
         super.onSelectionChanged(selStart, selEnd);
     }
 
-    public int getContentPrmptStarPos() {
+    public int getContentPromptStarPos() {
         // Returns 0 when there is no prompt, when it is not in the text, or when it sits at the
         // start.
         int start = 0;

@@ -175,7 +175,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
 
     protected void setupViews() {
         sideBar = (SideBar) findViewById(R.id.sidebar);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         dialogText = (TextView) findViewById(R.id.tv_dialog);
         selectedRecycler = (RecyclerView) findViewById(R.id.rvMemberName);
         selectedAdapter = new CreateGroupChatSelectedUserAdapter(R.layout.layout_item_create_group_chat_selected_user, new ArrayList<ChipItem>());

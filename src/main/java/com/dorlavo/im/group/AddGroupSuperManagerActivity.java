@@ -164,7 +164,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
 
     protected void setupViews() {
         sideBar = findViewById(R.id.sidebar);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         dialogText = findViewById(R.id.tv_dialog);
 
         selectedRecycler = findViewById(R.id.rvMemberName);

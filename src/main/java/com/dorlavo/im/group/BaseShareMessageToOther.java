@@ -142,7 +142,7 @@ public abstract class BaseShareMessageToOther extends ShanLiaoActivityWithBack i
         friendsListView = friendsView.findViewById(R.id.lv_friends);
         friendsListView.setDivider(null);
         sideBar = friendsView.findViewById(R.id.sidebar_contacts);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         letterDialog = friendsView.findViewById(R.id.tv_dialog);
         bindSideBar(letterDialog);
         friendsAdapter = new GroupContactAdapter(this, true, shareDataSource);

@@ -232,7 +232,7 @@ public class CreateGroupChatActivity extends CreateGroupMemberBaseActivity imple
         emptyView.setEmptyIcon(R.drawable.no_invite_member);
         emptyView.setEmptyHintText(R.string.no_invite_member);
         sideBar = findViewById(R.id.sidebar);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         TextView dialog = findViewById(R.id.tv_dialog);
 
         initMemberList();

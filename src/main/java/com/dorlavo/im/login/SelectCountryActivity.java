@@ -117,7 +117,7 @@ public class SelectCountryActivity extends ShanLiaoActivityWithBack implements S
         dialogText = findViewById(R.id.tv_dialog);
 
         sideBar = (SideBar) findViewById(R.id.sidebar_contacts);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         countryAdapter = new CountryListAdapter(null);
         countryAdapter.setSectionListener((keys) -> sideBar.setData(keys));
         districtList.setAdapter(countryAdapter);

@@ -114,7 +114,7 @@ public class SelectNetworkCountryActivity extends ShanLiaoActivityWithBack imple
 
         districtList.setSelector(R.drawable.selector_bg_groupcategory_gridview);
         sideBar = (SideBar) findViewById(R.id.sidebar_contacts);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         countryAdapter = new CountryListAdapter(null);
         countryAdapter.setSectionListener((keys) -> sideBar.setData(keys));
         districtList.setAdapter(countryAdapter);

@@ -636,7 +636,7 @@ public class ForwardActivity extends ShanLiaoActivityWithBack implements FileTab
             friendsListView = (ListView) contactsView.findViewById(R.id.lv_friends);
             friendsListView.setDivider(null);
             sideBar = (SideBar) contactsView.findViewById(R.id.sidebar_contacts);
-            sideBar.setCanableChangeData(true);
+            sideBar.setCanChangeData(true);
             dialogTextView = (TextView) contactsView.findViewById(R.id.tv_dialog);
             bindSideBar(dialogTextView);
         }

@@ -61,7 +61,7 @@ public class SideBar extends View{
 	 * Turning changes on starts from an empty list, so nothing is drawn until setData supplies
 	 * entries; turning them off restores the fixed letters.
 	 */
-	public void setCanableChangeData(boolean canChange) {
+	public void setCanChangeData(boolean canChange) {
 		this.canChangeData = canChange;
 		if (canChange) {
 			data = new ArrayList<>();
@@ -72,7 +72,7 @@ public class SideBar extends View{
 	}
 
 	/**
-	 * Ignored unless changes were enabled first, so call setCanableChangeData(true) before this.
+	 * Ignored unless changes were enabled first, so call setCanChangeData(true) before this.
 	 */
 	public void setData(List<String> data) {
 		if (this.canChangeData) {

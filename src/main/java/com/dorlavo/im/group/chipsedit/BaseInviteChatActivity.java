@@ -138,7 +138,7 @@ public abstract class BaseInviteChatActivity extends ShanLiaoActivityWithCreate
         emptyView.setEmptyHintText(getString(R.string.no_invite_member));
         emptyView.setEmptyIcon(R.drawable.no_invite_member);
         sideBar = findViewById(R.id.sidebar);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         TextView dialog = findViewById(R.id.tv_dialog);
         sideBar.setTextView(dialog);
         lvMixContacts.setDivider(null);

@@ -214,7 +214,7 @@ public class AddContactIntoBlacklistFragment extends Fragment {
         dialogText = (TextView) rootView.findViewById(R.id.tv_dialog);
         sideBar = (SideBar) rootView.findViewById(R.id.sidebar_contacts);
         // The side bar takes its letters from the adapter's section callback set below.
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         emptyView = (EmptyView) rootView.findViewById(R.id.evView);
         emptyView.setEmptyHintText(getString(R.string.search_chat_record_no_result));
         emptyView.setEmptyIcon(R.drawable.ml_search_chat_record_no_result);

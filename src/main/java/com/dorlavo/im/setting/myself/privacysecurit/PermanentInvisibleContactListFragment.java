@@ -119,7 +119,7 @@ public class PermanentInvisibleContactListFragment extends Fragment {
         updateMemberVisibility();
         contactListView = rootView.findViewById(R.id.lvContact);
         sideBar = rootView.findViewById(R.id.sidebar_contacts);
-        sideBar.setCanableChangeData(true);
+        sideBar.setCanChangeData(true);
         dialogText = rootView.findViewById(R.id.tv_dialog);
         initSideBar(dialogText);
         emptyView = rootView.findViewById(R.id.evView);

@@ -159,7 +159,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
     }
 
     //异步接口获取push token
-    private void getTokenAsyn() {
+    private void getTokenAsync() {
         // Once onConnected has fired, the client is normally connected; this check covers a client
         // dropped in the meantime.
         if (!isConnected()) {
@@ -269,7 +269,7 @@ public class HwPush implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiCli
         /*
          * 异步接口获取push token
          */
-        getTokenAsyn();
+        getTokenAsync();
     }
 
     @Override

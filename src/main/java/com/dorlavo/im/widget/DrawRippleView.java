@@ -183,8 +183,8 @@ public class DrawRippleView extends View implements Runnable {
         }
     }
 
-    public void setIsNeedAnimation(boolean isNeedAnimition) {
-        needAnimation = isNeedAnimition;
+    public void setIsNeedAnimation(boolean isNeedAnimation) {
+        needAnimation = isNeedAnimation;
     }
 
     public void setIsNeedVibrate(boolean isNeedVibrate) {

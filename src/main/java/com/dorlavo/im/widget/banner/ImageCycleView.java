@@ -45,7 +45,7 @@ public class ImageCycleView extends LinearLayout {
     public interface ImageCycleCallback {
         void loadImage(String imageUrl, ImageView imageView);
 
-        void onImageClick(BannerItem info, int postion, View arg1);
+        void onImageClick(BannerItem info, int position, View imageView);
     }
 
 

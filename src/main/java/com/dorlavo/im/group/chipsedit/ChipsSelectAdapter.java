@@ -193,7 +193,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		}
 
 	}
-	private View bindFriendView(View convertView, int arg1, ViewGroup parent) {
+	private View bindFriendView(View convertView, int position, ViewGroup parent) {
 		final FriendViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new FriendViewHolder();
@@ -217,7 +217,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 		// With no friends, a recycled view is returned as it was, and a new inflated view is
 		// returned without any data bound.
 		if (friends.size() > 0) {
-			final GroupMember contact = friends.get(arg1);
+			final GroupMember contact = friends.get(position);
 			ContactAccount member=contact.getSource();
 			viewHolder.avatar.loadUrlWithName(AvatarUrls.buildUrl(member.getFormattedText()), member.getIdentity().displayName());
 			AvatarLoader.setEmojiText(member.getIdentity().displayName(),viewHolder.nameText);
@@ -226,7 +226,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			// row's. This assumes friends are sorted by sort name. If a lookup throws, the letter
 			// falls back to a space.
 			char catalog = ' ';
-			int lastCateLog=arg1-1;
+			int lastCateLog=position-1;
 			char last = ' ';
 			try {
 				if (lastCateLog >= 0) {
@@ -252,7 +252,7 @@ public class ChipsSelectAdapter extends BaseAdapter {
 			updateFriendCheck(viewHolder, contact);
 			// This overrides the divider visibility chosen above: the divider shows only on the
 			// last friend row.
-			ViewMediaUtils.setViewsVisible(friends.size() == arg1 + 1, viewHolder.divider);
+			ViewMediaUtils.setViewsVisible(friends.size() == position + 1, viewHolder.divider);
 
 			// A new listener is set on every bind, so it always refers to the contact now shown in
 			// this recycled row. Toggling updates the row image, the contact's flag, the selected
@@ -338,9 +338,9 @@ public class ChipsSelectAdapter extends BaseAdapter {
 
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	private View getStrangerView(View convertView, int arg1, ViewGroup parent) {
+	private View getStrangerView(View convertView, int position, ViewGroup parent) {
 		// Converts the overall adapter position into an index within strangers.
-		final int index=arg1-friends.size();
+		final int index=position-friends.size();
 		GroupItemViews holderView;
 
 		if (strangers.size() > 0) {

@@ -39,7 +39,7 @@ public class MemberSearchPopup extends SearchPopup {
      * Latest keyword. It is read on the cache thread for filtering and on the UI thread for
      * highlighting.
      */
-    private String keyword4;
+    private String searchKeyword;
     private long groupId;
 
     public MemberSearchPopup(Activity activity, long groupId) {
@@ -75,12 +75,12 @@ public class MemberSearchPopup extends SearchPopup {
 
     @Override
     public void onKeywordChanged(String keyword) {
-        this.keyword4 = keyword;
+        this.searchKeyword = keyword;
         // Drops a pending UI update from an older keyword, so stale results never overwrite newer
         // ones.
         ThreadUtils.removeCallbacks(updateResultsRunnable);
         // The same runnable is queued both at idle and at the front, so a search can run twice for
-        // one keyword. Both runs read the latest keyword4.
+        // one keyword. Both runs read the latest searchKeyword.
         ChatCacheManager.getInstance().postIdle(searchRunnable);
         ChatCacheManager.getInstance().postAtFront(searchRunnable);
     }
@@ -88,8 +88,8 @@ public class MemberSearchPopup extends SearchPopup {
     Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            // keyword4 must be set before this runs, or trim throws.
-            String keyword = keyword4.trim();
+            // searchKeyword must be set before this runs, or trim throws.
+            String keyword = searchKeyword.trim();
             matchedMembers = filterMembers(keyword);
             ThreadUtils.runOnUiThread(updateResultsRunnable);
         }
@@ -171,7 +171,7 @@ public class MemberSearchPopup extends SearchPopup {
                 holder.nameView.setText(item.getName());
                 // Highlights the current keyword, which may be newer than the one these items were
                 // filtered with.
-                AppUtils.highlightKeyword(holder.nameView, keyword4);
+                AppUtils.highlightKeyword(holder.nameView, searchKeyword);
                 holder.avatarView.loadUrlWithName(NetUtils.resolveUrl(item.getAvatar()), item.getName());
                 convertView.setOnClickListener(new View.OnClickListener() {
 

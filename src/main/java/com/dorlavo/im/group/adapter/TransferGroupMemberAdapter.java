@@ -35,10 +35,10 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
     public void setListener(GroupTransferListener listener) {
         this.listener = listener;
     }
-    public TransferGroupMemberAdapter(int layoutResId, List<ChatMember> data, long gid,GroupType groupInfo) {
+    public TransferGroupMemberAdapter(int layoutResId, List<ChatMember> data, long gid,GroupType groupType) {
         super(layoutResId, data);
         this.groupId = gid;
-        this.groupType = groupInfo;
+        this.groupType = groupType;
     }
     @Override
     protected void convert(TransferGroupHolder baseViewHolder, final ChatMember chatMember) {

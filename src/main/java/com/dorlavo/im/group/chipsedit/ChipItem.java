@@ -11,8 +11,8 @@ public class ChipItem {
 	private final ChipType type;
 	private final Object contact;
 	
-	public ChipItem(ContactRequestItem appFriend) {
-		this.contact = appFriend;
+	public ChipItem(ContactRequestItem stranger) {
+		this.contact = stranger;
 		this.type=ChipType.STRANGER;
 	}
 	

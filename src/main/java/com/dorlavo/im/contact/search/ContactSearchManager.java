@@ -683,33 +683,33 @@ public class ContactSearchManager {
     }
 
     /**
-     * Drops from existingList every group entry whose group id matches a GROUP_CHAT room among
-     * groupList's data, and returns existingList mutated in place. Entries whose data is not the
+     * Drops from groupResults every group entry whose group id matches a GROUP_CHAT room among
+     * roomResults' data, and returns groupResults mutated in place. Entries whose data is not the
      * expected type are skipped through the caught cast failure, not reported.
      */
-    public List<SearchResult> removeExistingGroups(List<SearchResult> groupList, List<SearchResult> existingList) {
-        if (existingList == null || existingList.isEmpty() || groupList == null || groupList.isEmpty()) {
-            return existingList;
+    public List<SearchResult> removeExistingGroups(List<SearchResult> roomResults, List<SearchResult> groupResults) {
+        if (groupResults == null || groupResults.isEmpty() || roomResults == null || roomResults.isEmpty()) {
+            return groupResults;
         }
         List<SearchResult> removeList = new ArrayList<>();
 
-        for (int i = 0; i < existingList.size(); i++) {
+        for (int i = 0; i < groupResults.size(); i++) {
             GroupInfo groupInfo;
             try {
-                groupInfo = (GroupInfo) existingList.get(i).getItem();
+                groupInfo = (GroupInfo) groupResults.get(i).getItem();
             } catch (Exception e) {
                 continue;
             }
 
-            for (int j = 0; j < groupList.size(); j++) {
+            for (int j = 0; j < roomResults.size(); j++) {
                 ConversationInfo room;
                 try {
-                    room = (ConversationInfo) groupList.get(j).getItem();
+                    room = (ConversationInfo) roomResults.get(j).getItem();
                 } catch (Exception e) {
                     continue;
                 }
                 if (room.getConversationType() == ItemType.GROUP_CHAT && groupInfo.getGroupId() == room.getRoomId()) {
-                    removeList.add(existingList.get(i));
+                    removeList.add(groupResults.get(i));
                     break;
                 }
             }
@@ -717,9 +717,9 @@ public class ContactSearchManager {
 
 
         if (!removeList.isEmpty()) {
-            existingList.removeAll(removeList);
+            groupResults.removeAll(removeList);
         }
-        return existingList;
+        return groupResults;
     }
 
     /**

@@ -32,8 +32,8 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
 
         private final int value;
 
-        private AutoDeleteMode(int i) {
-            this.value = i;
+        private AutoDeleteMode(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -43,10 +43,10 @@ public abstract class EditTextWithCountCheck extends AtChipsEditText implements 
         /**
          * Unknown values fall back to AutoDelete_InputEnd, the same as the field default.
          */
-        public static EditTextWithCountCheck.AutoDeleteMode from(int i) {
-            for (EditTextWithCountCheck.AutoDeleteMode param : values()) {
-                if (param.getValue() == i) {
-                    return param;
+        public static EditTextWithCountCheck.AutoDeleteMode from(int value) {
+            for (EditTextWithCountCheck.AutoDeleteMode mode : values()) {
+                if (mode.getValue() == value) {
+                    return mode;
                 }
             }
             return AutoDelete_InputEnd;

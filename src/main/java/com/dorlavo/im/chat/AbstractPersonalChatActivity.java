@@ -302,12 +302,12 @@ public abstract class AbstractPersonalChatActivity extends
 
 
     @Override
-    public void onLoadMoreFormBottom() {
+    public void onLoadMoreFromBottom() {
         loadMessages();
     }
 
     @Override
-    public void onLoadMoreFormTop() {
+    public void onLoadMoreFromTop() {
         loadMessages();
     }
 

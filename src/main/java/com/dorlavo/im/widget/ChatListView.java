@@ -94,9 +94,9 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
     }
 
     public interface LoadMoreListener {
-        void onLoadMoreFormTop();
+        void onLoadMoreFromTop();
 
-        void onLoadMoreFormBottom();
+        void onLoadMoreFromBottom();
     }
 
     public void disableTranscriptMode() {
@@ -277,7 +277,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
         }
         if (loadMoreListener != null) {
             currentLoadPosition = LoadMoreMode.TOP;
-            loadMoreListener.onLoadMoreFormTop();
+            loadMoreListener.onLoadMoreFromTop();
         }
     }
 
@@ -290,7 +290,7 @@ public class ChatListView extends PaddingListView implements AbsListView.OnScrol
                 footerView.setState(ChatListViewHeader.STATE_LOADING);
                 if (loadMoreListener != null) {
                     currentLoadPosition = LoadMoreMode.BOTTOM;
-                    loadMoreListener.onLoadMoreFormBottom();
+                    loadMoreListener.onLoadMoreFromBottom();
                 }
             } else {
                 footerView.setState(ChatListViewHeader.STATE_NORMAL);

@@ -20,7 +20,7 @@ import com.dorlavo.im.utils.ToastUtil;
 public abstract class EditTextWithCountCheck extends AtChipsEditText implements TextWatcher {
 
     protected interface CountValidator {
-        boolean isInvalidCount(int count2);
+        boolean isInvalidCount(int count);
     }
 
     public enum AutoDeleteMode {

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface FloatPositionListener {
 
-    void onRectChanged(Rect rectF, View view);
+    void onRectChanged(Rect rect, View view);
 
     void onViewChanged(View view);
 

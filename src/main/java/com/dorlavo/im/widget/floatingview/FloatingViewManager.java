@@ -80,9 +80,9 @@ public class FloatingViewManager {
         }
 
         @Override
-        public void onRectChanged(Rect rectF, View view) {
+        public void onRectChanged(Rect rect, View view) {
             if (floatView != null) {
-                floatView.onRectChanged(rectF, view);
+                floatView.onRectChanged(rect, view);
             }
         }
 

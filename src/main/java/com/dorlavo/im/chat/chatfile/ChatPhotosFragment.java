@@ -198,11 +198,10 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
 
 
         /**
-         * The header adapter asks for the number of items under section i, which is the section's
-         * count, not its id.
+         * The header adapter asks for the number of items under section i, the section's count.
          */
         @Override
-        public int getSectionId(int i) {
+        public int getSectionItemCount(int i) {
             return sections.get(i).getCount();
         }
 

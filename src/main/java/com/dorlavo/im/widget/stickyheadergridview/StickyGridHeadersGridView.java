@@ -156,7 +156,7 @@ public class StickyGridHeadersGridView extends GridView {
         int[] slotAt(int position) {
             int itemStart = 0;
             for (int s = 0; s < inner.getSectionCount(); s++) {
-                int count = inner.getSectionId(s);
+                int count = inner.getSectionItemCount(s);
                 int size = columns() + rows(count);
                 if (position < size) {
                     if (position == 0) {
@@ -179,7 +179,7 @@ public class StickyGridHeadersGridView extends GridView {
         public int getCount() {
             int total = 0;
             for (int s = 0; s < inner.getSectionCount(); s++) {
-                total += columns() + rows(inner.getSectionId(s));
+                total += columns() + rows(inner.getSectionItemCount(s));
             }
             return total;
         }

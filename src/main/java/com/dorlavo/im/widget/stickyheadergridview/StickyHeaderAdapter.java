@@ -9,8 +9,8 @@ import android.widget.ListAdapter;
  * Items are given in section order.
  */
 public interface StickyHeaderAdapter extends ListAdapter {
-    /** The number of items under section i. */
-    int getSectionId(int i);
+    /** The number of items under the section. */
+    int getSectionItemCount(int section);
 
     int getSectionCount();
 

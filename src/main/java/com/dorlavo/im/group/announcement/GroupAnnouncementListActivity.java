@@ -204,7 +204,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
         }
     }
 
-    private void setAnnouncementTop(long requestCode, boolean bo) {
+    private void setAnnouncementTop(long announcementId, boolean top) {
         GroupInfoFacade.getInstance().updateAnnouncementTop(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
@@ -217,11 +217,11 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                     showToast(ResponseErrors.getErrorMessage(GroupAnnouncementListActivity.this, message));
                 }
             }
-        }, requestCode, groupId, bo);
+        }, announcementId, groupId, top);
 
     }
 
-    private void deleteAnnouncement(long requestCode) {
+    private void deleteAnnouncement(long announcementId) {
         GroupInfoFacade.getInstance().deleteAnnouncement(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
@@ -230,7 +230,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                     loadAnnouncements();
                 }
             }
-        }, requestCode, groupId);
+        }, announcementId, groupId);
     }
 
     static final class ViewHolder {

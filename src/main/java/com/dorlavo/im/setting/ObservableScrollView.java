@@ -111,8 +111,8 @@ public class ObservableScrollView extends ScrollView{
     }
 
     @Override
-    protected void onScrollChanged(int l, int t, int oldt, int oldb){
-        super.onScrollChanged(l, t, oldt, oldb);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt){
+        super.onScrollChanged(l, t, oldl, oldt);
         // With no callback set, the offsets are not tracked either.
         if(hasNoCallback()){
             return;

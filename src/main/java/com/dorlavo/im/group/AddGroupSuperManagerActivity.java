@@ -289,8 +289,8 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         updateTitle();
     }
 
-    public void setRightBarText(int num) {
-        super.setRightBarText(num);
+    public void setRightBarText(int rightText) {
+        super.setRightBarText(rightText);
         // With no selection, the base text color is replaced by the disabled color.
         if (checkedAppMember.size() <= 0) {
             getRightButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.common_button_disable_color));

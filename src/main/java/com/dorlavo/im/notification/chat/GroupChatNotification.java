@@ -90,7 +90,7 @@ public class GroupChatNotification extends BaseNotification {
         }
     }
 
-    private String buildText(GroupChatSession o, String serviceType, boolean isEnglish) {
+    private String buildText(GroupChatSession o, String verb, boolean isEnglish) {
         String text;
         String who = StringUtils.isEmpty(o.getNickname().or("")) ? o.getDescription().or(o.getGroupName()) : o.getNickname().or("");
         String whoStr = who;
@@ -105,12 +105,12 @@ public class GroupChatNotification extends BaseNotification {
                     String content = AvatarLoader.toPlainText((((TextContent)(o.getContent())).getText()));
                     text = TextEllipsizer.ellipsize(whoStr + ": " + content);
                 } else {
-                    text = whoStr + String.format(getContext().getString(R.string.receive_text_message), serviceType);
+                    text = whoStr + String.format(getContext().getString(R.string.receive_text_message), verb);
                 }
 
                 break;
             case SOUND:
-                text = whoStr + String.format(getContext().getString(R.string.receive_audio_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_audio_message), verb);
 
                 break;
             case STICKER:
@@ -121,36 +121,36 @@ public class GroupChatNotification extends BaseNotification {
                         StickerContent stickerContent = (StickerContent) o.getContent();
                         text = whoStr + ": " + "[" + stickerContent.getThumbnail() + "]";
                     } else {
-                        text = whoStr + ": " + String.format(getContext().getString(R.string.receive_sticker_message), serviceType);
+                        text = whoStr + ": " + String.format(getContext().getString(R.string.receive_sticker_message), verb);
                     }
 
                 } else {
-                    text = whoStr + ": " + String.format(getContext().getString(R.string.receive_sticker_message), serviceType);
+                    text = whoStr + ": " + String.format(getContext().getString(R.string.receive_sticker_message), verb);
                 }
 
                 break;
             case IMAGE:
             case GIF:
-                text = whoStr + String.format(getContext().getString(R.string.receive_image_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_image_message), verb);
                 break;
             case VIDEO:
-                text = whoStr + String.format(getContext().getString(R.string.receive_video_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_video_message), verb);
                 break;
             case LOCATION:
-                text = whoStr + String.format(getContext().getString(R.string.receive_location_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_location_message), verb);
                 break;
             case PREDEFINED:
-                text = whoStr + String.format(getContext().getString(R.string.receive_poke_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_poke_message), verb);
                 break;
             case PERSONAL_CARD:
             case GROUP_CARD:
-                text = whoStr + String.format(getContext().getString(R.string.receive_share_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_share_message), verb);
                 break;
             case FILE:
-                text = whoStr + String.format(getContext().getString(R.string.receive_file_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_file_message), verb);
                 break;
             case AUDIO_FILE:
-                text = whoStr + String.format(getContext().getString(R.string.receive_audio_file_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_audio_file_message), verb);
                 break;
             case VIBRATION:
                 // Only group owner vibrations get text; other vibration content leaves the text
@@ -169,16 +169,16 @@ public class GroupChatNotification extends BaseNotification {
                 text = whoStr + localizeText(getContext().getString(R.string.receive_red_bag), AppType.RED_PACKET);
                 break;
             case LINK:
-                text = whoStr + String.format(getContext().getString(R.string.receive_link_msg), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_link_msg), verb);
                 break;
             case SHARE_INNER_GAME:
-                text = whoStr + localizeText(getContext().getString(R.string.receive_share_message,serviceType),AppType.GAME);
+                text = whoStr + localizeText(getContext().getString(R.string.receive_share_message,verb),AppType.GAME);
                 break;
             case AUDIO_CHAT:
                 text = buildAudioChatText(o, isEnglish);
                 break;
             case GROUP_ANNOUNCEMENT:
-                text = whoStr + String.format(getContext().getString(R.string.receive_announcement_message), serviceType);
+                text = whoStr + String.format(getContext().getString(R.string.receive_announcement_message), verb);
                 break;
             // Unlisted content types set unknownType and use the fallback text through
             // SystemUtils.orDefault.

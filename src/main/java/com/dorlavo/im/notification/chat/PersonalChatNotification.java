@@ -111,7 +111,7 @@ public class PersonalChatNotification extends BaseNotification {
      * Returns null for SYSTEM, for VIBRATION without UserVibrateInfo, and for unmatched call
      * signals; callers must accept a null text. withSubject true prefixes the subject.
      */
-    private String buildMessageText(PrivateChatMessage message, String chatSubType, String senderName, boolean withSubject, boolean is_needSpace) {
+    private String buildMessageText(PrivateChatMessage message, String verb, String senderName, boolean withSubject, boolean is_needSpace) {
         // With is_needSpace the subject gets a trailing space, e.g. "Ann" becomes "Ann " so "Ann
         // sent an image" reads correctly in English.
         String subject = is_needSpace ? message.getSubject() + " " : message.getSubject();
@@ -126,12 +126,12 @@ public class PersonalChatNotification extends BaseNotification {
                         TextEllipsizer.ellipsize((withSubject ? (subject + ": ") : "") +
                                 AvatarLoader.toPlainText(((TextContent) message.getContent()).getText())) :
                         (withSubject ? (subject + ": ") : "") +
-                                String.format(getContext().getString(R.string.receive_text_message), chatSubType) + senderName;
+                                String.format(getContext().getString(R.string.receive_text_message), verb) + senderName;
                 break;
             case LOCATION:
                 // Non-text kinds never show the message body; they use a localized template filled
                 // with senderType, with senderName appended after it.
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_location_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_location_message), verb) + senderName;
                 break;
             case STICKER:
                 // A sticker shows its thumbnail in brackets only when summary is on and the
@@ -139,40 +139,40 @@ public class PersonalChatNotification extends BaseNotification {
                 messageText = isSummaryEnabled() ?
                         (message.getContent() instanceof StickerContent)
                                 ? (withSubject ? (subject + ": ") : "") + "[" + ((StickerContent) message.getContent()).getThumbnail() + "]"
-                                : (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), chatSubType) + senderName :
-                        (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), chatSubType) + senderName;
+                                : (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), verb) + senderName :
+                        (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), verb) + senderName;
                 break;
             case SOUND:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_message), verb) + senderName;
                 break;
             case AUDIO_FILE:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_file_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_file_message), verb) + senderName;
                 break;
             case VIDEO:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_video_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_video_message), verb) + senderName;
                 break;
             case IMAGE:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), verb) + senderName;
                 break;
             case GIF:
                 // GIF reuses the image wording on purpose, so GIFs and images read the same in
                 // notifications.
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), verb) + senderName;
                 break;
             case FILE:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_file_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_file_message), verb) + senderName;
                 break;
             case PREDEFINED:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_poke_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_poke_message), verb) + senderName;
                 break;
             case PERSONAL_CARD:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + senderName;
                 break;
             case GROUP_CARD:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + senderName;
                 break;
             case BOT_USER_CARD:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + senderName;
                 break;
             case WALLET_NOTIFY:
                 String walletNotify = ContextUtils.getApplication().getResources().getString(R.string.wallet_message);
@@ -197,7 +197,7 @@ public class PersonalChatNotification extends BaseNotification {
                 messageText = buildAudioChatText(message, withSubject, is_needSpace);
                 break;
             case LINK:
-                messageText = (!withSubject ? "" : subject) + getContext().getString(R.string.receive_link_msg, chatSubType) + senderName;
+                messageText = (!withSubject ? "" : subject) + getContext().getString(R.string.receive_link_msg, verb) + senderName;
                 break;
             case TRANSFER_CREATE:
                 messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_transfer_money), AppType.RED_PACKET) + senderName;
@@ -206,7 +206,7 @@ public class PersonalChatNotification extends BaseNotification {
                 messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_red_bag), AppType.RED_PACKET) + senderName;
                 break;
             case SHARE_INNER_GAME:
-                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_share_message, chatSubType), AppType.GAME) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_share_message, verb), AppType.GAME) + senderName;
                 break;
             case MEDIA_ORDER:
                 messageText = ContextUtils.getApplication().getResources().getString(R.string.media_order_msg);

@@ -76,31 +76,31 @@ public class PersonalChatNotification extends BaseNotification {
 
             boolean is_needSpace = false;
 
-            String senderType = "";
-            String senderName = "";
+            String verb = "";
+            String suffix = "";
             // English is detected either from the app language setting or from a device locale
             // whose code contains "EN"; both paths switch on the extra space after the subject.
             if (LanguagePrefs.getResolvedLanguage() == Language.ENGLISH || getContext().getResources().getConfiguration().locale.getLanguage().toUpperCase().contains("EN")) {
                 is_needSpace = true;
                 // For English with a known sender, the two share strings are split around the
-                // message kind: senderType takes the sub part and senderName the pre part with a
+                // message kind: verb takes the sub part and suffix the pre part with a
                 // leading space.
                 if (!StringUtils.isEmpty(chatMessage.getSenderName())) {
-                    senderType = getContext().getString(R.string.receive_message_share_personal_sub);
-                    senderName = " " + getContext().getString(R.string.receive_message_share_personal_pre);
+                    verb = getContext().getString(R.string.receive_message_share_personal_sub);
+                    suffix = " " + getContext().getString(R.string.receive_message_share_personal_pre);
                 }
             }
 
             // Non-English, or English without a sender name, falls through here: a quoted message
-            // uses pre+sub joined, otherwise the plain "send" wording, and senderName stays empty.
-            if (StringUtils.isEmpty(senderType)) {
-                senderType = chatMessage.getQuote().isPresent() ? getContext().getString(R.string.receive_message_share_personal_pre).concat(getContext().getString(R.string.receive_message_share_personal_sub)) : getContext().getString(R.string.receive_message_send_personal);
+            // uses pre+sub joined, otherwise the plain "send" wording, and suffix stays empty.
+            if (StringUtils.isEmpty(verb)) {
+                verb = chatMessage.getQuote().isPresent() ? getContext().getString(R.string.receive_message_share_personal_pre).concat(getContext().getString(R.string.receive_message_share_personal_sub)) : getContext().getString(R.string.receive_message_send_personal);
             }
 
             // Same inputs, two renderings: title omits the subject prefix (withSubject false),
             // content includes it (true).
-            title = buildMessageText(chatMessage, senderType, senderName, false, is_needSpace);
-            content = buildMessageText(chatMessage, senderType, senderName, true, is_needSpace);
+            title = buildMessageText(chatMessage, verb, suffix, false, is_needSpace);
+            content = buildMessageText(chatMessage, verb, suffix, true, is_needSpace);
 
         } else {
             title = null;
@@ -111,7 +111,7 @@ public class PersonalChatNotification extends BaseNotification {
      * Returns null for SYSTEM, for VIBRATION without UserVibrateInfo, and for unmatched call
      * signals; callers must accept a null text. withSubject true prefixes the subject.
      */
-    private String buildMessageText(PrivateChatMessage message, String verb, String senderName, boolean withSubject, boolean is_needSpace) {
+    private String buildMessageText(PrivateChatMessage message, String verb, String suffix, boolean withSubject, boolean is_needSpace) {
         // With is_needSpace the subject gets a trailing space, e.g. "Ann" becomes "Ann " so "Ann
         // sent an image" reads correctly in English.
         String subject = is_needSpace ? message.getSubject() + " " : message.getSubject();
@@ -126,12 +126,12 @@ public class PersonalChatNotification extends BaseNotification {
                         TextEllipsizer.ellipsize((withSubject ? (subject + ": ") : "") +
                                 AvatarLoader.toPlainText(((TextContent) message.getContent()).getText())) :
                         (withSubject ? (subject + ": ") : "") +
-                                String.format(getContext().getString(R.string.receive_text_message), verb) + senderName;
+                                String.format(getContext().getString(R.string.receive_text_message), verb) + suffix;
                 break;
             case LOCATION:
                 // Non-text kinds never show the message body; they use a localized template filled
-                // with senderType, with senderName appended after it.
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_location_message), verb) + senderName;
+                // with verb, with suffix appended after it.
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_location_message), verb) + suffix;
                 break;
             case STICKER:
                 // A sticker shows its thumbnail in brackets only when summary is on and the
@@ -139,40 +139,40 @@ public class PersonalChatNotification extends BaseNotification {
                 messageText = isSummaryEnabled() ?
                         (message.getContent() instanceof StickerContent)
                                 ? (withSubject ? (subject + ": ") : "") + "[" + ((StickerContent) message.getContent()).getThumbnail() + "]"
-                                : (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), verb) + senderName :
-                        (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), verb) + senderName;
+                                : (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), verb) + suffix :
+                        (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_sticker_message), verb) + suffix;
                 break;
             case SOUND:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_message), verb) + suffix;
                 break;
             case AUDIO_FILE:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_file_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_audio_file_message), verb) + suffix;
                 break;
             case VIDEO:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_video_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_video_message), verb) + suffix;
                 break;
             case IMAGE:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), verb) + suffix;
                 break;
             case GIF:
                 // GIF reuses the image wording on purpose, so GIFs and images read the same in
                 // notifications.
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_image_message), verb) + suffix;
                 break;
             case FILE:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_file_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_file_message), verb) + suffix;
                 break;
             case PREDEFINED:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_poke_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_poke_message), verb) + suffix;
                 break;
             case PERSONAL_CARD:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + suffix;
                 break;
             case GROUP_CARD:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + suffix;
                 break;
             case BOT_USER_CARD:
-                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + String.format(getContext().getString(R.string.receive_share_message), verb) + suffix;
                 break;
             case WALLET_NOTIFY:
                 String walletNotify = ContextUtils.getApplication().getResources().getString(R.string.wallet_message);
@@ -197,16 +197,16 @@ public class PersonalChatNotification extends BaseNotification {
                 messageText = buildAudioChatText(message, withSubject, is_needSpace);
                 break;
             case LINK:
-                messageText = (!withSubject ? "" : subject) + getContext().getString(R.string.receive_link_msg, verb) + senderName;
+                messageText = (!withSubject ? "" : subject) + getContext().getString(R.string.receive_link_msg, verb) + suffix;
                 break;
             case TRANSFER_CREATE:
-                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_transfer_money), AppType.RED_PACKET) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_transfer_money), AppType.RED_PACKET) + suffix;
                 break;
             case RED_PACKET:
-                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_red_bag), AppType.RED_PACKET) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_red_bag), AppType.RED_PACKET) + suffix;
                 break;
             case SHARE_INNER_GAME:
-                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_share_message, verb), AppType.GAME) + senderName;
+                messageText = (!withSubject ? "" : subject) + localizeText(getContext().getString(R.string.receive_share_message, verb), AppType.GAME) + suffix;
                 break;
             case MEDIA_ORDER:
                 messageText = ContextUtils.getApplication().getResources().getString(R.string.media_order_msg);

@@ -168,8 +168,8 @@ public class CallSession {
         }
 
         @Override
-        public void onChannelJoined(String peerName, int sessionId,
-                                     int errorCode) {
+        public void onChannelJoined(String channel, int uid,
+                                     int elapsed) {
             connecting = true;
             //回调用,通知音视频状态改变
             if (callback != null)

@@ -219,8 +219,8 @@ public class CallSession {
         }
 
         @Override
-        public void onUserJoined(int newValue, int oldValue) {
-            errorCode = newValue;
+        public void onUserJoined(int uid, int elapsed) {
+            errorCode = uid;
         }
 
         @Override

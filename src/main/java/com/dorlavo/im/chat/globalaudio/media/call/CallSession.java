@@ -224,14 +224,14 @@ public class CallSession {
         }
 
         @Override
-        public void onUserVideoToggled(int state, boolean isLoudSpeaker) {
+        public void onUserVideoToggled(int uid, boolean enabled) {
             //开启和关闭单人计时器
-            AudioTalkTimer.getInstance().alwaysTick = !isLoudSpeaker;
+            AudioTalkTimer.getInstance().alwaysTick = !enabled;
             if (callback != null) {
                 // The callback is always invoked on the main thread, whatever thread delivered the
                 // event.
                 ThreadUtils.runOnMainThread(() -> {
-                    callback.onForwardMute(state, isLoudSpeaker);
+                    callback.onForwardMute(uid, enabled);
                 });
             }
         }

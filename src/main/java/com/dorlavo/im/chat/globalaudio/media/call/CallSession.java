@@ -237,7 +237,7 @@ public class CallSession {
         }
 
         @Override
-        public void onAudioStateChanged(int error) {
+        public void onAudioStateChanged(int state) {
             connecting = false;
             if (callback != null)
                 callback.onSessionStopped(-1);

@@ -107,7 +107,7 @@ public class CallSession {
 
 
     public void resume() {
-        // This passes the last value recorded by onErrorCodeChanged.
+        // This passes the last value recorded by onUserJoined.
         getViewController().setVolume(errorCode);
     }
 

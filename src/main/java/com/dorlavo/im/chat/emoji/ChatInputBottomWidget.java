@@ -1856,7 +1856,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                 .setContainerLayout(zanLayout)
                 .setFrameContainer(bottomViewRoot)
                 .setBottomBarPanel(plusMenu)
-                .setRecordPanel(albumPresenter)
+                .setAlbumPanel(albumPresenter)
                 .setPluginPanel(pluginPresenter)
                 .applySoftInputMode()
                 .setVisibilityListener(new KeyboardPanelManager.PanelVisibilityListener() {

@@ -49,7 +49,7 @@ public class KeyboardPanelManager {
     // Other panels
     private ChatPlusMenu bottomBarPanel;
     private PluginViewPresenter pluginPanel;
-    private AlbumPanel recordPanel;
+    private AlbumPanel albumPanel;
 
     // Container layouts
     private LinearLayout containerLayout;
@@ -133,7 +133,7 @@ public class KeyboardPanelManager {
                     fixInputHeight();
                     hideBottomBarPanel(true);
                 }
-                if (recordPanel != null && recordPanel.isShowing()) {
+                if (albumPanel != null && albumPanel.isShowing()) {
                     fixInputHeight();
                     hideRecordPanel(true);
                 }
@@ -204,8 +204,8 @@ public class KeyboardPanelManager {
         return this;
     }
 
-    public KeyboardPanelManager setRecordPanel(AlbumPanel panel) {
-        this.recordPanel = panel;
+    public KeyboardPanelManager setAlbumPanel(AlbumPanel panel) {
+        this.albumPanel = panel;
         return this;
     }
 
@@ -464,7 +464,7 @@ public class KeyboardPanelManager {
     }
 
     public boolean isRecordPanelShown() {
-        return recordPanel != null && recordPanel.isShowing();
+        return albumPanel != null && albumPanel.isShowing();
     }
 
     public boolean isEmotionPanelShown() {
@@ -487,8 +487,8 @@ public class KeyboardPanelManager {
         hideEmotionPanel(false);
         hidePluginPanel(false);
         hideBottomBarPanel(false);
-        if (recordPanel != null) {
-            recordPanel.show();
+        if (albumPanel != null) {
+            albumPanel.show();
         }
         if (visibilityListener != null) {
             visibilityListener.onShow();
@@ -496,8 +496,8 @@ public class KeyboardPanelManager {
     }
 
     public void hideRecordPanel(boolean showKeyboardAfter) {
-        if (recordPanel != null && recordPanel.isShowing()) {
-            recordPanel.hide();
+        if (albumPanel != null && albumPanel.isShowing()) {
+            albumPanel.hide();
         }
         if (showKeyboardAfter) {
             showKeyboard();

@@ -442,7 +442,7 @@ public class KeyboardPanelManager {
             fixInputHeight();
             hidePluginPanel(false);
         }
-        if (isRecordPanelShown()) {
+        if (isAlbumPanelShown()) {
             fixInputHeight();
             hideRecordPanel(false);
         }
@@ -463,7 +463,7 @@ public class KeyboardPanelManager {
         return pluginPanel != null && pluginPanel.isShowing();
     }
 
-    public boolean isRecordPanelShown() {
+    public boolean isAlbumPanelShown() {
         return albumPanel != null && albumPanel.isShowing();
     }
 
@@ -472,11 +472,11 @@ public class KeyboardPanelManager {
     }
 
     public boolean isPanelShowing() {
-        return isBottomBarShown() || isEmotionPanelShown() || isRecordPanelShown() || isPluginPanelShown();
+        return isBottomBarShown() || isEmotionPanelShown() || isAlbumPanelShown() || isPluginPanelShown();
     }
 
     public boolean isAnyPanelOrKeyboardShown() {
-        return isKeyboardShown() || isEmotionPanelShown() || isBottomBarShown() || isRecordPanelShown() || isPluginPanelShown();
+        return isKeyboardShown() || isEmotionPanelShown() || isBottomBarShown() || isAlbumPanelShown() || isPluginPanelShown();
     }
 
     public void switchToRecordPanel() {

@@ -266,7 +266,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         ChatInputBottomWidget.this.hideAllPanels();
                         currentPanel = InputMode.NORMARL;
                     } else {
-                        bottomBarController.switchToRecordPanel();
+                        bottomBarController.switchToAlbumPanel();
                         currentPanel = inputMode;
                     }
                     break;

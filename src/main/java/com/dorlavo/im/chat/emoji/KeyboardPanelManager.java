@@ -479,7 +479,7 @@ public class KeyboardPanelManager {
         return isKeyboardShown() || isEmotionPanelShown() || isBottomBarShown() || isAlbumPanelShown() || isPluginPanelShown();
     }
 
-    public void switchToRecordPanel() {
+    public void switchToAlbumPanel() {
         if (isKeyboardShown()) {
             fixInputHeight();
         }

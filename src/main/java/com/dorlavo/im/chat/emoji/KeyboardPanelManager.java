@@ -135,7 +135,7 @@ public class KeyboardPanelManager {
                 }
                 if (albumPanel != null && albumPanel.isShowing()) {
                     fixInputHeight();
-                    hideRecordPanel(true);
+                    hideAlbumPanel(true);
                 }
                 if (pluginPanel != null && pluginPanel.isShowing()) {
                     fixInputHeight();
@@ -235,7 +235,7 @@ public class KeyboardPanelManager {
         hideKeyboard();
         hideBottomBarPanel(false);
         hidePluginPanel(false);
-        hideRecordPanel(false);
+        hideAlbumPanel(false);
         ViewGroup.LayoutParams params = emotionPanel.getLayoutParams();
         // The panel height is the default image size, not the stored keyboard height.
         params.height = AppUtils.getDefaultImageSize();
@@ -253,7 +253,7 @@ public class KeyboardPanelManager {
         hideKeyboard();
         hideEmotionPanel(false);
         hidePluginPanel(false);
-        hideRecordPanel(false);
+        hideAlbumPanel(false);
         if (bottomBarPanel != null) {
             bottomBarPanel.show();
         }
@@ -272,7 +272,7 @@ public class KeyboardPanelManager {
         hideKeyboard();
         hideEmotionPanel(false);
         hideBottomBarPanel(false);
-        hideRecordPanel(false);
+        hideAlbumPanel(false);
         if (pluginPanel != null) {
             pluginPanel.show();
             pluginPanel.setContentHeight(keyboardHeight);
@@ -428,7 +428,7 @@ public class KeyboardPanelManager {
             }
         }
         hideBottomBarPanel(false);
-        hideRecordPanel(false);
+        hideAlbumPanel(false);
         hidePluginPanel(false);
         return consumed;
     }
@@ -444,7 +444,7 @@ public class KeyboardPanelManager {
         }
         if (isAlbumPanelShown()) {
             fixInputHeight();
-            hideRecordPanel(false);
+            hideAlbumPanel(false);
         }
         // Hiding the emotion panel already opens the keyboard, so it returns early.
         if (isEmotionPanelShown()) {
@@ -495,7 +495,7 @@ public class KeyboardPanelManager {
         }
     }
 
-    public void hideRecordPanel(boolean showKeyboardAfter) {
+    public void hideAlbumPanel(boolean showKeyboardAfter) {
         if (albumPanel != null && albumPanel.isShowing()) {
             albumPanel.hide();
         }

@@ -29,7 +29,7 @@ import com.dorlavo.im.chat.bottombar.plugin.PluginViewPresenter;
 import com.dorlavo.im.utils.AppUtils;
 
 /**
- * Switches the input area between the soft keyboard and the emotion, plus-menu, record and plugin
+ * Switches the input area between the soft keyboard and the emotion, plus-menu, album and plugin
  * panels. The root view's height is fixed while a panel replaces the keyboard so the layout does
  * not jump.
  */

@@ -50,7 +50,7 @@ public abstract class BaseInputBar {
     protected InputDispatcher mentionFilter;
     protected InlineTextResultView botSearchHelper;
     protected InlineBotResultPanel botPanel;
-    protected int inputHeight;
+    protected int lastSelectionEnd;
     protected String text = "";
     protected int selectionStart = -1;
     protected int selectionEnd = -1;
@@ -63,12 +63,12 @@ public abstract class BaseInputBar {
         this.text = text;
     }
 
-    public void setInputHeight(int height) {
-        this.inputHeight = height;
+    public void setLastSelectionEnd(int lastSelectionEnd) {
+        this.lastSelectionEnd = lastSelectionEnd;
     }
 
-    public int getInputHeight() {
-        return this.inputHeight;
+    public int getLastSelectionEnd() {
+        return this.lastSelectionEnd;
     }
     public int getSelectionEnd() {
         return this.selectionEnd;

@@ -331,7 +331,7 @@ public class MentionInputHandler extends BaseInputBar {
 
             @Override
             public void onSelectionChanged(int selStart, int selEnd) {
-                setInputHeight(selEnd);
+                setLastSelectionEnd(selEnd);
 
             }
         });

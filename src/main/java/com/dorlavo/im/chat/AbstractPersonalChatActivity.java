@@ -1021,18 +1021,18 @@ public abstract class AbstractPersonalChatActivity extends
     }
 
     @Override
-    protected void applyBotItems(ImmutableList<ContentEntry> botListNew, int replyMsgId) {
-        chatDataManager.showBotPanel(botListNew, getRoomId(), replyMsgId);
+    protected void applyBotItems(ImmutableList<ContentEntry> botListNew, int loadOffset) {
+        chatDataManager.showBotPanel(botListNew, getRoomId(), loadOffset);
     }
     @Override
-    protected void applyBotTextItems(ImmutableList<ContentEntry> contentResultContentEntries,int replyMsgId){
-        chatDataManager.showCommandPanel(contentResultContentEntries, replyMsgId);
+    protected void applyBotTextItems(ImmutableList<ContentEntry> contentResultContentEntries,int loadOffset){
+        chatDataManager.showCommandPanel(contentResultContentEntries, loadOffset);
 
     }
 
     @Override
-    protected void applyBotReplaceItems(ImmutableList<KeyValue> nameResult, int replyMsgId) {
-        chatDataManager.showSearchPanel(nameResult,replyMsgId);
+    protected void applyBotReplaceItems(ImmutableList<KeyValue> nameResult, int loadOffset) {
+        chatDataManager.showSearchPanel(nameResult,loadOffset);
     }
 
     /**

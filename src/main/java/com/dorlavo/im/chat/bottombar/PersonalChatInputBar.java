@@ -169,30 +169,30 @@ public class PersonalChatInputBar extends BaseInputBar {
      * The inline result view is created and attached only once; later calls only show it and
      * replace its results.
      */
-    public void showBotPanel(List<ContentResult.ContentEntry> entries, long groupChatId, int callback) {
+    public void showBotPanel(List<ContentResult.ContentEntry> entries, long groupChatId, int loadOffset) {
         if (botInputProcessor == null) {
             botInputProcessor = new InlineImageResultView(this.activity);
             RelativeLayout pane = this.activity.findViewById(R.id.rl_chat_list);
             botInputProcessor.show(pane, 0, groupChatId);
         }
         botInputProcessor.showView();
-        botInputProcessor.setResults(entries, callback);
+        botInputProcessor.setResults(entries, loadOffset);
     }
 
-    public void showCommandPanel(List<ContentResult.ContentEntry> results, int cb) {
+    public void showCommandPanel(List<ContentResult.ContentEntry> results, int loadOffset) {
         initBotProcessor();
         RelativeLayout root = this.activity.findViewById(R.id.rl_chat_list);
         botSearchHelper.attachTo(root);
         botSearchHelper.showView();
-        botSearchHelper.setResults(results, cb);
+        botSearchHelper.setResults(results, loadOffset);
     }
 
-    public void showSearchPanel(List<NamedResult.KeyValue> kvs, int cb) {
+    public void showSearchPanel(List<NamedResult.KeyValue> kvs, int loadOffset) {
         initBotPanel();
         RelativeLayout root = this.activity.findViewById(R.id.rl_chat_list);
         botPanel.attachTo(root);
         botPanel.showView();
-        botPanel.setResults(kvs, cb);
+        botPanel.setResults(kvs, loadOffset);
     }
 
     @Override

@@ -380,7 +380,7 @@ public class MentionInputHandler extends BaseInputBar {
     }
 
 
-    public void showInlineImages(List<ContentResult.ContentEntry> list, long id, int searchCount) {
+    public void showInlineImages(List<ContentResult.ContentEntry> list, long id, int loadOffset) {
         // Created and attached once; later calls only show it again and swap in the new results.
         if (botInputProcessor == null) {
             FrameLayout container = (FrameLayout) activity.findViewById(R.id.flDrawerContainer);
@@ -388,23 +388,23 @@ public class MentionInputHandler extends BaseInputBar {
             botInputProcessor.show(container, 1, id);
         }
         botInputProcessor.showView();
-        botInputProcessor.setResults(list, searchCount);
+        botInputProcessor.setResults(list, loadOffset);
     }
 
-    public void showSearchResults(List<ContentResult.ContentEntry> list, int type) {
+    public void showSearchResults(List<ContentResult.ContentEntry> list, int loadOffset) {
         initBotProcessor();
         FrameLayout container = (FrameLayout) activity.findViewById(R.id.flDrawerContainer);
         botSearchHelper.show(container);
         botSearchHelper.prepare();
-        botSearchHelper.setResults(list, type);
+        botSearchHelper.setResults(list, loadOffset);
     }
 
-    public void showKeyValueResults(List<NamedResult.KeyValue> list, int type) {
+    public void showKeyValueResults(List<NamedResult.KeyValue> list, int loadOffset) {
         initBotPanel();
         RelativeLayout parent = (RelativeLayout) activity.findViewById(R.id.rl_chat_list);
         botPanel.show(parent);
         botPanel.prepare();
-        botPanel.setResults(list, type);
+        botPanel.setResults(list, loadOffset);
     }
 
     /**

@@ -684,31 +684,31 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
 
     /**
      * Puts a mention into the box. With replace, the typed "@" plus length following characters
-     * and one more are replaced by userId and a space. This only happens when the text is longer
+     * and one more are replaced by mentionText and a space. This only happens when the text is longer
      * than start + length and the character at start is '@'. Example: start 3, length 2 replaces
      * indices 3 to 5. Otherwise the mention is inserted at cursor. The mention span always starts
      * at start.
      */
-    public void insertMention(String userId, boolean replace, int start, int length, int cursor) {
+    public void insertMention(String mentionText, boolean replace, int start, int length, int cursor) {
         prepareInput();
         String strIntent = editText.getText().toString();
         if (replace) {
             if (strIntent.length() > start + length) {
                 char c1 = strIntent.charAt(start);
                 if (c1 == '@') {
-                    Editable text = editText.getText().replace(start, start + length + 1, userId + " ");
+                    Editable text = editText.getText().replace(start, start + length + 1, mentionText + " ");
                     editText.setText(text);
-                    editText.setSelection(userId.length() + 1 + start);
+                    editText.setSelection(mentionText.length() + 1 + start);
                 }
             }
         } else {
-            editText.getText().insert(cursor, userId + " ");
+            editText.getText().insert(cursor, mentionText + " ");
         }
         if (editText.getText() != null) {
             editText.requestFocus();
             showSoftInput();
         }
-        editText.addChip(userId, start, start + userId.length());
+        editText.addChip(mentionText, start, start + mentionText.length());
     }
 
     public void setmOnClickChannelNotifyEnableListener(ChannelNotifyListener listener) {

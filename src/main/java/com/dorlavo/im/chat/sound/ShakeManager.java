@@ -164,9 +164,9 @@ public class ShakeManager {
 		return sendShakeMessage(listener, targetId, readInputText(shakeDialog), isTemporary);
 	}
 
-	public boolean sendShakeWithText(MessageFilter listener, long targetId, String contentText, View shakeDialog,
+	public boolean sendShakeWithText(MessageFilter listener, long targetId, String targetName, View shakeDialog,
 			boolean isTemporary) {
-		ChatMessage message = new PrivateMessageFactory().newPrivateVibrateMessage(targetId, contentText,
+		ChatMessage message = new PrivateMessageFactory().newPrivateVibrateMessage(targetId, targetName,
 				readInputText(shakeDialog), isTemporary);
 		// The listener is told only when the sender accepts the message, so the UI never shows a
 		// shake that was refused.

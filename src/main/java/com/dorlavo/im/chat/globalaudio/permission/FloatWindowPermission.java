@@ -115,13 +115,13 @@ public class FloatWindowPermission {
         }
     }
 
-    private static void startPermissionIntent(Context content, Intent intent, int requestCode) {
+    private static void startPermissionIntent(Context context, Intent intent, int requestCode) {
         // A negative request code, or a context that is not an Activity, makes this a plain
         // startActivity with no result.
-        if (requestCode >= 0 && content instanceof Activity) {
-            ((Activity) content).startActivityForResult(intent, requestCode);
+        if (requestCode >= 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            content.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

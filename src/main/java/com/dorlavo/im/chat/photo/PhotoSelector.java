@@ -212,7 +212,7 @@ public class PhotoSelector {
 		return SystemUtils.formatFileSize(size);
 	}
 
-	protected boolean selectItem(Activity context, int position, View v, long timer, final int id, final MediaKind type, boolean diverrid) {
+	protected boolean selectItem(Activity context, int position, View v, long timer, final int id, final MediaKind type, boolean sendFileMode) {
 		// An already selected id goes through addToBucket again, which toggles it off, so
 		// deselection skips every limit and type check.
 		if (this.isSelected(id)) {
@@ -223,7 +223,7 @@ public class PhotoSelector {
 				showErrorDialog(context, R.string.cannot_choose_image_than_more);
 				return false;
 			}
-			if (!diverrid) {
+			if (!sendFileMode) {
 				List<MediaItem> list = getSelectedItems();
 				if (type == MediaKind.IMAGE) {
 					for (MediaItem item : list) {
@@ -264,7 +264,7 @@ public class PhotoSelector {
 	}
 
 	public boolean trySelect(Activity context, int position, View v, long timer, final int id, final MediaKind type,
-			boolean diverrid) {
+			boolean sendFileMode) {
 		if (this.isSelected(id)) {
 			this.addToBucket(id, timer, position, type);
 		} else {
@@ -272,7 +272,7 @@ public class PhotoSelector {
 				showErrorDialog(context, R.string.cannot_choose_image_than_more);
 				return false;
 			}
-			if (!diverrid) {
+			if (!sendFileMode) {
 				if (type == MediaKind.VIDEO) {
 					// A video id must already have a media item, otherwise getToken is called on
 					// null.

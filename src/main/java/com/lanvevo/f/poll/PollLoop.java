@@ -9,7 +9,7 @@ import com.lanvevo.sync.task.MessagePullTask;
  */
 
 public final class PollLoop implements Pollable {
-    private boolean poll = false;
+    private boolean stopped = false;
 
     /*
        轮询两个同步任务，直到被停止或两个任务都已结束。
@@ -22,7 +22,7 @@ public final class PollLoop implements Pollable {
         boolean c1End = false, c2End = false;
         // Loop until stop() is called or both tasks report they are done; a finished task is not
         // called again.
-        while(!poll && (!c1End || !c2End)){
+        while(!stopped && (!c1End || !c2End)){
             if (!c1End) {
                 // Each call pulls one batch of up to 50 and returns true once this task has
                 // nothing more to sync.
@@ -35,7 +35,7 @@ public final class PollLoop implements Pollable {
     }
 
     public void stop() {
-        this.poll = true;
+        this.stopped = true;
     }
 
 }

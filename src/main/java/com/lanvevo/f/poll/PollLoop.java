@@ -19,17 +19,17 @@ public final class PollLoop implements Pollable {
     public void run(){
         ConversationPullTask conversationTask = new ConversationPullTask();
         MessagePullTask messageTask = new MessagePullTask();
-        boolean c1End = false, c2End = false;
+        boolean conversationsDone = false, messagesDone = false;
         // Loop until stop() is called or both tasks report they are done; a finished task is not
         // called again.
-        while(!stopped && (!c1End || !c2End)){
-            if (!c1End) {
+        while(!stopped && (!conversationsDone || !messagesDone)){
+            if (!conversationsDone) {
                 // Each call pulls one batch of up to 50 and returns true once this task has
                 // nothing more to sync.
-                c1End = conversationTask.startSync(50);
+                conversationsDone = conversationTask.startSync(50);
             }
-            if (!c2End) {
-                c2End = messageTask.startSync(50);
+            if (!messagesDone) {
+                messagesDone = messageTask.startSync(50);
             }
         }
     }

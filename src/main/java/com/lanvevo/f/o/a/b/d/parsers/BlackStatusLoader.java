@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class BlackStatusLoader extends JsonHelper {
-    public static void loadBlackStatus(String s, ConversationDetail reading) throws BankJsonException {
-        JsonObject d = getDataObject(JsonHelper.parse(s));
+    public static void loadBlackStatus(String json, ConversationDetail reading) throws BankJsonException {
+        JsonObject d = getDataObject(JsonHelper.parse(json));
         reading.setId(getLong(d, ""));
         reading.setKind(getIntLegacy("", d));
         reading.setMessages((List)ListParser.readOptionalList("", d).or(new ArrayList<>()));

@@ -6,8 +6,8 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 public final class FileInfoLoader extends JsonHelper {
-    public static void loadFileInfo(String s, TextForm fileInfo) throws BankJsonException {
-        fillFileInfo(getDataObject(parse(s)), fileInfo);
+    public static void loadFileInfo(String json, TextForm fileInfo) throws BankJsonException {
+        fillFileInfo(getDataObject(parse(json)), fileInfo);
     }
 
     private static void fillFileInfo(JsonObject data, TextForm fileInfo) {

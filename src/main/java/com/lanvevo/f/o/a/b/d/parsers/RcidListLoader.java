@@ -8,8 +8,8 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 public final class RcidListLoader extends JsonHelper {
-    public static void loadRcidList(String s, ItemListState reading) throws BankJsonException {
-        JsonArray d = getDataArray(JsonHelper.parse(s));
+    public static void loadRcidList(String json, ItemListState reading) throws BankJsonException {
+        JsonArray d = getDataArray(JsonHelper.parse(json));
         ImmutableList.Builder<ItemListState.Item> builder = ImmutableList.builder();
 
         for(int i = 0; i < d.length(); ++i) {

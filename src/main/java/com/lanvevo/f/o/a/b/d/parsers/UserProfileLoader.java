@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class UserProfileLoader extends JsonHelper {
-    public static void loadUserProfile(String s, ThreadDetail reading) throws BankJsonException {
-        fillUserProfile(getDataObject(parse(s)), reading);
+    public static void loadUserProfile(String json, ThreadDetail reading) throws BankJsonException {
+        fillUserProfile(getDataObject(parse(json)), reading);
     }
 
     private static void fillUserProfile(JsonObject mo, ThreadDetail reading) {

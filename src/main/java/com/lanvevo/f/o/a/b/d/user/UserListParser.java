@@ -13,8 +13,8 @@ public final class UserListParser extends JsonHelper {
     /**
      * Always replaces the chats with one entry per "ul" element, keeping their order.
      */
-    public static void applyUserListItems(final String s, final ChatList chatList) throws BankJsonException {
-        final JsonObject dataObject = getDataObject(parse(s));
+    public static void applyUserListItems(final String json, final ChatList chatList) throws BankJsonException {
+        final JsonObject dataObject = getDataObject(parse(json));
         final JsonArray bundleArray = getBundleArray(dataObject, "ul");
         // The builder is declared as a raw type, so element types are not checked at compile time.
         final ImmutableList.Builder list = new ImmutableList.Builder<>();

@@ -27,28 +27,28 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	}
 
 
-	public com.alsara.lib.behind.client.util.Task requestBannerList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameBannerListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameAlistRequest(listener, p).createRequest();
+	public com.alsara.lib.behind.client.util.Task requestBannerList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameBannerListRequestData data){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameAlistRequest(listener, data).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task requestRecommendList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameGlistRequest(listener, p).createRequest();
+	public com.alsara.lib.behind.client.util.Task requestRecommendList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData data){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameGlistRequest(listener, data).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task requestRecommendListPage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, p).createRequest();
+	public com.alsara.lib.behind.client.util.Task requestRecommendListPage(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameRecommendListRequestData data){
+		return new com.lanvevo.f.o.a.b.c.catalog.AppletRlistRequest(listener, data).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task requestAppIdList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.AppIdListData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, p).createRequest();
+	public com.alsara.lib.behind.client.util.Task requestAppIdList(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.AppIdListData data){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameSlistRequest(listener, data).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task searchGames(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameSearchListRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, p).createRequest();
+	public com.alsara.lib.behind.client.util.Task searchGames(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameSearchListRequestData data){
+		return new com.lanvevo.f.o.a.b.c.catalog.SearchGameRequest(listener, data).createRequest();
 	}
 
-	public com.alsara.lib.behind.client.util.Task requestGameInfo(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameInfoByIdRequestData p){
-		return new com.lanvevo.f.o.a.b.c.catalog.GameInfoRequest(listener, p).createRequest();
+	public com.alsara.lib.behind.client.util.Task requestGameInfo(com.alsara.lib.behind.client.api.message.MessageListener listener, final com.lanvevo.game.GameInfoByIdRequestData data){
+		return new com.lanvevo.f.o.a.b.c.catalog.GameInfoRequest(listener, data).createRequest();
 	}
 
 	/**

@@ -759,7 +759,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     /**
      * Writes only when the hidden flag differs from the stored value. Unknown groups are ignored.
      */
-    public void setGroupMute(long id,boolean flag){
+    public void setGroupHidden(long id,boolean flag){
         Optional<GroupInfo> group=getGroup(id);
         if(group.isPresent()) {
             if(group.get().isHidden()!=flag) {

@@ -18,7 +18,7 @@ public final class CacheRemoveHandler {
     private static void remove(AaHolder handlerHolder) {
         EnabledIdData data = handlerHolder.getItem();
         // Uses the time and enabled state from the result item.
-        GroupAgent.getInstance().setGroupMute(data.time(), data.getEnabled());
+        GroupAgent.getInstance().setGroupHidden(data.time(), data.getEnabled());
     }
 
 }

@@ -730,7 +730,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     /**
      * Only cached groups are updated; an unknown id is a no-op.
      */
-    public void setGroupFlag(long id,boolean flag){
+    public void setGroupSaveToContacts(long id,boolean flag){
         Optional<GroupInfo> group=getGroup(id);
 
         if(group.isPresent()) {
@@ -797,7 +797,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
     }
 
     /**
-     * Unlike setGroupFlag, an unknown id creates a NormalGroup. The plain name and its encrypted
+     * Unlike setGroupSaveToContacts, an unknown id creates a NormalGroup. The plain name and its encrypted
      * form are both stored, so they always change together.
      */
     public void setGroupName(long id,String name){

@@ -18,7 +18,7 @@ public final class CacheUpdateHandler {
     private void update(ReplyBinding holder) {
         ActiveFlagRequest flag = holder.getSource();
         // The request's time and active state are stored together.
-        GroupAgent.getInstance().setGroupFlag(flag.time(), flag.isActive());
+        GroupAgent.getInstance().setGroupSaveToContacts(flag.time(), flag.isActive());
     }
 
 }

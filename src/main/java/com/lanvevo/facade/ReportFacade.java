@@ -28,7 +28,7 @@ public final class ReportFacade {
      * Sends the stored usage records; does nothing when there are none.
      */
     public Task fetchConversationState() {
-        return getDispatcher().fetchActiveUsersTask();
+        return getDispatcher().sendUsageRecords();
     }
 
     /**

@@ -39,7 +39,7 @@ public final class UserListFacade extends com.alsara.lib.behind.client.base.Acti
      * The task is built before the records are loaded, but it only runs when records exist. With
      * no records, the shared no-op task is returned and nothing is dispatched.
      */
-    public com.alsara.lib.behind.client.util.Task fetchActiveUsersTask() {
+    public com.alsara.lib.behind.client.util.Task sendUsageRecords() {
         NewsRetrieveTask task =
                 new NewsRetrieveTask();
         Map<Long, UsageRecord> records = DataSyncManager.loadRecords();

@@ -21,7 +21,7 @@ public final class ReportFacade {
     }
 
     public Task sendConversationEvent(MessageListener listener, SessionAction action) {
-        return getDispatcher().fetchListTask(listener, action);
+        return getDispatcher().sendSessionAction(listener, action);
     }
 
     /**

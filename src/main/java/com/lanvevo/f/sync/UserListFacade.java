@@ -30,7 +30,7 @@ public final class UserListFacade extends com.alsara.lib.behind.client.base.Acti
 		return UserListFacadeHolder.instance;
 	}
 
-    public com.alsara.lib.behind.client.util.Task fetchListTask(com.alsara.lib.behind.client.api.message.MessageListener listener, final SessionAction action) {
+    public com.alsara.lib.behind.client.util.Task sendSessionAction(com.alsara.lib.behind.client.api.message.MessageListener listener, final SessionAction action) {
         return new ConfigTask(listener, action)
                 .buildRequest();
     }

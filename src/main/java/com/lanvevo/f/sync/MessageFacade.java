@@ -106,8 +106,8 @@ public class MessageFacade extends com.alsara.lib.behind.client.base.ClockBase {
 	}
 
 	public void removeApp(String appId) {
-		// Null or empty keys are dropped here, so the cache never stores an empty key under the
-		// current id.
+		// Null or empty ids are dropped here, so the cache is never asked to remove an empty id
+		// under the current id.
 		if(com.alsara.lib.behind.client.util.StringUtils.isEmpty((CharSequence) appId))
 			return;
 		getAppCache().removeEntry(getCurrentId(), appId);

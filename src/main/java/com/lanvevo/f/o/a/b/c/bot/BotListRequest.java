@@ -43,7 +43,7 @@ public final class BotListRequest extends BaseLoggedInApi {
         // contacts unchanged.
         if (list.isSuccess()) {
             ImmutableList<Long> oldIds = OptionalIdUtil.toIdList(list.getMembers());
-            // Chats whose ids appear in the returned member list are removed from the chat store
+            // The ids of the returned member list are saved as the chat store's secondary id list
             // before the list is handed to the contact sync handler.
             ChatManager.getChatStore().saveSecondaryIdList(oldIds);
             ContactSyncHandler.getInstance().handleMemberList(list);

@@ -40,8 +40,8 @@ public final class GrcdbHandler extends MessageHandler {
                 // The result's total is added to the server time to form the cutoff. For example,
                 // total 60 and server time 1000 give 1060.
                 long cacheTime = result.getTotal() + serverTime;
-                // Stale entries for these ids are deleted before the fresh list is saved;
-                // reversing the order could remove the rows just saved.
+                // The id list and its cutoff are saved before the result is handed to the
+                // contact sync handler.
                 ChatManager.getInstance().saveIdListAndTime(ids, cacheTime);
                 ContactSyncHandler.getInstance().handleListResult(result);
             }

@@ -251,9 +251,11 @@ public class GroupJobTest extends AppRun {
         // It shows A's portrait (none here), not a url made from A's name.
         assertEquals(ChatHistoryStore.getInstance().getSelfPreview(), portrait.getURL());
         // On a phone whose midnight falls between A's picture and B's reply (its time zone), the chat
-        // opened again shows the new day's divider above the reply (dividers are dated by the cursor).
+        // opened again shows the new day's divider above the reply (dividers are dated by the cursor,
+        // less 5 ms, so midnight is put there).
+        final long replyAt = again.messageAdapter.getMessages().get(texts(again).indexOf("hi Ann")).getRetryCount() - 5;
         final TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(new SimpleTimeZone((int) -(sentAt % 86400000L), "midnight"));
+        TimeZone.setDefault(new SimpleTimeZone((int) -(replyAt % 86400000L), "midnight"));
         final GroupChatActivity late = open(team.id).get();
         await(() -> texts(late).contains("hi Ann"), 5000);
         assertEquals(ChatItemType.DATE, late.messageAdapter.getMessages().get(texts(late).indexOf("hi Ann") - 1).getMessageFrom());

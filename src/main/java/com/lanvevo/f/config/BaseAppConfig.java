@@ -10,7 +10,7 @@ import com.alsara.lib.behind.client.transport.StaticFilter;
 
 public abstract class BaseAppConfig extends CoreFeatureBase {
 	@Override
-	public UrlPair createNetworkClient() {
+	public UrlPair selectUrls() {
 		return ServerConfig.getInstance().selectUrls();
 	}
 

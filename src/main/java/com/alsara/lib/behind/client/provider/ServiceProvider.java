@@ -35,7 +35,7 @@ public interface ServiceProvider {
 
     SqlDatabase createDatabase();
 
-    UrlPair createNetworkClient();
+    UrlPair selectUrls();
 
     StaticFilter createSignatureFilter();
 

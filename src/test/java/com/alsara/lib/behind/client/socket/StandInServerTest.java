@@ -291,7 +291,7 @@ public class StandInServerTest {
         }
 
         @Override
-        public UrlPair createNetworkClient() {
+        public UrlPair selectUrls() {
             return null;
         }
 

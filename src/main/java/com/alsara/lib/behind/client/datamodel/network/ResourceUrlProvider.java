@@ -258,7 +258,7 @@ public abstract class ResourceUrlProvider {
     }
 
     private UrlPair getHosts() {
-        return ServiceLocator.getInstance().getProvider().createNetworkClient();
+        return ServiceLocator.getInstance().getProvider().selectUrls();
     }
 
     private ImmutableList<String> getServiceHosts() {

@@ -137,7 +137,7 @@ public final class UpdateParser extends JsonHelper {
      * @return 网络配置信息实体
      */
     private static UrlPair getNetworkConfig() {
-        return ServiceLocator.getInstance().getProvider().createNetworkClient();
+        return ServiceLocator.getInstance().getProvider().selectUrls();
     }
 
 }

@@ -21,10 +21,10 @@ public final class VersionComparer {
         return padSegments(version, ".", 4);
     }
 
-    private static String padSegments(String version, String RexCharSeq, int segmentLength) {
+    private static String padSegments(String version, String separator, int segmentLength) {
 
         // The separator is matched literally, so "." does not act as a regex wildcard.
-        Pattern splitter = Pattern.compile(RexCharSeq, Pattern.LITERAL);
+        Pattern splitter = Pattern.compile(separator, Pattern.LITERAL);
 
         StringBuilder sb = new StringBuilder();
 

@@ -18,7 +18,7 @@ public class CodecSerializer extends FilterAdapter {
       Object writeRequest) {
     try {
       String encoded = codecs.getEncoder().encode(session, writeRequest);
-      nextFilter.fireWritten(session, (Object) encoded);
+      nextFilter.fireWritten(session, encoded);
     } catch (Exception e) {
       Logger.logError(e);
     }

@@ -76,11 +76,11 @@ public final class SearchTaskFactory extends ActionBase {
 
     /** Version check (VersionUpdateManager): device id, platform and channel id; ReportMessage reply. */
     @Override
-    public Task request(final MessageListener listener, final VersionCheckParams tab) {
+    public Task request(final MessageListener listener, final VersionCheckParams params) {
         return new PlainRequest(recording(listener), new ModelBuilder()
-                .put("name", tab.getName())
-                .put("kind", tab.getKind().getValue())
-                .put("value", tab.getValue())
+                .put("name", params.getName())
+                .put("kind", params.getKind().getValue())
+                .put("value", params.getValue())
                 .getBundle()) {
             @Override
             protected void createResponse() {

@@ -46,11 +46,11 @@ public abstract class MessageAccessor {
      * Sends the request through the ActionBase.
      *
      * @param handler the handler
-     * @param tab the tab name
+     * @param params the version check parameters
      * @return the task
      */
-    public final Task request(final MessageListener handler, final VersionCheckParams tab) {
-        return getService().request(handler, tab);
+    public final Task request(final MessageListener handler, final VersionCheckParams params) {
+        return getService().request(handler, params);
     }
 
     /**

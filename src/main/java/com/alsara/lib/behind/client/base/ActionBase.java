@@ -22,7 +22,7 @@ public abstract class ActionBase {
     /** The message of the last failed reply; absent when none is held. */
     public abstract Optional<String> getErrorMessage();
 
-    public abstract Task request(MessageListener listener, VersionCheckParams tab);
+    public abstract Task request(MessageListener listener, VersionCheckParams params);
 
     public abstract Task request(MessageListener listener, NullSafeTextHolder handler);
 

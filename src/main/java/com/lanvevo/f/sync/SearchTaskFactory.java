@@ -96,14 +96,14 @@ public final class SearchTaskFactory extends ActionBase {
 
     /** Channel name/introduction check; result 201 means a sensitive word. */
     @Override
-    public Task request(final MessageListener listener, final NullSafeTextHolder handler) {
-        return new UserRequest(recording(listener), new ModelBuilder().put("text", handler.getText()).getBundle()).send();
+    public Task request(final MessageListener listener, final NullSafeTextHolder text) {
+        return new UserRequest(recording(listener), new ModelBuilder().put("text", text.getText()).getBundle()).send();
     }
 
     /** Channel link check; result 201 sensitive, 1027 already used. */
     @Override
-    public Task request(final MessageListener listener, final NullSafeText handler) {
-        return new UserRequest(recording(listener), new ModelBuilder().put("text", handler.getText()).getBundle()).send();
+    public Task request(final MessageListener listener, final NullSafeText text) {
+        return new UserRequest(recording(listener), new ModelBuilder().put("text", text.getText()).getBundle()).send();
     }
 
     /**

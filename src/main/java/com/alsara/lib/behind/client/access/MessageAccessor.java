@@ -57,22 +57,22 @@ public abstract class MessageAccessor {
      * Sends the request through the ActionBase.
      *
      * @param listener the listener
-     * @param handler the key
+     * @param text the text to check
      * @return a Task instance
      */
-    public final Task request(final MessageListener listener, final NullSafeTextHolder handler) {
-        return getService().request(listener, handler);
+    public final Task request(final MessageListener listener, final NullSafeTextHolder text) {
+        return getService().request(listener, text);
     }
 
     /**
      * Sends the request through the ActionBase.
      *
      * @param listener the listener
-     * @param handler the handler
+     * @param text the text to check
      * @return a Task instance
      */
-    public final Task request(final MessageListener listener, final NullSafeText handler) {
-        return getService().request(listener, handler);
+    public final Task request(final MessageListener listener, final NullSafeText text) {
+        return getService().request(listener, text);
     }
 
     /**

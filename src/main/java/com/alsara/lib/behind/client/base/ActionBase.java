@@ -24,9 +24,9 @@ public abstract class ActionBase {
 
     public abstract Task request(MessageListener listener, VersionCheckParams params);
 
-    public abstract Task request(MessageListener listener, NullSafeTextHolder handler);
+    public abstract Task request(MessageListener listener, NullSafeTextHolder text);
 
-    public abstract Task request(MessageListener listener, NullSafeText handler);
+    public abstract Task request(MessageListener listener, NullSafeText text);
 
     public abstract Task request(MessageListener listener, StringPair tab);
 

@@ -110,13 +110,13 @@ public abstract class MessageAccessor {
      * Sends the request with the given name through the ActionBase.
      *
      * @param listener the listener
-     * @param row the name
+     * @param name the name
      * @return a Task instance
      */
-    public final Task requestByName(final MessageListener listener, final String row) {
+    public final Task requestByName(final MessageListener listener, final String name) {
         // Plain String overload of ActionBase.request; the different method name avoids ambiguity
         // with the other request overloads on a null argument.
-        return getService().request(listener, row);
+        return getService().request(listener, name);
     }
 
     /**

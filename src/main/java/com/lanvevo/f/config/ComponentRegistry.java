@@ -185,7 +185,7 @@ public final class ComponentRegistry implements CoreComponent {
 	}
 
 	@Override
-	public ResourceUrlProvider getNetworkStore() {
+	public ResourceUrlProvider getResourceUrlProvider() {
 		return getFileUploadService();
 	}
 

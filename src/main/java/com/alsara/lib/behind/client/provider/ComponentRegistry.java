@@ -29,7 +29,7 @@ public interface ComponentRegistry {
 
     ModelHolder getAccountHolder();
 
-    ResourceUrlProvider getNetworkStore();
+    ResourceUrlProvider getResourceUrlProvider();
 
     ClientEventBroadcaster getEventBroadcaster();
 

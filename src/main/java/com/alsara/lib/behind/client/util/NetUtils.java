@@ -85,7 +85,7 @@ public final class NetUtils {
     }
 
     private static ResourceUrlProvider getNetworkConfig() {
-        return ServiceLocator.getInstance().getRegistry().getNetworkStore();
+        return ServiceLocator.getInstance().getRegistry().getResourceUrlProvider();
     }
 
     public static String getBaseUrl() {

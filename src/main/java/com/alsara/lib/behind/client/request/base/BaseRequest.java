@@ -335,7 +335,7 @@ public abstract class BaseRequest
 
     private ResourceUrlProvider getNetwork()
     {
-        return ServiceLocator.getInstance().getRegistry().getNetworkStore();
+        return ServiceLocator.getInstance().getRegistry().getResourceUrlProvider();
     }
 
     private String getFallbackUrl()

@@ -11,10 +11,10 @@ import java.util.Date;
 
 public final class NetUtils {
     /**
-     * Relative paths are appended to the download base URL for divisionSymbol, with exactly one
+     * Relative paths are appended to the download base URL for resource, with exactly one
      * slash between them. Null, empty, absolute URLs and existing local files come back unchanged.
      */
-    public static String resolveUrl(String url, String divisionSymbol) {
+    public static String resolveUrl(String url, String resource) {
         String finalUrl = url;
         // no need url handling for absolute url
         if (Strings.isNullOrEmpty(url) || isAbsoluteUrl(url) ||
@@ -23,7 +23,7 @@ public final class NetUtils {
             return finalUrl;
         }
 
-        String baseUrl = getNetworkConfig().getDownloadUrl(divisionSymbol);
+        String baseUrl = getNetworkConfig().getDownloadUrl(resource);
         if (baseUrl.endsWith("/") && url.startsWith("/")) {
             // deal with "/"
             finalUrl = baseUrl + url.substring(1);

@@ -164,11 +164,11 @@ public abstract class SettingsRecord extends SettingsBase {
         return getSettings().getStorage();
     }
 
-    protected final void writeField(final int byIndex, final String d) {
-        getRecord().putValue(byIndex, d);
+    protected final void writeField(final int byIndex, final String value) {
+        getRecord().putValue(byIndex, value);
     }
 
-    protected final void writeLongField(final int byIndex, final long d) {
-        writeField(byIndex, String.valueOf(d));
+    protected final void writeLongField(final int byIndex, final long value) {
+        writeField(byIndex, String.valueOf(value));
     }
 }

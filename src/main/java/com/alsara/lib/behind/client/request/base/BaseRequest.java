@@ -394,8 +394,8 @@ public abstract class BaseRequest
             processResponse(response);
             onResponseReady(this.response);
 
-            // Result 7 is reported to the store as an authentication failure after the subclass
-            // has seen the response.
+            // Result 7 is reported to the event broadcaster as an authentication failure after the
+            // subclass has seen the response.
             if (7 == this.response.getResult())
             {
                 ServiceLookup.getEventBroadcaster().handleAuthFailure();

@@ -67,7 +67,7 @@ public class RegisterLoginBaseActivity extends ShanLiaoActivityWithCreate {
 
     /** Takes back the object attached to the task whose reply this is; null when none. */
     protected Object getJavaBehindTaskObject(BaseMessage reply) {
-        return taskObjects.remove(reply.getDeviceInfo());
+        return taskObjects.remove(reply.getTask());
     }
 
     /** Adds a step of the login flow, finished together with the others on login. */

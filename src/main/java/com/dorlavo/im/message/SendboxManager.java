@@ -880,8 +880,8 @@ public class SendboxManager extends VibrateStore implements CacheTask.TaskCallba
     public void onMessage(BaseMessage message) {
         String uuid = null;
         SendBoxModel msg = null;
-        if (message.getDeviceInfo() != null) {
-            uuid = String.valueOf(message.getDeviceInfo().hashCode());
+        if (message.getTask() != null) {
+            uuid = String.valueOf(message.getTask().hashCode());
             msg = this.vibrateList.get(uuid);
         }
         if (msg != null) {

@@ -346,7 +346,7 @@ public abstract class BaseRequest
     private void failWithCode(int code)
     {
         createResponse();
-        response.setDeviceInfo(pendingCall);
+        response.setTask(pendingCall);
         response.setResult(code);
 
         fillResponse();
@@ -424,7 +424,7 @@ public abstract class BaseRequest
     private void processResponse(SessionToken response) throws BankJsonException
     {
         createResponse();
-        this.response.setDeviceInfo(pendingCall);
+        this.response.setTask(pendingCall);
 
         final String responseStr = response.getValue().trim();
         processBody(responseStr);

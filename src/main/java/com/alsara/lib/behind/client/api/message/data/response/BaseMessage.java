@@ -12,7 +12,7 @@ import com.alsara.lib.behind.client.util.Task;
  */
 public class BaseMessage implements JsonSerializable{
 
-	private Task deviceInfo;
+	private Task task;
 	private String sessionKey;
 	private String message;
 	private int result = -1;
@@ -30,12 +30,12 @@ public class BaseMessage implements JsonSerializable{
 		this.message = ModelReader.getStringOrNull(data, "m");
 	}
 
-	public final Task getDeviceInfo() {
-		return this.deviceInfo;
+	public final Task getTask() {
+		return this.task;
 	}
 
-	public final void setDeviceInfo(Task pDeviceInfo) {
-		this.deviceInfo = pDeviceInfo;
+	public final void setTask(Task pTask) {
+		this.task = pTask;
 	}
 
 	public final int getResult() {

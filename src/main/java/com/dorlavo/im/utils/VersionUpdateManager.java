@@ -535,9 +535,9 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
         ReportMessage rm=null;
         if (!(message instanceof ReportMessage))     return;
         rm = (ReportMessage)message;
-        UpgradeState versionType = rm.getCategory();
-        // A response with no category returns before the model is parsed, before preferences are
-        // written and before any event is sent.
+        UpgradeState versionType = rm.getUpgradeState();
+        // A response with no upgrade state returns before the model is parsed, before preferences
+        // are written and before any event is sent.
         if (versionType == null)   return;
 
       VersionUpdateManager.this.parseVersionResponse(rm);
@@ -559,8 +559,8 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
           VersionUpdateManager.this.hasNewVersion = false;
         }
 
-      // The stored flag and the red dot follow the response. A category outside the three handled
-      // ones leaves hasNewVersion at its previous value.
+      // The stored flag and the red dot follow the response. An upgrade state outside the three
+      // handled ones leaves hasNewVersion at its previous value.
       VersionUpdateManager.this.saveNeedUpdate(VersionUpdateManager.this.hasNewVersion);
     RedDotSettings.getInstance().setUpdateRedDotShown(VersionUpdateManager.this.hasNewVersion);
 
@@ -736,7 +736,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
         String versionName = info.getVersionName();
         String versionMessage = info.getVersionMessage();
         String versionUrl = info.getDownloadUrl();
-        UpgradeState versionState = info.getCategory();
+        UpgradeState versionState = info.getUpgradeState();
         LinkType linkType = info.getSource();
         vm = new VersionModel();
 

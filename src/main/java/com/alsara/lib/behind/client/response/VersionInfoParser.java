@@ -21,7 +21,7 @@ public final class VersionInfoParser {
     private static void fillVersionInfo(JsonObject jsonObject, ReportMessage message) {
         UpgradeState state;
         state = UpgradeState.from(ModelReader.getInt(jsonObject, ""));
-        message.setCategory(state);
+        message.setUpgradeState(state);
 
         String versionMessage = JsonHelper.getString(jsonObject, "msg");
         message.setVersionMessage(versionMessage);

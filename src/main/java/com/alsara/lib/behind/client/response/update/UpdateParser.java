@@ -70,7 +70,7 @@ public final class UpdateParser extends JsonHelper {
             throws BankJsonException, NumberFormatException {
         ReportMessage message = new ReportMessage();
 
-        message.setCategory(UpgradeState.from(getInt(logObject, "")));
+        message.setUpgradeState(UpgradeState.from(getInt(logObject, "")));
 
         message.setVersionMessage(getString(logObject, "msg"));
 

@@ -8,7 +8,7 @@ import com.alsara.lib.behind.client.datamodel.enums.UpgradeState;
  */
 public final class ReportMessage extends BaseMessage {
 
-  private UpgradeState category = UpgradeState.UNKNOWN;
+  private UpgradeState upgradeState = UpgradeState.UNKNOWN;
   private String versionMessage = "";
   private String versionName = "";
   private String downloadUrl = "";
@@ -37,8 +37,8 @@ public final class ReportMessage extends BaseMessage {
     return this.versionSize;
   }
 
-  public UpgradeState getCategory() {
-    return this.category;
+  public UpgradeState getUpgradeState() {
+    return this.upgradeState;
   }
 
   public long getPublishTime() {
@@ -76,8 +76,8 @@ public final class ReportMessage extends BaseMessage {
     this.versionSize = pVersionSize;
   }
 
-  public void setCategory(UpgradeState pCategory) {
-    this.category = pCategory;
+  public void setUpgradeState(UpgradeState pUpgradeState) {
+    this.upgradeState = pUpgradeState;
   }
 
   public void setPublishTime(long pPublishTime) {

@@ -737,7 +737,7 @@ implements DownloadTask.DownloadTaskListener,ApkDownloadDialog.DownloadCallback
         String versionMessage = info.getVersionMessage();
         String versionUrl = info.getDownloadUrl();
         UpgradeState versionState = info.getUpgradeState();
-        LinkType linkType = info.getSource();
+        LinkType linkType = info.getLinkType();
         vm = new VersionModel();
 
       VersionModel oldVersion = AppPreferences.getCheckNewVersion();

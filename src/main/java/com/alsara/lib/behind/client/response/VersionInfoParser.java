@@ -42,7 +42,7 @@ public final class VersionInfoParser {
         message.setSuccess(success);
 
         LinkType linkType = LinkType.from(ModelReader.getInt(jsonObject, ""));
-        message.setSource(linkType);
+        message.setLinkType(linkType);
     }
 
 }

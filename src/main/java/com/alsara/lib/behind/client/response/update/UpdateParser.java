@@ -83,7 +83,7 @@ public final class UpdateParser extends JsonHelper {
         message.setVersionSize(getString(logObject, ""));
 
         message.setSuccess(getBoolean(logObject, ""));
-        message.setSource(LinkType.from(getIntOr(logObject, "", 0)));
+        message.setLinkType(LinkType.from(getIntOr(logObject, "", 0)));
         return message;
     }
 

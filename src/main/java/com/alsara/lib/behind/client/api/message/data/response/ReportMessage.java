@@ -15,10 +15,10 @@ public final class ReportMessage extends BaseMessage {
   private long publishTime = -1;
   private String versionSize = "";
   private boolean success = false;
-  private LinkType source = LinkType.INTERNAL;
+  private LinkType linkType = LinkType.INTERNAL;
 
-  public LinkType getSource() {
-    return this.source;
+  public LinkType getLinkType() {
+    return this.linkType;
   }
 
   public String getDownloadUrl() {
@@ -49,8 +49,8 @@ public final class ReportMessage extends BaseMessage {
     return this.success;
   }
 
-  public void setSource(LinkType pSource) {
-    this.source = pSource;
+  public void setLinkType(LinkType pLinkType) {
+    this.linkType = pLinkType;
   }
 
   public void setDownloadUrl(String pDownloadUrl) {

@@ -131,13 +131,13 @@ public abstract class ClientEventBroadcaster {
      */
     /**
      * The server refused the session's credentials (result 7): the session is over, and every
-     * listener is told it is complete.
+     * listener is told through onAuthFailure.
      */
     public final void handleAuthFailure() {
         forEachListener(new ValueConsumer<AppEventListener>() {
             @Override
             public void accept(AppEventListener listener) {
-                listener.onComplete();
+                listener.onAuthFailure();
             }
         });
     }

@@ -113,7 +113,7 @@ public abstract class AppEventAdapter implements AppEventListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onAuthFailure() {
     }
 
     /**

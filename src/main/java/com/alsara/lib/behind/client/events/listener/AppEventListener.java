@@ -59,7 +59,7 @@ public interface AppEventListener {
 
     void onStop();
 
-    void onComplete();
+    void onAuthFailure();
 
     void onIdle();
 

@@ -547,7 +547,7 @@ public final class ChatMessageService extends MessageCache {
      * logged and the stored row is not touched.
      */
     private void updateAudioFile(CallRecordDetail cached, long chatId, long timelineId) {
-        String messageKey = cached.getCallId();
+        String messageKey = cached.getUuid();
         AudioFileContent audioFileContent;
         try {
             audioFileContent = MessageCodec.decode(cached.getTitle());
@@ -563,7 +563,7 @@ public final class ChatMessageService extends MessageCache {
      * duration.
      */
     private void updateAudioFileAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        String messageKey = cached.getCallId();
+        String messageKey = cached.getUuid();
         AudioFileContent audioFileContent;
         try {
             audioFileContent = MessageCodec.decode(cached.getTitle());
@@ -579,7 +579,7 @@ public final class ChatMessageService extends MessageCache {
      * read.
      */
     private void updateSound(CallRecordDetail cached, long chatId, long timelineId) {
-        String messageKey = cached.getCallId();
+        String messageKey = cached.getUuid();
         SoundContent soundContent;
         try {
             soundContent = VoiceMessageCodec.decode(cached.getTitle());
@@ -594,7 +594,7 @@ public final class ChatMessageService extends MessageCache {
      * This uses the voice codec and stores value as the playback position.
      */
     private void updateSoundAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        String messageKey = cached.getCallId();
+        String messageKey = cached.getUuid();
         SoundContent soundContent;
         try {
             soundContent = VoiceMessageCodec.decode(cached.getTitle());
@@ -661,7 +661,7 @@ public final class ChatMessageService extends MessageCache {
      * the row unchanged.
      */
     private void updateVideo(CallRecordDetail cached, long chatId, long timelineId) {
-        String messageKey = cached.getCallId();
+        String messageKey = cached.getUuid();
         VideoContent videoContent;
         try {
             videoContent = AudioChatMessageCodec.fromParams(cached.getTitle());
@@ -676,7 +676,7 @@ public final class ChatMessageService extends MessageCache {
      * This uses the video parameter codec and stores value as the length.
      */
     private void updateVideoAt(CallRecordDetail cached, long chatId, long timelineId, int value) {
-        String messageKey = cached.getCallId();
+        String messageKey = cached.getUuid();
         VideoContent videoContent;
         try {
             videoContent = AudioChatMessageCodec.fromParams(cached.getTitle());
@@ -722,7 +722,7 @@ public final class ChatMessageService extends MessageCache {
     public void updateSelfDestruct(long chatId, long groupId, long cursor, int selfDestructTime) {
         Optional<CallRecordDetail> cached = findById(chatId, groupId, cursor);
         if (cached.isPresent()) {
-            updateStatus(chatId, groupId, cached.get().getCallId(), selfDestructTime);
+            updateStatus(chatId, groupId, cached.get().getUuid(), selfDestructTime);
         }
     }
 
@@ -730,7 +730,7 @@ public final class ChatMessageService extends MessageCache {
     public void markVibration(long chatId, long groupId, long cursor) {
         Optional<CallRecordDetail> cached = findById(chatId, groupId, cursor);
         if (cached.isPresent()) {
-            updateStatusByKey(chatId, groupId, cached.get().getCallId(), ChatMessage.MessageStatus.READ);
+            updateStatusByKey(chatId, groupId, cached.get().getUuid(), ChatMessage.MessageStatus.READ);
         }
     }
 

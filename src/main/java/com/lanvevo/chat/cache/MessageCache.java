@@ -274,7 +274,7 @@ public final class MessageCache extends MessageStore {
 		for (Map.Entry<Long, Long> vibration : vibrations.entrySet()) {
 			Optional<CallRecordWithId> record = getRecordDao().getByCursor(userId, vibration.getKey(), vibration.getValue());
 			if (record.isPresent()) {
-				markHandledByKey(userId, record.get().getCallId());
+				markHandledByKey(userId, record.get().getUuid());
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public final class MessageCache extends MessageStore {
 					if (redPacketNotify != null && redPacketNotify.getString("red_id").equals(redId)
 							&& !"0".equals(redPacketNotify.getString("created_at"))) {
 						redPacketNotify.put("kind", kind);
-						updateContent(userId, record.getCallId(), jsonObject.toString());
+						updateContent(userId, record.getUuid(), jsonObject.toString());
 					}
 				} catch (BankJsonException e) {
 					Logger.error(e);

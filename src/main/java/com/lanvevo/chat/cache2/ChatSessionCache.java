@@ -168,7 +168,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
     // The first argument, the call start time, is used as the map key by updateEntry; the
     // conversation's time is the record's timestamp column (as fromCache reads it), not its cursor.
     updateEntry(record.getCallStartTime(), record.getEndTime(), content, record.getMessageStatus(),
-        MessageDirection.from(record.getDirection()), record.getCallId(), record.getEndTime(),
+        MessageDirection.from(record.getDirection()), record.getUuid(), record.getEndTime(),
       record.getAltMessage(), list);
 
     TaskEventDispatcher.getInstance().dispatch();

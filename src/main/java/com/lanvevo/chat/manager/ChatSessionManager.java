@@ -1063,7 +1063,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         String name = revoked.getTitle();
         IdGenerator idGenerator = ServiceLocator.getInstance().getIdGenerator();
         getSession().saveName(operatorId, name);
-        String messageKey = existing == null ? idGenerator.nextId() : existing.getCallId();
+        String messageKey = existing == null ? idGenerator.nextId() : existing.getUuid();
         long timestamp = existing == null ? revokeTime : existing.getEndTime();
         String content = RevokeMessageCodec.encode(new RevokeMessageEvent(operatorId, null)).toString();
         // The message is marked outgoing when the current user is the operator, and incoming

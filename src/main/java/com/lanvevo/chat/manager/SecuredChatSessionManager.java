@@ -1207,7 +1207,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         final String senderName = recalled.getTitle();
         final UuidGenerator uuidGenerator = ClientContext.getInstance().getUuidGenerator();
         getSession().saveName(senderId, senderName);
-        final String uuid = existing == null ? uuidGenerator.nextUuid() : existing.getCallId();
+        final String uuid = existing == null ? uuidGenerator.nextUuid() : existing.getUuid();
         final long time = existing == null ? messageId : existing.getEndTime();
         final String content = RevokeMessageCodec.encode(new RevokeMessageEvent(senderId, null)).toString();
         final ChatMessage.MessageDirection direction = senderId == selfId ? ChatMessage.MessageDirection.OUT : ChatMessage.MessageDirection.IN;

@@ -63,7 +63,7 @@ public final class GroupMessageMapper {
         output.setExtraText(input.getReplyMessageUuid());
         output.setChatId(groupId);
         output.setGroupType(input.getGroup());
-        output.setUniqueId(input.getCallId());
+        output.setUniqueId(input.getUuid());
         ContentType contentType = ContentType.from(input.getType());
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getTitle(), ChatType
                 .GROUP_CHAT, groupId);

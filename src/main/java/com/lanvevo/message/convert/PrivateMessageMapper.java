@@ -107,8 +107,8 @@ public final class PrivateMessageMapper extends ConverterBase {
 
         output.setChatId(input.getCallStartTime());
         // The stored uuid is both the unique id and the message key, as GroupMessageSender sends it.
-        output.setUniqueId(input.getCallId());
-        output.setMessageKey(input.getCallId());
+        output.setUniqueId(input.getUuid());
+        output.setMessageKey(input.getUuid());
 
         ContentType contentType = ContentType.from(input.getType());
         // Unlike group records, private content is decoded with the current user's id as context.

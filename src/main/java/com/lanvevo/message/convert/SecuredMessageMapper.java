@@ -108,7 +108,7 @@ public final class SecuredMessageMapper {
 
         output.setDirection(direction);
 
-        output.setUniqueId(input.getCallId());
+        output.setUniqueId(input.getUuid());
 
         ContentType contentType = ContentType.from(input.getType());
         MessageContent messageContent = ChatContentCodec.decodeContent(contentType, input.getContent(), ChatType

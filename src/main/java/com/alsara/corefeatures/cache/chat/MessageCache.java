@@ -178,7 +178,7 @@ public abstract class MessageCache extends MessageCacheLayer {
                         redPacketNotify.put("kind", kind);
                         // The whole parsed group object is written back as the new content, keyed
                         // by the message uuid.
-                        getMessageDao().updateContent(currentUserId, toChatId, allData.get(i).getCallId(), jsonObject.toString());
+                        getMessageDao().updateContent(currentUserId, toChatId, allData.get(i).getUuid(), jsonObject.toString());
                     }
                 } catch (BankJsonException e) {
                     // A parse failure skips that message and the scan goes on.

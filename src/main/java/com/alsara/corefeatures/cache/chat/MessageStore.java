@@ -323,14 +323,14 @@ public abstract class MessageStore extends MessageCacheLayer {
             final AudioFileContent originalContent = MessageCodec.decode(record.getTitle());
             originalContent.setPlayed(true);
             final JsonObject newMessage = MessageCodec.encode(originalContent);
-            updateContent(userId, record.getCallId(), newMessage.toString());
+            updateContent(userId, record.getUuid(), newMessage.toString());
         } catch (BankJsonException e) {
             Logger.logError(e);
         }
     }
 
     private void resendAudioWithType(CallRecordWithId record, long userId, int duration) {
-        String messageUuid = record.getCallId();
+        String messageUuid = record.getUuid();
         try {
             final AudioFileContent originalContent = MessageCodec.decode(record.getTitle());
             originalContent.setPlaybackDuration(duration);
@@ -347,14 +347,14 @@ public abstract class MessageStore extends MessageCacheLayer {
                     VoiceMessageCodec.decode(record.getTitle());
             originalContent.markRead();
             final JsonObject newMessage = VoiceMessageCodec.encode(originalContent);
-            updateContent(userId, record.getCallId(), newMessage.toString());
+            updateContent(userId, record.getUuid(), newMessage.toString());
         } catch (BankJsonException e) {
             Logger.logError(e);
         }
     }
 
     private void resendSoundWithType(CallRecordWithId record, long userId, int position) {
-        String messageUuid = record.getCallId();
+        String messageUuid = record.getUuid();
         try {
             SoundContent originalContent =
                     VoiceMessageCodec.decode(record.getTitle());
@@ -405,14 +405,14 @@ public abstract class MessageStore extends MessageCacheLayer {
             final VideoContent originalContent = AudioChatMessageCodec.fromParams(record.getTitle());
             originalContent.markViewed();
             final JsonObject newMessage = AudioChatMessageCodec.toParams(originalContent);
-            updateContent(userId, record.getCallId(), newMessage.toString());
+            updateContent(userId, record.getUuid(), newMessage.toString());
         } catch (BankJsonException e) {
             Logger.logError(e);
         }
     }
 
     private void resendVideoWithType(CallRecordWithId record, long userId, int duration) {
-        String messageUuid = record.getCallId();
+        String messageUuid = record.getUuid();
         try {
             final VideoContent originalContent = AudioChatMessageCodec.fromParams(record.getTitle());
             originalContent.setLength(duration);
@@ -438,7 +438,7 @@ public abstract class MessageStore extends MessageCacheLayer {
                             tfreqBody.put("status", status);
                             tfreqBody.put("operationTime", operationTime);
                             recordsBody.put("TFREQ", tfreqBody);
-                            getRecordDao().updateContent(userId, records.get(i).getCallId(), recordsBody.toString());
+                            getRecordDao().updateContent(userId, records.get(i).getUuid(), recordsBody.toString());
                         }
                     }
                 } catch (BankJsonException e) {
@@ -460,7 +460,7 @@ public abstract class MessageStore extends MessageCacheLayer {
                         String redId1 = tfreqBody.getString("red_id");
                         if (redId1.equals(redId)) {
                             tfreqBody.put("kind", kind);
-                            getRecordDao().updateContent(userId, records.get(i).getCallId(), recordsBody.toString());
+                            getRecordDao().updateContent(userId, records.get(i).getUuid(), recordsBody.toString());
                         }
                     }
                 } catch (BankJsonException e) {

@@ -16,7 +16,7 @@ public abstract class CallRecord
   private final String altMessage;
   private final int failedCode;
   private final int type;
-  private final String callId;
+  private final String uuid;
   private final String replyMessageUuid;
   private final int direction;
   private final boolean video;
@@ -35,9 +35,9 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String callId, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
-    this.callId = callId;
+    this.uuid = uuid;
     this.title = title;
     this.type = type;
     this.startTime = startTime;
@@ -146,9 +146,9 @@ public abstract class CallRecord
     return this.type;
   }
 
-  public final String getCallId()
+  public final String getUuid()
   {
-    return this.callId;
+    return this.uuid;
   }
 
   public final boolean isVideo()

@@ -129,7 +129,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         final NullableText nullText = ServiceLocator.getInstance().getNullText();
         // Without a previous row, the call id falls back to the configured null text and the start
         // time falls back to the recall id.
-        String callId = prevRec == null? nullText.getText():prevRec.getCallId();
+        String callId = prevRec == null? nullText.getText():prevRec.getUuid();
         long startTime = prevRec == null ? recallMessageId : prevRec.getStartTime();
 
         final String imgUrl = prevRec == null ? notify.getSubtitle() : prevRec.getAvatarUrl();
@@ -389,7 +389,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
                                                 if(String.valueOf(301).equals(act)) {
                                                     rp.put("kind", "303");
                                                     // Update extra.
-                                                    GroupChatManager.getInstance().updateReference(groupId, records.get(i).getCallId(), json.toString());
+                                                    GroupChatManager.getInstance().updateReference(groupId, records.get(i).getUuid(), json.toString());
                                                 }
                                             }
                                         } catch (final BankJsonException e) {

@@ -644,7 +644,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
      */
     private String valuesTuple(final CallRecordDetail chatMessage) {
         return "('"
-                + escapeValue(String.valueOf(chatMessage.getCallId())) + "', "
+                + escapeValue(String.valueOf(chatMessage.getUuid())) + "', "
                 + chatMessage.getDuration() + ", '"
                 + escapeValue(chatMessage.getTitle()) + "', "
                 + chatMessage.getType() + ", "

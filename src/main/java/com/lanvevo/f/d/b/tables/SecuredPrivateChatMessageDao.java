@@ -759,7 +759,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 '`'+"viashare"+'`'+
                 ") " +
                 "VALUES (" +
-                "\'" + escapeValue(message.getCallId()) + "\', " +
+                "\'" + escapeValue(message.getUuid()) + "\', " +
                 message.getOwnerId() + ", " +
                 "\'" + escapeValue(message.getTitle()) + "\', " +
                 "\'" + escapeValue(message.getEncryptedContent()) + "\', " +
@@ -811,7 +811,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 '`'+"viashare"+'`'+
                 ") " +
                 "VALUES (" +
-                "\'" + escapeValue(message.getCallId()) + "\', " +
+                "\'" + escapeValue(message.getUuid()) + "\', " +
                 message.getOwnerId() + ", " +
                 "\'" + escapeValue(message.getTitle()) + "\', " +
                 message.getType() + ", " +

@@ -85,7 +85,7 @@ public class GroupChatMessageDaoTest {
         assertEquals(MessageStatus.SERVER_RECEIVED, read.getMessageStatus());
         assertEquals(77L, read.getDuration());
         assertEquals(GroupType.CHANNEL_GROUP, read.getGroup());
-        assertEquals("m-1", dao.findByCursor(OWNER, GROUP, 5L).get().getCallId());
+        assertEquals("m-1", dao.findByCursor(OWNER, GROUP, 5L).get().getUuid());
         assertFalse(dao.findByUuid(OWNER, GROUP + 1, "m-1").isPresent());
     }
 

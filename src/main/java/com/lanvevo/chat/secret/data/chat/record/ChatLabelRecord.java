@@ -54,12 +54,12 @@ public final class ChatLabelRecord extends CallRecord
 
 	/** The uuid column. */
 	public String getChatId() {
-		return getCallId();
+		return getUuid();
 	}
 
 	/** The uuid column, the key the message tables update by. */
 	public String getLocalId() {
-		return getCallId();
+		return getUuid();
 	}
 
 	/** The cursor column: the message's sequence. */

@@ -161,7 +161,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
       Logger.logError(e);
     }
 
-    ImmutableList<ContactEntry> list = UserIdListParser.parseUserList(record.getSubtitle(),
+    ImmutableList<ContactEntry> list = UserIdListParser.parseUserList(record.getRefUserIdList(),
         record.getDescription());
     ChatMessageHelper.applyUserInfoListDefault(list);
 

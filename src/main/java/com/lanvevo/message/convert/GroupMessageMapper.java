@@ -273,7 +273,7 @@ public final class GroupMessageMapper {
 
     private static void attachReferences(GroupChatSession output, CallRecordDetail input) {
         ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input
-                .getSubtitle(), input.getDescription());
+                .getRefUserIdList(), input.getDescription());
         ChatMessageHelper.applyUserInfoToList(referenceList, output.getChatId());
         output.setMentions(referenceList);
     }

@@ -237,7 +237,7 @@ public final class PrivateMessageMapper extends ConverterBase {
     }
 
     private void attachReferences(PrivateChatMessage chatMessage, CallRecordWithId record) {
-        ImmutableList<ContactEntry> references = UserIdListParser.parseUserList(record.getSubtitle(), record
+        ImmutableList<ContactEntry> references = UserIdListParser.parseUserList(record.getRefUserIdList(), record
                 .getDescription());
         ChatMessageHelper.applyUserInfoListDefault(references);
         chatMessage.setMentions(references);

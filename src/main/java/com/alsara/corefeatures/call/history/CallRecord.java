@@ -22,7 +22,7 @@ public abstract class CallRecord
   private final boolean video;
   private final String viaBot;
   private final String description;
-  private final String subtitle;
+  private final String refUserIdList;
   private final String viaShare;
   private final long startTime;
   private final long lastModified;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String subtitle, String description, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String refUserIdList, String description, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.uuid = uuid;
     this.title = title;
@@ -49,7 +49,7 @@ public abstract class CallRecord
     this.count = count;
     this.video = video;
     this.viaBot = viaBot;
-    this.subtitle = subtitle;
+    this.refUserIdList = refUserIdList;
     this.description = description;
     this.originalSenderId = originalSenderId;
     this.viaShare = viaShare;
@@ -111,9 +111,9 @@ public abstract class CallRecord
     return Optional.fromNullable(Strings.emptyToNull(this.viaBot));
   }
 
-  public String getSubtitle()
+  public String getRefUserIdList()
   {
-    return this.subtitle;
+    return this.refUserIdList;
   }
 
   public String getDescription()

@@ -654,7 +654,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getDirection() + ", '"
                 + escapeValue(String.valueOf(chatMessage.getOwnerId())) + "', '"
                 + escapeValue(chatMessage.getRemark()) + "', '"
-                + escapeValue(String.valueOf(chatMessage.getSubtitle())) + "', '"
+                + escapeValue(String.valueOf(chatMessage.getRefUserIdList())) + "', '"
                 + escapeValue(chatMessage.getDescription()) + "', '"
                 + escapeValue(chatMessage.getAltMessage()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "

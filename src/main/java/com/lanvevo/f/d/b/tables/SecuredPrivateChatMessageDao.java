@@ -769,7 +769,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
                 "\'" + escapeValue(message.getAltMessage()) + "\', " +
-                "\'" + escapeValue(message.getSubtitle()) + "\', " +
+                "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
                 "\'" + escapeValue(message.getDescription()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getCount() + ", " +
@@ -820,7 +820,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
                 "\'" + escapeValue(message.getAltMessage()) + "\', " +
-                "\'" + escapeValue(message.getSubtitle()) + "\', " +
+                "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
                 "\'" + escapeValue(message.getDescription()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getCount() + ", " +

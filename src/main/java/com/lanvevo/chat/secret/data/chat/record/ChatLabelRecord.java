@@ -110,7 +110,7 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public String getUserIds() {
-		return getSubtitle();
+		return getRefUserIdList();
 	}
 
 	public String getUserNames() {
@@ -118,7 +118,7 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public String getUserIdList() {
-		return getSubtitle();
+		return getRefUserIdList();
 	}
 
 	public String getUserIdListOther() {

@@ -162,7 +162,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
     }
 
     ImmutableList<ContactEntry> list = UserIdListParser.parseUserList(record.getRefUserIdList(),
-        record.getDescription());
+        record.getRefUserNameList());
     ChatMessageHelper.applyUserInfoListDefault(list);
 
     // The first argument, the call start time, is used as the map key by updateEntry; the

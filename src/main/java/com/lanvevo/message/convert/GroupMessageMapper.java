@@ -273,7 +273,7 @@ public final class GroupMessageMapper {
 
     private static void attachReferences(GroupChatSession output, CallRecordDetail input) {
         ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input
-                .getRefUserIdList(), input.getDescription());
+                .getRefUserIdList(), input.getRefUserNameList());
         ChatMessageHelper.applyUserInfoToList(referenceList, output.getChatId());
         output.setMentions(referenceList);
     }

@@ -238,7 +238,7 @@ public final class PrivateMessageMapper extends ConverterBase {
 
     private void attachReferences(PrivateChatMessage chatMessage, CallRecordWithId record) {
         ImmutableList<ContactEntry> references = UserIdListParser.parseUserList(record.getRefUserIdList(), record
-                .getDescription());
+                .getRefUserNameList());
         ChatMessageHelper.applyUserInfoListDefault(references);
         chatMessage.setMentions(references);
     }

@@ -21,7 +21,7 @@ public abstract class CallRecord
   private final int direction;
   private final boolean video;
   private final String viaBot;
-  private final String description;
+  private final String refUserNameList;
   private final String refUserIdList;
   private final String viaShare;
   private final long startTime;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String refUserIdList, String description, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.uuid = uuid;
     this.title = title;
@@ -50,7 +50,7 @@ public abstract class CallRecord
     this.video = video;
     this.viaBot = viaBot;
     this.refUserIdList = refUserIdList;
-    this.description = description;
+    this.refUserNameList = refUserNameList;
     this.originalSenderId = originalSenderId;
     this.viaShare = viaShare;
     this.replyMessageUuid = replyMessageUuid;
@@ -116,9 +116,9 @@ public abstract class CallRecord
     return this.refUserIdList;
   }
 
-  public String getDescription()
+  public String getRefUserNameList()
   {
-    return this.description;
+    return this.refUserNameList;
   }
 
   public String getViaShare()

@@ -15,11 +15,11 @@ public final class CallRecordDetail extends CallRecord
   private final boolean muted;
   private final String avatarUrl;
   
-  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long duration, String ownerId, String remark, int count, boolean video, long originalSenderId, String refUserIdList, String description, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
+  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long duration, String ownerId, String remark, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
   {
     // Always passes zero as lastModified, so getLastModified on a detail record returns zero
     // whatever the caller holds.
-    super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, description, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
+    super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
     this.duration = duration;
     this.ownerId = ownerId;
     this.remark = remark;

@@ -13,14 +13,14 @@ public final class CallRecordWithId extends CallRecord
    * Fills replyMessageUuid and originalSender with empty strings and failedCode with zero.
    */
   @Deprecated
-  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String refUserIdList, String description, String viaBot, String viaShare, long lastModified)
+  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, long lastModified)
   {
-    this(uuid, title, type, startTime, endTime, messageStatus, direction, altMessage, peerId, callStartTime, count, video, originalSenderId, refUserIdList, description, viaBot, viaShare, "", lastModified, "", 0);
+    this(uuid, title, type, startTime, endTime, messageStatus, direction, altMessage, peerId, callStartTime, count, video, originalSenderId, refUserIdList, refUserNameList, viaBot, viaShare, "", lastModified, "", 0);
   }
 
-  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String refUserIdList, String description, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
-    super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, description, originalSenderId, viaShare, replyMessageUuid, lastModified, originalSender, failedCode);
+    super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, lastModified, originalSender, failedCode);
     this.callStartTime = callStartTime;
   }
 

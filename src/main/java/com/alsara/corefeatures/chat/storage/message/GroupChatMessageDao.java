@@ -655,7 +655,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(String.valueOf(chatMessage.getOwnerId())) + "', '"
                 + escapeValue(chatMessage.getRemark()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getRefUserIdList())) + "', '"
-                + escapeValue(chatMessage.getDescription()) + "', '"
+                + escapeValue(chatMessage.getRefUserNameList()) + "', '"
                 + escapeValue(chatMessage.getAltMessage()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
                 + chatMessage.getCount() + ", "

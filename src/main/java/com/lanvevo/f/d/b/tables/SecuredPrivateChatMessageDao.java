@@ -770,7 +770,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getDirection() + ", " +
                 "\'" + escapeValue(message.getAltMessage()) + "\', " +
                 "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
-                "\'" + escapeValue(message.getDescription()) + "\', " +
+                "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getCount() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
@@ -821,7 +821,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getDirection() + ", " +
                 "\'" + escapeValue(message.getAltMessage()) + "\', " +
                 "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
-                "\'" + escapeValue(message.getDescription()) + "\', " +
+                "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getCount() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +

@@ -223,7 +223,7 @@ public final class ServerMessageFactory {
             String subject = cachedRecord.getTitle();
             long timestamp = cachedRecord.getEndTime();
             String summary = cachedRecord.getPeerId();
-            ImmutableList<ContactEntry> owners = UserIdListParser.parseUserList(cachedRecord.getRefUserIdList(), cachedRecord.getDescription());
+            ImmutableList<ContactEntry> owners = UserIdListParser.parseUserList(cachedRecord.getRefUserIdList(), cachedRecord.getRefUserNameList());
             ChatMessageHelper.applyUserInfoListDefault(owners);
             ContentType type;
             // A decode error is logged and swallowed rather than thrown.

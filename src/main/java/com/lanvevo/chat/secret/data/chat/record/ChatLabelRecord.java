@@ -114,7 +114,7 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public String getUserNames() {
-		return getDescription();
+		return getRefUserNameList();
 	}
 
 	public String getUserIdList() {
@@ -122,6 +122,6 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public String getUserIdListOther() {
-		return getDescription();
+		return getRefUserNameList();
 	}
 }

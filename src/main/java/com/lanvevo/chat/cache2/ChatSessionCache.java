@@ -155,7 +155,7 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
 
     try {
       content = ChatContentCodec.decodeContent(type, record.getTitle(), ChatType.PRIVATE_CHAT,
-          record.getCallStartTime());
+          record.getUserId());
     }
     catch (BankJsonException e) {
       Logger.logError(e);
@@ -165,9 +165,9 @@ public final class ChatSessionCache extends TypedEntryStore<SecretRecordImpl> {
         record.getRefUserNameList());
     ChatMessageHelper.applyUserInfoListDefault(list);
 
-    // The first argument, the call start time, is used as the map key by updateEntry; the
+    // The first argument, the user id, is used as the map key by updateEntry; the
     // conversation's time is the record's timestamp column (as fromCache reads it), not its cursor.
-    updateEntry(record.getCallStartTime(), record.getEndTime(), content, record.getMessageStatus(),
+    updateEntry(record.getUserId(), record.getEndTime(), content, record.getMessageStatus(),
         MessageDirection.from(record.getDirection()), record.getUuid(), record.getEndTime(),
       record.getAltMessage(), list);
 

@@ -774,8 +774,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().saveRecord(currentUserId(), value);
         // Only incoming messages refresh the summary. Outgoing inserts leave it as it is.
         if (ChatMessage.MessageDirection.IN.getValue() == value.getDirection()) {
-            getSessionMetaStore().syncEntry(value.getCallStartTime());
-            notifyId(value.getCallStartTime());
+            getSessionMetaStore().syncEntry(value.getUserId());
+            notifyId(value.getUserId());
         }
     }
 

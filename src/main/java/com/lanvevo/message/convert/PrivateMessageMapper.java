@@ -90,7 +90,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         // the message went.
         switch (direction) {
             case IN:
-                output.setSenderId(input.getCallStartTime());
+                output.setSenderId(input.getUserId());
                 break;
             case OUT:
                 output.setSenderId(selfId);
@@ -105,7 +105,7 @@ public final class PrivateMessageMapper extends ConverterBase {
 
         output.setDirection(direction);
 
-        output.setChatId(input.getCallStartTime());
+        output.setChatId(input.getUserId());
         // The stored uuid is both the unique id and the message key, as GroupMessageSender sends it.
         output.setUniqueId(input.getUuid());
         output.setMessageKey(input.getUuid());

@@ -3,33 +3,33 @@ package com.alsara.corefeatures.call.history;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 
 /**
- * Call record that also keeps a separate callStartTime alongside the inherited startTime.
+ * Call record that also keeps a userId alongside the inherited fields.
  */
 public final class CallRecordWithId extends CallRecord
 {
-  private final long callStartTime;
+  private final long userId;
 
   /**
    * Fills replyMessageUuid and originalSender with empty strings and failedCode with zero.
    */
   @Deprecated
-  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, long lastModified)
+  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long userId, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, long lastModified)
   {
-    this(uuid, title, type, startTime, endTime, messageStatus, direction, altMessage, peerId, callStartTime, count, video, originalSenderId, refUserIdList, refUserNameList, viaBot, viaShare, "", lastModified, "", 0);
+    this(uuid, title, type, startTime, endTime, messageStatus, direction, altMessage, peerId, userId, count, video, originalSenderId, refUserIdList, refUserNameList, viaBot, viaShare, "", lastModified, "", 0);
   }
 
-  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long callStartTime, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  public CallRecordWithId(String uuid, String title, int type, long startTime, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long userId, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, lastModified, originalSender, failedCode);
-    this.callStartTime = callStartTime;
+    this.userId = userId;
   }
 
   /**
    * Separate from getStartTime; the two values are passed in independently and are never
    * reconciled here.
    */
-  public long getCallStartTime()
+  public long getUserId()
   {
-    return this.callStartTime;
+    return this.userId;
   }
 }

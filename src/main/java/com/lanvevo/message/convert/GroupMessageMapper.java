@@ -50,11 +50,11 @@ public final class GroupMessageMapper {
         switch (direction) {
             case IN:
                 output.setReceiverId(selfId);
-                output.setSenderId(input.getDuration());
+                output.setSenderId(input.getUserId());
                 break;
             case OUT:
                 output.setSenderId(selfId);
-                output.setReceiverId(input.getDuration());
+                output.setReceiverId(input.getUserId());
                 break;
         }
 

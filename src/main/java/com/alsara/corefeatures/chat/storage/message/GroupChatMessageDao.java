@@ -645,7 +645,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
     private String valuesTuple(final CallRecordDetail chatMessage) {
         return "('"
                 + escapeValue(String.valueOf(chatMessage.getUuid())) + "', "
-                + chatMessage.getDuration() + ", '"
+                + chatMessage.getUserId() + ", '"
                 + escapeValue(chatMessage.getTitle()) + "', "
                 + chatMessage.getType() + ", "
                 + chatMessage.getStartTime() + ", "

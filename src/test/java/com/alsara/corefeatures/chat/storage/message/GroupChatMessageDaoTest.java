@@ -83,7 +83,7 @@ public class GroupChatMessageDaoTest {
         assertEquals(1005L, read.getEndTime());
         assertEquals(MessageDirection.IN.getValue(), read.getDirection());
         assertEquals(MessageStatus.SERVER_RECEIVED, read.getMessageStatus());
-        assertEquals(77L, read.getDuration());
+        assertEquals(77L, read.getUserId());
         assertEquals(GroupType.CHANNEL_GROUP, read.getGroup());
         assertEquals("m-1", dao.findByCursor(OWNER, GROUP, 5L).get().getUuid());
         assertFalse(dao.findByUuid(OWNER, GROUP + 1, "m-1").isPresent());

@@ -136,7 +136,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         return (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
     }
 
-    private long getSessionId() {
+    private long getCurrentUserId() {
         return ChatHistoryStore.getInstance().getCurrentUserId();
     }
 
@@ -219,7 +219,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
                                     // least 100, it is not in the favourite id list, and the
                                     // account is not already selected; accounts that are not
                                     // AccountInfo are always dropped.
-                                    ret = cid != getSessionId() && cid >= 100 && !blackList.contains(cid) && !accountInfo.isSelected();
+                                    ret = cid != getCurrentUserId() && cid >= 100 && !blackList.contains(cid) && !accountInfo.isSelected();
                                 }
                             }
                             return ret;

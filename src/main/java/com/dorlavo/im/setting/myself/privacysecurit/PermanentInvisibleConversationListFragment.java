@@ -132,7 +132,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
         initItemClick();
     }
 
-    private NotifySettings getChatSession() {
+    private NotifySettings getNotifySettings() {
         return (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
     }
 
@@ -291,7 +291,7 @@ public class PermanentInvisibleConversationListFragment extends Fragment {
             LoadingDialogHelper.showDialog(getActivity());
             // The chosen user goes in the first id set with an empty second set, under the
             // visibility policy from the notify settings.
-            AccessRule rule = new AccessRule(getChatSession().getLastActiveTimeVisibility(), idList, Collections.emptySet());
+            AccessRule rule = new AccessRule(getNotifySettings().getLastActiveTimeVisibility(), idList, Collections.emptySet());
             RequestDispatcher.getInstance().buildAccessRequest(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {

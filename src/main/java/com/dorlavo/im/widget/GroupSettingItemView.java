@@ -17,7 +17,7 @@ import com.dorlavo.im.R;
  */
 public class GroupSettingItemView extends RelativeLayout {
 
-    private SettingItemType groupItem;
+    private SettingItemType itemType;
     private View container;
     private TextView titleView, hintView;
     private ImageView moreIcon;
@@ -68,7 +68,7 @@ public class GroupSettingItemView extends RelativeLayout {
     public GroupSettingItemView(Context context, SettingItemType type, String title, String hint, MarginType margin, boolean showSwitch, final SettingItemListener listener) {
         super(context);
         this.context = context;
-        this.groupItem = type;
+        this.itemType = type;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this as the root attaches the layout directly, so lookups on this and on
         // v match.
@@ -117,7 +117,7 @@ public class GroupSettingItemView extends RelativeLayout {
 
         container.setOnClickListener(v1 -> {
             if (null != listener) {
-                listener.onItemClick(groupItem, v1);
+                listener.onItemClick(itemType, v1);
             }
         });
 

@@ -34,10 +34,10 @@ public class LoadingIcon
     private boolean matrixSet = false;
     private Rect padding;
 
-    public LoadingIcon(int resId, Rect rect)
+    public LoadingIcon(int resId, Rect padding)
     {
         this.resId = resId;
-        this.padding = rect;
+        this.padding = padding;
     }
 
     public LoadingIcon()

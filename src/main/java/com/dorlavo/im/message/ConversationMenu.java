@@ -498,16 +498,16 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
 
     }
 
-    private void deleteRemote(ConversationInfo user) {
-        switch (user.getConversationType()) {
+    private void deleteRemote(ConversationInfo conversation) {
+        switch (conversation.getConversationType()) {
             case GROUP_CHAT:
-                getGroupManager().resetChat(user.getRoomId());
+                getGroupManager().resetChat(conversation.getRoomId());
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().markRead(user.getUserId());
+                getPrivateManager().markRead(conversation.getUserId());
                 break;
             case SECURED_PRIVATE_CHAT:
-                SecuredChatFacade.getInstance().deleteConversation(user.getRoomId());
+                SecuredChatFacade.getInstance().deleteConversation(conversation.getRoomId());
                 break;
         }
     }
@@ -515,29 +515,29 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
     /**
      * 清空消息
      * 
-     * @param user 会话
+     * @param conversation 会话
      */
-    private void clearMessages(ConversationInfo user) {
-        switch (user.getConversationType()) {
+    private void clearMessages(ConversationInfo conversation) {
+        switch (conversation.getConversationType()) {
             case GROUP_CHAT:
-                getGroupManager().resetChat(user.getRoomId());
+                getGroupManager().resetChat(conversation.getRoomId());
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().markRead(user.getUserId());
+                getPrivateManager().markRead(conversation.getUserId());
                 break;
             case SECURED_PRIVATE_CHAT:
-                SecuredChatFacade.getInstance().deleteConversation(user.getRoomId());
+                SecuredChatFacade.getInstance().deleteConversation(conversation.getRoomId());
                 break;
         }
     }
 
-    private void clearUnread(ConversationInfo user) {
-        switch (user.getConversationType()) {
+    private void clearUnread(ConversationInfo conversation) {
+        switch (conversation.getConversationType()) {
             case GROUP_CHAT:
-                getGroupManager().clearUnread(user.getRoomId());
+                getGroupManager().clearUnread(conversation.getRoomId());
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().clearUnread(user.getUserId());
+                getPrivateManager().clearUnread(conversation.getUserId());
                 break;
         }
     }
@@ -545,26 +545,26 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
     /**
      * 删除会话
      */
-    private void removeFromServer(ConversationInfo user) {
-        switch (user.getConversationType()) {
+    private void removeFromServer(ConversationInfo conversation) {
+        switch (conversation.getConversationType()) {
             case GROUP_CHAT:
-                getGroupManager().deleteChat(user.getRoomId());
+                getGroupManager().deleteChat(conversation.getRoomId());
                 // The containsKey check is not needed for correctness, since HashMap.remove on a
                 // missing key does nothing.
-                if (conversations.containsKey(user.getRoomId())) {
-                    conversations.remove(user.getRoomId());
+                if (conversations.containsKey(conversation.getRoomId())) {
+                    conversations.remove(conversation.getRoomId());
                 }
                 break;
             case PRIVATE_CHAT:
-                getPrivateManager().deleteMessage(user.getUserId());
-                if (conversations.containsKey(user.getUserId())) {
-                    conversations.remove(user.getUserId());
+                getPrivateManager().deleteMessage(conversation.getUserId());
+                if (conversations.containsKey(conversation.getUserId())) {
+                    conversations.remove(conversation.getUserId());
                 }
                 break;
             case SECURED_PRIVATE_CHAT:
-                SecuredChatFacade.getInstance().deleteConversation(user.getRoomId());
-                if (conversations.containsKey(user.getRoomId())) {
-                    conversations.remove(user.getRoomId());
+                SecuredChatFacade.getInstance().deleteConversation(conversation.getRoomId());
+                if (conversations.containsKey(conversation.getRoomId())) {
+                    conversations.remove(conversation.getRoomId());
                 }
                 break;
         }

@@ -70,8 +70,8 @@ public class SettingSingleItem extends RelativeLayout {
 		}
 	}
 
-	public void setTextView(String textID) {
-		titleView.setText(textID);
+	public void setTextView(String text) {
+		titleView.setText(text);
 	}
 	
 	public void setTextViewEnabled(boolean enable){

@@ -84,10 +84,10 @@ public abstract class ShanLiaoActivityWithCreate extends ShanLiaoActivityWithBac
 	 * Replaces the back button's icon with 16dp text in the default title colour, then reinstalls
 	 * it as the left menu.
 	 */
-	public void setLeftBarText(@StringRes final int rightText) {
+	public void setLeftBarText(@StringRes final int leftText) {
 		getBackButton().getBgImageView().setVisibility(View.GONE);
 		getBackButton().getTextView().setVisibility(View.VISIBLE);
-		getBackButton().getTextView().setText(getString(rightText));
+		getBackButton().getTextView().setText(getString(leftText));
 		getBackButton().getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		getBackButton().getTextView().setTextColor(ContextCompat.getColor(this, R.color.default_title_color));
 		setLeftMenu(getBackButton());

@@ -20,7 +20,7 @@ public class HwPushMessageParser {
      * A malformed payload is logged, and the partly filled HwPushData is returned instead of
      * throwing.
      */
-    public static HwPushData parser(String pushMessage) {
+    public static HwPushData parse(String pushMessage) {
         HwPushData pushData = new HwPushData();
         try {
             JsonObject json = ModelFactory.parseBundle(pushMessage);

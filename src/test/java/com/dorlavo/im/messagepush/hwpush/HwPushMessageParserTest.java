@@ -43,7 +43,7 @@ public class HwPushMessageParserTest {
 
     @Test
     public void messagePushCarriesBadgeTextAndTheMessageItIsAbout() throws Exception {
-        final HwPushData data = HwPushMessageParser.parser(payload(new JSONObject()
+        final HwPushData data = HwPushMessageParser.parse(payload(new JSONObject()
                 .put("mscs", 11).put("referid", 900).put("msgtp", 1).put("rmtp", 0).put("msuid", 5)));
 
         assertEquals(7, data.getUnReadNumber());
@@ -56,7 +56,7 @@ public class HwPushMessageParserTest {
 
     @Test
     public void callRequestPushIsAnAudioChatWhateverItsMessageType() throws Exception {
-        final HwPushData data = HwPushMessageParser.parser(payload(new JSONObject()
+        final HwPushData data = HwPushMessageParser.parse(payload(new JSONObject()
                 .put("p", "AVCHATREQ").put("msgtp", 0).put("rmtp", 1)));
 
         assertEquals(MessageContent.ContentType.AUDIO_CHAT, data.getMessageInfo().getMessageType());
@@ -65,7 +65,7 @@ public class HwPushMessageParserTest {
 
     @Test
     public void pushWithoutCustomPartHasNoMessage() throws Exception {
-        final HwPushData data = HwPushMessageParser.parser(payload(null));
+        final HwPushData data = HwPushMessageParser.parse(payload(null));
 
         assertEquals(7, data.getUnReadNumber());
         assertNull(data.getMessageInfo());
@@ -73,7 +73,7 @@ public class HwPushMessageParserTest {
 
     @Test
     public void malformedPushGivesEmptyDataInsteadOfFailing() {
-        final HwPushData data = HwPushMessageParser.parser("{broken");
+        final HwPushData data = HwPushMessageParser.parse("{broken");
 
         assertNull(data.getNotificationContent());
         assertNull(data.getMessageInfo());

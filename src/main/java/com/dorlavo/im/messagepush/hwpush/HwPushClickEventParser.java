@@ -54,7 +54,7 @@ public class HwPushClickEventParser {
      * @param jsonString
      * @return
      */
-    public HwPushEventResultData parserEventExtrasValues(String jsonString) {
+    public HwPushEventResultData parseEventExtrasValues(String jsonString) {
 
 
         // Anything that is not bracketed like a JSON array gets the default result (UNKNOWN room,

@@ -65,7 +65,7 @@ public class MetooHwPushMessageReceiver extends PushReceiver {
     }
 
     public static void openRoom(Context context, String content) {
-        HwPushEventResultData hwPushEventResultData = HwPushClickEventParser.get().parserEventExtrasValues(content);
+        HwPushEventResultData hwPushEventResultData = HwPushClickEventParser.get().parseEventExtrasValues(content);
         Intent intent = new Intent();
         switch (hwPushEventResultData.getRoomType()) {
             case PRIVATE:

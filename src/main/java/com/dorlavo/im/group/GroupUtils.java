@@ -223,18 +223,18 @@ public class GroupUtils {
 	}
 	
 	/**
-	 * The thread is handed over through the static field host, not the intent; the receiver reads
-	 * it from there, and each call overwrites it.
+	 * The thread is handed over through the static field pendingThreadDetail, not the intent; the
+	 * receiver reads it from there, and each call overwrites it.
 	 */
 	public static Intent createNetworkGroupIntent(Activity activity, long groupId, GroupType gType, ThreadDetail thread, EntrySource source) {
 		Intent iGroupDetailActivity = new Intent(activity, NetworkGroupDetailActivity.class);
 		iGroupDetailActivity.putExtra("INTENT_KEY_GROUPID", groupId);
 		iGroupDetailActivity.putExtra("INTENT_KEY_GROUPTYPE", gType.getValue());
 		iGroupDetailActivity.putExtra("INTENT_KEY_FROM", source.getValue());
-		host = thread;
+		pendingThreadDetail = thread;
 		return iGroupDetailActivity;
 	}
-	public static ThreadDetail host = null;
+	public static ThreadDetail pendingThreadDetail = null;
 
 	// Appends the new members whose id is not yet present in the list.
 	public static List<ChatMember> mergeMembersById(List<ChatMember> members, List<ChatMember> newMembers) {

@@ -57,9 +57,9 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
 
         // If no group is pending, detailInfo stays null, bindGroupInfo receives null and the update
         // listener ignores updates.
-        detailInfo = GroupUtils.host;
+        detailInfo = GroupUtils.pendingThreadDetail;
         // Take over the pending group and clear the shared reference
-        GroupUtils.host = null;
+        GroupUtils.pendingThreadDetail = null;
     }
 
     @Override

@@ -3790,7 +3790,7 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
      * request only when the input has a bot name followed by a space.
      */
     @Override
-    public void inputMessageObser(BaseInputBar.InputMode mode, String keyword, String content) {
+    public void onInputMessageChanged(BaseInputBar.InputMode mode, String keyword, String content) {
         if (chatWidget != null) {
             if (mode == BaseInputBar.InputMode.empty) {
                 chatWidget.setInputState(BottomInputState.empty);

@@ -26,7 +26,7 @@ public abstract class BaseInputBar {
      * Receives the parsed input state, the text and the query after the mention.
      */
     public interface InputMessageObserver {
-        void inputMessageObser(InputMode inputMode, String text, String query);
+        void onInputMessageChanged(InputMode inputMode, String text, String query);
     }
 
     public enum InputMode {

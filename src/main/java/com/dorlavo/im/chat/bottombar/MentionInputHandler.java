@@ -49,7 +49,7 @@ public class MentionInputHandler extends BaseInputBar {
         public void handleMessage(Message msg) {
             if (callback != null) {
                 String content = (String) msg.obj;
-                callback.inputMessageObser(InputMode.botInputFinish, content, pendingText);
+                callback.onInputMessageChanged(InputMode.botInputFinish, content, pendingText);
             }
         }
     };
@@ -147,9 +147,9 @@ public class MentionInputHandler extends BaseInputBar {
                                 String filter = getMentionBody(draft);
                                 if (callback != null) {
                                     if (pendingText != null) {
-                                        callback.inputMessageObser(InputMode.botInput, filter, pendingText);
+                                        callback.onInputMessageChanged(InputMode.botInput, filter, pendingText);
                                     } else {
-                                        callback.inputMessageObser(InputMode.normalInput, filter, null);
+                                        callback.onInputMessageChanged(InputMode.normalInput, filter, null);
                                     }
                                 }
 
@@ -168,9 +168,9 @@ public class MentionInputHandler extends BaseInputBar {
                         } else {
                             if (callback != null) {
                                 if (s.toString().trim().length() == 0) {
-                                    callback.inputMessageObser(InputMode.empty, "", "");
+                                    callback.onInputMessageChanged(InputMode.empty, "", "");
                                 } else {
-                                    callback.inputMessageObser(InputMode.normalInput, "", "");
+                                    callback.onInputMessageChanged(InputMode.normalInput, "", "");
                                 }
 
                             }

@@ -66,7 +66,7 @@ public class PersonalChatInputBar extends BaseInputBar {
         public void handleMessage(Message msg) {
             if (inputListener != null) {
                 String text = (String)msg.obj;
-                inputListener.inputMessageObser(InputMode.botInputFinish, text , pendingText);
+                inputListener.onInputMessageChanged(InputMode.botInputFinish, text , pendingText);
             }
         }
     };
@@ -101,9 +101,9 @@ public class PersonalChatInputBar extends BaseInputBar {
                             String mentionText = getMentionBody(draft);
                             if (inputListener != null) {
                                 if (pendingText != null) {
-                                    inputListener.inputMessageObser(InputMode.botInput, mentionText, pendingText);
+                                    inputListener.onInputMessageChanged(InputMode.botInput, mentionText, pendingText);
                                 } else {
-                                    inputListener.inputMessageObser(InputMode.normalInput, mentionText, null);
+                                    inputListener.onInputMessageChanged(InputMode.normalInput, mentionText, null);
                                 }
                             }
 
@@ -123,16 +123,16 @@ public class PersonalChatInputBar extends BaseInputBar {
                     } else {
                         if (inputListener != null) {
                             if (s.toString().trim().length() == 0) {
-                                inputListener.inputMessageObser(InputMode.empty,"","");
+                                inputListener.onInputMessageChanged(InputMode.empty,"","");
                             } else {
-                                inputListener.inputMessageObser(InputMode.normalInput, "", "");
+                                inputListener.onInputMessageChanged(InputMode.normalInput, "", "");
                             }
                         }
                     }
                     onInputChanged(s, start, count);
                 } else {
                     if (inputListener != null) {
-                        inputListener.inputMessageObser(InputMode.empty, "", "");
+                        inputListener.onInputMessageChanged(InputMode.empty, "", "");
                     }
                 }
 

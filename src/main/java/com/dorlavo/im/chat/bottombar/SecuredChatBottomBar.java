@@ -51,9 +51,9 @@ public class SecuredChatBottomBar extends PersonalChatInputBar {
 
                             if (inputListener != null) {
                                 if (pendingText != null) {
-                                    inputListener.inputMessageObser(BaseInputBar.InputMode.botInput, null, pendingText);
+                                    inputListener.onInputMessageChanged(BaseInputBar.InputMode.botInput, null, pendingText);
                                 } else {
-                                    inputListener.inputMessageObser(BaseInputBar.InputMode.normalInput, null, null);
+                                    inputListener.onInputMessageChanged(BaseInputBar.InputMode.normalInput, null, null);
                                 }
                             }
 
@@ -79,9 +79,9 @@ public class SecuredChatBottomBar extends PersonalChatInputBar {
                             if (s.toString().trim().length() == 0) {
                                 // Whitespace-only text counts as empty, so the listener gets the
                                 // empty mode, not normalInput.
-                                inputListener.inputMessageObser(BaseInputBar.InputMode.empty, text, text);
+                                inputListener.onInputMessageChanged(BaseInputBar.InputMode.empty, text, text);
                             } else {
-                                inputListener.inputMessageObser(BaseInputBar.InputMode.normalInput, text, text);
+                                inputListener.onInputMessageChanged(BaseInputBar.InputMode.normalInput, text, text);
                             }
                         }
                     }
@@ -90,7 +90,7 @@ public class SecuredChatBottomBar extends PersonalChatInputBar {
                     onInputChanged(s, start, count);
                 } else {
                     if (inputListener != null) {
-                        inputListener.inputMessageObser(BaseInputBar.InputMode.empty, text, pendingText);
+                        inputListener.onInputMessageChanged(BaseInputBar.InputMode.empty, text, pendingText);
                     }
                 }
 

@@ -4461,9 +4461,9 @@ public abstract class ChatActivity extends ShanLiaoActivityWithBack implements C
         }
     }
 
-    public void setCertifitionInfo(CertificationInfo account) {
-        if (account != null && account.isCertified()) {
-            int iconId = CertificationIcons.getIconRes(account.getCertType());
+    public void setCertifitionInfo(CertificationInfo certificationInfo) {
+        if (certificationInfo != null && certificationInfo.isCertified()) {
+            int iconId = CertificationIcons.getIconRes(certificationInfo.getCertType());
 
             if (iconId != 0) {
                 certificationIcon.setImageResource(iconId);

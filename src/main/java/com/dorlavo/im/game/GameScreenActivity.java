@@ -140,7 +140,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
     @Override
     protected void initView() {
         floatView = new GameLoadingView(this);
-        floatView.setmOnHideListener(this);
+        floatView.setOnLoadingListener(this);
         floatView.setClickable(true);
         floatView.setVisibility(View.VISIBLE);
         mFrameLayout.addView(floatView);

@@ -183,7 +183,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
         negativeButton = rootView.findViewById(R.id.btnNegative);
     }
 
-    public void setmOnHideListener(OnLoadingListener onLoadingListener) {
+    public void setOnLoadingListener(OnLoadingListener onLoadingListener) {
         this.hideListener = onLoadingListener;
     }
 

@@ -182,7 +182,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
         gameHelper.attachTo(contentLayout);
 
         loadingView = new GameLoadingView(this);
-        loadingView.setmOnHideListener(this);
+        loadingView.setOnLoadingListener(this);
         loadingView.setClickable(true);
         loadingView.setVisibility(View.VISIBLE);
         // The loading view is added after init, so it stacks above whatever init placed in the

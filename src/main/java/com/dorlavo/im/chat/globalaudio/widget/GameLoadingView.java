@@ -100,7 +100,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
     private boolean progressShown = false;
     private String launchParam;
     private Context context;
-    private OnLoadingListener hideListener;
+    private OnLoadingListener loadingListener;
 
     public GameLoadingView(Context context) {
         super(context);
@@ -184,7 +184,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     public void setOnLoadingListener(OnLoadingListener onLoadingListener) {
-        this.hideListener = onLoadingListener;
+        this.loadingListener = onLoadingListener;
     }
 
     private void bindListeners() {
@@ -217,8 +217,8 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                 intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
                 //取消授权界面
-                if (hideListener != null) {
-                    hideListener.onClosePage();
+                if (loadingListener != null) {
+                    loadingListener.onClosePage();
                 }
                 break;
             case R.id.btnPositive:
@@ -787,8 +787,8 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     private void notifyReadyToLoad(GameInfo gameInfo) {
-        if (hideListener != null)
-            hideListener.onReadyLoadPage(gameInfo);
+        if (loadingListener != null)
+            loadingListener.onReadyLoadPage(gameInfo);
         // The receiver is unregistered 500 ms later, posted back to this view's thread, so a
         // broadcast arriving just before the handover is still handled.
         ChatCacheManager.getInstance().postWithDelay(() ->

@@ -711,7 +711,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         editText.addChip(mentionText, start, start + mentionText.length());
     }
 
-    public void setmOnClickChannelNotifyEnableListener(ChannelNotifyListener listener) {
+    public void setChannelNotifyListener(ChannelNotifyListener listener) {
         channelNotifyListener = listener;
     }
 

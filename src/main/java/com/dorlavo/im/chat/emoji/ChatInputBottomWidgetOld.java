@@ -634,7 +634,7 @@ public final class ChatInputBottomWidgetOld extends LinearLayout implements BotK
         this.keyBoardBotId = keyBoardBotId;
     }
 
-    public void setmOnClickChannelNotifyEnableListener(ChannelNotifyEnableListener listener) {
+    public void setChannelNotifyEnableListener(ChannelNotifyEnableListener listener) {
         this.channelNotifyEnableListener = listener;
     }
 

@@ -40,7 +40,7 @@ public final class ChatPlusMenu {
     private long userId;
     private String userName;
     private boolean groupChat = false;
-    private GroupType chatType;
+    private GroupType groupType;
     private boolean disabled;
     private MenuListener listener;
     private boolean botHidden = false;
@@ -90,7 +90,7 @@ public final class ChatPlusMenu {
 
     public void setChatInfo(boolean isGroupChat, GroupType groupType) {
         this.groupChat = isGroupChat;
-        this.chatType = groupType;
+        this.groupType = groupType;
     }
 
     public void disableMenu() {
@@ -158,7 +158,7 @@ public final class ChatPlusMenu {
             // Channels and disabled menus get no payment actions at all. Groups get red packets
             // only when not anonymous; one-to-one chats get red packets and transfer only with a
             // general account that is not the current user.
-            if (chatType != GroupType.CHANNEL_GROUP && !disabled) {
+            if (groupType != GroupType.CHANNEL_GROUP && !disabled) {
                 if (groupChat) {
                     if (!anonymous) {
                         addMenuItem(14, R.drawable.ml_menu_packet, context.getString(R.string.red_packet));
@@ -181,7 +181,7 @@ public final class ChatPlusMenu {
         if (!disabled && !shakeDisabled) {
             if (userId > 0 && isContact) {
                 addMenuItem(5, R.drawable.ml_menu_shake, context.getString(R.string.shake));
-            } else if (groupChat && !anonymous && chatType != GroupType.DISCUSS_GROUP
+            } else if (groupChat && !anonymous && groupType != GroupType.DISCUSS_GROUP
                     && ChatHistoryStore.getInstance().getSelfId() == GroupInfoFacade.getInstance().getCountFor(sessionId)) {
                 addMenuItem(5, R.drawable.ml_menu_shake, context.getString(R.string.shake));
             }
@@ -197,13 +197,13 @@ public final class ChatPlusMenu {
 
         // Inviting is limited to groups that are neither discuss groups nor channels, and only
         // when the chat is not anonymous.
-        if (groupChat && !anonymous && chatType != GroupType.DISCUSS_GROUP && chatType != GroupType.CHANNEL_GROUP) {
+        if (groupChat && !anonymous && groupType != GroupType.DISCUSS_GROUP && groupType != GroupType.CHANNEL_GROUP) {
             addMenuItem(8, R.drawable.ml_menu_add_to_group, context.getString(R.string.invite_group_chat));
         }
 
         // The anonymous toggle appears only in normal groups. Its label flips between open and
         // close, while the icon comes from the provider for the current state.
-        if (groupChat && chatType == GroupType.NORMAL_GROUP) {
+        if (groupChat && groupType == GroupType.NORMAL_GROUP) {
             int iconRes = ChatIconProvider.getInstance().getAnonymousToggleIcon(anonymous);
             if (!anonymous) {
                 addMenuItem(19, iconRes, context.getString(R.string.open_anonymous_chat));
@@ -221,7 +221,7 @@ public final class ChatPlusMenu {
      * non-empty. An absent flag counts as false.
      */
     private boolean isAnonymous() {
-        if (groupChat && chatType == GroupType.NORMAL_GROUP) {
+        if (groupChat && groupType == GroupType.NORMAL_GROUP) {
             Boolean flag = GroupInfoFacade.getInstance().getSessionOrDefault(sessionId).getAnonymousEnabled().or(false);
             if (flag) {
                 String aliasName = ChatHistoryStore.getInstance().getNameById(sessionId);

@@ -654,9 +654,9 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
         groupType = type;
     }
 
-    public void setBarButtonsEnabled(boolean b) {
+    public void setBarButtonsEnabled(boolean enabled) {
         if (null != emojiBar) {
-            emojiBar.setButtonsEnabled(b);
+            emojiBar.setButtonsEnabled(enabled);
         }
     }
 

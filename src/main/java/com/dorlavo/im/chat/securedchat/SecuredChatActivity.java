@@ -2243,9 +2243,9 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
         }
 
         @Override
-        public void onLastTimeUpdated(long i) {
+        public void onLastTimeUpdated(long time) {
             if (!isFinishing()) {
-                super.onLastTimeUpdated(i);
+                super.onLastTimeUpdated(time);
                 clearUnreadIfVisible();
             }
         }

@@ -47,7 +47,7 @@ public class PrivateChatFileFragment extends ChatFileFragment implements History
     }
 
     @Override
-    public void onBadgeChanged(int i) {
+    public void onBadgeChanged(int result) {
 
     }
 

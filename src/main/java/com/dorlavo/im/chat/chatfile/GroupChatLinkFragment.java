@@ -43,8 +43,8 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
-        showErrorToast(unreadCount);
+    public void onUnreadCountChanged(int result) {
+        showErrorToast(result);
     }
 
     @Override

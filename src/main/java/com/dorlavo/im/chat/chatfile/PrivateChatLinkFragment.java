@@ -60,8 +60,8 @@ public class PrivateChatLinkFragment extends ChatLinkFragment implements Message
     }
 
     @Override
-    public void onUnreadCountChanged(int i) {
-        showErrorToast(i);
+    public void onUnreadCountChanged(int result) {
+        showErrorToast(result);
     }
 
     /**

@@ -26,12 +26,12 @@ public class DefaultsFileHandler extends NanoHTTPD {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session){
         String mtype = null;
-        String handler = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getExtension(session.getUri()));
-        if (handler == null){
+        String extensionMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getExtension(session.getUri()));
+        if (extensionMimeType == null){
             mtype = "application/stream";
         }
         else{
-            mtype = handler;
+            mtype = extensionMimeType;
         }
         Logger.i("type_default",session.getUri());
         // Strip the host prefix so the request path maps onto the defaults directory

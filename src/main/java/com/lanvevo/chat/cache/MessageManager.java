@@ -83,8 +83,8 @@ public final class MessageManager extends DataAccessBase {
      * Each stored link string may parse to several lists; all are merged, then ordered newest
      * first.
      */
-    public List<MessageList> loadMessages(long sessionId, long userId) {
-        List<String> slist = getSecuredChatLinkTable().queryLinks(sessionId, userId);
+    public List<MessageList> loadMessages(long userId, long targetId) {
+        List<String> slist = getSecuredChatLinkTable().queryLinks(userId, targetId);
         List<MessageList> list = new ArrayList<MessageList>();
         for (String cincel : slist) {
             List<MessageList> mlist = RecordConverter.parse(cincel);
@@ -115,31 +115,31 @@ public final class MessageManager extends DataAccessBase {
         return ChatRecordManager.getInstance().getPendingIds();
     }
 
-    public List<ChatLabelRecord> listByType(long sessionId, long userId, int quantity) {
+    public List<ChatLabelRecord> listByType(long userId, long roomId, int quantity) {
 
-        return getDao().getFileMessages(sessionId, userId, quantity);
+        return getDao().getFileMessages(userId, roomId, quantity);
     }
 
-    public List<ChatLabelRecord> listByTypeFiltered(long sessionId, long userId, int quantity, boolean isImage) {
-        return getDao().getImageOrVideoMessages(sessionId, userId, quantity, isImage);
+    public List<ChatLabelRecord> listByTypeFiltered(long userId, long roomId, int quantity, boolean isImage) {
+        return getDao().getImageOrVideoMessages(userId, roomId, quantity, isImage);
     }
 
-    public Optional<ChatLabelRecord> findMessage(long sessionId, final long userId) {
-        return getDao().getLatestMessage(sessionId, userId);
+    public Optional<ChatLabelRecord> findMessage(long userId, final long roomId) {
+        return getDao().getLatestMessage(userId, roomId);
     }
 
     /**
      * A record that fails to parse is logged and reported as absent, the same as a missing one.
      */
-    public Optional<SecretChatSession> getMessageView(long sessionId, final long userId, long cursorIdx) {
+    public Optional<SecretChatSession> getMessageView(long userId, final long roomId, long cursorIdx) {
 
         Optional<SecretChatSession> result;
-        final Optional<ChatLabelRecord> labelRecordId = getDao().getByCursor(sessionId, userId,
+        final Optional<ChatLabelRecord> labelRecordId = getDao().getByCursor(userId, roomId,
                 cursorIdx);
         if (labelRecordId.isPresent()) {
             try {
                 result = Optional.of(SecuredMessageMapper.buildSecuredMessage(labelRecordId.get(),
-                        sessionId));
+                        userId));
             } catch (BankJsonException e) {
                 Logger.error(e);
                 result = Optional.absent();
@@ -150,8 +150,8 @@ public final class MessageManager extends DataAccessBase {
         return result;
     }
 
-    public Optional<ChatLabelRecord> findMessageByRef(long sessionId, long userId, long cursorIdx) {
-        return getDao().getByCursor(sessionId, userId, cursorIdx);
+    public Optional<ChatLabelRecord> findMessageByRef(long userId, long roomId, long cursorIdx) {
+        return getDao().getByCursor(userId, roomId, cursorIdx);
 
     }
 
@@ -260,12 +260,12 @@ public final class MessageManager extends DataAccessBase {
         getSecuredChatLinkTable().reset(sessionId);
     }
 
-    public void addText(long sessionId, long userId, String text) {
-        getSecuredChatLinkTable().deleteLinkUuids(sessionId, userId, ImmutableList.of(text));
+    public void addText(long userId, long targetId, String text) {
+        getSecuredChatLinkTable().deleteLinkUuids(userId, targetId, ImmutableList.of(text));
     }
 
-    public void addTexts(long sessionId, long userId, List<String> localMessageIdList) {
-        getSecuredChatLinkTable().deleteLinkUuids(sessionId, userId, localMessageIdList);
+    public void addTexts(long userId, long targetId, List<String> localMessageIdList) {
+        getSecuredChatLinkTable().deleteLinkUuids(userId, targetId, localMessageIdList);
     }
 
     /**
@@ -403,11 +403,11 @@ public final class MessageManager extends DataAccessBase {
     /**
      * Does nothing when the local id has no stored cursor.
      */
-    public void updateSeqByLocalId(long sessionId, long userId, String uuid) {
-        final Optional<Long> cursorIdx = findSeq(sessionId, uuid);
+    public void updateSeqByLocalId(long userId, long roomId, String uuid) {
+        final Optional<Long> cursorIdx = findSeq(userId, uuid);
         if (cursorIdx.isPresent()) {
 
-            updateSequence(sessionId, userId, cursorIdx.get());
+            updateSequence(userId, roomId, cursorIdx.get());
         }
     }
 

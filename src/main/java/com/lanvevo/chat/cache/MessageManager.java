@@ -62,20 +62,20 @@ public final class MessageManager extends DataAccessBase {
         return Holder.INSTANCE;
     }
 
-    public void updateSyncState(long sessionId, long messageId) {
-        getSecuredChatLinkTable().deleteTarget(sessionId, messageId);
+    public void updateSyncState(long userId, long targetId) {
+        getSecuredChatLinkTable().deleteTarget(userId, targetId);
     }
 
     /**
      * Empty text is ignored. Otherwise the stored message with that local id is deleted first,
      * then its link entry.
      */
-    public void addTextMessage(long sessionId, long messageId, String text) {
+    public void addTextMessage(long userId, long targetId, String text) {
         if (!StringUtils.isEmpty(text)) {
 
-            getDao().deleteByUuid(sessionId, text);
+            getDao().deleteByUuid(userId, text);
 
-            getSecuredChatLinkTable().deleteLinkUuids(sessionId, messageId, ImmutableList.of(text));
+            getSecuredChatLinkTable().deleteLinkUuids(userId, targetId, ImmutableList.of(text));
         }
     }
 
@@ -155,8 +155,8 @@ public final class MessageManager extends DataAccessBase {
 
     }
 
-    public Optional<ChatLabelRecord> findByLocalIdView(long sessionId, final String localId) {
-        return getDao().getByUuid(sessionId, localId);
+    public Optional<ChatLabelRecord> findByLocalIdView(long userId, final String localId) {
+        return getDao().getByUuid(userId, localId);
     }
 
     public Map<Long, ChatLabelRecord> getMessageViewsMap(long userId, long roomId, Set<Long> ids) {
@@ -164,36 +164,36 @@ public final class MessageManager extends DataAccessBase {
 
     }
 
-    public final ImmutableList<Long> listIds(long sessionId, long localMessageId, long toDate) {
-        return getDao().getCursors(sessionId, localMessageId, toDate);
+    public final ImmutableList<Long> listIds(long userId, long roomId, long cursor) {
+        return getDao().getCursors(userId, roomId, cursor);
 
     }
 
-    public long getMessageSeq(long sessionId, String localMessageId) {
-        return getDao().getTimestampByUuid(sessionId, localMessageId);
+    public long getMessageSeq(long userId, String localMessageId) {
+        return getDao().getTimestampByUuid(userId, localMessageId);
 
     }
 
     /**
      * Uses the same server-time window as the plain-chat cache.
      */
-    public List<SecretChatSession> getRecentMessageViews(long sessionId) {
+    public List<SecretChatSession> getRecentMessageViews(long userId) {
         final int cTime = DataModelConfig.MESSAGE_TIME_WINDOW;
         final long serverTime = NetUtils.getServerTime();
         final List<ChatLabelRecord> secMessageIds = getDao().getSendingMessages
-                (sessionId, serverTime, cTime);
+                (userId, serverTime, cTime);
 
-        return SecuredMessageMapper.buildSecuredMessages(sessionId, secMessageIds);
+        return SecuredMessageMapper.buildSecuredMessages(userId, secMessageIds);
     }
 
-    public ImmutableList<ChatLabelRecord> listRange(long sessionId, long roomId, long cursor,
+    public ImmutableList<ChatLabelRecord> listRange(long userId, long roomId, long cursor,
                                                     int limit) {
-        return getDao().getMessagesAfterCursor(sessionId, roomId, cursor, limit);
+        return getDao().getMessagesAfterCursor(userId, roomId, cursor, limit);
     }
 
-    public ImmutableList<ChatLabelRecord> listBefore(long sessionId, String localMessageId,
-                                                     int limit, long msgCursor) {
-        return getDao().getMessagesFromUuid(sessionId, localMessageId, limit, msgCursor);
+    public ImmutableList<ChatLabelRecord> listBefore(long userId, String localMessageId,
+                                                     int limit, long roomId) {
+        return getDao().getMessagesFromUuid(userId, localMessageId, limit, roomId);
 
     }
 
@@ -222,42 +222,42 @@ public final class MessageManager extends DataAccessBase {
         return writeableModeTextContent;
     }
 
-    public List<ChatLabelRecord> listByTypeWithLimit(long sessionId, long roomId, long toDate,
-                                                     int recordId) {
-        return getDao().getFileMessagesBeforeCursor(sessionId, roomId, toDate, recordId);
+    public List<ChatLabelRecord> listByTypeWithLimit(long userId, long roomId, long cursor,
+                                                     int count) {
+        return getDao().getFileMessagesBeforeCursor(userId, roomId, cursor, count);
 
     }
 
-    public ImmutableList<ChatLabelRecord> listLimited(long sessionId, long roomId, long cursor, int num) {
-        return getDao().getMessagesBeforeCursor(sessionId, roomId, cursor, num);
+    public ImmutableList<ChatLabelRecord> listLimited(long userId, long roomId, long cursor, int num) {
+        return getDao().getMessagesBeforeCursor(userId, roomId, cursor, num);
 
 
     }
 
-    public int getNewMessageCount(long chatSessionId, long toDate) {
+    public int getNewMessageCount(long userId, long roomId) {
         NotificationSettings cursor = getCursorStore();
-        // Unboxing throws if no cursor is stored for toDate.
-        final long count = cursor.get(toDate);
+        // Unboxing throws if no cursor is stored for roomId.
+        final long count = cursor.get(roomId);
 
-        return getDao().countUnreadInbound(chatSessionId, toDate, count);
+        return getDao().countUnreadInbound(userId, roomId, count);
     }
 
     @Override
-    public ImmutableList<ContentEntry> findMessages(long chatSessionId, long toDate) {
-        return MediaAttachmentMapper.toMediaItems(getDao().getMessagesByTypes(chatSessionId, toDate, MEDIA_TYPES));
+    public ImmutableList<ContentEntry> findMessages(long userId, long roomId) {
+        return MediaAttachmentMapper.toMediaItems(getDao().getMessagesByTypes(userId, roomId, MEDIA_TYPES));
 
     }
 
-    public boolean hasLocalMessage(long sessionId, String localMessageId) {
-        return getDao().existsByUuid(sessionId, localMessageId);
+    public boolean hasLocalMessage(long userId, String localMessageId) {
+        return getDao().existsByUuid(userId, localMessageId);
     }
 
-    public boolean checkStatus(long chatSessionId, long roomId, long cursorIdx) {
-        return getDao().existsByCursor(chatSessionId, roomId, cursorIdx);
+    public boolean checkStatus(long userId, long roomId, long cursorIdx) {
+        return getDao().existsByCursor(userId, roomId, cursorIdx);
     }
 
-    public void clearCursor(long sessionId) {
-        getSecuredChatLinkTable().reset(sessionId);
+    public void clearCursor(long userId) {
+        getSecuredChatLinkTable().reset(userId);
     }
 
     public void addText(long userId, long targetId, String text) {
@@ -271,22 +271,22 @@ public final class MessageManager extends DataAccessBase {
     /**
      * An empty local id is ignored instead of being passed to the store.
      */
-    public void deleteMessage(long chatSessionId, String localMessageId) {
+    public void deleteMessage(long userId, String localMessageId) {
 
         if (!StringUtils.isEmpty(localMessageId)) {
 
-            getDao().markDeletedByUuid(chatSessionId, localMessageId);
+            getDao().markDeletedByUuid(userId, localMessageId);
         }
     }
 
     @Override
-    public void clearMessages(long sessionId, long cursor) {
-        getDao().markDeletedByRoomId(sessionId, cursor);
+    public void clearMessages(long userId, long roomId) {
+        getDao().markDeletedByRoomId(userId, roomId);
 
     }
 
-    public void updateStatus(long sessionId, long roomId, long cursorIdx) {
-        getDao().markDeletedBeforeCursor(sessionId, roomId, cursorIdx);
+    public void updateStatus(long userId, long roomId, long cursorIdx) {
+        getDao().markDeletedBeforeCursor(userId, roomId, cursorIdx);
 
 
     }
@@ -295,18 +295,18 @@ public final class MessageManager extends DataAccessBase {
      * Returns null, not absent, when there is nothing new or parsing fails. The cursor is raised
      * before the record is read and marked read.
      */
-    public SecretChatSession pollMessageView(long sessionId, long cursor) {
+    public SecretChatSession pollMessageView(long userId, long roomId) {
         SecretChatSession secMessageView = null;
-        final long maxCursor = getDao().getMaxInboundCursor(sessionId, cursor);
+        final long maxCursor = getDao().getMaxInboundCursor(userId, roomId);
 
         if (0L < maxCursor) {
-            updateCursorIfNewer(cursor, maxCursor);
+            updateCursorIfNewer(roomId, maxCursor);
             final Optional<ChatLabelRecord> secMessageRecordId =
-                    getDao().getLatestInboundAndMarkRead(sessionId, cursor);
+                    getDao().getLatestInboundAndMarkRead(userId, roomId);
             if (secMessageRecordId.isPresent()) {
                 try {
                     secMessageView = SecuredMessageMapper.buildSecuredMessage(secMessageRecordId
-                            .get(), sessionId);
+                            .get(), userId);
                 } catch (BankJsonException e) {
                     Logger.error(e);
                 }
@@ -315,14 +315,14 @@ public final class MessageManager extends DataAccessBase {
         return secMessageView;
     }
 
-    public void markFailed(long chatSessionId, String localMessageId) {
-        getDao().updateStatusByUuid(chatSessionId, localMessageId, ChatMessage.MessageStatus
+    public void markFailed(long userId, String localMessageId) {
+        getDao().updateStatusByUuid(userId, localMessageId, ChatMessage.MessageStatus
                 .FAILED);
     }
 
-    public void markFailedWithRetry(long chatSessionId, String localMessageId, long cursor,
+    public void markFailedWithRetry(long userId, String localMessageId, long cursor,
                                     long timestamp, int retry) {
-        getDao().updateStatusFailedCode(chatSessionId, localMessageId, cursor, timestamp,
+        getDao().updateStatusFailedCode(userId, localMessageId, cursor, timestamp,
                 ChatMessage.MessageStatus.FAILED, retry);
 
     }
@@ -331,12 +331,12 @@ public final class MessageManager extends DataAccessBase {
      * Only SENDING and SENDING_ATTACHMENT can be cancelled; they become FAILED. Any other status,
      * including unknown, returns false and changes nothing.
      */
-    public boolean cancelSending(long sessionId, String localId) {
+    public boolean cancelSending(long userId, String localId) {
         boolean result;
-        final ChatMessage.MessageStatus statusId = getStatus(sessionId, localId);
+        final ChatMessage.MessageStatus statusId = getStatus(userId, localId);
         if (ChatMessage.MessageStatus.SENDING == statusId
                 || ChatMessage.MessageStatus.SENDING_ATTACHMENT == statusId) {
-            markFailed(sessionId, localId);
+            markFailed(userId, localId);
             result = true;
         } else {
             result = false;
@@ -344,19 +344,19 @@ public final class MessageManager extends DataAccessBase {
         return result;
     }
 
-    public void markServerReceived(long chatSessionId, String localMessageId, long cursor,
+    public void markServerReceived(long userId, String localMessageId, long cursor,
                                    long timestamp) {
-        getDao().updateStatusCursorTimestamp(chatSessionId, localMessageId, cursor, timestamp, ChatMessage
+        getDao().updateStatusCursorTimestamp(userId, localMessageId, cursor, timestamp, ChatMessage
                 .MessageStatus.SERVER_RECEIVED);
     }
 
     /**
      * Marks sound, video or audio-file content as consumed; other content types are left alone.
      */
-    public void removeLocalMessage(long chatSessionId, String localId) {
-        Optional<ChatLabelRecord> mediaLocalIdRecordId = getDao().getByUuid(chatSessionId, localId);
+    public void removeLocalMessage(long userId, String localId) {
+        Optional<ChatLabelRecord> mediaLocalIdRecordId = getDao().getByUuid(userId, localId);
         if (mediaLocalIdRecordId.isPresent()) {
-            updateContentByType(mediaLocalIdRecordId.get(), chatSessionId);
+            updateContentByType(mediaLocalIdRecordId.get(), userId);
         }
 
     }
@@ -364,39 +364,39 @@ public final class MessageManager extends DataAccessBase {
     /**
      * Ids with no record are skipped.
      */
-    public void removeByIds(long sessionId, long targetId, Set<Long> ids) {
+    public void removeByIds(long userId, long roomId, Set<Long> ids) {
         for (final Long id : ids) {
-            removeMessageById(sessionId, targetId, id);
+            removeMessageById(userId, roomId, id);
         }
     }
 
-    public void setAttachmentState(long chatSessionId, String localId, int state) {
-        final Optional<ChatLabelRecord> mediaLocalIdRecordId = getDao().getByUuid(chatSessionId, localId);
+    public void setAttachmentState(long userId, String localId, int state) {
+        final Optional<ChatLabelRecord> mediaLocalIdRecordId = getDao().getByUuid(userId, localId);
         if (mediaLocalIdRecordId.isPresent()) {
-            updateContentByTypeWithValue(mediaLocalIdRecordId.get(), chatSessionId, state);
+            updateContentByTypeWithValue(mediaLocalIdRecordId.get(), userId, state);
         }
     }
 
     /**
      * num is stored as playback position, length or duration, depending on the content type.
      */
-    public void setAttachmentStateById(long sessionId, long roomId, long cursor, int num) {
+    public void setAttachmentStateById(long userId, long roomId, long cursor, int num) {
         final Optional<ChatLabelRecord> mediaLocalIdRecordId =
-                getDao().getByCursor(sessionId, roomId, cursor);
+                getDao().getByCursor(userId, roomId, cursor);
 
         if (mediaLocalIdRecordId.isPresent()) {
-            updateContentByTypeWithValue(mediaLocalIdRecordId.get(), sessionId,
+            updateContentByTypeWithValue(mediaLocalIdRecordId.get(), userId,
                     num);
         }
     }
 
-    public void deleteBySeq(long sessionId, long logId, long seq) {
-        getDao().markInboundReadUpTo(sessionId, logId, seq);
+    public void deleteBySeq(long userId, long roomId, long cursor) {
+        getDao().markInboundReadUpTo(userId, roomId, cursor);
 
     }
 
-    public void updateCursors(long sessionId, Map<Long, Long> idMap) {
-        getDao().updateOutboundStatuses(sessionId, idMap);
+    public void updateCursors(long userId, Map<Long, Long> idMap) {
+        getDao().updateOutboundStatuses(userId, idMap);
 
     }
 
@@ -419,12 +419,12 @@ public final class MessageManager extends DataAccessBase {
         getServiceLocator().getSecuredChatTextFtsTable().insertContent(userId, chatId, entry);
     }
 
-    public void saveMessage(long sessionId, ChatLabelRecord record) {
-        getDao().insertMessage(sessionId, record);
+    public void saveMessage(long userId, ChatLabelRecord record) {
+        getDao().insertMessage(userId, record);
     }
 
-    public void saveMessages(long sessionId, List<ChatLabelRecord> records) {
-        getDao().insertMessages(sessionId, records);
+    public void saveMessages(long userId, List<ChatLabelRecord> records) {
+        getDao().insertMessages(userId, records);
 
     }
 
@@ -436,38 +436,38 @@ public final class MessageManager extends DataAccessBase {
     /**
      * Converts a single server list into link rows; nothing is merged with existing rows.
      */
-    public void addMessage(long sessionId, long uid, MessageList serverMessage) {
+    public void addMessage(long userId, long targetId, MessageList serverMessage) {
         final List<ChatInfo> chatInfoList = RecordConverter.convert(ImmutableList.of
                 (serverMessage));
-        getSecuredChatLinkTable().insertLinks(sessionId, uid, chatInfoList);
+        getSecuredChatLinkTable().insertLinks(userId, targetId, chatInfoList);
     }
 
-    public void updateMessage(long sessionId, ChatLabelRecord labelRecord) {
-        getDao().replaceMessage(sessionId, labelRecord);
+    public void updateMessage(long userId, ChatLabelRecord labelRecord) {
+        getDao().replaceMessage(userId, labelRecord);
     }
 
-    public final void setLocalStatus(long sessionId, String localMessageId, int num) {
-        getDao().updateSelfDestructTime(sessionId, localMessageId, num);
-
-    }
-
-    public void replaceUuid(long sessionId, String uuid, String clientUuid) {
-        getDao().replaceUuid(sessionId, uuid, clientUuid);
-    }
-
-    public void updateContent(long sessionId, String localId, String content) {
-        getDao().updateContent(sessionId, localId, content);
+    public final void setLocalStatus(long userId, String localMessageId, int num) {
+        getDao().updateSelfDestructTime(userId, localMessageId, num);
 
     }
 
-    public void setStatus(long sessionId, String localId, long idx, long sendTime, ChatMessage.MessageStatus
+    public void replaceUuid(long userId, String uuid, String clientUuid) {
+        getDao().replaceUuid(userId, uuid, clientUuid);
+    }
+
+    public void updateContent(long userId, String localId, String content) {
+        getDao().updateContent(userId, localId, content);
+
+    }
+
+    public void setStatus(long userId, String localId, long idx, long sendTime, ChatMessage.MessageStatus
             status) {
-        getDao().updateStatusCursorTimestamp(sessionId, localId, idx, sendTime, status);
+        getDao().updateStatusCursorTimestamp(userId, localId, idx, sendTime, status);
 
     }
 
-    public void updateMessages(long sessionId, List<ChatLabelRecord> labelRecords) {
-        getDao().replaceMessages(sessionId, labelRecords);
+    public void updateMessages(long userId, List<ChatLabelRecord> labelRecords) {
+        getDao().replaceMessages(userId, labelRecords);
 
     }
 
@@ -499,12 +499,12 @@ public final class MessageManager extends DataAccessBase {
         return getServiceLocator().getSecuredChatLinkTable();
     }
 
-    private Optional<Long> findSeq(long hashCode, String uuid) {
-        return getDao().getCursorByUuid(hashCode, uuid);
+    private Optional<Long> findSeq(long userId, String uuid) {
+        return getDao().getCursorByUuid(userId, uuid);
     }
 
-    private ChatMessage.MessageStatus getStatus(long chatSessionId, String localMessageId) {
-        return getDao().getStatusByUuid(chatSessionId, localMessageId);
+    private ChatMessage.MessageStatus getStatus(long userId, String localMessageId) {
+        return getDao().getStatusByUuid(userId, localMessageId);
     }
 
     private NotificationSettings getCursorStore() {
@@ -515,57 +515,57 @@ public final class MessageManager extends DataAccessBase {
      * Decodes, sets played, and writes the re-encoded params back by local id. A decode failure is
      * logged and the stored record is kept as is.
      */
-    private void updateFileContent(ChatLabelRecord rec, long sessionId) {
+    private void updateFileContent(ChatLabelRecord rec, long userId) {
         try {
             AudioFileContent fileContent = MessageCodec.decode(rec.getContentParams());
             fileContent.setPlayed(true);
             final String fileMessageParams = MessageCodec.encode(fileContent).toString();
-            updateContent(sessionId, rec.getLocalId(), fileMessageParams);
+            updateContent(userId, rec.getLocalId(), fileMessageParams);
         } catch (BankJsonException e) {
             Logger.error(e);
         }
     }
 
-    private void updateFileContentWithType(ChatLabelRecord rec, long sessionId, int num) {
+    private void updateFileContentWithType(ChatLabelRecord rec, long userId, int num) {
         final String localId = rec.getLocalId();
         try {
             AudioFileContent fileContent = MessageCodec.decode(rec.getContentParams());
             fileContent.setPlaybackDuration(num);
             final String fileMessageParams = MessageCodec.encode(fileContent).toString();
-            updateContent(sessionId, localId, fileMessageParams);
+            updateContent(userId, localId, fileMessageParams);
         } catch (BankJsonException e) {
             Logger.error(e);
         }
     }
 
-    private void updateSoundContent(ChatLabelRecord rec, long sessionId) {
+    private void updateSoundContent(ChatLabelRecord rec, long userId) {
         try {
             SoundContent voice = VoiceMessageCodec.decode(rec.getContentParams());
             voice.markRead();
             final String voiceMessageParams = VoiceMessageCodec.encode(voice).toString();
-            updateContent(sessionId, rec.getLocalId(), voiceMessageParams);
+            updateContent(userId, rec.getLocalId(), voiceMessageParams);
         } catch (BankJsonException e) {
             Logger.error(e);
         }
     }
 
-    private void updateSoundContentWithType(ChatLabelRecord rec, long sessionId, int num) {
+    private void updateSoundContentWithType(ChatLabelRecord rec, long userId, int num) {
         final String localId = rec.getLocalId();
         try {
             SoundContent voice = VoiceMessageCodec.decode(rec.getContentParams());
             voice.setPlaybackPosition(num);
             final String voiceMessageParams = VoiceMessageCodec.encode(voice).toString();
-            updateContent(sessionId, localId, voiceMessageParams);
+            updateContent(userId, localId, voiceMessageParams);
         } catch (BankJsonException e) {
             Logger.error(e);
         }
     }
 
-    private void removeMessageById(long sessionId, long roomId, long cursorIdx) {
+    private void removeMessageById(long userId, long roomId, long cursorIdx) {
         final Optional<ChatLabelRecord> mediaLocalIdRecordId =
-                getDao().getByCursor(sessionId, roomId, cursorIdx);
+                getDao().getByCursor(userId, roomId, cursorIdx);
         if (mediaLocalIdRecordId.isPresent()) {
-            updateContentByType(mediaLocalIdRecordId.get(), sessionId);
+            updateContentByType(mediaLocalIdRecordId.get(), userId);
         }
     }
 
@@ -573,61 +573,61 @@ public final class MessageManager extends DataAccessBase {
      * The switch has no default, so content types that are not listed here are deliberately left
      * unchanged.
      */
-    private void updateContentByType(ChatLabelRecord rec, long sessionId) {
+    private void updateContentByType(ChatLabelRecord rec, long userId) {
         final MessageContent.ContentType
                 type = MessageContent.ContentType.from(rec.getContentType());
         switch (type) {
             case SOUND:
-                updateSoundContent(rec, sessionId);
+                updateSoundContent(rec, userId);
                 break;
             case VIDEO:
-                updateVideoContent(rec, sessionId);
+                updateVideoContent(rec, userId);
                 break;
             case AUDIO_FILE:
-                updateFileContent(rec, sessionId);
+                updateFileContent(rec, userId);
                 break;
         }
     }
 
-    private void updateContentByTypeWithValue(ChatLabelRecord rec, long sessionId, int num) {
+    private void updateContentByTypeWithValue(ChatLabelRecord rec, long userId, int num) {
         final MessageContent.ContentType
                 type = MessageContent.ContentType.from(rec.getContentType());
         switch (type) {
             case SOUND:
-                updateSoundContentWithType(rec, sessionId, num);
+                updateSoundContentWithType(rec, userId, num);
                 break;
             case VIDEO:
-                updateVideoContentWithType(rec, sessionId, num);
+                updateVideoContentWithType(rec, userId, num);
                 break;
             case AUDIO_FILE:
-                updateFileContentWithType(rec, sessionId, num);
+                updateFileContentWithType(rec, userId, num);
                 break;
         }
     }
 
-    public void updateSequence(long hashCode, long keyId, long cursorIdx) {
-        getDao().markOutboundReadUpTo(hashCode, keyId, cursorIdx);
+    public void updateSequence(long userId, long roomId, long cursorIdx) {
+        getDao().markOutboundReadUpTo(userId, roomId, cursorIdx);
 
     }
 
-    private void updateVideoContent(ChatLabelRecord rec, long sessionId) {
+    private void updateVideoContent(ChatLabelRecord rec, long userId) {
         try {
             VideoContent video = AudioChatMessageCodec.fromParams(rec.getContentParams());
             video.markViewed();
             final String videoMessageParams = AudioChatMessageCodec.toParams(video).toString();
-            updateContent(sessionId, rec.getLocalId(), videoMessageParams);
+            updateContent(userId, rec.getLocalId(), videoMessageParams);
         } catch (BankJsonException e) {
             Logger.error(e);
         }
     }
 
-    private void updateVideoContentWithType(ChatLabelRecord rec, long sessionId, int num) {
+    private void updateVideoContentWithType(ChatLabelRecord rec, long userId, int num) {
         final String localId = rec.getLocalId();
         try {
             VideoContent video = AudioChatMessageCodec.fromParams(rec.getContentParams());
             video.setLength(num);
             final String videoMessageParams = AudioChatMessageCodec.toParams(video).toString();
-            updateContent(sessionId, localId, videoMessageParams);
+            updateContent(userId, localId, videoMessageParams);
         } catch (BankJsonException e) {
             Logger.error(e);
         }
@@ -636,23 +636,23 @@ public final class MessageManager extends DataAccessBase {
     /**
      * Only moves forward, and needs an existing stored value to unbox.
      */
-    private void updateCursorIfNewer(long toDate, long maxCursor) {
+    private void updateCursorIfNewer(long roomId, long maxCursor) {
         NotificationSettings counter = getCursorStore();
-        long oldCount = counter.get(toDate);
+        long oldCount = counter.get(roomId);
         if (maxCursor > oldCount) {
-            counter.updateIfGreater(toDate, maxCursor);
+            counter.updateIfGreater(roomId, maxCursor);
         }
     }
 
     /**
-     * Passes chatSessionId as the first argument and toDate as the session argument of
+     * Passes userId as the first argument and roomId as the room argument of
      * getMessageViewsMap.
      */
-    public List<SecretChatSession> listByIds(long chatSessionId, long toDate, Set<Long> ids) {
+    public List<SecretChatSession> listByIds(long userId, long roomId, Set<Long> ids) {
         Map<Long, ChatLabelRecord> secMessageIds = getMessageViewsMap
-                (chatSessionId, toDate, ids);
+                (userId, roomId, ids);
         List<SecretChatSession> messageViews = SecuredMessageMapper.buildSecuredMessagesFromMap
-                (chatSessionId, secMessageIds);
+                (userId, secMessageIds);
         return messageViews;
     }
 }

@@ -71,17 +71,17 @@ public final class MessageManager extends SyncStore implements Removable {
         return getMessageStore().getConversations();
     }
 
-    public long getUnreadCount(long myId) {
-        return getMessageStore().getUnreadCount(myId);
+    public long getUnreadCount(long chatId) {
+        return getMessageStore().getUnreadCount(chatId);
     }
 
 
-    public long getMaxSeq(long myId) {
-        return getMessageStore().getMaxSeq(myId);
+    public long getMaxSeq(long chatId) {
+        return getMessageStore().getMaxSeq(chatId);
     }
 
-    public long getLatestTime(long myId) {
-        return getMessageStore().getLatestTime(myId);
+    public long getLatestTime(long chatId) {
+        return getMessageStore().getLatestTime(chatId);
     }
 
     /**
@@ -101,8 +101,8 @@ public final class MessageManager extends SyncStore implements Removable {
         return results;
     }
 
-    public final boolean isMarked(long myId) {
-        return getMessageStore().isPinned(myId);
+    public final boolean isMarked(long chatId) {
+        return getMessageStore().isPinned(chatId);
     }
 
     /**
@@ -165,8 +165,8 @@ public final class MessageManager extends SyncStore implements Removable {
         }
     }
 
-    public void markRead(long myId, long seq) {
-        getMessageStore().setOutgoingStatusUpTo(myId, seq,
+    public void markRead(long chatId, long seq) {
+        getMessageStore().setOutgoingStatusUpTo(chatId, seq,
                 MessageStatus.READ);
     }
 

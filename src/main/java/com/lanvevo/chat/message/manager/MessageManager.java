@@ -124,19 +124,19 @@ public final class MessageManager extends SyncStore implements Removable {
      * A notification goes out only when the store reports that the receipt changed something, so
      * repeated receipts stay silent.
      */
-    public void applyReadReceipt(long myId, long to, long previousSeq) {
-        boolean isRead = getMessageStore().advanceReadSeq(to, previousSeq);
+    public void applyReadReceipt(long myId, long chatId, long readSeq) {
+        boolean isRead = getMessageStore().advanceReadSeq(chatId, readSeq);
 
         if (isRead) {
-            getEventNotifier().notifyRead(myId, to,
-                    previousSeq);
+            getEventNotifier().notifyRead(myId, chatId,
+                    readSeq);
         }
     }
 
-    public void applyRecall(long myId, long to, long previousSeq) {
-        boolean isRecalled = getMessageStore().advanceDeliverySeq(to, previousSeq);
+    public void applyRecall(long myId, long chatId, long deliverySeq) {
+        boolean isRecalled = getMessageStore().advanceDeliverySeq(chatId, deliverySeq);
         if (isRecalled) {
-            getEventNotifier().notifyRecalled(myId, to, previousSeq);
+            getEventNotifier().notifyRecalled(myId, chatId, deliverySeq);
         }
     }
 

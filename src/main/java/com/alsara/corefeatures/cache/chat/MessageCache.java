@@ -200,8 +200,8 @@ public abstract class MessageCache extends MessageCacheLayer {
         return getMessageDao().findBeforeCursor(userId, chatId, excludeMaxId, limit);
     }
 
-    public final List<CallRecordDetail> listRange(long userId, long chatId, long start, long excludeMax, int limit) {
-        return getMessageDao().findPrivateByUser(userId, chatId, start, excludeMax, limit);
+    public final List<CallRecordDetail> listRange(long userId, long chatId, long senderId, long fromCursor, int limit) {
+        return getMessageDao().findPrivateByUser(userId, chatId, senderId, fromCursor, limit);
     }
 
     protected final void updateStatusByKey(long userId, long toUserId, String key, ChatMessage.MessageStatus status) {

@@ -5,8 +5,9 @@ import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
- * Bot data taken from account fields and passed to FixedTimed with tokenTime. The constructor
- * parameters map as nickName to name, avatar to icon, sign to desc and account to category.
+ * Bot data taken from reply bundle fields and passed to FixedTimed with tokenTime. The constructor
+ * parameters map as url to icon, thumbnailUrl to desc, replyDynamic to url, replyStatus to
+ * category and replyUrl to link.
  */
 public final class BotInfo extends FixedTimed implements BotInfoSource {
 
@@ -27,16 +28,16 @@ public final class BotInfo extends FixedTimed implements BotInfoSource {
 
     private final String link;
 
-    public BotInfo(final long tokenTime, String nickName, String avatar,
-                        String sign, String url, String account,
-                        String link) {
+    public BotInfo(final long tokenTime, String name, String url,
+                        String thumbnailUrl, String replyDynamic, String replyStatus,
+                        String replyUrl) {
         super(tokenTime);
-        this.name = nickName;
-        this.icon = avatar;
-        this.desc = sign;
-        this.url = url;
-        this.category = account;
-        this.link = link;
+        this.name = name;
+        this.icon = url;
+        this.desc = thumbnailUrl;
+        this.url = replyDynamic;
+        this.category = replyStatus;
+        this.link = replyUrl;
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 import com.alsara.lib.behind.client.util.NetUtils;
 
 /**
- * Bot data taken from reply bundle fields and passed to FixedTimed with tokenTime. The constructor
- * parameters map as url to icon, thumbnailUrl to desc, replyDynamic to url, replyStatus to
- * category and replyUrl to link.
+ * Bot data taken from reply bundle fields and passed to FixedTimed with tokenTime. The getters
+ * map as url to getIcon, thumbnailUrl to getDesc, replyDynamic to getUrl, replyStatus to
+ * getCategory and replyUrl to getLink.
  */
 public final class BotInfo extends FixedTimed implements BotInfoSource {
 
@@ -18,26 +18,26 @@ public final class BotInfo extends FixedTimed implements BotInfoSource {
 
     private final String name;
 
-    private final String icon;
-
-    private final String desc;
-
     private final String url;
 
-    private final String category;
+    private final String thumbnailUrl;
 
-    private final String link;
+    private final String replyDynamic;
+
+    private final String replyStatus;
+
+    private final String replyUrl;
 
     public BotInfo(final long tokenTime, String name, String url,
                         String thumbnailUrl, String replyDynamic, String replyStatus,
                         String replyUrl) {
         super(tokenTime);
         this.name = name;
-        this.icon = url;
-        this.desc = thumbnailUrl;
-        this.url = replyDynamic;
-        this.category = replyStatus;
-        this.link = replyUrl;
+        this.url = url;
+        this.thumbnailUrl = thumbnailUrl;
+        this.replyDynamic = replyDynamic;
+        this.replyStatus = replyStatus;
+        this.replyUrl = replyUrl;
     }
 
     @Override
@@ -57,27 +57,27 @@ public final class BotInfo extends FixedTimed implements BotInfoSource {
 
     @Override
     public String getIcon() {
-        return icon;
-    }
-
-    @Override
-    public String getDesc() {
-        return desc;
-    }
-
-    @Override
-    public String getUrl() {
         return url;
     }
 
     @Override
+    public String getDesc() {
+        return thumbnailUrl;
+    }
+
+    @Override
+    public String getUrl() {
+        return replyDynamic;
+    }
+
+    @Override
     public String getCategory() {
-        return category;
+        return replyStatus;
     }
 
     @Override
     public String getLink() {
-        return link;
+        return replyUrl;
     }
 
     /**

@@ -192,10 +192,10 @@ public final class ChatFacade extends BaseFacade {
     }
 
     /**
-     * Delegates to forwardMessage with the arguments in the same order.
+     * Delegates to deleteMessageByKey with the arguments in the same order.
      */
-    public void updateChatField(long detailId, String status, long chatId) {
-        getGroupChatManager().deleteMessageByKey(detailId, status, chatId);
+    public void deleteMessageByKey(long groupId, String key, long timestamp) {
+        getGroupChatManager().deleteMessageByKey(groupId, key, timestamp);
     }
 
     public void removeChatField(long id, String value) {

@@ -2462,7 +2462,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         PendingMessageQueue.getInstance().removeAndFlush(message);
                         notifyDataSetChanged();
                         if (message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO) {
-                            ChatFacade.getInstance().updateChatField(message.getGroupId(), message.getMsgKey(), message.getReceiverId());
+                            ChatFacade.getInstance().deleteMessageByKey(message.getGroupId(), message.getMsgKey(), message.getReceiverId());
                         } else if (message.getMessageFrom() == ChatItemType.MESSAGE_TO) {
                             ChatMessageFacade.getInstance().updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
                         } else if (message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO) {
@@ -2526,7 +2526,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             @Override
                             public void run() {
                                 if (message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO) {
-                                    ChatFacade.getInstance().updateChatField(message.getGroupId(), message.getMsgKey(), message.getReceiverId());
+                                    ChatFacade.getInstance().deleteMessageByKey(message.getGroupId(), message.getMsgKey(), message.getReceiverId());
                                 } else if (message.getMessageFrom() == ChatItemType.MESSAGE_TO) {
                                     ChatMessageFacade.getInstance().updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
                                 } else if (message.getMessageFrom() == ChatItemType.MESSAGE_SECURED_TO) {
@@ -2605,7 +2605,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                         ChatMessageFacade.getInstance().updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
                         break;
                     case MESSAGE_GROUP_FROM:
-                        ChatFacade.getInstance().updateChatField(message.getCreateTime(), message.getMsgKey(), message.getReceiverId());
+                        ChatFacade.getInstance().deleteMessageByKey(message.getCreateTime(), message.getMsgKey(), message.getReceiverId());
                         break;
                     case MESSAGE_SECURED_FROM:
                         SecuredChatFacade.getInstance().updateUnreadCount(message.getMsgKey(), message.getReceiverId(), message.getGroupId());
@@ -2677,7 +2677,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
             notifyDataSetChanged();
             if (message.getMessageFrom() == ChatItemType.MESSAGE_GROUP_TO) {
                 ChatFacade.getInstance()
-                        .updateChatField(message.getGroupId(), message.getMsgKey(), message.getReceiverId());
+                        .deleteMessageByKey(message.getGroupId(), message.getMsgKey(), message.getReceiverId());
             } else if (message.getMessageFrom() == ChatItemType.MESSAGE_TO) {
                 ChatMessageFacade.getInstance()
                         .updateContent(message.getMsgTime(), message.getMsgKey(), message.getReceiverId());
@@ -2918,7 +2918,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             ChatMessageFacade.getInstance().updateContent(message.getMsgTime(), uuid, sendTime);
                             break;
                         case MESSAGE_GROUP_TO:
-                            ChatFacade.getInstance().updateChatField(message.getCreateTime(), uuid, sendTime);
+                            ChatFacade.getInstance().deleteMessageByKey(message.getCreateTime(), uuid, sendTime);
                             break;
                         case MESSAGE_SECURED_TO:
                             SecuredChatFacade.getInstance().updateUnreadCount(uuid, sendTime, message.getGroupId());

@@ -59,7 +59,7 @@ public class MessageHistoryLoader extends ChatListPresenter {
         // Each entry is persisted for this chat before the message with that key is removed from
         // the list.
         for (Map.Entry<String, Long> data : states.entrySet()) {
-            ChatFacade.getInstance().updateChatField(chatId, data.getKey(), data.getValue());
+            ChatFacade.getInstance().deleteMessageByKey(chatId, data.getKey(), data.getValue());
             removeMessage(data.getKey());
         }
     }

@@ -790,7 +790,7 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
     }
 
     public void forwardPhoto(long roomID, ConversationInfo item) {
-        ChatFacade.getInstance().updateChatField(roomID, item.getUuid(), item.getMessageKey());
+        ChatFacade.getInstance().deleteMessageByKey(roomID, item.getUuid(), item.getMessageKey());
     }
 
     public void collectPhoto(long uuid, ConversationInfo item) {

@@ -38,7 +38,7 @@ public class DeleteMessageRunnable implements Runnable {
 		case MESSAGE_GROUP_FROM:
 		case MESSAGE_GROUP_TIPS:
 			// delete group message record in database
-			ChatFacade.getInstance().updateChatField(message.getServerTime(),
+			ChatFacade.getInstance().deleteMessageByKey(message.getServerTime(),
 					message.getMsgKey(), message.getReceiverId());
 			Logger.log2(tag + "delete group message record in database");
 			break;

@@ -313,8 +313,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().markReadUpTo(chatId, customerId, detailId);
     }
 
-    public boolean hasChatMember(long chatId, String status) {
-        return getGroupChatManager().hasMessageKey(chatId,status);
+    public boolean hasMessageKey(long groupId, String key) {
+        return getGroupChatManager().hasMessageKey(groupId,key);
     }
 
     public void setEntry(long chatId, String status, long amount, long field) {

@@ -248,7 +248,7 @@ public class AttachmentSender implements UploadContract.UploadListener {
                 break;
             }
             case MESSAGE_GROUP_TO: {
-                ChatFacade.getInstance().hasChatMember(message.getServerTime(), message.getMsgKey());
+                ChatFacade.getInstance().hasMessageKey(message.getServerTime(), message.getMsgKey());
                 break;
             }
             case MESSAGE_SECURED_TO: {

@@ -20,7 +20,7 @@ public final class GroupSendAudioFileCell
     @Override
     protected void onUploadFailed() {
         // Runs a chat member check for this conversation and message id when the upload fails.
-        ChatFacade.getInstance().hasChatMember(message.getConversationId(), message.getUniqueId());
+        ChatFacade.getInstance().hasMessageKey(message.getConversationId(), message.getUniqueId());
     }
 
     @Override

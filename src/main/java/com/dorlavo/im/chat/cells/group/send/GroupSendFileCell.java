@@ -14,7 +14,7 @@ public final class GroupSendFileCell
     @Override
     protected void onSendFailed() {
         // On failure runs a chat member check for this conversation and message id.
-        ChatFacade.getInstance().hasChatMember(message.getConversationId(), message.getUniqueId());
+        ChatFacade.getInstance().hasMessageKey(message.getConversationId(), message.getUniqueId());
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class GroupSendGifCell
     @Override
     protected void onUploadFailed() {
         // On failure runs a chat member check for this conversation and message id.
-        ChatFacade.getInstance().hasChatMember(message.getConversationId(), message.getUniqueId());
+        ChatFacade.getInstance().hasMessageKey(message.getConversationId(), message.getUniqueId());
     }
 
 }

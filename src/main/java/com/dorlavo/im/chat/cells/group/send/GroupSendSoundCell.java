@@ -16,7 +16,7 @@ public final class GroupSendSoundCell extends SendSoundRow {
 
     @Override
     protected void onSendFailed() {
-        ChatFacade.getInstance().hasChatMember(message.getConversationId(), message.getUniqueId());
+        ChatFacade.getInstance().hasMessageKey(message.getConversationId(), message.getUniqueId());
     }
 
     @Override

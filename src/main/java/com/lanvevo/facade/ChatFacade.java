@@ -99,8 +99,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().getHistoryAfter(roomId, senderId, fromCursor, limit);
     }
 
-    public void addChatEntry(long chatId, long customerId, int messageType) {
-        getGroupChatManager().loadGroupHistory(chatId, customerId, messageType);
+    public void loadGroupHistory(long groupId, long start, int messageType) {
+        getGroupChatManager().loadGroupHistory(groupId, start, messageType);
     }
 
     public void removeChatEntry(long chatId, long customerId, int messageType) {

@@ -103,8 +103,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().loadGroupHistory(groupId, start, messageType);
     }
 
-    public void removeChatEntry(long chatId, long customerId, int messageType) {
-        getGroupChatManager().loadGroupList(chatId, customerId, messageType);
+    public void loadGroupList(long groupId, long start, int messageType) {
+        getGroupChatManager().loadGroupList(groupId, start, messageType);
     }
 
     public void setRoomBackground(long chatId, String path) {

@@ -235,8 +235,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().shareRoom(listener,data);
     }
 
-    public void deleteChat(long detailId) {
-        getGroupChatManager().removeKey(detailId);
+    public void deleteChat(long groupId) {
+        getGroupChatManager().removeKey(groupId);
     }
 
     /**
@@ -274,8 +274,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().updateContent(chatId,userId,messageContent);
     }
 
-    public Optional<GroupChatSession> findChatOptional(long detailId) {
-        return getGroupChatManager().findLatestMessage(detailId);
+    public Optional<GroupChatSession> findChatOptional(long groupId) {
+        return getGroupChatManager().findLatestMessage(groupId);
     }
 
     public Task sendTimed(MessageListener listener, TimedRestriction data) {

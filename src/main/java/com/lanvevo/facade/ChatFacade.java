@@ -226,9 +226,9 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().setEnabledRestriction(listener,data);
     }
 
-    public Task fetchChatForCurrentUser(long detailId) {
+    public Task fetchChatForCurrentUser(long roomId) {
         // Uses NoOpListener, so the caller gets only the Task back and no result callback.
-        return getGroupChatManager().enableRestriction(NoOpListener.getInstance(), detailId);
+        return getGroupChatManager().enableRestriction(NoOpListener.getInstance(), roomId);
     }
 
     public Task sendBalance(MessageListener listener, BalanceRecord data) {

@@ -79,8 +79,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().getTopEntries(groupId, messageType);
     }
 
-    public Optional<GroupChatSession> findChatByPair(long chatId, long customerId) {
-        return getGroupChatManager().findSessionById(chatId, customerId);
+    public Optional<GroupChatSession> findChatByPair(long groupId, long messageId) {
+        return getGroupChatManager().findSessionById(groupId, messageId);
     }
 
     public Optional<GroupChatSession> findChatByName(long chatId, String customerId) {

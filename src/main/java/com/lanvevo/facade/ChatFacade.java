@@ -83,8 +83,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().findSessionById(groupId, messageId);
     }
 
-    public Optional<GroupChatSession> findChatByName(long chatId, String customerId) {
-        return getGroupChatManager().findSessionByKey(chatId, customerId);
+    public Optional<GroupChatSession> findChatByName(long groupId, String key) {
+        return getGroupChatManager().findSessionByKey(groupId, key);
     }
 
     public ImmutableList<Long> listChatLinks(long orderId, long customerId) {

@@ -91,8 +91,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().getIdsInRange(orderId, customerId);
     }
 
-    public ImmutableList<GroupChatSession> listChatsPage(long orderId, long chatId, int count, int limit) {
-        return getGroupChatManager().getHistory(orderId, chatId, count, limit);
+    public ImmutableList<GroupChatSession> listChatsPage(long groupId, long messageId, int before, int after) {
+        return getGroupChatManager().getHistory(groupId, messageId, before, after);
     }
 
     public ImmutableList<GroupChatSession> listChatsByTime(long roomId, long senderId, long fromCursor, int limit) {

@@ -87,8 +87,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().findSessionByKey(groupId, key);
     }
 
-    public ImmutableList<Long> listChatLinks(long orderId, long customerId) {
-        return getGroupChatManager().getIdsInRange(orderId, customerId);
+    public ImmutableList<Long> listChatLinks(long groupId, long fromCursor) {
+        return getGroupChatManager().getIdsInRange(groupId, fromCursor);
     }
 
     public ImmutableList<GroupChatSession> listChatsPage(long groupId, long messageId, int before, int after) {

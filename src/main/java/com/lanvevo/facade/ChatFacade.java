@@ -309,8 +309,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().deleteAndSyncRemoval(id,inserted,chatId,amount);
     }
 
-    public void addNamed(long chatId, long customerId, String detailId) {
-        getGroupChatManager().markReadUpTo(chatId, customerId, detailId);
+    public void markReadUpTo(long groupId, long timestamp, String key) {
+        getGroupChatManager().markReadUpTo(groupId, timestamp, key);
     }
 
     public boolean hasMessageKey(long groupId, String key) {

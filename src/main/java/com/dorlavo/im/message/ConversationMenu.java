@@ -274,7 +274,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                             // list.
                             switch (conversation.getConversationType()) {
                                 case GROUP_CHAT:
-                                    getGroupManager().addNamed(
+                                    getGroupManager().markReadUpTo(
                                             conversation.getRoomId(),
                                             conversation.getLastMessageCursor(), conversation.getMessageUuid());
                                     break;

@@ -148,8 +148,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().getLongByKey(chatId, keyword);
     }
 
-    public void updateChatEntry(long chatId, String customerId, int messageType) {
-        getGroupChatManager().searchGroups(chatId, customerId, messageType);
+    public void updateChatEntry(long groupId, String keyword, int messageType) {
+        getGroupChatManager().searchGroups(groupId, keyword, messageType);
     }
 
     /**

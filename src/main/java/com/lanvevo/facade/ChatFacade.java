@@ -198,8 +198,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().deleteMessageByKey(groupId, key, timestamp);
     }
 
-    public void removeChatField(long id, String value) {
-        getGroupChatManager().removeMessageByKey(id, value);
+    public void removeMessageByKey(long groupId, String key) {
+        getGroupChatManager().removeMessageByKey(groupId, key);
     }
 
     public void addChatItem(GroupChatSession groupChatSession) {

@@ -270,8 +270,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().storeAndIndexMessage(groupChatSession);
     }
 
-    public void addChatContent(long chatId, String userId, MessageContent messageContent) {
-        getGroupChatManager().updateContent(chatId,userId,messageContent);
+    public void updateContent(long groupId, String key, MessageContent messageContent) {
+        getGroupChatManager().updateContent(groupId,key,messageContent);
     }
 
     public Optional<GroupChatSession> findChatOptional(long groupId) {

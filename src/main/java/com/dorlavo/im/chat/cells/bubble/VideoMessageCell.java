@@ -254,7 +254,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                     videoContent.setTransferState(size);
                     switch (message.getSubtypeFlag()) {
                         case GROUP_CHAT:
-                            ChatFacade.getInstance().addChatContent(message.getServerTime(), message.getMsgKey(), videoContent);
+                            ChatFacade.getInstance().updateContent(message.getServerTime(), message.getMsgKey(), videoContent);
                             break;
                         case SECURED_PRIVATE_CHAT:
                             SecuredChatFacade.getInstance().updateMessageContent(message.getMsgKey(), videoContent);

@@ -294,12 +294,12 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().requestFriends(listener,detailId,s);
     }
 
-    public void addDetail(long id, String status, long chatId, long amount) {
-        // The existing detail for this id and status is cleared before the new one is added, so
-        // after the call only the amount and chatId passed here remain. Swapping the two steps
+    public void addDetail(long groupId, String key, long timestamp, long sequence) {
+        // The existing detail for this groupId and key is cleared before the new one is added, so
+        // after the call only the timestamp and sequence passed here remain. Swapping the two steps
         // would wipe the entry that was just written.
-        getGroupChatManager().deleteLocalMessage(id,status);
-        getGroupChatManager().requestMessageRemoval(id,status,chatId,amount);
+        getGroupChatManager().deleteLocalMessage(groupId,key);
+        getGroupChatManager().requestMessageRemoval(groupId,key,timestamp,sequence);
     }
 
     /**

@@ -303,10 +303,11 @@ public final class ChatFacade extends BaseFacade {
     }
 
     /**
-     * Unlike addDetail, this does not clear first; it hands the values straight to setDetail.
+     * Unlike addDetail, this does not clear first; it hands the values straight to
+     * deleteAndSyncRemoval.
      */
-    public void setDetail(long id, String inserted, long chatId, long amount) {
-        getGroupChatManager().deleteAndSyncRemoval(id,inserted,chatId,amount);
+    public void deleteAndSyncRemoval(long groupId, String key, long timestamp, long sequence) {
+        getGroupChatManager().deleteAndSyncRemoval(groupId,key,timestamp,sequence);
     }
 
     public void markReadUpTo(long groupId, long timestamp, String key) {

@@ -345,7 +345,7 @@ public class ViewMediaUtils {
 										SecuredChatFacade.getInstance().removeMessage(message.getServerTime(), message.getMsgKey(),message.getReceiverId(),message.getMsgTime());
 										break;
 									case MESSAGE_GROUP_FROM:
-										ChatFacade.getInstance().setDetail(message.getServerTime(), message.getMsgKey(), message.getReceiverId(), message.getMsgTime());
+										ChatFacade.getInstance().deleteAndSyncRemoval(message.getServerTime(), message.getMsgKey(), message.getReceiverId(), message.getMsgTime());
 										break;
 								}
 

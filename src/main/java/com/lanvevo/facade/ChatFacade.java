@@ -318,8 +318,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().hasMessageKey(groupId,key);
     }
 
-    public void setEntry(long chatId, String status, long amount, long field) {
-        getGroupChatManager().deleteAndSyncRecall(chatId,status,amount,field);
+    public void deleteAndSyncRecall(long groupId, String key, long timestamp, long sequence) {
+        getGroupChatManager().deleteAndSyncRecall(groupId,key,timestamp,sequence);
     }
 
     /**

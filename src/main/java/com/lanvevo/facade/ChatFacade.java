@@ -246,8 +246,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().sendParented(detailId,chatIdOptional);
     }
 
-    public void renameChat(long detailId, String status, long chatId) {
-        getGroupChatManager().removeByKey(detailId,status,chatId);
+    public void renameChat(long groupId, String key, long timestamp) {
+        getGroupChatManager().removeByKey(groupId,key,timestamp);
     }
 
     public void updateChatDetail(long detailId, String status, long chatId, String orderId) {

@@ -282,8 +282,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().setTimedRestriction(listener,data);
     }
 
-    public Task fetchTask(MessageListener listener, long detailId) {
-        return getGroupChatManager().requestFriend(listener,detailId);
+    public Task requestFriend(MessageListener listener, long userId) {
+        return getGroupChatManager().requestFriend(listener,userId);
     }
 
     /**

@@ -290,8 +290,8 @@ public final class ChatFacade extends BaseFacade {
      * The facade takes the listener last, but the manager takes it first; the arguments are
      * reordered here.
      */
-    public Task sendList(long detailId, List<String> s, MessageListener listener) {
-        return getGroupChatManager().requestFriends(listener,detailId,s);
+    public Task requestFriends(long userId, List<String> destIds, MessageListener listener) {
+        return getGroupChatManager().requestFriends(listener,userId,destIds);
     }
 
     public void addDetail(long groupId, String key, long timestamp, long sequence) {

@@ -75,8 +75,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().getOrderCount(groupId);
     }
 
-    public Map<Long, Long> getChatStats(long groupId, int messageType) {
-        return getGroupChatManager().getTopEntries(groupId, messageType);
+    public Map<Long, Long> getChatStats(long groupId, int top) {
+        return getGroupChatManager().getTopEntries(groupId, top);
     }
 
     public Optional<GroupChatSession> findChatByPair(long groupId, long messageId) {

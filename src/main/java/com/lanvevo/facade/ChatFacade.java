@@ -334,8 +334,8 @@ public final class ChatFacade extends BaseFacade {
         getGroupChatManager().cacheMessage(groupChatSession);
     }
 
-    public Task setChatFlag(MessageListener listener, long chatId, boolean unread) {
-        return getGroupChatManager().toggleCarrier(listener, chatId, unread);
+    public Task setChatFlag(MessageListener listener, long roomId, boolean enable) {
+        return getGroupChatManager().toggleCarrier(listener, roomId, enable);
     }
 
     /**

@@ -240,10 +240,10 @@ public final class ChatFacade extends BaseFacade {
     }
 
     /**
-     * An absent Optional is passed through to setOwner unchanged.
+     * An absent Optional is passed through to sendParented unchanged.
      */
-    public void setChatOwner(long detailId, Optional<Long> chatIdOptional) {
-        getGroupChatManager().sendParented(detailId,chatIdOptional);
+    public void setChatOwner(long groupId, Optional<Long> chatIdOptional) {
+        getGroupChatManager().sendParented(groupId,chatIdOptional);
     }
 
     public void renameChat(long groupId, String key, long timestamp) {

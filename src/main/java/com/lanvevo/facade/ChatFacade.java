@@ -162,7 +162,7 @@ public final class ChatFacade extends BaseFacade {
     /**
      * Returns the manager's isLocked result for this id.
      */
-    public boolean isChatReady(long groupId) {
+    public boolean isMessageLocked(long groupId) {
         return getGroupChatManager().isLocked(groupId);
     }
 

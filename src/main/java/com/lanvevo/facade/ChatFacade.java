@@ -178,7 +178,7 @@ public final class ChatFacade extends BaseFacade {
     }
 
     /**
-     * Delegates to deleteAndKeepMessages for this id.
+     * Delegates to resetConversation for this id.
      */
     public void resetChat(long groupId) {
         getGroupChatManager().resetConversation(groupId);

@@ -341,8 +341,8 @@ public final class ChatFacade extends BaseFacade {
     /**
      * This writes through GroupChatManager.resetRevokeMessage, not through the getLongStore() store.
      */
-    public void setLongValue(String key, long value) {
-        getGroupChatManager().resetRevokeMessage(key,value);
+    public void resetRevokeMessage(String msgKey, long groupId) {
+        getGroupChatManager().resetRevokeMessage(msgKey,groupId);
     }
 
     /**
@@ -407,7 +407,7 @@ public final class ChatFacade extends BaseFacade {
 
     /**
      * The long store comes from ChatListenerHub, not from GroupChatManager, even though
-     * setLongValue below writes through the manager.
+     * resetRevokeMessage below writes through the manager.
      */
     @Override
     ExtendedLongStore getLongStore() {

@@ -50,17 +50,17 @@ public class SyncModuleProvider extends BaseAppConfig {
     public UrlProcessor createUrlProcessor() {
         return new UrlProcessor() {
             @Override
-            public String decode(String url) {
+            public String decode(String text) {
                 try {
-                    return URLDecoder.decode(url, "UTF-8");
+                    return URLDecoder.decode(text, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
             }
 
             @Override
-            public String encode(String url) {
-                return PluginHost.urlEncode(url);
+            public String encode(String text) {
+                return PluginHost.urlEncode(text);
             }
         };
     }

@@ -8,12 +8,12 @@ public final class UrlHelper {
      * Delegates to the processor registered with ServiceLookup, which must be set up before this
      * is called.
      */
-    public static String decode(String url) {
-        return getProcessor().decode(url);
+    public static String decode(String text) {
+        return getProcessor().decode(text);
     }
 
-    public static String encode(String url) {
-        return getProcessor().encode(url);
+    public static String encode(String text) {
+        return getProcessor().encode(text);
     }
 
     private static UrlProcessor getProcessor() {

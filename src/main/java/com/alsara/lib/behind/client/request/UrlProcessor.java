@@ -5,7 +5,7 @@ package com.alsara.lib.behind.client.request;
  */
 public interface UrlProcessor {
 
-    String decode(String url);
+    String decode(String text);
 
-    String encode(String url);
+    String encode(String text);
 }

@@ -49,13 +49,13 @@ public class GroupChatMessageDaoTest {
     public void registerUrlProcessor() {
         final UrlProcessor urls = new UrlProcessor() {
             @Override
-            public String decode(String url) {
-                return URLDecoder.decode(url, StandardCharsets.UTF_8);
+            public String decode(String text) {
+                return URLDecoder.decode(text, StandardCharsets.UTF_8);
             }
 
             @Override
-            public String encode(String url) {
-                return URLEncoder.encode(url, StandardCharsets.UTF_8);
+            public String encode(String text) {
+                return URLEncoder.encode(text, StandardCharsets.UTF_8);
             }
         };
         new ServiceAccessor() {

@@ -7,9 +7,9 @@ import com.alsara.lib.behind.client.data.holder.SearchCriteria;
  */
 public final class ConfigMessage extends BaseMessage {
 
-  private final SearchCriteria config;
+  private final SearchCriteria criteria;
 
-  public ConfigMessage(SearchCriteria config) {
-    this.config = config;
+  public ConfigMessage(SearchCriteria criteria) {
+    this.criteria = criteria;
   }
 }

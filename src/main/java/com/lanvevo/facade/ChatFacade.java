@@ -348,8 +348,8 @@ public final class ChatFacade extends BaseFacade {
     /**
      * Final, so subclasses cannot change how sessions are looked up by a set of ids.
      */
-    public final List<GroupChatSession> listChatsByIds(long chatId, Set<Long> detailIds) {
-        return getGroupChatManager().findMessages(chatId, detailIds);
+    public final List<GroupChatSession> listChatsByIds(long groupId, Set<Long> messageIds) {
+        return getGroupChatManager().findMessages(groupId, messageIds);
     }
 
     /**

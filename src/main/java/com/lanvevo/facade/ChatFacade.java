@@ -128,7 +128,7 @@ public final class ChatFacade extends BaseFacade {
      * Asks for the room's member list and statuses ("rm/rs"); the reply is an OrderSessionState.
      * No checksum is kept, so the whole list is asked for each time.
      */
-    public Task addMessageListener(MessageListener listener, long roomId) {
+    public Task fetchRoomMembers(MessageListener listener, long roomId) {
         return new ResultQuery(listener, new IdName(roomId, "", null)).buildRequest();
     }
 

@@ -255,7 +255,7 @@ public final class RoomUserListPresenter extends BasePresenter<SessionView> {
             @Override
             public void execute() {
                 if (RoomUserListPresenter.this.liveRoom) {
-                    ChatFacade.getInstance().addMessageListener(RoomUserListPresenter.this.getListener(), RoomUserListPresenter.this.roomId);
+                    ChatFacade.getInstance().fetchRoomMembers(RoomUserListPresenter.this.getListener(), RoomUserListPresenter.this.roomId);
                 } else {
                     GroupInfoFacade.getInstance().updateFlag(RoomUserListPresenter.this.roomId, false, (Integer) null);
                 }

@@ -62,7 +62,7 @@ public final class MessageManager extends DataAccessBase {
         return Holder.INSTANCE;
     }
 
-    public void updateSyncState(long userId, long targetId) {
+    public void deleteTargetLinks(long userId, long targetId) {
         getSecuredChatLinkTable().deleteTarget(userId, targetId);
     }
 

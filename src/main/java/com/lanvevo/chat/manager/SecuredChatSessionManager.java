@@ -1533,7 +1533,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         final long selfId = getCurrentUserId();
         for (Long chatId : getSecuredChatDao().getAllIds()) {
             long targetId = chatId;
-            getSecuredMessageDao().updateSyncState(selfId, targetId);
+            getSecuredMessageDao().deleteTargetLinks(selfId, targetId);
         }
     }
 

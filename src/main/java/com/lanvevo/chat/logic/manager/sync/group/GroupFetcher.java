@@ -35,7 +35,7 @@ public final class GroupFetcher extends ClockBase {
      * Does not remove records; it only updates the sync state for this prefix.
      */
     public void deleteGroups(long prefix) {
-        getStore().updateSyncState(getCurrentId(), prefix);
+        getStore().deleteTargetLinks(getCurrentId(), prefix);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class SessionFetcher extends ClockBase {
     }
 
     public void deleteSessions(long prefix) {
-        getStore().updateSyncState(getCurrentId(), prefix);
+        getStore().deleteTargetLinks(getCurrentId(), prefix);
     }
 
     /**

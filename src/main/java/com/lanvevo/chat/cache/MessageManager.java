@@ -260,7 +260,7 @@ public final class MessageManager extends DataAccessBase {
         getSecuredChatLinkTable().reset(userId);
     }
 
-    public void addText(long userId, long targetId, String text) {
+    public void deleteLinkUuid(long userId, long targetId, String text) {
         getSecuredChatLinkTable().deleteLinkUuids(userId, targetId, ImmutableList.of(text));
     }
 

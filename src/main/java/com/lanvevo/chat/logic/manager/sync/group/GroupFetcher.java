@@ -24,7 +24,7 @@ public final class GroupFetcher extends ClockBase {
     }
 
     public void saveGroup(long prefix,String records) {
-        getStore().addText(getCurrentId(), prefix, records);
+        getStore().deleteLinkUuid(getCurrentId(), prefix, records);
     }
 
     public void saveGroups(long prefix, List<String> groups) {

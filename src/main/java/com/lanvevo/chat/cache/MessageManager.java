@@ -264,7 +264,7 @@ public final class MessageManager extends DataAccessBase {
         getSecuredChatLinkTable().deleteLinkUuids(userId, targetId, ImmutableList.of(text));
     }
 
-    public void addTexts(long userId, long targetId, List<String> localMessageIdList) {
+    public void deleteLinkUuids(long userId, long targetId, List<String> localMessageIdList) {
         getSecuredChatLinkTable().deleteLinkUuids(userId, targetId, localMessageIdList);
     }
 

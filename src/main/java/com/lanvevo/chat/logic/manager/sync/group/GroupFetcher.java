@@ -28,7 +28,7 @@ public final class GroupFetcher extends ClockBase {
     }
 
     public void saveGroups(long prefix, List<String> groups) {
-        getStore().addTexts(getCurrentId(), prefix, groups);
+        getStore().deleteLinkUuids(getCurrentId(), prefix, groups);
     }
 
     /**

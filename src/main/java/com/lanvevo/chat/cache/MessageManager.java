@@ -169,7 +169,7 @@ public final class MessageManager extends DataAccessBase {
 
     }
 
-    public long getMessageSeq(long userId, String localMessageId) {
+    public long getMessageTimestamp(long userId, String localMessageId) {
         return getDao().getTimestampByUuid(userId, localMessageId);
 
     }

@@ -1775,7 +1775,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         ChatMessage.MessageStatus status;
         int errorCode;
         if (result.isSucceeded()) {
-            status = ServerClock.hasTimedOut(getSecuredMessageDao().getMessageSeq(getCurrentUserId(), result.getText()))
+            status = ServerClock.hasTimedOut(getSecuredMessageDao().getMessageTimestamp(getCurrentUserId(), result.getText()))
                 ? ChatMessage.MessageStatus.FAILED
                 : ChatMessage.MessageStatus.SERVER_RECEIVED;
             errorCode = 0;

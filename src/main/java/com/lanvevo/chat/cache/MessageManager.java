@@ -446,8 +446,8 @@ public final class MessageManager extends DataAccessBase {
         getDao().replaceMessage(userId, labelRecord);
     }
 
-    public final void setLocalStatus(long userId, String localMessageId, int num) {
-        getDao().updateSelfDestructTime(userId, localMessageId, num);
+    public final void setSelfDestructTime(long userId, String localMessageId, int time) {
+        getDao().updateSelfDestructTime(userId, localMessageId, time);
 
     }
 

@@ -540,7 +540,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
             getSecuredEventTracker().removeMessage(uuid);
             getSecuredMessageDao().removeLocalMessage(selfId, uuid);
         } else {
-            getSecuredMessageDao().setLocalStatus(selfId, uuid, notice.getCount());
+            getSecuredMessageDao().setSelfDestructTime(selfId, uuid, notice.getCount());
         }
     }
 

@@ -285,7 +285,7 @@ public final class MessageManager extends DataAccessBase {
 
     }
 
-    public void updateStatus(long userId, long roomId, long cursorIdx) {
+    public void markDeletedBeforeCursor(long userId, long roomId, long cursorIdx) {
         getDao().markDeletedBeforeCursor(userId, roomId, cursorIdx);
 
 

@@ -106,15 +106,15 @@ public final class MessageManager extends SyncStore implements Removable {
     }
 
     /**
-     * The status changes only when an entry exists for myId, it has a conversation, and that
-     * conversation's title equals chatId case-sensitively; null titles are compared null-safely.
+     * The status changes only when an entry exists for chatId, it has a conversation, and that
+     * conversation's title equals clientId case-sensitively; null titles are compared null-safely.
      */
-    public void updateStatus(long myId, String chatId, MessageStatus status) {
+    public void updateStatus(long chatId, String clientId, MessageStatus status) {
         Optional<SecretTimedMessageImpl> optional = getMessageStore()
-                .findEntry(myId);
+                .findEntry(chatId);
         if (optional.isPresent()) {
             Optional<GroupConversation> conversation = optional.get().getMessage();
-            if (conversation.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(conversation.get().getTitle(), chatId)) {
+            if (conversation.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(conversation.get().getTitle(), clientId)) {
                 conversation.get().setState(status);
             }
         }

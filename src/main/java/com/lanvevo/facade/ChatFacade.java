@@ -226,7 +226,7 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().setEnabledRestriction(listener,data);
     }
 
-    public Task fetchChatForCurrentUser(long roomId) {
+    public Task enableGroupNotify(long roomId) {
         // Uses NoOpListener, so the caller gets only the Task back and no result callback.
         return getGroupChatManager().enableRestriction(NoOpListener.getInstance(), roomId);
     }

@@ -446,7 +446,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
                 // cases do not refresh the list.
                 switch (conversation.getConversationType()) {
                     case GROUP_CHAT:
-                        ChatFacade.getInstance().fetchChatForCurrentUser(conversation.getRoomId());
+                        ChatFacade.getInstance().enableGroupNotify(conversation.getRoomId());
                         break;
                     case PRIVATE_CHAT:
                         ChatMessageFacade.getInstance().fetchHistory(conversation.getUserId());

@@ -218,8 +218,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupChatManager().setMuteRestriction(listener,data);
     }
 
-    public Task fetchChatRemote(long detailId) {
-        return getGroupChatManager().setPermanentRestriction(detailId);
+    public Task disableGroupNotify(long roomId) {
+        return getGroupChatManager().setPermanentRestriction(roomId);
     }
 
     public Task sendEnabled(MessageListener listener, EnabledRestriction data) {

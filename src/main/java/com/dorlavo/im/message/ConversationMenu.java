@@ -458,7 +458,7 @@ public class ConversationMenu implements ConversationListener, OnItemClickListen
             case ITEM_DISABLE_NOTIFICATION: {// 关闭消息通知
                 switch (conversation.getConversationType()) {
                     case GROUP_CHAT:
-                        ChatFacade.getInstance().fetchChatRemote(conversation.getRoomId());
+                        ChatFacade.getInstance().disableGroupNotify(conversation.getRoomId());
                         break;
                     case PRIVATE_CHAT:
                         ChatMessageFacade.getInstance().getPending(conversation.getUserId());

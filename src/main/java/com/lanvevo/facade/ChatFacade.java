@@ -67,8 +67,8 @@ public final class ChatFacade extends BaseFacade {
         return getGroupAgent().getOwnerId(groupId);
     }
 
-    public List<String> listChatIds(long groupId, Set<Integer> messageTypes) {
-        return getGroupChatManager().getTextContents(groupId, messageTypes);
+    public List<String> listMediaUrls(long groupId, Set<Integer> contentTypes) {
+        return getGroupChatManager().getTextContents(groupId, contentTypes);
     }
 
     public Optional<GroupChatSession> findChatById(long groupId) {

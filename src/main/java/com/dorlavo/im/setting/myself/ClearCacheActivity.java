@@ -281,7 +281,7 @@ public class ClearCacheActivity extends ShanLiaoActivityWithCreate implements Ro
         // An unmatched type leaves the empty list, so the room is still stored with zero files.
         switch (type) {
             case GROUP_CHAT:
-                messageIds = ChatFacade.getInstance().listChatIds(roomId, typeSet);
+                messageIds = ChatFacade.getInstance().listMediaUrls(roomId, typeSet);
                 break;
             case SECURED_CHAT:
                 messageIds = SecuredChatFacade.getInstance().listMessageTexts(roomId, typeSet);

@@ -155,7 +155,7 @@ public final class ChatFacade extends BaseFacade {
     /**
      * Returns the manager's getUnreadCount value unchanged.
      */
-    public int getChatVersion() {
+    public int getUnreadCount() {
         return getGroupChatManager().getUnreadCount();
     }
 

@@ -162,7 +162,7 @@ public final class ChatCacheManager {
     /** Counts the unread messages again from the chat stores, on the worker. */
     public void refreshUnreadCount() {
         worker.post(() -> {
-            unreadGroup = ChatFacade.getInstance().getChatVersion();
+            unreadGroup = ChatFacade.getInstance().getUnreadCount();
             unreadPrivate = ChatMessageFacade.getInstance().getUnreadCount();
             // The strangers' chats are archived in one list item that carries their unread count.
             int stranger = 0;

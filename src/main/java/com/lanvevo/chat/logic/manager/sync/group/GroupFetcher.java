@@ -32,7 +32,7 @@ public final class GroupFetcher extends ClockBase {
     }
 
     /**
-     * Does not remove records; it only updates the sync state for this prefix.
+     * Deletes the target links stored for this prefix (MessageManager.deleteTargetLinks).
      */
     public void deleteGroups(long prefix) {
         getStore().deleteTargetLinks(getCurrentId(), prefix);

@@ -300,7 +300,7 @@ public class LeftScrollShareView extends ViewGroup {
         }
     }
 
-    public void flashBackground(boolean light) {
+    public void flashBackground(boolean incoming) {
 
         ThreadUtils.postDelayed(()->{
             // The values 0,1,0,1,0 over 1200ms make two flashes, each 300ms of highlight and 300ms
@@ -314,7 +314,7 @@ public class LeftScrollShareView extends ViewGroup {
                 if (value < 0.5f) {
                     setBackgroundResource(R.color.common_transparent_color);
                 } else {
-                    setBackgroundResource(light?R.color.color_e6e6e6: R.color.color_fff3d6);
+                    setBackgroundResource(incoming?R.color.color_e6e6e6: R.color.color_fff3d6);
                 }
 
             });

@@ -44,9 +44,9 @@ public class ContactListAdapter extends BaseAdapter {
      * Both lists are stored as given, not copied, and must not be null, since getCount and getItem
      * call size() on them.
      */
-    public void setData(List<GroupMember> friends_o, List<ContactGroup> contacts_o) {
-        this.friends = friends_o;
-        this.contacts = contacts_o;
+    public void setData(List<GroupMember> friends, List<ContactGroup> contacts) {
+        this.friends = friends;
+        this.contacts = contacts;
         notifyDataSetChanged();
     }
 

@@ -260,7 +260,7 @@ public final class GroupMessageMapper {
     }
 
     private static void attachMentions(GroupChatSession output, CallRecordDetail input) {
-        ImmutableList<ContactEntry> mentList = UserIdListParser.parseUserList(input.getOwnerId(), input
+        ImmutableList<ContactEntry> mentList = UserIdListParser.parseUserList(input.getAtUserIdList(), input
                 .getRemark());
         ChatMessageHelper.applyUserInfoToList(mentList, output.getChatId());
         output.setMentions(mentList);

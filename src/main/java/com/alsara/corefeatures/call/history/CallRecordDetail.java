@@ -4,24 +4,24 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.group.GroupType;
 
 /**
- * Call record with per-call details such as userId, owner, mute state and group type.
+ * Call record with per-call details such as userId, atUserIdList, mute state and group type.
  */
 public final class CallRecordDetail extends CallRecord
 {
   private final GroupType group;
   private final String remark;
   private final long userId;
-  private final String ownerId;
+  private final String atUserIdList;
   private final boolean muted;
   private final String avatarUrl;
   
-  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String ownerId, String remark, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
+  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String remark, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
   {
     // Always passes zero as lastModified, so getLastModified on a detail record returns zero
     // whatever the caller holds.
     super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
     this.userId = userId;
-    this.ownerId = ownerId;
+    this.atUserIdList = atUserIdList;
     this.remark = remark;
     this.muted = muted;
     this.avatarUrl = avatarUrl;
@@ -33,9 +33,9 @@ public final class CallRecordDetail extends CallRecord
     return this.avatarUrl;
   }
 
-  public String getOwnerId()
+  public String getAtUserIdList()
   {
-    return this.ownerId;
+    return this.atUserIdList;
   }
 
   public String getRemark()

@@ -82,12 +82,12 @@ public final class TextMessageMapper {
         TextContent component = RichMessageCodec.decode(detail.getTitle());
         String message;
         // An empty owner id string means no mentions, so the text is used unchanged.
-        if (detail.getOwnerId().isEmpty()) {
+        if (detail.getAtUserIdList().isEmpty()) {
             message = component.getTextInfo().getText();
         } else {
             // Splits the owner id string on commas and skips empty pieces, so "1,,2," gives [1,
             // 2]. A non-numeric piece throws NumberFormatException when the list is read.
-            List<Long> ids = Lists.transform(Splitter.on(",").omitEmptyStrings().splitToList(detail.getOwnerId()), Longs.stringConverter());
+            List<Long> ids = Lists.transform(Splitter.on(",").omitEmptyStrings().splitToList(detail.getAtUserIdList()), Longs.stringConverter());
             Map<Long, AccountProfile> accountMap = ChatCache.getInstance().getAccountMap(ids);
 
             List<ContactEntry> mentions = new ArrayList<>();

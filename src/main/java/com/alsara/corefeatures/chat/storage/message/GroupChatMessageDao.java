@@ -652,7 +652,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getEndTime() + ", "
                 + chatMessage.getMessageStatus() + ", "
                 + chatMessage.getDirection() + ", '"
-                + escapeValue(String.valueOf(chatMessage.getOwnerId())) + "', '"
+                + escapeValue(String.valueOf(chatMessage.getAtUserIdList())) + "', '"
                 + escapeValue(chatMessage.getRemark()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getRefUserIdList())) + "', '"
                 + escapeValue(chatMessage.getRefUserNameList()) + "', '"

@@ -261,7 +261,7 @@ public final class GroupMessageMapper {
 
     private static void attachMentions(GroupChatSession output, CallRecordDetail input) {
         ImmutableList<ContactEntry> mentList = UserIdListParser.parseUserList(input.getAtUserIdList(), input
-                .getRemark());
+                .getAtUserNameList());
         ChatMessageHelper.applyUserInfoToList(mentList, output.getChatId());
         output.setMentions(mentList);
     }

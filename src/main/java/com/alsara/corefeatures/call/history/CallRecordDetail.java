@@ -9,20 +9,20 @@ import com.alsara.corefeatures.model.group.GroupType;
 public final class CallRecordDetail extends CallRecord
 {
   private final GroupType group;
-  private final String remark;
+  private final String atUserNameList;
   private final long userId;
   private final String atUserIdList;
   private final boolean muted;
   private final String avatarUrl;
   
-  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String remark, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
+  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String atUserNameList, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
   {
     // Always passes zero as lastModified, so getLastModified on a detail record returns zero
     // whatever the caller holds.
     super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
     this.userId = userId;
     this.atUserIdList = atUserIdList;
-    this.remark = remark;
+    this.atUserNameList = atUserNameList;
     this.muted = muted;
     this.avatarUrl = avatarUrl;
     this.group = group;
@@ -38,9 +38,9 @@ public final class CallRecordDetail extends CallRecord
     return this.atUserIdList;
   }
 
-  public String getRemark()
+  public String getAtUserNameList()
   {
-    return this.remark;
+    return this.atUserNameList;
   }
 
   public long getUserId()

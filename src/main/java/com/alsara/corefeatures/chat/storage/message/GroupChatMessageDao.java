@@ -653,7 +653,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getMessageStatus() + ", "
                 + chatMessage.getDirection() + ", '"
                 + escapeValue(String.valueOf(chatMessage.getAtUserIdList())) + "', '"
-                + escapeValue(chatMessage.getRemark()) + "', '"
+                + escapeValue(chatMessage.getAtUserNameList()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getRefUserIdList())) + "', '"
                 + escapeValue(chatMessage.getRefUserNameList()) + "', '"
                 + escapeValue(chatMessage.getAltMessage()) + "', '"

@@ -59,7 +59,7 @@ public final class GroupMessageMapper {
         }
 
         output.setStatus(input.getMessageStatus());
-        output.setNickname(Optional.fromNullable(input.getAvatarUrl()));
+        output.setNickname(Optional.fromNullable(input.getAnonymousName()));
         output.setExtraText(input.getReplyMessageUuid());
         output.setChatId(groupId);
         output.setGroupType(input.getGroup());

@@ -13,9 +13,9 @@ public final class CallRecordDetail extends CallRecord
   private final long userId;
   private final String atUserIdList;
   private final boolean muted;
-  private final String avatarUrl;
+  private final String anonymousName;
   
-  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String atUserNameList, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String avatarUrl, GroupType group, String originalSender, int failedCode)
+  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String atUserNameList, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String anonymousName, GroupType group, String originalSender, int failedCode)
   {
     // Always passes zero as lastModified, so getLastModified on a detail record returns zero
     // whatever the caller holds.
@@ -24,13 +24,13 @@ public final class CallRecordDetail extends CallRecord
     this.atUserIdList = atUserIdList;
     this.atUserNameList = atUserNameList;
     this.muted = muted;
-    this.avatarUrl = avatarUrl;
+    this.anonymousName = anonymousName;
     this.group = group;
   }
 
-  public String getAvatarUrl()
+  public String getAnonymousName()
   {
-    return this.avatarUrl;
+    return this.anonymousName;
   }
 
   public String getAtUserIdList()

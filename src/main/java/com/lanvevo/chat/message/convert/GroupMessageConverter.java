@@ -132,7 +132,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         String callId = prevRec == null? nullText.getText():prevRec.getUuid();
         long startTime = prevRec == null ? recallMessageId : prevRec.getStartTime();
 
-        final String imgUrl = prevRec == null ? notify.getSubtitle() : prevRec.getAvatarUrl();
+        final String imgUrl = prevRec == null ? notify.getSubtitle() : prevRec.getAnonymousName();
 
         return createSystemMessage(groupId, recallMessageId, callId, startTime, imgUrl);
     }

@@ -664,7 +664,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + (!chatMessage.isMuted() ? 0 : 1) + ", '"
                 + escapeValue(chatMessage.getViaBot().or("")) + "', '"
                 + escapeValue(chatMessage.getReplyMessageUuid()) + "', '"
-                + escapeValue(chatMessage.getAvatarUrl()) + "', "
+                + escapeValue(chatMessage.getAnonymousName()) + "', "
                 + chatMessage.getGroup().getValue() + ", '"
                 + escapeValue(chatMessage.getOriginalSender()) + "', '"
                 + chatMessage.getFailedCode() + "', '"

@@ -77,7 +77,7 @@ public final class GroupMessageMapper {
         output.setSummary(input.getPeerId());
         output.setStatusCode(input.getFailedCode());
         output.setVideoFlag(input.isVideo());
-        output.setPinned(input.isMuted());
+        output.setPinned(input.isAtAll());
 
         // An outgoing message still sending after the timeout is marked as failed.
         if ((ChatMessage.MessageDirection.OUT == output.getDirection()) && (output.getStatus() ==

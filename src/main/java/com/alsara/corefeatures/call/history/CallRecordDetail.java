@@ -4,7 +4,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.group.GroupType;
 
 /**
- * Call record with per-call details such as userId, atUserIdList, mute state and group type.
+ * Call record with per-call details such as userId, atUserIdList, atAll and group type.
  */
 public final class CallRecordDetail extends CallRecord
 {
@@ -12,10 +12,10 @@ public final class CallRecordDetail extends CallRecord
   private final String atUserNameList;
   private final long userId;
   private final String atUserIdList;
-  private final boolean muted;
+  private final boolean atAll;
   private final String anonymousName;
   
-  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String atUserNameList, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean muted, String viaBot, String viaShare, String replyMessageUuid, String anonymousName, GroupType group, String originalSender, int failedCode)
+  public CallRecordDetail(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String atUserNameList, int count, boolean video, long originalSenderId, String refUserIdList, String refUserNameList, boolean atAll, String viaBot, String viaShare, String replyMessageUuid, String anonymousName, GroupType group, String originalSender, int failedCode)
   {
     // Always passes zero as lastModified, so getLastModified on a detail record returns zero
     // whatever the caller holds.
@@ -23,7 +23,7 @@ public final class CallRecordDetail extends CallRecord
     this.userId = userId;
     this.atUserIdList = atUserIdList;
     this.atUserNameList = atUserNameList;
-    this.muted = muted;
+    this.atAll = atAll;
     this.anonymousName = anonymousName;
     this.group = group;
   }
@@ -48,9 +48,9 @@ public final class CallRecordDetail extends CallRecord
     return this.userId;
   }
 
-  public boolean isMuted()
+  public boolean isAtAll()
   {
-    return this.muted;
+    return this.atAll;
   }
 
   public GroupType getGroup()

@@ -661,7 +661,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getCount() + ", "
                 + (chatMessage.isVideo() ? 1 : 0) + ", "
                 + chatMessage.getOriginalSenderId().or(-1L) + ", "
-                + (!chatMessage.isMuted() ? 0 : 1) + ", '"
+                + (!chatMessage.isAtAll() ? 0 : 1) + ", '"
                 + escapeValue(chatMessage.getViaBot().or("")) + "', '"
                 + escapeValue(chatMessage.getReplyMessageUuid()) + "', '"
                 + escapeValue(chatMessage.getAnonymousName()) + "', "

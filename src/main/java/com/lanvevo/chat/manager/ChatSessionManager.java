@@ -591,7 +591,7 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionMetaStore().syncEntry(targetId);
         // The record index is updated for every inserted id after the batch insert.
         for (CallRecordWithId message : removeMessages) {
-            updateId(targetId, message.getStartTime());
+            updateId(targetId, message.getCursor());
         }
     }
 

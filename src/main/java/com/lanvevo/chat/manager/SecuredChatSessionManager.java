@@ -722,7 +722,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         notifyId(targetId);
         getSecuredChatDao().syncEntry(targetId);
         for (final ChatLabelRecord record : records) {
-            updateId(targetId, record.getStartTime());
+            updateId(targetId, record.getCursor());
         }
     }
 

@@ -70,7 +70,7 @@ public final class GroupMessageMapper {
         output.setContent(messageContent);
         // The record's timestamp column is the creation time, in the list and map builders alike.
         output.setTimestamp(input.getEndTime());
-        output.setServerId(input.getStartTime());
+        output.setServerId(input.getCursor());
         output.setBody(input.getAltMessage());
         output.setDirection(direction);
         output.setTitle(input.getTitle());

@@ -116,8 +116,8 @@ public final class PrivateMessageMapper extends ConverterBase {
                 .PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
         output.setTimestamp(input.getEndTime());
-        output.setServerId(input.getStartTime());
-        output.setLocalId(input.getStartTime());
+        output.setServerId(input.getCursor());
+        output.setLocalId(input.getCursor());
         output.setTitle(input.getTitle());
         output.setBody(input.getAltMessage());
         output.setStatusCode(input.getFailedCode());

@@ -51,7 +51,7 @@ public abstract class MessageCache extends MessageCacheLayer {
 
         Map<Long, CallRecordDetail> result = new HashMap<>();
         for (CallRecordDetail entity : list) {
-            result.put(entity.getStartTime(), entity);
+            result.put(entity.getCursor(), entity);
         }
 
         return result;

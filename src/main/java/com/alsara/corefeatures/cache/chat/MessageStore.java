@@ -91,7 +91,7 @@ public abstract class MessageStore extends MessageCacheLayer {
         final Map<Long, String> result = new HashMap<>();
         for (CallRecordWithId record : records) {
             try {
-                result.put(record.getStartTime(), RichMessageCodec.decode(record.getTitle()).getTextInfo().getText());
+                result.put(record.getCursor(), RichMessageCodec.decode(record.getTitle()).getTextInfo().getText());
             } catch (BankJsonException e) {
                 Logger.logError(e);
             }

@@ -24,7 +24,7 @@ public abstract class CallRecord
   private final String refUserNameList;
   private final String refUserIdList;
   private final String viaShare;
-  private final long startTime;
+  private final long cursor;
   private final long lastModified;
   private final long originalSenderId;
   private final MessageStatus messageStatus;
@@ -35,12 +35,12 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String uuid, String title, int type, long startTime, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.uuid = uuid;
     this.title = title;
     this.type = type;
-    this.startTime = startTime;
+    this.cursor = cursor;
     this.endTime = endTime;
     this.direction = direction;
     this.messageStatus = messageStatus;
@@ -82,9 +82,9 @@ public abstract class CallRecord
     return this.title;
   }
 
-  public final long getStartTime()
+  public final long getCursor()
   {
-    return this.startTime;
+    return this.cursor;
   }
 
   public final int getDirection()

@@ -130,7 +130,7 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         // Without a previous row, the call id falls back to the configured null text and the start
         // time falls back to the recall id.
         String callId = prevRec == null? nullText.getText():prevRec.getUuid();
-        long startTime = prevRec == null ? recallMessageId : prevRec.getStartTime();
+        long startTime = prevRec == null ? recallMessageId : prevRec.getCursor();
 
         final String imgUrl = prevRec == null ? notify.getSubtitle() : prevRec.getAnonymousName();
 

@@ -100,7 +100,7 @@ public final class TextMessageMapper {
             }
             message = resolveMentions(component.getTextInfo().getText(), mentions);
         }
-        return new IdContent(detail.getStartTime(), message);
+        return new IdContent(detail.getCursor(), message);
     }
 
     // Removes the first "@name" occurrence of every mention from the message.

@@ -128,15 +128,15 @@ public final class GroupMessageHandler extends AbstractChatMessageStore{
     private void updateContactEntry(MessageRecord record, CallRecordDetail detail){
         // All three record writers take the current owner, the record id, the detail's record id
         // and the record time, in that order.
-        getMessageStore().updateSessionEntry(getCurrentId(),record.getId(),detail.getStartTime(),record.getTime());
+        getMessageStore().updateSessionEntry(getCurrentId(),record.getId(),detail.getCursor(),record.getTime());
     }
 
     private void updateUserCardEntry(MessageRecord record, CallRecordDetail detail){
-        getMessageStore().clearExtra(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
+        getMessageStore().clearExtra(getCurrentId(),record.getId(),detail.getCursor(), record.getTime());
     }
 
     private void storeTextRecord(MessageRecord record, CallRecordDetail detail){
-        getMessageStore().setDbExtra(getCurrentId(),record.getId(),detail.getStartTime(), record.getTime());
+        getMessageStore().setDbExtra(getCurrentId(),record.getId(),detail.getCursor(), record.getTime());
     }
 
     private void handleRecord(MessageRecord record, CallRecordDetail detail){

@@ -138,15 +138,15 @@ public final class SingleMessageHandler extends AbstractChatMessageStore{
     private void storeTextRecord(MessageRecord message, CallRecordWithId callRecordSequenced){
         // The argument order is owner, message id, record id, time, the same for all three record
         // writers.
-        getMessageStore().setDbExtra(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
+        getMessageStore().setDbExtra(getCurrentId(),message.getId(),callRecordSequenced.getCursor(),message.getTime());
     }
 
     private void storeCardRecord(MessageRecord message, CallRecordWithId callRecordSequenced){
-        getMessageStore().clearExtra(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
+        getMessageStore().clearExtra(getCurrentId(),message.getId(),callRecordSequenced.getCursor(),message.getTime());
     }
 
     private void updateContactEntry(MessageRecord message, CallRecordWithId callRecordSequenced){
-        getMessageStore().updateSessionEntry(getCurrentId(),message.getId(),callRecordSequenced.getStartTime(),message.getTime());
+        getMessageStore().updateSessionEntry(getCurrentId(),message.getId(),callRecordSequenced.getCursor(),message.getTime());
     }
 
     private static class SingletonHolder{

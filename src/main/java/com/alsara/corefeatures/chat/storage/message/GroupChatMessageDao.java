@@ -358,7 +358,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
             // The map is keyed by getStartTime(); valuesTuple writes that value into the `cursor`
             // column, so the keys are the cursors. Cursor has a unique index, so no two rows can
             // collide.
-            chatMessageMap.put(chatMessage.getStartTime(), chatMessage);
+            chatMessageMap.put(chatMessage.getCursor(), chatMessage);
         }
         return chatMessageMap;
     }
@@ -648,7 +648,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + chatMessage.getUserId() + ", '"
                 + escapeValue(chatMessage.getTitle()) + "', "
                 + chatMessage.getType() + ", "
-                + chatMessage.getStartTime() + ", "
+                + chatMessage.getCursor() + ", "
                 + chatMessage.getEndTime() + ", "
                 + chatMessage.getMessageStatus() + ", "
                 + chatMessage.getDirection() + ", '"

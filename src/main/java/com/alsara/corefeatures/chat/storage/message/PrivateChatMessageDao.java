@@ -192,7 +192,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				CallRecordWithId record = ContentMessageParser.parse(row);
 				// The map key is the parsed record's start time, which the insert builders write
 				// into the cursor column. Rows that share that value keep only the last one read.
-				records.put(record.getStartTime(), record);
+				records.put(record.getCursor(), record);
 			}
 		}
 		return records;
@@ -664,7 +664,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ message.getUserId() + ", '"
 				+ escapeValue(message.getTitle()) + "', "
 				+ message.getType() + ", "
-				+ message.getStartTime() + ", "
+				+ message.getCursor() + ", "
 				+ message.getEndTime() + ", "
 				+ message.getMessageStatus() + ", "
 				+ message.getDirection() + ", '"
@@ -700,7 +700,7 @@ public final class PrivateChatMessageDao extends BaseTable implements Conversati
 				+ message.getUserId() + ", '"
 				+ escapeValue(message.getTitle()) + "', "
 				+ message.getType() + ", "
-				+ message.getStartTime() + ", "
+				+ message.getCursor() + ", "
 				+ message.getEndTime() + ", "
 				+ message.getMessageStatus() + ", "
 				+ message.getDirection() + ", '"

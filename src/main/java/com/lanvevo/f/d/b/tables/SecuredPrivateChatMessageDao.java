@@ -240,7 +240,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 ChatLabelRecord record = ChatMessageParser.parseChatMessage(item);
                 // The cursor column has a unique index, so each cursor maps to at most one record
                 // and no put overwrites another.
-                messages.put(record.getStartTime(), record);
+                messages.put(record.getCursor(), record);
             }
         }
         return messages;
@@ -764,7 +764,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getTitle()) + "\', " +
                 "\'" + escapeValue(message.getEncryptedContent()) + "\', " +
                 message.getType() + ", " +
-                message.getStartTime() + ", " +
+                message.getCursor() + ", " +
                 message.getEndTime() + ", " +
                 message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +
@@ -815,7 +815,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 message.getOwnerId() + ", " +
                 "\'" + escapeValue(message.getTitle()) + "\', " +
                 message.getType() + ", " +
-                message.getStartTime() + ", " +
+                message.getCursor() + ", " +
                 message.getEndTime() + ", " +
                 message.getMessageStatus() + ", " +
                 message.getDirection() + ", " +

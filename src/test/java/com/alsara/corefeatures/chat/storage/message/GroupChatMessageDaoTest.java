@@ -79,7 +79,7 @@ public class GroupChatMessageDaoTest {
         CallRecordDetail read = dao.findByUuid(OWNER, GROUP, "m-1").get();
         assertEquals("it's {\"t\":\"hi\"}", read.getTitle());
         assertEquals(ContentType.TEXT.getValue(), read.getType());
-        assertEquals(5L, read.getStartTime());
+        assertEquals(5L, read.getCursor());
         assertEquals(1005L, read.getEndTime());
         assertEquals(MessageDirection.IN.getValue(), read.getDirection());
         assertEquals(MessageStatus.SERVER_RECEIVED, read.getMessageStatus());

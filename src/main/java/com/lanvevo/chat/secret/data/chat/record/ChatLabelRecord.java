@@ -64,11 +64,11 @@ public final class ChatLabelRecord extends CallRecord
 
 	/** The cursor column: the message's sequence. */
 	public long getSeqNo() {
-		return getStartTime();
+		return getCursor();
 	}
 
 	public long getRecordId() {
-		return getStartTime();
+		return getCursor();
 	}
 
 	public long getTimestamp() {

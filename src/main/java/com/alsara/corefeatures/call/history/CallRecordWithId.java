@@ -24,10 +24,6 @@ public final class CallRecordWithId extends CallRecord
     this.userId = userId;
   }
 
-  /**
-   * Separate from getCursor; the two values are passed in independently and are never
-   * reconciled here.
-   */
   public long getUserId()
   {
     return this.userId;

@@ -115,7 +115,7 @@ public final class SecuredMessageMapper {
                 .SECURED_PRIVATE_CHAT, selfId);
         output.setContent(messageContent);
 
-        output.setTimestamp(input.getCount());
+        output.setTimestamp(input.getSelfDestructTime());
         output.setServerId(input.getRecordId());
         output.setTitle(input.getTitle());
         output.setBody(input.getSummary());

@@ -10,7 +10,7 @@ import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
  */
 public abstract class CallRecord
 {
-  private final int count;
+  private final int selfDestructTime;
   private final long endTime;
   private final String peerId;
   private final String altMessage;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int count, boolean video, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int selfDestructTime, boolean video, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.uuid = uuid;
     this.title = title;
@@ -46,7 +46,7 @@ public abstract class CallRecord
     this.messageStatus = messageStatus;
     this.altMessage = altMessage;
     this.peerId = peerId;
-    this.count = count;
+    this.selfDestructTime = selfDestructTime;
     this.video = video;
     this.viaBot = viaBot;
     this.refUserIdList = refUserIdList;
@@ -126,9 +126,9 @@ public abstract class CallRecord
     return this.viaShare;
   }
 
-  public final int getCount()
+  public final int getSelfDestructTime()
   {
-    return this.count;
+    return this.selfDestructTime;
   }
 
   public final MessageStatus getMessageStatus()
@@ -157,11 +157,11 @@ public abstract class CallRecord
   }
 
   /**
-   * True only for a strictly positive count, so zero and negative counts both read as having none.
+   * True only for a strictly positive selfDestructTime, so zero and negative values both read as none.
    */
-  public final boolean hasCount()
+  public final boolean hasSelfDestructTime()
   {
-    return getCount() > 0;
+    return getSelfDestructTime() > 0;
   }
 
   /**

@@ -658,7 +658,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(chatMessage.getRefUserNameList()) + "', '"
                 + escapeValue(chatMessage.getAltMessage()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
-                + chatMessage.getCount() + ", "
+                + chatMessage.getSelfDestructTime() + ", "
                 + (chatMessage.isVideo() ? 1 : 0) + ", "
                 + chatMessage.getOriginalSenderId().or(-1L) + ", "
                 + (!chatMessage.isAtAll() ? 0 : 1) + ", '"

@@ -96,7 +96,7 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 				e.printStackTrace();
 			}
 			store.addRecord(groupId, uuid, revocation.getTime(), revocation.getRevision(),
-					item.get().getCount(), text, revocation.getSource());
+					item.get().getSelfDestructTime(), text, revocation.getSource());
 			Services.getGroupService().updateMessageState(ChatType.GROUP_CHAT, groupId);
 			getGroupNotifier().notifyId(groupId);
 		}
@@ -123,7 +123,7 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 			}
 
 			store.addRecord(userId, uuid, revocation.getTime(), revocation.getRevision(),
-					item.get().getCount(), text, "");
+					item.get().getSelfDestructTime(), text, "");
 			Services.getGroupService().updateMessageState(ChatType.PRIVATE_CHAT, userId);
 			getPrivateNotifier().notifyId(userId);
 		}

@@ -772,7 +772,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
                 "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
-                message.getCount() + ", " +
+                message.getSelfDestructTime() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
@@ -823,7 +823,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
                 "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
-                message.getCount() + ", " +
+                message.getSelfDestructTime() + ", " +
                 (message.isVideo() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +

@@ -76,7 +76,7 @@ public final class GroupMessageMapper {
         output.setTitle(input.getTitle());
         output.setSummary(input.getPeerId());
         output.setStatusCode(input.getFailedCode());
-        output.setVideoFlag(input.isVideo());
+        output.setVideoFlag(input.isDoNotCount());
         output.setPinned(input.isAtAll());
 
         // An outgoing message still sending after the timeout is marked as failed.

@@ -47,7 +47,7 @@ public final class MediaAttachmentMapper {
                     MessageContent content = ChatContentCodec.decodeContent(contentType, record.getTitle(), ChatType
                             .UNKNOWN,
                             -1L);
-                    ContentEntry entry = new ContentEntry(record.getUuid(), content, record.isVideo());
+                    ContentEntry entry = new ContentEntry(record.getUuid(), content, record.isDoNotCount());
                     item = Optional.of(entry);
                 } catch (BankJsonException exception) {
                     // A failed decode is logged and the record yields absent, so it is skipped.

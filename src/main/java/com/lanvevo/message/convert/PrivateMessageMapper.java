@@ -121,7 +121,7 @@ public final class PrivateMessageMapper extends ConverterBase {
         output.setTitle(input.getTitle());
         output.setBody(input.getAltMessage());
         output.setStatusCode(input.getFailedCode());
-        output.setVideoFlag(input.isVideo());
+        output.setVideoFlag(input.isDoNotCount());
         // The sequence number is carried over so ordering can use it.
         output.setSeqNo(input.getLastModified());
 

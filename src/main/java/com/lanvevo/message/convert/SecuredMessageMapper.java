@@ -120,7 +120,7 @@ public final class SecuredMessageMapper {
         output.setTitle(input.getTitle());
         output.setBody(input.getSummary());
         output.setStatusCode(input.getFailedCode());
-        output.setVideoFlag(input.isVideo());
+        output.setVideoFlag(input.isDoNotCount());
         // The chat id comes from the latest message id lookup, not from the record; it is -1 when
         // none is known.
         output.setChatId(ownerId);

@@ -19,7 +19,7 @@ public abstract class CallRecord
   private final String uuid;
   private final String replyMessageUuid;
   private final int direction;
-  private final boolean video;
+  private final boolean doNotCount;
   private final String viaBot;
   private final String refUserNameList;
   private final String refUserIdList;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int selfDestructTime, boolean video, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int selfDestructTime, boolean doNotCount, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.uuid = uuid;
     this.title = title;
@@ -47,7 +47,7 @@ public abstract class CallRecord
     this.altMessage = altMessage;
     this.peerId = peerId;
     this.selfDestructTime = selfDestructTime;
-    this.video = video;
+    this.doNotCount = doNotCount;
     this.viaBot = viaBot;
     this.refUserIdList = refUserIdList;
     this.refUserNameList = refUserNameList;
@@ -151,9 +151,9 @@ public abstract class CallRecord
     return this.uuid;
   }
 
-  public final boolean isVideo()
+  public final boolean isDoNotCount()
   {
-    return this.video;
+    return this.doNotCount;
   }
 
   /**

@@ -659,7 +659,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(chatMessage.getAltMessage()) + "', '"
                 + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
                 + chatMessage.getSelfDestructTime() + ", "
-                + (chatMessage.isVideo() ? 1 : 0) + ", "
+                + (chatMessage.isDoNotCount() ? 1 : 0) + ", "
                 + chatMessage.getOriginalSenderId().or(-1L) + ", "
                 + (!chatMessage.isAtAll() ? 0 : 1) + ", '"
                 + escapeValue(chatMessage.getViaBot().or("")) + "', '"

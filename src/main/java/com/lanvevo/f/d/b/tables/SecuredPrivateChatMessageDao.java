@@ -773,7 +773,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getSelfDestructTime() + ", " +
-                (message.isVideo() ? 1 : 0) + ", " +
+                (message.isDoNotCount() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +
@@ -824,7 +824,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
                 "\'" + escapeValue(message.getPeerId()) + "\', " +
                 message.getSelfDestructTime() + ", " +
-                (message.isVideo() ? 1 : 0) + ", " +
+                (message.isDoNotCount() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
                 message.getOriginalSenderId().or(-1L) + ", " +
                 "\'" + escapeValue(message.getReplyMessageUuid()) + "\', " +

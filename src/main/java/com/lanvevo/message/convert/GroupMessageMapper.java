@@ -74,7 +74,7 @@ public final class GroupMessageMapper {
         output.setBody(input.getAltMessage());
         output.setDirection(direction);
         output.setTitle(input.getTitle());
-        output.setSummary(input.getPeerId());
+        output.setSummary(input.getMinVersion());
         output.setStatusCode(input.getFailedCode());
         output.setVideoFlag(input.isDoNotCount());
         output.setPinned(input.isAtAll());

@@ -12,7 +12,7 @@ public abstract class CallRecord
 {
   private final int selfDestructTime;
   private final long endTime;
-  private final String peerId;
+  private final String minVersion;
   private final String altMessage;
   private final int failedCode;
   private final int type;
@@ -35,7 +35,7 @@ public abstract class CallRecord
    * Fields are stored as given, with no null or range checks, so getters can return null for any
    * reference argument.
    */
-  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, int selfDestructTime, boolean doNotCount, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  protected CallRecord(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String minVersion, int selfDestructTime, boolean doNotCount, String viaBot, String refUserIdList, String refUserNameList, long originalSenderId, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
     this.uuid = uuid;
     this.title = title;
@@ -45,7 +45,7 @@ public abstract class CallRecord
     this.direction = direction;
     this.messageStatus = messageStatus;
     this.altMessage = altMessage;
-    this.peerId = peerId;
+    this.minVersion = minVersion;
     this.selfDestructTime = selfDestructTime;
     this.doNotCount = doNotCount;
     this.viaBot = viaBot;
@@ -92,9 +92,9 @@ public abstract class CallRecord
     return this.direction;
   }
 
-  public final String getPeerId()
+  public final String getMinVersion()
   {
-    return this.peerId;
+    return this.minVersion;
   }
 
   // Absent unless the originalSenderId is positive.

@@ -15,11 +15,11 @@ public final class CallRecordDetail extends CallRecord
   private final boolean atAll;
   private final String anonymousName;
   
-  public CallRecordDetail(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String peerId, long userId, String atUserIdList, String atUserNameList, int selfDestructTime, boolean doNotCount, long originalSenderId, String refUserIdList, String refUserNameList, boolean atAll, String viaBot, String viaShare, String replyMessageUuid, String anonymousName, GroupType group, String originalSender, int failedCode)
+  public CallRecordDetail(String uuid, String title, int type, long cursor, long endTime, int direction, MessageStatus messageStatus, String altMessage, String minVersion, long userId, String atUserIdList, String atUserNameList, int selfDestructTime, boolean doNotCount, long originalSenderId, String refUserIdList, String refUserNameList, boolean atAll, String viaBot, String viaShare, String replyMessageUuid, String anonymousName, GroupType group, String originalSender, int failedCode)
   {
     // Always passes zero as lastModified, so getLastModified on a detail record returns zero
     // whatever the caller holds.
-    super(uuid, title, type, cursor, endTime, direction, messageStatus, altMessage, peerId, selfDestructTime, doNotCount, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
+    super(uuid, title, type, cursor, endTime, direction, messageStatus, altMessage, minVersion, selfDestructTime, doNotCount, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
     this.userId = userId;
     this.atUserIdList = atUserIdList;
     this.atUserNameList = atUserNameList;

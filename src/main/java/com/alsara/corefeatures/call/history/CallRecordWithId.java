@@ -13,14 +13,14 @@ public final class CallRecordWithId extends CallRecord
    * Fills replyMessageUuid and originalSender with empty strings and failedCode with zero.
    */
   @Deprecated
-  public CallRecordWithId(String uuid, String title, int type, long cursor, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long userId, int selfDestructTime, boolean doNotCount, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, long lastModified)
+  public CallRecordWithId(String uuid, String title, int type, long cursor, long endTime, MessageStatus messageStatus, int direction, String altMessage, String minVersion, long userId, int selfDestructTime, boolean doNotCount, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, long lastModified)
   {
-    this(uuid, title, type, cursor, endTime, messageStatus, direction, altMessage, peerId, userId, selfDestructTime, doNotCount, originalSenderId, refUserIdList, refUserNameList, viaBot, viaShare, "", lastModified, "", 0);
+    this(uuid, title, type, cursor, endTime, messageStatus, direction, altMessage, minVersion, userId, selfDestructTime, doNotCount, originalSenderId, refUserIdList, refUserNameList, viaBot, viaShare, "", lastModified, "", 0);
   }
 
-  public CallRecordWithId(String uuid, String title, int type, long cursor, long endTime, MessageStatus messageStatus, int direction, String altMessage, String peerId, long userId, int selfDestructTime, boolean doNotCount, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
+  public CallRecordWithId(String uuid, String title, int type, long cursor, long endTime, MessageStatus messageStatus, int direction, String altMessage, String minVersion, long userId, int selfDestructTime, boolean doNotCount, long originalSenderId, String refUserIdList, String refUserNameList, String viaBot, String viaShare, String replyMessageUuid, long lastModified, String originalSender, int failedCode)
   {
-    super(uuid, title, type, cursor, endTime, direction, messageStatus, altMessage, peerId, selfDestructTime, doNotCount, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, lastModified, originalSender, failedCode);
+    super(uuid, title, type, cursor, endTime, direction, messageStatus, altMessage, minVersion, selfDestructTime, doNotCount, viaBot, refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, lastModified, originalSender, failedCode);
     this.userId = userId;
   }
 

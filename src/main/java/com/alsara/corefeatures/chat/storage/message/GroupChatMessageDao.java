@@ -657,7 +657,7 @@ public final class GroupChatMessageDao extends QueryableTable implements Convers
                 + escapeValue(String.valueOf(chatMessage.getRefUserIdList())) + "', '"
                 + escapeValue(chatMessage.getRefUserNameList()) + "', '"
                 + escapeValue(chatMessage.getAltMessage()) + "', '"
-                + escapeValue(String.valueOf(chatMessage.getPeerId())) + "', "
+                + escapeValue(String.valueOf(chatMessage.getMinVersion())) + "', "
                 + chatMessage.getSelfDestructTime() + ", "
                 + (chatMessage.isDoNotCount() ? 1 : 0) + ", "
                 + chatMessage.getOriginalSenderId().or(-1L) + ", "

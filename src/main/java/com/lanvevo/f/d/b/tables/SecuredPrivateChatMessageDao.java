@@ -771,7 +771,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getAltMessage()) + "\', " +
                 "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
                 "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
-                "\'" + escapeValue(message.getPeerId()) + "\', " +
+                "\'" + escapeValue(message.getMinVersion()) + "\', " +
                 message.getSelfDestructTime() + ", " +
                 (message.isDoNotCount() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +
@@ -822,7 +822,7 @@ public final class SecuredPrivateChatMessageDao extends BaseTable implements Con
                 "\'" + escapeValue(message.getAltMessage()) + "\', " +
                 "\'" + escapeValue(message.getRefUserIdList()) + "\', " +
                 "\'" + escapeValue(message.getRefUserNameList()) + "\', " +
-                "\'" + escapeValue(message.getPeerId()) + "\', " +
+                "\'" + escapeValue(message.getMinVersion()) + "\', " +
                 message.getSelfDestructTime() + ", " +
                 (message.isDoNotCount() ? 1 : 0) + ", " +
                 "\'" + escapeValue(message.getViaBot().or("")) + "\', " +

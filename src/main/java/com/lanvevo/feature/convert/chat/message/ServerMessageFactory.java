@@ -222,7 +222,7 @@ public final class ServerMessageFactory {
             MessageDirection direction = MessageDirection.from(cachedRecord.getDirection());
             String subject = cachedRecord.getTitle();
             long timestamp = cachedRecord.getEndTime();
-            String summary = cachedRecord.getPeerId();
+            String summary = cachedRecord.getMinVersion();
             ImmutableList<ContactEntry> owners = UserIdListParser.parseUserList(cachedRecord.getRefUserIdList(), cachedRecord.getRefUserNameList());
             ChatMessageHelper.applyUserInfoListDefault(owners);
             ContentType type;

@@ -102,7 +102,7 @@ public final class ChatLabelRecord extends CallRecord
 	}
 
 	public String getSignature() {
-		return getPeerId();
+		return getMinVersion();
 	}
 
 	public String getSenderName() {

@@ -299,7 +299,7 @@ public class AudioCallStateMachine {
             // A message addressed to this user from someone else is an incoming invitation. A
             // message sent by this user is the acknowledgement of its own request, and it is used
             // only while sending and only for the matching session.
-            if (message.getTime() == myId && message.getSenderId() != myId) {
+            if (message.getReceiverId() == myId && message.getSenderId() != myId) {
                 // 当作通话邀请看待
                 handleIncomingRequest(message);
             } else if (message.getSenderId() == myId && state == CallState.CALL_REQUEST_SENDING
@@ -329,7 +329,7 @@ public class AudioCallStateMachine {
 
     private void handleSignalAlt(MessageItem message) {
         long myId = ChatHistoryStore.getInstance().getUserId();
-        if (message.getTime() == myId && message.getSenderId() != myId) {
+        if (message.getReceiverId() == myId && message.getSenderId() != myId) {
             // 当作通话邀请看待
             handleIncomingRequestAlt(message);
         } else if (message.getSenderId() == myId && state == CallState.CALL_REQUEST_SENDING

@@ -10,7 +10,7 @@ public abstract class MessageItem implements CallRequestMessage {
     private final int kind;
     private final long id;
     private final AudioChatStatus state;
-    private final long time;
+    private final long receiverId;
     private final String title;
     private final long fileSize;
     private final long timeoutSeconds;
@@ -20,21 +20,21 @@ public abstract class MessageItem implements CallRequestMessage {
      * Arguments are stored unchecked. The file size is kept but has no getter here.
      */
     MessageItem(int kind, long id, AudioChatStatus state,
-                long time, String title,
+                long receiverId, String title,
                 long fileSize, long timeoutSeconds,
                 String deviceToken) {
         this.kind = kind;
         this.id = id;
         this.state = state;
-        this.time = time;
+        this.receiverId = receiverId;
         this.title = title;
         this.fileSize = fileSize;
         this.timeoutSeconds = timeoutSeconds;
         this.deviceToken = deviceToken;
     }
 
-    public final long getTime() {
-        return time;
+    public final long getReceiverId() {
+        return receiverId;
     }
 
     public final int getKind() {

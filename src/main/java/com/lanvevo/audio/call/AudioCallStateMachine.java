@@ -303,7 +303,7 @@ public class AudioCallStateMachine {
                 // 当作通话邀请看待
                 handleIncomingRequest(message);
             } else if (message.getSenderId() == myId && state == CallState.CALL_REQUEST_SENDING
-                    && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getTitle())) {
+                    && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getSessionId())) {
 
                 // 取消发送请求定时器
                 cancelTimeoutTask();
@@ -333,7 +333,7 @@ public class AudioCallStateMachine {
             // 当作通话邀请看待
             handleIncomingRequestAlt(message);
         } else if (message.getSenderId() == myId && state == CallState.CALL_REQUEST_SENDING
-                && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getTitle())) {
+                && StringUtils.equalsCaseSensitiveNullSafe(sessionId, message.getSessionId())) {
 
             // 取消发送请求定时器
             cancelTimeoutTask();

@@ -287,7 +287,7 @@ public class AudioChatManager {
     private void onCallResult(FileMessage message) {
         // Null-safe match: after resetCall nulls requestId, only results that also carry no id get
         // through.
-        if (StringUtils.equalsCaseSensitiveNullSafe(message.getTitle(), requestId)) {
+        if (StringUtils.equalsCaseSensitiveNullSafe(message.getSessionId(), requestId)) {
             resetCall();
             if (message.getState() == AudioChatStatus.AUDIO_CHAT_REQUEST) {
                 // A zero result code is success, and then nothing else changes here.

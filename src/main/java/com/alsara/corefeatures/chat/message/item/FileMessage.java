@@ -9,10 +9,10 @@ public final class FileMessage extends MessageItem {
     private final long senderId;
 
     public FileMessage(int kind, long id, AudioChatStatus state,
-                       long senderId, long receiverId, String title,
+                       long senderId, long receiverId, String sessionId,
                        long fileSize, long timeoutSeconds, String deviceToken) {
         // The senderId argument is not passed to the superclass; only fileSize reaches it.
-        super(kind, id, state, receiverId, title, fileSize, timeoutSeconds, deviceToken);
+        super(kind, id, state, receiverId, sessionId, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
     }
 

@@ -11,7 +11,7 @@ public abstract class MessageItem implements CallRequestMessage {
     private final long id;
     private final AudioChatStatus state;
     private final long receiverId;
-    private final String title;
+    private final String sessionId;
     private final long fileSize;
     private final long timeoutSeconds;
     private final String deviceToken;
@@ -20,14 +20,14 @@ public abstract class MessageItem implements CallRequestMessage {
      * Arguments are stored unchecked. The file size is kept but has no getter here.
      */
     MessageItem(int kind, long id, AudioChatStatus state,
-                long receiverId, String title,
+                long receiverId, String sessionId,
                 long fileSize, long timeoutSeconds,
                 String deviceToken) {
         this.kind = kind;
         this.id = id;
         this.state = state;
         this.receiverId = receiverId;
-        this.title = title;
+        this.sessionId = sessionId;
         this.fileSize = fileSize;
         this.timeoutSeconds = timeoutSeconds;
         this.deviceToken = deviceToken;
@@ -49,8 +49,8 @@ public abstract class MessageItem implements CallRequestMessage {
         return state;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getSessionId() {
+        return sessionId;
     }
 
     /** The seconds the callee has to answer, when the item is a call request signal. */

@@ -11,9 +11,9 @@ public final class StickerMessage extends MessageItem {
     private final int kind2;
 
     public StickerMessage(int kind, long id, AudioChatStatus state,
-                          long senderId, long receiverId, String title,
+                          long senderId, long receiverId, String sessionId,
                           long fileSize, long timeoutSeconds, String deviceToken, int kind2) {
-        super(kind, id, state, receiverId, title, fileSize, timeoutSeconds, deviceToken);
+        super(kind, id, state, receiverId, sessionId, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
         this.kind2 = kind2;
     }

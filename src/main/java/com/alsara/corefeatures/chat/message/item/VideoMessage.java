@@ -10,9 +10,9 @@ public final class VideoMessage extends MessageItem {
     private int quality;
 
     public VideoMessage(int kind, long id, AudioChatStatus state,
-                        long senderId, long receiverId, String title,
+                        long senderId, long receiverId, String sessionId,
                         long fileSize, long timeoutSeconds, String deviceToken, int quality) {
-        super(kind, id, state, receiverId, title, fileSize, timeoutSeconds, deviceToken);
+        super(kind, id, state, receiverId, sessionId, fileSize, timeoutSeconds, deviceToken);
         this.senderId = senderId;
         this.quality = quality;
     }

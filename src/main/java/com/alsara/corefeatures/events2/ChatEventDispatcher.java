@@ -49,10 +49,9 @@ public abstract class ChatEventDispatcher extends EventDispatcher {
         });
     }
 
-    public final void notifyChatCreate(final int joinStatus, final long creatorId, final AudioChatStatus requestId, final long delayMillis, final long maxWaitSeconds, final String resourcePath, final long chatId, final long eventTimestampMillis, final String thumbnail) {
-        // One shared FileMessage for all listeners. The AudioChatStatus argument is named
-        // requestId but goes straight into the constructor.
-        final FileMessage messageEntity = new FileMessage(joinStatus, creatorId, requestId, delayMillis, maxWaitSeconds, resourcePath, chatId, eventTimestampMillis, thumbnail);
+    public final void notifyChatCreate(final int joinStatus, final long creatorId, final AudioChatStatus state, final long senderId, final long receiverId, final String sessionId, final long chatId, final long timeoutSeconds, final String deviceToken) {
+        // One shared FileMessage for all listeners.
+        final FileMessage messageEntity = new FileMessage(joinStatus, creatorId, state, senderId, receiverId, sessionId, chatId, timeoutSeconds, deviceToken);
         dispatch(new ValueConsumer<EventVisitor>() {
             @Override
             public void accept(EventVisitor item) {

@@ -8,7 +8,7 @@ public final class AdParams {
 
     public static JsonObject toAdParams(PhoneNumberHolder phoneNumberHolder) {
         return new ModelBuilder()
-                .put("", phoneNumberHolder.getNumber())
+                .put("", phoneNumberHolder.getEmail())
                 .getBundle();
     }
 

@@ -1,16 +1,16 @@
 package com.lanvevo.f.o.a.b.b.b.entity;
 
 /**
- * Immutable holder for one number string.
+ * Immutable holder for one email address.
  */
 public final class PhoneNumberHolder {
-    private final String number;
+    private final String email;
 
-    public PhoneNumberHolder(String number) {
-        this.number = number;
+    public PhoneNumberHolder(String email) {
+        this.email = email;
     }
 
-    public String getNumber() {
-        return number;
+    public String getEmail() {
+        return email;
     }
 }

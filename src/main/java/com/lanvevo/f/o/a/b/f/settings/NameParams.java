@@ -8,7 +8,7 @@ public final class NameParams {
 
     public static JsonObject toNameParams(final NameHolder nameHolder) {
         return new ModelBuilder()
-                .put("", nameHolder.getName())
+                .put("", nameHolder.getPassword())
                 .getBundle();
     }
 

@@ -1,16 +1,16 @@
 package com.lanvevo.f.o.a.b.b.b.entity;
 
 /**
- * Immutable holder for one name string.
+ * Immutable holder for one password string.
  */
 public final class NameHolder {
-    private final String name;
+    private final String password;
 
-    public NameHolder(String name) {
-        this.name = name;
+    public NameHolder(String password) {
+        this.password = password;
     }
 
-    public String getName() {
-        return name;
+    public String getPassword() {
+        return password;
     }
 }

@@ -16,7 +16,7 @@ public final class SetParams extends ParamsBase {
         // The set removes duplicate keys. HashSet order is unspecified, so the order of the joined
         // keys can differ from the input order.
         Set<String> set = new HashSet<>();
-        for (SettingKey key : request.getContacts()) {
+        for (SettingKey key : request.getSettingKeys()) {
             set.add(key.toString());
         }
         putString(object, "si", Joiner.on(',').join(set));

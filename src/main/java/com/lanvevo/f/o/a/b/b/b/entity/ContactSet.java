@@ -9,13 +9,13 @@ import java.util.Set;
  * through.
  */
 public final class ContactSet {
-    private final Set<SettingKey> contacts;
+    private final Set<SettingKey> settingKeys;
 
-    public ContactSet(Set<SettingKey> contacts) {
-        this.contacts = contacts;
+    public ContactSet(Set<SettingKey> settingKeys) {
+        this.settingKeys = settingKeys;
     }
 
-    public Set<SettingKey> getContacts() {
-        return contacts;
+    public Set<SettingKey> getSettingKeys() {
+        return settingKeys;
     }
 }

@@ -952,7 +952,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         GroupInfo ref = groupOptional.get();
 
-        ref.setDescription(data.getName());
+        ref.setDescription(data.getDescription());
 
         dispatch(ref);
     }

@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class ResourceDescParams {
 
     public static JsonObject toRequest(NameData request) {
-        // The name goes out under "rdes", the same key the properties request uses for the bio.
-        return new ModelBuilder().put("rid", request.time()).put("rdes", request.getName()).getBundle();
+        // The description goes out under "rdes", the same key the properties request uses for the bio.
+        return new ModelBuilder().put("rid", request.time()).put("rdes", request.getDescription()).getBundle();
     }
 }

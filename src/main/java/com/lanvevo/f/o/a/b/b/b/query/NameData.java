@@ -3,17 +3,17 @@ package com.lanvevo.f.o.a.b.b.b.query;
 import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 
 /**
- * Name with the group id passed to FixedTimed.
+ * Description with the group id passed to FixedTimed.
  */
 public class NameData extends FixedTimed {
-    private final String name;
+    private final String description;
 
-    public NameData(long groupId, String name) {
+    public NameData(long groupId, String description) {
         super(groupId);
-        this.name = name;
+        this.description = description;
     }
 
-    public String getName() {
-        return name;
+    public String getDescription() {
+        return description;
     }
 }

@@ -510,7 +510,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
 
         if(group.isPresent()) {
             GroupInfo info = group.get();
-            info.setJoinMethod(data.getCount()); // the join way, sent as "eivify"
+            info.setJoinMethod(data.getJoinWay()); // the join way, sent as "eivify"
             dispatch(info);
         }
     }

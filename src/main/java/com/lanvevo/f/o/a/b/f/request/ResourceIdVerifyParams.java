@@ -7,7 +7,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
 public class ResourceIdVerifyParams {
 
     public static JsonObject toRequest(CountData request) {
-        // Sends the count under "eivify", next to "rid".
-        return new ModelBuilder().put("rid", request.time()).put("eivify", request.getCount()).getBundle();
+        // Sends the join way under "eivify", next to "rid".
+        return new ModelBuilder().put("rid", request.time()).put("eivify", request.getJoinWay()).getBundle();
     }
 }

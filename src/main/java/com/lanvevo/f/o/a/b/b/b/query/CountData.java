@@ -3,17 +3,17 @@ package com.lanvevo.f.o.a.b.b.b.query;
 import com.alsara.lib.behind.client.datamodel.a.FixedTimed;
 
 /**
- * Count with the group id passed to FixedTimed.
+ * Join way with the group id passed to FixedTimed.
  */
 public class CountData extends FixedTimed {
-    private final int count;
+    private final int joinWay;
 
-    public CountData(long groupId, int count) {
+    public CountData(long groupId, int joinWay) {
         super(groupId);
-        this.count = count;
+        this.joinWay = joinWay;
     }
 
-    public int getCount() {
-        return count;
+    public int getJoinWay() {
+        return joinWay;
     }
 }

@@ -9,8 +9,8 @@ public class RidPnParams {
     }
 
     public static JsonObject toRequest(PagedCounter data) {
-        // The offset goes under "rid" and the page size under "pn".
-        return new ModelBuilder().put("rid", data.getOffset())
+        // The group id goes under "rid" and the page size under "pn".
+        return new ModelBuilder().put("rid", data.getGroupId())
                 .put("pn", data.getSize()).getBundle();
     }
 }

@@ -1,19 +1,19 @@
 package com.lanvevo.f.o.a.b.b.b.query;
 
 /**
- * Immutable offset and size pair for paging; neither value is checked for sign or range.
+ * Immutable group id and size pair for paging; neither value is checked for sign or range.
  */
 public class PagedCounter {
-    private final long offset;
+    private final long groupId;
     private final int size;
 
-    public PagedCounter(long offset, int size) {
-        this.offset = offset;
+    public PagedCounter(long groupId, int size) {
+        this.groupId = groupId;
         this.size = size;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getGroupId() {
+        return groupId;
     }
 
     public int getSize() {

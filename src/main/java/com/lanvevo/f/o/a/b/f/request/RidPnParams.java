@@ -9,8 +9,8 @@ public class RidPnParams {
     }
 
     public static JsonObject toRequest(PagedCounter data) {
-        // The group id goes under "rid" and the page size under "pn".
+        // The group id goes under "rid" and the page number under "pn".
         return new ModelBuilder().put("rid", data.getGroupId())
-                .put("pn", data.getSize()).getBundle();
+                .put("pn", data.getPage()).getBundle();
     }
 }

@@ -1,22 +1,22 @@
 package com.lanvevo.f.o.a.b.b.b.query;
 
 /**
- * Immutable group id and size pair for paging; neither value is checked for sign or range.
+ * Immutable group id and page number pair for paging; neither value is checked for sign or range.
  */
 public class PagedCounter {
     private final long groupId;
-    private final int size;
+    private final int page;
 
-    public PagedCounter(long groupId, int size) {
+    public PagedCounter(long groupId, int page) {
         this.groupId = groupId;
-        this.size = size;
+        this.page = page;
     }
 
     public long getGroupId() {
         return groupId;
     }
 
-    public int getSize() {
-        return size;
+    public int getPage() {
+        return page;
     }
 }

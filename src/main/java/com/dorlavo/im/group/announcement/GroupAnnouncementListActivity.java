@@ -314,8 +314,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             holder.titleView.setText(String.format("%s%s", getString(R.string.title), item.getTitle()));
             holder.contentView.setText(item.getUrl());
 
-            // The creator id is read from the created-at field of the entry.
-            long creatorId = item.getCreatedAt();
+            long creatorId = item.getCreatorId();
             holder.creatorView.setText(String.format("%s:%s", getString(R.string.creator), RequestDispatcher.getInstance().getDisplayName(creatorId)));
 
             String date = DateUtils.formatMonthDayTime(item.getSize());

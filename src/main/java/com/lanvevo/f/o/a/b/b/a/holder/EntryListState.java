@@ -23,7 +23,7 @@ public class EntryListState extends BaseMessage {
     public static final class Entry {
         private final long id;
         private final long updateTime;
-        private final long createdAt;
+        private final long creatorId;
         private final String title;
         private final String url;
         private final long lastOpened;
@@ -39,11 +39,11 @@ public class EntryListState extends BaseMessage {
          * The constructor order differs from the field order: favorite comes before rank and
          * sticky, and pageCount before locked, so callers must pass arguments by this signature.
          */
-        public Entry(long id, long updateTime, long createdAt, String title, String url, long lastOpened, long size,
+        public Entry(long id, long updateTime, long creatorId, String title, String url, long lastOpened, long size,
                      boolean favorite, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
-            this.createdAt = createdAt;
+            this.creatorId = creatorId;
             this.title = title;
             this.url = url;
             this.lastOpened = lastOpened;
@@ -60,8 +60,8 @@ public class EntryListState extends BaseMessage {
             return id;
         }
 
-        public long getCreatedAt() {
-            return createdAt;
+        public long getCreatorId() {
+            return creatorId;
         }
 
         public String getTitle() {

@@ -192,9 +192,9 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 intent.putExtra("ANNOUNCEMENT_ID", announcements.get(requestCode).getId());
                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                 intent.putExtra("ANNOUNCEMENT_TITLE", announcements.get(requestCode).getTitle());
-                // The entry's url, size, favorite and page-count fields hold the content, send
-                // time, top state and admin-only flag.
-                intent.putExtra("ANNOUNCEMENT_CONTENT", announcements.get(requestCode).getUrl());
+                // The entry's size, favorite and page-count fields hold the send time, top state
+                // and admin-only flag.
+                intent.putExtra("ANNOUNCEMENT_CONTENT", announcements.get(requestCode).getContent());
                 intent.putExtra("IS_TOP", announcements.get(requestCode).isFavorite());
                 intent.putExtra("JUST_ADMIN", announcements.get(requestCode).getPageCount());
                 intent.putExtra("SEND_TIME", announcements.get(requestCode).getSize());
@@ -312,7 +312,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             }
 
             holder.titleView.setText(String.format("%s%s", getString(R.string.title), item.getTitle()));
-            holder.contentView.setText(item.getUrl());
+            holder.contentView.setText(item.getContent());
 
             long creatorId = item.getCreatorId();
             holder.creatorView.setText(String.format("%s:%s", getString(R.string.creator), RequestDispatcher.getInstance().getDisplayName(creatorId)));

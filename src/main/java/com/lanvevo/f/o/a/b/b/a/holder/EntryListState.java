@@ -25,7 +25,7 @@ public class EntryListState extends BaseMessage {
         private final long updateTime;
         private final long creatorId;
         private final String title;
-        private final String url;
+        private final String content;
         private final long lastOpened;
         private final long size;
         private final int rank;
@@ -39,13 +39,13 @@ public class EntryListState extends BaseMessage {
          * The constructor order differs from the field order: favorite comes before rank and
          * sticky, and pageCount before locked, so callers must pass arguments by this signature.
          */
-        public Entry(long id, long updateTime, long creatorId, String title, String url, long lastOpened, long size,
+        public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long size,
                      boolean favorite, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
             this.creatorId = creatorId;
             this.title = title;
-            this.url = url;
+            this.content = content;
             this.lastOpened = lastOpened;
             this.size = size;
             this.favorite = favorite;
@@ -68,8 +68,8 @@ public class EntryListState extends BaseMessage {
             return title;
         }
 
-        public String getUrl() {
-            return url;
+        public String getContent() {
+            return content;
         }
 
         public long getSize() {

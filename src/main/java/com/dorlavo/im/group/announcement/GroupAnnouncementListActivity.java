@@ -192,12 +192,12 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 intent.putExtra("ANNOUNCEMENT_ID", announcements.get(requestCode).getId());
                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                 intent.putExtra("ANNOUNCEMENT_TITLE", announcements.get(requestCode).getTitle());
-                // The entry's size, favorite and page-count fields hold the send time, top state
-                // and admin-only flag.
+                // The entry's favorite and page-count fields hold the top state and admin-only
+                // flag.
                 intent.putExtra("ANNOUNCEMENT_CONTENT", announcements.get(requestCode).getContent());
                 intent.putExtra("IS_TOP", announcements.get(requestCode).isFavorite());
                 intent.putExtra("JUST_ADMIN", announcements.get(requestCode).getPageCount());
-                intent.putExtra("SEND_TIME", announcements.get(requestCode).getSize());
+                intent.putExtra("SEND_TIME", announcements.get(requestCode).getSendTime());
 
                 gotoActivityForResult(intent, 136);
                 break;
@@ -317,7 +317,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
             long creatorId = item.getCreatorId();
             holder.creatorView.setText(String.format("%s:%s", getString(R.string.creator), RequestDispatcher.getInstance().getDisplayName(creatorId)));
 
-            String date = DateUtils.formatMonthDayTime(item.getSize());
+            String date = DateUtils.formatMonthDayTime(item.getSendTime());
             String timeStr = getString(R.string.posted_on) + date;
             holder.timeView.setText(timeStr);
 

@@ -27,7 +27,7 @@ public class EntryListState extends BaseMessage {
         private final String title;
         private final String content;
         private final long lastOpened;
-        private final long size;
+        private final long sendTime;
         private final int rank;
         private final boolean sticky;
         private final boolean favorite;
@@ -39,7 +39,7 @@ public class EntryListState extends BaseMessage {
          * The constructor order differs from the field order: favorite comes before rank and
          * sticky, and pageCount before locked, so callers must pass arguments by this signature.
          */
-        public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long size,
+        public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long sendTime,
                      boolean favorite, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
@@ -47,7 +47,7 @@ public class EntryListState extends BaseMessage {
             this.title = title;
             this.content = content;
             this.lastOpened = lastOpened;
-            this.size = size;
+            this.sendTime = sendTime;
             this.favorite = favorite;
             this.rank = rank;
             this.sticky = sticky;
@@ -72,8 +72,8 @@ public class EntryListState extends BaseMessage {
             return content;
         }
 
-        public long getSize() {
-            return size;
+        public long getSendTime() {
+            return sendTime;
         }
 
         public boolean isFavorite() {

@@ -192,10 +192,9 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 intent.putExtra("ANNOUNCEMENT_ID", announcements.get(requestCode).getId());
                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                 intent.putExtra("ANNOUNCEMENT_TITLE", announcements.get(requestCode).getTitle());
-                // The entry's favorite and page-count fields hold the top state and admin-only
-                // flag.
+                // The entry's page-count field holds the admin-only flag.
                 intent.putExtra("ANNOUNCEMENT_CONTENT", announcements.get(requestCode).getContent());
-                intent.putExtra("IS_TOP", announcements.get(requestCode).isFavorite());
+                intent.putExtra("IS_TOP", announcements.get(requestCode).isTop());
                 intent.putExtra("JUST_ADMIN", announcements.get(requestCode).getPageCount());
                 intent.putExtra("SEND_TIME", announcements.get(requestCode).getSendTime());
 
@@ -290,7 +289,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
 
             final Entry item = (Entry) getItem(position);
 
-            if (item.isFavorite()) {
+            if (item.isTop()) {
                 holder.topIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.topIcon.setVisibility(View.GONE);
@@ -354,7 +353,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                     // Only managers get the menu. Returning false lets the long press fall through
                     // to any other handling.
                     if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
-                        showPopMenu(item.getId(), item.isFavorite(), !item.isLocked(), position);
+                        showPopMenu(item.getId(), item.isTop(), !item.isLocked(), position);
                         return true;
                     } else {
                         return false;

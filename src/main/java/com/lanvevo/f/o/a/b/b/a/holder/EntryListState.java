@@ -30,17 +30,17 @@ public class EntryListState extends BaseMessage {
         private final long sendTime;
         private final int rank;
         private final boolean sticky;
-        private final boolean favorite;
+        private final boolean top;
         private final String coverUrl;
         private final boolean locked;
         private final int pageCount;
 
         /**
-         * The constructor order differs from the field order: favorite comes before rank and
+         * The constructor order differs from the field order: top comes before rank and
          * sticky, and pageCount before locked, so callers must pass arguments by this signature.
          */
         public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long sendTime,
-                     boolean favorite, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
+                     boolean top, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
             this.creatorId = creatorId;
@@ -48,7 +48,7 @@ public class EntryListState extends BaseMessage {
             this.content = content;
             this.lastOpened = lastOpened;
             this.sendTime = sendTime;
-            this.favorite = favorite;
+            this.top = top;
             this.rank = rank;
             this.sticky = sticky;
             this.coverUrl = coverUrl;
@@ -76,8 +76,8 @@ public class EntryListState extends BaseMessage {
             return sendTime;
         }
 
-        public boolean isFavorite() {
-            return favorite;
+        public boolean isTop() {
+            return top;
         }
 
         public int getPageCount() {

@@ -192,10 +192,9 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 intent.putExtra("ANNOUNCEMENT_ID", announcements.get(requestCode).getId());
                 intent.putExtra("INTENT_KEY_GROUPID", groupId);
                 intent.putExtra("ANNOUNCEMENT_TITLE", announcements.get(requestCode).getTitle());
-                // The entry's page-count field holds the admin-only flag.
                 intent.putExtra("ANNOUNCEMENT_CONTENT", announcements.get(requestCode).getContent());
                 intent.putExtra("IS_TOP", announcements.get(requestCode).isTop());
-                intent.putExtra("JUST_ADMIN", announcements.get(requestCode).getPageCount());
+                intent.putExtra("JUST_ADMIN", announcements.get(requestCode).getJustAdmin());
                 intent.putExtra("SEND_TIME", announcements.get(requestCode).getSendTime());
 
                 gotoActivityForResult(intent, 136);
@@ -303,8 +302,8 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 holder.timingIcon.setVisibility(View.GONE);
             }
 
-            // A non-zero page count marks the announcement as visible only to admins.
-            if (item.getPageCount() != 0) {
+            // A non-zero just-admin value marks the announcement as visible only to admins.
+            if (item.getJustAdmin() != 0) {
                 holder.onlyAdminView.setVisibility(View.VISIBLE);
             } else {
                 holder.onlyAdminView.setVisibility(View.GONE);

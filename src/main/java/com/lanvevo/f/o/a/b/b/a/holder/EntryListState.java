@@ -33,14 +33,14 @@ public class EntryListState extends BaseMessage {
         private final boolean top;
         private final String coverUrl;
         private final boolean locked;
-        private final int pageCount;
+        private final int justAdmin;
 
         /**
          * The constructor order differs from the field order: top comes before rank and
-         * sticky, and pageCount before locked, so callers must pass arguments by this signature.
+         * sticky, and justAdmin before locked, so callers must pass arguments by this signature.
          */
         public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long sendTime,
-                     boolean top, int rank, boolean sticky, String coverUrl, int pageCount, boolean locked) {
+                     boolean top, int rank, boolean sticky, String coverUrl, int justAdmin, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
             this.creatorId = creatorId;
@@ -52,7 +52,7 @@ public class EntryListState extends BaseMessage {
             this.rank = rank;
             this.sticky = sticky;
             this.coverUrl = coverUrl;
-            this.pageCount = pageCount;
+            this.justAdmin = justAdmin;
             this.locked = locked;
         }
 
@@ -80,8 +80,8 @@ public class EntryListState extends BaseMessage {
             return top;
         }
 
-        public int getPageCount() {
-            return pageCount;
+        public int getJustAdmin() {
+            return justAdmin;
         }
 
         public boolean isLocked() {

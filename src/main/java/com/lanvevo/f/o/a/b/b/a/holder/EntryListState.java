@@ -31,7 +31,7 @@ public class EntryListState extends BaseMessage {
         private final int rank;
         private final boolean sticky;
         private final boolean top;
-        private final String coverUrl;
+        private final String shockContent;
         private final boolean locked;
         private final int justAdmin;
 
@@ -40,7 +40,7 @@ public class EntryListState extends BaseMessage {
          * sticky, and justAdmin before locked, so callers must pass arguments by this signature.
          */
         public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long sendTime,
-                     boolean top, int rank, boolean sticky, String coverUrl, int justAdmin, boolean locked) {
+                     boolean top, int rank, boolean sticky, String shockContent, int justAdmin, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
             this.creatorId = creatorId;
@@ -51,7 +51,7 @@ public class EntryListState extends BaseMessage {
             this.top = top;
             this.rank = rank;
             this.sticky = sticky;
-            this.coverUrl = coverUrl;
+            this.shockContent = shockContent;
             this.justAdmin = justAdmin;
             this.locked = locked;
         }

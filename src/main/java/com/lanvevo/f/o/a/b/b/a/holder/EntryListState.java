@@ -29,7 +29,7 @@ public class EntryListState extends BaseMessage {
         private final long lastOpened;
         private final long sendTime;
         private final int rank;
-        private final boolean sticky;
+        private final boolean shock;
         private final boolean top;
         private final String shockContent;
         private final boolean locked;
@@ -37,10 +37,10 @@ public class EntryListState extends BaseMessage {
 
         /**
          * The constructor order differs from the field order: top comes before rank and
-         * sticky, and justAdmin before locked, so callers must pass arguments by this signature.
+         * shock, and justAdmin before locked, so callers must pass arguments by this signature.
          */
         public Entry(long id, long updateTime, long creatorId, String title, String content, long lastOpened, long sendTime,
-                     boolean top, int rank, boolean sticky, String shockContent, int justAdmin, boolean locked) {
+                     boolean top, int rank, boolean shock, String shockContent, int justAdmin, boolean locked) {
             this.id = id;
             this.updateTime = updateTime;
             this.creatorId = creatorId;
@@ -50,7 +50,7 @@ public class EntryListState extends BaseMessage {
             this.sendTime = sendTime;
             this.top = top;
             this.rank = rank;
-            this.sticky = sticky;
+            this.shock = shock;
             this.shockContent = shockContent;
             this.justAdmin = justAdmin;
             this.locked = locked;

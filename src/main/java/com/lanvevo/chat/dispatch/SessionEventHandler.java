@@ -41,7 +41,7 @@ public final class SessionEventHandler extends AbstractSessionHandler {
     @Override
     public void visit(ChatRoomState state) {
         if (state.isSuccess()) {
-            SessionState.getInstance().setToken(state.getName());
+            SessionState.getInstance().setToken(state.getToken());
             ChatHistoryStore.getInstance().saveHistory(state.getSource());
             saveOwnRecord(state.getSource());
         }

@@ -57,7 +57,7 @@ public final class AccountLoader extends JsonHelper
     private static void fillAccount(final JsonObject body, final ChatRoomState state)
     {
         // Token fields come first and do not depend on the source built below.
-        state.setName(getString(body, "tk"));
+        state.setToken(getString(body, "tk"));
         state.setSubtitle(getString(body, "rtk"));
         state.setTimestamp(getLong(body, "trt"));
         state.setStartId(getLong(body, "ct"));

@@ -30,7 +30,7 @@ public final class ChatRoomState extends BaseMessage {
      */
     private ImmutableList<ToggleAction> members = ImmutableList.of();
     private ImmutableList<ChatMembers> tags = ImmutableList.of();
-    private String name = "";
+    private String token = "";
     private final TaggedAction model;
     private ItemSource source = EmptyItemSource.getInstance();
     /**
@@ -95,8 +95,8 @@ public final class ChatRoomState extends BaseMessage {
         return this.mode;
     }
 
-    public String getName() {
-        return this.name;
+    public String getToken() {
+        return this.token;
     }
 
     public ItemSource getSource() {
@@ -151,8 +151,8 @@ public final class ChatRoomState extends BaseMessage {
         this.mode = mode;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public void setSource(ItemSource source) {

@@ -39,7 +39,7 @@ public final class ChatRoomState extends BaseMessage {
      */
     private Map<Long, Long> counts = Collections.emptyMap();
     private Map<Long, Long> totals = Collections.emptyMap();
-    private String subtitle = "";
+    private String refreshToken = "";
     private List<ConversationTimes> items = Collections.emptyList();
     private CountedValue mode = NullCountedValue.getInstance();
     /**
@@ -75,8 +75,8 @@ public final class ChatRoomState extends BaseMessage {
         return this.totals;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getRefreshToken() {
+        return this.refreshToken;
     }
 
     public long getTimestamp() {
@@ -135,8 +135,8 @@ public final class ChatRoomState extends BaseMessage {
         this.totals = totals;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
     public void setTimestamp(long timestamp) {

@@ -59,7 +59,7 @@ public final class AccountLoader extends JsonHelper
         // Token fields come first and do not depend on the source built below.
         state.setToken(getString(body, "tk"));
         state.setRefreshToken(getString(body, "rtk"));
-        state.setTimestamp(getLong(body, "trt"));
+        state.setTokenRefreshTime(getLong(body, "trt"));
         state.setStartId(getLong(body, "ct"));
         state.setEndId(getLong(body, "cs"));
 

@@ -19,11 +19,11 @@ import java.util.Map;
 public final class ChatRoomState extends BaseMessage {
 
     /**
-     * -1 in startId, endId and timestamp means the value has not been set yet.
+     * -1 in startId, endId and tokenRefreshTime means the value has not been set yet.
      */
     private long startId = -1;
     private long endId = -1;
-    private long timestamp = -1;
+    private long tokenRefreshTime = -1;
     /**
      * Collections and strings start empty, and source and mode start as shared empty objects, so
      * nothing is null before the setters run.
@@ -79,8 +79,8 @@ public final class ChatRoomState extends BaseMessage {
         return this.refreshToken;
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getTokenRefreshTime() {
+        return this.tokenRefreshTime;
     }
 
     public TaggedAction getModel() {
@@ -139,8 +139,8 @@ public final class ChatRoomState extends BaseMessage {
         this.refreshToken = refreshToken;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setTokenRefreshTime(long tokenRefreshTime) {
+        this.tokenRefreshTime = tokenRefreshTime;
     }
 
     public void setItems(List<ConversationTimes> items) {

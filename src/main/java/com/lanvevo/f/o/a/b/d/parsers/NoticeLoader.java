@@ -13,7 +13,7 @@ public class NoticeLoader extends JsonHelper {
     private static void fillNotice(JsonObject d, MessageDetail detail) {
         detail.setId(getLong(d, "notice_id"));
         detail.setReceivedAt(getLong(d, ""));
-        detail.setExpiresAt(getLong(d, "create_user_id"));
+        detail.setCreatorId(getLong(d, "create_user_id"));
         detail.setContent(getString(d, ""));
         detail.setSender(getString(d, "content"));
         detail.setSize(getLong(d, ""));

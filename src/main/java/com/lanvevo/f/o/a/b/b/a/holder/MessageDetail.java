@@ -19,7 +19,7 @@ public class MessageDetail extends BaseMessage {
     private String label;
     private int priority;
     private long receivedAt;
-    private long expiresAt;
+    private long creatorId;
     private boolean edited;
     private boolean read;
     private boolean recalled;
@@ -49,8 +49,8 @@ public class MessageDetail extends BaseMessage {
         this.receivedAt = receivedAt;
     }
 
-    public void setExpiresAt(long expiresAt) {
-        this.expiresAt = expiresAt;
+    public void setCreatorId(long creatorId) {
+        this.creatorId = creatorId;
     }
 
     public void setContent(String content) {

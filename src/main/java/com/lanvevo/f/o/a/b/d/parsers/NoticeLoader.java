@@ -17,7 +17,7 @@ public class NoticeLoader extends JsonHelper {
         detail.setContent(getString(d, ""));
         detail.setSender(getString(d, "content"));
         detail.setSize(getLong(d, ""));
-        detail.setDuration(getLong(d, "send_time"));
+        detail.setSendTime(getLong(d, "send_time"));
         detail.setEdited(getBoolean(d, "is_top"));
         detail.setType(getIntOr(d, "", 0));
         detail.setRecalled(getBoolean(d, "is_shock"));

@@ -4,7 +4,7 @@ import com.lanvevo.f.o.a.b.b.b.query.ItemIdData;
 import com.alsara.lib.behind.client.api.message.data.response.BaseMessage;
 
 /**
- * Message detail response; several fields, such as size, duration and timestamps, can be set but
+ * Message detail response; several fields, such as size, send time and timestamps, can be set but
  * have no getter here.
  */
 public class MessageDetail extends BaseMessage {
@@ -14,7 +14,7 @@ public class MessageDetail extends BaseMessage {
     private String content;
     private String sender;
     private long size;
-    private long duration;
+    private long sendTime;
     private int type;
     private String label;
     private int priority;
@@ -65,8 +65,8 @@ public class MessageDetail extends BaseMessage {
         this.size = size;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
     }
 
     public void setEdited(boolean edited) {

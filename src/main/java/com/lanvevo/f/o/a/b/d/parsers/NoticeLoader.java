@@ -18,7 +18,7 @@ public class NoticeLoader extends JsonHelper {
         detail.setSender(getString(d, "content"));
         detail.setSize(getLong(d, ""));
         detail.setSendTime(getLong(d, "send_time"));
-        detail.setEdited(getBoolean(d, "is_top"));
+        detail.setTop(getBoolean(d, "is_top"));
         detail.setType(getIntOr(d, "", 0));
         detail.setRecalled(getBoolean(d, "is_shock"));
         detail.setLabel(getString(d, "shock_content"));

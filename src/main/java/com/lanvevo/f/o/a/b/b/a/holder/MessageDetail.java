@@ -20,7 +20,7 @@ public class MessageDetail extends BaseMessage {
     private int priority;
     private long receivedAt;
     private long creatorId;
-    private boolean edited;
+    private boolean top;
     private boolean read;
     private boolean recalled;
     private boolean pinned;
@@ -69,8 +69,8 @@ public class MessageDetail extends BaseMessage {
         this.sendTime = sendTime;
     }
 
-    public void setEdited(boolean edited) {
-        this.edited = edited;
+    public void setTop(boolean top) {
+        this.top = top;
     }
 
     public void setType(int type) {

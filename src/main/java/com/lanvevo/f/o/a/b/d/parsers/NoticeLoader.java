@@ -20,7 +20,7 @@ public class NoticeLoader extends JsonHelper {
         detail.setSendTime(getLong(d, "send_time"));
         detail.setTop(getBoolean(d, "is_top"));
         detail.setType(getIntOr(d, "", 0));
-        detail.setRecalled(getBoolean(d, "is_shock"));
+        detail.setShock(getBoolean(d, "is_shock"));
         detail.setLabel(getString(d, "shock_content"));
         detail.setPriority(getIntOr(d, "just_admin", 0));
         detail.setPinned(getBoolean(d, "send_type"));

@@ -22,7 +22,7 @@ public class MessageDetail extends BaseMessage {
     private long creatorId;
     private boolean top;
     private boolean read;
-    private boolean recalled;
+    private boolean shock;
     private boolean pinned;
 
     public MessageDetail(ItemIdData config) {
@@ -77,8 +77,8 @@ public class MessageDetail extends BaseMessage {
         this.type = type;
     }
 
-    public void setRecalled(boolean recalled) {
-        this.recalled = recalled;
+    public void setShock(boolean shock) {
+        this.shock = shock;
     }
 
     public void setLabel(String label) {

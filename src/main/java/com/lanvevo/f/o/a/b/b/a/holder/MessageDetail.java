@@ -16,7 +16,7 @@ public class MessageDetail extends BaseMessage {
     private long size;
     private long sendTime;
     private int type;
-    private String label;
+    private String shockContent;
     private int priority;
     private long receivedAt;
     private long creatorId;
@@ -81,8 +81,8 @@ public class MessageDetail extends BaseMessage {
         this.shock = shock;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setShockContent(String shockContent) {
+        this.shockContent = shockContent;
     }
 
     public void setPriority(int priority) {

@@ -22,7 +22,7 @@ public class NoticeLoader extends JsonHelper {
         detail.setType(getIntOr(d, "", 0));
         detail.setShock(getBoolean(d, "is_shock"));
         detail.setShockContent(getString(d, "shock_content"));
-        detail.setPriority(getIntOr(d, "just_admin", 0));
+        detail.setJustAdmin(getIntOr(d, "just_admin", 0));
         detail.setPinned(getBoolean(d, "send_type"));
         detail.setRead(getBoolean(d, "is_read"));
     }

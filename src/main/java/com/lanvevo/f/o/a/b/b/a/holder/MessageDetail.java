@@ -17,7 +17,7 @@ public class MessageDetail extends BaseMessage {
     private long sendTime;
     private int type;
     private String shockContent;
-    private int priority;
+    private int justAdmin;
     private long receivedAt;
     private long creatorId;
     private boolean top;
@@ -85,8 +85,8 @@ public class MessageDetail extends BaseMessage {
         this.shockContent = shockContent;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setJustAdmin(int justAdmin) {
+        this.justAdmin = justAdmin;
     }
 
     public void setPinned(boolean pinned) {

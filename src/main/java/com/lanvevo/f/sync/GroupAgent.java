@@ -871,7 +871,7 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
         cachedGroup.setCreateTime(notify.getCreatedAt());
         cachedGroup.setUpdateTime(notify.getUpdatedAt());
         cachedGroup.setArchived(notify.isArchived());
-        cachedGroup.setAllowBlacklist(notify.isDeleted()); // "ermab", the active flag
+        cachedGroup.setAllowBlacklist(notify.isAllowBlacklist()); // "ermab", the active flag
 
         dispatch(cachedGroup);
     }

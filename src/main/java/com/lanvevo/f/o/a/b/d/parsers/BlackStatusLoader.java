@@ -27,6 +27,6 @@ public final class BlackStatusLoader extends JsonHelper {
         reading.setUpdatedAt(getLongOrZero(d, "").longValue());
         reading.setCreatedAt(getLongOrZero(d, "").longValue());
         reading.setArchived(getBoolean(d, ""));
-        reading.setDeleted(getBoolean(d, "ermab"));
+        reading.setAllowBlacklist(getBoolean(d, "ermab"));
     }
 }

@@ -32,7 +32,7 @@ public final class ConversationDetail extends BaseMessage {
     private long createdAt;
     private long updatedAt;
     private boolean archived;
-    private boolean deleted;
+    private boolean allowBlacklist;
 
     public ConversationDetail(FilterBaseData source) {
         this.source = source;
@@ -150,12 +150,12 @@ public final class ConversationDetail extends BaseMessage {
         this.archived = archived;
     }
 
-    public boolean isDeleted() {
-        return deleted;
+    public boolean isAllowBlacklist() {
+        return allowBlacklist;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
+    public void setAllowBlacklist(boolean allowBlacklist) {
+        this.allowBlacklist = allowBlacklist;
     }
 
 }

@@ -27,7 +27,7 @@ public class GroupProfileHolder extends GroupInfoHolder {
 
     /**
      * The title is used both as the name and as the avatar placeholder text. getLanguage() feeds
-     * the category label and getRegion() the description.
+     * the category label and getDescription() the description.
      */
     public void bindGroupInfo(ThreadDetail groupInfo) {
 
@@ -57,7 +57,7 @@ public class GroupProfileHolder extends GroupInfoHolder {
                     categoryText.setText(groupInfo.getLanguage());
                 }
             }
-            descText.setText(TextUtils.isEmpty(groupInfo.getRegion()) ? activity.getString(R.string.group_profile_not_set) : groupInfo.getRegion());
+            descText.setText(TextUtils.isEmpty(groupInfo.getDescription()) ? activity.getString(R.string.group_profile_not_set) : groupInfo.getDescription());
             descMore.setVisibility(View.GONE);
         }
     }

@@ -20,7 +20,7 @@ public final class UserProfileLoader extends JsonHelper {
     private static void fillUserProfile(JsonObject mo, ThreadDetail reading) {
         reading.setStartTime(getLong(mo, ""));
         reading.setTitle(getString(mo, ""));
-        reading.setRegion(getString(mo, "rdes"));
+        reading.setDescription(getString(mo, "rdes"));
         reading.setAuthor(getString(mo, ""));
         reading.setEnabled(getBoolean(mo, ""));
         reading.setPageSize(getIntOrZero(mo, ""));

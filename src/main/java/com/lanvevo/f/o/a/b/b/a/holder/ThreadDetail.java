@@ -19,7 +19,7 @@ public final class ThreadDetail extends BaseMessage {
     private boolean hidden;
     private int pageSize;
     private boolean pinned;
-    private String region;
+    private String description;
     private String language;
     private String author;
     private String cover;
@@ -117,12 +117,12 @@ public final class ThreadDetail extends BaseMessage {
         this.hidden = hidden;
     }
 
-    public String getRegion() {
-        return region;
+    public String getDescription() {
+        return description;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getLanguage() {

@@ -439,10 +439,10 @@ public class GroupUtils {
 				ThreadDetail thread = (ThreadDetail)response;
 				if (thread.isEnabled()) {
 					Intent intent = new Intent(activity, GroupChatActivity.class);
-					intent.putExtra("INTENT_KEY_GROUPID",thread.getStartTime());
+					intent.putExtra("INTENT_KEY_GROUPID",thread.getGroupId());
             		activity.startActivity(intent);
 				} else {
-					Intent iGroupDetailActivity = createNetworkGroupIntent(activity, thread.getStartTime(), thread.getModel(), thread, from);
+					Intent iGroupDetailActivity = createNetworkGroupIntent(activity, thread.getGroupId(), thread.getModel(), thread, from);
 					activity.startActivity(iGroupDetailActivity);
 					if (finishCurrent) {
 						activity.finish();

@@ -26,10 +26,10 @@ public class NetworkGroupDetailActivity extends BaseGroupDetailActivity {
     private class GroupEventListener extends AbstractSessionHandler {
         @Override
         public void onUpdate(UpdateSnapshot snapshot) {
-            // Only info changes after the detail's start time rebind click listeners; other
-            // updates are ignored.
+            // Only info changes for the detail's group rebind click listeners; other updates are
+            // ignored.
             if (detailInfo != null && GroupChatResolver.getInstance().getChangeType(snapshot,
-                    detailInfo.getStartTime()) == GroupChatResolver.GroupChangeType.INFO_CHANGE) {
+                    detailInfo.getGroupId()) == GroupChatResolver.GroupChangeType.INFO_CHANGE) {
                          // onUpdate may run off the main thread, so the view work is posted to the
                          // UI thread.
                          ThreadUtils.postToUiThread(() -> ((JoinGroupHolder) groupDetailHolder).bindClickListeners());

@@ -18,7 +18,7 @@ public final class UserProfileLoader extends JsonHelper {
     }
 
     private static void fillUserProfile(JsonObject mo, ThreadDetail reading) {
-        reading.setStartTime(getLong(mo, ""));
+        reading.setGroupId(getLong(mo, ""));
         reading.setTitle(getString(mo, ""));
         reading.setDescription(getString(mo, "rdes"));
         reading.setAuthor(getString(mo, ""));

@@ -15,7 +15,7 @@ public final class ThreadDetail extends BaseMessage {
     private final GroupJoinRequest host;
     private String title;
     private boolean enabled;
-    private long startTime;
+    private long groupId;
     private boolean hidden;
     private int pageSize;
     private boolean pinned;
@@ -47,12 +47,12 @@ public final class ThreadDetail extends BaseMessage {
         this.history = history;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getGroupId() {
+        return groupId;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
     public boolean isEnabled() {

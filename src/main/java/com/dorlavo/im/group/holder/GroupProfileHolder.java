@@ -37,7 +37,7 @@ public class GroupProfileHolder extends GroupInfoHolder {
 
 
             nameText.setText(groupInfo.getTitle());
-            avatar.loadUrlWithName(NetUtils.resolveUrl(groupInfo.getAuthor()), groupInfo.getTitle());
+            avatar.loadUrlWithName(NetUtils.resolveUrl(groupInfo.getAvatar()), groupInfo.getTitle());
             // Channels hide the id and category; other groups show the category only when it is
             // not empty.
             if (groupType == GroupType.CHANNEL_GROUP) {

@@ -21,7 +21,7 @@ public final class UserProfileLoader extends JsonHelper {
         reading.setGroupId(getLong(mo, ""));
         reading.setTitle(getString(mo, ""));
         reading.setDescription(getString(mo, "rdes"));
-        reading.setAuthor(getString(mo, ""));
+        reading.setAvatar(getString(mo, ""));
         reading.setEnabled(getBoolean(mo, ""));
         reading.setPageSize(getIntOrZero(mo, ""));
         reading.setHidden(getBoolean(mo, ""));

@@ -21,7 +21,7 @@ public final class ThreadDetail extends BaseMessage {
     private boolean pinned;
     private String description;
     private String language;
-    private String author;
+    private String avatar;
     private String cover;
     private String summary;
     private long updateTime;
@@ -76,12 +76,12 @@ public final class ThreadDetail extends BaseMessage {
         this.pageSize = pageSize;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public void setItems(List<ContactGroupMember> items) {

@@ -26,7 +26,7 @@ public class GroupProfileHolder extends GroupInfoHolder {
     }
 
     /**
-     * The title is used both as the name and as the avatar placeholder text. getLanguage() feeds
+     * The title is used both as the name and as the avatar placeholder text. getCategory() feeds
      * the category label and getDescription() the description.
      */
     public void bindGroupInfo(ThreadDetail groupInfo) {
@@ -50,11 +50,11 @@ public class GroupProfileHolder extends GroupInfoHolder {
                 nameEdit.setVisibility(View.GONE);
                 idText.setVisibility(View.GONE);
 
-                if (TextUtils.isEmpty(groupInfo.getLanguage())) {
+                if (TextUtils.isEmpty(groupInfo.getCategory())) {
                     categoryText.setVisibility(View.GONE);
                 } else {
                     categoryText.setVisibility(View.VISIBLE);
-                    categoryText.setText(groupInfo.getLanguage());
+                    categoryText.setText(groupInfo.getCategory());
                 }
             }
             descText.setText(TextUtils.isEmpty(groupInfo.getDescription()) ? activity.getString(R.string.group_profile_not_set) : groupInfo.getDescription());

@@ -25,7 +25,7 @@ public final class UserProfileLoader extends JsonHelper {
         reading.setEnabled(getBoolean(mo, ""));
         reading.setPageSize(getIntOrZero(mo, ""));
         reading.setHidden(getBoolean(mo, ""));
-        reading.setLanguage(getString(mo, ""));
+        reading.setCategory(getString(mo, ""));
         reading.setPinned(getBoolean(mo, ""));
         reading.setUpdateTime(getLong(mo, "ouid"));
         reading.setSummary(getString(mo, "rcid"));

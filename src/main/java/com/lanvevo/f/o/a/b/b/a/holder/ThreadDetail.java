@@ -20,7 +20,7 @@ public final class ThreadDetail extends BaseMessage {
     private int pageSize;
     private boolean pinned;
     private String description;
-    private String language;
+    private String category;
     private String avatar;
     private String cover;
     private String summary;
@@ -125,12 +125,12 @@ public final class ThreadDetail extends BaseMessage {
         this.description = description;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getCategory() {
+        return category;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
 }

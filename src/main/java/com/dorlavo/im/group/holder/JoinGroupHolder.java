@@ -177,7 +177,7 @@ public class JoinGroupHolder extends GroupDetailHolder implements View.OnClickLi
         refreshExitButton();
         if (detail != null) {
 
-            bindManagers(detail.getHistory());
+            bindManagers(detail.getManagers());
 
             bindProfile(detail);
         }

@@ -32,7 +32,7 @@ public final class UserProfileLoader extends JsonHelper {
         reading.setCover(getString(mo, ""));
         reading.setModel(GroupType.from(getIntOr(mo, "", GroupType.UNKNOW.getValue())));
         reading.setItems(parseUserList(mo, ""));
-        reading.setHistory(parseUserList(mo, ""));
+        reading.setManagers(parseUserList(mo, ""));
     }
 
     private static List<ContactGroupMember> parseUserList(JsonObject jMI, String key) {

@@ -26,9 +26,9 @@ public final class ThreadDetail extends BaseMessage {
     private String summary;
     private long updateTime;
     /**
-     * Both member lists stay null until set; callers of getHistory must handle null.
+     * Both member lists stay null until set; callers of getManagers must handle null.
      */
-    private List<ContactGroupMember> history;
+    private List<ContactGroupMember> managers;
     private List<ContactGroupMember> items;
     private GroupType model;
 
@@ -39,12 +39,12 @@ public final class ThreadDetail extends BaseMessage {
         host = config;
     }
 
-    public List<ContactGroupMember> getHistory() {
-        return history;
+    public List<ContactGroupMember> getManagers() {
+        return managers;
     }
 
-    public void setHistory(List<ContactGroupMember> history) {
-        this.history = history;
+    public void setManagers(List<ContactGroupMember> managers) {
+        this.managers = managers;
     }
 
     public long getGroupId() {

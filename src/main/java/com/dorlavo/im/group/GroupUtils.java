@@ -442,7 +442,7 @@ public class GroupUtils {
 					intent.putExtra("INTENT_KEY_GROUPID",thread.getGroupId());
             		activity.startActivity(intent);
 				} else {
-					Intent iGroupDetailActivity = createNetworkGroupIntent(activity, thread.getGroupId(), thread.getModel(), thread, from);
+					Intent iGroupDetailActivity = createNetworkGroupIntent(activity, thread.getGroupId(), thread.getGroupType(), thread, from);
 					activity.startActivity(iGroupDetailActivity);
 					if (finishCurrent) {
 						activity.finish();

@@ -30,7 +30,7 @@ public final class UserProfileLoader extends JsonHelper {
         reading.setUpdateTime(getLong(mo, "ouid"));
         reading.setSummary(getString(mo, "rcid"));
         reading.setCover(getString(mo, ""));
-        reading.setModel(GroupType.from(getIntOr(mo, "", GroupType.UNKNOW.getValue())));
+        reading.setGroupType(GroupType.from(getIntOr(mo, "", GroupType.UNKNOW.getValue())));
         reading.setItems(parseUserList(mo, ""));
         reading.setManagers(parseUserList(mo, ""));
     }

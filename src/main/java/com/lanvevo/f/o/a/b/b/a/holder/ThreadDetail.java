@@ -30,7 +30,7 @@ public final class ThreadDetail extends BaseMessage {
      */
     private List<ContactGroupMember> managers;
     private List<ContactGroupMember> items;
-    private GroupType model;
+    private GroupType groupType;
 
     /**
      * The request data is final; the detail fields are filled afterwards through the setters.
@@ -88,12 +88,12 @@ public final class ThreadDetail extends BaseMessage {
         this.items = items;
     }
 
-    public GroupType getModel() {
-        return model;
+    public GroupType getGroupType() {
+        return groupType;
     }
 
-    public void setModel(GroupType model) {
-        this.model = model;
+    public void setGroupType(GroupType groupType) {
+        this.groupType = groupType;
     }
 
 

@@ -857,11 +857,11 @@ public final class GroupAgent extends GroupBase<GroupInfo> {
      * pinned in getGroupListByType.
      */
     private void applyGroupCreated(ConversationDetail notify) {
-        GroupInfo cachedGroup = createGroup(notify.getId(),notify.getOwner());
+        GroupInfo cachedGroup = createGroup(notify.getId(),notify.getGroupType());
 
         cachedGroup.setCreatorId(ChatHistoryStore.getInstance().getCurrentUserId());
         cachedGroup.setKind(notify.getKind());
-        cachedGroup.setGroupType(notify.getOwner());
+        cachedGroup.setGroupType(notify.getGroupType());
         cachedGroup.setTitle(notify.getTitle());
         cachedGroup.setMemberCount(notify.getCount());
         cachedGroup.setAvatarUrl(notify.getAvatar());

@@ -17,7 +17,7 @@ public final class BlackStatusLoader extends JsonHelper {
         reading.setKind(getIntLegacy("", d));
         reading.setMessages((List)ListParser.readOptionalList("", d).or(new ArrayList<>()));
         reading.setMuted(getInt(d, "existsBlack") == 1);
-        reading.setOwner(GroupType.from(getIntOr(d, "", 1)));
+        reading.setGroupType(GroupType.from(getIntOr(d, "", 1)));
         reading.setTitle(getStringOrNull(d, ""));
         reading.setSubtitle(getStringOrNull(d, "rdes"));
         reading.setCount(getIntOrZero(d, "rcid"));

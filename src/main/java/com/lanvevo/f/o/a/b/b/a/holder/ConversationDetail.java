@@ -19,7 +19,7 @@ public final class ConversationDetail extends BaseMessage {
      * Starts as an empty mutable list; setMessages replaces it, possibly with null.
      */
     private List<SequencedItem> messages = new ArrayList<>();
-    private GroupType owner;
+    private GroupType groupType;
     private long id;
     private int kind;
     private String title;
@@ -50,8 +50,8 @@ public final class ConversationDetail extends BaseMessage {
         return messages;
     }
 
-    public GroupType getOwner() {
-        return owner;
+    public GroupType getGroupType() {
+        return groupType;
     }
 
     public void setMuted(boolean muted) {
@@ -70,8 +70,8 @@ public final class ConversationDetail extends BaseMessage {
         this.messages = messages;
     }
 
-    public void setOwner(GroupType owner) {
-        this.owner = owner;
+    public void setGroupType(GroupType groupType) {
+        this.groupType = groupType;
     }
 
     /**

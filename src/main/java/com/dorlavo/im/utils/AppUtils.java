@@ -1595,7 +1595,7 @@ public class AppUtils {
     }
 
     public static int getDefaultImageSize(){
-        return scaleDimension(ViewMediaUtils.dpToPx((float) 220));
+        return getSoftInputHeight(ViewMediaUtils.dpToPx((float) 220));
     }
 
     /**
@@ -1606,10 +1606,10 @@ public class AppUtils {
         return AppPreferences.getSoftInputHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public static int scaleDimension(int originValue) {
+    public static int getSoftInputHeight(int defaultHeight) {
         // Despite the stored key's name, the preference lookup takes the base dp value as its
         // default.
-        return AppPreferences.getSoftInputHeight(originValue);
+        return AppPreferences.getSoftInputHeight(defaultHeight);
     }
 
     public static boolean isUserValid(long socialId) {

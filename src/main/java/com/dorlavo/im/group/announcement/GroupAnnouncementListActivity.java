@@ -134,7 +134,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
      * while the top and delete items carry the announcement id cast to int, so ids beyond the int
      * range are cut off.
      */
-    private void showPopMenu(long id, boolean isTopmost, boolean icon, int position) {
+    private void showPopMenu(long id, boolean isTopmost, boolean editable, int position) {
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                             popMenu.setOnItemClickListener(GroupAnnouncementListActivity.this);
                         }
                         popMenu.clear();
-                        if (icon)
+                        if (editable)
                             popMenu.addItemWithIconRes(SettingItemType.HAVE_ICON, R.drawable.icon_group_notice_editor, getString(R.string.edit), position);
                         if (isTopmost) {
                             // Both top states use the same icon. The click handler tells them

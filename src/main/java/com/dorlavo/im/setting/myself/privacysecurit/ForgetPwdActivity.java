@@ -86,7 +86,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
     private void startRecoveryFlow() {
         // The sender's canonical class name decides the flow. Any other value, or no extra at all,
         // selects the unbind flow.
-        String intent = getIntent().getStringExtra("INTENT_KEY_FROM");
+        String senderClassName = getIntent().getStringExtra("INTENT_KEY_FROM");
 
         long phoneNumber = getIntent().getLongExtra("INTENT_PHONE_NUMBER", 0);
 
@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends ShanLiaoActivityWithCreate {
 
         // The verify flow only fetches and shows the recovery address. The unbind flow requests a
         // new code straight away.
-        if (InputPasswordActivity.class.getCanonicalName().equals(intent)) {
+        if (InputPasswordActivity.class.getCanonicalName().equals(senderClassName)) {
             fromInputPassword = true;
             fetchRecoveryAddress();
         } else {

@@ -136,7 +136,7 @@ public class ApkDownloadDialog {
     }
 
     private void checkAndDownload() {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (progressListener != null) {
                 startDownloadService(progressListener, false);
             } else {
@@ -268,7 +268,7 @@ public class ApkDownloadDialog {
         if (callback != null) {
             callback.onServiceStarted(null, context.getClass().getSimpleName());
         }
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (!ChatState.apkDownloading.get()) {
                 Intent downloadIntent = new Intent(context, DownloadService.class);
                 downloadIntent.putExtra("BUNDLE_KEY_VERSION_NAME", fileName);
@@ -288,7 +288,7 @@ public class ApkDownloadDialog {
 
     // 绑定下载进度监听
     private void bindProgressListener(ProgressListener progressListener) {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (progressListener != null) {
                 DownloadService.installed = silent;
                 DownloadService.listener = progressListener;

@@ -539,7 +539,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {

@@ -1595,7 +1595,7 @@ public class AppUtils {
     }
 
     public static int getDefaultImageSize(){
-        return getSoftInputHeight(ViewMediaUtils.dpToPx((float) 220));
+        return getSoftInputHeight(ViewMediaUtils.dpToPx(220));
     }
 
     /**

@@ -274,9 +274,7 @@ public class SetGroupSuperManagerActivity extends ShanLiaoActivityWithBack imple
 
         @Override
         public int getItemViewType(int position) {
-            int type = 0;
-
-            return type;
+            return 0;
         }
 
         @Override

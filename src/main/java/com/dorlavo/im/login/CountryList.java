@@ -117,9 +117,7 @@ public class CountryList {
         // A null preference gives a built-in default entry; an empty string goes to fromJson and
         // yields null.
         if (countryHot == null) {
-            final com.dorlavo.im.login.CountryCode item = new com.dorlavo.im.login.CountryCode("+86","中国","Z",2);
-
-            return item;
+            return new com.dorlavo.im.login.CountryCode("+86","中国","Z",2);
         }
 
         return com.dorlavo.im.login.CountryCode.fromJson(countryHot);

@@ -190,9 +190,7 @@ public class AppUtils {
     public static String formatDecimal(float input) {
         String format = "0.00";
         DecimalFormat decimalFormat = new DecimalFormat(format);
-        String result = decimalFormat.format(input);
-
-        return result;
+        return decimalFormat.format(input);
     }
 
     public static CharSequence makeClickableText(String origin, int startOfLink, int endOfLink, final int linkColor, final View.OnClickListener listener) {

@@ -52,7 +52,7 @@ public class GroupPermissions {
                 || GroupInfoFacade.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
-    public static boolean isGroupPinned(long chatId){
+    public static boolean isMemberMicrophoneAllowed(long chatId){
         GroupInfo recent = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
         return recent.isMemberMicrophoneAllowed();
     }

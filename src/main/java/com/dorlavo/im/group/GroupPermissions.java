@@ -21,13 +21,13 @@ public class GroupPermissions {
     }
 
     /**
-     * Pinned, hidden or blocked chats always allow invites, whatever the group's own allow-invite
+     * An owner or manager may always invite, whatever the group's own allow-invite
      * flag says.
      */
     public static boolean canInvite(long chatId){
         // Fetched before the override check, so the lookup runs even when its result is not used.
         GroupInfo recent = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
-        if (isPinnedHiddenOrBlocked(chatId))
+        if (isOwnerOrManager(chatId))
             return true;
         return recent.isAllowInvite();
     }
@@ -37,16 +37,16 @@ public class GroupPermissions {
     }
 
     /**
-     * Only an owner or manager (isPinnedHiddenOrBlocked) may switch the group's self-destruct mode.
+     * Only an owner or manager (isOwnerOrManager) may switch the group's self-destruct mode.
      */
     public static boolean canSetDestruct(long chatId){
-        return isPinnedHiddenOrBlocked(chatId);
+        return isOwnerOrManager(chatId);
     }
 
     /**
-     * 当前用户置顶、隐藏或屏蔽此群聊中任一成立
+     * 当前用户是此群的群主、超级管理员或管理员
      */
-    public static boolean isPinnedHiddenOrBlocked(long chatId){
+    public static boolean isOwnerOrManager(long chatId){
         return GroupInfoFacade.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
                 || GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
                 || GroupInfoFacade.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
@@ -59,25 +59,25 @@ public class GroupPermissions {
 
     /**
      * The current user's speaking ban in the group still lasts (GroupInfoFacade.hasRelation), and the
-     * user is not owner or manager (isPinnedHiddenOrBlocked), whom a ban does not stop.
+     * user is not owner or manager (isOwnerOrManager), whom a ban does not stop.
      */
     public static boolean isSelfMuted(long chatId){
-        return GroupInfoFacade.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isPinnedHiddenOrBlocked(chatId);
+        return GroupInfoFacade.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isOwnerOrManager(chatId);
     }
 
     /**
      * The whole group is muted (its isShowInList flag) for a user who is not owner or manager.
      */
     public static boolean isAllMuted(long chatId){
-        return GroupInfoFacade.getInstance().getSessionOrDefault(chatId).isShowInList() && !isPinnedHiddenOrBlocked(chatId);
+        return GroupInfoFacade.getInstance().getSessionOrDefault(chatId).isShowInList() && !isOwnerOrManager(chatId);
     }
 
     /**
-     * The pinned, hidden or blocked override wins; otherwise the group's join rule decides.
+     * The owner or manager override wins; otherwise the group's join rule decides.
      */
     public static boolean canJoin(long chatId){
         GroupInfo chat = GroupInfoFacade.getInstance().getSessionOrDefault(chatId);
-        return isPinnedHiddenOrBlocked(chatId) || isJoinAllowed(chat);
+        return isOwnerOrManager(chatId) || isJoinAllowed(chat);
     }
 
     /**

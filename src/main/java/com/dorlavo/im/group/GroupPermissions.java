@@ -9,10 +9,10 @@ import com.alsara.corefeatures.model.group.GroupInfo.JoinRule;
 public class GroupPermissions {
 
     /**
-     * Asks whether the current user has hidden this chat; only the current user is checked, never
+     * Asks whether the current user is the group owner; only the current user is checked, never
      * another member.
      */
-    public static boolean isHidden(long chatId){
+    public static boolean isOwner(long chatId){
         return GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 

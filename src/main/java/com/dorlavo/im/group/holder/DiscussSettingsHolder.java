@@ -136,7 +136,7 @@ public class DiscussSettingsHolder extends GroupSettingHolder implements GroupSe
      * on the main thread only if the activity is still alive.
      */
     @Override
-    public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void bind(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             long groupId = groupInfo.time();
             boolean topping = ChatFacade.getInstance().isPinned(groupId);

@@ -34,7 +34,7 @@ public class GroupInfoHeaderHolder extends BaseGroupHolder {
     }
 
     @Override
-    public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void bind(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
 
         String groupName;
         //假如有备注名称就显示 备注，没有备注就显示群名

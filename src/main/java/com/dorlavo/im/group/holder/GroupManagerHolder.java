@@ -46,7 +46,7 @@ public class GroupManagerHolder extends GroupSettingHolder {
 
     @Override
     @Deprecated
-    public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void bind(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
     }
 
     /**

@@ -22,7 +22,7 @@ public class GroupProfileHolder extends GroupInfoHolder {
 
     @Override
     @Deprecated
-    public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void bind(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
     }
 
     /**

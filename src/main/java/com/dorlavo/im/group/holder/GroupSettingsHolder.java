@@ -183,7 +183,7 @@ public class GroupSettingsHolder extends GroupSettingHolder implements GroupSett
      * other rows do.
      */
     @Override
-    public void bind(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void bind(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
         long groupId = groupInfo.time();
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
             String groupName = GroupFacade.getInstance().findNameOf(groupInfo.time(), ChatHistoryStore.getInstance().getCurrentUserId()).or("");
@@ -217,7 +217,7 @@ public class GroupSettingsHolder extends GroupSettingHolder implements GroupSett
             });
         });
 
-        if (canIAdmin || isBuiltInGroup || groupInfo.isAdmin()) {
+        if (isOwner || isManager || groupInfo.isAdmin()) {
             addRobotItem.setVisibility(View.VISIBLE);
         } else {
             addRobotItem.setVisibility(View.GONE);

@@ -176,15 +176,15 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         settingsHolder = new GroupSettingsHolder((LinearLayout) rootView.findViewById(R.id.llGroupInfoSettings), activity, getGroupType(), actionListener);
     }
 
-    public void updateHead(GroupInfo groupInfo, boolean isHidden, boolean isPinnedIn, boolean blockedBy) {
+    public void updateHead(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
         if (headHolder != null) {
-            headHolder.bind(groupInfo, isHidden, isPinnedIn, blockedBy);
+            headHolder.bind(groupInfo, isOwner, isAdmin, isManager);
         }
     }
 
-    public void updateSettings(GroupInfo groupInfo, boolean isHidden, boolean isPinnedIn, boolean blockedBy) {
+    public void updateSettings(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
         if (settingsHolder != null) {
-            settingsHolder.bind(groupInfo, isHidden, isPinnedIn, blockedBy);
+            settingsHolder.bind(groupInfo, isOwner, isAdmin, isManager);
         }
     }
 
@@ -306,13 +306,13 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         this.members = members;
         groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 
-        boolean isHidden = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId());
-        boolean isPinned = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getUserId());
-        boolean blockedBy = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean isAdmin = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean isManager = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
 
-        updateHead(groupInfo, isHidden, isPinned, blockedBy);
+        updateHead(groupInfo, isOwner, isAdmin, isManager);
         if (groupType == GroupType.CHANNEL_GROUP) {
-            if (isHidden || isPinned) {
+            if (isOwner || isAdmin) {
                 rootView.findViewById(R.id.llGroupMembers).setVisibility(View.VISIBLE);
                 if(membersHolder==null){
                     membersHolder = new GroupInfoMembersHolder(rootView.findViewById(R.id.llGroupMembers), activity, getGroupType(), actionListener);
@@ -324,7 +324,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         } else {
             updateMembers(groupInfo, members);
         }
-        updateSettings(groupInfo, isHidden,isPinned,blockedBy);
+        updateSettings(groupInfo, isOwner,isAdmin,isManager);
         refreshExitButton();
     }
 

@@ -83,12 +83,12 @@ public class JoinGroupHolder extends GroupDetailHolder implements View.OnClickLi
 
     @Override
     @Deprecated
-    public void updateHead(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void updateHead(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
     }
 
     @Override
     @Deprecated
-    public void updateSettings(GroupInfo groupInfo, boolean canIAdmin, boolean canIOwner, boolean isBuiltInGroup) {
+    public void updateSettings(GroupInfo groupInfo, boolean isOwner, boolean isAdmin, boolean isManager) {
     }
 
     @Override

@@ -1906,10 +1906,10 @@ public class AppUtils {
     }
 
     /**
-     * Discuss groups are never flagged. Channel groups count only attention. Other groups are
-     * flagged by pin to top, the private flag or attention.
+     * Discuss groups never allow it. In channel groups only the owner may mention all; in other
+     * groups the owner, an admin or a manager may.
      */
-    public static boolean isGroupMessageFlagged(GroupType type, long socialId) {
+    public static boolean canMentionAll(GroupType type, long socialId) {
         boolean attentioInMyContactList = false;
         if (type != GroupType.DISCUSS_GROUP) {
             GroupInfoFacade groupInfoFacade = GroupInfoFacade.getInstance();

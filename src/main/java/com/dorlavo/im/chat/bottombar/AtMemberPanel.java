@@ -150,7 +150,7 @@ public class AtMemberPanel {
         // first real show.
         hidePanel();
 
-        atAllAllowed = AppUtils.isGroupMessageFlagged(activity.getGroupType(), activity.getRoomId());
+        atAllAllowed = AppUtils.canMentionAll(activity.getGroupType(), activity.getRoomId());
 
         mentionEnabled = isMentionAllowed(activity);
     }
@@ -242,7 +242,7 @@ public class AtMemberPanel {
         try {
             // Read again on every load so a change to the group flag takes effect without
             // rebuilding the panel.
-            atAllAllowed = AppUtils.isGroupMessageFlagged(activity.getGroupType(), activity.getRoomId());
+            atAllAllowed = AppUtils.canMentionAll(activity.getGroupType(), activity.getRoomId());
 
             if (atAllAllowed && !mentionEnabled) {
                 candidates.add(atAllItem);

@@ -1906,24 +1906,24 @@ public class AppUtils {
     }
 
     /**
-     * Discuss groups never allow it. In channel groups only the owner may mention all; in other
-     * groups the owner, an admin or a manager may.
+     * Whether the current user may mention all. Discuss groups never allow it. In channel groups
+     * only the owner may; in other groups the owner, an admin or a manager may.
      */
     public static boolean canMentionAll(GroupType type, long socialId) {
-        boolean attentioInMyContactList = false;
+        boolean allowed = false;
         if (type != GroupType.DISCUSS_GROUP) {
             GroupInfoFacade groupInfoFacade = GroupInfoFacade.getInstance();
             long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
             if (type == GroupType.CHANNEL_GROUP) {
-                attentioInMyContactList = groupInfoFacade.isHiddenIn(socialId, currentUserId);
+                allowed = groupInfoFacade.isHiddenIn(socialId, currentUserId);
             } else {
-                boolean pinToTop = groupInfoFacade.isPinnedIn(socialId, currentUserId);
-                boolean private_flag = groupInfoFacade.isBlockedBy(socialId, currentUserId);
-                boolean attention = groupInfoFacade.isHiddenIn(socialId, currentUserId);
-                attentioInMyContactList = pinToTop || private_flag || attention;
+                boolean isAdmin = groupInfoFacade.isPinnedIn(socialId, currentUserId);
+                boolean isManager = groupInfoFacade.isBlockedBy(socialId, currentUserId);
+                boolean isOwner = groupInfoFacade.isHiddenIn(socialId, currentUserId);
+                allowed = isAdmin || isManager || isOwner;
             }
         }
-        return attentioInMyContactList;
+        return allowed;
     }
 
     public static String maskMiddleCharacters(String input) {

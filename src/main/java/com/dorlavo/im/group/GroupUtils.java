@@ -164,8 +164,8 @@ public class GroupUtils {
 	}
 	
 	/**
-	 * An EmptyGroup always allows forwarding. A channel allows it only when one of the three flags
-	 * is set. A normal group allows it when hidden; when blocked, only without a relation;
+	 * An EmptyGroup always allows forwarding. A channel allows it only for its owner, an admin or
+	 * a manager. A normal group allows it for the owner; for a manager, only without a relation;
 	 * otherwise only with neither a relation nor a list entry. All other types allow it. When
 	 * hasTip is true, each refusal shows a dialog.
 	 */
@@ -174,12 +174,12 @@ public class GroupUtils {
 		if (info instanceof EmptyGroup) {
 			return true;
 		}
-		long managerId = ChatHistoryStore.getInstance().getCurrentUserId();
-		boolean isTop = GroupInfoFacade.getInstance().isPinnedIn(groupId, managerId);
-		boolean userClicked = GroupInfoFacade.getInstance().isHiddenIn(groupId, managerId);
-		boolean isForbidden = GroupInfoFacade.getInstance().isBlockedBy(groupId, managerId);
+		long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
+		boolean isAdmin = GroupInfoFacade.getInstance().isPinnedIn(groupId, currentUserId);
+		boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, currentUserId);
+		boolean isManager = GroupInfoFacade.getInstance().isBlockedBy(groupId, currentUserId);
 		if (info.getGroupType() == GroupType.CHANNEL_GROUP) {
-			if (userClicked || isTop || isForbidden) {
+			if (isOwner || isAdmin || isManager) {
 				return true;
 			}
 			if (hasTip) {
@@ -187,12 +187,12 @@ public class GroupUtils {
 			}
 			return false;
 		} else if (info.getGroupType() == GroupType.NORMAL_GROUP) {
-			if (userClicked) {
+			if (isOwner) {
 				return true;
 			}
-			boolean hasRelation = GroupInfoFacade.getInstance().hasRelation(groupId, managerId);
+			boolean hasRelation = GroupInfoFacade.getInstance().hasRelation(groupId, currentUserId);
 			boolean hasChatItem = info.isShowInList();
-			if (isForbidden) {
+			if (isManager) {
 				if (hasRelation) {
 					if (hasTip) {
 						showMessageDialog(activity, activity.getString(R.string.group_can_not_forward_message));

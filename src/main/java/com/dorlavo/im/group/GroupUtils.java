@@ -165,9 +165,9 @@ public class GroupUtils {
 	
 	/**
 	 * An EmptyGroup always allows forwarding. A channel allows it only for its owner, an admin or
-	 * a manager. A normal group allows it for the owner; for a manager, only without a relation;
-	 * otherwise only with neither a relation nor a list entry. All other types allow it. When
-	 * hasTip is true, each refusal shows a dialog.
+	 * a manager. A normal group allows it for the owner; for a manager, only while the user is not
+	 * muted; otherwise only when neither the user nor the whole group is muted. All other types
+	 * allow it. When hasTip is true, each refusal shows a dialog.
 	 */
 	public static boolean canForwardMessageWithTip(Activity activity, long groupId, boolean hasTip) {
 		GroupInfo info = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
@@ -190,10 +190,10 @@ public class GroupUtils {
 			if (isOwner) {
 				return true;
 			}
-			boolean hasRelation = GroupInfoFacade.getInstance().hasRelation(groupId, currentUserId);
-			boolean hasChatItem = info.isShowInList();
+			boolean isSelfMuted = GroupInfoFacade.getInstance().hasRelation(groupId, currentUserId);
+			boolean isAllMuted = info.isShowInList();
 			if (isManager) {
-				if (hasRelation) {
+				if (isSelfMuted) {
 					if (hasTip) {
 						showMessageDialog(activity, activity.getString(R.string.group_can_not_forward_message));
 					}
@@ -201,7 +201,7 @@ public class GroupUtils {
 				}
 				return true;
 			}
-			if (hasRelation || hasChatItem) {
+			if (isSelfMuted || isAllMuted) {
 				if (hasTip) {
 					showMessageDialog(activity, activity.getString(R.string.group_can_not_forward_message));
 				}

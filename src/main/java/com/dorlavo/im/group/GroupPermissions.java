@@ -16,7 +16,7 @@ public class GroupPermissions {
         return GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
-    public static boolean isPinned(long chatId){
+    public static boolean isAdmin(long chatId){
         return GroupInfoFacade.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 

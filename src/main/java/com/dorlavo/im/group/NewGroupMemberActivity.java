@@ -983,7 +983,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                 if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
                     holder.muteView.setVisibility(View.GONE);
                 } else if (!GroupPermissions.isJoinAllowed(groupId)
-                        && !(GroupPermissions.isPinned(groupId) && !(GroupInfoFacade.getInstance().isPinnedIn(groupId, memberItem.getUserId())))) {
+                        && !(GroupPermissions.isAdmin(groupId) && !(GroupInfoFacade.getInstance().isPinnedIn(groupId, memberItem.getUserId())))) {
                     holder.muteView.setVisibility(View.GONE);
                 } else {
                     ChatCacheManager.getInstance().post(new Cancelable() {

@@ -277,7 +277,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             if (mute > 0) {
                 // && binds tighter than ||: shown when joining is allowed, or when the user
                 // manages the group and the member is not an admin.
-                if (GroupPermissions.isJoinAllowed(groupId) || GroupPermissions.isPinned(groupId) && !GroupInfoFacade.getInstance().isPinnedIn(groupId, member.getUserId())) {
+                if (GroupPermissions.isJoinAllowed(groupId) || GroupPermissions.isAdmin(groupId) && !GroupInfoFacade.getInstance().isPinnedIn(groupId, member.getUserId())) {
                     muteView.setVisibility(View.VISIBLE);
                     muteView.setText(formatMuteTime(mute));
                 } else {

@@ -32,7 +32,7 @@ public class GroupPermissions {
         return recent.isAllowInvite();
     }
 
-    public static boolean isBlocked(long chatId){
+    public static boolean isManager(long chatId){
         return GroupInfoFacade.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 

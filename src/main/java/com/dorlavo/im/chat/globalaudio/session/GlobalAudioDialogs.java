@@ -88,7 +88,7 @@ public class GlobalAudioDialogs {
 
             // Only this branch can act on the group audio; without a network connection it stops
             // at a toast before calling joinGroupCall.
-            if (GroupPermissions.isBlocked(groupId)) {
+            if (GroupPermissions.isManager(groupId)) {
                 if (!CacheUtils.ActivityTracker.isNetworkAvailable(ShanliaoApplication.getSharedContext())) {
                     ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.check_network);
                     return;

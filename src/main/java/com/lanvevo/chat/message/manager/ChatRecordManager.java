@@ -162,8 +162,8 @@ public final class ChatRecordManager extends SyncStore {
         saveRecord(chatId, marker);
     }
 
-    public void setSortOrder(long j, long j2) {
-        getConversationCache().setEntryOrder(j, j2);
+    public void setSortOrder(long chatId, long order) {
+        getConversationCache().setEntryOrder(chatId, order);
     }
 
     public void markRead(long j, String str) {

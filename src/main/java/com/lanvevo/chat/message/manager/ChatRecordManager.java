@@ -166,8 +166,8 @@ public final class ChatRecordManager extends SyncStore {
         getConversationCache().setEntryOrder(chatId, order);
     }
 
-    public void markRead(long j, String str) {
-        getConversationCache().setMessageStatus(j, str, MessageStatus.READ);
+    public void markRead(long chatId, String uuid) {
+        getConversationCache().setMessageStatus(chatId, uuid, MessageStatus.READ);
     }
 
     public void clearDraftIfSame(long j, String str) {

@@ -170,14 +170,14 @@ public final class ChatRecordManager extends SyncStore {
         getConversationCache().setMessageStatus(chatId, uuid, MessageStatus.READ);
     }
 
-    public void clearDraftIfSame(long j, String str) {
+    public void clearDraftIfSame(long chatId, String uuid) {
         ConversationCache cache = getConversationCache();
-        Optional<String> findTitle = cache.getMessageText(j);
-        if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(str, findTitle.get())) {
-            if (hasRecord(j)) {
-                cache.clearEntry(j);
+        Optional<String> findTitle = cache.getMessageText(chatId);
+        if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(uuid, findTitle.get())) {
+            if (hasRecord(chatId)) {
+                cache.clearEntry(chatId);
             } else {
-                cache.setMessageStatus(j, str, MessageStatus.READ);
+                cache.setMessageStatus(chatId, uuid, MessageStatus.READ);
             }
         }
     }

@@ -261,9 +261,9 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    public final void clearIfPresent(long j) {
-        if (hasRecord(j)) {
-            remove(j);
+    public final void clearIfPresent(long chatId) {
+        if (hasRecord(chatId)) {
+            remove(chatId);
         }
     }
 

@@ -251,8 +251,8 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    public void saveMessage(long j, String str, MessageStatus messageStatus, long j2, long j3) {
-        getConversationCache().updateMessageStatus(j, str, messageStatus, j2, j3);
+    public void saveMessage(long chatId, String uuid, MessageStatus messageStatus, long messageId, long time) {
+        getConversationCache().updateMessageStatus(chatId, uuid, messageStatus, messageId, time);
     }
 
     public void applyEvent(long userId, long chatId, long sequence, SecuredChatMessage securedChatMessage) {

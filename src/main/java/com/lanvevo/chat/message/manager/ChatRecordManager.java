@@ -395,14 +395,14 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     @Override // com.alsara.corefeatures.cache.sync.SyncStore
-    protected void saveRecord(long j, long j2) {
+    protected void saveRecord(long chatId, long marker) {
         TextTable textTable = getSecuredChatConvoTable();
-        Optional optional = textTable.get(getUserId(), Long.valueOf(j));
+        Optional optional = textTable.get(getUserId(), Long.valueOf(chatId));
         if (optional.isPresent()) {
             try {
                 TimedMessage decode = ChatRecordCodec.decode((String) optional.get());
-                decode.setKey(j2);
-                textTable.put(getUserId(), Long.valueOf(j), encodeMessage(decode));
+                decode.setKey(marker);
+                textTable.put(getUserId(), Long.valueOf(chatId), encodeMessage(decode));
             } catch (BankJsonException e) {
                 Logger.error(e);
             }

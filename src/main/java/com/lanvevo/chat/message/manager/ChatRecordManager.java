@@ -267,8 +267,8 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    public void updateMessageType(long j, String str, MessageStatus messageStatus) {
-        getConversationCache().setOutgoingStatusByText(j, str, messageStatus);
+    public void updateOutgoingStatus(long chatId, String uuid, MessageStatus messageStatus) {
+        getConversationCache().setOutgoingStatusByText(chatId, uuid, messageStatus);
     }
 
     private boolean isActiveRecord(SecretOutgoingMessageImpl secretOutgoingMessage) {

@@ -111,7 +111,7 @@ public final class ChatSendFailureHandler extends AbstractHandler {
     }
 
     private void notifySecuredFailed(ChatItem message) {
-        ChatRecordManager.getInstance().updateMessageType(
+        ChatRecordManager.getInstance().updateOutgoingStatus(
                 message.getId(),
                 message.getTitle(),
                 ChatMessage.MessageStatus.FAILED

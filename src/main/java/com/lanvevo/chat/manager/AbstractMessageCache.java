@@ -153,12 +153,12 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     public void onRangeChanged(long chatId, long j2) {
     }
 
-    public void updateStatus(long chatId, long j2) {
-        getMessageCache().markStart(getCurrentId(), chatId, j2);
+    public void markStart(long chatId, long cursor) {
+        getMessageCache().markStart(getCurrentId(), chatId, cursor);
     }
 
-    public void updateFlags(long chatId, long j2) {
-        getMessageCache().markEnd(getCurrentId(), chatId, j2);
+    public void updateFlags(long chatId, long cursor) {
+        getMessageCache().markEnd(getCurrentId(), chatId, cursor);
     }
 
     /**

@@ -1273,7 +1273,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void applyClearByKey(GroupChatSession detail) {
-        updateStatus(detail.getChatId(), detail.getSeqNo());
+        markStart(detail.getChatId(), detail.getSeqNo());
     }
 
     private void applyScreenshot(GroupChatSession detail) {

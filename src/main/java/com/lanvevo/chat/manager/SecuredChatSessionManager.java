@@ -1403,7 +1403,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         final int duration = ((SelfDestructEnabledMessage) message.getContent()).getDuration();
         destructTimes.put(message.getSessionId(), duration);
         systemDestructTimes.put(message.getPeerId(), duration);
-        updateStatus(message.getSessionId(), message.getServerId());
+        markStart(message.getSessionId(), message.getServerId());
     }
 
     private void handleScreenshotTaken(SecretChatSession message) {

@@ -402,7 +402,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
                 // ignored.
                 switch (message.getType()) {
                     case SELF_DESTRUCT_MODE_ENABLED:
-                        getMessageDao().updateStatus(session.getChatId(), session.getSeqNo());
+                        getMessageDao().markStart(session.getChatId(), session.getSeqNo());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
                         getMessageDao().updateFlags(session.getChatId(), session.getSeqNo());

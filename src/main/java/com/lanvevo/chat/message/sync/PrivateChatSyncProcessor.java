@@ -424,7 +424,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
                 SystemMessage sys = (SystemMessage) m.getContent();
                 switch (sys.getType()) {
                 case SELF_DESTRUCT_MODE_ENABLED:
-                    getSessionCache().updateStatus(m.getChatId(),
+                    getSessionCache().markStart(m.getChatId(),
                             m.getLocalId());
                     break;
                 case SELF_DESTRUCT_MODE_DISABLED:

@@ -157,7 +157,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         getMessageCache().markStart(getCurrentId(), chatId, cursor);
     }
 
-    public void updateFlags(long chatId, long cursor) {
+    public void markEnd(long chatId, long cursor) {
         getMessageCache().markEnd(getCurrentId(), chatId, cursor);
     }
 

@@ -1269,7 +1269,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     private void applySelfDestructDisabled(GroupChatSession detail) {
-        updateFlags(detail.getChatId(), detail.getSeqNo());
+        markEnd(detail.getChatId(), detail.getSeqNo());
     }
 
     private void applyClearByKey(GroupChatSession detail) {

@@ -1396,7 +1396,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     }
 
     private void handleSelfDestructDisabled(SecretChatSession message) {
-        updateFlags(message.getSessionId(), message.getServerId());
+        markEnd(message.getSessionId(), message.getServerId());
     }
 
     private void handleSelfDestructEnabled(SecretChatSession message) {
@@ -1649,7 +1649,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
                         handleSelfDestructEnabled(message);
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        updateFlags(message.getSessionId(), message.getServerId());
+                        markEnd(message.getSessionId(), message.getServerId());
                         break;
                     case SCREENSHOT_TAKEN:
                         onRangeChanged(message.getSessionId(), message.getServerId());

@@ -405,7 +405,7 @@ public final class ChatDataPersister extends BaseGroupRevokeHandler {
                         getMessageDao().markStart(session.getChatId(), session.getSeqNo());
                         break;
                     case SELF_DESTRUCT_MODE_DISABLED:
-                        getMessageDao().updateFlags(session.getChatId(), session.getSeqNo());
+                        getMessageDao().markEnd(session.getChatId(), session.getSeqNo());
                         break;
                     default:
                         break;

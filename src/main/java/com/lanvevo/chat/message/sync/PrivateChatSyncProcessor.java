@@ -428,7 +428,7 @@ public final class PrivateChatSyncProcessor extends BaseRemoveOtherHandler {
                             m.getLocalId());
                     break;
                 case SELF_DESTRUCT_MODE_DISABLED:
-                    getSessionCache().updateFlags(m.getChatId(),
+                    getSessionCache().markEnd(m.getChatId(),
                             m.getLocalId());
                     break;
                 }

@@ -1272,7 +1272,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         markEnd(detail.getChatId(), detail.getSeqNo());
     }
 
-    private void applyClearByKey(GroupChatSession detail) {
+    private void applySelfDestructEnabled(GroupChatSession detail) {
         markStart(detail.getChatId(), detail.getSeqNo());
     }
 
@@ -1295,7 +1295,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
                 detail.getContent();
         switch (message.getType()) {
             case SELF_DESTRUCT_MODE_ENABLED:
-                applyClearByKey(detail);
+                applySelfDestructEnabled(detail);
                 break;
             case SELF_DESTRUCT_MODE_DISABLED:
                 applySelfDestructDisabled(detail);

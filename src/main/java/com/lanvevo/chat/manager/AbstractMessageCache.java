@@ -179,7 +179,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     // Returns the message ids whose linked group info contains the given text.
-    final Set<Long> findIdsContaining(long chatId, String str) {
+    final Set<Long> findIdsContaining(long chatId, String text) {
         // Two-step lookup: message id to group id, then group id to info text; ids are matched
         // back through the first map.
         Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), chatId);
@@ -188,7 +188,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
-            if (entry.getValue().contains(str)) {
+            if (entry.getValue().contains(text)) {
                 hashSet.add(entry.getKey());
             }
         }

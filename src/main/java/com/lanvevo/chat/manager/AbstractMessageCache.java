@@ -205,16 +205,16 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
     }
 
     /**
-     * Same as findIdsContaining, but only groups whose id is below j2 can match.
+     * Same as findIdsContaining, but only groups whose id is below bound can match.
      */
-    final Set<Long> findIdsContainingBefore(long chatId, String str, long j2) {
+    final Set<Long> findIdsContainingBefore(long chatId, String text, long bound) {
         Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), chatId);
         Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
             // The bound applies to the group id, not the message id; the comparison is strict, so
-            // a group equal to j2 is left out.
-            if (entry.getKey().longValue() < j2 && entry.getValue().contains(str)) {
+            // a group equal to bound is left out.
+            if (entry.getKey().longValue() < bound && entry.getValue().contains(text)) {
                 hashSet.add(entry.getKey());
             }
         }

@@ -701,8 +701,8 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         submitRequest(new GroupStpWrapper(model));
     }
 
-    public void clearSessionByKey(String s) {
-        getSessionStore().removeByTag(currentUserId(), s);
+    public void clearSessionByKey(String messageKey) {
+        getSessionStore().removeByTag(currentUserId(), messageKey);
     }
 
     public void recallMessage(long chatId, String messageKey, long messageId) {

@@ -1201,10 +1201,10 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().updateNestedIds(currentUserId(), nestedIdsMap);
     }
 
-    private void removeSessionIds(long sessionId, Set<Long> s) {
-        getReadCache().removeIds(currentUserId(), sessionId, s);
-        getFlagCache().removeIds(currentUserId(), sessionId, s);
-        getStatusCache().removeIds(currentUserId(), sessionId, s);
+    private void removeSessionIds(long sessionId, Set<Long> ids) {
+        getReadCache().removeIds(currentUserId(), sessionId, ids);
+        getFlagCache().removeIds(currentUserId(), sessionId, ids);
+        getStatusCache().removeIds(currentUserId(), sessionId, ids);
     }
 
     private void deleteSessionPair(long chatId, long peerId) {

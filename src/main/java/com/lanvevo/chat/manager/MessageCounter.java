@@ -7,9 +7,9 @@ import com.alsara.corefeatures.base2.ChatRepository;
  * Adds per-id pending, unread and pinned queries to the chat handler and repository contracts.
  */
 public interface MessageCounter extends ChatHandler, ChatRepository {
-    int countPending(long j);
+    int countPending(long chatId);
 
-    int countUnread(long j);
+    int countUnread(long chatId);
 
-    boolean isPinned(long j);
+    boolean isPinned(long chatId);
 }

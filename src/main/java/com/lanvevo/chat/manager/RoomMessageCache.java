@@ -9,7 +9,7 @@ import com.lanvevo.core.manager.chat.ChatMessageStore;
  */
 public abstract class RoomMessageCache extends AbstractMessageCache implements ChatMessageStore {
     @Override
-    public abstract void applyUpdate(long j, MessageType messageType);
+    public abstract void applyUpdate(long chatId, MessageType messageType);
 
     abstract GroupMessageIdCache getBaseMessageIdStore();
 

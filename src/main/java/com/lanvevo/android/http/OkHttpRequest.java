@@ -82,14 +82,14 @@ public class OkHttpRequest implements Task, Callback {
     }
 
     @Override
-    public void onFailure(Call e2, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e(getClass().getSimpleName(), "Exception = " + e.toString());
         this.exception = e;
         finish();
     }
 
     @Override
-    public void onResponse(Call e2, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             this.result = parseResponse(response);
             this.callback.onUpdate(this.result);

@@ -13,31 +13,31 @@ public final class ChatLabelRecord extends CallRecord
 	private final String encryptedContent;
 	
 	public ChatLabelRecord(
-			final String callingId,
-			final String displayName,
+			final String uuid,
+			final String title,
 			final int type,
-			final long timeDifference,
-			final long stamp,
-			final int duration,
-			final ChatMessage.MessageStatus status,
-			final String count,
-			final String sig,
-			final int speaker,
-			final boolean pinned,
-			final String currency,
-			final String label1,
+			final long startTime,
+			final long endTime,
+			final int direction,
+			final ChatMessage.MessageStatus messageStatus,
+			final String altMessage,
+			final String peerId,
+			final int count,
+			final boolean video,
+			final String refUserIdList,
+			final String refUserNameList,
 			final long ownerId,
 			final String encryptedContent,
-			final String name,
-			final long serverId,
-			final String identifier,
-			final String local,
-			final String sessionId,
-			final int seq) {
-		// Name is passed before currency and label1, a different order than the parameters, and 0L
-		// always fills one parent slot.
-		super(callingId, displayName, type, timeDifference, stamp, duration, status, count, sig, speaker, pinned, name, 
-				currency, label1, serverId, identifier, local, 0L, sessionId, seq);
+			final String viaBot,
+			final long originalSenderId,
+			final String viaShare,
+			final String replyMessageUuid,
+			final String originalSender,
+			final int failedCode) {
+		// viaBot is passed before refUserIdList and refUserNameList, a different order than the
+		// parameters, and 0L always fills one parent slot.
+		super(uuid, title, type, startTime, endTime, direction, messageStatus, altMessage, peerId, count, video, viaBot, 
+				refUserIdList, refUserNameList, originalSenderId, viaShare, replyMessageUuid, 0L, originalSender, failedCode);
 		this.ownerId = ownerId;
 		this.encryptedContent = encryptedContent;
 	}

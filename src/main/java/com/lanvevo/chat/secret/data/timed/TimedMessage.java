@@ -80,15 +80,15 @@ public final class TimedMessage extends FlaggedItem
 	}
 
 	/**
-	 * The sender parameter is stored as the initiator, and the parent receives the stamp, seq,
-	 * owner and pinned values.
+	 * The sender parameter is stored as the initiator, and the parent receives the id, key,
+	 * updatedAt and pinned values.
 	 */
-	public TimedMessage(final long stamp, final long seq, final long owner, final boolean pinned, final long messageId,
+	public TimedMessage(final long id, final long key, final long updatedAt, final boolean pinned, final long messageId,
 						final ChatStatus status, final boolean read, final String text, final String title,
 						final NotifyState notifyState, final Optional<Long> expireTime, final Speaker sender,
 						final Optional<Integer> duration)
 	{
-		super(stamp, seq, owner, pinned);
+		super(id, key, updatedAt, pinned);
 		this.messageId = messageId;
 		this.status = status;
 		this.read = read;

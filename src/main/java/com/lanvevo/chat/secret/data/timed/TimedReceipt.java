@@ -10,10 +10,10 @@ public final class TimedReceipt extends SpanItem
 	private final long readTime;
 
 	/**
-	 * The owner argument passes to the parent ahead of ownerId, and readTime is kept here.
+	 * The start argument passes to the parent ahead of end, and readTime is kept here.
 	 */
-	public TimedReceipt(long id, long stamp, long owner, long readTime, long ownerId){
-		super(id, stamp, owner, ownerId);
+	public TimedReceipt(long id, long key, long start, long readTime, long end){
+		super(id, key, start, end);
 		this.readTime = readTime;
 	}
 	

@@ -38,8 +38,8 @@ public final class BlacklistTask extends BaseLoggedInApi {
         return getBlacklist();
     }
 
-    public BlacklistTask(MessageListener base, LimitedCounter counter) {
-        super(base);
+    public BlacklistTask(MessageListener messageListener, LimitedCounter counter) {
+        super(messageListener);
         this.blacklistData = counter;
     }
 

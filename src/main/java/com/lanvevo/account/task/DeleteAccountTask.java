@@ -16,8 +16,8 @@ import com.alsara.lib.behind.client.util.Task;
 public final class DeleteAccountTask extends BaseLoggedInApi {
     private final OptionalText deleteInfo;
 
-    public DeleteAccountTask(MessageListener base, OptionalText optionalText) {
-        super(base);
+    public DeleteAccountTask(MessageListener messageListener, OptionalText optionalText) {
+        super(messageListener);
         this.deleteInfo = optionalText;
     }
 

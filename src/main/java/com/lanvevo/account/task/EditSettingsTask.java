@@ -19,8 +19,8 @@ import com.alsara.lib.behind.client.util.Task;
 public final class EditSettingsTask extends BaseLoggedInApi {
     private final ProfileSettings settings;
 
-    public EditSettingsTask(MessageListener base, ProfileSettings profileSettings) {
-        super(base);
+    public EditSettingsTask(MessageListener messageListener, ProfileSettings profileSettings) {
+        super(messageListener);
         this.settings = profileSettings;
     }
 

@@ -24,8 +24,8 @@ public final class LogTask extends BaseLoggedInApi {
     private boolean keepLogged;
     private final TaggedAction logInfo;
 
-    public LogTask(MessageListener base, TaggedAction taggedAction) {
-        super(base);
+    public LogTask(MessageListener messageListener, TaggedAction taggedAction) {
+        super(messageListener);
         this.logInfo = taggedAction;
     }
 

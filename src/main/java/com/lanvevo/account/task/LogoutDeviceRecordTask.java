@@ -17,8 +17,8 @@ import com.alsara.lib.behind.client.util.Task;
 public final class LogoutDeviceRecordTask extends BaseLoggedInApi {
     private final TextValue deviceInfo;
 
-    public LogoutDeviceRecordTask(MessageListener base, TextValue textValue) {
-        super(base);
+    public LogoutDeviceRecordTask(MessageListener messageListener, TextValue textValue) {
+        super(messageListener);
         this.deviceInfo = textValue;
     }
 

@@ -12,8 +12,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxuser/outdev")
 public final class LogoutDeviceTask extends BaseLoggedInApi {
-    public LogoutDeviceTask(MessageListener base) {
-        super(base);
+    public LogoutDeviceTask(MessageListener messageListener) {
+        super(messageListener);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxuser/out")
 public final class LogoutTask extends BaseLoggedInApi {
-    public LogoutTask(MessageListener base) {
-        super(base);
+    public LogoutTask(MessageListener messageListener) {
+        super(messageListener);
     }
 
     public Task buildRequest() {

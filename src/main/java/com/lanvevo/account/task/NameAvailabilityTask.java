@@ -16,8 +16,8 @@ import com.alsara.lib.behind.client.util.Task;
 public class NameAvailabilityTask extends BaseLoggedInApi {
     private final LabelValue nameInfo;
 
-    public NameAvailabilityTask(MessageListener base, LabelValue labelValue) {
-        super(base);
+    public NameAvailabilityTask(MessageListener messageListener, LabelValue labelValue) {
+        super(messageListener);
         this.nameInfo = labelValue;
     }
 

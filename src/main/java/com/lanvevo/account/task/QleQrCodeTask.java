@@ -14,8 +14,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxuser/getqleqrc")
 public final class QleQrCodeTask extends BaseLoggedInApi {
-    public QleQrCodeTask(MessageListener base) {
-        super(base);
+    public QleQrCodeTask(MessageListener messageListener) {
+        super(messageListener);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxuser/getqrc")
 public final class QrCodeTask extends BaseLoggedInApi {
-    public QrCodeTask(MessageListener base) {
-        super(base);
+    public QrCodeTask(MessageListener messageListener) {
+        super(messageListener);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.alsara.lib.behind.client.util.Task;
 public final class RegisterTask extends BaseLoggedInApi {
     private final ExtraAction registerInfo;
 
-    public RegisterTask(MessageListener base, ExtraAction extraAction) {
-        super(base);
+    public RegisterTask(MessageListener messageListener, ExtraAction extraAction) {
+        super(messageListener);
         this.registerInfo = extraAction;
     }
 

@@ -13,8 +13,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxbind/rsgesture")
 public class ResetGestureTask extends BaseLoggedInApi {
-    public ResetGestureTask(MessageListener base) {
-        super(base);
+    public ResetGestureTask(MessageListener messageListener) {
+        super(messageListener);
     }
 
     public Task buildRequest() {

@@ -12,8 +12,8 @@ import com.alsara.lib.behind.client.util.Task;
  */
 @ModuleTag("yxuser/sendactmail")
 public final class SendActivationMailTask extends BaseLoggedInApi {
-    public SendActivationMailTask(MessageListener base) {
-        super(base);
+    public SendActivationMailTask(MessageListener messageListener) {
+        super(messageListener);
     }
 
     @Override

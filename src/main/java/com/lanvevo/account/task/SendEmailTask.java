@@ -17,8 +17,8 @@ import com.alsara.lib.behind.client.util.Task;
 public final class SendEmailTask extends BaseLoggedInApi {
     private final PhoneNumberHolder emailInfo;
 
-    public SendEmailTask(MessageListener base, PhoneNumberHolder phoneNumberHolder) {
-        super(base);
+    public SendEmailTask(MessageListener messageListener, PhoneNumberHolder phoneNumberHolder) {
+        super(messageListener);
         this.emailInfo = phoneNumberHolder;
     }
 

@@ -69,8 +69,8 @@ public final class BlacklistTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.visit((MemberLists) this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.visit((MemberLists) this.response);
     }
 
     public Task buildRequest() {

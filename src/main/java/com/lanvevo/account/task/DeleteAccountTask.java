@@ -22,8 +22,8 @@ public final class DeleteAccountTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onDeleteAccountResult(this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.onDeleteAccountResult(this.response);
     }
 
     public Task buildRequest() {

@@ -37,8 +37,8 @@ public final class EditSettingsTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.visit((KeyHolder) this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.visit((KeyHolder) this.response);
     }
 
     public Task createRequest() {

@@ -45,8 +45,8 @@ public final class LogTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.visit((ChatRoomState) this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.visit((ChatRoomState) this.response);
     }
 
     public Task buildRequest() {

@@ -30,8 +30,8 @@ public final class LogoutDeviceRecordTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.visit((MessageReader) this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.visit((MessageReader) this.response);
     }
 
     public Task buildRequest() {

@@ -17,8 +17,8 @@ public final class LogoutDeviceTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onLogoutDevicesResult(this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.onLogoutDevicesResult(this.response);
     }
 
     public Task buildRequest() {

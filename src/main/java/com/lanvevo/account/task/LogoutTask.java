@@ -21,7 +21,7 @@ public final class LogoutTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onLogoutResult(this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.onLogoutResult(this.response);
     }
 }

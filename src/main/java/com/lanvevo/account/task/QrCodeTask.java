@@ -39,8 +39,8 @@ public final class QrCodeTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.visit((RangeInfo) this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.visit((RangeInfo) this.response);
     }
 
     public Task getRequest() {

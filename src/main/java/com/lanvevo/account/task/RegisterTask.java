@@ -37,8 +37,8 @@ public final class RegisterTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.visit((ChatSessionState) this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.visit((ChatSessionState) this.response);
     }
 
     public Task buildRequest() {

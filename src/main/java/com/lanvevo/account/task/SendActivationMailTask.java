@@ -17,8 +17,8 @@ public final class SendActivationMailTask extends BaseLoggedInApi {
     }
 
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
-        ChatPacketHandler.onActivationMailResult(this.response);
+    protected void handleEvent(ChatPacketHandler handler) {
+        handler.onActivationMailResult(this.response);
     }
 
     public Task buildRequest() {

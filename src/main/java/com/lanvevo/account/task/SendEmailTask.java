@@ -31,7 +31,7 @@ public final class SendEmailTask extends BaseLoggedInApi {
      * Left empty, so the chat handler is never notified of this request's result.
      */
     @Override
-    protected void handleEvent(ChatPacketHandler ChatPacketHandler) {
+    protected void handleEvent(ChatPacketHandler handler) {
     }
 
     public Task buildRequest() {

@@ -87,10 +87,10 @@ public final class DataFacade {
         return getStore().getVisibleItems(true);
     }
 
-    public ImmutableList<ContactAccount> getItems(boolean param) {
+    public ImmutableList<ContactAccount> getItems(boolean excludeHidden) {
         // The flag is passed through to getVisibleItems; getRecentItems is the same call with
         // true.
-        return getStore().getVisibleItems(param);
+        return getStore().getVisibleItems(excludeHidden);
     }
 
     public ContactAccount getItem(long chatId) {

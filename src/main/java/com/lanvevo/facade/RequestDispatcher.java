@@ -330,8 +330,8 @@ public final class RequestDispatcher {
     return new SendEmailTask(listener, info).buildRequest();
   }
 
-  public Task checkBind(final MessageListener listener, final LabelHolder obj) {
-    return new CheckBindTask(listener, obj).execute();
+  public Task checkBind(final MessageListener listener, final LabelHolder request) {
+    return new CheckBindTask(listener, request).execute();
   }
 
   public Task validateCode(final MessageListener listener) {

@@ -21,8 +21,8 @@ public class AddSuperAdminCodec extends BundleCodec {
      * "user_list" is required here. Each element must be an object with a "user_id" long, kept in
      * array order.
      */
-    public static AddGroupSuperAdminEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static AddGroupSuperAdminEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         List<Long> userIds = new ArrayList<>();
         JsonArray userIdArray = getBundleArray(obj, "user_list");
         JsonObject subObj;

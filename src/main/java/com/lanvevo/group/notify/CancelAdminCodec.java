@@ -22,8 +22,8 @@ final class CancelAdminCodec extends BundleCodec {
      * "user_list" is required. Each element must hold "user_id", and order and duplicates are
      * kept.
      */
-    public static CancelGroupAdminEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static CancelGroupAdminEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         List<Long> userIds = new ArrayList<>();
         JsonArray userIdArray = getBundleArray(obj, "user_list");
         JsonObject subObj;

@@ -21,8 +21,8 @@ public class CancelSuperAdminCodec extends BundleCodec {
     /**
      * "user_list" is required, and each entry's "user_id" is read in array order, duplicates kept.
      */
-    public static CancelGroupSuperAdminEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static CancelGroupSuperAdminEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         List<Long> userIds = new ArrayList<>();
         JsonArray userIdArray = getBundleArray(obj, "user_list");
         JsonObject subObj;

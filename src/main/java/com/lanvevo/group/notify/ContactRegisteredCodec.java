@@ -11,8 +11,8 @@ import com.alsara.lib.behind.client.datamodel.TimedCountImpl;
 
 final class ContactRegisteredCodec extends BundleCodec {
 
-    public static ContactRegisteredEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static ContactRegisteredEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         // "uid" is required, with no zero default as other codecs have.
         long userId = getLong(obj, "uid");
         // "cc" is read through the legacy int reader, whose argument order (key first) differs

@@ -17,8 +17,8 @@ final class GroupNameCodec extends BundleCodec {
     /**
      * "new_group_name" is required. A missing "rmgtp" decodes as a normal group.
      */
-    public static GroupNameChangedEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static GroupNameChangedEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         String s = getString(obj, "new_group_name");
         GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));
         return new GroupNameChangedEvent(s, group);

@@ -23,8 +23,8 @@ final class GroupUsersCodec extends BundleCodec {
      * Reads the bundle written by encode below. "user_list" must be present, since no has() check
      * guards it as in the invite and join codecs.
      */
-    public static UserDeclinedJoinEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static UserDeclinedJoinEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         List<Long> userIds = new ArrayList<>();
         JsonArray userIdArray = getBundleArray(obj, "user_list");
         JsonObject subObj;

@@ -24,8 +24,8 @@ final class InviteJoinCodec extends BundleCodec {
      * Both lists are optional. A bundle with no "user_list" gives an empty id list rather than
      * failing.
      */
-    public static ChatOptions decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static ChatOptions decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         List<Long> userIdList = new ArrayList<>();
         if (obj.has("user_list")) {
             JsonArray userIdArray = getBundleArray(obj, "user_list");

@@ -23,8 +23,8 @@ final class JoinGroupCodec extends BundleCodec {
      * "ivttp" defaults to the default link type and "rmgtp" to a normal group, so bundles without
      * them still decode.
      */
-    public static JoinGroupEvent decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static JoinGroupEvent decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         List<Long> userIds = new ArrayList<>();
         LinkType linkType = LinkType.from(getIntOr(obj, "ivttp", LinkType.DEFAULT.getValue()));
         GroupType group = GroupType.from(getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));

@@ -18,8 +18,8 @@ public class MessageUidCodec {
      * The message type is passed in by the caller because this one layout is shared by several
      * types. "tp" in the bundle is not read.
      */
-    public static GenericNoticeEvent decode(String o , SystemMessageType systemMessageType) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static GenericNoticeEvent decode(String bundle , SystemMessageType systemMessageType) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         // A missing "msuid" yields group id 0, and a missing "rmgtp" yields a normal group.
         long groupId = ModelReader.getLongOrZero(obj, "msuid");
         GroupType group = GroupType.from(ModelReader.getIntOr(obj, "rmgtp", GroupType.NORMAL_GROUP.getValue()));

@@ -16,8 +16,8 @@ final class MuteCodec {
     /**
      * Reads "mu" with getInt and no default, so the key must be present.
      */
-    public static GroupMemberCountCeilingMessage decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static GroupMemberCountCeilingMessage decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         int maxMemberCount = ModelReader.getInt(obj,"mu");
         return new GroupMemberCountCeilingMessage(maxMemberCount);
     }

@@ -13,8 +13,8 @@ import com.alsara.lib.behind.client.bundle.json.JsonObject;
  */
 final class SdtCodec extends BundleCodec {
 
-    public static EnabledSelfDestruct decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static EnabledSelfDestruct decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         // "sdt" holds the self-destruct time, written from getSeconds(). The legacy int reader
         // takes the key first.
         int sdt = getIntLegacy("sdt", obj);

@@ -10,8 +10,8 @@ final class TextCodec extends BundleCodec {
     /**
      * Only "text" is read and it must be present. There is no encode here.
      */
-    public static GeneralSystemMessage decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static GeneralSystemMessage decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         String text = getString(obj, "text");
         return new GeneralSystemMessage(text);
     }

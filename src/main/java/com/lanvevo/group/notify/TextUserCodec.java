@@ -13,8 +13,8 @@ public final class TextUserCodec extends BundleCodec {
      * Decodes into a message type, while encode takes an event. The two share only the "text" and
      * "userId" keys.
      */
-    public static BecameContactMessage decode(String o) throws BankJsonException {
-        JsonObject obj = ModelFactory.parseBundle(o);
+    public static BecameContactMessage decode(String bundle) throws BankJsonException {
+        JsonObject obj = ModelFactory.parseBundle(bundle);
         String text = getString(obj, "text");
         // A missing "userId" becomes 0, whereas "text" is read with getString, which has no
         // default.

@@ -44,8 +44,8 @@ public class CacheManager {
 	// 每个条目按 1 计数
 	private LruCache<String, String> memoryCache = new LruCache<String, String>(maxCacheSize) {
 		@Override
-		protected int sizeOf(String arg0, String arg1) {
-			return weigh(arg0, arg1);
+		protected int sizeOf(String key, String value) {
+			return weigh(key, value);
 		}
 
 		protected int weigh(String key, String value) {

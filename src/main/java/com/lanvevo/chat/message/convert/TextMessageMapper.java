@@ -116,8 +116,8 @@ public final class TextMessageMapper {
     }
 
     protected static String replaceFirstMatch(String query, String findWhat, CharSequence replaceTo) {
-        // 16 is Pattern.LITERAL: the searched text is not a regular expression
-        Pattern pattern = Pattern.compile(findWhat, 16);
+        // Pattern.LITERAL: the searched text is not a regular expression
+        Pattern pattern = Pattern.compile(findWhat, Pattern.LITERAL);
         // The replacement is quoted so '$' or '\' in it are taken literally. The literal flag does
         // the same for the search text.
         return pattern.matcher(query).replaceFirst(Matcher.quoteReplacement(replaceTo.toString()));

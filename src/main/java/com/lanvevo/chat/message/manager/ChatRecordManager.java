@@ -153,7 +153,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public void removeRecord(long userId, long chatId) {
-        setRetryFlag(chatId);
+        removeEntry(chatId);
         markRemoved(userId, chatId);
     }
 
@@ -319,7 +319,7 @@ public final class ChatRecordManager extends SyncStore {
         }
     }
 
-    private void setRetryFlag(long chatId) {
+    private void removeEntry(long chatId) {
         getConversationCache().removeEntry(chatId);
     }
 

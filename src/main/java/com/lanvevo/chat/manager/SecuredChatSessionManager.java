@@ -424,7 +424,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     }
 
     public boolean isTopped(final long targetId) {
-        return getSecuredChatDao().hasRecord(targetId);
+        return getSecuredChatDao().isPinned(targetId);
     }
 
     @Override
@@ -446,7 +446,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
 
     @Override
     public boolean isPinned(final long targetId) {
-        return getSecuredChatDao().hasRecord(targetId);
+        return getSecuredChatDao().isPinned(targetId);
     }
 
     public boolean isBlocked(final long targetId) {

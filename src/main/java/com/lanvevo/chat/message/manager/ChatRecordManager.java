@@ -119,7 +119,7 @@ public final class ChatRecordManager extends SyncStore {
         return ChatStatus.CHATTING == getState(chatId);
     }
 
-    public final boolean hasRecord(long chatId) {
+    public final boolean isPinned(long chatId) {
         return getConversationCache().isPinned(chatId);
     }
 
@@ -174,7 +174,7 @@ public final class ChatRecordManager extends SyncStore {
         ConversationCache cache = getConversationCache();
         Optional<String> findTitle = cache.getMessageText(chatId);
         if (findTitle.isPresent() && StringUtils.equalsCaseSensitiveNullSafe(uuid, findTitle.get())) {
-            if (hasRecord(chatId)) {
+            if (isPinned(chatId)) {
                 cache.clearEntry(chatId);
             } else {
                 cache.setMessageStatus(chatId, uuid, MessageStatus.READ);
@@ -262,7 +262,7 @@ public final class ChatRecordManager extends SyncStore {
     }
 
     public final void clearIfPresent(long chatId) {
-        if (hasRecord(chatId)) {
+        if (isPinned(chatId)) {
             remove(chatId);
         }
     }

@@ -450,7 +450,7 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
     }
 
     public boolean isBlocked(final long targetId) {
-        return getSecuredChatDao().isHidden(targetId);
+        return getSecuredChatDao().isNotifyEnabled(targetId);
     }
 
     /**

@@ -123,7 +123,7 @@ public final class ChatRecordManager extends SyncStore {
         return getConversationCache().isPinned(chatId);
     }
 
-    public boolean isHidden(long chatId) {
+    public boolean isNotifyEnabled(long chatId) {
         return getConversationCache().isAvailable(chatId);
     }
 

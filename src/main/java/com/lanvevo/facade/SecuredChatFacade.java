@@ -214,7 +214,7 @@ public final class SecuredChatFacade {
     }
 
     public boolean isNotificationOn(long chatId) {
-        return getManager().isBlocked(chatId);
+        return getManager().isNotifyEnabled(chatId);
     }
 
     public boolean isConversationPinned(long chatId) {

@@ -449,17 +449,17 @@ public final class SecuredChatSessionManager extends AbstractMessageCache implem
         return getSecuredChatDao().isPinned(targetId);
     }
 
-    public boolean isBlocked(final long targetId) {
+    public boolean isNotifyEnabled(final long targetId) {
         return getSecuredChatDao().isNotifyEnabled(targetId);
     }
 
     /**
      * Preview shows only when the setting is on, the display mode is not DISABLED, and the chat
-     * passes isBlocked.
+     * passes isNotifyEnabled.
      */
     public boolean isSecretPreviewShown(final long targetId) {
         final NotifySettings settings = (NotifySettings) ChatHistoryStore.getInstance().getNotifySettings();
-        return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getPrivateChatNotifySetting() && isBlocked(targetId);
+        return settings.isDetailShown() && DetailDisplayMode.DISABLED != settings.getPrivateChatNotifySetting() && isNotifyEnabled(targetId);
     }
 
     /**

@@ -26,7 +26,7 @@ public final class SecuredChatListBuilder {
     public static SecuredChat buildItem(SecretOutgoingMessageImpl privateSecretRecordImpl) {
         final SecuredChatSessionManager manager = SecuredChatSessionManager.getInstance();
         Details privateChatVo = getChatEntity(privateSecretRecordImpl.getMessageId());
-        boolean blocked = manager.isBlocked(privateSecretRecordImpl.getChatId());
+        boolean blocked = manager.isNotifyEnabled(privateSecretRecordImpl.getChatId());
         int sortOrder = manager.countUnread(privateSecretRecordImpl.getChatId());
         final Optional<Long> chatsIdOptional = getCoreService().getState(ChatType.SECURED_PRIVATE_CHAT, privateSecretRecordImpl.getChatId());
         /* convert to ui model */

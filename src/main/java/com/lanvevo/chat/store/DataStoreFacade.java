@@ -29,7 +29,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
         return getAppInstance().getSecuredChatClearMessagesPacketTable();
     }
 
-    private RoomSendTimesMapTable getMessageStore() {
+    private RoomSendTimesMapTable getIgnoreUnreadPacketTable() {
         return getAppInstance().getSecuredChatIgnoreUnreadPacketTable();
     }
 
@@ -51,7 +51,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void deleteIgnoreUnreadPacket(long id, long cursor) {
-        getMessageStore().deleteRoom(id, cursor);
+        getIgnoreUnreadPacketTable().deleteRoom(id, cursor);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public long getIgnoreUnreadCursor(long id, long cursor) {
-        return getMessageStore().getCursor(id, cursor);
+        return getIgnoreUnreadPacketTable().getCursor(id, cursor);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void clearRelation(long id, long senderId, long recipientId) {
-        getMessageStore().incrementSendTimes(id, senderId, recipientId);
+        getIgnoreUnreadPacketTable().incrementSendTimes(id, senderId, recipientId);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void saveLink(long id, WindowEvent mui) {
-        getMessageStore().saveSendTimes(id, mui);
+        getIgnoreUnreadPacketTable().saveSendTimes(id, mui);
     }
 
     public void saveBookmark(long id, TripleEvent status) {

@@ -33,7 +33,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
         return getAppInstance().getSecuredChatIgnoreUnreadPacketTable();
     }
 
-    private PendingRemovalTable getConversationStore() {
+    private PendingRemovalTable getRemoveMessagePacketTable() {
         return getAppInstance().getSecuredChatRemoveMessagePacketTable();
     }
 
@@ -56,7 +56,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void deleteRemoveMessagePacket(long id, String uuid, RemovalReason removalReason) {
-        getConversationStore().delete(id, uuid, removalReason);
+        getRemoveMessagePacketTable().delete(id, uuid, removalReason);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public List<MessageEvent> listEntries(long id) {
-        return getConversationStore().loadAll(id);
+        return getRemoveMessagePacketTable().loadAll(id);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void clearNamed(long id, String uuid, RemovalReason removalReason) {
-        getConversationStore().incrementSendTimes(id, uuid, removalReason);
+        getRemoveMessagePacketTable().incrementSendTimes(id, uuid, removalReason);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     public void saveConversation(long id, MessageEvent snapshot) {
-        getConversationStore().insert(id, snapshot);
+        getRemoveMessagePacketTable().insert(id, snapshot);
     }
 
     private static class SingletonHolder {

@@ -37,7 +37,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
         return getAppInstance().getSecuredChatRemoveMessagePacketTable();
     }
 
-    private SendingSetTable getMediaStore() {
+    private SendingSetTable getSendingSetTable() {
         return getAppInstance().getSendingSetTable();
     }
 
@@ -61,7 +61,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void clearState(long id, long cursor) {
-        getMediaStore().deleteRoom(id, cursor);
+        getSendingSetTable().deleteRoom(id, cursor);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public List<LabeledSpanEvent> listItems(long id) {
-        return getMediaStore().loadSendingSets(id);
+        return getSendingSetTable().loadSendingSets(id);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public long maxState(long id, long cursor) {
-        return getMediaStore().findCursor(id, cursor);
+        return getSendingSetTable().findCursor(id, cursor);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void updateRelation(long id, long senderId, long recipientId) {
-        getMediaStore().incrementSendTimes(id, senderId, recipientId);
+        getSendingSetTable().incrementSendTimes(id, senderId, recipientId);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void saveItem(long id, LabeledSpanEvent set) {
-        getMediaStore().insertSendingSet(id, set);
+        getSendingSetTable().insertSendingSet(id, set);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
         return getAppInstance().getSendingSetTable();
     }
 
-    private SenderCursorTable getDraftStore() {
+    private SenderCursorTable getMessageReadPacketTable() {
         return getAppInstance().getSecuredChatMessageReadPacketTable();
     }
 
@@ -66,7 +66,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void deleteMessageReadPacket(long id, String uuid) {
-        getDraftStore().deleteByUuid(id, uuid);
+        getMessageReadPacketTable().deleteByUuid(id, uuid);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public List<TripleEvent> listFlags(long id) {
-        return getDraftStore().loadAll(id);
+        return getMessageReadPacketTable().loadAll(id);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
 
     @Override
     public void clearName(long id, String uuid) {
-        getDraftStore().incrementSendTimes(id, uuid);
+        getMessageReadPacketTable().incrementSendTimes(id, uuid);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
     }
 
     public void saveBookmark(long id, TripleEvent status) {
-        getDraftStore().insert(id, status);
+        getMessageReadPacketTable().insert(id, status);
     }
 
     @Override

@@ -143,7 +143,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
         getIgnoreUnreadPacketTable().saveSendTimes(id, mui);
     }
 
-    public void saveBookmark(long id, TripleEvent status) {
+    public void saveMessageReadPacket(long id, TripleEvent status) {
         getMessageReadPacketTable().insert(id, status);
     }
 

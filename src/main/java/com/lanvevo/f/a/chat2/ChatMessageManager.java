@@ -225,7 +225,7 @@ public abstract class ChatMessageManager extends ModelProvider {
                 getPrivateStore().saveFlag(currentId, entity);
                 break;
             case SECURED_PRIVATE_CHAT:
-                getSecuredStore().saveBookmark(currentId, entity);
+                getSecuredStore().saveMessageReadPacket(currentId, entity);
                 break;
         }
     }

@@ -152,7 +152,7 @@ public final class DataStoreFacade extends SyncDispatcherBase {
         getSyncStore().saveSendTimes(id, metric);
     }
 
-    public void saveConversation(long id, MessageEvent snapshot) {
+    public void saveRemoveMessagePacket(long id, MessageEvent snapshot) {
         getRemoveMessagePacketTable().insert(id, snapshot);
     }
 

@@ -243,7 +243,7 @@ public abstract class ChatMessageManager extends ModelProvider {
                 getPrivateStore().saveId(currentId, entity);
                 break;
             case SECURED_PRIVATE_CHAT:
-                getSecuredStore().saveConversation(currentId, entity);
+                getSecuredStore().saveRemoveMessagePacket(currentId, entity);
                 break;
         }
     }

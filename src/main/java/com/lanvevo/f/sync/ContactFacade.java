@@ -213,10 +213,10 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
      * timestamp of 1000 the result is true, and with a timestamp of 999 it is false.
      */
     public boolean isActiveAfterNow (long uid, long inviterId) {
-        return TimeUtils.now() <= getMemberStore().loadNextId(getCurrentId(), uid, inviterId);
+        return TimeUtils.now() <= getMemberStore().loadForbidChatEndTime(getCurrentId(), uid, inviterId);
     }
     public long getVersion(long relationId, long uid) {
-        return getMemberStore().loadNextId(getCurrentId(), relationId, uid);
+        return getMemberStore().loadForbidChatEndTime(getCurrentId(), relationId, uid);
     }
     public boolean hasMark(long ownerId, long uid) {
         return getMemberStore().containsAdmin(getCurrentId(), ownerId, uid);

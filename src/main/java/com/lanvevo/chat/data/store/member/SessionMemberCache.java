@@ -223,7 +223,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
         return getRelationStore().queryFollowingIdSet(dbIndex, sessionId);
     }
 
-    public long loadNextId(long dbIndex, long sessionId, long memberId) {
+    public long loadForbidChatEndTime(long dbIndex, long sessionId, long memberId) {
         return getRelationStore().getForbidChatEndTime(dbIndex, sessionId, memberId);
     }
 

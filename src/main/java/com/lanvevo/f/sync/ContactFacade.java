@@ -313,7 +313,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public void setAlias(long relationId, long uid, Long version) {
-        getMemberStore().updateMemberValue(getCurrentId(), relationId, uid, version);
+        getMemberStore().updateForbidChatEndTime(getCurrentId(), relationId, uid, version);
     }
 
     /**

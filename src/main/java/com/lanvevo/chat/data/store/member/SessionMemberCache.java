@@ -323,8 +323,8 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
         }
     }
 
-    public void updateMemberValue(long dbIndex, long sessionId, long memberId, Long value) {
-        getRelationStore().setForbidChatEndTime(dbIndex, sessionId, memberId, value);
+    public void updateForbidChatEndTime(long dbIndex, long sessionId, long memberId, Long banUntil) {
+        getRelationStore().setForbidChatEndTime(dbIndex, sessionId, memberId, banUntil);
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public Map<Long, MemberEntry> loadMembersMap(long gid, Set<Long> uids) {
-        return getMemberStore().loadSessionsByIds(getCurrentId(), gid, uids);
+        return getMemberStore().loadMembersByIds(getCurrentId(), gid, uids);
     }
 
     public ImmutableList<Long> loadMemberIds(long gid) {

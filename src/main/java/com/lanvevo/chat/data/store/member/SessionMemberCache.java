@@ -119,7 +119,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
         getAdminRelation().removeKeys(index, value);
     }
 
-    public Map<Long, MemberEntry> loadSessionsByIds(long dbIndex, long sessionId, Set<Long> memberIds) {
+    public Map<Long, MemberEntry> loadMembersByIds(long dbIndex, long sessionId, Set<Long> memberIds) {
         return getRelationStore().queryMembersByIds(dbIndex, sessionId, memberIds);
     }
 

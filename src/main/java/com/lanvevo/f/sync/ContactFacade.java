@@ -136,7 +136,7 @@ public final class ContactFacade extends com.alsara.corefeatures.base2.GenericSt
     }
 
     public List<Membership> loadMemberRelations(long groupId) {
-        return MemberListBuilder.buildMembers(groupId, getMemberStore().loadSessions(getCurrentId(), groupId));
+        return MemberListBuilder.buildMembers(groupId, getMemberStore().loadMembers(getCurrentId(), groupId));
     }
 
     /**

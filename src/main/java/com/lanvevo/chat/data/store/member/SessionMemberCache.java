@@ -123,7 +123,7 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
         return getRelationStore().queryMembersByIds(dbIndex, sessionId, memberIds);
     }
 
-    public ImmutableList<MemberEntry> loadSessions(long dbIndex, long sessionId) {
+    public ImmutableList<MemberEntry> loadMembers(long dbIndex, long sessionId) {
         return getRelationStore().queryAllMembers(dbIndex, sessionId);
     }
 

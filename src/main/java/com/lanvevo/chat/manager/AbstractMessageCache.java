@@ -185,7 +185,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
         Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), chatId);
         // Group ids are deduplicated before the lookup, so many messages sharing one group ask for
         // it once.
-        Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
+        Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
             if (entry.getValue().contains(text)) {
@@ -209,7 +209,7 @@ public abstract class AbstractMessageCache extends ConversationStore implements 
      */
     final Set<Long> findIdsContainingBefore(long chatId, String text, long bound) {
         Map<Long, Long> listIdValues = getMessageCache().getLongMap(getCurrentId(), chatId);
-        Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), (Set) ImmutableSet.copyOf(listIdValues.values()));
+        Map<Long, String> groupInfos = getMessageCache().getStrings(getCurrentId(), ImmutableSet.copyOf(listIdValues.values()));
         HashSet<Long> hashSet = new HashSet();
         for (Map.Entry<Long, String> entry : groupInfos.entrySet()) {
             // The bound applies to the group id, not the message id; the comparison is strict, so

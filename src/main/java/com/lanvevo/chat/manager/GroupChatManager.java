@@ -144,7 +144,6 @@ import com.alsara.lib.behind.client.util.NetUtils;
 import com.alsara.lib.behind.client.util.Task;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -868,8 +867,7 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
     }
 
     public void storeSequences(long groupId, Set<Long> timestamps) {
-        // The raw cast passes the set to the store as a plain Collection.
-        getChatMessageService().refreshMessagesByIds(getCurrentUserId(), groupId, (Collection) timestamps);
+        getChatMessageService().refreshMessagesByIds(getCurrentUserId(), groupId, timestamps);
     }
 
     public void setSelfDestruct(long groupId, long timestamp, int orderSeq) {

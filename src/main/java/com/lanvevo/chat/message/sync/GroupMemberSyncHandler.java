@@ -17,7 +17,6 @@ import com.alsara.corefeatures.changes.SyncResponse.ChangeBatch;
 import com.alsara.corefeatures.message.base.handler.MessageRemovalHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -111,9 +110,9 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
         }
         // Role changes are applied once per batch, after every event is read, so a contact may
         // appear more than once in a list if its role set holds several entries.
-        ContactFacade.getInstance().addMembers(groupId, (Collection) adminIds);
-        ContactFacade.getInstance().removeMembers(groupId, (Collection) memberIds);
-        ContactFacade.getInstance().addRelations(groupId, (Collection) superAdminIds);
+        ContactFacade.getInstance().addMembers(groupId, adminIds);
+        ContactFacade.getInstance().removeMembers(groupId, memberIds);
+        ContactFacade.getInstance().addRelations(groupId, superAdminIds);
         ContactFacade.getInstance().removeRelations(groupId, groupMessageIds);
         // The batch is passed on to the contact handler only after this group's caches are
         // updated.
@@ -144,7 +143,7 @@ public final class GroupMemberSyncHandler extends MessageRemovalHandler {
         List<Long> contactIds = new ArrayList();
         contactIds.add(Long.valueOf(contactId));
         // A removed member is dropped from both manager sets so no role outlives membership.
-        getMemberCache().removeMembers(groupId, (Collection) contactIds);
+        getMemberCache().removeMembers(groupId, contactIds);
         getMemberCache().removeRelations(groupId, contactIds);
     }
 

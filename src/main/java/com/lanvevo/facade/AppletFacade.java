@@ -71,8 +71,8 @@ public class AppletFacade {
         manager().requestGameInfo(listener, data);
     }
 
-    public void sendString(MessageListener listener, String name) {
-        manager().requestGameIdByQrCode(listener, name);
+    public void requestGameIdByQrCode(MessageListener listener, String qrCode) {
+        manager().requestGameIdByQrCode(listener, qrCode);
     }
 
     public void sendIndexed(MessageListener listener, int field, DevicePlatform platform, String application) {

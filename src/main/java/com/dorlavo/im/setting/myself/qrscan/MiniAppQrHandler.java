@@ -22,7 +22,7 @@ public class MiniAppQrHandler extends ContextGuard {
     public static void openMiniAppFromQr(String url, Context context) {
         LoadingDialog.show(context);
         ChatCacheManager.getInstance().postImmediately(() -> AppletFacade.getInstance()
-                .sendString(message -> {
+                .requestGameIdByQrCode(message -> {
                     ThreadUtils.runOnMainThread(() -> {
                         if (!isUnusable(context)) {
                             LoadingDialog.dismiss();

@@ -75,8 +75,8 @@ public class AppletFacade {
         manager().requestGameIdByQrCode(listener, qrCode);
     }
 
-    public void sendIndexed(MessageListener listener, int field, DevicePlatform platform, String application) {
-        manager().addGameClick(listener, field, platform, application);
+    public void addGameClick(MessageListener listener, int gameClickType, DevicePlatform platform, String appId) {
+        manager().addGameClick(listener, gameClickType, platform, appId);
     }
 
     public Task queryByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String version) {

@@ -502,7 +502,7 @@ public class GameCenterActivity extends ShanLiaoActivityWithCreate implements
 
   private void reportAction(final int type, final DevicePlatform devicePlatform, final String bannerId) {
     ChatCacheManager.getInstance().postImmediately(() -> {
-      AppletFacade.getInstance().sendIndexed(NoOpListener.getInstance(),
+      AppletFacade.getInstance().addGameClick(NoOpListener.getInstance(),
           type, devicePlatform, bannerId);
     });
   }

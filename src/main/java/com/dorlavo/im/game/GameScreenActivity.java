@@ -681,7 +681,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             Cocos2dxLuaJavaBridge.releaseLuaFunction(instance.currentListener);
         });
 
-        AppletFacade.getInstance().sendIndexed(NoOpListener.getInstance(), 5, DevicePlatform.ANDROID, CocosPlayClient.gameId);
+        AppletFacade.getInstance().addGameClick(NoOpListener.getInstance(), 5, DevicePlatform.ANDROID, CocosPlayClient.gameId);
     }
 
     private void setMusicMuted(boolean muted){

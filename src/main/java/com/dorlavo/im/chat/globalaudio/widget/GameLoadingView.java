@@ -731,7 +731,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                         if (GameManager.getInstance().isOutHtml5Game(latestGame)) { //html
                             //更新缓存
                             AppletFacade.getInstance().saveApplet(latestGame.toEntry("", true));
-                            AppletFacade.getInstance().sendIndexed(NoOpListener.getInstance(), 6, DevicePlatform.ANDROID, gameInfo.getAppId());
+                            AppletFacade.getInstance().addGameClick(NoOpListener.getInstance(), 6, DevicePlatform.ANDROID, gameInfo.getAppId());
                             //读取html游戏数据,加载游戏
                             notifyReadyToLoad(gameInfo);
                         } else {

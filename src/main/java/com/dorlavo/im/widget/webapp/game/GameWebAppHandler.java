@@ -199,7 +199,7 @@ public class GameWebAppHandler extends BaseWebAppHandler {
       }
 
       Logger.log2(TAG + " openAuth return code =  " + code);
-      AppletFacade.getInstance().sendIndexed(NoOpListener.getInstance(), 5, DevicePlatform.ANDROID, this.appId);
+      AppletFacade.getInstance().addGameClick(NoOpListener.getInstance(), 5, DevicePlatform.ANDROID, this.appId);
    }
 
    @Override

@@ -79,8 +79,8 @@ public class AppletFacade {
         manager().addGameClick(listener, gameClickType, platform, appId);
     }
 
-    public Task queryByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String version) {
-        return manager().addShortcut(listener, platform, clientType, version);
+    public Task addShortcut(MessageListener listener, DevicePlatform platform, ShortcutType shortcutType, String appId) {
+        return manager().addShortcut(listener, platform, shortcutType, appId);
     }
 
     public Task fetchByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String build) {

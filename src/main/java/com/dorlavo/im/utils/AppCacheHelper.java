@@ -514,7 +514,7 @@ public class AppCacheHelper {
             apps.remove(existing);
         }
 
-        AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, entity.getAppId());
+        AppletFacade.getInstance().addShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, entity.getAppId());
         apps.add(0, entity);
         saveCollectedApps(apps);
     }

@@ -135,7 +135,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                             holder.tvStatus.setText(mContext.getString(R.string.plugin_collected));
                             holder.tvStatus.setVisibility(View.VISIBLE);
                             LabelManager.getInstance().addItem(data.toPacket(localPath,true));
-                            AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
+                            AppletFacade.getInstance().addShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
                         } else if (downloadDir.exists()) {
                             // Verify the downloaded file off the main thread; download again if it is missing or corrupt
                             ChatCacheManager.getInstance().postImmediately(() -> {
@@ -207,7 +207,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                 // are only registered here, and wait on the download.
                 PluginEntity packet = data.toPacket("", false);
                 LabelManager.getInstance().addItem(packet);
-                AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
+                AppletFacade.getInstance().addShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
                 putCollectedPlugin(data.getAppId(), packet);
                 if (this.listener != null)
                     listener.onPluginCollected(packet);
@@ -219,7 +219,7 @@ public class PluginListAdapter extends BaseQuickAdapter<PluginData, PluginListHo
                     PluginEntity packet = data.toPacket("", false);
                     packet.setMd5(data.getMd5());
                     LabelManager.getInstance().addItem(packet);
-                    AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
+                    AppletFacade.getInstance().addShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, data.getAppId());
                     startDownload(holder, data);
                 }
 

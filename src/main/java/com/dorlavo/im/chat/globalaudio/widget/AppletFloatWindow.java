@@ -149,7 +149,7 @@ public class AppletFloatWindow {
           applet.getIcon(), new GameExtraInfo(false));
       AppletFacade.getInstance().saveApplet(cachedGame);
       // 刷新最近使用排序
-      AppletFacade.getInstance().queryByFieldAndName(NoOpListener.getInstance(),
+      AppletFacade.getInstance().addShortcut(NoOpListener.getInstance(),
           DevicePlatform.ANDROID, ShortcutType.RECENT_USAGE, applet.getAppId());
       context.startActivity(MetooWebAppActivity.newIntent(context, applet.getAppId(),
           applet.getGameName(), applet.getKey(), false));

@@ -83,8 +83,8 @@ public class AppletFacade {
         return manager().addShortcut(listener, platform, shortcutType, appId);
     }
 
-    public Task fetchByFieldAndName(MessageListener listener, DevicePlatform platform, ShortcutType clientType, String build) {
-        return manager().removeShortcut(listener, platform, clientType, build);
+    public Task removeShortcut(MessageListener listener, DevicePlatform platform, ShortcutType shortcutType, String appId) {
+        return manager().removeShortcut(listener, platform, shortcutType, appId);
     }
 
     public Task queryByFieldAndList(MessageListener listener, DevicePlatform platform, ShortcutType clientType, List<String> architecture) {

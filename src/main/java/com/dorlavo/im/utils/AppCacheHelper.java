@@ -532,7 +532,7 @@ public class AppCacheHelper {
         }
 
         // The server-side removal request is sent even when the app was not in the local list.
-        AppletFacade.getInstance().fetchByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID,
+        AppletFacade.getInstance().removeShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID,
             ShortcutType.COLLECT_TYPE, appId);
     }
 
@@ -548,7 +548,7 @@ public class AppCacheHelper {
             saveRecentApps(list);
         }
 
-        AppletFacade.getInstance().fetchByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID,
+        AppletFacade.getInstance().removeShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID,
             ShortcutType.RECENT_USAGE, appId);
     }
 

@@ -711,7 +711,7 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
         FileHelper.deleteFile(DownloadManager.getInstance()
                 .getFilePath(NetUtils.resolveUrl(entity.getAppUrl())));
         LabelManager.getInstance().deleteByKey(entity.getPluginId());
-        AppletFacade.getInstance().fetchByFieldAndName(NoOpListener.getInstance(), DevicePlatform.ANDROID,
+        AppletFacade.getInstance().removeShortcut(NoOpListener.getInstance(), DevicePlatform.ANDROID,
                 ShortcutType.COLLECT_TYPE, entity.getPluginId());
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override

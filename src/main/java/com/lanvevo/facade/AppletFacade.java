@@ -87,8 +87,8 @@ public class AppletFacade {
         return manager().removeShortcut(listener, platform, shortcutType, appId);
     }
 
-    public Task queryByFieldAndList(MessageListener listener, DevicePlatform platform, ShortcutType clientType, List<String> architecture) {
-        return manager().removeShortcuts(listener, platform, clientType, architecture);
+    public Task removeShortcuts(MessageListener listener, DevicePlatform platform, ShortcutType shortcutType, List<String> appIds) {
+        return manager().removeShortcuts(listener, platform, shortcutType, appIds);
     }
 
     public Task queryByCategory(MessageListener listener, ClientType clientType, DevicePlatform platform, ShortcutType shortcutType, int category) {

@@ -563,7 +563,7 @@ public class AppCacheHelper {
         }
 
         // The server is told about every given id, including ids that were not found locally.
-        AppletFacade.getInstance().queryByFieldAndList(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, appIds);
+        AppletFacade.getInstance().removeShortcuts(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, appIds);
         saveCollectedApps(apps);
     }
 
@@ -601,7 +601,7 @@ public class AppCacheHelper {
             appIds.add(app.getAppId());
         }
 
-        AppletFacade.getInstance().queryByFieldAndList(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.RECENT_USAGE, appIds);
+        AppletFacade.getInstance().removeShortcuts(NoOpListener.getInstance(), DevicePlatform.ANDROID, ShortcutType.RECENT_USAGE, appIds);
         recentApps.clear();
         saveRecentApps(recentApps);
     }

@@ -91,8 +91,8 @@ public class AppletFacade {
         return manager().removeShortcuts(listener, platform, shortcutType, appIds);
     }
 
-    public Task queryByCategory(MessageListener listener, ClientType clientType, DevicePlatform platform, ShortcutType shortcutType, int category) {
-        return manager().requestShortcutList(listener, clientType, platform, shortcutType, category);
+    public Task requestShortcutList(MessageListener listener, ClientType clientType, DevicePlatform platform, ShortcutType shortcutType, int page) {
+        return manager().requestShortcutList(listener, clientType, platform, shortcutType, page);
     }
 
     public Task queryByClass(MessageListener listener, ClientType clientType) {

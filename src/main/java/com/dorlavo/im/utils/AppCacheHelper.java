@@ -298,7 +298,7 @@ public class AppCacheHelper {
      * the server's data differs.
      */
     public static void syncCollectedApps() {
-        AppletFacade.getInstance().queryByCategory(new MessageListener() {
+        AppletFacade.getInstance().requestShortcutList(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message != null && message.isSuccess()) {
@@ -324,7 +324,7 @@ public class AppCacheHelper {
 
     public static void syncCollectedPlugins() {
         ChatCacheManager.getInstance().runTask((Cancelable) () -> {
-            AppletFacade.getInstance().queryByCategory(new MessageListener() {
+            AppletFacade.getInstance().requestShortcutList(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage message) {
                     if (message != null && message.isSuccess()) {
@@ -367,7 +367,7 @@ public class AppCacheHelper {
     public static void syncCollectedApplets() {
         // The collected and recent lists are fetched by two independent requests. Either one may
         // finish first or fail alone.
-        AppletFacade.getInstance().queryByCategory(new MessageListener() {
+        AppletFacade.getInstance().requestShortcutList(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message != null && message.isSuccess()) {
@@ -383,7 +383,7 @@ public class AppCacheHelper {
                 }
             }
         }, ClientType.APPLET, DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, 1);
-        AppletFacade.getInstance().queryByCategory(new MessageListener() {
+        AppletFacade.getInstance().requestShortcutList(new MessageListener() {
             @Override
             public void onMessage(BaseMessage message) {
                 if (message != null && message.isSuccess()) {

@@ -38,7 +38,7 @@ public class AppletsListActivity extends ShanLiaoActivityWithCreate implements A
         ListView listView = findViewById(R.id.lvApplets);
         // Fire-and-forget query with a no-op listener, so nothing here waits on or reacts to the
         // result; the list is filled by the presenter.
-        AppletFacade.getInstance().queryByCategory(NoOpListener.getInstance(), ClientType.APPLET, DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, 1);
+        AppletFacade.getInstance().requestShortcutList(NoOpListener.getInstance(), ClientType.APPLET, DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE, 1);
         adapter = new AppletsListPresenter(this, listView);
     }
 

@@ -163,7 +163,7 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
             ViewGroup parent = (ViewGroup) rootView.getParent();
             parent.removeView(rootView);
         }
-        AppletFacade.getInstance().queryByCategory(NoOpListener.getInstance(),ClientType.PLUGIN
+        AppletFacade.getInstance().requestShortcutList(NoOpListener.getInstance(),ClientType.PLUGIN
                 , DevicePlatform.ANDROID, ShortcutType.COLLECT_TYPE,1);
 
         return rootView;

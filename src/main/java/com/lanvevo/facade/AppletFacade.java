@@ -95,7 +95,7 @@ public class AppletFacade {
         return manager().requestShortcutList(listener, clientType, platform, shortcutType, page);
     }
 
-    public Task queryByClass(MessageListener listener, ClientType clientType) {
+    public Task requestAppletList(MessageListener listener, ClientType clientType) {
         return manager().requestAppletList(listener, clientType);
     }
 

@@ -359,7 +359,7 @@ public class AppletsMoreListActivity extends ShanLiaoActivityWithCreate implemen
         // The test list is not paged, so each load replaces the whole list and never enables
         // load-more.
         canLoadMore = false;
-        AppletFacade.getInstance().queryByClass(message -> {
+        AppletFacade.getInstance().requestAppletList(message -> {
             GameAppletListResponseData result = (GameAppletListResponseData) message;
             if (result.isSuccess()) {
                 applets.clear();

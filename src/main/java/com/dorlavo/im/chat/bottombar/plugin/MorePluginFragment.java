@@ -215,7 +215,7 @@ public class MorePluginFragment extends BaseBottomSheetFragment implements MyCol
 
         // The pending list is fetched only on the first page, not on every load-more.
         if(first) {
-            AppletFacade.getInstance().queryByClass(new MessageListener() {
+            AppletFacade.getInstance().requestAppletList(new MessageListener() {
                 @Override
                 public void onMessage(BaseMessage response) {
                     GameAppletListResponseData d = (GameAppletListResponseData) response;

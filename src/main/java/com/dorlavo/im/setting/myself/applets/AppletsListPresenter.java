@@ -213,7 +213,7 @@ public class AppletsListPresenter implements AppletsSectionView.ItemClickListene
         AppletFacade.getInstance().requestRecommendList(recommendListener, requestData);
 
         // 测试轻应用
-        AppletFacade.getInstance().queryByClass(response -> {
+        AppletFacade.getInstance().requestAppletList(response -> {
             GameAppletListResponseData result = (GameAppletListResponseData) response;
             if (result.isSuccess()) {
                 testList.clear();

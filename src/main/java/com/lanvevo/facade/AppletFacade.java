@@ -111,7 +111,7 @@ public class AppletFacade {
         manager().addApp(applet);
     }
 
-    public void deleteApplet(CachedGame applet) {
+    public void updateApplet(CachedGame applet) {
         manager().updateApp(applet);
     }
 

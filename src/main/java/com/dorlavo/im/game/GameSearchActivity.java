@@ -250,7 +250,7 @@ public class GameSearchActivity extends ShanLiaoActivityWithBack implements Game
                     });
                 }
             } else {
-                AppletFacade.getInstance().deleteApplet(gameInfo.toEntry(cachedGame.getUnzipFolder(), true));
+                AppletFacade.getInstance().updateApplet(gameInfo.toEntry(cachedGame.getUnzipFolder(), true));
                 adapter.updateItem(gameInfo.toEntry("", true), gameSearchViewHolder, false);
             }
         } else {//从未加过

@@ -127,8 +127,8 @@ public final class GroupMessageService extends IdSetStore {
     getContactTable().setVisibility(sessionId , numbers , true);
   }
 
-  public void saveMessages(long sessionId , Collection<ContactSummary> params) {
-    getContactTable().deleteContacts(sessionId , params);
+  public void deleteContacts(long sessionId , Collection<ContactSummary> contacts) {
+    getContactTable().deleteContacts(sessionId , contacts);
   }
 
   public void saveMessageList(long sessionId , ImmutableList<LabelRow> params , boolean flag) {

@@ -766,7 +766,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 resultList.addAll(itemsForSync);
                 resultList.addAll(itemsForDelete);
 
-                getDataStore().saveMessages(userId, resultList);
+                getDataStore().deleteContacts(userId, resultList);
             }
             // Only new items become display rows; rows that went missing are not added here.
             final ImmutableList<LabelRow> availableLabelList = MessageMapper.toDisplayItems(itemsForSync, result.getUserMap());

@@ -123,7 +123,7 @@ public final class GroupMessageService extends IdSetStore {
     }
   }
 
-  public void deleteTexts(long sessionId , Collection<String> numbers) {
+  public void showNumbers(long sessionId , Collection<String> numbers) {
     getContactTable().setVisibility(sessionId , numbers , true);
   }
 

@@ -468,7 +468,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     public void removeLabel(TimedCount label) {
 
-        getDataStore().deleteTexts(getCurrentId(), getNamesForLabel(label));
+        getDataStore().showNumbers(getCurrentId(), getNamesForLabel(label));
 
     }
 

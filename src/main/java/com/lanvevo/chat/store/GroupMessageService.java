@@ -116,7 +116,7 @@ public final class GroupMessageService extends IdSetStore {
     return "";
   }
 
-  public void removeTexts(long sessionId , List<String> numbers) {
+  public void hideNumbers(long sessionId , List<String> numbers) {
     // An empty list is skipped so the store is not called with nothing to update.
     if (!numbers.isEmpty()) {
       getContactTable().setVisibility(sessionId , numbers , false);
@@ -163,7 +163,7 @@ public final class GroupMessageService extends IdSetStore {
     Set<Long> ids = toGroupIds(sessionId , keys);
     if (!ids.isEmpty()) {
       List<String> numbers = getTextsByIds(sessionId , ids);
-      removeTexts(sessionId , numbers);
+      hideNumbers(sessionId , numbers);
     }
   }
 

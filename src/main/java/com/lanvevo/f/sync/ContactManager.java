@@ -693,10 +693,10 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
             if (AccountProfile.AccountType.GENERAL == rawContact.getAccountType()) {
                 // The cast relies on a GENERAL account type always being a GeneralAccount.
                 final GeneralAccount newFriend = (GeneralAccount) rawContact;
-                store.removeTexts(userId, getNamesForLabel(newFriend.getProfile()));
+                store.hideNumbers(userId, getNamesForLabel(newFriend.getProfile()));
             }
         }
-        store.removeTexts(userId, getNamesForLabel(ChatHistoryStore.getInstance().getSettings()));
+        store.hideNumbers(userId, getNamesForLabel(ChatHistoryStore.getInstance().getSettings()));
     }
 
     private boolean containsPair(String firstName, String firstKey, List<? extends ContactSummary> items) {

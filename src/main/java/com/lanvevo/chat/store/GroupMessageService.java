@@ -131,8 +131,8 @@ public final class GroupMessageService extends IdSetStore {
     getContactTable().deleteContacts(sessionId , contacts);
   }
 
-  public void saveMessageList(long sessionId , ImmutableList<LabelRow> params , boolean flag) {
-    getContactTable().saveContacts(sessionId , params , flag);
+  public void saveContacts(long sessionId , ImmutableList<LabelRow> contacts , boolean visible) {
+    getContactTable().saveContacts(sessionId , contacts , visible);
   }
 
   public void saveText(long sessionId , long groupId , String number) {

@@ -771,7 +771,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
             // Only new items become display rows; rows that went missing are not added here.
             final ImmutableList<LabelRow> availableLabelList = MessageMapper.toDisplayItems(itemsForSync, result.getUserMap());
             ConversationSyncManager.getInstance().saveEntries(availableLabelList);
-            getDataStore().saveMessageList(userId, availableLabelList, true);
+            getDataStore().saveContacts(userId, availableLabelList, true);
         }
 
         // All texts are replaced from the grouped headers before defaults are cleared, so cleared

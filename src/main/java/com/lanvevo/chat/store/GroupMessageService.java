@@ -63,7 +63,7 @@ public final class GroupMessageService extends IdSetStore {
     return getContactTable().loadContacts(sessionId);
   }
 
-  public List<LabelRow> getPinnedMessages(long sessionId) {
+  public List<LabelRow> getVisibleContacts(long sessionId) {
     return getContactTable().loadVisibleContacts(sessionId);
   }
 

@@ -165,7 +165,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
     }
 
     public List<ContactGroup> getGroupedEntries() {
-        final List<LabelRow> items = getDataStore().getPinnedMessages(getCurrentId());
+        final List<LabelRow> items = getDataStore().getVisibleContacts(getCurrentId());
         final Map<Integer, ContactGroup> resultMap = new HashMap<>();
         for (LabelRow item : items) {
             // Rows sharing a rank form one group; the first row of a rank supplies the group's

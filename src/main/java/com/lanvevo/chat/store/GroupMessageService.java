@@ -59,7 +59,7 @@ public final class GroupMessageService extends IdSetStore {
     store.putValues(sessionId , key , textList);
   }
 
-  public List<LabelRow> getMessages(long sessionId) {
+  public List<LabelRow> getContacts(long sessionId) {
     return getContactTable().loadContacts(sessionId);
   }
 

@@ -610,7 +610,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
     private List<ContactSummary> getUnsyncedEntries(List<? extends ContactSummary> items) {
 
-        return collectMissing(items, getDataStore().getMessages(getCurrentId()));
+        return collectMissing(items, getDataStore().getContacts(getCurrentId()));
     }
 
     private List<ContactSummary> collectMissing(List<? extends ContactSummary> items, List<LabelRow> labelRows) {
@@ -724,7 +724,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
      * Returns true as soon as one item has no exact stored row; an empty list gives false.
      */
     private boolean hasChanges(List<? extends ContactSummary> items) {
-        List<LabelRow> labelRowList = getDataStore().getMessages(getCurrentId());
+        List<LabelRow> labelRowList = getDataStore().getContacts(getCurrentId());
         boolean isEditing = false;
         for (ContactSummary item : items) {
             boolean isContain = containsEntry(labelRowList, item.getNickname(), item.getPhoneType(), item.getAccount());
@@ -753,7 +753,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
         final long userId = getCurrentId();
         final List<ChatHeader> contacts = result.getSource().getRecords();
 
-        final List<LabelRow> allLabels = getDataStore().getMessages(userId);
+        final List<LabelRow> allLabels = getDataStore().getContacts(userId);
         final List<ContactSummary> itemsForSync = excludeExisting(contacts, allLabels);
         final List<ContactSummary> itemsForDelete = collectMissing(contacts, allLabels);
         // The store is written only when something was added or went missing.

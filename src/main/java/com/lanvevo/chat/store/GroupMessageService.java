@@ -67,7 +67,7 @@ public final class GroupMessageService extends IdSetStore {
     return getContactTable().loadVisibleContacts(sessionId);
   }
 
-  public Set<Integer> getMessageIds(long sessionId , String mobileNumber) {
+  public Set<Integer> findContactIds(long sessionId , String mobileNumber) {
     return getContactTable().findContactIds(sessionId , mobileNumber);
   }
 

@@ -128,7 +128,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
             // lookup.
             final Set<Integer> key = new HashSet<>();
             for (String name : nameList) {
-                key.addAll(service.getMessageIds(userId, name));
+                key.addAll(service.findContactIds(userId, name));
             }
             if (!key.isEmpty()) {
                 resultSet = service.getMessagesByIds(userId, key);

@@ -71,7 +71,7 @@ public final class GroupMessageService extends IdSetStore {
     return getContactTable().findContactIds(sessionId , mobileNumber);
   }
 
-  public Set<KeyValuePair> getMessagesByIds(long sessionId , Set<Integer> contactIdSet) {
+  public Set<KeyValuePair> getNumbersByIds(long sessionId , Set<Integer> contactIdSet) {
     return getContactTable().loadNumbersByIds(sessionId , contactIdSet);
   }
 

@@ -131,7 +131,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
                 key.addAll(service.findContactIds(userId, name));
             }
             if (!key.isEmpty()) {
-                resultSet = service.getMessagesByIds(userId, key);
+                resultSet = service.getNumbersByIds(userId, key);
             }
         }
         return resultSet;

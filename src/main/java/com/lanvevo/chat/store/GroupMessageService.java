@@ -86,7 +86,7 @@ public final class GroupMessageService extends IdSetStore {
       String name = "";
       // first non-empty text of the group wins
       for (String number : numbers) {
-        name = getText(sessionId , number);
+        name = findNameByMobile(sessionId , number);
         if (!StringUtils.isEmpty(name)) {
           return name;
         }
@@ -98,7 +98,7 @@ public final class GroupMessageService extends IdSetStore {
     return "";
   }
 
-  public String getText(long sessionId , String mobileNumber) {
+  public String findNameByMobile(long sessionId , String mobileNumber) {
     return getContactTable().findNameByMobile(sessionId , mobileNumber);
   }
 

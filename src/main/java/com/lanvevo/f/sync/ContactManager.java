@@ -589,7 +589,7 @@ public final class ContactManager extends ClockBase implements ChatStatusListene
 
         for (String name : nameList) {
             // The loop stops at the first hit, so later names are never read.
-            firstValue = getDataStore().getText(getCurrentId(), name);
+            firstValue = getDataStore().findNameByMobile(getCurrentId(), name);
             if (!StringUtils.isEmpty(firstValue)) {
                 break;
             }

@@ -110,7 +110,7 @@ public class GroupInfoFacade {
     }
 
     /** The time until which the user may not speak in the group. */
-    public long getLinkedId(long groupId, long userId) {
+    public long getForbidChatEndTime(long groupId, long userId) {
         return getMemberFacade().getVersion(groupId, userId);
     }
 

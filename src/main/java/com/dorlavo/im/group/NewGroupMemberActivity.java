@@ -990,9 +990,9 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                         @Override
                         public void execute() {
                             long servterTime = NetUtils.getServerTime();
-                            // The remaining mute time is getLinkedId minus the server time, worked
+                            // The remaining mute time is getForbidChatEndTime minus the server time, worked
                             // out off the UI thread. Only a positive value shows the mute label.
-                            long remain = GroupInfoFacade.getInstance().getLinkedId(groupId, memberItem.getUserId()) - servterTime;
+                            long remain = GroupInfoFacade.getInstance().getForbidChatEndTime(groupId, memberItem.getUserId()) - servterTime;
                             ThreadUtils.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -1108,7 +1108,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
             // 频道群和机器人不显示禁言
             if (groupType != GroupType.CHANNEL_GROUP.getValue() && !isBot) {
                 long servterTime = NetUtils.getServerTime();
-                long remain = GroupInfoFacade.getInstance().getLinkedId(groupId, memberId) - servterTime;
+                long remain = GroupInfoFacade.getInstance().getForbidChatEndTime(groupId, memberId) - servterTime;
                 if (remain > 0) {
                     dialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.not_forbidden_to_speak), 2);
                 } else {

@@ -1109,7 +1109,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
      */
     private String getForbidText() {
         long currentTime = NetUtils.getServerTime();
-        long allowTimeStamp = GroupInfoFacade.getInstance().getLinkedId(roomId, ChatHistoryStore.getInstance().getMyUserId());
+        long allowTimeStamp = GroupInfoFacade.getInstance().getForbidChatEndTime(roomId, ChatHistoryStore.getInstance().getMyUserId());
         long timePassed = allowTimeStamp - currentTime;
         int minute;
         long hour;

@@ -272,7 +272,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
                 long curTime = NetUtils.getServerTime();
                 // The linked id is treated as a mute end time on the server clock; e.g. 7,200,000
                 // ms ahead gives a positive remainder of two hours.
-                mute = GroupInfoFacade.getInstance().getLinkedId(groupId, member.getUserId()) - curTime;
+                mute = GroupInfoFacade.getInstance().getForbidChatEndTime(groupId, member.getUserId()) - curTime;
             }
             if (mute > 0) {
                 // && binds tighter than ||: shown when joining is allowed, or when the user

@@ -105,7 +105,7 @@ public class GroupInfoFacade {
     }
 
     /** Whether the user's speaking ban in the group still lasts. */
-    public boolean hasRelation(long groupId, long userId) {
+    public boolean isChatForbidden(long groupId, long userId) {
         return getMemberFacade().isActiveAfterNow(groupId, userId);
     }
 

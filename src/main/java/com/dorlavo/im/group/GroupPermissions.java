@@ -58,11 +58,11 @@ public class GroupPermissions {
     }
 
     /**
-     * The current user's speaking ban in the group still lasts (GroupInfoFacade.hasRelation), and the
+     * The current user's speaking ban in the group still lasts (GroupInfoFacade.isChatForbidden), and the
      * user is not owner or manager (isOwnerOrManager), whom a ban does not stop.
      */
     public static boolean isSelfMuted(long chatId){
-        return GroupInfoFacade.getInstance().hasRelation(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isOwnerOrManager(chatId);
+        return GroupInfoFacade.getInstance().isChatForbidden(chatId, ChatHistoryStore.getInstance().getCurrentUserId()) && !isOwnerOrManager(chatId);
     }
 
     /**

@@ -190,7 +190,7 @@ public class GroupUtils {
 			if (isOwner) {
 				return true;
 			}
-			boolean isSelfMuted = GroupInfoFacade.getInstance().hasRelation(groupId, currentUserId);
+			boolean isSelfMuted = GroupInfoFacade.getInstance().isChatForbidden(groupId, currentUserId);
 			boolean isAllMuted = info.isShowInList();
 			if (isManager) {
 				if (isSelfMuted) {

@@ -80,7 +80,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
                         if (event.getId() == muId) {
                             SendingState.SendingPermissions status = params.getPermissions();
                             status.setGroupAdmin(computePermission());
-                            status.setForbidden(GroupInfoFacade.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
+                            status.setForbidden(GroupInfoFacade.getInstance().isChatForbidden(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
                             notifyView();
                         }
                     }
@@ -108,7 +108,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         SendingState.SendingPermissions status = params.getPermissions();
         status.setInGroup(GroupInfoFacade.getInstance().isMuted(conversationId));
         status.setMuteMember(groupInfo.isShowInList());
-        status.setForbidden(GroupInfoFacade.getInstance().hasRelation(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
+        status.setForbidden(GroupInfoFacade.getInstance().isChatForbidden(conversationId, ChatHistoryStore.getInstance().getCurrentUserId()));
         status.setGroupAdmin(computePermission());
     }
 
@@ -128,7 +128,7 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         long muId = ChatHistoryStore.getInstance().getCurrentUserId();
         SendingState.SendingPermissions status = params.getPermissions();
         boolean isGroupAdmin = computePermission();
-        boolean isBlocked = GroupInfoFacade.getInstance().hasRelation(conversationId, muId);
+        boolean isBlocked = GroupInfoFacade.getInstance().isChatForbidden(conversationId, muId);
         // Only notify the view when one of the two flags actually changed
         if (isGroupAdmin != status.isGroupAdminState() || isBlocked != status.isForbidden()) {
             status.setGroupAdmin(isGroupAdmin);

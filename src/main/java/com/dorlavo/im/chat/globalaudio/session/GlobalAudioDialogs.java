@@ -81,7 +81,7 @@ public class GlobalAudioDialogs {
 
             // A relation between the current user and this group counts as muted here, so the user
             // gets a toast and nothing else happens.
-            if (GroupInfoFacade.getInstance().hasRelation(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+            if (GroupInfoFacade.getInstance().isChatForbidden(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                 ToastUtil.showToastResource(ShanliaoApplication.getSharedContext(), R.string.you_are_muted_have_no_permission);
                 return;
             }

@@ -291,8 +291,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return getChatMessageService().getTextContents(getCurrentUserId(), groupId, ids);
     }
 
-    public Map<Long, ChatMessage> loadMessagePage(long groupId, long cutoffMs, long windowMs, int status) {
-        return getChatMessageService().loadPage(getCurrentUserId(), groupId, cutoffMs, windowMs, status);
+    public Map<Long, ChatMessage> loadMessagePage(long groupId, long start, long end, int limit) {
+        return getChatMessageService().loadPage(getCurrentUserId(), groupId, start, end, limit);
     }
 
     public Optional<GroupChatSession> getOrderCount(long groupId) {

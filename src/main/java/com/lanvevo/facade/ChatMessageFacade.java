@@ -83,9 +83,9 @@ public final class ChatMessageFacade extends BaseFacade
     return this.getSessionManager().getLongByKey(chatId, keyword);
   }
 
-  public Optional<PrivateChatMessage> findByKey(String currentUserId)
+  public Optional<PrivateChatMessage> findByKey(String messageKey)
   {
-    return this.getSessionManager().findSessionByKey(currentUserId);
+    return this.getSessionManager().findSessionByKey(messageKey);
   }
 
   public Optional<PrivateChatMessage> findByPair(long messageStatus, long chatId)

@@ -88,9 +88,9 @@ public final class ChatMessageFacade extends BaseFacade
     return this.getSessionManager().findSessionByKey(messageKey);
   }
 
-  public Optional<PrivateChatMessage> findByPair(long messageStatus, long chatId)
+  public Optional<PrivateChatMessage> findByPair(long chatId, long messageId)
   {
-    return this.getSessionManager().findSessionByPair(messageStatus, chatId);
+    return this.getSessionManager().findSessionByPair(chatId, messageId);
   }
 
   public ImmutableList<Long> listIdsInRange(long messageStatus, long messageId)

@@ -57,9 +57,9 @@ public final class ChatMessageFacade extends BaseFacade
     return this.getSessionManager().getExpireTime(currentUserId);
   }
 
-  public List<String> listMessageIds(long messageType, Set<Integer> chatUser)
+  public List<String> listMessageIds(long chatId, Set<Integer> contentTypes)
   {
-    return this.getSessionManager().listMessageKeys(this.getCurrentUserId(), messageType, chatUser);
+    return this.getSessionManager().listMessageKeys(this.getCurrentUserId(), chatId, contentTypes);
   }
 
   public Optional<PrivateChatMessage> findMessage(long chatUser)

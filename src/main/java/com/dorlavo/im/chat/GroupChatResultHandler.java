@@ -246,7 +246,7 @@ public class GroupChatResultHandler {
         mediaItem.setToken(videoPath);//代表videoPath
 
         //先保存给宽和高
-        mediaItem.setChunkSize(width);
+        mediaItem.setWidth(width);
         mediaItem.setRetryCount(height);
 
         mediaItem.setIndex(90);
@@ -414,8 +414,8 @@ public class GroupChatResultHandler {
                             // When no width was stored, the size is estimated as three times the
                             // 160-bounded thumbnail. For example, a 160x90 thumbnail gives
                             // 480x270.
-                            if (info.getChunkSize() <= 0) {
-                                info.setChunkSize(thumbnail.getWidth() * 3);
+                            if (info.getWidth() <= 0) {
+                                info.setWidth(thumbnail.getWidth() * 3);
                                 info.setRetryCount(thumbnail.getHeight() * 3);
                             }
                         }
@@ -425,7 +425,7 @@ public class GroupChatResultHandler {
                     TaskDispatcher.runOrPost(new Runnable() {
                         @Override
                         public void run() {
-                            activity.sendVideo(path, md5, info.getChunkSize(), info.getRetryCount(), info.getIndex());
+                            activity.sendVideo(path, md5, info.getWidth(), info.getRetryCount(), info.getIndex());
                         }
                     });
                 }

@@ -45,8 +45,8 @@ public class MediaUtils {
                     ImageCache.getInstance().addBitmapToCache(key, bm);
                     // Only when metadata gave no width is the size taken from the thumbnail, times
                     // three; a 160x90 thumbnail gives 480x270.
-                    if (uploadInfo.getChunkSize() <= 0) {
-                        uploadInfo.setChunkSize(bm.getWidth() * 3);
+                    if (uploadInfo.getWidth() <= 0) {
+                        uploadInfo.setWidth(bm.getWidth() * 3);
                         uploadInfo.setRetryCount(bm.getHeight() * 3);
                     }
                 }
@@ -159,7 +159,7 @@ public class MediaUtils {
                 uploadInfo.setFileSize(size);
                 uploadInfo.setToken(path);//视频路径
                 uploadInfo.setPath(path);//视频路径
-                uploadInfo.setChunkSize(width);
+                uploadInfo.setWidth(width);
                 uploadInfo.setIndex(rotation);
                 uploadInfo.setRetryCount(height);
                 return uploadInfo;

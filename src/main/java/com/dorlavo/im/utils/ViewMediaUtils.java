@@ -460,7 +460,7 @@ public class ViewMediaUtils {
 
 				// Width goes into chunk size and height into retry count. A missing value makes
 				// parseInt throw, which leaves both unchanged once the width has failed.
-				uploadInfo.setChunkSize(Integer.parseInt(width));
+				uploadInfo.setWidth(Integer.parseInt(width));
 				uploadInfo.setRetryCount(Integer.parseInt(height));
 			} catch (Exception e) {
 				Logger.log("The error from get video size !");

@@ -39,7 +39,7 @@ public class UploadInfo {
     private int mode;
     private long fileSize;
     private long offset;
-    private int chunkSize;
+    private int width;
     private int retryCount;
     private String md5;
     private String token;
@@ -113,12 +113,12 @@ public class UploadInfo {
         this.fileSize = fileSize;
     }
 
-    public int getChunkSize() {
-        return chunkSize;
+    public int getWidth() {
+        return width;
     }
 
-    public void setChunkSize(int chunkSize) {
-        this.chunkSize = chunkSize;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public int getRetryCount() {

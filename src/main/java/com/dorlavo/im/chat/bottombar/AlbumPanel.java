@@ -348,7 +348,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                 uploadInfo.setPriority(thumbnailUrl);
                 uploadInfo.setFileSize(width);
                 uploadInfo.setToken(token);
-                uploadInfo.setChunkSize(height);
+                uploadInfo.setWidth(height);
                 uploadInfo.setRetryCount(mediaType);
                 photoSelector.putMediaItem(id, uploadInfo);
                 photoSelector.putPosition(id, headerType, sentType);

@@ -2929,8 +2929,8 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         Bitmap bitmap = ChatImageUtils.decodeBitmap(BitmapHelper.getThumbnailOptions(thumbPath, 160, 160), thumbPath);
                         if (bitmap != null) {
                             ImageCache.getInstance().addBitmapToCache(AvatarUrls.toCacheKey(thumbPath), bitmap);
-                            if (media.getChunkSize() <= 0) {
-                                media.setChunkSize(bitmap.getWidth() * 3);
+                            if (media.getWidth() <= 0) {
+                                media.setWidth(bitmap.getWidth() * 3);
                                 media.setRetryCount(bitmap.getHeight() * 3);
                             }
                         }
@@ -2942,13 +2942,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         public void run() {
                             if (context instanceof PersonalChatActivity) {
                                 ((PersonalChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getChunkSize(), media.getRetryCount(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getRetryCount(), media.getIndex());
                             } else if (context instanceof SecuredChatActivity) {
                                 ((SecuredChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getChunkSize(), media.getRetryCount(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getRetryCount(), media.getIndex());
                             } else if (context instanceof GroupChatActivity) {
                                 ((GroupChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getChunkSize(), media.getRetryCount(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getRetryCount(), media.getIndex());
                             }
                         }
                     });

@@ -507,7 +507,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                 info.setPriority(orientation);
                 info.setFileSize(size2);
                 info.setToken(name);
-                info.setChunkSize(width);
+                info.setWidth(width);
                 info.setRetryCount(height);
                 instance.putMediaItem(id, info);
             }

@@ -424,7 +424,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 fileItem.setPriority(degrees);
                 fileItem.setFileSize(dateModified);
                 fileItem.setToken(path);
-                fileItem.setChunkSize(width);
+                fileItem.setWidth(width);
                 fileItem.setRetryCount(height);
                 photoSel.putMediaItem(id, fileItem);
                 photoSel.putPosition(id, position, dateAdded);
@@ -523,7 +523,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 fileItem.setPriority(degrees);
                 fileItem.setFileSize(dateModified);
                 fileItem.setToken(str);
-                fileItem.setChunkSize(width);
+                fileItem.setWidth(width);
                 fileItem.setRetryCount(height);
                 photoSel.putMediaItem(id, fileItem);
                 photoSel.putPosition(id, position, dateAdded);

@@ -249,7 +249,7 @@ public class SecuredChatResultHandler {
                 item.setPriority(duration / 1000);
                 item.setFileSize(size);
                 item.setToken(videoPath);
-                item.setChunkSize(width);
+                item.setWidth(width);
                 item.setRetryCount(height);
                 item.setDone(false);
                 PhotoSelector.getInstance().putMediaItem(id, item);
@@ -402,8 +402,8 @@ public class SecuredChatResultHandler {
                             ImageCache.getInstance().addBitmapToCache(thumbKey, thumb);
                             // When no size is known the thumbnail's size times three is used, e.g.
                             // a 160x90 thumbnail gives 480x270.
-                            if (info.getChunkSize() <= 0) {
-                                info.setChunkSize(thumb.getWidth() * 3);
+                            if (info.getWidth() <= 0) {
+                                info.setWidth(thumb.getWidth() * 3);
                                 info.setRetryCount(thumb.getHeight() * 3);
                             }
                         }
@@ -416,7 +416,7 @@ public class SecuredChatResultHandler {
                         public void run() {
                             // Chunk size and retry count carry width and height here, matching
                             // handleVideoUri.
-                            activity.sendVideo(videoPath, finalMd5, info.getChunkSize(), info.getRetryCount(), info.getIndex());
+                            activity.sendVideo(videoPath, finalMd5, info.getWidth(), info.getRetryCount(), info.getIndex());
                         }
                     });
                 }

@@ -202,7 +202,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                             if (videoInfo.shouldCompress()) {
                                 width = videoInfo.getStatus();
                             } else {
-                                width = videoInfo.getChunkSize();
+                                width = videoInfo.getWidth();
                             }
 
                             int height = 0;
@@ -510,7 +510,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             if (videoInfo.shouldCompress()) {
                 width = videoInfo.getStatus();
             } else {
-                width = videoInfo.getChunkSize();
+                width = videoInfo.getWidth();
             }
 
             int height = 0;
@@ -724,12 +724,12 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 // as displayed. For example, a 1920x1080 track at 90 degrees stores 1080x1920 as
                 // the original size and 360x640 as the target.
                 if (rotation == 90 || rotation == 270) {
-                    videoInfo.setChunkSize(originHeight);
+                    videoInfo.setWidth(originHeight);
                     videoInfo.setRetryCount(originWidth);
                     videoInfo.setStatus(height);
                     videoInfo.setType(width);
                 } else {
-                    videoInfo.setChunkSize(originWidth);
+                    videoInfo.setWidth(originWidth);
                     videoInfo.setRetryCount(originHeight);
                     videoInfo.setStatus(width);
                     videoInfo.setType(height);

@@ -1189,7 +1189,7 @@ public abstract class AbstractPersonalChatActivity extends
                                 @Override
                                 public void run() {
                                     sendVideo(uploadInfo.getToken(), uploadInfo.getMd5(),
-                                            uploadInfo.getWidth(), uploadInfo.getRetryCount(),
+                                            uploadInfo.getWidth(), uploadInfo.getHeight(),
                                             uploadInfo.getIndex());
                                 }
                             });

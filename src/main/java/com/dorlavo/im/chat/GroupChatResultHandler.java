@@ -237,7 +237,7 @@ public class GroupChatResultHandler {
         cursor.close();
 
         // Several UploadInfo fields are reused for video data: priority holds seconds, token holds
-        // the path, and chunkSize and retryCount hold width and height. For example, a duration of
+        // the path, and width and height hold the video size. For example, a duration of
         // 12500 ms is stored as priority 12.
         UploadInfo mediaItem = new UploadInfo(id);
         AppUtils.loadVideoThumbnail(activity, mediaItem, id);
@@ -247,7 +247,7 @@ public class GroupChatResultHandler {
 
         //先保存给宽和高
         mediaItem.setWidth(width);
-        mediaItem.setRetryCount(height);
+        mediaItem.setHeight(height);
 
         mediaItem.setIndex(90);
         mediaItem.setDone(false);
@@ -416,7 +416,7 @@ public class GroupChatResultHandler {
                             // 480x270.
                             if (info.getWidth() <= 0) {
                                 info.setWidth(thumbnail.getWidth() * 3);
-                                info.setRetryCount(thumbnail.getHeight() * 3);
+                                info.setHeight(thumbnail.getHeight() * 3);
                             }
                         }
                     }
@@ -425,7 +425,7 @@ public class GroupChatResultHandler {
                     TaskDispatcher.runOrPost(new Runnable() {
                         @Override
                         public void run() {
-                            activity.sendVideo(path, md5, info.getWidth(), info.getRetryCount(), info.getIndex());
+                            activity.sendVideo(path, md5, info.getWidth(), info.getHeight(), info.getIndex());
                         }
                     });
                 }

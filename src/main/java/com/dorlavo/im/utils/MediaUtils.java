@@ -28,8 +28,8 @@ public class MediaUtils {
     public static void cacheVideoInfo(UploadInfo uploadInfo) {
         // When uploadInfo is null nothing is read, cached or registered with the selector.
         if (uploadInfo != null) {
-            // Metadata is read first, so the width and height it stores in chunk size and retry
-            // count take priority over the thumbnail-based guess below.
+            // Metadata is read first, so the width and height it stores take priority over the
+            // thumbnail-based guess below.
             ViewMediaUtils.readVideoMetadata(uploadInfo);
 
             String md5 = uploadInfo.getMd5();
@@ -47,7 +47,7 @@ public class MediaUtils {
                     // three; a 160x90 thumbnail gives 480x270.
                     if (uploadInfo.getWidth() <= 0) {
                         uploadInfo.setWidth(bm.getWidth() * 3);
-                        uploadInfo.setRetryCount(bm.getHeight() * 3);
+                        uploadInfo.setHeight(bm.getHeight() * 3);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class MediaUtils {
                 uploadInfo.setPath(path);//视频路径
                 uploadInfo.setWidth(width);
                 uploadInfo.setIndex(rotation);
-                uploadInfo.setRetryCount(height);
+                uploadInfo.setHeight(height);
                 return uploadInfo;
             }
         } catch (Exception e) {

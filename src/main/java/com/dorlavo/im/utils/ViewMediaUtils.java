@@ -458,10 +458,10 @@ public class ViewMediaUtils {
 					}
 				}
 
-				// Width goes into chunk size and height into retry count. A missing value makes
+				// Width and height are stored as read. A missing value makes
 				// parseInt throw, which leaves both unchanged once the width has failed.
 				uploadInfo.setWidth(Integer.parseInt(width));
-				uploadInfo.setRetryCount(Integer.parseInt(height));
+				uploadInfo.setHeight(Integer.parseInt(height));
 			} catch (Exception e) {
 				Logger.log("The error from get video size !");
 			}

@@ -40,7 +40,7 @@ public class UploadInfo {
     private long fileSize;
     private long offset;
     private int width;
-    private int retryCount;
+    private int height;
     private String md5;
     private String token;
     private int priority;
@@ -121,12 +121,12 @@ public class UploadInfo {
         this.width = width;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getHeight() {
+        return height;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public String getMd5() {

@@ -349,7 +349,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
                 uploadInfo.setFileSize(width);
                 uploadInfo.setToken(token);
                 uploadInfo.setWidth(height);
-                uploadInfo.setRetryCount(mediaType);
+                uploadInfo.setHeight(mediaType);
                 photoSelector.putMediaItem(id, uploadInfo);
                 photoSelector.putPosition(id, headerType, sentType);
                 photoSelector.putFileSize(id, width);

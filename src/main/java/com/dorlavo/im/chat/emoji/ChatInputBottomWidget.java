@@ -2931,7 +2931,7 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                             ImageCache.getInstance().addBitmapToCache(AvatarUrls.toCacheKey(thumbPath), bitmap);
                             if (media.getWidth() <= 0) {
                                 media.setWidth(bitmap.getWidth() * 3);
-                                media.setRetryCount(bitmap.getHeight() * 3);
+                                media.setHeight(bitmap.getHeight() * 3);
                             }
                         }
                     }
@@ -2942,13 +2942,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         public void run() {
                             if (context instanceof PersonalChatActivity) {
                                 ((PersonalChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getRetryCount(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getIndex());
                             } else if (context instanceof SecuredChatActivity) {
                                 ((SecuredChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getRetryCount(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getIndex());
                             } else if (context instanceof GroupChatActivity) {
                                 ((GroupChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getRetryCount(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getIndex());
                             }
                         }
                     });

@@ -508,7 +508,7 @@ public class MultiSelectAlbumActivity extends ShanLiaoActivityWithCreate impleme
                 info.setFileSize(size2);
                 info.setToken(name);
                 info.setWidth(width);
-                info.setRetryCount(height);
+                info.setHeight(height);
                 instance.putMediaItem(id, info);
             }
         }

@@ -425,7 +425,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 fileItem.setFileSize(dateModified);
                 fileItem.setToken(path);
                 fileItem.setWidth(width);
-                fileItem.setRetryCount(height);
+                fileItem.setHeight(height);
                 photoSel.putMediaItem(id, fileItem);
                 photoSel.putPosition(id, position, dateAdded);
                 photoSel.putFileSize(id, dateModified);
@@ -524,7 +524,7 @@ public class SelectAlbumActivity extends ShanLiaoActivityWithCreate implements  
                 fileItem.setFileSize(dateModified);
                 fileItem.setToken(str);
                 fileItem.setWidth(width);
-                fileItem.setRetryCount(height);
+                fileItem.setHeight(height);
                 photoSel.putMediaItem(id, fileItem);
                 photoSel.putPosition(id, position, dateAdded);
                 photoSel.putFileSize(id, dateModified);

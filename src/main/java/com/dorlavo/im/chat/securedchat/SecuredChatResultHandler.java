@@ -245,12 +245,12 @@ public class SecuredChatResultHandler {
                 UploadInfo item = new UploadInfo(id);
                 AppUtils.loadVideoThumbnail(activity, item, id);
                 // UploadInfo fields hold video data: priority is seconds (e.g. 12500 ms gives 12),
-                // chunk size the width and retry count the height.
+                // width and height the video size.
                 item.setPriority(duration / 1000);
                 item.setFileSize(size);
                 item.setToken(videoPath);
                 item.setWidth(width);
-                item.setRetryCount(height);
+                item.setHeight(height);
                 item.setDone(false);
                 PhotoSelector.getInstance().putMediaItem(id, item);
                 ArrayList<String> paths = new ArrayList<>();
@@ -404,7 +404,7 @@ public class SecuredChatResultHandler {
                             // a 160x90 thumbnail gives 480x270.
                             if (info.getWidth() <= 0) {
                                 info.setWidth(thumb.getWidth() * 3);
-                                info.setRetryCount(thumb.getHeight() * 3);
+                                info.setHeight(thumb.getHeight() * 3);
                             }
                         }
                     }
@@ -414,9 +414,9 @@ public class SecuredChatResultHandler {
                     TaskDispatcher.runOrPost(new Runnable() {
                         @Override
                         public void run() {
-                            // Chunk size and retry count carry width and height here, matching
+                            // Width and height carry the video size here, matching
                             // handleVideoUri.
-                            activity.sendVideo(videoPath, finalMd5, info.getWidth(), info.getRetryCount(), info.getIndex());
+                            activity.sendVideo(videoPath, finalMd5, info.getWidth(), info.getHeight(), info.getIndex());
                         }
                     });
                 }

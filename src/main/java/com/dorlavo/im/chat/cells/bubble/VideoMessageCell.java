@@ -197,7 +197,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                         if (videoInfo != null) {
                             // The size sent with the message depends on shouldCompress. A video to
                             // be compressed uses the target size (status and type), otherwise the
-                            // original size (chunkSize and retryCount).
+                            // original size (width and height).
                             int width = 0;
                             if (videoInfo.shouldCompress()) {
                                 width = videoInfo.getStatus();
@@ -209,7 +209,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                             if (videoInfo.shouldCompress()) {
                                 height = videoInfo.getType();
                             } else {
-                                height = videoInfo.getRetryCount();
+                                height = videoInfo.getHeight();
                             }
 
                             if (width > 0) {
@@ -517,7 +517,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             if (videoInfo.shouldCompress()) {
                 height = videoInfo.getType();
             } else {
-                height = videoInfo.getRetryCount();
+                height = videoInfo.getHeight();
             }
 
             if (width > 0) {
@@ -725,12 +725,12 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 // the original size and 360x640 as the target.
                 if (rotation == 90 || rotation == 270) {
                     videoInfo.setWidth(originHeight);
-                    videoInfo.setRetryCount(originWidth);
+                    videoInfo.setHeight(originWidth);
                     videoInfo.setStatus(height);
                     videoInfo.setType(width);
                 } else {
                     videoInfo.setWidth(originWidth);
-                    videoInfo.setRetryCount(originHeight);
+                    videoInfo.setHeight(originHeight);
                     videoInfo.setStatus(width);
                     videoInfo.setType(height);
                 }

@@ -1190,7 +1190,7 @@ public abstract class AbstractPersonalChatActivity extends
                                 public void run() {
                                     sendVideo(uploadInfo.getToken(), uploadInfo.getMd5(),
                                             uploadInfo.getWidth(), uploadInfo.getHeight(),
-                                            uploadInfo.getIndex());
+                                            uploadInfo.getRotation());
                                 }
                             });
                         }

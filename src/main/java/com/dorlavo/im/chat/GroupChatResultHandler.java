@@ -249,7 +249,7 @@ public class GroupChatResultHandler {
         mediaItem.setWidth(width);
         mediaItem.setHeight(height);
 
-        mediaItem.setIndex(90);
+        mediaItem.setRotation(90);
         mediaItem.setDone(false);
         // The item is registered before sending so that sendPhotoEntries can find this path
         // through indexOfPath.
@@ -425,7 +425,7 @@ public class GroupChatResultHandler {
                     TaskDispatcher.runOrPost(new Runnable() {
                         @Override
                         public void run() {
-                            activity.sendVideo(path, md5, info.getWidth(), info.getHeight(), info.getIndex());
+                            activity.sendVideo(path, md5, info.getWidth(), info.getHeight(), info.getRotation());
                         }
                     });
                 }

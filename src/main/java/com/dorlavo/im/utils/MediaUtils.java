@@ -151,16 +151,15 @@ public class MediaUtils {
                     thumbCursor.close();
                 }
 
-                // UploadInfo fields carry video data under other names: priority holds duration,
-                // token and path hold the file path, chunk size holds width, index holds rotation
-                // and retry count holds height.
+                // UploadInfo fields carry video data: priority holds duration, token and path hold
+                // the file path, and width, height and rotation hold the video's.
                 uploadInfo.setPriority((int) duration);
 
                 uploadInfo.setFileSize(size);
                 uploadInfo.setToken(path);//视频路径
                 uploadInfo.setPath(path);//视频路径
                 uploadInfo.setWidth(width);
-                uploadInfo.setIndex(rotation);
+                uploadInfo.setRotation(rotation);
                 uploadInfo.setHeight(height);
                 return uploadInfo;
             }

@@ -452,7 +452,7 @@ public class ViewMediaUtils {
 				// read.
 				if (!StringUtils.isEmpty(rotation)){
 					try{
-						uploadInfo.setIndex(Integer.parseInt(rotation));
+						uploadInfo.setRotation(Integer.parseInt(rotation));
 					}catch (Exception e){
 						Logger.log2("The error from get video rotation.");
 					}

@@ -33,7 +33,7 @@ public class UploadInfo {
     private int status;
     private int type;
     private int code;
-    private int index;
+    private int rotation;
     private String path;
     private String name;
     private int mode;
@@ -78,12 +78,12 @@ public class UploadInfo {
         this.code = code;
     }
 
-    public int getIndex() {
-        return index;
+    public int getRotation() {
+        return rotation;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public String getPath() {

@@ -47,7 +47,7 @@ public final class VideoUploader {
     }
 
     private void compress(UploadInfo video) throws IOException {
-        final int rotation = video.getIndex();
+        final int rotation = video.getRotation();
         final boolean turned = rotation == 90 || rotation == 270;
         // The stored size is the displayed one; the encoder works on the unrotated frame.
         final int width = turned ? video.getType() : video.getStatus();

@@ -2942,13 +2942,13 @@ public final class ChatInputBottomWidget extends LinearLayout implements BotKeyb
                         public void run() {
                             if (context instanceof PersonalChatActivity) {
                                 ((PersonalChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getRotation());
                             } else if (context instanceof SecuredChatActivity) {
                                 ((SecuredChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getRotation());
                             } else if (context instanceof GroupChatActivity) {
                                 ((GroupChatActivity) context)
-                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getIndex());
+                                        .sendVideo(videoPath, thumbPath, media.getWidth(), media.getHeight(), media.getRotation());
                             }
                         }
                     });

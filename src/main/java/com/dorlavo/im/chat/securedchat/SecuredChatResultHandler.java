@@ -416,7 +416,7 @@ public class SecuredChatResultHandler {
                         public void run() {
                             // Width and height carry the video size here, matching
                             // handleVideoUri.
-                            activity.sendVideo(videoPath, finalMd5, info.getWidth(), info.getHeight(), info.getIndex());
+                            activity.sendVideo(videoPath, finalMd5, info.getWidth(), info.getHeight(), info.getRotation());
                         }
                     });
                 }

@@ -216,8 +216,8 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                                 // The third Size value is the rotation saved in videoInfo's index.
                                 // The message's own rotation count is copied only when the index
                                 // is 0, so a rotation that is already known is not lost.
-                                Size size = new Size(width, height, videoInfo.getIndex());
-                                if ((this.message != null) && this.message.getImageSize().isPresent() && (this.message.getImageSize().get().getCount() != 0) && (videoInfo.getIndex() == 0))
+                                Size size = new Size(width, height, videoInfo.getRotation());
+                                if ((this.message != null) && this.message.getImageSize().isPresent() && (this.message.getImageSize().get().getCount() != 0) && (videoInfo.getRotation() == 0))
                                     size.setCount(this.message.getImageSize().get().getCount());
                                 updateSizeInfo(size);
                                 this.message.setImageSize(size);
@@ -521,8 +521,8 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             }
 
             if (width > 0) {
-                Size size = new Size(width, height, videoInfo.getIndex());
-                if ((this.message != null) && this.message.getImageSize().isPresent() && (this.message.getImageSize().get().getCount() != 0) && (videoInfo.getIndex() == 0))
+                Size size = new Size(width, height, videoInfo.getRotation());
+                if ((this.message != null) && this.message.getImageSize().isPresent() && (this.message.getImageSize().get().getCount() != 0) && (videoInfo.getRotation() == 0))
                     size.setCount(this.message.getImageSize().get().getCount());
                 updateSizeInfo(size);
                 message.setImageSize(size);
@@ -719,7 +719,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
             // upload proceeds without compression settings, and setShouldCompress(false) is all
             // that applies.
             if (parseVideoFile(path) && (width > 0) && (width != originWidth) && (height != originHeight)) {
-                videoInfo.setIndex(rotation);
+                videoInfo.setRotation(rotation);
                 // For rotated video the stored sizes are swapped so that they describe the picture
                 // as displayed. For example, a 1920x1080 track at 90 degrees stores 1080x1920 as
                 // the original size and 360x640 as the target.

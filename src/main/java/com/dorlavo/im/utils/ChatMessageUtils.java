@@ -432,7 +432,7 @@ public class ChatMessageUtils
 			TextContent.QuoteInfo quote = ((TextContent) msg.getContent()).getQuote();
 			if (quote != null)
 			{
-				quote.setLocalPath(resolveDisplayName(msg.getDirection(), msg.getGroupChatId(), quote.getMessageId(), quote.getLocalPath()));
+				quote.setLocalPath(resolveDisplayName(msg.getDirection(), msg.getGroupChatId(), quote.getSenderId(), quote.getLocalPath()));
 			}
 		}
 

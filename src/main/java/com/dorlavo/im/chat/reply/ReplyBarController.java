@@ -150,7 +150,7 @@ public class ReplyBarController {
     /**
      * Builds a quote from a chat message, or clears it for null. The first QuoteInfo argument is
      * the current uid for our own outgoing messages (the three *_TO types) and the message's
-     * msgTime otherwise. bindReply compares getMessageId() with the current uid to show the user's
+     * msgTime otherwise. bindReply compares getSenderId() with the current uid to show the user's
      * own name.
      */
     public void setMessage(ChatMessage msg) {
@@ -239,7 +239,7 @@ public class ReplyBarController {
     /**
      * Shows a quote in the bar. A null quote is replaced with the sentinel. The title comes from
      * the preview when it is not empty. Otherwise it is the current user's name when
-     * getMessageId() equals the current uid, or a group-aware lookup for group messages, or a
+     * getSenderId() equals the current uid, or a group-aware lookup for group messages, or a
      * plain display-name lookup.
      */
     public void bindReply(QuoteInfo replyInfo) {
@@ -251,15 +251,15 @@ public class ReplyBarController {
         if (!TextUtils.isEmpty(replyInfo.getPreview())) {
             name = replyInfo.getPreview();
         } else {
-            if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getMessageId()) {
+            if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getSenderId()) {
                 name = ChatHistoryStore.getInstance().getCurrentUserName();
             } else {
                 // The group lookup needs replyMessage, so a quote bound directly, without
                 // setMessage, always uses the plain display-name lookup.
                 if (replyMessage != null && replyMessage.getSubtypeFlag() == ChatType.GROUP_CHAT) {
-                    name = GroupInfoFacade.getInstance().getTextOf(replyMessage.getServerTime(), replyInfo.getMessageId());
+                    name = GroupInfoFacade.getInstance().getTextOf(replyMessage.getServerTime(), replyInfo.getSenderId());
                 } else {
-                    name = RequestDispatcher.getInstance().getDisplayName(replyInfo.getMessageId());
+                    name = RequestDispatcher.getInstance().getDisplayName(replyInfo.getSenderId());
                 }
             }
         }
@@ -345,10 +345,10 @@ public class ReplyBarController {
         if (!StringUtils.isEmpty(replyInfo.getPreview())) {
             name = replyInfo.getPreview();
         } else {
-            if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getMessageId()) {
+            if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getSenderId()) {
                 name = ChatHistoryStore.getInstance().getCurrentUserName();
             } else {
-                name = GroupInfoFacade.getInstance().getTextOf(uid, replyInfo.getMessageId());
+                name = GroupInfoFacade.getInstance().getTextOf(uid, replyInfo.getSenderId());
             }
         }
 

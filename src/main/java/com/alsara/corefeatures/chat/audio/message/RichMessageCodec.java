@@ -97,7 +97,7 @@ public final class RichMessageCodec extends ModelReader {
         
         if (info != null) {
             
-            bob.put("ruid", info.getMessageId())
+            bob.put("ruid", info.getSenderId())
                     .put("ruuid", info.getText())
                     .put("rname", info.getLocalPath())
                     .put("rtype", info.getContentType().getValue())

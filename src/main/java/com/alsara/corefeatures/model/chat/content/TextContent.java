@@ -66,7 +66,7 @@ public final class TextContent extends NonNullContent {
      * Snapshot of the quoted message. Only localPath can change after construction.
      */
     public static class QuoteInfo {
-    	private final long messageId;
+    	private final long senderId;
         private final String text;
         private final String content;
         private final ContentType contentType;
@@ -77,7 +77,7 @@ public final class TextContent extends NonNullContent {
         private String localPath;
 
         public QuoteInfo(long id, String text, String content, String localPath, ContentType contentType, String sender, String url, String preview, String thumbnail) {
-        	messageId = id;
+        	senderId = id;
         	this.text = text;
             this.content = content;
             this.localPath = localPath;
@@ -108,8 +108,8 @@ public final class TextContent extends NonNullContent {
             return contentType;
         }
 
-        public long getMessageId() {
-            return messageId;
+        public long getSenderId() {
+            return senderId;
         }
 
         public String getText() {
@@ -125,11 +125,11 @@ public final class TextContent extends NonNullContent {
         }
 
         /**
-         * Valid only with non-empty text and a positive message id; an id of zero or below marks
+         * Valid only with non-empty text and a positive sender id; an id of zero or below marks
          * an unusable quote.
          */
         public boolean isValid() {
-            return !StringUtils.isEmpty((CharSequence) text) && messageId > 0;
+            return !StringUtils.isEmpty((CharSequence) text) && senderId > 0;
         }
 
         public void setLocalPath(String localPath) {

@@ -3014,7 +3014,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
         if (m.getContentType() == MessageContent.ContentType.TEXT && m.getContentState() instanceof TextContent) {
             TextContent.QuoteInfo info = ((TextContent) m.getContentState()).getQuote();
             if (info != null) {
-                info.setLocalPath(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), info.getSenderId(), info.getLocalPath()));
+                info.setSenderName(ChatMessageUtils.resolveDisplayName(m.getMessageFrom(), m.getGroupId(), info.getSenderId(), info.getSenderName()));
             }
         }
 

@@ -432,7 +432,7 @@ public class ChatMessageUtils
 			TextContent.QuoteInfo quote = ((TextContent) msg.getContent()).getQuote();
 			if (quote != null)
 			{
-				quote.setLocalPath(resolveDisplayName(msg.getDirection(), msg.getGroupChatId(), quote.getSenderId(), quote.getLocalPath()));
+				quote.setSenderName(resolveDisplayName(msg.getDirection(), msg.getGroupChatId(), quote.getSenderId(), quote.getSenderName()));
 			}
 		}
 

@@ -99,7 +99,7 @@ public final class RichMessageCodec extends ModelReader {
             
             bob.put("ruid", info.getSenderId())
                     .put("ruuid", info.getText())
-                    .put("rname", info.getLocalPath())
+                    .put("rname", info.getSenderName())
                     .put("rtype", info.getContentType().getValue())
                     .put("rurl", info.getSender())
                     .put("rfid", info.getUrl())

@@ -63,7 +63,7 @@ public final class TextContent extends NonNullContent {
 
 
     /**
-     * Snapshot of the quoted message. Only localPath can change after construction.
+     * Snapshot of the quoted message. Only senderName can change after construction.
      */
     public static class QuoteInfo {
     	private final long senderId;
@@ -74,13 +74,13 @@ public final class TextContent extends NonNullContent {
         private final String sender;
         private final String url;
         private final String preview;
-        private String localPath;
+        private String senderName;
 
-        public QuoteInfo(long id, String text, String content, String localPath, ContentType contentType, String sender, String url, String preview, String thumbnail) {
+        public QuoteInfo(long id, String text, String content, String senderName, ContentType contentType, String sender, String url, String preview, String thumbnail) {
         	senderId = id;
         	this.text = text;
             this.content = content;
-            this.localPath = localPath;
+            this.senderName = senderName;
             this.contentType = contentType;
             this.sender = sender;
             this.url = url;
@@ -120,8 +120,8 @@ public final class TextContent extends NonNullContent {
             return content;
         }
 
-        public String getLocalPath() {
-            return localPath;
+        public String getSenderName() {
+            return senderName;
         }
 
         /**
@@ -132,8 +132,8 @@ public final class TextContent extends NonNullContent {
             return !StringUtils.isEmpty((CharSequence) text) && senderId > 0;
         }
 
-        public void setLocalPath(String localPath) {
-            this.localPath = localPath;
+        public void setSenderName(String senderName) {
+            this.senderName = senderName;
         }
 
         /**

@@ -51,13 +51,13 @@ public final class CpReplyMessage {
     }
 
     /**
-     * Fields map by position: getText goes to uuid, getSenderId to senderId and getLocalPath to
+     * Fields map by position: getText goes to uuid, getSenderId to senderId and getSenderName to
      * senderName. Null input gives null.
      */
     public static CpReplyMessage fromReplyInfoBean(final TextContent.QuoteInfo replyInfoBean) {
         return replyInfoBean != null ? new CpReplyMessage(replyInfoBean.getText(),
             replyInfoBean.getContent(), replyInfoBean.getSenderId(),
-            replyInfoBean.getLocalPath()) : null;
+            replyInfoBean.getSenderName()) : null;
     }
 
 }

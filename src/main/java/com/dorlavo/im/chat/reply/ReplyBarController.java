@@ -238,7 +238,7 @@ public class ReplyBarController {
 
     /**
      * Shows a quote in the bar. A null quote is replaced with the sentinel. The title comes from
-     * the preview when it is not empty. Otherwise it is the current user's name when
+     * the display name when it is not empty. Otherwise it is the current user's name when
      * getSenderId() equals the current uid, or a group-aware lookup for group messages, or a
      * plain display-name lookup.
      */
@@ -248,8 +248,8 @@ public class ReplyBarController {
         }
         this.reply = replyInfo;
         String name;
-        if (!TextUtils.isEmpty(replyInfo.getPreview())) {
-            name = replyInfo.getPreview();
+        if (!TextUtils.isEmpty(replyInfo.getDisplayName())) {
+            name = replyInfo.getDisplayName();
         } else {
             if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getSenderId()) {
                 name = ChatHistoryStore.getInstance().getCurrentUserName();
@@ -342,8 +342,8 @@ public class ReplyBarController {
         this.reply = replyInfo;
 
         String name;
-        if (!StringUtils.isEmpty(replyInfo.getPreview())) {
-            name = replyInfo.getPreview();
+        if (!StringUtils.isEmpty(replyInfo.getDisplayName())) {
+            name = replyInfo.getDisplayName();
         } else {
             if (ChatHistoryStore.getInstance().getCurrentUid() == replyInfo.getSenderId()) {
                 name = ChatHistoryStore.getInstance().getCurrentUserName();

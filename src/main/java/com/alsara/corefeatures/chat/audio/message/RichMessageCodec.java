@@ -103,7 +103,7 @@ public final class RichMessageCodec extends ModelReader {
                     .put("rtype", info.getContentType().getValue())
                     .put("rurl", info.getSender())
                     .put("rfid", info.getUrl())
-                    .put("ranms", info.getPreview())
+                    .put("ranms", info.getDisplayName())
                     .putIfNotEmpty("thum", info.getThumbnail())
                     .put("rcontent", info.getContent());
         }

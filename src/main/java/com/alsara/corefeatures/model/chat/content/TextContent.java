@@ -73,10 +73,10 @@ public final class TextContent extends NonNullContent {
         private final String thumbnail;
         private final String sender;
         private final String url;
-        private final String preview;
+        private final String displayName;
         private String senderName;
 
-        public QuoteInfo(long id, String text, String content, String senderName, ContentType contentType, String sender, String url, String preview, String thumbnail) {
+        public QuoteInfo(long id, String text, String content, String senderName, ContentType contentType, String sender, String url, String displayName, String thumbnail) {
         	senderId = id;
         	this.text = text;
             this.content = content;
@@ -84,7 +84,7 @@ public final class TextContent extends NonNullContent {
             this.contentType = contentType;
             this.sender = sender;
             this.url = url;
-            this.preview = preview;
+            this.displayName = displayName;
             this.thumbnail = thumbnail;
         }
 
@@ -92,8 +92,8 @@ public final class TextContent extends NonNullContent {
             return thumbnail;
         }
 
-        public String getPreview() {
-            return preview;
+        public String getDisplayName() {
+            return displayName;
         }
 
         public String getUrl() {

@@ -272,7 +272,7 @@ public class ReplyBarController {
         }
         // Resolved for every type but used only by the video branch; images resolve their own URL
         // in loadReplyImage.
-        String url = NetUtils.resolveUrl(replyInfo.getSender(), replyInfo.getUrl());
+        String url = NetUtils.resolveUrl(replyInfo.getPreviewPath(), replyInfo.getUrl());
         if (replyInfo.getContentType() == MessageContent.ContentType.VIDEO) {
             if (replyImageLayout != null) {
                 replyImageLayout.setVisibility(View.VISIBLE);
@@ -310,8 +310,8 @@ public class ReplyBarController {
                 }
                 if (replyImageView != null) {
                     replyImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    // The icon is chosen from getSender(), used here as the file name.
-                    replyImageView.setImageResource(getFileIconRes(replyInfo.getSender()));
+                    // The icon is chosen from getPreviewPath(), used here as the file name.
+                    replyImageView.setImageResource(getFileIconRes(replyInfo.getPreviewPath()));
                     replyImageView.setVisibility(View.VISIBLE);
                 }
                 if (replyPlayIcon != null) {
@@ -360,7 +360,7 @@ public class ReplyBarController {
             replyNameView.setText(name);
         }
 
-        String url = NetUtils.resolveUrl(replyInfo.getSender(), replyInfo.getUrl());
+        String url = NetUtils.resolveUrl(replyInfo.getPreviewPath(), replyInfo.getUrl());
         if (replyInfo.getContentType() == MessageContent.ContentType.VIDEO) {
             if (replyImageLayout != null) {
                 replyImageLayout.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class ReplyBarController {
                 }
                 if (replyImageView != null) {
                     replyImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    replyImageView.setImageResource(getFileIconRes(replyInfo.getSender()));
+                    replyImageView.setImageResource(getFileIconRes(replyInfo.getPreviewPath()));
                     replyImageView.setVisibility(View.VISIBLE);
                 }
                 if (replyPlayIcon != null) {
@@ -419,15 +419,15 @@ public class ReplyBarController {
      */
     private void loadReplyImage(QuoteInfo replyInfo, ImageView replyImageView) {
         if (replyInfo.getContentType() == MessageContent.ContentType.IMAGE
-                && !isFileCached(replyInfo.getSender())
-                && !TextUtils.isEmpty(replyInfo.getSender())) {
+                && !isFileCached(replyInfo.getPreviewPath())
+                && !TextUtils.isEmpty(replyInfo.getPreviewPath())) {
             this.replyImageView.setImageBitmap(BlurUtils.blur(
                     DataUtils.decodeJpegHex(replyInfo.getThumbnail()),
                     5,
                     false)
             );
         } else {
-            String url = NetUtils.resolveUrl(replyInfo.getSender(), replyInfo.getUrl());
+            String url = NetUtils.resolveUrl(replyInfo.getPreviewPath(), replyInfo.getUrl());
             GlideImageLoader.create(activity).loadWithPlaceholder(url, this.replyImageView, R.drawable.default_bg);
         }
     }

@@ -101,7 +101,7 @@ public final class RichMessageCodec extends ModelReader {
                     .put("ruuid", info.getText())
                     .put("rname", info.getSenderName())
                     .put("rtype", info.getContentType().getValue())
-                    .put("rurl", info.getSender())
+                    .put("rurl", info.getPreviewPath())
                     .put("rfid", info.getUrl())
                     .put("ranms", info.getDisplayName())
                     .putIfNotEmpty("thum", info.getThumbnail())

@@ -71,18 +71,18 @@ public final class TextContent extends NonNullContent {
         private final String content;
         private final ContentType contentType;
         private final String thumbnail;
-        private final String sender;
+        private final String previewPath;
         private final String url;
         private final String displayName;
         private String senderName;
 
-        public QuoteInfo(long id, String text, String content, String senderName, ContentType contentType, String sender, String url, String displayName, String thumbnail) {
+        public QuoteInfo(long id, String text, String content, String senderName, ContentType contentType, String previewPath, String url, String displayName, String thumbnail) {
         	senderId = id;
         	this.text = text;
             this.content = content;
             this.senderName = senderName;
             this.contentType = contentType;
-            this.sender = sender;
+            this.previewPath = previewPath;
             this.url = url;
             this.displayName = displayName;
             this.thumbnail = thumbnail;
@@ -100,8 +100,8 @@ public final class TextContent extends NonNullContent {
             return url;
         }
 
-        public String getSender() {
-            return sender;
+        public String getPreviewPath() {
+            return previewPath;
         }
 
         public ContentType getContentType() {

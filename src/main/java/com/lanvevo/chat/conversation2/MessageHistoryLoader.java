@@ -106,7 +106,7 @@ public class MessageHistoryLoader extends PagedPresenter {
                     // unchanged.
                     appendMessages(items, list.isLoaded());
                 } else {
-                    getView().onUnreadCountChanged(response.getResult());
+                    getView().onLoadFailed(response.getResult());
                 }
             }
         }

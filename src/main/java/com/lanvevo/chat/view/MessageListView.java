@@ -6,11 +6,11 @@ import java.util.List;
 import com.lanvevo.f.n.d.message.MessageList;
 
 /**
- * Receives unread totals and loaded message groups keyed by id in insertion order.
+ * Receives a failed load's result code and loaded message groups keyed by id in insertion order.
  */
 public interface MessageListView {
 
-    void onUnreadCountChanged(int total);
+    void onLoadFailed(int result);
 
     void onMessagesLoaded(LinkedHashMap<Long, List<MessageList>> items, boolean anchorNeeded);
 

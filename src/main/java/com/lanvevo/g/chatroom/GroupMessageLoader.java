@@ -124,7 +124,7 @@ public class GroupMessageLoader extends PagedPresenter {
                 ImmutableList<MessageList> items = message.getContacts();
                 showMessages(items, message.isLoaded());
             } else {
-                getView().onUnreadCountChanged(result.getResult());
+                getView().onLoadFailed(result.getResult());
             }
         }
     }

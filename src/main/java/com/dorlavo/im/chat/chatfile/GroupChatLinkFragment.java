@@ -43,7 +43,7 @@ public class GroupChatLinkFragment extends ChatLinkFragment implements MessageLi
     }
 
     @Override
-    public void onUnreadCountChanged(int result) {
+    public void onLoadFailed(int result) {
         showErrorToast(result);
     }
 

@@ -60,7 +60,7 @@ public class PrivateChatLinkFragment extends ChatLinkFragment implements Message
     }
 
     @Override
-    public void onUnreadCountChanged(int result) {
+    public void onLoadFailed(int result) {
         showErrorToast(result);
     }
 

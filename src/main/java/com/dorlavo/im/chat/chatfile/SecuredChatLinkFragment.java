@@ -64,9 +64,8 @@ public class SecuredChatLinkFragment extends ChatLinkFragment implements Message
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
-        // Unread count changes are passed on as an error toast, not a badge.
-        showErrorToast(unreadCount);
+    public void onLoadFailed(int result) {
+        showErrorToast(result);
     }
 
     @Override

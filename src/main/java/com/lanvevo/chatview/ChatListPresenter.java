@@ -65,7 +65,7 @@ public abstract class ChatListPresenter extends BasePresenter<HistoryView> {
                     ChatMessageList baseMessage = (ChatMessageList) message;
                     appendMessages(baseMessage.getMessages(), baseMessage.isLoaded());
                 } else {
-                    getView().onBadgeChanged(message.getResult());
+                    getView().onLoadFailed(message.getResult());
                 }
             }
         }

@@ -6,11 +6,11 @@ import java.util.List;
 import com.alsara.corefeatures.model.chat.message.TextMessage;
 
 /**
- * Receives badge counts and history grouped by id, with an error flag and anchor hint.
+ * Receives a failed load's result code and history grouped by id, with an error flag and anchor hint.
  */
 public interface HistoryView {
 
-    void onBadgeChanged(int badge);
+    void onLoadFailed(int result);
 
     void onHistoryLoaded(LinkedHashMap<Long, List<TextMessage>> history, boolean error, boolean anchorNeeded);
 }

@@ -51,7 +51,7 @@ public class GroupChatFileFragment extends ChatFileFragment implements HistoryVi
     }
 
     @Override
-    public void onBadgeChanged(int result) {
+    public void onLoadFailed(int result) {
 
     }
 

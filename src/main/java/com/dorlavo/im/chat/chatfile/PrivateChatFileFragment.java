@@ -47,7 +47,7 @@ public class PrivateChatFileFragment extends ChatFileFragment implements History
     }
 
     @Override
-    public void onBadgeChanged(int result) {
+    public void onLoadFailed(int result) {
 
     }
 

@@ -42,7 +42,7 @@ public class SecuredChatFileFragment extends ChatFileFragment implements History
     }
 
     @Override
-    public void onBadgeChanged(int count) {
+    public void onLoadFailed(int result) {
 
     }
 

@@ -23,8 +23,8 @@ public final class GroupFetcher extends ClockBase {
         return GroupFetcherHolder.instance;
     }
 
-    public void saveGroup(long prefix,String records) {
-        getStore().deleteLinkUuid(getCurrentId(), prefix, records);
+    public void deleteLinkUuid(long prefix,String uuid) {
+        getStore().deleteLinkUuid(getCurrentId(), prefix, uuid);
     }
 
     public void saveGroups(long prefix, List<String> groups) {

@@ -21,10 +21,10 @@ public final class SyncQuery {
     }
 
     /**
-     * Calls saveGroups, keyed by the same chatId that listRecords reads with.
+     * Calls deleteLinkUuids, keyed by the same chatId that listRecords reads with.
      */
     public void updateStates(long chatId, List<String> list) {
-        getDelegate().saveGroups(chatId, list);
+        getDelegate().deleteLinkUuids(chatId, list);
     }
 
     private GroupFetcher getDelegate() {

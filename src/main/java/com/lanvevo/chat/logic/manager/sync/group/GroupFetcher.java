@@ -27,8 +27,8 @@ public final class GroupFetcher extends ClockBase {
         getStore().deleteLinkUuid(getCurrentId(), prefix, uuid);
     }
 
-    public void saveGroups(long prefix, List<String> groups) {
-        getStore().deleteLinkUuids(getCurrentId(), prefix, groups);
+    public void deleteLinkUuids(long prefix, List<String> uuids) {
+        getStore().deleteLinkUuids(getCurrentId(), prefix, uuids);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class GroupFetcher extends ClockBase {
     /**
      * Deletes the target links stored for this prefix (MessageManager.deleteTargetLinks).
      */
-    public void deleteGroups(long prefix) {
+    public void deleteTargetLinks(long prefix) {
         getStore().deleteTargetLinks(getCurrentId(), prefix);
     }
 

@@ -1560,8 +1560,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return new RoomAmsToggle(listener, new CarrierActiveData(roomId, enable)).buildRoomAmsRequest();
     }
 
-    public void resetRevokeMessage(String msgKey, long seq) {
-        Optional<GroupChatSession> detailSession = findSessionByKey(seq, msgKey);
+    public void resetRevokeMessage(String msgKey, long groupId) {
+        Optional<GroupChatSession> detailSession = findSessionByKey(groupId, msgKey);
         // Only revoke messages are changed. They become non-editable and are saved back.
         if (detailSession.isPresent() && detailSession.get().getContent() instanceof RevokeMessage) {
             long ownerId = detailSession.get().getChatId();

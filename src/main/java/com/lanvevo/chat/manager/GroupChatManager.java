@@ -768,8 +768,8 @@ public final class GroupChatManager extends RoomMessageCache implements GroupCha
         return new RoomInfoSetting(listener, restriction).buildRoomInfoRequest();
     }
 
-    public Task setPermanentRestriction(long botUserId) {
-        return setMuteRestriction(NoOpListener.getInstance(), new PermanentDisabledRestriction(botUserId));
+    public Task setPermanentRestriction(long roomId) {
+        return setMuteRestriction(NoOpListener.getInstance(), new PermanentDisabledRestriction(roomId));
     }
 
     public Task setEnabledRestriction(MessageListener listener, EnabledRestriction restriction) {

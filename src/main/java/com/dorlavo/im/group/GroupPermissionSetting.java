@@ -173,17 +173,17 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
     }
 
     private void loadPermissions() {
-        // The hidden state and the GroupInfo are read on the worker thread, then handed to the UI
+        // The owner check and the GroupInfo are read on the worker thread, then handed to the UI
         // thread to apply.
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
             @Override
             public void run() {
-                final boolean hidden = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
+                final boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
                 final GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        applyPermissions(hidden, groupInfo);
+                        applyPermissions(isOwner, groupInfo);
                     }
                 });
             }
@@ -194,8 +194,8 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
      * Every switch is set before bindListeners runs. That way, loading the stored state never
      * fires onCheckedChanged or sends a request.
      */
-    private void applyPermissions(boolean hidden, GroupInfo groupInfo) {
-        if (hidden) {
+    private void applyPermissions(boolean isOwner, GroupInfo groupInfo) {
+        if (isOwner) {
             groupOwnerLayout.setVisibility(View.VISIBLE);
         } else {
             groupOwnerLayout.setVisibility(View.GONE);

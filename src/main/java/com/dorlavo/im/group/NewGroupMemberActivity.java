@@ -589,10 +589,10 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         if (!needRemoveHidden) {
             role = GroupMemberSorter.MemberRole.NORMAL;
         } else {
-            boolean isHiddenIn = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
-            boolean isPinnedIn = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
-            boolean isBlockedBy = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId());
-            role = isHiddenIn ? GroupMemberSorter.MemberRole.OWNER : (isBlockedBy ? GroupMemberSorter.MemberRole.SUPER_ADMIN : (isPinnedIn ? GroupMemberSorter.MemberRole.ADMIN : GroupMemberSorter.MemberRole.NORMAL));
+            boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            boolean isAdmin = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            boolean isManager = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            role = isOwner ? GroupMemberSorter.MemberRole.OWNER : (isManager ? GroupMemberSorter.MemberRole.SUPER_ADMIN : (isAdmin ? GroupMemberSorter.MemberRole.ADMIN : GroupMemberSorter.MemberRole.NORMAL));
         }
         return role;
     }

@@ -237,7 +237,9 @@ public class ChatMediaTest extends AppRun {
         bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,
                 new LocationContent(new GeoPoint(-33.45, -70.67), "Santiago"), UUID.randomUUID().toString(), null, false, 0,
                 null, null, null, new ArrayList<ContactEntry>(), null, null)).toMessage(), "TM"));
-        await(() -> again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getItemType() == ChatItemType.MESSAGE_FROM
+        // The list is rebuilt when the message comes in, so it may be empty for a moment.
+        await(() -> again.messageAdapter.getCount() > 0
+                && again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getItemType() == ChatItemType.MESSAGE_FROM
                 && again.messageAdapter.getMessages().get(again.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.LOCATION, 10000);
         final ImageView map = again.messageAdapter.getView(again.messageAdapter.getCount() - 1, null, again.getChatListView()).findViewById(R.id.ivMapView);
         await(() -> map.getDrawable() != null, 10000);

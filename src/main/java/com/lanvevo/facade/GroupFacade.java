@@ -48,7 +48,7 @@ public class GroupFacade extends GroupInfoFacade {
     }
 
     public boolean isOwner(long groupId, long userId) {
-        return isHiddenIn(groupId, userId);
+        return isGroupOwner(groupId, userId);
     }
 
     public boolean isAdmin(long groupId, long userId) {

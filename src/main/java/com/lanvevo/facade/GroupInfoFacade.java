@@ -90,7 +90,7 @@ public class GroupInfoFacade {
     }
 
     /** Whether the user is the group's owner. */
-    public boolean isHiddenIn(long groupId, long userId) {
+    public boolean isGroupOwner(long groupId, long userId) {
         return getMemberFacade().isOwner(groupId, userId);
     }
 

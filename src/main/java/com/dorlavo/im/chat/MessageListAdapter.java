@@ -1919,7 +1919,7 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             if(revokeMessage.isActive() && NetUtils.getServerTime() - message.getSeqNo() < 120000L){
                                 if (message.getSubtypeFlag()== ChatType.GROUP_CHAT) {
                                     final long groupId = message.getGroupId();
-                                    if(!GroupFacade.getInstance().getSessionOrDefault(groupId).isEnabled() || GroupFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getSelfUserId()) || GroupFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getSelfUserId())){
+                                    if(!GroupFacade.getInstance().getSessionOrDefault(groupId).isEnabled() || GroupFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getSelfUserId()) || GroupFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getSelfUserId())){
                                         chatInputWidget.setRevokeText(revokeMessage.getRevokeTip());
                                         chatInputWidget.setRevokeMessageUuid(message.getMsgKey());
                                         LanguagePrefs.putPreference(context, LanguagePrefs.revokeMessageUuidKey, message.getMsgKey());

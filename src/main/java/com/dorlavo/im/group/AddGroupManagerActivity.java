@@ -267,7 +267,7 @@ public class AddGroupManagerActivity extends CreateGroupMemberBaseActivity imple
             // A member is offered only if not hidden, not pinned, and not the current user. The
             // blocked-by test drops a member only when it holds for both the current user and that
             // member.
-            if (!GroupInfoFacade.getInstance().isHiddenIn(groupId, profile.time())
+            if (!GroupInfoFacade.getInstance().isGroupOwner(groupId, profile.time())
                     && !GroupInfoFacade.getInstance().isPinnedIn(groupId, profile.time())
                     && profile.time() != ChatHistoryStore.getInstance().getCurrentUserId()
                     && (!GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())

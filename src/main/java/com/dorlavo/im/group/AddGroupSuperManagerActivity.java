@@ -243,7 +243,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
     }
 
     /**
-     * Runs on the cache thread. It excludes members for whom isHiddenIn or isBlockedBy is true,
+     * Runs on the cache thread. It excludes members for whom isGroupOwner or isBlockedBy is true,
      * and the current user, so nobody here can add themselves or an excluded member.
      */
     private void loadGroupMembers() {
@@ -253,7 +253,7 @@ public class AddGroupSuperManagerActivity extends CreateGroupMemberBaseActivity
         List<MemberProfile> memberList2 = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
             MemberProfile memberProfile = memberList.get(i);
-            if (!GroupInfoFacade.getInstance().isHiddenIn(this.groupId, memberProfile.time())
+            if (!GroupInfoFacade.getInstance().isGroupOwner(this.groupId, memberProfile.time())
                     && !GroupInfoFacade.getInstance().isBlockedBy(groupId, memberProfile.time())
                     && memberProfile.time() != ChatHistoryStore.getInstance().getMyUserId()) {
                 memberList2.add(memberList.get(i));

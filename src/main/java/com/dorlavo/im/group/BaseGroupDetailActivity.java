@@ -187,10 +187,10 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
         }
         moreMenu.setScanQrcodeItem(R.drawable.toolbar_icon_group_secede, titleId, item -> {
             if (groupType != GroupType.DISCUSS_GROUP) {
-                // Outside discuss groups, when isHiddenIn holds for the current user, the quit
-                // menu is shown instead of the plain exit dialog. isHiddenIn is the same check
+                // Outside discuss groups, when isGroupOwner holds for the current user, the quit
+                // menu is shown instead of the plain exit dialog. isGroupOwner is the same check
                 // that sets isOwner.
-                if (GroupInfoFacade.getInstance().isHiddenIn(
+                if (GroupInfoFacade.getInstance().isGroupOwner(
                         groupId, ChatHistoryStore.getInstance().getMyUserId())) {
                     groupDetailHolder.showQuitMenu();
                     return;
@@ -278,7 +278,7 @@ public abstract class BaseGroupDetailActivity extends ShanLiaoActivityWithCreate
         // -1 is the value used when the caller passes no cursor.
         earliestCursor = getIntent().getLongExtra("CHAT_LIST_EARLIEST_CURSOR", -1);
         if (groupId > 0) {
-            isOwner = GroupInfoFacade.getInstance().isHiddenIn(
+            isOwner = GroupInfoFacade.getInstance().isGroupOwner(
                     groupId, ChatHistoryStore.getInstance().getMyUserId());
             isManager = GroupInfoFacade.getInstance().isBlockedBy(
                     groupId, ChatHistoryStore.getInstance().getMyUserId());

@@ -91,7 +91,7 @@ public class GroupDetailsMoreActivity extends ShanLiaoActivityWithBack implement
         }
         // The permissions row is shown only when either per-user check on the current user passes.
         canManage = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) ||
-                GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
+                GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
         if (!canManage) {
             competenceLayout.setVisibility(View.GONE);
         }

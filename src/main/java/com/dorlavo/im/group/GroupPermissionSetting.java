@@ -178,7 +178,7 @@ public class GroupPermissionSetting extends ShanLiaoActivityWithBack implements 
         ChatCacheManager.getInstance().postImmediately(new Runnable() {
             @Override
             public void run() {
-                final boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
+                final boolean isOwner = GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId());
                 final GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                 ThreadUtils.postOnUiThread(new Runnable() {
                     @Override

@@ -13,7 +13,7 @@ public class GroupPermissions {
      * another member.
      */
     public static boolean isOwner(long chatId){
-        return GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
+        return GroupInfoFacade.getInstance().isGroupOwner(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 
     public static boolean isAdmin(long chatId){
@@ -48,7 +48,7 @@ public class GroupPermissions {
      */
     public static boolean isOwnerOrManager(long chatId){
         return GroupInfoFacade.getInstance().isPinnedIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
-                || GroupInfoFacade.getInstance().isHiddenIn(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
+                || GroupInfoFacade.getInstance().isGroupOwner(chatId, ChatHistoryStore.getInstance().getCurrentUserId())
                 || GroupInfoFacade.getInstance().isBlockedBy(chatId, ChatHistoryStore.getInstance().getCurrentUserId());
     }
 

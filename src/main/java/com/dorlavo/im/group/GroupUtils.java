@@ -176,7 +176,7 @@ public class GroupUtils {
 		}
 		long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
 		boolean isAdmin = GroupInfoFacade.getInstance().isPinnedIn(groupId, currentUserId);
-		boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, currentUserId);
+		boolean isOwner = GroupInfoFacade.getInstance().isGroupOwner(groupId, currentUserId);
 		boolean isManager = GroupInfoFacade.getInstance().isBlockedBy(groupId, currentUserId);
 		if (info.getGroupType() == GroupType.CHANNEL_GROUP) {
 			if (isOwner || isAdmin || isManager) {

@@ -135,7 +135,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
 
         // Editing (removing members) is offered only outside search-record mode, never in discuss
         // groups, and only when the current user is hidden-in, blocked-by, or pinned-in.
-        if (!fromSearchRecord && groupType != GroupType.DISCUSS_GROUP.getValue() && (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
+        if (!fromSearchRecord && groupType != GroupType.DISCUSS_GROUP.getValue() && (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
             // 可以编辑
             showRightButtonIcon();
             setRightButtonType(R.drawable.icon_edit);
@@ -581,7 +581,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
     }
 
     /**
-     * The check order decides the role. isHiddenIn wins and gives OWNER, then isBlockedBy gives
+     * The check order decides the role. isGroupOwner wins and gives OWNER, then isBlockedBy gives
      * SUPER_ADMIN, then isPinnedIn gives ADMIN. Outside edit mode the role is always NORMAL.
      */
     private GroupMemberSorter.MemberRole resolveRole(boolean needRemoveHidden) {
@@ -589,7 +589,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
         if (!needRemoveHidden) {
             role = GroupMemberSorter.MemberRole.NORMAL;
         } else {
-            boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
+            boolean isOwner = GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getMyUserId());
             boolean isAdmin = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getMyUserId());
             boolean isManager = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId());
             role = isOwner ? GroupMemberSorter.MemberRole.OWNER : (isManager ? GroupMemberSorter.MemberRole.SUPER_ADMIN : (isAdmin ? GroupMemberSorter.MemberRole.ADMIN : GroupMemberSorter.MemberRole.NORMAL));
@@ -808,7 +808,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     holder.statusView.setTextColor(ViewMediaUtils.getColorValue(R.color.transfer_note_hint));
                 }
 
-                if (GroupInfoFacade.getInstance().isHiddenIn(groupId, memberItem.getUserId())) {
+                if (GroupInfoFacade.getInstance().isGroupOwner(groupId, memberItem.getUserId())) {
                     ViewMediaUtils.setViewsVisible(true, holder.ownerFlagView);
                     if (groupType == GroupType.CHANNEL_GROUP.getValue()) {
                         holder.ownerFlagView.setText(R.string.creator);
@@ -940,7 +940,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                         GroupInfo groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
                         // Detail pages open only in normal groups, and only when auto-join is on
                         // or the viewer is hidden-in or blocked-by. Tapping yourself does nothing.
-                        if (groupType == GroupType.NORMAL_GROUP.getValue() && ((groupInfo.isAutoJoin()) || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
+                        if (groupType == GroupType.NORMAL_GROUP.getValue() && ((groupInfo.isAutoJoin()) || GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getMyUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getMyUserId()))) {
                             boolean isbot = BotListHelper.getInstance().isBotInGroup(memberItem.getUserId(),groupId);
                             if (ChatHistoryStore.getInstance().getMyUserId() != memberItem.getUserId()) {
                                 //不是自己的时候才跳转
@@ -1064,7 +1064,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     // Each check needs position - 1 >= 0, so the first row counts as not preceded
                     // by an admin. An index past the end is caught below and leaves the value
                     // true.
-                    boolean isUserHidden = position - 1 >= 0 && GroupInfoFacade.getInstance().isHiddenIn(groupId, displayedMembers.get(position - 1).getUserId());
+                    boolean isUserHidden = position - 1 >= 0 && GroupInfoFacade.getInstance().isGroupOwner(groupId, displayedMembers.get(position - 1).getUserId());
                     boolean isUserBlocked = position - 1 >= 0 && GroupInfoFacade.getInstance().isBlockedBy(groupId, displayedMembers.get(position - 1).getUserId());
                     boolean isUserPinned = position - 1 >= 0 && GroupInfoFacade.getInstance().isPinnedIn(groupId, displayedMembers.get(position - 1).getUserId());
                     isPrecededByAdmin = isUserPinned || isUserBlocked || isUserHidden;

@@ -104,8 +104,8 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     private void showManagers() {
         ImmutableList receiverAdminSet = GroupInfoFacade.getInstance().getDrafts(groupId);
         ImmutableList<LongStringPair> hiddenAdminSet = GroupInfoFacade.getInstance().getPendingDrafts(groupId);
-        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
-            // When isHiddenIn holds for the current user, the pending pairs are placed ahead of
+        if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+            // When isGroupOwner holds for the current user, the pending pairs are placed ahead of
             // the regular ones; the matching below only checks membership, so this order does not
             // affect the result.
             receiverAdminSet = ImmutableList.builder()
@@ -188,9 +188,9 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     private void initViews() {
         managerListView = findViewById(R.id.lstManager);
         noManagerText = findViewById(R.id.tvNoManager);
-        // The super administrator description is added only for normal groups where isHiddenIn
+        // The super administrator description is added only for normal groups where isGroupOwner
         // holds for the current user; channel groups get their own text.
-        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) && groupType == GroupType.NORMAL_GROUP.getValue()) {
+        if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) && groupType == GroupType.NORMAL_GROUP.getValue()) {
             noManagerText.setText(String.format("%s\n%s", getString(R.string.administrator_permission_description), getString(R.string.super_administrator_permission_description)));
         } else {
             if (groupType == GroupType.NORMAL_GROUP.getValue()) {
@@ -238,7 +238,7 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
     private void showAddManagerMenu() {
         // Both choices are offered only under the same condition that adds the super administrator
         // description; otherwise the screen goes straight to adding a regular manager.
-        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
+        if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId())
                 && groupType == GroupType.NORMAL_GROUP.getValue()) {
             final AlertListDialog alertListDialog = new AlertListDialog(this, true);
             alertListDialog.addItemWithValue(SettingItemType.NORMAL, getString(R.string.super_admin), 0);
@@ -365,13 +365,13 @@ public class SetGroupManagerActivity extends ShanLiaoActivityWithBack implements
                 holder.upgradeAdminLayout = v.findViewById(R.id.ll_upgrade_admin);
                 holder.upgradeAdminIcon = v.findViewById(R.id.iv_upgrade_admin);
                 holder.upgradeAdminText = v.findViewById(R.id.tv_upgrade_admin);
-                // Upgrade or downgrade is offered only in normal groups and only when isHiddenIn
+                // Upgrade or downgrade is offered only in normal groups and only when isGroupOwner
                 // holds for the current user; this is fixed when a row view is first inflated and
                 // reused after that.
                 if (groupType != GroupType.NORMAL_GROUP.getValue()) {
                     holder.upgradeAdminLayout.setVisibility(View.GONE);
                 } else {
-                    if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+                    if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                         holder.upgradeAdminLayout.setVisibility(View.VISIBLE);
                     } else {
                         holder.upgradeAdminLayout.setVisibility(View.GONE);

@@ -1915,11 +1915,11 @@ public class AppUtils {
             GroupInfoFacade groupInfoFacade = GroupInfoFacade.getInstance();
             long currentUserId = ChatHistoryStore.getInstance().getCurrentUserId();
             if (type == GroupType.CHANNEL_GROUP) {
-                allowed = groupInfoFacade.isHiddenIn(socialId, currentUserId);
+                allowed = groupInfoFacade.isGroupOwner(socialId, currentUserId);
             } else {
                 boolean isAdmin = groupInfoFacade.isPinnedIn(socialId, currentUserId);
                 boolean isManager = groupInfoFacade.isBlockedBy(socialId, currentUserId);
-                boolean isOwner = groupInfoFacade.isHiddenIn(socialId, currentUserId);
+                boolean isOwner = groupInfoFacade.isGroupOwner(socialId, currentUserId);
                 allowed = isAdmin || isManager || isOwner;
             }
         }

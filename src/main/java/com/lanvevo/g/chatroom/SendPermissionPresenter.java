@@ -146,9 +146,9 @@ public class SendPermissionPresenter extends BasePresenter<ContactView> {
         GroupType type = params.getGroupInfo().getGroupType();
         boolean isGroupAdmin;
         if (type == GroupType.NORMAL_GROUP)
-            isGroupAdmin = GroupInfoFacade.getInstance().isHiddenIn(conversationId, mmuId) || GroupInfoFacade.getInstance().isBlockedBy(conversationId, mmuId);
+            isGroupAdmin = GroupInfoFacade.getInstance().isGroupOwner(conversationId, mmuId) || GroupInfoFacade.getInstance().isBlockedBy(conversationId, mmuId);
         else if (type == GroupType.CHANNEL_GROUP)
-            isGroupAdmin = GroupInfoFacade.getInstance().isPinnedIn(conversationId, mmuId) || GroupInfoFacade.getInstance().isHiddenIn(conversationId, mmuId);
+            isGroupAdmin = GroupInfoFacade.getInstance().isPinnedIn(conversationId, mmuId) || GroupInfoFacade.getInstance().isGroupOwner(conversationId, mmuId);
         else
             isGroupAdmin = false;
         return isGroupAdmin;

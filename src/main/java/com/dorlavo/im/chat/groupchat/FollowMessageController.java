@@ -167,7 +167,7 @@ public class FollowMessageController implements MessageListAdapter.DataChangeLis
   public boolean isPinned(long msgTime) {
     return followMessageIds.contains(msgTime) ||
             (activity.ownerMessagesOnTop &&
-                    GroupInfoFacade.getInstance().isHiddenIn(activity.getRoomId(), msgTime));
+                    GroupInfoFacade.getInstance().isGroupOwner(activity.getRoomId(), msgTime));
   }
 
   private void refreshPopupMenu(View view) {

@@ -119,7 +119,7 @@ public class TransferGroupMemberAdapter extends BaseQuickAdapter<ChatMember,Tran
 
         // Only the first matching flag is shown, checked in this order; the flag view is hidden
         // when none match.
-        if (GroupInfoFacade.getInstance().isHiddenIn(groupId,chatMember.getId())) {
+        if (GroupInfoFacade.getInstance().isGroupOwner(groupId,chatMember.getId())) {
             ViewMediaUtils.setViewsVisible(true, new View[]{baseViewHolder.tvGroupOwnerFlag});
             baseViewHolder.tvGroupOwnerFlag.setText(R.string.group_owner_flag);
         } else if(GroupInfoFacade.getInstance().isBlockedBy(groupId,chatMember.getId())){

@@ -108,7 +108,7 @@ public class GroupAnnouncementDetailActivity extends ShanLiaoActivityWithCreate 
 
         // The same check decides manager rights on the list screen. When it is false, the edit
         // button and both action rows stay hidden.
-        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+        if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
             this.getRightButton().setVisibility(View.VISIBLE);
             this.setRightButtonType(R.drawable.icon_edit);
             rlTop.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
         // The load runs after setContentView, and initData has already set groupId. Its result
         // touches emptyView and the adapter, which are created in onViewBound.
         loadAnnouncements();
-        if (GroupInfoFacade.getInstance().isHiddenIn(groupId, currentUserId) || GroupInfoFacade.getInstance().isBlockedBy(groupId, currentUserId)) {
+        if (GroupInfoFacade.getInstance().isGroupOwner(groupId, currentUserId) || GroupInfoFacade.getInstance().isBlockedBy(groupId, currentUserId)) {
             this.getRightButton().setVisibility(View.VISIBLE);
             this.setRightButtonType(R.drawable.icon_edit);
         } else {
@@ -351,7 +351,7 @@ public class GroupAnnouncementListActivity extends ShanLiaoActivityWithCreate im
                 public boolean onLongClick(View v) {
                     // Only managers get the menu. Returning false lets the long press fall through
                     // to any other handling.
-                    if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+                    if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId()) || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                         showPopMenu(item.getId(), item.isTop(), !item.isLocked(), position);
                         return true;
                     } else {

@@ -147,7 +147,7 @@ public class GroupMemberSortAdapter extends BaseAdapter {
             holder.avatar.loadUrlWithName( AvatarUrls.getFullUrl(member.getChat().getTitle()), member.getDisplayName());
             // Checked before isPinnedIn, so a member matching both shows the owner flag rather
             // than admin.
-            if (GroupInfoFacade.getInstance().isHiddenIn(groupId, member.getUserId())) {
+            if (GroupInfoFacade.getInstance().isGroupOwner(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{holder.ownerFlag});
                 holder.ownerFlag.setText(R.string.group_owner_flag);
             } else if (GroupInfoFacade.getInstance().isPinnedIn(groupId, member.getUserId())) {

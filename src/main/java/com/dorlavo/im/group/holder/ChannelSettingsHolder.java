@@ -118,7 +118,7 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements GroupSe
                 case CHANNEL_LINK:
                     // The change-link call is made only when the hidden check for the current user
                     // in this group passes.
-                    if (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
+                    if (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getCurrentUserId())) {
                         listener.onChangeLink();
                     }
                     break;

@@ -306,7 +306,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         this.members = members;
         groupInfo = GroupInfoFacade.getInstance().getSessionOrDefault(groupId);
 
-        boolean isOwner = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId());
+        boolean isOwner = GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId());
         boolean isAdmin = GroupInfoFacade.getInstance().isPinnedIn(groupId, ChatHistoryStore.getInstance().getUserId());
         boolean isManager = GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
 
@@ -509,7 +509,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         }
         switch (v.getId()) {
             case R.id.btnGroupDetailDropOut:
-                if (groupType != GroupType.DISCUSS_GROUP && GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())) {
+                if (groupType != GroupType.DISCUSS_GROUP && GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId())) {
                     showQuitMenu();
                 } else {
                     showExitDialog();
@@ -918,7 +918,7 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
         public void onMemberClick(ChatMember member, GroupType groupType) {
             if (member.getUserId() != ChatHistoryStore.getInstance().getUserId()) {
                 if (groupType == GroupType.NORMAL_GROUP &&
-                        (groupInfo.isAutoJoin() || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                        (groupInfo.isAutoJoin() || GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId())
                                 || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
                     Intent intent = NewPersonDetailActivity.getStartIntent(activity, member.getUserId(), member.getDisplayName(), FriendEnums.FriendSource.ROOM);
                     intent.putExtra("INTENT_KEY_GROUPID", groupId);
@@ -964,14 +964,14 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
     }
 
     private boolean checkCanEditGroup(int type) {
-        if (groupInfo != null && (groupInfo.isMuted() || GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+        if (groupInfo != null && (groupInfo.isMuted() || GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId())
                 || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
 
             if (GroupPermissions.isSelfMuted(groupId)) {
                 ToastUtil.showToastResource(activity, R.string.you_are_muted_have_no_permission);
             } else if (GroupPermissions.isAllMuted(groupId)) {
                 ToastUtil.showToastResource(activity, R.string.group_prohibit_speak);
-            } else if (!groupInfo.isMuted() && !GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+            } else if (!groupInfo.isMuted() && !GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId())
                     && !GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId())) {
                 if (type == R.string.enable_group_member_edit_group_name) {
                     AppUtils.showAlertDialog(activity, getStringOrEmpty(R.string.ok), getStringOrEmpty(R.string.change_group_name), getStringOrEmpty(R.string.enable_group_member_edit_group_name));
@@ -1078,12 +1078,12 @@ public abstract class GroupDetailHolder implements View.OnClickListener, OnItemC
             if (!TextUtils.isEmpty(groupInfo.getAvatarUrl().or(""))) {
                 CustomRoundImage avatar = ((GroupInfoHolder) headHolder).getAvatar();
                 if (avatar != null) {
-                    boolean manage = GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                    boolean manage = GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId())
                             || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId());
                     AppUtils.openPhotoViewerWithOptions(activity, avatar, NetUtils.resolveUrl(groupInfo.getAvatarUrl().get()), true, manage, 1010);
                 }
             } else {
-                if (isAvatarEditable() && (GroupInfoFacade.getInstance().isHiddenIn(groupId, ChatHistoryStore.getInstance().getUserId())
+                if (isAvatarEditable() && (GroupInfoFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getUserId())
                         || GroupInfoFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getUserId()))) {
                     showAvatarPicker();
                 }

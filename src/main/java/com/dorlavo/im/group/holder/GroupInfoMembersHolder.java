@@ -244,7 +244,7 @@ public class GroupInfoMembersHolder extends BaseGroupHolder {
             });
 
             // Order matters: owner, then super admin, then admin, so each member gets one flag.
-            if (GroupInfoFacade.getInstance().isHiddenIn(groupId, member.getUserId())) {
+            if (GroupInfoFacade.getInstance().isGroupOwner(groupId, member.getUserId())) {
                 ViewMediaUtils.setViewsVisible(true, new View[]{ownerFlag});
                 if (groupType == GroupType.CHANNEL_GROUP) {
                     ownerFlag.setText(R.string.creator);

@@ -1064,10 +1064,10 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
                     // Each check needs position - 1 >= 0, so the first row counts as not preceded
                     // by an admin. An index past the end is caught below and leaves the value
                     // true.
-                    boolean isUserHidden = position - 1 >= 0 && GroupInfoFacade.getInstance().isGroupOwner(groupId, displayedMembers.get(position - 1).getUserId());
+                    boolean isUserOwner = position - 1 >= 0 && GroupInfoFacade.getInstance().isGroupOwner(groupId, displayedMembers.get(position - 1).getUserId());
                     boolean isUserBlocked = position - 1 >= 0 && GroupInfoFacade.getInstance().isBlockedBy(groupId, displayedMembers.get(position - 1).getUserId());
                     boolean isUserPinned = position - 1 >= 0 && GroupInfoFacade.getInstance().isPinnedIn(groupId, displayedMembers.get(position - 1).getUserId());
-                    isPrecededByAdmin = isUserPinned || isUserBlocked || isUserHidden;
+                    isPrecededByAdmin = isUserPinned || isUserBlocked || isUserOwner;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

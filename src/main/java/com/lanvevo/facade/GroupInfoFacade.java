@@ -85,7 +85,7 @@ public class GroupInfoFacade {
     }
 
     /** The group owner's id, 0 when unknown. */
-    public long getCountFor(long groupId) {
+    public long getGroupOwnerId(long groupId) {
         return getGroupAgent().getOwnerId(groupId);
     }
 

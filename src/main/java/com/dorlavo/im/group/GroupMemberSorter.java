@@ -60,7 +60,7 @@ public class GroupMemberSorter {
 		List<ChatMember> botManagers = new ArrayList<>();
 		List<ChatMember> members = new ArrayList<ChatMember>();
 
-		long ownerId = GroupInfoFacade.getInstance().getCountFor(groupId);
+		long ownerId = GroupInfoFacade.getInstance().getGroupOwnerId(groupId);
 		ImmutableList<Long> managerIds = GroupInfoFacade.getInstance().getLongIds(groupId);
 		ImmutableList<Long> superIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
 		for (int i = 0; i < memberItems.size(); i++) {

@@ -329,7 +329,7 @@ public class GroupUtils {
 		}
 
 		List<T> selectableMembers = new ArrayList<>();
-		long ownerId = GroupInfoFacade.getInstance().getCountFor(groupId);
+		long ownerId = GroupInfoFacade.getInstance().getGroupOwnerId(groupId);
 		List<Long> superManagerIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
 		List<Long> managerIds = GroupInfoFacade.getInstance().getLongIds(groupId);
 		long myId = ChatHistoryStore.getInstance().getCurrentUserId();

@@ -1026,7 +1026,7 @@ public class NewGroupMemberActivity extends ShanLiaoActivityWithCreate implement
          */
         private boolean canManageMember(long memberId, AccountProfile.AccountType accountType) {
             boolean isHasControl = false;
-            long holderId = GroupInfoFacade.getInstance().getCountFor(groupId);
+            long holderId = GroupInfoFacade.getInstance().getGroupOwnerId(groupId);
             long myId = ChatHistoryStore.getInstance().getMyUserId();
             ImmutableList<Long> adminIds = GroupInfoFacade.getInstance().getRelatedIds(groupId);
             ImmutableList<Long> botIds = GroupInfoFacade.getInstance().getLongIds(groupId);

@@ -177,12 +177,12 @@ public final class ChatPlusMenu {
 
         // Shake is offered to a contact with a positive id. In a group it is offered only when the
         // chat is not anonymous, not a discuss group, and the current user's id equals
-        // GroupInfoFacade.getCountFor(sessionId).
+        // GroupInfoFacade.getGroupOwnerId(sessionId).
         if (!disabled && !shakeDisabled) {
             if (userId > 0 && isContact) {
                 addMenuItem(5, R.drawable.ml_menu_shake, context.getString(R.string.shake));
             } else if (groupChat && !anonymous && groupType != GroupType.DISCUSS_GROUP
-                    && ChatHistoryStore.getInstance().getSelfId() == GroupInfoFacade.getInstance().getCountFor(sessionId)) {
+                    && ChatHistoryStore.getInstance().getSelfId() == GroupInfoFacade.getInstance().getGroupOwnerId(sessionId)) {
                 addMenuItem(5, R.drawable.ml_menu_shake, context.getString(R.string.shake));
             }
         }

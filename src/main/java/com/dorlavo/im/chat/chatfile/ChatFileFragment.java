@@ -211,7 +211,7 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
                     ToastUtil.showToastResource(activity, R.string.toast_have_not_chosen_link);
                 } else if(chatType == ChatType.GROUP_CHAT &&
                         GroupInfoFacade.getInstance().getTypeOf(chatId) != GroupType.DISCUSS_GROUP &&
-                        GroupInfoFacade.getInstance().getCountFor(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()){
+                        GroupInfoFacade.getInstance().getGroupOwnerId(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()){
                     showServerDeleteMenu();
                 }else {
                     showDeleteDialog();

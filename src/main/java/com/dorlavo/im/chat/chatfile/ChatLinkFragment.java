@@ -202,10 +202,10 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
                     ToastUtil.showToastResource(getActivity(), R.string.toast_have_not_chosen_link);
                 } else {
                     // The server-side delete menu is offered only for a group chat that is not a
-                    // discussion group and whose getCountFor value equals the current user id.
+                    // discussion group and whose getGroupOwnerId value equals the current user id.
                     // Every other case gets the plain delete menu.
                     if (chatType == ChatType.GROUP_CHAT && GroupInfoFacade.getInstance().getTypeOf(chatId) != GroupType.DISCUSS_GROUP
-                            && GroupInfoFacade.getInstance().getCountFor(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()) {
+                            && GroupInfoFacade.getInstance().getGroupOwnerId(chatId) == ChatHistoryStore.getInstance().getCurrentUserId()) {
                         showServerDeleteMenu();
                     } else
                         showDeleteMenu();

@@ -814,9 +814,9 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
             switch (v.getId()) {
                 case R.id.tvDelete:
                     // A group chat shows the server delete menu only when the room is not a
-                    // discuss group and getCountFor(roomId) equals the current user id. Every
+                    // discuss group and getGroupOwnerId(roomId) equals the current user id. Every
                     // other case shows the local delete dialog.
-                    if (roomType != ChatType.GROUP_CHAT || GroupInfoFacade.getInstance().getTypeOf(roomId) == GroupType.DISCUSS_GROUP || GroupInfoFacade.getInstance().getCountFor(roomId) != ChatHistoryStore.getInstance().getUserId()) {
+                    if (roomType != ChatType.GROUP_CHAT || GroupInfoFacade.getInstance().getTypeOf(roomId) == GroupType.DISCUSS_GROUP || GroupInfoFacade.getInstance().getGroupOwnerId(roomId) != ChatHistoryStore.getInstance().getUserId()) {
                         showDeleteDialog();
                     } else {
                         showServerDeleteMenu();

@@ -184,7 +184,7 @@ public class SearchGroupMemberActivity extends BaseSearchActivity {
         long myId = ChatHistoryStore.getInstance().getUserId();
         List<MemberProfile> result = new ArrayList<>();
 
-        long group_owner = GroupInfoFacade.getInstance().getCountFor(this.groupId);
+        long group_owner = GroupInfoFacade.getInstance().getGroupOwnerId(this.groupId);
         ImmutableList<Long> group_manager = GroupInfoFacade.getInstance().getLongIds(this.groupId);
         ImmutableList<Long> group_super_manager = GroupInfoFacade.getInstance().getRelatedIds(this.groupId);
 

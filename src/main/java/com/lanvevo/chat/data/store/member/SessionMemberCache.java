@@ -244,12 +244,12 @@ public final class SessionMemberCache extends ItemStore<MemberEntry, ChatMemberI
         return getRelationStore().containsMember(dbIndex, sessionId, memberId);
     }
 
-    public boolean isMemberOf(long dbIndex, long sessionId) {
-        return getSubscriptionStore().containsMessage(dbIndex, sessionId);
+    public boolean isMemberOf(long groupId, long userId) {
+        return getSubscriptionStore().containsMessage(groupId, userId);
     }
 
-    public boolean isAdminOf(long dbIndex, long sessionId) {
-        return getPresenceStore().containsMessage(dbIndex, sessionId);
+    public boolean isAdminOf(long groupId, long userId) {
+        return getPresenceStore().containsMessage(groupId, userId);
     }
 
     /**

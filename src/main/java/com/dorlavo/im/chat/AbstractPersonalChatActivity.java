@@ -265,7 +265,7 @@ public abstract class AbstractPersonalChatActivity extends
 
     public abstract void sendFile(File file);
 
-    public abstract void sendVideo(String fullSizePath, String previewPath, int width, int height, int duration);
+    public abstract void sendVideo(String fullSizePath, String previewPath, int width, int height, int rotation);
 
     public void sendCollectRedPacket(String remark, RecommendType balanceType, long amount, String packetId, String token) {
     }

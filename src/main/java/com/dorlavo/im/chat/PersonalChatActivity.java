@@ -328,8 +328,8 @@ public class PersonalChatActivity extends AbstractPersonalChatActivity {
     }
 
     @Override
-    public void sendVideo(String fullSizePath, String previewPath, int width, int height, int duration) {
-        appendMessage(messageFactory().newPrivateVideoMessage(fullSizePath, previewPath, width, height, chatUserId, duration));
+    public void sendVideo(String fullSizePath, String previewPath, int width, int height, int rotation) {
+        appendMessage(messageFactory().newPrivateVideoMessage(fullSizePath, previewPath, width, height, chatUserId, rotation));
     }
 
     @Override

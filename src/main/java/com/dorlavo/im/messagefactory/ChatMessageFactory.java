@@ -120,9 +120,9 @@ public class ChatMessageFactory {
 
     /**
      * An empty or null preview path falls back to the full-size path for the display name. The
-     * duration is carried inside the Size alongside width and height.
+     * rotation is carried inside the Size alongside width and height.
      */
-    ChatMessage newVideoMessage(String fullSizePath, String previewPath, int width, int height, int duration) {
+    ChatMessage newVideoMessage(String fullSizePath, String previewPath, int width, int height, int rotation) {
         ChatMessage message = newOutgoingMessage();
 
         return message
@@ -131,7 +131,7 @@ public class ChatMessageFactory {
                 .setDisplayName(StringUtils.isEmpty(previewPath) ? fullSizePath : previewPath)
                 .setContentType(MessageContent.ContentType.VIDEO)
                 .setStatus(MessageStatus.SENDING_ATTACHMENT)
-                .setImageSize(Optional.of(new Size(width, height, duration)))
+                .setImageSize(Optional.of(new Size(width, height, rotation)))
                 .setPictureType(3)
                 .setAppVersion(FeatureFacade.getInstance().getVersion());
     }

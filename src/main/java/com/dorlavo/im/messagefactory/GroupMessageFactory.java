@@ -66,8 +66,8 @@ public final class GroupMessageFactory extends ChatMessageFactory {
      * The target is reset to the self id after the base video message, and the group id is set
      * last.
      */
-    public ChatMessage newGroupVideoMessage(String fullSizePath, String previewPath, int width, int height, long groupId, int duration) {
-        return super.newVideoMessage(fullSizePath, previewPath, width, height, duration)
+    public ChatMessage newGroupVideoMessage(String fullSizePath, String previewPath, int width, int height, long groupId, int rotation) {
+        return super.newVideoMessage(fullSizePath, previewPath, width, height, rotation)
                 .setItemType(ChatItemType.MESSAGE_GROUP_TO)
                 .setTargetId(getSelfId())
                 .setGroupTag(resolveGroupTag(groupId))

@@ -53,8 +53,8 @@ public final class PrivateMessageFactory extends ChatMessageFactory {
                 .setFallbackHintText(com.dorlavo.im.message.event.UserVibrateMessage.vibrateTextOrDefault(nickname, remark));
     }
 
-    public ChatMessage newPrivateVideoMessage(String fullSizePath, String previewPath, int width, int height, long targetId, int duration) {
-        return super.newVideoMessage(fullSizePath, previewPath, width, height, duration)
+    public ChatMessage newPrivateVideoMessage(String fullSizePath, String previewPath, int width, int height, long targetId, int rotation) {
+        return super.newVideoMessage(fullSizePath, previewPath, width, height, rotation)
                 .setItemType(ChatItemType.MESSAGE_TO)
                 .setTargetId(targetId);
     }

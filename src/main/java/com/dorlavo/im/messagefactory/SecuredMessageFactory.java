@@ -40,8 +40,8 @@ public final class SecuredMessageFactory extends ChatMessageFactory {
                 .setTipsText(tips);
     }
 
-    public ChatMessage newSecuredVideoMessage(String fullSizePath, String previewPath, int width, int height, long targetId, int duration) {
-        return super.newVideoMessage(fullSizePath, previewPath, width, height, duration)
+    public ChatMessage newSecuredVideoMessage(String fullSizePath, String previewPath, int width, int height, long targetId, int rotation) {
+        return super.newVideoMessage(fullSizePath, previewPath, width, height, rotation)
                 .setItemType(ChatItemType.MESSAGE_SECURED_TO)
                 .setTargetId(targetId);
     }

@@ -554,8 +554,8 @@ public class GroupChatActivity extends ChatActivity {
         appendMessage(messageFactory().newGroupFileMessage(file, groupId));
     }
 
-    public void sendVideo(String fullSizePath, String previewPath, int width, int height, int duration) {
-        appendMessage(messageFactory().newGroupVideoMessage(fullSizePath, previewPath, width, height, groupId, duration));
+    public void sendVideo(String fullSizePath, String previewPath, int width, int height, int rotation) {
+        appendMessage(messageFactory().newGroupVideoMessage(fullSizePath, previewPath, width, height, groupId, rotation));
     }
 
     @Override

@@ -896,8 +896,8 @@ public final class SecuredChatActivity extends AbstractPersonalChatActivity {
 
     @Override
     public void sendVideo(String videoPath, String thumbPath,
-                          int width, int height, int duration) {
-        ChatMessage message = messageFactory().newSecuredVideoMessage(videoPath, thumbPath, width, height, chatUserId, duration);
+                          int width, int height, int rotation) {
+        ChatMessage message = messageFactory().newSecuredVideoMessage(videoPath, thumbPath, width, height, chatUserId, rotation);
         if (lastMessageUuid == null) {
             lastMessageUuid = message.getMsgKey();
         }

@@ -1592,7 +1592,7 @@ public class AppUtils {
         return animator;
     }
 
-    public static int getDefaultImageSize(){
+    public static int getPanelHeight(){
         return getSoftInputHeight(ViewMediaUtils.dpToPx(220));
     }
 

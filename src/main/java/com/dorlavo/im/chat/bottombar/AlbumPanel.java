@@ -420,7 +420,7 @@ public class AlbumPanel implements View.OnClickListener, PhotoSelector.Selection
         if (rootView != null && rootView.getLayoutParams() != null) {
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             // Fixes the panel height before it becomes visible.
-            layoutParams.height = AppUtils.getDefaultImageSize();
+            layoutParams.height = AppUtils.getPanelHeight();
             rootView.setLayoutParams(layoutParams);
         }
         showLoadingAndLoad();

@@ -237,8 +237,8 @@ public class KeyboardPanelManager {
         hidePluginPanel(false);
         hideAlbumPanel(false);
         ViewGroup.LayoutParams params = emotionPanel.getLayoutParams();
-        // The panel height is the default image size, not the stored keyboard height.
-        params.height = AppUtils.getDefaultImageSize();
+        // The panel takes the soft keyboard's place: it gets the stored keyboard height (220 dp before one is stored).
+        params.height = AppUtils.getPanelHeight();
         emotionPanel.setLayoutParams(params);
         emotionPanel.setVisibility(View.VISIBLE);
         if (emotionPanelBackdrop != null) {

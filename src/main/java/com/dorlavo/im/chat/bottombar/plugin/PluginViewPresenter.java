@@ -755,7 +755,7 @@ public class PluginViewPresenter implements MorePluginFragment.MorePluginListene
         if (touchLayout != null) {
             int padding = AppUtils.dpToPx(context, 50);
             ViewGroup.LayoutParams params = touchLayout.getLayoutParams();
-            contentHeight = contentHeight > 0 ? contentHeight : AppUtils.getDefaultImageSize();
+            contentHeight = contentHeight > 0 ? contentHeight : AppUtils.getPanelHeight();
             this.contentHeight = contentHeight - padding;
             if (contentPresenter != null) {
                 contentPresenter.setPeekHeight(this.contentHeight);

@@ -12,7 +12,7 @@ public class MaxHeightScrollView extends ScrollView {
      * Measurement cap in pixels. A negative value, or setResize(false), turns the cap off and
      * passes the parent's spec through unchanged.
      */
-    private int viewHeight = AppUtils.getDefaultImageSize();
+    private int viewHeight = AppUtils.getPanelHeight();
 
     private boolean resizable = true;
 

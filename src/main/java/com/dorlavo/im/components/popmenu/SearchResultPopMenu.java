@@ -215,7 +215,7 @@ public class SearchResultPopMenu extends SearchPopup {
         List<GroupMember> filteredFriends = new ArrayList<GroupMember>();
         if (!TextUtils.isEmpty(keyword)) {
             for (GroupMember user : friendItems) {
-                // Matches are accumulated by mutating the GroupMember itself: setContactInfo
+                // Matches are accumulated by mutating the GroupMember itself: setMatchType
                 // records which field matched. The same object in friendItems keeps that state for
                 // later searches.
                 MatchType type = ContactSearchManager.getInstance().matchGroupField(user, keyword);

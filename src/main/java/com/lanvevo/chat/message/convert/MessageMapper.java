@@ -23,8 +23,7 @@ import java.util.List;
 
 /**
  * Maps secured private chat messages and secret chat sessions into ChatLabelRecord rows. Every row
- * is built positionally, so each local variable is named for the constructor slot it fills, not
- * for the getter that feeds it.
+ * is built positionally.
  */
 public final class MessageMapper extends MessagePreviewFormatter {
     /**
@@ -68,7 +67,7 @@ public final class MessageMapper extends MessagePreviewFormatter {
         // from it.
         long referenceMessageId = session.getQuote().isPresent() ? session.getQuote().get().getId() : -1;
         String atIdsJson = session.getReference().isPresent() ? AppMapper.toAppMap(session.getReference().get()).toString() : "";
-        // Casts the same optional reference used at line 54 to AccountRecord. A present reference
+        // Casts the same optional reference read for referenceMessageId to AccountRecord. A present reference
         // of another type fails here with ClassCastException, and an absent one passes null to the
         // encoder.
         String senderRecord = UserInfoCodec.encodeUserInfo((AccountRecord) session.getQuote().orNull()).toString();

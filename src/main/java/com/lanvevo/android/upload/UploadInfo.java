@@ -30,7 +30,7 @@ public class UploadInfo {
         this.shouldCompress = shouldCompress;
     }
 
-    private int status;
+    private int targetWidth;
     private int type;
     private int code;
     private int rotation;
@@ -54,12 +54,12 @@ public class UploadInfo {
         this.mode = mode;
     }
 
-    public int getStatus() {
-        return status;
+    public int getTargetWidth() {
+        return targetWidth;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setTargetWidth(int targetWidth) {
+        this.targetWidth = targetWidth;
     }
 
     public int getType() {

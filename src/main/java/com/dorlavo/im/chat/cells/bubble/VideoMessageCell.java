@@ -196,11 +196,11 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
                         if (videoInfo != null) {
                             // The size sent with the message depends on shouldCompress. A video to
-                            // be compressed uses the target size (status and type), otherwise the
+                            // be compressed uses the target size (targetWidth and targetHeight), otherwise the
                             // original size (width and height).
                             int width = 0;
                             if (videoInfo.shouldCompress()) {
-                                width = videoInfo.getStatus();
+                                width = videoInfo.getTargetWidth();
                             } else {
                                 width = videoInfo.getWidth();
                             }
@@ -508,7 +508,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
         if (videoInfo != null) {
             int width = 0;
             if (videoInfo.shouldCompress()) {
-                width = videoInfo.getStatus();
+                width = videoInfo.getTargetWidth();
             } else {
                 width = videoInfo.getWidth();
             }
@@ -726,12 +726,12 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                 if (rotation == 90 || rotation == 270) {
                     videoInfo.setWidth(originHeight);
                     videoInfo.setHeight(originWidth);
-                    videoInfo.setStatus(height);
+                    videoInfo.setTargetWidth(height);
                     videoInfo.setType(width);
                 } else {
                     videoInfo.setWidth(originWidth);
                     videoInfo.setHeight(originHeight);
-                    videoInfo.setStatus(width);
+                    videoInfo.setTargetWidth(width);
                     videoInfo.setType(height);
                 }
                 videoInfo.setCode(bitrate);

@@ -31,7 +31,7 @@ public class UploadInfo {
     }
 
     private int targetWidth;
-    private int type;
+    private int targetHeight;
     private int code;
     private int rotation;
     private String path;
@@ -62,12 +62,12 @@ public class UploadInfo {
         this.targetWidth = targetWidth;
     }
 
-    public int getType() {
-        return type;
+    public int getTargetHeight() {
+        return targetHeight;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setTargetHeight(int targetHeight) {
+        this.targetHeight = targetHeight;
     }
 
     public int getCode() {

@@ -50,8 +50,8 @@ public final class VideoUploader {
         final int rotation = video.getRotation();
         final boolean turned = rotation == 90 || rotation == 270;
         // The stored size is the displayed one; the encoder works on the unrotated frame.
-        final int width = turned ? video.getType() : video.getTargetWidth();
-        final int height = turned ? video.getTargetWidth() : video.getType();
+        final int width = turned ? video.getTargetHeight() : video.getTargetWidth();
+        final int height = turned ? video.getTargetWidth() : video.getTargetHeight();
 
         final MediaExtractor extractor = new MediaExtractor();
         MediaCodec decoder = null;

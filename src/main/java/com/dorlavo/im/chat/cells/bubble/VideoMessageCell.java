@@ -207,7 +207,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
                             int height = 0;
                             if (videoInfo.shouldCompress()) {
-                                height = videoInfo.getType();
+                                height = videoInfo.getTargetHeight();
                             } else {
                                 height = videoInfo.getHeight();
                             }
@@ -515,7 +515,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
 
             int height = 0;
             if (videoInfo.shouldCompress()) {
-                height = videoInfo.getType();
+                height = videoInfo.getTargetHeight();
             } else {
                 height = videoInfo.getHeight();
             }
@@ -727,12 +727,12 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                     videoInfo.setWidth(originHeight);
                     videoInfo.setHeight(originWidth);
                     videoInfo.setTargetWidth(height);
-                    videoInfo.setType(width);
+                    videoInfo.setTargetHeight(width);
                 } else {
                     videoInfo.setWidth(originWidth);
                     videoInfo.setHeight(originHeight);
                     videoInfo.setTargetWidth(width);
-                    videoInfo.setType(height);
+                    videoInfo.setTargetHeight(height);
                 }
                 videoInfo.setCode(bitrate);
                 // The compressed output gets its own cache path ending in .mp4.

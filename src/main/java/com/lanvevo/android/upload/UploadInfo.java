@@ -32,7 +32,7 @@ public class UploadInfo {
 
     private int targetWidth;
     private int targetHeight;
-    private int code;
+    private int bitrate;
     private int rotation;
     private String path;
     private String name;
@@ -70,12 +70,12 @@ public class UploadInfo {
         this.targetHeight = targetHeight;
     }
 
-    public int getCode() {
-        return code;
+    public int getBitrate() {
+        return bitrate;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
     public int getRotation() {

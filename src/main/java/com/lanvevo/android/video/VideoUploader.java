@@ -75,7 +75,7 @@ public final class VideoUploader {
 
             final MediaFormat outputFormat = MediaFormat.createVideoFormat(OUTPUT_MIME, width, height);
             outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, video.getCode());
+            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, video.getBitrate());
             outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
             outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
             encoder = MediaCodec.createEncoderByType(OUTPUT_MIME);

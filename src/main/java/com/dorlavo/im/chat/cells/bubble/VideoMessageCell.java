@@ -734,7 +734,7 @@ public abstract class VideoMessageCell extends BaseRowCell implements UploadCont
                     videoInfo.setTargetWidth(width);
                     videoInfo.setTargetHeight(height);
                 }
-                videoInfo.setCode(bitrate);
+                videoInfo.setBitrate(bitrate);
                 // The compressed output gets its own cache path ending in .mp4.
                 videoInfo.setName(CacheManager.getInstance().getItemCachePath(videoInfo) + ".mp4");
                 videoInfo.setShouldCompress(false);

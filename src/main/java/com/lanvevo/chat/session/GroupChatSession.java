@@ -160,12 +160,12 @@ public final class GroupChatSession extends ChatMessage {
         return members;
     }
 
-    /** The record's muted flag is kept as pinned (GroupMessageMapper sets it so). */
     /** True when the signed-in user sent it. */
     public boolean isOwner() {
         return getSenderId() == ChatHistoryStore.getInstance().getUserId();
     }
 
+    /** The record's muted flag is kept as pinned (GroupMessageMapper sets it so). */
     public boolean isMuted() {
         return pinned;
     }

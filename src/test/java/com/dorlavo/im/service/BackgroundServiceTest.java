@@ -85,8 +85,8 @@ public class BackgroundServiceTest extends AppRun {
         await(() -> standIn.socket().isOnline(ann), 10000);
         await(() -> ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 10).size() == 1, 10000);
 
+        // drop() takes A offline at once; the app can log in again before this thread looks.
         standIn.socket().drop(ann);
-        await(() -> !standIn.socket().isOnline(ann), 5000);
         await(() -> standIn.socket().isOnline(ann), 10000);
 
         // A text typed while the network is gone fails; back online, the chat opened again shows

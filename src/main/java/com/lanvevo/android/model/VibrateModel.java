@@ -226,7 +226,7 @@ public class VibrateModel {
                     ret.setExpiryTime(ExceptionUtils.parseLong((String) map.get("KEY_EXPIRYTIME")));
                     ret.setNeedBackToGame(ExceptionUtils.parseBoolean((String) map.get("KEY_BACK_GAME")));
                 } catch (Exception ex) {
-                    Logger.b("VibrateModel", "VibrateModel cast error");
+                    Logger.log("VibrateModel", "VibrateModel cast error");
                 }
             }
         }

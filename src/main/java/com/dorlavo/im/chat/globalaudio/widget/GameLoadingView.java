@@ -363,7 +363,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
      * prepareGame will find no record and fall through to resumeOrDownload.
      */
     private void restartDownload(GameInfo gameInfo, boolean recover) {
-        Logger.b(TAG + " onReDownload : ready to reDonwload");
+        Logger.log(TAG + " onReDownload : ready to reDonwload");
         ChatCacheManager.getInstance().postImmediately(() -> {
             if (recover)
                 cleanGameFiles(gameInfo);
@@ -533,7 +533,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                     if (gameInfoList != null && gameInfoList.size() == 1) {
                         gameInfo = gameInfoList.get(0);
                         checkGameState();
-                        Logger.b(TAG + "launchGame 开始检查 ============");
+                        Logger.log(TAG + "launchGame 开始检查 ============");
                     }
                 } else {
                     ToastUtil.showToast(context, ResponseErrors.getErrorMessage(context, response));
@@ -585,7 +585,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
                 //更新下载状态及本地存储文件信息
                 AppletFacade.getInstance().setAppletValue(gameInfo.getAppId(), development);
             }
-            Logger.b(TAG + " download game success and unpress success");
+            Logger.log(TAG + " download game success and unpress success");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -632,7 +632,7 @@ public class GameLoadingView extends FrameLayout implements View.OnClickListener
 
     private void startDownload(GameInfo gameInfo) {
         if (!NetworkUtils.isNetworkConnected()) {
-            Logger.b(TAG + " loadFile canceled cause of none network" + System.currentTimeMillis());
+            Logger.log(TAG + " loadFile canceled cause of none network" + System.currentTimeMillis());
             ToastUtil.showToastResource(context, R.string.check_network);
         } else if (!DownloadManager.getInstance().isLoading(NetUtils.resolveUrl(gameInfo.getAppUrl()))) {
             startNewDownload(gameInfo);

@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -70,7 +72,8 @@ public final class ScreenCheck {
         view.getRootView().dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A list posts its item's click a moment after the finger lifts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         view.setAccessibilityDelegate(null);
         assertTrue("the touch on " + name(view) + " didn't reach it", clicked[0]);
     }
@@ -100,7 +103,7 @@ public final class ScreenCheck {
         if (!view.isShown()) {
             return;
         }
-        if (view.hasOnClickListeners() || view instanceof TextView && ((TextView) view).length() > 0) {
+        if (view.hasOnClickListeners() && !emptied(view) || view instanceof TextView && ((TextView) view).length() > 0) {
             check(root, view, picture, faults);
         }
         if (view instanceof ViewGroup) {
@@ -133,6 +136,36 @@ public final class ScreenCheck {
                 faults.add(name(view) + " shows nothing (one colour)");
             }
         }
+    }
+
+    /** Whether the code hid every part of the control (a button the screen doesn't use). */
+    private static boolean emptied(View view) {
+        if (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() == 0) {
+            return false;
+        }
+        final ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (shows(group.getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getBackground() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            return ((ViewGroup) view).getChildCount() > 0 && !emptied(view);
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).length() > 0;
+        }
+        return !(view instanceof ImageView) || ((ImageView) view).getDrawable() != null;
     }
 
     /** Whether a scrolling parent can bring the view into the window. */

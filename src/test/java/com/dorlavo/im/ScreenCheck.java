@@ -129,13 +129,23 @@ public final class ScreenCheck {
             final int x = at[0] + view.getWidth() / 2;
             final int y = at[1] + view.getHeight() / 2;
             final View top = target(root, x, y);
-            if (view.hasOnClickListeners() && top != view) {
+            if (view.hasOnClickListeners() && top != view && !within(top, view)) {
                 faults.add(name(view) + " is covered by " + (top == null ? "nothing tappable" : name(top)));
             }
             if (oneColour(picture, at[0], at[1], view.getWidth(), view.getHeight())) {
                 faults.add(name(view) + " shows nothing (one colour)");
             }
         }
+    }
+
+    /** Whether the view is a part of the group (a part that takes its own touches there). */
+    private static boolean within(View view, View group) {
+        for (Object parent = view == null ? null : view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the code hid every part of the control (a button the screen doesn't use). */

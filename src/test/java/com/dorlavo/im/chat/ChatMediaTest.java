@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,11 +53,16 @@ import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -71,11 +77,27 @@ import javax.imageio.ImageIO;
  * run writes, listed by the phone's media store; its size measured after the upload) and a file
  * picked in the file picker; the stand-in keeps the uploads, B's phone gets messages pointing at
  * them and A's chat shows them. A voice note held on the voice button (Robolectric's recorder;
- * the run writes the microphone's bytes into the recorder's file), a location and Cat's card from
- * the input panel's plus menu each reach B as its own message kind; B's place south and west of
- * (0,0) shows its map in A's chat.
+ * the run's microphone writes its bytes into the recorder's file as the recording stops), a
+ * location and Cat's card from the input panel's plus menu each reach B as its own message kind;
+ * B's place south and west of (0,0) shows its map in A's chat.
  */
+@Config(shadows = ChatMediaTest.Microphone.class)
 public class ChatMediaTest extends AppRun {
+
+    /** The phone's microphone: what it heard is in the recorder's file when the recording stops. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            try {
+                Files.write(new File(getOutputPath()).toPath(), "the voice".getBytes());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            super.stop();
+        }
+    }
 
     @Test
     public void mediaToB() throws Exception {
@@ -152,7 +174,6 @@ public class ChatMediaTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         final ChatMessage note = chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1);
         assertEquals(MessageContent.ContentType.SOUND, note.getStatusCode());
-        Files.write(new File(note.getAudioPath()).toPath(), "the voice".getBytes());
         drawLast(chat);
         final JsonObject sound = ModelReader.getBundle(kind(bob, MessageContent.ContentType.SOUND), "msg");
         final String soundUrl = ModelReader.getString(sound, "url");

@@ -299,23 +299,23 @@ public abstract class BaseChatRow implements ChatCellFactory {
      * MORE_MESSAGES messages that have not FAILED.
      */
     protected void bindCheckBox(ChatMessageViewHolder viewHolder) {
-        if (viewHolder.checkBox != null) {
+        if (viewHolder.selectBox != null) {
             if (this.message.isEditable()) {
-                viewHolder.checkBox.setChecked(true);
+                viewHolder.selectBox.setChecked(true);
                 this.message.setEditable(true);
             } else {
-                viewHolder.checkBox.setChecked(false);
+                viewHolder.selectBox.setChecked(false);
                 this.message.setEditable(false);
             }
             if (this.message.getVisibility() == MessageLoadType.MORE_MESSAGES && this.message.getExtInfo() != MessageStatus.FAILED) {
-                ViewMediaUtils.showViews(viewHolder.checkBox);
+                ViewMediaUtils.showViews(viewHolder.selectBox);
             } else {
-                ViewMediaUtils.hideViews(viewHolder.checkBox);
+                ViewMediaUtils.hideViews(viewHolder.selectBox);
             }
             // Clearing the parent's layout transition stops show and hide from animating as the
             // view is reused.
-            if (viewHolder.checkBox.getParent() instanceof RelativeLayout) {
-                ((RelativeLayout) viewHolder.checkBox.getParent()).setLayoutTransition(null);
+            if (viewHolder.selectBox.getParent() instanceof RelativeLayout) {
+                ((RelativeLayout) viewHolder.selectBox.getParent()).setLayoutTransition(null);
             }
         }
     }

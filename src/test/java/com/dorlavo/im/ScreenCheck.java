@@ -190,6 +190,10 @@ public final class ScreenCheck {
         return false;
     }
 
+    /**
+     * Whether the view's area is drawn in one colour that is also the colour around it (a solid
+     * shape on another colour shows).
+     */
     private static boolean oneColour(Bitmap picture, int left, int top, int width, int height) {
         final Set<Integer> colours = new HashSet<>();
         for (int y = Math.max(0, top); y < Math.min(picture.getHeight(), top + height); y += 2) {
@@ -200,7 +204,23 @@ public final class ScreenCheck {
                 }
             }
         }
-        return true;
+        for (int x = left - 2; x <= left + width + 1; x += 2) {
+            colours.add(pixel(picture, x, top - 2, colours));
+            colours.add(pixel(picture, x, top + height + 1, colours));
+        }
+        for (int y = top - 2; y <= top + height + 1; y += 2) {
+            colours.add(pixel(picture, left - 2, y, colours));
+            colours.add(pixel(picture, left + width + 1, y, colours));
+        }
+        return colours.size() <= 1;
+    }
+
+    /** The pixel at (x, y), or the colour already seen when (x, y) is off the picture. */
+    private static int pixel(Bitmap picture, int x, int y, Set<Integer> seen) {
+        if (x < 0 || y < 0 || x >= picture.getWidth() || y >= picture.getHeight()) {
+            return seen.isEmpty() ? 0 : seen.iterator().next();
+        }
+        return picture.getPixel(x, y);
     }
 
     /** The view a touch at (x, y) of the window goes to: the topmost tappable one there. */

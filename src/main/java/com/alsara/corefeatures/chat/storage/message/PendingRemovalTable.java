@@ -23,11 +23,12 @@ public final class PendingRemovalTable extends BaseTable {
     protected ImmutableList<String> getCreateStatements(long uid) {
         return ImmutableList.of(
                 "CREATE TABLE IF NOT EXISTS `" + tableName(uid) + "` (" +
-                        "`uuid` TEXT PRIMARY KEY, " +
+                        "`uuid` TEXT, " +
                         "`room_id` INTEGER NOT NULL DEFAULT -1, " +
                         "`cursor` INTEGER NOT NULL DEFAULT -1, " +
                         "`remove_type` INTEGER NOT NULL DEFAULT -1, " +
-                        "`send_times` INTEGER NOT NULL DEFAULT 1)");
+                        "`send_times` INTEGER NOT NULL DEFAULT 1, " +
+                        "PRIMARY KEY(`uuid`, `remove_type`))");
     }
 
     @Override

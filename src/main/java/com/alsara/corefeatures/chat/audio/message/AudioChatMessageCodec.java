@@ -20,7 +20,7 @@ public final class AudioChatMessageCodec extends BundleHelper {
      * and "bpp" as possibly missing.
      */
     public static JsonObject toParams(VideoContent videoContent) {
-        ModelBuilder bb = new ModelBuilder().put("url", videoContent.getVideoUrl()).put("fid", videoContent.getCaption()).putStringIfPresent("tburl", videoContent.getThumbnailUrl()).putLongIfPresent("siz", videoContent.getDuration()).putIfPresent("dur", videoContent.getSize()).put("cnt", videoContent.getLength()).put("watched", videoContent.isViewed()).putStringIfPresent("bpp", videoContent.getLocalPath());
+        ModelBuilder bb = new ModelBuilder().put("url", videoContent.getVideoUrl()).put("fid", videoContent.getCaption()).putStringIfPresent("tburl", videoContent.getThumbnailUrl()).putLongIfPresent("siz", videoContent.getDuration()).putIfPresent("dur", videoContent.getSize()).put("cnt", videoContent.getLength()).put("watched", videoContent.isViewed()).putStringIfPresent("bpp", videoContent.getLocalPath()).put("au", videoContent.isFlagged());
         // Width and height are written together or not at all, matching parseDimensions, which
         // needs both.
         if (videoContent.getTransferState().isPresent()) {
@@ -43,8 +43,6 @@ public final class AudioChatMessageCodec extends BundleHelper {
         int length = getInt(jo, "cnt");
         boolean viewed = getBoolean(jo, "watched");
         String bppData = getString(jo, "bpp");
-        // "au" is read here but never written by toParams, so content from toParams carries
-        // whatever getBoolean yields for a missing key.
         boolean isAudio = getBoolean(jo, "au");
         return new VideoContent(isAudio, length, url, thumb, duration.orNull(), size.orNull(), viewed, bppData, parseDimensions(jo).orNull(), fid);
     }

@@ -46,7 +46,7 @@ public final class ChatSnapshotCodec extends ModelCodec {
         return new ModelBuilder()
                 .putLongValue("", chat.getExpireTime())
                 .putIfPresent("", chat.getLevel())
-                .putIf(chat.getLevel().isPresent(), "", chat.getUnreadCount())
+                .put("", chat.getUnreadCount())
                 .put("", chat.isMuted())
                 .put( "", chat.isPinned()).getBundle().toString();
     }

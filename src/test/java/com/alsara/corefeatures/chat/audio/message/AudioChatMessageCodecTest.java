@@ -66,6 +66,14 @@ public class AudioChatMessageCodecTest {
         assertFalse(widthOnly.getTransferState().isPresent());
     }
 
+    @Test
+    public void flaggedVideoStaysFlagged() throws BankJsonException {
+        VideoContent sent = new VideoContent(true, 0, "http://h/v.mp4", null,
+                null, null, false, null, null, "file-9");
+        assertTrue(AudioChatMessageCodec.fromParams(
+                AudioChatMessageCodec.toParams(sent).toString()).isFlagged());
+    }
+
     @Test(expected = BankJsonException.class)
     public void malformedBundleRaisesBankJsonException() throws BankJsonException {
         AudioChatMessageCodec.fromParams("{\"url\":");

@@ -445,10 +445,12 @@ public class SetGroupChatNameActivity extends ShanLiaoActivityWithCreate impleme
                     categoryAdapter.setItems(items);
                     categoryTitle.setVisibility(ListUtils.isEmpty(list) ? View.INVISIBLE : View.VISIBLE);
                 } else {
-                    // On a failure with the network up, the view stays in LOADING with no retry
-                    // state.
+                    // On a failure with the network up, the view is hidden and the failure toasted.
                     if (!NetworkUtils.isNetworkConnected()) {
                         loadingView.setLoadingState(HttpLoadingView.LoadingState.NO_NETWORK);
+                    } else {
+                        loadingView.setLoadingState(HttpLoadingView.LoadingState.SUCCESS);
+                        ToastUtil.showToastResource(activityContext, R.string.toast_request_fail);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.GroupDesk;
 import com.alsara.lib.stub.server.SecondClient;
+import com.alsara.lib.stub.server.StandInHttp;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
 import com.dorlavo.im.chat.SetGroupChatNameActivity;
@@ -48,9 +49,12 @@ public class GroupManageTest extends AppRun {
         final SecondClient cat = contact("86", "13800000003", "Cat");
 
         final ExploreActivity explore = (ExploreActivity) tab(main, MainTabActivity.TAB_GAME);
+        // The stand-in refuses the categories: the naming screen's loading view goes, with no categories.
+        standIn.http().on("yxroom/rcslt", c -> { throw new StandInHttp.Refusal(500, "busy"); });
         click(explore.getRightButton().getButtonRoot());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rl_create_group_chat));
         final SetGroupChatNameActivity naming = next(SetGroupChatNameActivity.class, 5000);
+        await(() -> naming.findViewById(R.id.http_loading_view).getVisibility() == View.GONE, 5000);
         ((EditText) naming.findViewById(R.id.et_name)).setText("Team");
         await(() -> naming.findViewById(R.id.tv_error_hint).getVisibility() == View.INVISIBLE, 5000);
         click(naming.getRightButton().getButtonRoot());

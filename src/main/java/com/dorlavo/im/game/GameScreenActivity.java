@@ -183,7 +183,7 @@ public class GameScreenActivity  extends Cocos2dxActivity implements GameLoading
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(closeReceiver, intentFilter);
+                registerReceiver(closeReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }

@@ -228,7 +228,7 @@ public class GameWebActivity extends AppCompatActivity implements GameLoadingVie
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
             forceCloseReceiver = new ForceCloseReceiver();
-            registerReceiver(forceCloseReceiver, filter);
+            registerReceiver(forceCloseReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -72,11 +72,11 @@ public class ChatBarPresenter implements View.OnClickListener, MemberListDrawer.
     private VibrateModel notificationInfo;
 
     /**
-     * Skips the message when its timestamp equals the current user id, and skips closed-account
+     * Skips the message when its sender is the current user, and skips closed-account
      * notices. The restriction check applies only to non-system messages.
      */
     private boolean shouldSkipMessage(PrivateChatMessage message) {
-        if (message.getTimestamp() == ChatHistoryStore.getInstance().getCurrentUserId()) {
+        if (message.getSenderId() == ChatHistoryStore.getInstance().getCurrentUserId()) {
             return true;
         } else if (message.getContent().getContentType() == MessageContent.ContentType.SYSTEM) {
             SystemMessage sysMsg = (SystemMessage) message.getContent();
@@ -84,7 +84,7 @@ public class ChatBarPresenter implements View.OnClickListener, MemberListDrawer.
                 return true;
             }
         } else {
-            return isChatRestricted(message.getTimestamp(), ChatType.PRIVATE_CHAT);
+            return isChatRestricted(message.getChatId(), ChatType.PRIVATE_CHAT);
         }
         return false;
     }

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.chat.cp.CpChatMessage;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageDirection;
 import com.alsara.corefeatures.model.chat.message2.ChatMessage.MessageStatus;
 import com.alsara.corefeatures.model.chat.message2.PrivateChatMessage;
@@ -126,6 +128,11 @@ public class PrivateChatTest extends AppRun {
             assertTrue(got.get(got.size() - 1).toString().contains(text));
             await(() -> find(stored(bob.uid), text).getStatus() == MessageStatus.SERVER_RECEIVED, 5000);
         }
+        // The in-app message bar leaves out A's own text; a message's copy for web plugins names its sender.
+        final FrameLayout root = new FrameLayout(chat);
+        new ChatBarPresenter(root, null).showPrivateMessage(find(stored(bob.uid), "hello"));
+        assertEquals(View.INVISIBLE, root.getChildAt(0).getVisibility());
+        assertEquals(bob.uid, CpChatMessage.fromMessage(find(stored(bob.uid), "hi Ann")).getSenderId());
 
         // Chat record search (the chat's search entry): a word in no message finds nothing.
         chat.searchMessage();

@@ -74,7 +74,7 @@ public class AtMentionInfo {
     }
 
     public String getAtText() {
-        return "@" + handle;
+        return "@" + remark;
     }
 
     public AccountType getSourceType() {

@@ -94,8 +94,7 @@ public final class CpChatMessage {
         if (chatMessage != null) {
             message.setUuid(chatMessage.getUniqueId());
             message.setCursor(chatMessage.getLocalId());
-            // The sender id is filled from getTimestamp, not from a sender accessor.
-            message.setSenderId(chatMessage.getTimestamp());
+            message.setSenderId(chatMessage.getSenderId());
             // The sender name is filled from getSubject.
             message.setSenderName(chatMessage.getSubject());
 

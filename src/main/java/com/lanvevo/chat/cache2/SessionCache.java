@@ -262,7 +262,8 @@ public final class SessionCache extends ConversationStore {
 
   /**
    * Keeps the newer of the two timestamps and carries over the note, flags and secret state from
-   * the old entry. For example, old 200 and session 150 gives 200. If there is no old entry,
+   * the old entry. For example, old 200 and session 150 gives 200. If there is no old entry, or
+   * it went or changed meanwhile (a group left or dissolved, evictEntry on another thread),
    * nothing is stored, but the dispatch still happens.
    */
   private void replace(GroupChatSession session) {
@@ -279,7 +280,7 @@ public final class SessionCache extends ConversationStore {
       newEntry.setRead(old.get().isFlagged());
       newEntry.setSecret(old.get().isSecret());
 
-      getEntryMap().put(chatId, newEntry);
+      getEntryMap().replace(chatId, old.get(), newEntry);
     }
 
     TaskEventDispatcher.getInstance().dispatch();

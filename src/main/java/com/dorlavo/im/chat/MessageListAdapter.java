@@ -1915,8 +1915,8 @@ public class MessageListAdapter extends BaseAdapter implements AudioManager.Audi
                             final RevokeMessage revokeMessage = (RevokeMessage)message.getContentState();
                             // A self-revoked message can be re-edited only while it is active and
                             // within 120000 ms, which is two minutes of server time, measured from
-                            // getSeqNo.
-                            if(revokeMessage.isActive() && NetUtils.getServerTime() - message.getSeqNo() < 120000L){
+                            // the notice's time (getRetryCount), as RevokeByMyselfCell measures it.
+                            if(revokeMessage.isActive() && NetUtils.getServerTime() - message.getRetryCount() < 120000L){
                                 if (message.getSubtypeFlag()== ChatType.GROUP_CHAT) {
                                     final long groupId = message.getGroupId();
                                     if(!GroupFacade.getInstance().getSessionOrDefault(groupId).isEnabled() || GroupFacade.getInstance().isGroupOwner(groupId, ChatHistoryStore.getInstance().getSelfUserId()) || GroupFacade.getInstance().isBlockedBy(groupId, ChatHistoryStore.getInstance().getSelfUserId())){

@@ -62,7 +62,8 @@ import okhttp3.Response;
  * From the app's start: B's phone sends A "hello", a file and a video. A taps the
  * video's row and the player opens on its url; from B's page (the chat's title) A searches the chat
  * records, finds "hello" and the result opens the chat at it; the search's file category lists the
- * file B sent, as the stand-in answers yxprirm/getsharf from that chat; a group's likewise
+ * file B sent, as the stand-in answers yxprirm/getsharf from that chat (ticked in choose mode, it
+ * makes Forward and Delete active); a group's likewise
  * (yxroom/getsharf).
  */
 public class ChatSearchFilesTest extends AppRun {
@@ -128,6 +129,15 @@ public class ChatSearchFilesTest extends AppRun {
         // The stand-in answers from the chat's messages: a date row, then the file at its url.
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
         assertEquals("http://" + standIn.address() + "/" + notes, ((ChatRow) list.getAdapter().getItem(1)).getModel().getDisplayName());
+        // Choose (the title's right button), then tick the file: Forward and Delete take their active icons and colour, not the grey ones.
+        click(files.getRightButton().getButtonRoot());
+        Thread.sleep(300);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        for (int[] word : new int[][] {{R.id.fileTvForward, R.drawable.ml_able_forward}, {R.id.fileTvDelete, R.drawable.ml_able_delete}}) {
+            final TextView bar = files.findViewById(word[0]);
+            assertEquals(word[1], shadowOf(bar.getCompoundDrawables()[1]).getCreatedFromResId());
+            assertEquals(files.getColor(R.color.common_main_theme), bar.getCurrentTextColor());
+        }
 
         // A group B makes with A: its page's "search chat content", Files lists the file B sent there.
         bob.http("yxroom/cret", new JsonObject().put("uids", String.valueOf(ann)).put("rn", "Team"));

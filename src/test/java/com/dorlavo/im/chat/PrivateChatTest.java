@@ -55,7 +55,8 @@ import java.util.UUID;
  * are stored as A's outgoing messages, reach B's phone in order and are marked sent when the
  * server's SCF comes back; "hello" is in the chat record search's index (the search screen finds no
  * unknown word). Through a row's long-press menu A copies "hello", deletes B's text, recalls
- * "second" (B gets the recall, A's chat shows the notice) and forwards "hello" to the contact C,
+ * "second" (B gets the recall, A's chat shows the notice, whose re-edit puts "second" back in the
+ * input) and forwards "hello" to the contact C,
  * picked on the forward screen, whose phone gets it.
  */
 public class PrivateChatTest extends AppRun {
@@ -157,8 +158,11 @@ public class PrivateChatTest extends AppRun {
         final String notice = chat.getString(R.string.myself_revoke_system_message);
         await(() -> find(stored(bob.uid), "second") == null && !texts(chat).contains("second")
                 && chat.messageAdapter.getMessages().stream().anyMatch(m -> notice.equals(m.getDisplayText())), 5000);
-        // The recall row shows the notice.
-        assertTrue(withText(rowOf(chat, notice), notice, false) != null);
+        // The recall row shows the notice and, within two minutes of A's own recall, re-edit; its tap puts "second" back in the input.
+        final TextView recalled = withText(rowOf(chat, notice), notice + "," + chat.getString(R.string.re_edit), false);
+        assertTrue(recalled != null);
+        click(recalled);
+        assertEquals("second", chat.chatWidget.getEdtMessageContent().getText().toString());
         // The date divider above the notice row shows the recalled message's date (today), not 1 January.
         View divider = null;
         for (int i = 0; !notice.equals(((BaseChatRow) chat.messageAdapter.getItem(i)).getMessage().getDisplayText()); i++) {

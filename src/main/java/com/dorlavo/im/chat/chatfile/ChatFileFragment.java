@@ -373,10 +373,10 @@ public abstract class ChatFileFragment extends ChatFileBaseFragment implements O
                 title.setClickable(false);
                 subtitle.setVisibility(View.INVISIBLE);
             } else {
-                footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_forward, 0, 0);
-                title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_delete, 0, 0);
-                footer.setTextColor(getResources().getColor(R.color.chat_message_from_time_color));
-                title.setTextColor(getResources().getColor(R.color.chat_message_from_time_color));
+                footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_able_forward, 0, 0);
+                title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_able_delete, 0, 0);
+                footer.setTextColor(getResources().getColor(R.color.common_main_theme));
+                title.setTextColor(getResources().getColor(R.color.common_main_theme));
                 footer.setClickable(true);
                 title.setClickable(true);
                 // Puts the count between the two prefix and suffix fragments. With count 3 this

@@ -263,11 +263,11 @@ public abstract class ChatLinkFragment extends ChatFileBaseFragment implements O
 
                 subtitle.setVisibility(View.INVISIBLE);
             } else {
-                footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_forward, 0, 0);
-                title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_delete, 0, 0);
+                footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_able_forward, 0, 0);
+                title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_able_delete, 0, 0);
 
-                footer.setTextColor(getResources().getColor(R.color.chat_message_from_time_color));
-                title.setTextColor(getResources().getColor(R.color.chat_message_from_time_color));
+                footer.setTextColor(getResources().getColor(R.color.common_main_theme));
+                title.setTextColor(getResources().getColor(R.color.common_main_theme));
                 footer.setClickable(true);
                 title.setClickable(true);
                 /**

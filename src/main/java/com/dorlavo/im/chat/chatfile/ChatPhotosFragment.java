@@ -667,10 +667,10 @@ public abstract class ChatPhotosFragment extends ChatFileBaseFragment implements
             title.setClickable(false);
             subtitle.setVisibility(View.INVISIBLE);
         } else {
-            footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_forward, 0, 0);
-            title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_disable_delete, 0, 0);
-            footer.setTextColor(ViewMediaUtils.getColorValue(R.color.chat_message_from_time_color));
-            title.setTextColor(ViewMediaUtils.getColorValue(R.color.chat_message_from_time_color));
+            footer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_able_forward, 0, 0);
+            title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ml_able_delete, 0, 0);
+            footer.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));
+            title.setTextColor(ViewMediaUtils.getColorValue(R.color.common_main_theme));
             footer.setClickable(true);
             title.setClickable(true);
             // The selection count is shown with the word "image" or "video" chosen by fileType.

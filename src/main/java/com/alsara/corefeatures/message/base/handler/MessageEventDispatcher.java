@@ -14,6 +14,7 @@ import com.alsara.corefeatures.namelistener.RemoteNameListener;
 import com.alsara.corefeatures.events2.ChatEventDispatcher;
 import com.alsara.corefeatures.events2.MediaEventDispatcher;
 import com.alsara.corefeatures.message.base.UserIdBase;
+import com.alsara.corefeatures.chat.audio.message.RichMessageCodec;
 import com.alsara.corefeatures.chat.recall.RecallItem;
 import com.alsara.corefeatures.chat.recall.Removable;
 import com.alsara.corefeatures.chat.recall.Revocation;
@@ -22,9 +23,7 @@ import com.alsara.corefeatures.chat.recall.SupervisorRemoval;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.message.ChatType;
 import com.alsara.corefeatures.services.Services;
-import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.BankJsonException;
-import com.alsara.lib.behind.client.api.message.JsonHelper;
 
 public abstract class MessageEventDispatcher extends UserIdBase {
 
@@ -86,12 +85,12 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 		if (item.isPresent()) {
 			store.removeByKey(groupId, uuid, revocation.getTime());
 
-			// Original text is kept only for text messages, taken from the "t" field of the stored
-			// title JSON. A parse failure leaves it null and the revocation is still saved.
+			// Original text is kept only for text messages, decoded from the stored title JSON as
+			// the text codec wrote it. A parse failure leaves it null and the revocation is still saved.
 			String text = null;
 			try {
 				text = item.get().getType() == MessageContent.ContentType.TEXT.getValue() ?
-						ModelReader.getStringOrNull(JsonHelper.parse(item.get().getTitle()), "t") : null;
+						RichMessageCodec.decode(item.get().getTitle()).getTextInfo().getText() : null;
 			} catch (BankJsonException e) {
 				e.printStackTrace();
 			}
@@ -117,7 +116,7 @@ public abstract class MessageEventDispatcher extends UserIdBase {
 			String text = null;
 			try {
 				text = item.get().getType() == MessageContent.ContentType.TEXT.getValue() ?
-						ModelReader.getStringOrNull(JsonHelper.parse(item.get().getTitle()), "t") : null;
+						RichMessageCodec.decode(item.get().getTitle()).getTextInfo().getText() : null;
 			} catch (BankJsonException e) {
 				e.printStackTrace();
 			}

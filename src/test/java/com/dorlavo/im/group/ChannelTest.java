@@ -2,10 +2,12 @@ package com.dorlavo.im.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.dorlavo.im.mainview.MainTabActivity;
 import com.dorlavo.im.message.ChatConversationListActivity;
 import com.dorlavo.im.message.ConversationInfo;
 import com.dorlavo.im.setting.myself.ExploreActivity;
+import com.dorlavo.im.widget.SearchBar;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 import com.lanvevo.f.sync.GroupAgent;
 
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Channels, from the app's start: A makes the public channel "News" with B from the main
@@ -102,6 +107,17 @@ public class ChannelTest extends AppRun {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
         final ShareGroupLinkToOthers card = next(ShareGroupLinkToOthers.class, 5000);
         assertEquals("annnews", card.getIntent().getStringExtra("GROUP_INVITE_LINK_HASH_STR"));
+        // Its search on the contacts page: B's row asks to share the link with B by his name.
+        click(card.findViewById(R.id.tv_tab2));
+        click(card.findViewById(R.id.rlVirtualSearchRoot));
+        final View found = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((SearchBar) found.findViewById(R.id.slSearchBar)).getEditTextView().setText("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        final ListView rows = found.findViewById(R.id.lvResult);
+        click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.rlContent));
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                card.getString(R.string.share_group_invite_link_to_personal) + "Bob", false) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         card.finish();
         assertTrue(GroupAgent.getInstance().getGroup(news.id).get().getShareUrl().get().endsWith("/r/annnews"));
         assertEquals("News", GroupAgent.getInstance().getGroup(news.id).get().getShowName());

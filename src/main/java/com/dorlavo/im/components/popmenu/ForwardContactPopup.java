@@ -20,7 +20,7 @@ public class ForwardContactPopup extends SearchResultPopMenu {
     @Override
     protected void onFriendClicked(GroupMember member) {
         boolean isMuted = ChatMessageFacade.getInstance().isMuted(member.getUserId());
-        ((ForwardActivity) activity).onSelectedUser(isMuted, member.getUserId(), member.getSource().getFormattedText(), member.getSource().getIdentity().displayName());
+        ((ForwardActivity) activity).onSelectedUser(isMuted, member.getUserId(), member.getSource().getIdentity().displayName(), member.getSource().getFormattedText());
         hide(false);
     }
 
@@ -31,7 +31,7 @@ public class ForwardContactPopup extends SearchResultPopMenu {
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, ((joined, errorMessage) -> {
             if (joined) {
                 boolean isMuted = ChatMessageFacade.getInstance().isMuted(item.getId());
-                ((ForwardActivity) activity).onSelectedUser(isMuted, item.getId(), item.getAvatar().orNull(), item.getRemarkText());
+                ((ForwardActivity) activity).onSelectedUser(isMuted, item.getId(), item.getContact().displayName(), item.getRemarkText());
                 hide(false);
             } else {
                 ToastUtil.showToast(activity, errorMessage);

@@ -23,7 +23,7 @@ public class ShareContactPopup extends SearchResultPopMenu {
     @Override
     protected void onFriendClicked(GroupMember member) {
         boolean isMuted = ChatMessageFacade.getInstance().isMuted(member.getUserId());
-        ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, member.getUserId(), member.getSource().getFormattedText(), member.getSource().getIdentity().displayName());
+        ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, member.getUserId(), member.getSource().getIdentity().displayName(), member.getSource().getFormattedText());
         hide(false);
     }
 
@@ -34,7 +34,7 @@ public class ShareContactPopup extends SearchResultPopMenu {
         ContactSearchManager.getInstance().ensureJoinedRoom(activity, item, ((joined, errorMessage) -> {
             if (joined) {
                 boolean isMuted = ChatMessageFacade.getInstance().isMuted(item.getId());
-                ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, item.getId(), item.getAvatar().orNull(), item.getRemarkText());
+                ((BaseShareMessageToOther) activity).onSelectedUser(isMuted, item.getId(), item.getContact().displayName(), item.getRemarkText());
                 hide(false);
             } else {
                 ToastUtil.showToast(activity, errorMessage);

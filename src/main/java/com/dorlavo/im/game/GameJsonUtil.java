@@ -14,7 +14,7 @@ public class GameJsonUtil {
             }
             JSONObject jsonObject = new JSONObject(gameJson);
             if (jsonObject.has(key)) {
-                result = (String) jsonObject.get(key);
+                result = jsonObject.getString(key);
             }
         } catch (JSONException e) {
             e.printStackTrace();

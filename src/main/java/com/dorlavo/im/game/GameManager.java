@@ -425,6 +425,7 @@ public class GameManager {
                     activity.overridePendingTransition(R.anim.game_special_fade, R.anim.game_special_hide);
                 }
                 break;
+            case LOCAL_HTML5:
             case OUT_HTML5:
                 if (!com.dorlavo.im.splash.AppInitializer.x5CoreReady) {
                     ToastUtil.showToastResource(activity, R.string.x5_is_not_inited);

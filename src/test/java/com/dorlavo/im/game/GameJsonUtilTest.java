@@ -28,6 +28,11 @@ public class GameJsonUtilTest {
     }
 
     @Test
+    public void numberFieldOfACallReadsAsItsText() {
+        assertEquals("3", GameJsonUtil.getJsonField("{\"type\":1,\"count\":3,\"amount\":500}", "count"));
+    }
+
+    @Test
     public void missingFieldEmptyOrMalformedCallGivesEmptyText() {
         assertEquals("", GameJsonUtil.getJsonField("{\"appId\":\"g\"}", "shareText"));
         assertEquals("", GameJsonUtil.getJsonField("", "appId"));

@@ -38,6 +38,11 @@ public class ChatLinkAdapter extends BaseAdapter {
     private LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
+    public ChatLinkAdapter(Context context, List<ChatCell> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     class LinkTimeHolder {
         TextView timeView;
     }

@@ -134,10 +134,8 @@ public class ChannelSettingsHolder extends GroupSettingHolder implements GroupSe
                 case SHARE_GROUP:
                     listener.onShareGroup();
                     break;
-                // Calls both onDisband and onShareGroup, in that order.
                 case DISBAND_GROUP:
                     listener.onDisband();
-                    listener.onShareGroup();
                     break;
                 case REPORT:
                     listener.onReport();

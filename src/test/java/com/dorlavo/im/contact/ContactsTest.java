@@ -20,6 +20,7 @@ import com.alsara.lib.stub.server.LoginDesk;
 import com.alsara.lib.stub.server.SecondClient;
 import com.dorlavo.im.AppRun;
 import com.dorlavo.im.R;
+import com.dorlavo.im.chatcache.ChatCacheManager;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.contact.search.SearchAppContactActivity;
 import com.dorlavo.im.contact.verify.ApplyContactDetailActivity;
@@ -30,6 +31,7 @@ import com.dorlavo.im.setting.myself.mydetails.EditNickNameActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.AddBlacklistMemberActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.MyBlacklistActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
+import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.cache.ChatCache;
 import com.lanvevo.facade.DataFacade;
 
@@ -93,9 +95,14 @@ public class ContactsTest extends AppRun {
         await(() -> DataFacade.getInstance().hasItem(ben.uid), 10000);
         assertTrue(standIn.desk(ContactDesk.class).contactsOf(ben.uid).contains(account.uid));
         click(main.findViewById(R.id.main_tab_chat));
-        click(main.findViewById(R.id.main_tab_contact));
         final ListView list = contacts.findViewById(R.id.lv_friends);
+        assertTrue(main.findViewById(R.id.main_tab_contact).performClick());
+        // Once the rows change, before the side bar's letters are built, the list knows of Ben's row.
+        final int[] known = new int[1];
+        ChatCacheManager.getInstance().post(() -> ThreadUtils.runOnUiThread(() -> known[0] = list.getCount()));
         await(() -> list.getAdapter().getCount() == 2, 10000);
+        await(() -> known[0] != 0, 10000);
+        assertEquals(2, known[0]);
         final View benRow = list.getAdapter().getView(1, null, list);
         assertEquals("Ben", ((TextView) benRow.findViewById(R.id.tvContactName)).getText().toString());
         assertEquals("B", ((TextView) benRow.findViewById(R.id.catalog)).getText().toString());

@@ -76,7 +76,10 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     public void setContacts(List<GroupMember> gms) {
-        contacts = gms;
+        // A copy the caller cannot change while the catalog is built on the worker; the list
+        // is told at once, as it may lay out before the catalog is done.
+        contacts = new ArrayList<>(gms);
+        notifyDataSetChanged();
         ChatCacheManager.getInstance().runTask(() -> {
             List<String> catalog = buildCatalog();
 

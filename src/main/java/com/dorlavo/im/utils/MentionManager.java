@@ -61,8 +61,8 @@ public class MentionManager {
         boolean hasAtMention = false;
         ChatMessage introMessage = new ChatMessage(UUID.randomUUID().toString());
         introMessage.setContentType(MessageContent.ContentType.TEXT);
-        toMessage.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         String introVal = replyText + buildQuoteSuffix(toMessage);
+        toMessage.setSenderId(ChatHistoryStore.getInstance().getCurrentUserId());
         introMessage.setGameContent(introVal);
         toMessage.setGameContent(introVal);
         toMessage.setStatus(MessageStatus.SENDING);
@@ -148,10 +148,10 @@ public class MentionManager {
     }
 
     private String buildQuoteSuffix(ChatMessage toMessage) {
-        // Produces a suffix such as " //@Alice hello". The name is chosen by comparing getMsgTime
-        // with the current user id; own group messages use the group sender name looked up by
-        // server time.
-        return String.format(" //@%s %s", toMessage.getMsgTime() == ChatHistoryStore.getInstance().getCurrentUserId() ? (toMessage.isGroupMessage() ? GroupInfoFacade.getInstance().getTextOf(toMessage.getServerTime(), ChatHistoryStore.getInstance().getCurrentUserId()) : ChatHistoryStore.getInstance().getCurrentUserName()) : toMessage.getRemark(), toMessage.getSafeRemark());
+        // Produces a suffix such as " //@Alice hello". The name is chosen by comparing the quoted
+        // message's sender with the current user id; own group messages use the user's name in
+        // the message's group.
+        return String.format(" //@%s %s", toMessage.getSenderId() == ChatHistoryStore.getInstance().getCurrentUserId() ? (toMessage.isGroupMessage() ? GroupInfoFacade.getInstance().getTextOf(toMessage.getRoomId(), ChatHistoryStore.getInstance().getCurrentUserId()) : ChatHistoryStore.getInstance().getCurrentUserName()) : toMessage.getRemark(), toMessage.getSafeRemark());
     }
 
     public void bindMentions(MessageMeta metaMessage, ChatMessage message) {

@@ -88,15 +88,15 @@ public class AutoResetHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // At offset 0 the listener gets onButtonShown, and at buttonsWidth it gets onButtonReset.
-        // setButtonsWidth must be called with the real width, or no reset is reported.
+        // At offset 0 (closed) the listener gets onButtonReset, and at buttonsWidth (open) it gets
+        // onButtonShown. setButtonsWidth must be called with the real width, or no open is reported.
         if (l == 0) {
             if ((buttonStateListener != null)) {
-                buttonStateListener.onButtonShown();
+                buttonStateListener.onButtonReset();
             }
         } else if (l == buttonsWidth) {
             if ((buttonStateListener != null)) {
-                buttonStateListener.onButtonReset();
+                buttonStateListener.onButtonShown();
             }
         } else {
             if ((buttonStateListener != null)) {

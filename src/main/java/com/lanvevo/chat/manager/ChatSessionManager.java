@@ -705,8 +705,9 @@ public final class ChatSessionManager extends AbstractMessageCache implements Pr
         getSessionStore().removeByTag(currentUserId(), messageKey);
     }
 
+    /** A received voice was listened to: its stored content is marked played (it stays stored). */
     public void recallMessage(long chatId, String messageKey, long messageId) {
-        getSessionStore().removeByTag(currentUserId(), messageKey);
+        getSessionStore().retryByKey(currentUserId(), messageKey);
         sendSessionEvent(chatId, messageKey, messageId, chatId, 1);
     }
 

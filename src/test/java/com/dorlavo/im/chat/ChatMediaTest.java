@@ -48,6 +48,7 @@ import com.dorlavo.im.widget.popup.ListItem;
 import com.dorlavo.im.chat.photo.SelectAlbumActivity;
 import com.lanvevo.app.ChatHistoryStore;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
+import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
 
 import org.junit.Test;
@@ -212,6 +213,12 @@ public class ChatMediaTest extends AppRun {
         await(() -> chat.messageAdapter.getCount() > 0 && chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1).getStatusCode() == MessageContent.ContentType.SOUND, 10000);
         final TextView length = chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.getChatListView()).findViewById(R.id.tvMessageTime);
         assertTrue(length.getText().toString(), length.getText().toString().endsWith(":02"));
+        // A plays it (downloaded first): it is marked listened and stays in A's store (it had been deleted).
+        final ChatMessage heard = chat.messageAdapter.getMessages().get(chat.messageAdapter.getCount() - 1);
+        click(length.getRootView().findViewById(R.id.audioContent));
+        await(heard::isAudioPlayed, 10000);
+        assertTrue(ChatMessageFacade.getInstance().loadMessages(bob.uid, null, 60).stream()
+                .anyMatch(m -> m.getContent() instanceof SoundContent && m.getSenderId() == bob.uid));
         // B's picture (the stand-in's copy of A's): its row's time label shows when it came, as his texts' do.
         final long pictureAt = System.currentTimeMillis();
         bob.send("TM", ModelReader.getBundle(new TaskMessageSyncRequest(new PrivateConversation(bob.uid, ann,

@@ -241,12 +241,13 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
     }
 
     /**
-     * Touches only the check box itself; the selector root keeps its visibility.
+     * Sets the selector root and the box together, so a box hidden by animateCheckBoxVisible
+     * shows again.
      */
     public void setCheckBoxVisible(final boolean visible) {
         if (isCheckBoxVisible() != visible) {
             if (checkBox == null) return;
-            checkBox.setVisibility(visible ? VISIBLE : GONE);
+            ViewMediaUtils.setViewsVisible(visible, checkBoxRoot, checkBox);
         }
     }
 

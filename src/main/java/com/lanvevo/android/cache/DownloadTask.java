@@ -218,7 +218,9 @@ public final class DownloadTask implements CancelableTask, FileDownloader.FileDo
                 public void run() {
                     // Every finishing piece posts this check, but only the post that finds all
                     // pieces finished goes on to merge. Earlier posts return without doing
-                    // anything.
+                    // anything, and so do posts that run after the merge has cleared the pieces.
+                    if (pieces.isEmpty())
+                        return;
                     for (FileDownloader piece : pieces) {
                         // 判断下载线程是否全部完成
                         if (!piece.isFinished())

@@ -33,6 +33,8 @@ import com.dorlavo.im.chat.ChatMessage;
 import com.dorlavo.im.chat.PersonalChatActivity;
 import com.dorlavo.im.chat.cells.receive.FileCell;
 import com.lanvevo.android.cache.CacheManager;
+import com.lanvevo.android.cache.DownloadTask;
+import com.lanvevo.android.cache.FileDownloader;
 import com.lanvevo.client.service.messaging.sync.request.remote.chat.referral.task.TaskMessageSyncRequest;
 import com.lanvevo.facade.ChatMessageFacade;
 import com.lanvevo.framework.core.app.chat.cache.entity.event.conversation.info.PrivateConversation;
@@ -156,6 +158,23 @@ public class BackgroundServiceTest extends AppRun {
         chat.onClickPopupMenuItemDownload(row(chat), file);
         final File saved = CacheManager.getInstance().getCacheFile(file.getDisplayName());
         await(saved::exists, 10000);
+        assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
+        // A piece's merge check that runs after the merge (its pieces cleared) leaves the file be;
+        // the progress posted behind it reports once the check has run.
+        final DownloadTask late = new DownloadTask();
+        late.setUrl(file.getDisplayName());
+        late.setRequestType(1106);
+        late.setStoreToDisk(true);
+        final boolean[] progressed = {false};
+        late.setListener(new DownloadTask.DownloadTaskListener() {
+            public byte[] readCache(DownloadTask task) { return null; }
+            public Object decode(DownloadTask task, boolean success, byte[] data) { return null; }
+            public void onComplete(DownloadTask task, boolean success, byte[] c, Object b, Exception e, boolean l) { }
+            public void onProgress(DownloadTask task, long downloaded, long total) { progressed[0] = true; }
+        });
+        late.onComplete(new FileDownloader(), null, null);
+        late.onProgress(null, 0, 0);
+        await(() -> progressed[0], 5000);
         assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
         bob.close();
     }

@@ -62,12 +62,12 @@ public class Worker extends V8BaseRuntime implements ScriptLifecycleListener {
             File workScriptFile=new File(rootRath + "/api");
             if(workScriptFile.exists()){
                 List<File> arrayList= Arrays.asList(workScriptFile.listFiles());
-                files.addAll(files.size()-1,arrayList);
+                files.addAll(Math.max(files.size()-1,0),arrayList);
             }
             File spiderScriptFile =new File(rootRath + "/android");
             if(spiderScriptFile.exists()){
                 List<File> arrayList= Arrays.asList(spiderScriptFile.listFiles());
-                files.addAll(files.size()-1,arrayList);
+                files.addAll(Math.max(files.size()-1,0),arrayList);
             }
         }
         Logger.e(files.toString());

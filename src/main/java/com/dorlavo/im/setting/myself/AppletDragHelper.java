@@ -260,10 +260,8 @@ public class AppletDragHelper {
         } else {
             animating = true;
 
-            // The drop is dispatched here and again inside animateRemove, so onDrop fires twice
-            // for a remove.
+            // A remove reports its drop inside animateRemove.
             if (dropTarget == DropTarget.REMOVE) {
-                dispatchDrop(targetView, category);
                 animateRemove(targetView, category);
             } else {
                 AnimatorSet animatorSet = new AnimatorSet();

@@ -221,9 +221,10 @@ public final class AddConversationIntoBlacklistFragment extends Fragment {
     }
 
     /**
-     * Appends without clearing, so a second load adds the same conversations again.
+     * Replaces the list's rows, so a second load does not add the same conversations again.
      */
     private void collectConversations(List<ConversationInfo> conversationInfos) {
+        conversations.clear();
         if (conversationInfos != null) {
             for (int i = 0; i < conversationInfos.size(); i++) {
                 ConversationInfo conversationInfo = conversationInfos.get(i);

@@ -14,6 +14,7 @@ import com.dorlavo.im.mainview.ShanLiaoActivityWithCreate;
 import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.utils.AppUtils;
 import com.dorlavo.im.utils.LoadingDialogHelper;
+import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.widget.image.CustomRoundImage;
 
 /**
@@ -103,16 +104,19 @@ public class CardDetailActivity extends ShanLiaoActivityWithCreate {
 
 
     /**
-     * The screen closes only on success. A failed response changes nothing on screen and shows no
-     * error.
+     * The loading dialog closes on any response. The screen closes only on success; a failed
+     * response shows its error and leaves the screen open to try again.
      */
     private void unbindCard() {
         LoadingDialogHelper.showDialog(this, true);
         String accountId = (String) LanguagePrefs.getPreference(this, "account_id", "1");
-        MessageFacade.getInstance().sendMessage(response -> {
+        MessageFacade.getInstance().sendMessage(response -> ThreadUtils.runOnUiThread(() -> {
+            LoadingDialogHelper.dismissDialog();
             if (response.isSuccess()) {
-                ThreadUtils.runOnUiThread(() -> finish());
+                finish();
+            } else {
+                showToast(ResponseErrors.getErrorMessage(this, response));
             }
-        }, new CardQueryParams(accountId, bankCardId, bankCardNum));
+        }), new CardQueryParams(accountId, bankCardId, bankCardNum));
     }
 }

@@ -129,10 +129,17 @@ public class WalletJobTest extends AppRun {
         assertEquals(1000, desk.balance(account.uid));
 
         // Removing the card (long press, confirm) empties the list.
+        click(cardList.getAdapter().getView(0, null, cardList));
+        final CardDetailActivity detail = next(CardDetailActivity.class, 5000);
         cardList.getAdapter().getView(0, null, cardList).performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         await(() -> cardList.getAdapter().getCount() == 0, 5000);
         assertEquals(0, desk.cardCount(account.uid));
+        // Unbinding it again from its still open screen is refused: the wait ends, the screen stays.
+        click(detail.getRightButton().getButtonRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(false, detail.isFinishing());
 
         // A transfer of 5 to Bob, with a balance given by the run's own call. The chat's plus menu
         // hides the transfer item (the module switch is under a hidden key): the test opens the

@@ -18,9 +18,8 @@ public final class UserCardHelper {
       UserCardContent card = (UserCardContent) content;
       long userId = card.getUserId();
       String remark = GroupManager.getInstance().getNoteName(userId);
-      // The note name from GroupManager is stored through setPhone. The card's phone field ends up
-      // holding that note name.
-      card.setPhone(remark);
+      // The note name from GroupManager is the card's remark; the phone stays as it came.
+      card.setRemark(remark);
     }
   }
 }

@@ -20,6 +20,7 @@ import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.adapter.BankCardAdapter;
 import com.dorlavo.im.setting.wallet.utils.ConfirmCancelDialog;
 import com.dorlavo.im.utils.LoadingDialogHelper;
+import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.widget.EmptyView;
 
 import java.util.ArrayList;
@@ -160,11 +161,16 @@ public class MyAlipayActivity extends ShanLiaoActivityWithCreate implements View
         String account_id = (String) LanguagePrefs.getPreference(this, "account_id", "1");
         deleteDialog.dismiss();
         MessageFacade.getInstance().sendMessage(result -> {
-            if (result.isSuccess()) {
+            if (!result.isSuccess()) {
+                ThreadUtils.runOnUiThread(() -> {
+                    LoadingDialogHelper.dismissDialog();
+                    showToast(ResponseErrors.getErrorMessage(this, result));
+                });
+            } else {
                 ThreadUtils.runOnUiThread(() -> {
                     LoadingDialogHelper.dismissDialog();
                     // The row is removed only on success, by the position saved in delete(). A
-                    // failed request leaves the list and the loading dialog unchanged.
+                    // failed request leaves the list unchanged.
                     bankCards.remove(deletePosition);
                     adapter.notifyDataSetChanged();
                     if (bankCards.size() == 0) {

@@ -20,6 +20,7 @@ import com.dorlavo.im.setting.myself.languagepackage.LanguagePrefs;
 import com.dorlavo.im.setting.wallet.adapter.BankCardAdapter;
 import com.dorlavo.im.setting.wallet.utils.ConfirmCancelDialog;
 import com.dorlavo.im.utils.LoadingDialogHelper;
+import com.dorlavo.im.utils.ResponseErrors;
 import com.dorlavo.im.widget.EmptyView;
 
 import java.util.ArrayList;
@@ -175,8 +176,13 @@ public class MyBankCardActivity extends ShanLiaoActivityWithCreate implements Ba
         // removes the row at deletePosition again, so the list must not change while the request
         // is pending.
         MessageFacade.getInstance().sendMessage(response -> {
-            // On failure nothing is posted, so the list stays unchanged.
-            if (response.isSuccess()) {
+            // On failure the list stays unchanged; the loading dialog closes and the error shows.
+            if (!response.isSuccess()) {
+                ThreadUtils.runOnUiThread(() -> {
+                    LoadingDialogHelper.dismissDialog();
+                    showToast(ResponseErrors.getErrorMessage(this, response));
+                });
+            } else {
                 ThreadUtils.runOnUiThread(() -> {
                     LoadingDialogHelper.dismissDialog();
                     bankCards.remove(deletePosition);

@@ -223,15 +223,14 @@ public class ImageViewWithSelector extends FrameLayout implements GestureDetecto
     }
 
     /**
-     * Changes both the selector root and the box, but only while the box is currently shown, so
-     * this can hide it but never bring it back; use setCheckBoxVisible for that.
+     * Changes both the selector root and the box, so it can hide the box and bring it back.
      */
     public void animateCheckBoxVisible(final boolean visible) {
         if (isCheckBoxVisible() != visible) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isCheckBoxShown()) {
+                    if (checkBox != null) {
                         ViewMediaUtils.setViewsVisible(visible,
                                 checkBoxRoot, checkBox);
                     }

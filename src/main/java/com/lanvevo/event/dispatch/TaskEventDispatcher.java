@@ -8,8 +8,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Process-wide singleton that calls start() on each registered Startable. Nothing in this class
- * adds to the queue, so dispatch reaches only listeners placed in it some other way.
+ * Process-wide singleton that calls start() on each Startable registered with addListener.
  */
 public final class TaskEventDispatcher {
     private final ConcurrentLinkedQueue<Startable> listeners = new ConcurrentLinkedQueue<>();
@@ -36,6 +35,24 @@ public final class TaskEventDispatcher {
                 listener.start();
             }
         });
+    }
+
+    /**
+     * Null and duplicate listeners are ignored.
+     */
+    public void addListener(Startable listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Removing a null or unregistered listener does nothing.
+     */
+    public void removeListener(Startable listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
     }
 
     // A failing listener is logged and does not stop delivery to the others.

@@ -39,11 +39,11 @@ public final class UnreadStateManager extends EntityCache {
      * Every getter here returns -1 or false when no value is stored.
      */
     public long getLastReadId(final long officialId) {
-        return getLongSettingStore().getPositiveLong(officialId).or(Long.valueOf(-1L));
+        return getLongSettingStore().getLongValue(officialId).or(Long.valueOf(-1L));
     }
 
     public long getLatestId(final long officialId) {
-        return getLongSettingStore().getLongValue(officialId).or(Long.valueOf(-1L));
+        return getLongSettingStore().getPositiveLong(officialId).or(Long.valueOf(-1L));
     }
 
     public boolean isMuted(final long officialId) {

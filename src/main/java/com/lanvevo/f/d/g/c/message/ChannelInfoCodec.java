@@ -24,7 +24,7 @@ public final class ChannelInfoCodec extends BundleCodec {
         String banner = getString(bundle, "");
         String tag = getString(bundle, "");
         String secret = getString(bundle, "sec");
-        return new BotInfoDetail(objectId, botName, description, icon, thumbnail, url, homepage, banner, tag, secret);
+        return new BotInfoDetail(objectId, botName, description, icon, url, thumbnail, homepage, banner, tag, secret);
     }
 
     public static String serialize(UserProfile payload) {

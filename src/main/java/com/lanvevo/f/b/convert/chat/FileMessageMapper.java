@@ -39,14 +39,13 @@ public final class FileMessageMapper {
     }
 
     private static ChatMessage mapFile(final ChatLabelRecord record) throws DecodeException {
-        // The content type is derived from the owner id; every type other than AUDIO_FILE is
-        // decoded as a general document.
-        return ContentType.AUDIO_FILE == ContentType.from((int) record.getOwnerId()) ?  mapAudio(record) : mapDocument(record);
+        // Every content type other than AUDIO_FILE is decoded as a general document.
+        return ContentType.AUDIO_FILE == ContentType.from(record.getContentType()) ?  mapAudio(record) : mapDocument(record);
     }
 
     private static AudioMessage mapAudio(final ChatLabelRecord record) throws DecodeException {
 
-        final AudioFileContent fileContent = MessageCodec.decode(record.getEncryptedContent());
+        final AudioFileContent fileContent = MessageCodec.decode(record.getContent());
         // Absent optionals become sentinels: size -1, transcript and file name an empty string.
         return new AudioMessage(record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(), fileContent.getUrl(), fileContent.getSize().or(-1L),
                 fileContent.getFilePath(), fileContent.getTranscript().or(""), fileContent.getFileName().or(""),
@@ -55,7 +54,7 @@ public final class FileMessageMapper {
 
     private static GeneralMessage mapDocument(final ChatLabelRecord record) throws DecodeException {
 
-        final FileContent fileContent = FileContentCodec.decodeFile(record.getEncryptedContent());
+        final FileContent fileContent = FileContentCodec.decodeFile(record.getContent());
         // An absent size is stored as -1.
         return new GeneralMessage(record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(), fileContent.getUrl(),
                 fileContent.getSize().or(-1L), fileContent.getName(), fileContent.getDisplayUrl());

@@ -30,7 +30,7 @@ public final class PreviewMessageMapper {
         for (final ChatLabelRecord record : list) {
             try {
                 // Rows of any other content type are skipped without a log entry.
-                switch (ContentType.from((int) record.getOwnerId())) {
+                switch (ContentType.from(record.getContentType())) {
                 case VIDEO:
                     contents.add(mapVideoMessage(record));
                     break;
@@ -56,7 +56,7 @@ public final class PreviewMessageMapper {
      */
     private static MediaMessage mapGif(final ChatLabelRecord record) throws DecodeException {
 
-        final GifContent content = GifContentCodec.decodeGif(record.getEncryptedContent());
+        final GifContent content = GifContentCodec.decodeGif(record.getContent());
         final Optional<RichText> option = content.getInfo();
         // A missing caption yields a null text, not an empty string.
         return new ImageMessage(content.getGifUrl(), record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(),
@@ -64,7 +64,7 @@ public final class PreviewMessageMapper {
     }
 
     private static ImageMessage mapImageMessage(final ChatLabelRecord record) throws DecodeException {
-        final ImageContent imageRecord = ImageMessageCodec.decode(record.getEncryptedContent());
+        final ImageContent imageRecord = ImageMessageCodec.decode(record.getContent());
         final Optional<RichText> option = imageRecord.getInfo();
         return new ImageMessage(imageRecord.getImageUrl(), record.getSeqNo(), record.getTimestamp(), record.getOriginalSender(),
                 imageRecord.getUrl().orNull(), option.isPresent() ? option.get().getText() : null);
@@ -72,7 +72,7 @@ public final class PreviewMessageMapper {
 
     private static VideoMessage mapVideoMessage(final ChatLabelRecord record) throws DecodeException {
 
-        final VideoContent videoContent = AudioChatMessageCodec.fromParams(record.getEncryptedContent());
+        final VideoContent videoContent = AudioChatMessageCodec.fromParams(record.getContent());
         // Absent duration and size become -1.
         return new VideoMessage(videoContent.getVideoUrl(), record.getSeqNo(), record.getTimestamp(),
                 record.getOriginalSender(), videoContent.getSize().or(-1),

@@ -183,8 +183,8 @@ public final class GroupMessageMapper {
 
         // References are resolved against the chat id set earlier, unlike the private mapper,
         // which uses default user info.
-        output.setMentions(input.getReferenceList());
-        ChatMessageHelper.applyUserInfoToList(output.getMentions(), input.getChatId());
+        output.setMembers(input.getReferenceList());
+        ChatMessageHelper.applyUserInfoToList(output.getMembers(), input.getChatId());
         ChatMessageHelper.applyContactInfo(output);
 
         if (input.getGroupNameOpt().isPresent()) {
@@ -275,6 +275,6 @@ public final class GroupMessageMapper {
         ImmutableList<ContactEntry> referenceList = UserIdListParser.parseUserList(input
                 .getRefUserIdList(), input.getRefUserNameList());
         ChatMessageHelper.applyUserInfoToList(referenceList, output.getChatId());
-        output.setMentions(referenceList);
+        output.setMembers(referenceList);
     }
 }

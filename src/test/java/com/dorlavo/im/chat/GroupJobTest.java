@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alsara.corefeatures.model.chat.content.ImageContent;
 import com.alsara.corefeatures.model.chat.content.MessageContent;
 import com.alsara.corefeatures.model.chat.content.TextContent;
+import com.alsara.corefeatures.model.settings.ContactEntry;
 import com.alsara.lib.behind.client.bundle.ModelReader;
 import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
@@ -204,14 +205,19 @@ public class GroupJobTest extends AppRun {
         await(() -> team.messages.size() == 3, 5000);
         assertEquals(cat.uid, ModelReader.getLong(ModelReader.getBundle(chatMessage(bob), "msg"), "uid"));
 
-        // B answers from its phone, as the app's own group request writes it.
+        // B answers from its phone, as the app's own group request writes it, mentioning A and referring to C.
         final long sentAt = System.currentTimeMillis();
+        final List<ContactEntry> mentions = Arrays.asList(new ContactEntry(account.uid, "Ann"));
+        final List<ContactEntry> references = Arrays.asList(new ContactEntry(cat.uid, "Cat"));
         bob.send("TM", ModelReader.getBundle(new TaskMessageRequest(new GroupConversation(bob.uid, team.id,
-                new TextContent("hi Ann", null), UUID.randomUUID().toString(), null, false, 3, new ArrayList<>(),
-                null, null, new ArrayList<>(), false, null, null, Optional.absent())).toMessage(), "TM"));
+                new TextContent("hi Ann", null), UUID.randomUUID().toString(), null, false, 3, mentions,
+                null, null, references, false, null, null, Optional.absent())).toMessage(), "TM"));
         final GroupChatSession[] reply = new GroupChatSession[1];
         await(() -> (reply[0] = stored(team.id, "hi Ann")) != null, 5000);
         assertEquals(bob.uid, reply[0].getSenderId());
+        // The stored reply keeps both lists, each in its own field.
+        assertEquals(mentions, reply[0].getMentions());
+        assertEquals(references, reply[0].getMembers());
         assertEquals("Bob", GroupManager.getInstance().getDisplayName(reply[0].getSenderId()));
         // The open chat shows B's reply; opened again, it shows the stored history.
         await(() -> texts(chat).contains("hi Ann"), 5000);

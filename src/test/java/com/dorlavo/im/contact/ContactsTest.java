@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsara.lib.behind.client.bundle.ModelReader;
+import com.alsara.lib.behind.client.bundle.json.JsonArray;
 import com.alsara.lib.behind.client.bundle.json.JsonObject;
 import com.alsara.lib.stub.server.ContactDesk;
 import com.alsara.lib.stub.server.LoginDesk;
@@ -33,6 +34,7 @@ import com.dorlavo.im.setting.myself.privacysecurit.MyBlacklistActivity;
 import com.dorlavo.im.setting.myself.privacysecurit.PrivacySecurityActivity;
 import com.lanvevo.android.util.ThreadUtils;
 import com.lanvevo.cache.ChatCache;
+import com.lanvevo.f.d.facade.ChatRepository;
 import com.lanvevo.facade.DataFacade;
 
 import org.junit.Test;
@@ -48,6 +50,14 @@ public class ContactsTest extends AppRun {
     @Test
     public void findRequestAndAccept() throws Exception {
         start();
+        // The server certifies each user the app asks about (yxcer/uci).
+        standIn.http().on("yxcer/uci", c -> {
+            final JsonArray cl = new JsonArray();
+            for (String uid : ModelReader.getString(c.data, "uids").split(",")) {
+                cl.add(new JsonObject().put("uid", uid).put("tp", "1"));
+            }
+            return new JsonObject().put("cl", cl);
+        });
         final MainTabActivity main = signUp("86", "13800000001", "Ann");
         final SecondClient ben = phone("13800000002", "Ben");
         ben.http("yxuser/eset", new JsonObject().put("pt", "ben.png"));
@@ -93,6 +103,8 @@ public class ContactsTest extends AppRun {
         ben.http("yxct/aore", new JsonObject().put("aid", ModelReader.getLong(message, "aid")).put("res", 1).put("rmk", ""));
 
         await(() -> DataFacade.getInstance().hasItem(ben.uid), 10000);
+        // Ben's certification is stored, under his id, for the app's next start.
+        await(() -> ChatRepository.getInstance().loadUser(ben.uid).getGroupId() == ben.uid, 10000);
         assertTrue(standIn.desk(ContactDesk.class).contactsOf(ben.uid).contains(account.uid));
         click(main.findViewById(R.id.main_tab_chat));
         final ListView list = contacts.findViewById(R.id.lv_friends);

@@ -49,8 +49,9 @@ public class CertificationDao {
      */
     public void saveUser(CertificationInfo certificationInfo) {
         createUserTable();
-        // Throws ClassCastException unless the argument is a UserCertificationInfo.
-        UserCertificationInfo info = (UserCertificationInfo) certificationInfo;
+        // Throws ClassCastException unless the argument is a GroupCertificationInfo, the class the
+        // user side keeps, with the user id in its group id field.
+        GroupCertificationInfo info = (GroupCertificationInfo) certificationInfo;
         String iconPath = "", name = "", description = "";
         // Without a cert type or detail, the text columns are written as empty strings, matching
         // the table defaults.
@@ -64,7 +65,7 @@ public class CertificationDao {
         String sql = "INSERT OR REPLACE INTO `metoo_user_certification`" +
                 "(`timestamp`, `uid`, `tp`, `icon`, `name`, `description`) VALUES (" +
                 "" + System.currentTimeMillis()/1000 + ", " +
-                "" + info.getUid() + ", " +
+                "" + info.getGroupId() + ", " +
                 "" + info.getCertType() + ", " +
                 "'" + escape(iconPath) + "', " +
                 "'" + escape(name) + "', " +
@@ -76,13 +77,14 @@ public class CertificationDao {
     }
 
     /**
-     * Same as saveUser, keyed by group id in the rid column; throws ClassCastException for other
-     * subclasses.
+     * Same as saveUser, keyed by group id in the rid column; throws ClassCastException unless the
+     * argument is a UserCertificationInfo, the class the group side keeps, with the group id in its
+     * uid field.
      */
     public void saveGroup(CertificationInfo certificationInfo) {
 
         createGroupTable();
-        GroupCertificationInfo info = (GroupCertificationInfo) certificationInfo;
+        UserCertificationInfo info = (UserCertificationInfo) certificationInfo;
         String iconPath = "", name = "", description = "";
         if(info.hasCertType() && certificationInfo.getDetail() != null){
             iconPath = info.getDetail().getIcon();
@@ -92,7 +94,7 @@ public class CertificationDao {
         String sql = "INSERT OR REPLACE INTO `metoo_group_certification`" +
                 "(`timestamp`, `rid`, `tp`, `icon`, `name`, `description`) VALUES (" +
                 "" + System.currentTimeMillis()/1000 + ", " +
-                "" + info.getGroupId() + ", " +
+                "" + info.getUid() + ", " +
                 "" + info.getCertType() + ", " +
                 "'" + escape(iconPath) + "', " +
                 "'" + escape(name) + "', " +
@@ -115,7 +117,7 @@ public class CertificationDao {
             Map<String, String> map = list.get(0);
             // Assumes the stored columns are numeric text; a null or malformed value makes the
             // parse throw.
-            info.setUid(Long.parseLong(map.get("uid")));
+            info.setGroupId(Long.parseLong(map.get("uid")));
             info.setCertType(Integer.parseInt(map.get("tp")));
             CertificationInfo.CertificationDetailInfo detail = new CertificationInfo.CertificationDetailInfo();
             detail.setName(map.get("name"));
@@ -132,7 +134,7 @@ public class CertificationDao {
         UserCertificationInfo info = new UserCertificationInfo();
         if(list != null && list.size() > 0){
             Map<String, String> map = list.get(0);
-            info.setGroupId(Long.parseLong(map.get("rid")));
+            info.setUid(Long.parseLong(map.get("rid")));
             info.setCertType(Integer.parseInt(map.get("tp")));
             CertificationInfo.CertificationDetailInfo detail = new CertificationInfo.CertificationDetailInfo();
             detail.setName(map.get("name"));

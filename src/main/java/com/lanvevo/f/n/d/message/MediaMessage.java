@@ -11,10 +11,10 @@ public abstract class MediaMessage extends BaseMessage {
     private final String caption;
 
     /**
-     * Takes url first and passes time before id to the BaseMessage constructor.
+     * Takes url first and passes id, time and peer on to the BaseMessage constructor.
      */
     MediaMessage(String url, long id, long time, String peerId, String caption) {
-        super(time, id, peerId);
+        super(id, time, peerId);
         this.url = url;
         this.caption = caption;
     }

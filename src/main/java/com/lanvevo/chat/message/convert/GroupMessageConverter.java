@@ -165,9 +165,9 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         final boolean isDeleted = chatMessage.isRecalled();
         // Receiver
         final String receiverIdJson = Joiner.on(",").join(
-                OptionalIdUtil.toIdList(chatMessage.getReceivers()));
+                OptionalIdUtil.toIdList(chatMessage.getReferenceList()));
         final String receiverNameJson = ListConverter.toStringArray(
-                StringConverter.toStringList(chatMessage.getReceivers())).toString();
+                StringConverter.toStringList(chatMessage.getReferenceList())).toString();
 
         // Reference
         Optional<AccountRecord> accountOpt = chatMessage.getSession();
@@ -273,9 +273,9 @@ public final class GroupMessageConverter extends MessagePreviewFormatter {
         final boolean isDeleted = chatMessage.isRecalled();
         // Receiver
         final String receiverIdJson = Joiner.on(",").join(
-                OptionalIdUtil.toIdList(chatMessage.getReceivers()));
+                OptionalIdUtil.toIdList(chatMessage.getReferenceList()));
         final String receiverNameJson = ListConverter.toStringArray(
-                StringConverter.toStringList(chatMessage.getReceivers())).toString();
+                StringConverter.toStringList(chatMessage.getReferenceList())).toString();
 
         // Reference
         Optional<AccountRecord> accountOpt = chatMessage.getSession();
